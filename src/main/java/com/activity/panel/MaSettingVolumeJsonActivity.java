@@ -1,0 +1,202 @@
+package com.activity.panel;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.activity.defense.MaBaseActivity;
+import com.seldeto.manage.NetManage;
+import com.dravilia.R;
+import com.tech.util.LogUtil;
+import com.tech.util.ToastUtil;
+import com.tech.util.ViewUtil;
+import com.util.DeviceUtil;
+
+import org.json.JSONObject;
+
+/**
+ * JSON-protocol version of the volume screen. Volume is on a 0 to 100 scale and changes in steps
+ * of 10.
+ */
+public class MaSettingVolumeJsonActivity extends MaBaseActivity {
+	private TextView textView;
+	private ProgressBar m_pbVolumeProgress;
+	private String m_strDevId;
+	private ImageView m_ivLoading;
+	private AnimationDrawable m_loadAnim;
+	private boolean m_bIsLoading;
+	private int m_s32Volume;
+	private int m_s32VolumeTemp;
+	private long m_strDevType;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_ma_setting_volume);
+		Intent it = getIntent();
+		textView = (TextView) findViewById(R.id.ib_left);
+		textView.setText(it.getStringExtra("IT_TITLE"));
+		m_strDevType = getIntent().getLongExtra("IT_DEV_TYPE", 0);
+		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
+		setBackButton();
+		setTitle(R.string.setting_volume);
+
+		NetManage.getSingleton().registerHandler(m_handler);
+		m_pbVolumeProgress = (ProgressBar) findViewById(R.id.pb_volume_progress);
+		m_pbVolumeProgress.setMax(100);
+		ViewUtil.setViewListener(this, R.id.ibtn_add_volume, m_onClickListener);
+		ViewUtil.setViewListener(this, R.id.ibtn_volume_reduction,
+				m_onClickListener);
+
+		m_ivLoading = (ImageView) findViewById(R.id.iv_more);
+		// GSM6C devices hide the microphone volume row.
+		if (DeviceUtil.checkIsGsm6C(m_strDevType)) {
+			findViewById(R.id.ly_volume_mike).setVisibility(View.GONE);
+		}
+		m_ivLoading.setImageResource(android.R.color.transparent);
+		m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
+		m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
+		NetManage.getSingleton().setDeviceId(m_strDevId);
+		// This is the second registration of the same handler in onCreate.
+		NetManage.getSingleton().registerHandler(m_handler);
+		reqGetData();
+	}
+
+	View.OnClickListener m_onClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (m_bIsLoading) { // 没有等待提示返回
+				return;
+			}
+			switch (v.getId()) {
+			case R.id.ibtn_add_volume:// 增加音量
+				// The target is clamped to 100, so a volume of 95 becomes 100 and a volume of 100
+				// resends 100.
+				m_s32VolumeTemp = m_s32Volume + 10;
+				if ( m_s32VolumeTemp > 100 ) {
+					m_s32VolumeTemp = 100;
+				}
+				saveSetData(m_s32VolumeTemp);
+				break;
+			case R.id.ibtn_volume_reduction:// 减小音量
+				// The target is clamped to 0, so a volume of 5 becomes 0.
+				m_s32VolumeTemp = m_s32Volume - 10;
+				if ( m_s32VolumeTemp < 0 ) {
+					m_s32VolumeTemp = 0;
+				}
+				saveSetData(m_s32VolumeTemp);
+				break;
+			}
+		}
+	};
+
+	private Handler m_handler = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+			// Both message types carry the JSON reply as a String. The loading state ends before
+			// parsing, so a malformed reply still unlocks the buttons.
+			case 41226:
+			case 41482: {
+				LogUtil.d("CMD_JSON=" + msg.obj);
+				changeState(2);
+				try {
+					JSONObject object = new JSONObject((String) msg.obj);
+					int strCmd = object.getInt("Cmd");
+					int strResult = object.getInt("Ack");
+					switch (strCmd) {
+					case 7051:
+						// Ack 0 means success. Any other code is shown as the text that DeviceUtil
+						// maps it to.
+						if (strResult == 0) {
+							m_s32Volume = object.getInt("Volume");
+							m_pbVolumeProgress.setProgress(m_s32Volume);
+						} else {
+							String strSetResult = DeviceUtil
+									.getCmdResultJson(strResult);
+							ToastUtil.showTips(strSetResult);
+						}
+						break;
+					case 7052:
+						if (strResult == 0) {
+							// The pending target is adopted only once the device acknowledges it.
+							// If the set fails, m_s32Volume keeps its old value.
+							m_s32Volume = m_s32VolumeTemp;
+							ToastUtil.showTips(R.string.all_ctrl_success);
+							m_pbVolumeProgress.setProgress(m_s32Volume);
+						} else {
+							String strSetResult = DeviceUtil
+									.getCmdResultJson(strResult);
+							ToastUtil.showTips(strSetResult);
+						}
+						break;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+			}
+			// Returning false lets other handlers also see the message.
+			return false;
+		}
+	});
+
+	private void reqGetData() {
+		changeState(1);
+		try {
+			JSONObject object = new JSONObject();
+			object.put("Cmd", 7051);
+			object.put("Id", m_strDevId);
+			// User is always sent as 0. Def names the request next to its numeric Cmd.
+			object.put("User", 0);
+			object.put("Def", "JSON_GET_DEV_VOLUME");
+			byte[] bys = object.toString().getBytes();
+			NetManage.getSingleton().reqDeviceJson(bys);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Sends an absolute level rather than a step. The value is held in m_s32VolumeTemp until the
+	 * reply arrives.
+	 */
+	private void saveSetData(int s32Volume) {
+		changeState(1);
+		try {
+			JSONObject object = new JSONObject();
+			object.put("Cmd", 7052);
+			object.put("Id", m_strDevId);
+			object.put("User", 0);
+			object.put("Def", "JSON_SET_DEV_VOLUME");
+			object.put("Volume", s32Volume);
+			byte[] bys = object.toString().getBytes();
+			NetManage.getSingleton().reqDeviceJson(bys);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void changeState(int s32State) {
+		switch (s32State) {
+		case 1:
+			m_ivLoading.setVisibility(View.VISIBLE);
+			m_loadAnim.start();
+			m_bIsLoading = true;
+			break;
+		case 2:
+			m_loadAnim.stop();
+			m_ivLoading.setVisibility(View.INVISIBLE);
+			m_bIsLoading = false;
+			break;
+		}
+	}
+}

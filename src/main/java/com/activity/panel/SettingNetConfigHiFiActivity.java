@@ -1,0 +1,67 @@
+package com.activity.panel;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.activity.defense.MaBaseActivity;
+import com.activity.panel.b2c.SettingWifiHiFiActivity;
+import com.adapter.AdapterSimpleEdit;
+import com.dravilia.R;
+import com.tech.struct.StructEditItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Same menu as SettingNetConfigActivity, except the Wi-Fi row opens SettingWifiHiFiActivity.
+ */
+public class SettingNetConfigHiFiActivity extends MaBaseActivity {
+
+    private List<StructEditItem> m_listEditItem;
+    private HashMap<String, Class<?>> m_hmGoToClass;
+    private AdapterSimpleEdit m_adapterSimpleEdit;
+    private ListView m_lvList;
+    private String m_strDevId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_system);
+
+        setBackButton();
+        setTitle(R.string.setting_network);
+
+        Intent intent = getIntent();
+        m_strDevId = intent.getStringExtra("IT_DEV_ID");
+        m_lvList = (ListView) findViewById(R.id.lv_setting_system);
+
+        m_hmGoToClass = new HashMap<>();
+        m_listEditItem = new ArrayList<StructEditItem>();
+
+        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_lan), 7));
+        // Key "0" is the LAN row at position 0; keys must follow the order rows are added.
+        m_hmGoToClass.put(String.valueOf(0), SettingNetWorkActivity.class);
+
+        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_wifi), 7));
+        // Key "1" is the Wi-Fi row at position 1; this entry is the only difference from the
+        // non-HiFi menu.
+        m_hmGoToClass.put(String.valueOf(1), SettingWifiHiFiActivity.class);
+
+        m_adapterSimpleEdit = new AdapterSimpleEdit(this, m_listEditItem);
+        m_lvList.setAdapter(m_adapterSimpleEdit);
+        m_lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 or 1 picks the class from m_hmGoToClass; any other position gives a
+                // null class.
+                Intent intent = new Intent(SettingNetConfigHiFiActivity.this, m_hmGoToClass.get(String.valueOf(position)));
+                intent.putExtra("IT_DEV_ID", m_strDevId);
+                startActivity(intent);
+            }
+        });
+    }
+}

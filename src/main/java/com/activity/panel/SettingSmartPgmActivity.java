@@ -1,0 +1,212 @@
+package com.activity.panel;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ListView;
+
+import com.activity.defense.MaBaseActivity;
+import com.adapter.AdapterXmlParam;
+import com.seldeto.manage.NetManage;
+import com.dravilia.R;
+import com.tech.custom.CallBackListener;
+import com.tech.struct.StructDocument;
+import com.tech.struct.StructMutilList;
+import com.tech.struct.StructXmlParam;
+import com.tech.util.ToastUtil;
+import com.tech.xml.XmlDevice;
+import com.view.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.w3c.dom.Document;
+
+/**
+ * Screen that lists the host's PGM outputs and toggles one at a time through the host's "OpPgm"
+ * command.
+ */
+public class SettingSmartPgmActivity extends MaBaseActivity {
+	
+	private String m_strDevId;
+	private List<StructXmlParam> m_listXmlParam;
+	private AdapterXmlParam m_adapterSimpleEdit;
+	private LoadingDialog m_dialogWait;
+	
+	private boolean m_bIsSetting;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting_system);
+		
+		setBackButton();
+		setTitle("PGM");
+		
+		NetManage.getSingleton().registerHandler(m_handler);
+		
+		Intent itGetData = getIntent();
+		
+		//获取设备ID
+		m_strDevId = itGetData.getStringExtra("IT_DEV_ID");
+		
+		ListView lvSetting = (ListView) findViewById(R.id.lv_setting_system);
+	
+		m_listXmlParam = new ArrayList<StructXmlParam>();
+		
+		m_adapterSimpleEdit = new AdapterXmlParam(SettingSmartPgmActivity.this, m_listXmlParam);
+				
+		lvSetting.setAdapter(m_adapterSimpleEdit);
+		
+		m_adapterSimpleEdit.setCallBackListener(new CallBackListener() {
+			
+			public void onVideoCallBack(int nWhat, int nNum, String bEnable) { 
+				// Only one toggle may be in flight; m_bIsSetting is cleared when the OpPgm reply
+				// arrives, success or failure.
+				if (!m_bIsSetting) {
+					HashMap<String, String> hmPopara = new HashMap<String, String>();
+		    		hmPopara.put("Pos", XmlDevice.setS32Value(nNum));
+		    		hmPopara.put("En", "BOL|" + bEnable);
+					byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpPgm", hmPopara,
+							new String[] {"Pos", "En"});
+					NetManage.getSingleton().reqTap(byPopara, 0xA106);
+					m_bIsSetting = true;
+					// The wait dialog stays up until the reply; on success the list is reloaded,
+					// on failure it is dismissed.
+					changeState(1);
+				}else {
+					ToastUtil.showTips(R.string.all_ctrl_retry_later);
+				}
+			}
+		});
+		
+		m_dialogWait = new LoadingDialog(this);
+		
+		reqData();
+	}
+	
+	/**
+	 * Starts paging from offset 0; processGetSwitchInfo keeps requesting until the list holds
+	 * Total entries.
+	 */
+	private void reqData() { 
+		HashMap<String, String> hmPopara = new HashMap<String, String>();
+		hmPopara.put("Offset", XmlDevice.setS32Value(0));
+		byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm", hmPopara,
+				new String[] {"Total", "Offset", "Ln"});
+		NetManage.getSingleton().reqTap(byPopara, 0xA106);
+		changeState(1);
+	}
+
+    protected void onResume() {
+        NetManage.getSingleton().registerHandler(m_handler);
+    	
+		super.onResume();
+    }
+	
+	private Handler m_handler = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+			// Replies carry an array of labels; the last label names the command being answered.
+			case 4660:
+				StructDocument stDocument = (StructDocument) msg.obj;
+				Document doc = stDocument.getDocument();
+				String[] arraySwitchInfoLabels = stDocument.getArrayLabels();
+				String strLabel = arraySwitchInfoLabels[arraySwitchInfoLabels.length - 1];	
+				if ("GetPgm".equals(strLabel)) {
+					processGetSwitchInfo(stDocument);
+				}else if ("OpPgm".equals(strLabel)) {
+					boolean bResult = XmlDevice.parseReqIsSuccess(doc, arraySwitchInfoLabels);
+					if (bResult) {
+						ToastUtil.showTips(R.string.all_ctrl_success);
+						// The list is cleared after reqData() is sent, so the reply to this new
+						// request refills it from empty.
+						reqData();
+						m_listXmlParam.clear();
+					}else {
+						ToastUtil.showTips(R.string.all_ctrl_fail);
+						changeState(2);
+					}
+					m_bIsSetting = false;
+				}
+				break;
+				
+			default:
+				break;
+			}
+			return false;
+		}
+	});
+	
+	private void processGetSwitchInfo(StructDocument stDocument) { 
+		Document doc = stDocument.getDocument();
+		StructMutilList stMutlHashMapList = (StructMutilList) XmlDevice.parseMultilList(doc, "GetPgm");
+		
+		// A null parse result leaves the wait dialog showing, since changeState(2) is never
+		// reached.
+		if (stMutlHashMapList == null) { 
+			return;
+		}
+		
+		for (int i = 0; i < stMutlHashMapList.getList().size(); ++i) { 
+			HashMap<String, String> hmElement = stMutlHashMapList.getList().get(i);
+			
+			// Entries without a non-null Status are skipped, so they get no row and no PGM number.
+			if (!hmElement.containsKey("Status")) { 
+				continue;
+			}
+			
+			if (hmElement.get("Status") == null) { 
+				continue;
+			}
+			
+			StructXmlParam stXmlParam = new StructXmlParam();
+			stXmlParam.setType(0x0E);
+			stXmlParam.setSwitchStatusXmlVal(hmElement.get("Status"));
+			// Rows are numbered by list size, e.g. the third kept entry becomes "PGM 3", even
+			// across pages.
+			stXmlParam.setOptionName("PGM " + (m_listXmlParam.size() + 1));
+			
+			m_listXmlParam.add(stXmlParam);
+		}
+		
+		int s32CurNum = m_listXmlParam.size();
+		// The next offset is the count of kept rows; skipped entries make it lag the device's own
+		// count.
+		if (s32CurNum < stMutlHashMapList.getTotal()) { 
+			HashMap<String, String> hmPopara = new HashMap<String, String>();
+			hmPopara.put("Offset", XmlDevice.setS32Value(s32CurNum));
+			byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm", hmPopara,
+					new String[] {"Total", "Offset", "Ln"});
+			NetManage.getSingleton().reqTap(byPopara, 0xA106);
+		}else {
+			// The adapter is only refreshed once every page has arrived.
+			changeState(2);
+			m_adapterSimpleEdit.notifyDataSetChanged();
+		}
+	}
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (m_dialogWait.isShowing()) { 
+    		m_dialogWait.dismiss();
+    	}
+    }
+    
+    private void changeState(int s32State) { 
+    	switch (s32State) {
+		case 1:
+			m_dialogWait.show();
+			break;
+			
+		case 2:
+			m_dialogWait.dismiss();
+			break;
+		}
+    }
+}

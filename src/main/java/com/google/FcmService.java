@@ -1,0 +1,7 @@
+package com.google;
+
+/**
+ * Has no members.
+ */
+public class FcmService {
+}

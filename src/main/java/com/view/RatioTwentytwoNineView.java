@@ -1,0 +1,53 @@
+package com.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+// 9：22视图容器类
+public class RatioTwentytwoNineView extends LinearLayout
+{
+	public RatioTwentytwoNineView(Context p_context)
+	{
+		super(p_context);
+	}
+
+	public RatioTwentytwoNineView(Context p_context, AttributeSet p_attrs)
+	{
+		super(p_context, p_attrs);
+	}
+
+	/**
+	 * 重载，高度为宽度的9/22
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		// Height is forced EXACTLY to width*9/22 regardless of the parent's height spec; a 1100px
+		// width gives 450px.
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measureWidth(widthMeasureSpec) * 9 / 22, MeasureSpec.EXACTLY));
+	}
+
+	/**
+	 * 根据测量规格计算宽度
+	 */
+	private int measureWidth(int p_s32MeasureSpec)
+	{
+		int l_s32PreferredWidth = 0;
+		int l_s32WidthMode = MeasureSpec.getMode(p_s32MeasureSpec);
+		int l_s32WidthSize = MeasureSpec.getSize(p_s32MeasureSpec);
+
+		if(l_s32WidthMode == MeasureSpec.EXACTLY)
+		{
+			l_s32PreferredWidth = l_s32WidthSize;
+		}
+		else if(l_s32WidthMode == MeasureSpec.AT_MOST)
+		{
+			// Preferred width starts at 0, so AT_MOST always yields 0, as does UNSPECIFIED,
+			// collapsing the height to zero.
+			l_s32PreferredWidth = Math.min(l_s32PreferredWidth, l_s32WidthSize);
+		}
+
+		return l_s32PreferredWidth;
+	}
+}
