@@ -24,6 +24,7 @@ public class AndroidHostAreaDev {
     public String name;//防区名称，appp用户自定义的名称，防区在本防区类型中区内唯一
     public int type;//1：门磁；2：探头；3；烟感；4：氧气；5：气体探测器；6：温度；7：遥控器；8：水；9：防静水碎玻璃；10：联动型无线报警器；
     // 11：键盘；12：振动；13：紧急按钮；14：开关
+    public int subid;//开关的第几路输出
     public int subtype;//子类型用来判别门磁，探头等，和几防 Z开关几防，模块
     /**
      * The status is read as a set of flag bits, so test single bits rather than comparing the

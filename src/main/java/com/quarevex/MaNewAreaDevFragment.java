@@ -1061,7 +1061,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             int s32Result = -1;
                             StructDocument structDocument = structDocuments[0];
                             Document XMLDocument = structDocument.getDocument();
-                            HashMap<String, Object> parse = XmlDevice.parseThird(XMLDocument);
+                            HashMap<String, String> parse = XmlDevice.parseThird(XMLDocument);
                             String err = XmlDevice.getStrValue((String) parse.get("Err"));
                             if ("00".equals(err)) {
                                 // This runs on a pool thread. initData rebuilds the shared tree

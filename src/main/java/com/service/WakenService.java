@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.MaApplication;
-import com.message.MessageJson;
+import com.def.MessageJson;
 
 import java.util.Timer;
 import java.util.TimerTask;

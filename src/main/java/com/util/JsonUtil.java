@@ -16,7 +16,7 @@ public class JsonUtil {
     private static Gson m_gson = new Gson();
 
     // json to class
-    public static <T> Object stringToClass(String jsonString, Class<T> cls){
+    public static <T> T stringToClass(String jsonString, Class<T> cls){
         return m_gson.fromJson(jsonString, cls);
     }
 

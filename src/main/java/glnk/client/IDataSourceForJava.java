@@ -33,6 +33,7 @@ public abstract class IDataSourceForJava implements GlnkDataChannelListener{
     protected void onDownloadData(byte data[]){};
     protected void onRemoteFileSearchItem2(int v1, int fileType, int recordType, int sessionId, int day, int minute, int second, int year, int month, int hour, int v11, int v12, int v13, int v14, int v15){};
     protected void onRemoteFileResp(int high, int low, int value){};
+    protected void onRemoteFileResp2(int high, int low, int streamIndex){};
     protected void onSwitchStreamResp(byte data[]){};
     protected void onRemoteFileCtrlResp(int result, int value){};
     protected void onRemoteFileCtrlResp2(int result, int value){};

@@ -128,7 +128,6 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     private static volatile StNewAreaDevFragment m_fragment;
 
     private StNewMainActivity m_context;
-    private BroadcastReceiver m_broadcastReceiver;
     private MaDataBase m_dataBase;
 
     private TextView m_tvDevInfo;
@@ -1417,7 +1416,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             protected Integer doInBackground(StructDocument... params) {
                                 StructDocument structDocument = params[0];
                                 Document document = structDocument.getDocument();
-                                HashMap<String, Object> hmData = XmlDevice.parseThird(document);
+                                HashMap<String, String> hmData = XmlDevice.parseThird(document);
                                 String s32Err = XmlDevice.getStrValue((String) hmData.get("Err"));
                                 if ("00".equals(s32Err)) {
                                     // This runs on a worker thread and rebuilds the tree lists

@@ -7,7 +7,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import java.util.LinkedList;
@@ -39,9 +41,11 @@ public class WheelView extends View {
     private boolean m_bIsScrolling;
     private boolean m_bIsJustifying;
     private float m_fLastY;
+    private float m_fDownY;
+    private int m_s32TouchSlop;
     private int m_s32LastScrollY;
     private Scroller m_scroller;
-    private android.view.VelocityTracker m_velocityTracker;
+    private VelocityTracker m_velocityTracker;
 
     private Paint m_itemPaint;
     private Paint m_valuePaint;
@@ -70,6 +74,7 @@ public class WheelView extends View {
     private void init(Context context) {
         m_fDensity = context.getResources().getDisplayMetrics().density;
         m_scroller = new Scroller(context);
+        m_s32TouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         m_itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         m_itemPaint.setTextSize(TEXT_SIZE * m_fDensity);
         m_itemPaint.setColor(Color.parseColor("#888888"));
@@ -247,17 +252,22 @@ public class WheelView extends View {
             return true;
         }
         if (m_velocityTracker == null) {
-            m_velocityTracker = android.view.VelocityTracker.obtain();
+            m_velocityTracker = VelocityTracker.obtain();
         }
         m_velocityTracker.addMovement(event);
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             m_scroller.forceFinished(true);
             m_bIsJustifying = false;
-            m_fLastY = event.getY();
-            getParent().requestDisallowInterceptTouchEvent(true);
+            m_fLastY = m_fDownY = event.getY();
+            if (getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
             break;
         case MotionEvent.ACTION_MOVE:
+            if (!m_bIsScrolling && Math.abs(event.getY() - m_fDownY) < m_s32TouchSlop) {
+                break;
+            }
             startScrolling();
             int s32Delta = (int) (event.getY() - m_fLastY);
             if (s32Delta != 0) {
@@ -318,9 +328,10 @@ public class WheelView extends View {
 
     /**
      * Moves the items by delta pixels (down is positive); each whole item passed moves the
-     * current item one back or forward. A non-cyclic wheel stops at its first and last item.
+     * current item one back or forward. A non-cyclic wheel stops at its first and last item;
+     * true when it was stopped there.
      */
-    private void doScroll(int delta) {
+    private boolean doScroll(int delta) {
         m_s32ScrollingOffset += delta;
         int s32Count = m_s32ScrollingOffset / m_s32ItemHeight;
         int s32Pos = m_s32CurrentItem - s32Count;
@@ -335,15 +346,18 @@ public class WheelView extends View {
             s32Pos = s32Items - 1;
         }
         m_s32ScrollingOffset -= s32Count * m_s32ItemHeight;
+        boolean bIsAtEnd = false;
         if (!m_bIsCyclic && ((s32Pos == 0 && m_s32ScrollingOffset > 0)
                 || (s32Pos == s32Items - 1 && m_s32ScrollingOffset < 0))) {
             m_s32ScrollingOffset = 0;
+            bIsAtEnd = true;
         }
         if (s32Pos != m_s32CurrentItem) {
             setCurrentItem(s32Pos);
         } else {
             invalidate();
         }
+        return bIsAtEnd;
     }
 
     /**
@@ -380,12 +394,8 @@ public class WheelView extends View {
             int s32CurrY = m_scroller.getCurrY();
             int s32Delta = s32CurrY - m_s32LastScrollY;
             m_s32LastScrollY = s32CurrY;
-            if (s32Delta != 0) {
-                doScroll(s32Delta);
-            }
-            // A non-cyclic wheel that hit its end stops the fling there.
-            if (!m_bIsJustifying && !m_bIsCyclic && m_s32ScrollingOffset == 0
-                    && (m_s32CurrentItem == 0 || m_s32CurrentItem == getItemsCount() - 1)) {
+            // A non-cyclic wheel that hits its end stops the fling there.
+            if (s32Delta != 0 && doScroll(s32Delta) && !m_bIsJustifying) {
                 m_scroller.forceFinished(true);
             }
             postInvalidate();

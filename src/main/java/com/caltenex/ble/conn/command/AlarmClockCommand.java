@@ -21,7 +21,7 @@ public class AlarmClockCommand {
             alarmClockInfos = new ArrayList<>();
             for (int i = 0; i < alarmClockCount; i++) {
                 System.arraycopy(alarmClockData, 8 * i, data, 0, 8);
-                Logger.log("alarm data: " + ByteUtils.bytesToString(data));
+                Logger.log("alarm data: " + ByteUtils.toHexString(data));
                 boolean enable = data[1] == 1;
                 byte repeatMode = data[2];
                 byte hour = data[3];

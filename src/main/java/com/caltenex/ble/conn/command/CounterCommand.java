@@ -10,7 +10,7 @@ public class CounterCommand {
     public static int parseCounter(byte[] data) {
         int counter = 0;
         if (data != null && data.length > 0) {
-            counter = ByteUtils.bytesToInt(data);
+            counter = (int) ByteUtils.bytesToIntLe(data);
         }
         return counter;
     }
@@ -23,7 +23,7 @@ public class CounterCommand {
     public static byte[] setCounter(int step) {
         int command = 0x16;
         long stepLong = (long) step;
-        byte[] value = ByteUtils.longToBytes(stepLong);
+        byte[] value = ByteUtils.intToBytes(stepLong);
         return PacketBuilder.buildPacket(command, value);
     }
 }

@@ -34,7 +34,7 @@ public class TimeCommand {
         if (curDate != null) {
             byte[] syncBytes = new byte[5];
             long time = curDate.getTime() / 1000;
-            byte[] timeBytes = ByteUtils.longToBytes(time);
+            byte[] timeBytes = ByteUtils.intToBytes(time);
             System.arraycopy(timeBytes, 0, syncBytes, 0, 4);
             syncBytes[4] = 8;
             int command = 0x31;

@@ -116,7 +116,6 @@ public class NotifyDispatcher extends BaseGattHandler {
         bloodPressureParser = new BloodPressureParser();
     }
 
-    @Override
     public void handleCharacteristic(BluetoothGattCharacteristic characteristic) {
         byte[] values = characteristic.getValue();
         if (values == null) {

@@ -1,0 +1,22 @@
+package com.activity.smart;
+
+import com.activity.newapp.StNewSettingFragment;
+
+/**
+ * The settings tab of StMainActivity: the same settings as StNewSettingFragment, as their own
+ * process-wide instance.
+ */
+public class StSettingFragment extends StNewSettingFragment {
+    private static volatile StSettingFragment m_fragment;
+
+    public static StSettingFragment newInstance() {
+        if (m_fragment == null) {
+            synchronized (StSettingFragment.class) {
+                if (m_fragment == null) {
+                    m_fragment = new StSettingFragment();
+                }
+            }
+        }
+        return m_fragment;
+    }
+}

@@ -1,0 +1,53 @@
+package com.core.struct;
+
+/**
+ * Binds an IPC to a video channel: channel C, name N, IP I, path P, uuid X, user U, password W,
+ * protocol S and enable E.
+ */
+public class StructCmdVideoBindReq extends StructCmdReq{
+	int C;
+	String N;
+	String I;
+	String P;
+	String X;
+	String U;
+	String W;
+	int S;
+	boolean E;
+
+	public void setC(int c) {
+		this.C = c;
+	}
+
+	public void setN(String n) {
+		this.N = n;
+	}
+
+	public void setI(String i) {
+		this.I = i;
+	}
+
+	public void setP(String p) {
+		this.P = p;
+	}
+
+	public void setX(String x) {
+		this.X = x;
+	}
+
+	public void setU(String u) {
+		this.U = u;
+	}
+
+	public void setW(String w) {
+		this.W = w;
+	}
+
+	public void setS(int s) {
+		this.S = s;
+	}
+
+	public void setE(boolean e) {
+		this.E = e;
+	}
+}
