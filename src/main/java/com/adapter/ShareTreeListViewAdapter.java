@@ -213,7 +213,7 @@ public class ShareTreeListViewAdapter<T> extends BaseAdapter {
             viewHolder.layoutAreaDevTree
                     .setBackgroundResource(R.drawable.selector_main_listview_item_bg);
         } else {
-            String strDevAlias = XmlDevice.getStrValue(node.getHmData().get(
+            String strDevAlias = XmlDevice.getStrValue((String) node.getHmData().get(
                     "DevAlias"));
             // An empty or missing DevAlias falls back to the node name.
             viewHolder.tvDevAlias.setText(TextUtils.isEmpty(strDevAlias) ? node

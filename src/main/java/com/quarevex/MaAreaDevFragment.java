@@ -1439,7 +1439,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         @Override
                         protected Integer doInBackground(StructDocument... params) {
                             Document document = params[0].getDocument();
-                            HashMap<String, Object> hmData = XmlDevice.parseThird(document);
+                            HashMap<String, String> hmData = XmlDevice.parseThird(document);
                             String s32Err = (String) hmData.get("Err");
                             String strErr = XmlDevice.getStrValue(s32Err);
                             if ("00".equals(strErr)) {

@@ -285,7 +285,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 						areaInfo.name = getString(R.string.setting_area);
 						areaInfo.alarmStatus = m_s32AlarmState;
 						m_listArea.add(areaInfo);
-						Map<String, List<?>> resultMap = XmlDevice.parseLnList(doc,label);
+						Map<String, Object> resultMap = XmlDevice.parseLnList(doc,label);
 						List<HashMap<String, String>> listLn = (List<HashMap<String, String>>) resultMap.get("Ln");
 						for (int i = 0; i < listLn.size(); i++) {
 							HashMap<String, String> temMap = (HashMap<String, String>) listLn.get(i);

@@ -296,8 +296,8 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
                         XmlDevice.showXmlResultToastTips(document, arrayLabels);
                     }
                     else if(("AreaDevList").equals(lastLabel)) {          //获取区域分区
-                        HashMap<String, List<HashMap<String, String>>> lnMap = XmlDevice.parseLnListNoType(stDocument.getDocument(), arrayLabels);
-                        List<HashMap<String, String>> listLn = lnMap.get("Ln");
+                        HashMap<String, Object> lnMap = XmlDevice.parseLnListNoType(stDocument.getDocument(), arrayLabels);
+                        List<HashMap<String, String>> listLn = (List<HashMap<String, String>>) lnMap.get("Ln");
                         // A null Ln list would throw here. Only the first entry with CtlType 10 is
                         // used, because the loop breaks after it.
                         for(HashMap<String, String> hashLn : listLn) {

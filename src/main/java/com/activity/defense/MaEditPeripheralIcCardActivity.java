@@ -166,7 +166,7 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 						}
 						if(XmlDevice.parseReqIsSuccess(doc, label))
 						{
-							HashMap<String, List<HashMap<String, String>>> mapList = XmlDevice.parseLnList(doc, label);
+							HashMap<String, List<HashMap<String, String>>> mapList = (HashMap) XmlDevice.parseLnList(doc, label);
 							List<HashMap<String, String>> list01 = mapList.get("Ln");
 
 							List<String> listAlarmArea = new ArrayList<String>();

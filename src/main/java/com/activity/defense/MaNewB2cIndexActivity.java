@@ -336,7 +336,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                                 // it.
                                 m_hmIpcData.clear();
                                 //文档中全部节点的hashmap
-                                HashMap<String, ArrayList<HashMap<String, String>>> hmLn = XmlDevice.parseLnList(document, arrayLabels);
+                                HashMap<String, ArrayList<HashMap<String, String>>> hmLn = (HashMap) XmlDevice.parseLnList(document, arrayLabels);
                                 //同DevId的全部节点
                                 ArrayList<HashMap<String, String>> alLnItem = hmLn.get("Ln");
                                 for (HashMap<String, String> hmItem : alLnItem) {

@@ -69,7 +69,9 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 		m_struId = intent.getStringExtra("UID");
 		String strTitle = intent.getStringExtra("IT_TITLE");
         try {
-            m_StrUser = new JSONObject(intent.getStringExtra("IT_HMDATA"));
+            // No caller sends IT_HMDATA (the add and edit entries of StUserManActivity open this screen without it).
+            if (intent.hasExtra("IT_HMDATA"))
+                m_StrUser = new JSONObject(intent.getStringExtra("IT_HMDATA"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

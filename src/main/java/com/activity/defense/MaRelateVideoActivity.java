@@ -552,10 +552,10 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             int s32Ch = XmlDevice.getS32Value((String) hmLnInfo.get("Channel"));
             structNetInfo.setCh(s32Ch);
             m_arrayVideoView[i].setNetInfo(structNetInfo);
-            NetManage netManage = NetManage.getSingleton().getManage();
+            long netManage = NetManage.getSingleton().getManage();
             m_arrayVideoView[i].setNetManage(netManage);
             if (SharedPreferencesUtil.isHaveP2p() && !TextUtils.isEmpty(strDid)) {
-                NetManageAll netManageAll = NetManageAll.getSingleton().getManageAll();
+                long netManageAll = NetManageAll.getSingleton().getManageAll();
                 m_arrayVideoView[i].setNetManageAll(netManageAll);
             }
             VideoBaseView.OnVideoClickListener listener = new VideoBaseView.OnVideoClickListener() {

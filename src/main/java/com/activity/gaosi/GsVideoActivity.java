@@ -474,7 +474,7 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
             String[] arrayLabels = document.getArrayLabels();
             String label = arrayLabels[arrayLabels.length - 1];
             if ("SetChCover".equals(label)) {
-                String xml = document.getDocument();
+                org.w3c.dom.Document xml = document.getDocument();
                 HashMap<String, String> map = XmlDevice.parseThird(xml);
                 // A toast appears only when the reply reports the cover enabled; a disable reply
                 // is silent.

@@ -161,7 +161,7 @@ public class MaNewForgetActivity extends Activity{
         m_strAccount = m_etAccount.getText().toString();
         m_strAccount = m_etAccount.getText().toString().trim();
 
-        Map<String,String> map = new HashMap<>();
+        HashMap<String,String> map = new HashMap<>();
         map.put("Account", XmlDevice.setStrValue(m_strAccount));// 账号
         map.put("Mode", XmlDevice.setS32Value(0));
         map.put("AreaId", XmlDevice.setS32Value(1));
@@ -175,7 +175,7 @@ public class MaNewForgetActivity extends Activity{
     private void register() {
         m_strAccount = m_etAccount.getText().toString();
 
-        Map<String,String> map = new HashMap<>();
+        HashMap<String,String> map = new HashMap<>();
         map.put("Account", XmlDevice.setStrValue(m_strAccount));// 账号
         map.put("Psw", XmlDevice.setPwdValue(m_strPsw));// 密码
         map.put("Mode", XmlDevice.setS32Value(1));

@@ -167,7 +167,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 	 * user/device selection screen.
 	 */
 	public void showRecordType() {
-		List<Object> listDev = new ArrayList<Object>();
+		ArrayList<Object> listDev = new ArrayList<Object>();
 		for (int i = 0; i < m_payType.length; i++) {
 			listDev.add(m_payType[i]);
 		}

@@ -265,7 +265,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	 */
 	public void showUserType() {
 
-		List<String> data = new ArrayList<>();
+		ArrayList<String> data = new ArrayList<>();
 		List<Integer> strKey = new ArrayList<>();
 		final String[] struserType = new String[m_UserTypeMap.size()];
 		// strKey and struserType are filled from the same pass over the map. This keeps row
@@ -304,7 +304,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	 * This switches between user and device listing. The new type takes effect on the next check.
 	 */
 	public void showRecordType() {
-		List<String> data = new ArrayList<>();
+		ArrayList<String> data = new ArrayList<>();
 		for (int i = 0; i < m_payType.length; i++) {
 			data.add(m_payType[i]);
 		}

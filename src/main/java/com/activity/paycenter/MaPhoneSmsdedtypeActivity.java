@@ -428,7 +428,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
      * a new query, so the list keeps its old rows until the next search.
      */
     public void showRecordType() {
-        List<String> list = new ArrayList();
+        ArrayList<String> list = new ArrayList();
         for (int i = 0; i < m_payType.length; i++) {
             list.add(m_payType[i]);
         }
@@ -465,7 +465,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
      * the same entry, which is also the dialog row index.
      */
     public void showUserType() {
-        List<String> list = new ArrayList();
+        ArrayList<String> list = new ArrayList();
         List<Integer> strKey = new ArrayList<>();
         String[] struserType = new String[m_UserTypeMap.size()];
         for (Map.Entry entry : m_UserTypeMap.entrySet()) {

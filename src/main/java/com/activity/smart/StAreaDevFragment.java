@@ -541,7 +541,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                             protected Integer doInBackground(StructDocument... params) {
                                 StructDocument structDocument = params[0];
                                 Document document = structDocument.getDocument();
-                                HashMap<String, Object> hmData = XmlDevice.parseThird(document);
+                                HashMap<String, String> hmData = XmlDevice.parseThird(document);
                                 String strErr = XmlDevice.getStrValue((String) hmData.get("Err"));
                                 if ("00".equals(strErr)) {
                                     // initData runs here on the worker thread and rebuilds the

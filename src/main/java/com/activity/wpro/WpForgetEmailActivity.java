@@ -328,7 +328,7 @@ public class WpForgetEmailActivity extends Activity
 					if("GetSecurityCode".equals(strDevLableName))
 					{
 						m_dialogWait.dismiss();
-						HashMap<String,Object> mapDevData = XmlDevice.parseThird(doc);
+						HashMap<String,String> mapDevData = XmlDevice.parseThird(doc);
 						String strResult = XmlDevice.getStrValue((String)mapDevData.get("Err"));
 						if(strResult.equals("00"))
 						{
@@ -345,7 +345,7 @@ public class WpForgetEmailActivity extends Activity
 					else if("Register".equals(strDevLableName))
 					{
 						m_dialogWait.dismiss();
-						HashMap<String,Object> mapDevData = XmlDevice.parseThird(doc);
+						HashMap<String,String> mapDevData = XmlDevice.parseThird(doc);
 						String strResult = XmlDevice.getStrValue((String)mapDevData.get("Err"));
 						if(strResult.equals("00"))
 						{

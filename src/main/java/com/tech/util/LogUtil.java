@@ -20,8 +20,10 @@ public class LogUtil {
     public static StackTraceElement getCallerStackTraceElement() {
         // Index 4 skips getStackTrace, this method, the d/e/i/v/w method and then the public
         // entry, so it is right only when called through exactly that chain; dLong adds a frame
-        // and makes the tag name LogUtil.
-        return Thread.currentThread().getStackTrace()[4];
+        // and makes the tag name LogUtil. A thread's own run() may sit at index 3 (a JVM has no
+        // VMStack frame): the last frame is taken then.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        return stack[Math.min(4, stack.length - 1)];
     }
 
     /**

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
 
@@ -1514,7 +1515,7 @@ public class XmlDevice
 	 */
 	public static byte[] setSimpleParaOrderly(String strDevId,
 			String strSecondLabel, String strThirdLabel,
-			HashMap<String, String> hmDataSource, String[] strLabelModel)
+			Map<String, String> hmDataSource, String[] strLabelModel)
 	{
 		try
 		{

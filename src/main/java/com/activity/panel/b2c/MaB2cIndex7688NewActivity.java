@@ -430,7 +430,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}else if("GetTemperature".equals(lastLabel)){
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
-							HashMap<String, Object> s3 = XmlDevice.parseThird(doc);
+							HashMap<String, String> s3 = XmlDevice.parseThird(doc);
 							String tempString =  XmlDevice.getStrValue((String) s3.get("Temperature"));
 							// An empty temperature value leaves the previous text in place rather
 							// than showing a bare unit.

@@ -1,0 +1,84 @@
+package com.activity.newapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.activity.defense.MaSplashActivity;
+import com.dravilia.R;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaNewLoginActivityTest {
+	private Intent m_next;
+
+	@Before
+	public void setUp() {
+		ShadowNetCore.reset();
+	}
+
+	private MaNewLoginActivity typeAndLogin(String account, String password) {
+		MaNewLoginActivity login = Robolectric.buildActivity(MaNewLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_name)).setText(account);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	private boolean started(Class<?> type) {
+		return Host.waitFor(() -> {
+			Intent intent = Host.nextStarted();
+			if (intent != null) m_next = intent;
+			return m_next != null && type.getName().equals(m_next.getComponent().getClassName());
+		});
+	}
+
+	@Test
+	public void startShowsLoginAfterPermissions() throws Exception {
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSplashActivity.class));
+		Host.later(3);
+		assertTrue(started(MaNewLoginActivity.class));
+	}
+
+	@Test
+	public void loginGoesThroughTheServerToTheMainScreen() {
+		typeAndLogin("88001234", "123456");
+		assertTrue(started(MaNewMainActivity.class));
+	}
+
+	@Test
+	public void loginWithoutNetworkWarnsAndSendsNothing() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		typeAndLogin("88001234", "123456");
+		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_network_connect_fail), ShadowToast.getTextOfLatestToast());
+		assertNull(Host.nextStarted());
+	}
+
+	@Test
+	public void afterLoginTheNextStartGoesStraightToTheMainScreen() throws Exception {
+		typeAndLogin("88001234", "123456");
+		assertTrue(started(MaNewMainActivity.class));
+		Host.start(m_next);
+		m_next = null;
+		com.util.SharedPreferencesUtil.saveFirstStartApp(false);
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSplashActivity.class));
+		assertTrue(started(MaNewMainActivity.class));
+	}
+}

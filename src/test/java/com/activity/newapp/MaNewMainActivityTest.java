@@ -1,0 +1,55 @@
+package com.activity.newapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.activity.defense.StDivideUserDeviceActivity;
+import com.dravilia.R;
+import com.host.Host;
+import com.quarevex.MaAlarmInfoFragment;
+import com.quarevex.MaNewAreaDevFragment;
+import com.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaNewMainActivityTest {
+
+	private static Class<?> tab(FragmentActivity main, int id) {
+		((RadioButton) main.findViewById(id)).performClick();
+		Host.waitFor(() -> true);
+		Fragment shown = null;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (!fragment.isHidden()) {
+				shown = fragment;
+			}
+		}
+		return shown.getClass();
+	}
+
+	@Test
+	public void eachTabOfTheMainScreenShowsItsFragment() {
+		MaNewMainActivity main = Robolectric.buildActivity(MaNewMainActivity.class).setup().get();
+		assertEquals(MaAlarmInfoFragment.class, tab(main, R.id.rb_alarm_info));
+		assertEquals(MaNewSettingFragment.class, tab(main, R.id.rb_setting));
+		assertEquals(StDivideUserDeviceActivity.class, tab(main, R.id.rb_user_device));
+		assertEquals(MaNewAreaDevFragment.class, tab(main, R.id.rb_area_dev));
+	}
+
+	@Test
+	public void userTypeNineGetsTheStMainScreenWithItsTabs() {
+		SharedPreferencesUtil.saveUserType(9);
+		StNewMainActivity main = Robolectric.buildActivity(StNewMainActivity.class).setup().get();
+		assertEquals(StNewAlarmInfoFragment.class, tab(main, R.id.rb_alarm_info));
+		assertEquals(StNewShareDevFragment.class, tab(main, R.id.rb_shared));
+		assertEquals(StNewSettingFragment.class, tab(main, R.id.rb_setting));
+		assertEquals(StNewAreaDevFragment.class, tab(main, R.id.rb_area_dev));
+	}
+}

@@ -1,0 +1,86 @@
+package com.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host's part: starts the program as Android would (MaApplication, then the launcher activity
+ * or a named one with extras), follows the activities the app itself starts, and writes each screen
+ * shown to target/screens/NN-Name.png, printing the activity names.
+ * mvn -q test -Dtest=AppRunner [-Drun.activity=com.x.YActivity] [-Drun.extras="name=text,n:i=5,f:b=true"] [-Drun.steps=6]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+	@Test
+	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+		String name = System.getProperty("run.activity", "com.activity.defense.MaSplashActivity");
+		Intent intent = new Intent(app, Class.forName(name));
+		for (String pair : System.getProperty("run.extras", "").split(",")) {
+			if (pair.isEmpty()) continue;
+			String[] kv = pair.split("=", 2);
+			String[] key = kv[0].split(":");
+			String type = key.length > 1 ? key[1] : "s";
+			if (type.equals("i")) intent.putExtra(key[0], Integer.parseInt(kv[1]));
+			else if (type.equals("l")) intent.putExtra(key[0], Long.parseLong(kv[1]));
+			else if (type.equals("b")) intent.putExtra(key[0], Boolean.parseBoolean(kv[1]));
+			else intent.putExtra(key[0], kv[1]);
+		}
+		int steps = Integer.getInteger("run.steps", 6);
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		for (int i = 0; i < steps && intent != null; i++) {
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> controller = Robolectric.buildActivity(
+					(Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			Activity activity = controller.get();
+			grantRequested(activity);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			System.out.println("SCREEN " + i + ": " + activity.getClass().getName());
+			write(activity.getWindow().getDecorView(), new File(dir, String.format("%02d-%s.png", i, activity.getClass().getSimpleName())));
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+	}
+
+	/** Answers a pending runtime-permission request as a user who taps "allow". */
+	static void grantRequested(Activity activity) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request == null) return;
+		int[] results = new int[request.requestedPermissions.length];
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+	}
+
+	static void write(View view, File file) throws Exception {
+		int w = view.getWidth() > 0 ? view.getWidth() : 480, h = view.getHeight() > 0 ? view.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: starting a screen as the app starts it, and letting the stand-in's replies arrive. */
+public final class Host {
+	private Host() {
+	}
+
+	/** Runs the main looper and waits for the NetCore stand-in's reply threads until the condition holds. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Lets delayed work (the splash's 2 s wait, timeouts) run. */
+	public static void later(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity an intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		AppRunner.grantRequested(activity);
+		return activity;
+	}
+}
