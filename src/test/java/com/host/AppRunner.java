@@ -39,18 +39,7 @@ public class AppRunner {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-		String name = System.getProperty("run.activity", "com.activity.defense.MaSplashActivity");
-		Intent intent = new Intent(app, Class.forName(name));
-		for (String pair : System.getProperty("run.extras", "").split(",")) {
-			if (pair.isEmpty()) continue;
-			String[] kv = pair.split("=", 2);
-			String[] key = kv[0].split(":");
-			String type = key.length > 1 ? key[1] : "s";
-			if (type.equals("i")) intent.putExtra(key[0], Integer.parseInt(kv[1]));
-			else if (type.equals("l")) intent.putExtra(key[0], Long.parseLong(kv[1]));
-			else if (type.equals("b")) intent.putExtra(key[0], Boolean.parseBoolean(kv[1]));
-			else intent.putExtra(key[0], kv[1]);
-		}
+		Intent intent = intent(System.getProperty("run.activity", "com.activity.defense.MaSplashActivity"), System.getProperty("run.extras", ""));
 		int steps = Integer.getInteger("run.steps", 6);
 		File dir = new File("target/screens");
 		dir.mkdirs();
@@ -65,6 +54,22 @@ public class AppRunner {
 			write(activity.getWindow().getDecorView(), new File(dir, String.format("%02d-%s.png", i, activity.getClass().getSimpleName())));
 			intent = shadowOf(app).getNextStartedActivity();
 		}
+	}
+
+	/** An explicit intent for the named activity with extras written "name=text,n:i=5,f:b=true,t:l=7". */
+	static Intent intent(String name, String extras) throws ClassNotFoundException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+		for (String pair : extras.split(",")) {
+			if (pair.isEmpty()) continue;
+			String[] kv = pair.split("=", 2);
+			String[] key = kv[0].split(":");
+			String type = key.length > 1 ? key[1] : "s";
+			if (type.equals("i")) intent.putExtra(key[0], Integer.parseInt(kv[1]));
+			else if (type.equals("l")) intent.putExtra(key[0], Long.parseLong(kv[1]));
+			else if (type.equals("b")) intent.putExtra(key[0], Boolean.parseBoolean(kv[1]));
+			else intent.putExtra(key[0], kv[1]);
+		}
+		return intent;
 	}
 
 	/** Answers a pending runtime-permission request as a user who taps "allow". */

@@ -8,8 +8,11 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: starting a screen as the app starts it, and letting the stand-in's replies arrive. */
@@ -41,12 +44,27 @@ public final class Host {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	private static final List<ActivityController<?>> s_started = new ArrayList<>();
+
 	/** Starts the activity an intent names, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		AppRunner.grantRequested(activity);
-		return activity;
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		s_started.add(controller);
+		AppRunner.grantRequested(controller.get());
+		return controller.get();
+	}
+
+	public static <T extends Activity> T start(Class<T> type) throws ClassNotFoundException {
+		return start(new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Closes what a test opened, as leaving the app does: the app keeps singleton fragments across screens. */
+	public static void closeAll() {
+		for (ActivityController<?> controller : s_started) {
+			controller.pause().stop().destroy();
+		}
+		s_started.clear();
 	}
 }

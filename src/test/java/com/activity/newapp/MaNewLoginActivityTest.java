@@ -15,10 +15,10 @@ import com.dravilia.R;
 import com.host.Host;
 import com.seldeto.shadows.ShadowNetCore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +32,13 @@ public class MaNewLoginActivityTest {
 		ShadowNetCore.reset();
 	}
 
-	private MaNewLoginActivity typeAndLogin(String account, String password) {
-		MaNewLoginActivity login = Robolectric.buildActivity(MaNewLoginActivity.class).setup().get();
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	private MaNewLoginActivity typeAndLogin(String account, String password) throws Exception {
+		MaNewLoginActivity login = Host.start(MaNewLoginActivity.class);
 		((EditText) login.findViewById(R.id.et_name)).setText(account);
 		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
@@ -56,13 +61,13 @@ public class MaNewLoginActivityTest {
 	}
 
 	@Test
-	public void loginGoesThroughTheServerToTheMainScreen() {
+	public void loginGoesThroughTheServerToTheMainScreen() throws Exception {
 		typeAndLogin("88001234", "123456");
 		assertTrue(started(MaNewMainActivity.class));
 	}
 
 	@Test
-	public void loginWithoutNetworkWarnsAndSendsNothing() {
+	public void loginWithoutNetworkWarnsAndSendsNothing() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		typeAndLogin("88001234", "123456");

@@ -14,13 +14,18 @@ import com.quarevex.MaAlarmInfoFragment;
 import com.quarevex.MaNewAreaDevFragment;
 import com.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaNewMainActivityTest {
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
 
 	private static Class<?> tab(FragmentActivity main, int id) {
 		((RadioButton) main.findViewById(id)).performClick();
@@ -35,8 +40,8 @@ public class MaNewMainActivityTest {
 	}
 
 	@Test
-	public void eachTabOfTheMainScreenShowsItsFragment() {
-		MaNewMainActivity main = Robolectric.buildActivity(MaNewMainActivity.class).setup().get();
+	public void eachTabOfTheMainScreenShowsItsFragment() throws Exception {
+		MaNewMainActivity main = Host.start(MaNewMainActivity.class);
 		assertEquals(MaAlarmInfoFragment.class, tab(main, R.id.rb_alarm_info));
 		assertEquals(MaNewSettingFragment.class, tab(main, R.id.rb_setting));
 		assertEquals(StDivideUserDeviceActivity.class, tab(main, R.id.rb_user_device));
@@ -44,9 +49,9 @@ public class MaNewMainActivityTest {
 	}
 
 	@Test
-	public void userTypeNineGetsTheStMainScreenWithItsTabs() {
+	public void userTypeNineGetsTheStMainScreenWithItsTabs() throws Exception {
 		SharedPreferencesUtil.saveUserType(9);
-		StNewMainActivity main = Robolectric.buildActivity(StNewMainActivity.class).setup().get();
+		StNewMainActivity main = Host.start(StNewMainActivity.class);
 		assertEquals(StNewAlarmInfoFragment.class, tab(main, R.id.rb_alarm_info));
 		assertEquals(StNewShareDevFragment.class, tab(main, R.id.rb_shared));
 		assertEquals(StNewSettingFragment.class, tab(main, R.id.rb_setting));

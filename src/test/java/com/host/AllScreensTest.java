@@ -1,0 +1,48 @@
+package com.host;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Starts every activity the manifest declares, with the extras its callers send (screens.txt), up to onResume. */
+@RunWith(RobolectricTestRunner.class)
+public class AllScreensTest {
+
+	@Test
+	public void everyDeclaredScreenOpens() throws Exception {
+		Map<String, String> extras = new HashMap<>();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/screens.txt"), "UTF-8"))) {
+			for (String line; (line = in.readLine()) != null; ) {
+				String[] parts = line.split("\t", 2);
+				if (!line.startsWith("#") && !line.isEmpty()) extras.put(parts[0], parts.length > 1 ? parts[1] : "");
+			}
+		}
+		ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+		List<String> failed = new ArrayList<>();
+		for (ActivityInfo info : activities) {
+			if (!extras.containsKey(info.name)) continue;
+			try {
+				Host.start(AppRunner.intent(info.name, extras.get(info.name)));
+				Host.later(1);
+				Host.closeAll();
+			} catch (Throwable e) {
+				failed.add(info.name + ": " + e);
+			}
+		}
+		assertEquals("", String.join("\n", failed));
+	}
+}
