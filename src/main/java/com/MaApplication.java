@@ -62,6 +62,7 @@ public class MaApplication extends MultiDexApplication {
         if (AppUtil.isMainProcess()) {
             PushUtil.initPush(m_context);
             ContextUtils.initialize(m_context);
+            m_bleClient = CRPBleClient.create(m_context);
             registerBroadcastReceiver();
             // Going to the foreground reconnects the network layer and clears stale notifications.
             // Going to the background tears them down and hands alerts over to push. Both happen
