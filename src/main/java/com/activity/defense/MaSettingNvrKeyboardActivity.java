@@ -35,7 +35,7 @@ public class MaSettingNvrKeyboardActivity extends MaBaseActivity {
 		LogUtil.d("onCreate()");
 		setContentView(R.layout.activity_setting_system);
 		
-        // tv_title is never assigned from the layout before this call, so it is still null here.
+        tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(R.string.setting_keyboard);
         tv_title_text = tv_title.getText().toString();
         
