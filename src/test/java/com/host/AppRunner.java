@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 
 /**
  * The host's part: starts the program as Android would (MaApplication, then the launcher activity
@@ -56,7 +57,10 @@ public class AppRunner {
 		}
 	}
 
-	/** An explicit intent for the named activity with extras written "name=text,n:i=5,f:b=true,t:l=7". */
+	/**
+	 * An explicit intent for the named activity with extras written "name=text,n:i=5,f:b=true,t:l=7",
+	 * and a device row as the lists hand it on: "IT_HMDATA:m=DevId/D1;DevType/1644167168" (a HashMap).
+	 */
 	static Intent intent(String name, String extras) throws ClassNotFoundException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
 		for (String pair : extras.split(",")) {
@@ -67,6 +71,14 @@ public class AppRunner {
 			if (type.equals("i")) intent.putExtra(key[0], Integer.parseInt(kv[1]));
 			else if (type.equals("l")) intent.putExtra(key[0], Long.parseLong(kv[1]));
 			else if (type.equals("b")) intent.putExtra(key[0], Boolean.parseBoolean(kv[1]));
+			else if (type.equals("m")) {
+				HashMap<String, Object> map = new HashMap<>();
+				for (String entry : kv[1].split(";")) {
+					String[] field = entry.split("/", 2);
+					map.put(field[0], field.length > 1 ? field[1] : "");
+				}
+				intent.putExtra(key[0], map);
+			}
 			else intent.putExtra(key[0], kv[1]);
 		}
 		return intent;

@@ -700,6 +700,7 @@ public class WpLoginActivity extends Activity
         super.onResume();
 
         NetManage.getSingleton().registerHandler(m_handler);
+        NetManage.getSingleton().registerAreaHandler(m_handler);
         
         m_listAccountInfos.clear();
 

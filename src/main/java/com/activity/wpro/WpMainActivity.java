@@ -250,6 +250,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 	protected void onResume()
 	{
 		NetManage.getSingleton().registerHandler(m_handler);
+		NetManage.getSingleton().registerAreaHandler(m_handler);
 		super.onResume();
 	}
 
