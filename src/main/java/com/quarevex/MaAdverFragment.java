@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.activity.newapp.MaNewMainActivity;
+import com.activity.defense.MaMainBaseActivity;
 import com.adapter.SelectAdverAdapter;
 import com.bean.AdverInfo;
 import com.dravilia.R;
@@ -44,7 +44,7 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
     private final int CMD_FAILURE = 102;
     private final int MAX_PER_PAGE_SIZE = 10;
 
-    MaNewMainActivity m_context;
+    MaMainBaseActivity m_context;
     /**
      * One shared instance handed out by newInstance; volatile so the double-checked lock sees a
      * fully built object.
@@ -129,9 +129,9 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The cast throws ClassCastException if the host is not a MaNewMainActivity;
+        // The cast throws ClassCastException if the host is not a MaMainBaseActivity;
         // AdverRequestTask reads account and area data from this field.
-        m_context = (MaNewMainActivity) context;
+        m_context = (MaMainBaseActivity) context;
     }
 
     @Override

@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.MaApplication;
 import com.activity.defense.MaSingleAlarmInfoActivity;
-import com.activity.newapp.MaNewMainActivity;
+import com.activity.defense.MaMainBaseActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
@@ -64,7 +64,7 @@ import org.w3c.dom.Document;
  * 告警信息列表界面
  */
 public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadMoreListView.OnLoadListener {
-    private MaNewMainActivity m_context;
+    private MaMainBaseActivity m_context;
 
     private final int ONLY_GET_TOTAL_TRUE = 1;              // 不需要返回详细的告警信息，只获取总条数
 
@@ -170,9 +170,9 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a MaNewMainActivity, because its getAccount() supplies ReqAccount for
-        // every query.
-        m_context = (MaNewMainActivity) context;
+        // The host must be a MaMainBaseActivity (MaMainActivity or MaNewMainActivity), because its
+        // getAccount() supplies ReqAccount for every query.
+        m_context = (MaMainBaseActivity) context;
     }
 
     @Override

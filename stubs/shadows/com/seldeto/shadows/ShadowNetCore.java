@@ -8,6 +8,7 @@ import com.tech.struct.StructNetworkPara;
 import com.tech.struct.StructSmokeSwitch;
 import com.tech.struct.StructWifiNetworkPara;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -48,7 +49,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   returns (Total/Ln/L0..), DelDev removes it; GetAreaList and other lists have no rows.
  * - Device JSON: 55 AA header, 0xA10A (JSON at byte 52) or 0xA20A (JSON at byte 76, 4 bytes
  *   after); server JSON: 32-byte prefix + JSON. The reply is the request with "Ack":0 and the
- *   fields last sent for the same "Id" and request kind ("Def" without its GET/SET word).
+ *   fields last sent for the same "Id" and request kind ("Def" without its GET/SET word); a
+ *   query (Def with GET, QUERY or LIST) that still has no "L" list gets an empty one.
  * - Binary camera parameters: a Set is kept and acknowledged (0xA101), a Get returns what was set.
  * Media, talkback, upload and player groups return success and send nothing.
  */
@@ -89,6 +91,11 @@ public class ShadowNetCore {
 			s_bin.clear();
 			s_devices.clear();
 		});
+	}
+
+	/** Waits until every reply asked for so far has been handed to the app (for a test between screens). */
+	public static void drain() throws Exception {
+		s_replier.submit(() -> { }).get();
 	}
 
 	private static long handle() {
@@ -333,6 +340,9 @@ public class ShadowNetCore {
 			if (!obj.has(key)) {
 				obj.put(key, kept.get(key));
 			}
+		}
+		if (!obj.has("L") && obj.optString("Def").matches(".*_(GET|QUERY|LIST)(_.*)?")) {
+			obj.put("L", new JSONArray());
 		}
 		obj.put("Ack", 0);
 		return obj.toString();

@@ -66,7 +66,8 @@ public class MaPolicyInformationJsonActivity extends MaBaseActivity
         @Override
         public boolean handleMessage(Message msg)
         {
-            String strResult = (String) msg.obj;
+            // Only 4661 carries a JSON String; 4660 (XML replies and pushes) carries a StructDocument.
+            String strResult = msg.what == 4661 ? (String) msg.obj : null;
             LogUtil.e("handleMessage result:" + strResult);
 
             // 通信服务器信息

@@ -310,7 +310,8 @@ public class MaPolicyUploadPicturesActivity extends MaBaseActivity implements Pe
         public boolean handleMessage(Message msg) {
             // Any message hides the wait dialog, even one that is ignored below.
             m_dialogWait.dismiss();
-            String strData = (String) msg.obj;
+            // 4660 (XML replies and pushes) carries a StructDocument, not a String.
+            String strData = msg.what == 4661 ? (String) msg.obj : null;
             // Only what == 4661 with a non-empty string body is handled.
             if (msg.what != 4661 || TextUtils.isEmpty(strData))
                 return false;

@@ -40,7 +40,8 @@ public class MaSmartAccessActivity extends MaBaseActivity
 		public boolean handleMessage(Message msg) {
 			// The wait dialog closes on any message, even one that is ignored below.
 			m_dialogWait.dismiss();
-			String result = (String) msg.obj;
+			// 4660 (XML replies and pushes) carries a StructDocument, not a String.
+			String result = msg.what == 4661 ? (String) msg.obj : null;
 			LogUtil.e("handleMessage result:" + result);
 			// Only message 4661 with a non-empty body is parsed; anything else is dropped without
 			// a change to the list.
