@@ -1,0 +1,156 @@
+package com.activity.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.activity.newapp.MaNewMainActivity;
+import com.dravilia.R;
+import com.host.Band;
+import com.host.Host;
+import com.util.SharedPreferencesUtil;
+import com.util.WristbandUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** The wristband screens the health tab opens, over a band the app has bound and connected. */
+@RunWith(RobolectricTestRunner.class)
+public class WristbandScreensTest {
+	private Band m_band;
+
+	@Before
+	public void setUp() throws Exception {
+		Band.freshApp();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Host.closeAll();
+		Band.freshApp();
+	}
+
+	/** A bound band: opening the health tab reconnects it silently. */
+	private void wearBand() throws Exception {
+		m_band = new Band();
+		SharedPreferencesUtil.saveWristbandMac(Band.MAC);
+		MaNewMainActivity main = Host.start(MaNewMainActivity.class);
+		((RadioButton) main.findViewById(R.id.rb_health)).performClick();
+		Host.waitFor(() -> true);
+		m_band.accept();
+		assertTrue(Host.waitFor(() -> WristbandUtil.getBleConnection() != null));
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private boolean received(int... packet) {
+		byte[] bytes = new byte[packet.length];
+		for (int i = 0; i < packet.length; i++) {
+			bytes[i] = (byte) packet[i];
+		}
+		return Host.waitFor(() -> Arrays.equals(bytes, m_band.received()));
+	}
+
+	@Test
+	public void heartRateIsMeasuredOnDemand() throws Exception {
+		wearBand();
+		MaHeartRateTestActivity screen = Host.start(MaHeartRateTestActivity.class);
+		screen.findViewById(R.id.btn_Start_measure_heart_rate).performClick();
+		assertTrue(received(0xfe, 0xea, 0x10, 5, 0x6d));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_being_measured).getVisibility());
+		m_band.heartRate(72);
+		assertTrue(Host.waitFor(() -> "72".equals(text(screen, R.id.tv_heart_rate))));
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_being_measured).getVisibility());
+	}
+
+	@Test
+	public void bloodPressureIsMeasuredOnDemandAndInvalidSamplesAreSkipped() throws Exception {
+		wearBand();
+		MaBloodPressureTestActivity screen = Host.start(MaBloodPressureTestActivity.class);
+		screen.findViewById(R.id.btn_start_measurement).performClick();
+		assertTrue(received(0xfe, 0xea, 0x10, 8, 0x69, 0, 0, 0));
+		m_band.reply(0x69, 0, 0xff, 0xff);
+		Host.waitFor(() -> true);
+		assertEquals("0", text(screen, R.id.tv_systolic_blood_pressure));
+		m_band.reply(0x69, 0, 120, 80);
+		assertTrue(Host.waitFor(() -> "120".equals(text(screen, R.id.tv_systolic_blood_pressure))));
+		assertEquals("80", text(screen, R.id.tv_diastolic_blood_pressure));
+	}
+
+	@Test
+	public void runningShowsTodaysStepsAgainstTheGoalAndSendsANewGoal() throws Exception {
+		wearBand();
+		MaRunningActivity screen = Host.start(MaRunningActivity.class);
+		assertTrue(received(0xfe, 0xea, 0x10, 5, 0x26));
+		m_band.reply(0x26, 0x40, 0x1f, 0, 0);
+		String aims = RuntimeEnvironment.getApplication().getString(R.string.live_health_aims);
+		assertTrue(Host.waitFor(() -> String.format(aims, 8000).equals(text(screen, R.id.tv_target_they_count))));
+		// The step read follows the goal query 50 ms later; the screen divides the steps by the goal.
+		Host.later(1);
+		assertTrue(Host.waitFor(() -> String.format(screen.getString(R.string.live_health_step_s), 2000).equals(text(screen, R.id.tv_step_number))));
+		assertEquals("1500", text(screen, R.id.tv_distance));
+		assertEquals("50", text(screen, R.id.tv_calorie));
+
+		// A new goal: the picker (2000 .. 20000) is dragged up one row to 3000 and confirmed.
+		screen.findViewById(R.id.tv_set_target).performClick();
+		Host.waitFor(() -> true);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		View picker = dialog.findViewById(R.id.second_pv);
+		float row = picker.getHeight() / 5f;
+		long now = SystemClock.uptimeMillis();
+		picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, row, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, row, 0));
+		dialog.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(received(0xfe, 0xea, 0x10, 9, 0x16, 0, 0, 0x0b, 0xb8));
+		assertEquals(String.format(aims, 3000), text(screen, R.id.tv_target_they_count));
+	}
+
+	@Test
+	public void deviceScreenShowsTheBatteryAndUnbindingDropsTheBand() throws Exception {
+		wearBand();
+		MaBleDeviceActivity screen = Host.start(MaBleDeviceActivity.class);
+		assertTrue(Host.waitFor(() -> text(screen, R.id.tv_battery).endsWith("80%")));
+		assertEquals(Band.MAC, text(screen, R.id.tv_mac));
+
+		screen.findViewById(R.id.btn_unbind_bracelet).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> true);
+		m_band.link(BluetoothProfile.STATE_DISCONNECTED);
+		assertTrue(Host.waitFor(() -> WristbandUtil.getBleConnection() == null));
+		assertTrue(Host.waitFor(() -> screen.getString(R.string.live_health_unconnect).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("", SharedPreferencesUtil.getWristbandMac());
+		Intent next = null;
+		for (Intent intent; (intent = Host.nextStarted()) != null; ) {
+			next = intent;
+		}
+		assertEquals(MaNewMainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void screensCloseWhenNoBandIsConnected() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(MaBleDeviceActivity.class, MaHeartRateTestActivity.class,
+				MaBloodPressureTestActivity.class, MaRunningActivity.class)) {
+			assertTrue(type.getSimpleName(), Host.start(type).isFinishing());
+		}
+	}
+}
