@@ -62,9 +62,12 @@ public final class Host {
 
 	/** Closes what a test opened, as leaving the app does: the app keeps singleton fragments across screens. */
 	public static void closeAll() {
-		for (ActivityController<?> controller : s_started) {
-			controller.pause().stop().destroy();
-		}
+		List<ActivityController<?>> started = new ArrayList<>(s_started);
 		s_started.clear();
+		for (ActivityController<?> controller : started) {
+			if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) { // not one a test before left open
+				controller.pause().stop().destroy();
+			}
+		}
 	}
 }
