@@ -274,6 +274,8 @@ public class ShadowNetCore {
 		}
 		row.put("NodeId", "S32,0,65535|" + (++s_nodeId));
 		row.putIfAbsent("DevState", "S32,0,1|1");
+		row.putIfAbsent("AlarmState", "S32,0,255|0"); // a new device: disarmed, from the server's own source
+		row.putIfAbsent("SourceType", "S32,0,255|0");
 		removeDevice(strip(row.get("DevId")));
 		s_devices.add(row);
 	}

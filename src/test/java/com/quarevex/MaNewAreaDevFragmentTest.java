@@ -1,0 +1,78 @@
+package com.quarevex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.activity.defense.MaAddDeviceActivity;
+import com.activity.newapp.MaNewLoginActivity;
+import com.activity.newapp.MaNewMainActivity;
+import com.activity.newapp.MaNewNbActivity;
+import com.dravilia.R;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+import com.util.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaNewAreaDevFragmentTest {
+	private Intent m_next;
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	private boolean started(Class<?> type) {
+		m_next = null;
+		return Host.waitFor(() -> {
+			Intent intent = Host.nextStarted();
+			if (intent != null) m_next = intent;
+			return m_next != null && (type == null || type.getName().equals(m_next.getComponent().getClassName()));
+		});
+	}
+
+	private static void type(android.app.Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void anAddedDeviceShowsInTheHomeListAndOpensItsScreen() throws Exception {
+		ShadowNetCore.reset();
+		MaNewLoginActivity login = Host.start(MaNewLoginActivity.class);
+		type(login, R.id.et_name, "88001234");
+		type(login, R.id.et_pwd, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(started(MaNewMainActivity.class));
+
+		SharedPreferencesUtil.saveServerVersion(1010); // a server that knows NB devices: the add screen offers types
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), MaAddDeviceActivity.class).putExtra("IT_NEXT_BACK", "Back");
+		MaAddDeviceActivity adding = Host.start(add);
+		type(adding, R.id.et_dev_id, "10000001");
+		type(adding, R.id.et_dev_pwd, "123456");
+		type(adding, R.id.et_dev_alias, "Hall");
+		((Spinner) adding.findViewById(R.id.spinner)).setSelection(3);
+		adding.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.waitFor(adding::isFinishing));
+
+		MaNewMainActivity main = Host.start(m_next);
+		ListView list = main.findViewById(R.id.lv_area_dev);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(started(MaNewNbActivity.class));
+		HashMap<?, ?> row = (HashMap<?, ?>) m_next.getSerializableExtra("IT_HMDATA");
+		assertNotNull(row);
+		assertTrue(String.valueOf(row.get("DevAlias")).endsWith("Hall"));
+	}
+}
