@@ -59,13 +59,15 @@ public class AppRunner {
 
 	/**
 	 * An explicit intent for the named activity with extras written "name=text,n:i=5,f:b=true,t:l=7",
-	 * and a device row as the lists hand it on: "IT_HMDATA:m=DevId/D1;DevType/1644167168" (a HashMap).
+	 * and a device row as the lists hand it on: "IT_HMDATA:m=DevId/D1;DevType/1644167168" (a HashMap);
+	 * a comma inside a value is written %2C.
 	 */
 	static Intent intent(String name, String extras) throws ClassNotFoundException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
 		for (String pair : extras.split(",")) {
 			if (pair.isEmpty()) continue;
 			String[] kv = pair.split("=", 2);
+			kv[1] = kv[1].replace("%2C", ",");
 			String[] key = kv[0].split(":");
 			String type = key.length > 1 ? key[1] : "s";
 			if (type.equals("i")) intent.putExtra(key[0], Integer.parseInt(kv[1]));
