@@ -14,9 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,11 +43,7 @@ public class AppRunner {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		for (int i = 0; i < steps && intent != null; i++) {
-			@SuppressWarnings("unchecked")
-			ActivityController<Activity> controller = Robolectric.buildActivity(
-					(Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-			Activity activity = controller.get();
-			grantRequested(activity);
+			Activity activity = Host.start(intent);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			System.out.println("SCREEN " + i + ": " + activity.getClass().getName());
 			write(activity.getWindow().getDecorView(), new File(dir, String.format("%02d-%s.png", i, activity.getClass().getSimpleName())));

@@ -46,6 +46,17 @@ public final class Host {
 
 	private static final List<ActivityController<?>> s_started = new ArrayList<>();
 
+	/** Waits for the app to start an activity of the given type: its intent, or null if the app started none. */
+	public static Intent startedOf(Class<?> type) {
+		Intent[] last = new Intent[1];
+		waitFor(() -> {
+			Intent intent = nextStarted();
+			if (intent != null) last[0] = intent;
+			return last[0] != null && type.getName().equals(last[0].getComponent().getClassName());
+		});
+		return last[0] != null && type.getName().equals(last[0].getComponent().getClassName()) ? last[0] : null;
+	}
+
 	/** Starts the activity an intent names, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {

@@ -27,20 +27,9 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaNewAreaDevFragmentTest {
-	private Intent m_next;
-
 	@After
 	public void tearDown() {
 		Host.closeAll();
-	}
-
-	private boolean started(Class<?> type) {
-		m_next = null;
-		return Host.waitFor(() -> {
-			Intent intent = Host.nextStarted();
-			if (intent != null) m_next = intent;
-			return m_next != null && (type == null || type.getName().equals(m_next.getComponent().getClassName()));
-		});
 	}
 
 	private static void type(android.app.Activity activity, int id, String text) {
@@ -54,7 +43,8 @@ public class MaNewAreaDevFragmentTest {
 		type(login, R.id.et_name, "88001234");
 		type(login, R.id.et_pwd, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(started(MaNewMainActivity.class));
+		Intent main = Host.startedOf(MaNewMainActivity.class);
+		assertNotNull(main);
 
 		SharedPreferencesUtil.saveServerVersion(1010); // a server that knows NB devices: the add screen offers types
 		Intent add = new Intent(RuntimeEnvironment.getApplication(), MaAddDeviceActivity.class).putExtra("IT_NEXT_BACK", "Back");
@@ -66,12 +56,12 @@ public class MaNewAreaDevFragmentTest {
 		adding.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.waitFor(adding::isFinishing));
 
-		MaNewMainActivity main = Host.start(m_next);
-		ListView list = main.findViewById(R.id.lv_area_dev);
+		ListView list = ((MaNewMainActivity) Host.start(main)).findViewById(R.id.lv_area_dev);
 		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertTrue(started(MaNewNbActivity.class));
-		HashMap<?, ?> row = (HashMap<?, ?>) m_next.getSerializableExtra("IT_HMDATA");
+		Intent device = Host.startedOf(MaNewNbActivity.class);
+		assertNotNull(device);
+		HashMap<?, ?> row = (HashMap<?, ?>) device.getSerializableExtra("IT_HMDATA");
 		assertNotNull(row);
 		assertTrue(String.valueOf(row.get("DevAlias")).endsWith("Hall"));
 	}

@@ -1,8 +1,8 @@
 package com.activity.newapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaNewLoginActivityTest {
-	private Intent m_next;
-
 	@Before
 	public void setUp() {
 		ShadowNetCore.reset();
@@ -45,25 +43,17 @@ public class MaNewLoginActivityTest {
 		return login;
 	}
 
-	private boolean started(Class<?> type) {
-		return Host.waitFor(() -> {
-			Intent intent = Host.nextStarted();
-			if (intent != null) m_next = intent;
-			return m_next != null && type.getName().equals(m_next.getComponent().getClassName());
-		});
-	}
-
 	@Test
 	public void startShowsLoginAfterPermissions() throws Exception {
 		Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSplashActivity.class));
 		Host.later(3);
-		assertTrue(started(MaNewLoginActivity.class));
+		assertNotNull(Host.startedOf(MaNewLoginActivity.class));
 	}
 
 	@Test
 	public void loginGoesThroughTheServerToTheMainScreen() throws Exception {
 		typeAndLogin("88001234", "123456");
-		assertTrue(started(MaNewMainActivity.class));
+		assertNotNull(Host.startedOf(MaNewMainActivity.class));
 	}
 
 	@Test
@@ -79,11 +69,11 @@ public class MaNewLoginActivityTest {
 	@Test
 	public void afterLoginTheNextStartGoesStraightToTheMainScreen() throws Exception {
 		typeAndLogin("88001234", "123456");
-		assertTrue(started(MaNewMainActivity.class));
-		Host.start(m_next);
-		m_next = null;
+		Intent main = Host.startedOf(MaNewMainActivity.class);
+		assertNotNull(main);
+		Host.start(main);
 		com.util.SharedPreferencesUtil.saveFirstStartApp(false);
 		Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSplashActivity.class));
-		assertTrue(started(MaNewMainActivity.class));
+		assertNotNull(Host.startedOf(MaNewMainActivity.class));
 	}
 }
