@@ -53,8 +53,8 @@ public class AppRunner {
 
 	/**
 	 * An explicit intent for the named activity with extras written "name=text,n:i=5,f:b=true,t:l=7",
-	 * and a device row as the lists hand it on: "IT_HMDATA:m=DevId/D1;DevType/1644167168" (a HashMap);
-	 * a comma inside a value is written %2C.
+	 * and a device row as the lists hand it on: "IT_HMDATA:m=DevId/D1;DevType/1644167168" (a HashMap),
+	 * names as a String[]: "STRING_LIST:a=Zone 1;Zone 2"; a comma inside a value is written %2C.
 	 */
 	static Intent intent(String name, String extras) throws ClassNotFoundException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
@@ -67,6 +67,7 @@ public class AppRunner {
 			if (type.equals("i")) intent.putExtra(key[0], Integer.parseInt(kv[1]));
 			else if (type.equals("l")) intent.putExtra(key[0], Long.parseLong(kv[1]));
 			else if (type.equals("b")) intent.putExtra(key[0], Boolean.parseBoolean(kv[1]));
+			else if (type.equals("a")) intent.putExtra(key[0], kv[1].split(";"));
 			else if (type.equals("m")) {
 				HashMap<String, Object> map = new HashMap<>();
 				for (String entry : kv[1].split(";")) {

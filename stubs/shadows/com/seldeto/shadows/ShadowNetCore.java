@@ -46,7 +46,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * frame layouts the Java side parses (NetManage.NMCallBack):
  * - XML: 32-byte prefix + the request XML with Err "STR,2|00" and each empty field filled with the
  *   value last sent for the same device id and field name. AddNewDev adds a row that GetDevList
- *   returns (Total/Ln/L0..), DelDev removes it; GetAreaList and other lists have no rows.
+ *   returns (Total/Ln/L0..), DelDev removes it; other lists have the rows a test serve()s, else none.
  * - Device JSON: 55 AA header, 0xA10A (JSON at byte 52) or 0xA20A (JSON at byte 76, 4 bytes
  *   after); server JSON: 32-byte prefix + JSON. The reply is the request with "Ack":0 and the
  *   fields last sent for the same "Id" and request kind ("Def" without its GET/SET word); a
@@ -71,6 +71,7 @@ public class ShadowNetCore {
 	private static final Map<String, JSONObject> s_json = new HashMap<>();
 	private static final Map<String, byte[]> s_bin = new HashMap<>();
 	private static final List<Map<String, String>> s_devices = new ArrayList<>();
+	private static final Map<String, List<Map<String, String>>> s_lists = new HashMap<>();
 	private static volatile String s_devId = "";
 	private static int s_nodeId;
 
@@ -90,7 +91,22 @@ public class ShadowNetCore {
 			s_json.clear();
 			s_bin.clear();
 			s_devices.clear();
+			s_lists.clear();
 		});
+	}
+
+	/**
+	 * The rows the server or a panel holds for an XML list request (its label, e.g. "GetAlarmList"), each
+	 * field in the request's own form ("STR,8|Hall"): what a test puts here a real one would hold.
+	 */
+	public static void serve(String label, List<Map<String, String>> rows) throws Exception {
+		s_replier.submit(() -> s_lists.put(label, new ArrayList<>(rows))).get();
+	}
+
+	/** The fields a device or the server holds for a JSON request (its "Id" and "Def" or "Cmd"), e.g. an "L" list. */
+	public static void serve(String id, String def, JSONObject fields) throws Exception {
+		String kind = def.replaceFirst("_(GET|SET)_", "_");
+		s_replier.submit(() -> s_json.put(id + "/" + kind, fields)).get();
 	}
 
 	/** Waits until every reply asked for so far has been handed to the app (for a test between screens). */
@@ -219,7 +235,7 @@ public class ShadowNetCore {
 		Element devId = child(root, "DevId");
 		String dev = did != null ? did : devId == null ? "" : strip(devId.getTextContent());
 		String label = third.getNodeName();
-		boolean list = "GetDevList".equals(label) || "GetAreaList".equals(label);
+		boolean list = "GetDevList".equals(label) || "GetAreaList".equals(label) || s_lists.containsKey(label);
 		Element err = null;
 		for (Node n = third.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element) || first(n) != null) {
@@ -252,7 +268,7 @@ public class ShadowNetCore {
 			removeDevice(strip(child(third, "DevId").getTextContent()));
 		}
 		if (list) {
-			listRows(doc, third, err, "GetDevList".equals(label) ? s_devices : new ArrayList<>());
+			listRows(doc, third, err, "GetDevList".equals(label) ? s_devices : s_lists.getOrDefault(label, new ArrayList<>()));
 		}
 		StringBuilder sb = new StringBuilder();
 		write(root, sb);
