@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
+import java.io.Serializable;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -54,8 +60,10 @@ public class AppRunner {
 	/**
 	 * An explicit intent for the named activity with extras written "name=text,n:i=5,f:b=true,t:l=7",
 	 * and a device row as the lists hand it on: "IT_HMDATA:m=DevId/D1;DevType/1644167168" (a HashMap),
-	 * names as a String[]: "STRING_LIST:a=Zone 1;Zone 2"; a comma inside a value is written %2C.
+	 * names as a String[]: "STRING_LIST:a=Zone 1;Zone 2", an app object or a list of them from its fields in JSON:
+	 * "IT_DATA_KEY:o=com.bean.AccessInfo/{\"devId\":\"D1\"}" (or [{...}]); a comma inside a value is written %2C.
 	 */
+	@SuppressWarnings("unchecked")
 	static Intent intent(String name, String extras) throws ClassNotFoundException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
 		for (String pair : extras.split(",")) {
@@ -68,6 +76,14 @@ public class AppRunner {
 			else if (type.equals("l")) intent.putExtra(key[0], Long.parseLong(kv[1]));
 			else if (type.equals("b")) intent.putExtra(key[0], Boolean.parseBoolean(kv[1]));
 			else if (type.equals("a")) intent.putExtra(key[0], kv[1].split(";"));
+			else if (type.equals("o")) {
+				String[] object = kv[1].split("/", 2);
+				Class<?> of = Class.forName(object[0]);
+				Object value = new Gson().fromJson(object[1], object[1].startsWith("[") ? TypeToken.getParameterized(ArrayList.class, of).getType() : of);
+				if (value instanceof Parcelable) intent.putExtra(key[0], (Parcelable) value);
+				else if (Parcelable.class.isAssignableFrom(of)) intent.putParcelableArrayListExtra(key[0], (ArrayList<Parcelable>) value);
+				else intent.putExtra(key[0], (Serializable) value);
+			}
 			else if (type.equals("m")) {
 				HashMap<String, Object> map = new HashMap<>();
 				for (String entry : kv[1].split(";")) {

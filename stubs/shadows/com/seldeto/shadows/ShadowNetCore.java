@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -46,13 +47,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * frame layouts the Java side parses (NetManage.NMCallBack):
  * - XML: 32-byte prefix + the request XML with Err "STR,2|00" and each empty field filled with the
  *   value last sent for the same device id and field name. AddNewDev adds a row that GetDevList
- *   returns (Total/Ln/L0..), DelDev removes it; other lists have the rows a test serve()s, else none.
+ *   returns (Total/Ln/L0..), DelDev removes it; other lists have the rows a test serve()s, else none;
+ *   a request's fields that a test hold()s are added or filled.
  * - Device JSON: 55 AA header, 0xA10A (JSON at byte 52) or 0xA20A (JSON at byte 76, 4 bytes
  *   after); server JSON: 32-byte prefix + JSON. The reply is the request with "Ack":0 and the
  *   fields last sent for the same "Id" and request kind ("Def" without its GET/SET word); a
  *   query (Def with GET, QUERY or LIST) that still has no "L" list gets an empty one.
  * - Binary camera parameters: a Set is kept and acknowledged (0xA101), a Get returns what was set.
- * Media, talkback, upload and player groups return success and send nothing.
+ * Media, talkback, upload and player groups return success and send nothing; a player keeps whether it
+ * plays, records and sends talkback, as VPIsPlay/VPIsRecord/VPIsAudio report.
  */
 @Implements(value = NetCore.class, isInAndroidSdk = false)
 public class ShadowNetCore {
@@ -61,6 +64,10 @@ public class ShadowNetCore {
 	private static final AtomicLong s_handles = new AtomicLong();
 	private static final Map<Long, Object> s_callbacks = new ConcurrentHashMap<>();
 	private static final Map<Long, byte[]> s_netInfo = new ConcurrentHashMap<>();
+	// Players that are playing, recording, sending talkback: no frames come, the state is kept as a player's.
+	private static final Set<Long> s_playing = ConcurrentHashMap.newKeySet();
+	private static final Set<Long> s_recording = ConcurrentHashMap.newKeySet();
+	private static final Set<Long> s_audio = ConcurrentHashMap.newKeySet();
 	private static final ExecutorService s_replier = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "netcore-stand-in");
 		t.setDaemon(true);
@@ -72,6 +79,7 @@ public class ShadowNetCore {
 	private static final Map<String, byte[]> s_bin = new HashMap<>();
 	private static final List<Map<String, String>> s_devices = new ArrayList<>();
 	private static final Map<String, List<Map<String, String>>> s_lists = new HashMap<>();
+	private static final Map<String, Map<String, String>> s_held = new HashMap<>();
 	private static volatile String s_devId = "";
 	private static int s_nodeId;
 
@@ -92,15 +100,25 @@ public class ShadowNetCore {
 			s_bin.clear();
 			s_devices.clear();
 			s_lists.clear();
+			s_held.clear();
 		});
 	}
 
 	/**
 	 * The rows the server or a panel holds for an XML list request (its label, e.g. "GetAlarmList"), each
-	 * field in the request's own form ("STR,8|Hall"): what a test puts here a real one would hold.
+	 * field in the request's own form ("STR,8|Hall"), a row that is a bare value under the name "": what a
+	 * test puts here a real one would hold.
 	 */
 	public static void serve(String label, List<Map<String, String>> rows) throws Exception {
 		s_replier.submit(() -> s_lists.put(label, new ArrayList<>(rows))).get();
+	}
+
+	/**
+	 * The fields a panel holds for an XML request (its label, e.g. "GetVolume"), in the request's form: the reply
+	 * carries each, also those the request does not name, with the value last sent for it where there is one.
+	 */
+	public static void hold(String label, Map<String, String> fields) throws Exception {
+		s_replier.submit(() -> s_held.put(label, new LinkedHashMap<>(fields))).get();
 	}
 
 	/** The fields a device or the server holds for a JSON request (its "Id" and "Def" or "Cmd"), e.g. an "L" list. */
@@ -262,6 +280,15 @@ public class ShadowNetCore {
 			err = add(doc, third, null, "Err", "");
 		}
 		err.setTextContent(OK);
+		for (Map.Entry<String, String> held : s_held.getOrDefault(label, new HashMap<>()).entrySet()) {
+			Element field = child(third, held.getKey());
+			String value = s_fields.getOrDefault(dev + "/" + held.getKey(), held.getValue());
+			if (field == null) {
+				add(doc, third, err, held.getKey(), value);
+			} else if (field.getTextContent().isEmpty()) {
+				field.setTextContent(value);
+			}
+		}
 		if ("AddNewDev".equals(label)) {
 			addDevice(third);
 		} else if ("DelDev".equals(label) && child(third, "DevId") != null) {
@@ -314,9 +341,11 @@ public class ShadowNetCore {
 		add(doc, third, err, "Total", "S32,0,65535|" + rows.size());
 		add(doc, third, err, "Ln", "S32,0,65535|" + (rows.size() - from));
 		for (int i = from; i < rows.size(); i++) {
-			Element l = add(doc, third, err, "L" + (i - from), null);
+			Element l = add(doc, third, err, "L" + (i - from), rows.get(i).get("")); // a bare value under "" (GetByWay)
 			for (Map.Entry<String, String> e : rows.get(i).entrySet()) {
-				add(doc, l, null, e.getKey(), e.getValue());
+				if (!e.getKey().isEmpty()) {
+					add(doc, l, null, e.getKey(), e.getValue());
+				}
 			}
 		}
 	}
@@ -555,35 +584,35 @@ public class ShadowNetCore {
 	// ---------------------------------------------------------------- media: success, no frames
 
 	@Implementation protected static long VPOpenHandle(int nType) { return handle(); }
-	@Implementation protected static long VPCloseHandle(long h) { return 0; }
+	@Implementation protected static long VPCloseHandle(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int VPSetCallBack(long h, Object objectCallBack) { return 0; }
 	@Implementation protected static int VPSetNetManage(long h, long manage) { return 0; }
 	@Implementation protected static int VPSetNetInfo(long h, byte[] req_xml, int xml_size) { return 0; }
 	@Implementation protected static int VPSetSilent(long h, boolean bFlag) { return 0; }
-	@Implementation protected static int VPStartPlayRealMain(long h) { return 0; }
-	@Implementation protected static int VPStartPlayReal(long h) { return 0; }
-	@Implementation protected static int VPStartRecordVideo(long h, String strPath) { return 0; }
-	@Implementation protected static int VPStartAudio(long h) { return 0; }
+	@Implementation protected static int VPStartPlayRealMain(long h) { return VPStartPlayReal(h); }
+	@Implementation protected static int VPStartPlayReal(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VPStartRecordVideo(long h, String strPath) { s_recording.add(h); return 0; }
+	@Implementation protected static int VPStartAudio(long h) { s_audio.add(h); return 0; }
 	@Implementation protected static int VPSetNetManageAll(long h, long manage) { return 0; }
-	@Implementation protected static int VPStartPlayLocalFile(long h, String strPath) { return 0; }
+	@Implementation protected static int VPStartPlayLocalFile(long h, String strPath) { return VPStartPlayReal(h); }
 	@Implementation protected static int VPOnNdkSurfaceCreated(long h) { return 0; }
 	@Implementation protected static int VPOnNdkSurfaceChanged(long h, int nWidth, int nHeight) { return 0; }
 	@Implementation protected static int VPOnNdkDrawFrame(long h) { return 0; }
-	@Implementation protected static boolean VPIsPlay(long h) { return false; }
+	@Implementation protected static boolean VPIsPlay(long h) { return s_playing.contains(h); }
 	@Implementation protected static int VPReqXmlPausePlayback(long h) { return 0; }
 	@Implementation protected static int VPReqXmlStopPlayback(long h, byte[] xml, int len) { return 0; }
 	@Implementation protected static int VPGetWidth(long h) { return 0; }
 	@Implementation protected static int VPGetHeight(long h) { return 0; }
-	@Implementation protected static int VPStopPlayReal(long h) { return 0; }
-	@Implementation protected static int VPStopRecordVideo(long h) { return 0; }
-	@Implementation protected static int VPStopPlayLocalFile(long h) { return 0; }
+	@Implementation protected static int VPStopPlayReal(long h) { s_playing.remove(h); s_recording.remove(h); s_audio.remove(h); return 0; }
+	@Implementation protected static int VPStopRecordVideo(long h) { s_recording.remove(h); return 0; }
+	@Implementation protected static int VPStopPlayLocalFile(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int VPShotScreenJpeg(long h, String strPath) { return 0; }
 	@Implementation protected static int VPGetShotScreenBgr(long h, byte[] data, int nLen) { return 0; }
 	@Implementation protected static int VPSetPtz(long h, int nPtz) { return 0; }
 	@Implementation protected static int VPSetPtzEx(long h, int nPtz, int angle) { return 0; }
-	@Implementation protected static boolean VPIsRecord(long h) { return false; }
-	@Implementation protected static boolean VPIsAudio(long h) { return false; }
-	@Implementation protected static int VPStopAudio(long h) { return 0; }
+	@Implementation protected static boolean VPIsRecord(long h) { return s_recording.contains(h); }
+	@Implementation protected static boolean VPIsAudio(long h) { return s_audio.contains(h); }
+	@Implementation protected static int VPStopAudio(long h) { s_audio.remove(h); return 0; }
 	@Implementation protected static int VPReqXmlStartPlaybackEx(long h, byte[] xml, int xlen, String strFile) { return 0; }
 	@Implementation protected static int VPSetNsx(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int VPSetHardDecode(long h, boolean bFlag) { return 0; }

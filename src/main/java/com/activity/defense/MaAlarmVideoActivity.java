@@ -182,6 +182,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                             }
                         }
                     });
+                    reqDeviceList(0); // the first page; each reply asks for the next
                 }
                 getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragmentCtrl, m_switchFragment).commitAllowingStateLoss();
             }
@@ -254,6 +255,8 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                 return false;
             }
         });
+        m_listData = new ArrayList<>();
+        m_listAreaDev = new ArrayList<>();
         m_rgFragmentCtrl = (RadioGroup) findViewById(R.id.rg_fragmentCtrl);
         m_rgFragmentCtrl.setOnCheckedChangeListener(m_checkedChangeListener);
         RadioButton radioButton = (RadioButton) m_rgFragmentCtrl.getChildAt(0);

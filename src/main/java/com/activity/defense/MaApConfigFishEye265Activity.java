@@ -31,6 +31,7 @@ import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
+import com.tech.util.StreamUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.util.BroadcastReceiverUtil;
@@ -239,6 +240,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
         String endLabel = null;
 
         try {
+            StreamUtil.readStringGbk(dataInput, 32); // the 32-byte title before the header, as in MaApConfigActivity
             structHeader.readObject(dataInput);
             if (structHeader.getLength() == 0xFFFF) {
                 LogUtil.d("CMD 0x"

@@ -650,10 +650,9 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Only replies tagged with the request code used by every send in this activity are
-			// handled. Returning false, here and at the end, leaves the message to other handlers
-			// too.
-			if (msg.what != 41222) {
+			// Only XML replies (4660, as NetManage posts them) are handled. Returning false, here
+			// and at the end, leaves the message to other handlers too.
+			if (msg.what != 4660) {
 				return false;
 			}
 			StructDocument structDoc = (StructDocument) msg.obj;

@@ -246,7 +246,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 		});
 		
 		/** 请求Xml参数 */
-		byte[] s8SendBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", GET_LABEL, R.array.GetNetLabel);
+		byte[] s8SendBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", GET_LABEL, R.array.GetSiaLabel);
 		NetManage.getSingleton().reqTap(s8SendBuffer,41222) ;
 		/** 第一步 加载动画 */
 		changeState(1);

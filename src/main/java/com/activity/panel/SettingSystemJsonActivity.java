@@ -228,7 +228,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
                 } else if(m_mapLabel.get(i).contains("S32")) {
                     jObj.put(m_arrayDisplayLabel.get(i).toString(), XmlDevice.getS32Value(m_mapLabel.get(i)));
                 } else {
-                    jObj.put(m_arrayDisplayLabel.get(i).toString(),  m_mapLabel.get(i).split("\\|"));
+                    jObj.put(m_arrayDisplayLabel.get(i).toString(),  m_mapLabel.get(i).split("\\|")[1]);
                 }
             }
             // FuncHas is sent back exactly as it was received.

@@ -1,0 +1,210 @@
+package com.activity.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.MaApplication;
+import com.activity.newapp.MaNewRoomGroupSettingActivity;
+import com.dravilia.R;
+import com.google.zxing.Result;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+import com.util.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceScreensTest {
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Whether the screen shows the tip: ToastUtil posts it from a thread of its own. */
+	private static boolean toasted(int id) {
+		return Host.waitFor(() -> text(id).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The phone is connected to the Wi-Fi network ssid and its last scan saw the given networks. */
+	private static void wifi(String ssid, String... seen) {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wifi).setConnectionInfo(info);
+		List<ScanResult> results = new ArrayList<>();
+		for (String name : seen) {
+			ScanResult result = new ScanResult();
+			result.SSID = name;
+			results.add(result);
+		}
+		shadowOf(wifi).setScanResults(results);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void addPromptLeadsToChoosingADevice() throws Exception {
+		MaPromptAddDevActivity prompt = Host.start(MaPromptAddDevActivity.class);
+		assertTrue(SharedPreferencesUtil.isShowedPromptAddDev());
+		prompt.findViewById(R.id.btn_add_dev).performClick();
+		assertNotNull(Host.startedOf(MaSelectAddDevActivity.class));
+		assertTrue(prompt.isFinishing());
+	}
+
+	@Test
+	public void aScannedDeviceCodeAddsTheDeviceAndOpensItsRoomSetting() throws Exception {
+		ShadowNetCore.reset();
+		SharedPreferencesUtil.saveAccount("88001234");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaCaptureActivity.class)
+				.putExtra("ACTIVITY_CLASS", 1).putExtra("ReqAccount", "88001234").putExtra("DevOwnerId", "88001234");
+		MaCaptureActivity capture = Host.start(intent);
+		capture.handleDecode(new Result("{\"D\":\"10000009\",\"A\":\"0\"}", null, null, null), null);
+		Dialog sure = ShadowDialog.getLatestDialog();
+		assertEquals("10000009", ((TextView) sure.findViewById(R.id.tv_deviceId)).getText().toString());
+		sure.findViewById(R.id.btn_positive).performClick();
+		Intent room = Host.startedOf(MaNewRoomGroupSettingActivity.class);
+		assertNotNull(room);
+		assertEquals("10000009", room.getStringExtra("IT_DEV_ID"));
+		assertTrue(MaApplication.isUpdateAreaDevList());
+	}
+
+	@Test
+	public void aScannedCodeOfNoKnownFormIsRefused() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaCaptureActivity.class).putExtra("ACTIVITY_CLASS", 1);
+		MaCaptureActivity capture = Host.start(intent);
+		capture.handleDecode(new Result("hello", null, null, null), null);
+		assertTrue(toasted(R.string.add_device_code_error));
+		assertTrue(capture.isFinishing());
+	}
+
+	@Test
+	public void aScannedPeripheralCodeGoesBackToTheAddingScreen() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaCaptureActivity.class).putExtra("ACTIVITY_CLASS", 2);
+		MaCaptureActivity capture = Host.start(intent);
+		capture.handleDecode(new Result("{\"WlId\":\"123456789\"}", null, null, null), null);
+		assertTrue(capture.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+		assertEquals("123456789", shadowOf(capture).getResultIntent().getStringExtra("IT_WL_ID"));
+	}
+
+	@Test
+	public void lanSearchStartsAndStops() throws Exception {
+		MaLanSearchActivity search = Host.start(MaLanSearchActivity.class);
+		TextView start = search.findViewById(R.id.tv_start);
+		search.findViewById(R.id.layout_config).performClick();
+		assertEquals(text(R.string.all_stop), start.getText().toString());
+		search.findViewById(R.id.layout_config).performClick();
+		assertEquals(text(R.string.all_start), start.getText().toString());
+	}
+
+	/** The user starts the set-up on screen, then the phone joins the device's hotspot: the button the screen ends on. */
+	private static Button configureOverHotspot(Activity config, String hotspot) {
+		assertEquals("Home", ((EditText) config.findViewById(R.id.et_ssid)).getText().toString());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		Host.waitFor(() -> true);
+		type(config, R.id.et_psw, "router12");
+		config.findViewById(R.id.btn_start_config).performClick();
+		assertEquals(View.VISIBLE, config.findViewById(R.id.ll_configuring).getVisibility());
+		wifi(hotspot);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		return config.findViewById(R.id.btn_configuring);
+	}
+
+	@Test
+	public void apConfigSendsTheRouterToThePanelOverItsHotspot() throws Exception {
+		ShadowNetCore.reset();
+		wifi("Home", "WIFI_PANEL");
+		MaApConfigActivity config = Host.start(MaApConfigActivity.class);
+		Button button = configureOverHotspot(config, "WIFI_PANEL");
+		String success = text(R.string.smartconfig_esptouch_success);
+		assertTrue(Host.waitFor(() -> success.equals(button.getText().toString())));
+		button.performClick();
+		assertTrue(config.isFinishing());
+	}
+
+	@Test
+	public void fishEyeApConfigSendsTheRouterToTheCameraOverItsHotspot() throws Exception {
+		ShadowNetCore.reset();
+		wifi("Home", "WIFI_IPC");
+		MaApConfigFishEye265Activity config = Host.start(MaApConfigFishEye265Activity.class);
+		Button button = configureOverHotspot(config, "WIFI_IPC");
+		String success = text(R.string.all_ctrl_success);
+		// the camera login starts 3 s (real time) after the phone joins its hotspot
+		assertTrue(Host.waitFor(() -> success.equals(button.getText().toString()))
+				|| Host.waitFor(() -> success.equals(button.getText().toString())));
+		button.performClick();
+		assertTrue(config.isFinishing());
+	}
+
+	@Test
+	public void colorHostApConfigWarnsWhenThePhoneIsNotOnThePanelsHotspot() throws Exception {
+		wifi("Home");
+		MaApConfigColorHostActivity config = Host.start(MaApConfigColorHostActivity.class);
+		config.findViewById(R.id.btn_start_config).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(toasted(R.string.ap_config_not_find));
+	}
+
+	@Test
+	public void soundWaveSendsTheWifiAndReportsTheEnd() throws Exception {
+		wifi("Home");
+		MaIpcAcousticCommunicationExActivity sound = Host.start(MaIpcAcousticCommunicationExActivity.class);
+		assertEquals("Home", ((EditText) sound.findViewById(R.id.et_ssid)).getText().toString());
+		EditText password = sound.findViewById(R.id.et_psd);
+		password.setText("router12");
+		shadowOf(sound).setCurrentFocus(password); // the user typed in it
+		sound.findViewById(R.id.btn_play_voice).performClick();
+		assertTrue(toasted(R.string.all_ctrl_success));
+		assertEquals(View.INVISIBLE, sound.findViewById(R.id.config_progress).getVisibility());
+	}
+
+	@Test
+	public void soundWaveWarnsOfAnEmptyPassword() throws Exception {
+		wifi("Home");
+		MaIpcAcousticCommunicationExActivity sound = Host.start(MaIpcAcousticCommunicationExActivity.class);
+		EditText password = sound.findViewById(R.id.et_psd);
+		password.setText("");
+		shadowOf(sound).setCurrentFocus(password);
+		sound.findViewById(R.id.btn_play_voice).performClick();
+		assertEquals(text(R.string.sound_recognition_ssid_empty),
+				((TextView) sound.findViewById(R.id.btn_play_tips)).getText().toString());
+	}
+}

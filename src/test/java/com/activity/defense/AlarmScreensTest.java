@@ -1,0 +1,299 @@
+package com.activity.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.MaApplication;
+import com.activity.newapp.MaNewDeviceAlarmDialogActivity;
+import com.dravilia.PushService;
+import com.dravilia.R;
+import com.host.Devices;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+import com.seldeto.shadows.ShadowPushCore;
+import com.util.PushUtil;
+import com.util.SharedPreferencesUtil;
+import com.view.SlipButton;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmScreensTest {
+	private static final String DEV = "10000001";
+	private static final String ACCOUNT = "88001234";
+	private final Application m_app = RuntimeEnvironment.getApplication();
+	private ServiceController<PushService> m_push;
+
+	@After
+	public void tearDown() {
+		if (m_push != null) {
+			m_push.destroy();
+		}
+		Host.closeAll();
+		Devices.forget();
+		SharedPreferencesUtil.saveUserType(0);
+	}
+
+	private static Map<String, String> row(String... fields) {
+		Map<String, String> row = new HashMap<>();
+		for (int i = 0; i < fields.length; i += 2) {
+			row.put(fields[i], fields[i + 1]);
+		}
+		return row;
+	}
+
+	private String text(int id) {
+		return m_app.getString(id);
+	}
+
+	/** The rows a list shows (without its footer), once the reply has filled it. */
+	private static Adapter rowsOf(Activity activity, int listId, int count) {
+		ListView list = activity.findViewById(listId);
+		assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() == count));
+		return rows(list);
+	}
+
+	private static Adapter rows(ListView list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static String shown(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The alarm (event 1130, zone "Door") the push server sends for the stored camera "Garage" (GID2). */
+	private void pushAlarm(String alarmId) {
+		Devices.storeGlnkCamera();
+		SharedPreferencesUtil.savePushIp("push.example");
+		PushUtil.setupPushService();
+		Intent[] service = new Intent[1];
+		assertTrue(Host.waitFor(() -> (service[0] = shadowOf(m_app).getNextStartedService()) != null));
+		m_push = Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
+		String xml = "<Root><Pat><InfoPush><InfoType>S32,0,9|1</InfoType><AlarmId>STR,2|" + alarmId + "</AlarmId>"
+				+ "<DevId>STR,4|GID2</DevId><Alias>STR,6|Garage</Alias><AlarmEvent>STR,4|1130</AlarmEvent>"
+				+ "<ZoneName>STR,4|Door</ZoneName><Channel>S32,0,32|0</Channel><Zone>S32,0,999|3</Zone>"
+				+ "<AlarmTime>STR,19|2024-05-06 12:34:56</AlarmTime></InfoPush></Pat></Root>";
+		ShadowPushCore.push(xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void alarmListShowsTheDaysAlarmsAndOpensOne() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("QueryAlarmInfo", Collections.singletonList(row("DevId", "STR,8|" + DEV, "DevAlias", "STR,4|Shop",
+				"AlarmCodeId", "STR,4|1130", "AlarmTime", "STR,19|2024-03-05 10:00:00", "IsAlarmVideo", "BOL|F")));
+		Activity alarms = Host.start(MaAlarmInfoActivity.class);
+		Adapter rows = rowsOf(alarms, R.id.lv_list, 1);
+		assertEquals("Shop:  " + text(R.string.alarm_1130), shown(rows.getView(0, null, null), R.id.tv_dev_name));
+		ListView list = alarms.findViewById(R.id.lv_list);
+		list.performItemClick(null, 0, 0);
+		Intent single = Host.startedOf(MaSingleAlarmInfoActivity.class);
+		assertNotNull(single);
+		assertEquals("STR,8|" + DEV, ((HashMap<?, ?>) single.getSerializableExtra("IT_HMDATA")).get("DevId"));
+	}
+
+	@Test
+	public void unhandledAlarmsFilterShowsThemAndTakesOneOver() throws Exception {
+		ShadowNetCore.reset();
+		SharedPreferencesUtil.saveAccount(ACCOUNT);
+		MaApplication.removeAccount();
+		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_COUNT_ALARM_FILTER", new JSONObject().put("Count", 1));
+		JSONObject alarm = new JSONObject().put("AlarmId", "77").put("UserId", DEV).put("Name", "Shop").put("ZoneName", "Door")
+				.put("AlarmCodeId", "1130").put("AlarmTime", "2024-03-05 10:00:00").put("AlarmVideo", "").put("Flag", 0);
+		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_QUERY_ALARM_FILTER", new JSONObject().put("L", new JSONArray().put(alarm)));
+		Intent intent = new Intent(m_app, MaAlarmFilterInfoActivity.class).putExtra("IT_TYPE", 1); // as the alarm dialog opens it
+		Activity filter = Host.start(intent);
+		assertEquals(text(R.string.device_type_no_deal), ((TextView) filter.findViewById(R.id.tv_deal)).getText().toString());
+		Adapter rows = rowsOf(filter, R.id.lv_list, 1);
+		View first = rows.getView(0, null, null);
+		assertEquals("Shop:  " + text(R.string.alarm_1130), shown(first, R.id.tv_dev_name));
+		View pick = first.findViewById(R.id.btn_pick);
+		assertEquals(View.VISIBLE, pick.getVisibility());
+		pick.performClick();
+		Host.waitFor(() -> true);
+		assertEquals(View.GONE, rows.getView(0, null, null).findViewById(R.id.btn_pick).getVisibility());
+	}
+
+	@Test
+	public void pushedAlarmOfADeviceWithoutVideoOpensTheAlarmDialog() throws Exception {
+		pushAlarm("D1");
+		Intent opened = Host.startedOf(MaNewDeviceAlarmDialogActivity.class);
+		assertNotNull(opened);
+		Activity dialog = Host.start(opened);
+		ListView alarms = dialog.findViewById(R.id.lv_alarm_video_info);
+		assertTrue(Host.waitFor(() -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 1));
+		View alarm = alarms.getAdapter().getView(0, null, alarms);
+		assertEquals("Garage", shown(alarm, R.id.tv_alarm_dev_alias));
+		assertEquals(text(R.string.alarm_1130), shown(alarm, R.id.tv_alarm_type));
+		assertEquals("Door", shown(alarm, R.id.tv_alarm_sub_dev_alias));
+		dialog.findViewById(R.id.btn_negative).performClick();
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void alarmPushedToAnOperatorOpensTheProcessDialog() throws Exception {
+		SharedPreferencesUtil.saveUserType(4);
+		MaApplication.setAlarmCount(0);
+		pushAlarm("P1");
+		Intent opened = Host.startedOf(MaProcessAlarmDialogActivity.class);
+		assertNotNull(opened);
+		Activity dialog = Host.start(opened);
+		assertEquals("Garage", shown(dialog.getWindow().getDecorView(), R.id.tv_alarm_dev_alias));
+		assertEquals(text(R.string.alarm_1130), shown(dialog.getWindow().getDecorView(), R.id.tv_alarm_type));
+		assertEquals("3", shown(dialog.getWindow().getDecorView(), R.id.tv_alarm_zone_num));
+		assertEquals(1, MaApplication.getAlarmCount());
+		dialog.findViewById(R.id.niv_alarm).performClick();
+		Intent list = Host.startedOf(MaAlarmFilterInfoActivity.class);
+		assertNotNull(list);
+		assertEquals(1, list.getIntExtra("IT_TYPE", 0));
+		dialog.findViewById(R.id.btn_negative).performClick();
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void faceAlarmDialogOpensTheFacesOrTurnsThePromptOff() throws Exception {
+		ArrayList<String> faces = new ArrayList<>(Collections.singletonList("face1")); // as PushService sends it
+		Intent intent = new Intent(m_app, MaFaceDialogActivity.class).putExtra("IT_DEV_ID", DEV).putExtra("IT_DATA_KEY", faces);
+		Activity prompt = Host.start(intent);
+		prompt.findViewById(R.id.tv_to_view).performClick();
+		Intent details = Host.startedOf(MaFaceDetailsActivity.class);
+		assertNotNull(details);
+		assertEquals(DEV, details.getStringExtra("IT_DEV_ID"));
+		assertTrue(prompt.isFinishing());
+
+		SharedPreferencesUtil.savePushSwitchFace(true);
+		Activity again = Host.start(intent);
+		again.findViewById(R.id.tv_no_prompt).performClick();
+		assertFalse(SharedPreferencesUtil.isPushSwitchFace());
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void alarmVideoShowsTheAlarmAndAsksBeforeSwitchingToAnotherCamerasAlarm() throws Exception {
+		Activity video = Host.start(videoIntent("DEV0001", "Hall", "1130"));
+		ListView alarms = video.findViewById(R.id.lv_alarm_video_info);
+		assertTrue(Host.waitFor(() -> alarms != null && alarms.getAdapter() != null && alarms.getAdapter().getCount() == 1));
+		assertEquals(text(R.string.alarm_1130), shown(alarms.getAdapter().getView(0, null, alarms), R.id.tv_alarm_type));
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(video, videoIntent("DEV0002", "Shop", "1131"));
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertNotNull(ask);
+		assertEquals("Shop", shown(ask.getWindow().getDecorView(), R.id.tv_message_name));
+		assertTrue(shown(ask.getWindow().getDecorView(), R.id.tv_message_code).endsWith(text(R.string.alarm_1131)));
+	}
+
+	/** The intent PushUtil.showAlarmActivity builds for an XML alarm of a camera channel. */
+	private Intent videoIntent(String devId, String alias, String event) {
+		return alarmIntent(MaAlarmVideoActivity.class, devId, alias, event);
+	}
+
+	private Intent alarmIntent(Class<?> screen, String devId, String alias, String event) {
+		HashMap<String, String> alarm = new HashMap<>();
+		alarm.put("DevId", "STR,16|" + devId);
+		alarm.put("Alias", "STR,16|" + alias);
+		alarm.put("AlarmId", "STR,16|1");
+		alarm.put("ZoneName", "STR,16|Door");
+		alarm.put("AlarmEvent", "STR,4|" + event);
+		alarm.put("AlarmTime", "STR,32|2024-01-01 10:00:00");
+		alarm.put("RelateIpc", "STR,16|");
+		alarm.put("RelateChannel", "S32,0,64|0");
+		alarm.put("Channel", "S32,0,64|0");
+		alarm.put("Zone", "S32,0,999|1");
+		return new Intent(m_app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_HMDATA", alarm);
+	}
+
+	@Test
+	public void fishEyeAlarmScreenAddsFurtherAlarmsOfItsCamera() throws Exception {
+		Activity fishEye = Host.start(alarmIntent(MaAlarmFishEyeActivity.class, "DEV0001", "Hall", "1130"));
+		ListView alarms = fishEye.findViewById(R.id.lv_alarm_video_info);
+		assertTrue(Host.waitFor(() -> alarms != null && alarms.getAdapter() != null && alarms.getAdapter().getCount() == 1));
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(fishEye,
+				alarmIntent(MaAlarmFishEyeActivity.class, "DEV0001", "Hall", "1131")); // the same camera and channel
+		assertTrue(Host.waitFor(() -> alarms.getAdapter().getCount() == 2));
+		assertEquals(text(R.string.alarm_1131), shown(alarms.getAdapter().getView(1, null, alarms), R.id.tv_alarm_type));
+	}
+
+	@Test
+	public void pushSwitchesShowTheServersStateAndSendAToggle() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetAlarmSwitch", Collections.singletonList(row("AlarmEvent", "STR,4|1120", "AlarmSwitch", "S32,0,1|1")));
+		Activity switches = Host.start(new Intent(m_app, MaAlarmPushSwitchActivity.class).putExtra("IT_DEV_ID", DEV));
+		Adapter rows = rowsOf(switches, R.id.lv_setting_system, 1);
+		View fire = rows.getView(0, null, null);
+		assertEquals(text(R.string.alarm_1120), shown(fire, R.id.tv_item_title));
+		SlipButton slip = fire.findViewById(R.id.sbtn_zone_bypass);
+		assertTrue(slip.isSelect());
+		slip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		slip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0)); // slid to off
+		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(((SlipButton) rows.getView(0, null, null).findViewById(R.id.sbtn_zone_bypass)).isSelect());
+	}
+
+	@Test
+	public void areaAlarmModeShowsThePanelsSmsModeAndChangesIt() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve(DEV, "JSON_AREA_GET_ALARM_MODE", new JSONObject().put("SmsMode", 1).put("TelMode", 0));
+		Intent intent = new Intent(m_app, MaAlarmTypeJsonActivity.class).putExtra("IT_DEV_DID", DEV).putExtra("IT_DEV_AREA", 1);
+		Activity mode = Host.start(intent);
+		assertEquals(1, chosenSmsMode(mode));
+		Adapter choices = smsModes(mode);
+		choices.getView(2, null, null).findViewById(R.id.tv_alarm_type).performClick();
+		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(2, chosenSmsMode(mode)); // as the panel now reports it
+	}
+
+	/** Opens the SMS mode choice, as a tap on its row does, once the panel's reply is in. */
+	private static Adapter smsModes(Activity mode) throws Exception {
+		ShadowNetCore.drain();
+		Host.waitFor(() -> true);
+		mode.findViewById(R.id.tv_sms_type).performClick();
+		ListView choices = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		return choices.getAdapter();
+	}
+
+	/** The highlighted choice. */
+	private static int chosenSmsMode(Activity mode) throws Exception {
+		Adapter choices = smsModes(mode);
+		int chosen = -1;
+		for (int i = 0; i < choices.getCount(); i++) {
+			if (choices.getView(i, null, null).findViewById(R.id.tv_alarm_type).getBackground() != null) {
+				chosen = i;
+			}
+		}
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return chosen;
+	}
+}

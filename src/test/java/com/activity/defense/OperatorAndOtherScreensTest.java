@@ -1,0 +1,240 @@
+package com.activity.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.activity.newapp.MaNewMainActivity;
+import com.dravilia.R;
+import com.host.Host;
+import com.seldeto.manage.NetManage;
+import com.seldeto.shadows.ShadowNetCore;
+import com.tech.custom.TreeNode;
+import com.util.SharedPreferencesUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.locks.Lock;
+
+/** The operator's user, area and device views, rooms, NB devices, the B2C panel, the older main and login screens, the ad page and the log. */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorAndOtherScreensTest {
+	private static final String ACCOUNT = "88001234";
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static boolean toast(int resId) {
+		String text = RuntimeEnvironment.getApplication().getString(resId);
+		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static JSONObject user(String id, String name) throws Exception {
+		return new JSONObject().put("UserId", id).put("Name", name).put("Pwd", "123456").put("AreaId", 0)
+				.put("CreateTime", "2024-01-01 00:00:00").put("EndDate", "2027-01-01 00:00:00");
+	}
+
+	/**
+	 * Starts a screen that sends its first request in onCreate before it registers its reply handler. A server
+	 * answers later than onCreate ends; the stand-in may answer at once, so its replies are held at NetManage's
+	 * handler lock until the screen is up.
+	 */
+	private static <T extends Activity> T startAsking(Intent intent) throws Exception {
+		Field field = NetManage.class.getDeclaredField("m_lockHandler");
+		field.setAccessible(true);
+		Lock handlerLock = (Lock) field.get(NetManage.getSingleton());
+		handlerLock.lock();
+		try {
+			return Host.start(intent);
+		} finally {
+			handlerLock.unlock();
+		}
+	}
+
+	/** An operator's home page opens on its user and area management grid: the screen one of its items opens. */
+	private static Intent fromOperatorHome(int item, Class<?> screen) throws Exception {
+		SharedPreferencesUtil.saveAccount(ACCOUNT);
+		SharedPreferencesUtil.saveOperatorType(97);
+		SharedPreferencesUtil.saveServerVersion(1010);
+		MaNewMainActivity home = Host.start(MaNewMainActivity.class);
+		GridView grid = home.findViewById(R.id.gv_user_devices);
+		Host.waitFor(() -> grid.getChildCount() == 2);
+		grid.performItemClick(grid.getChildAt(item), item, item);
+		Intent intent = Host.startedOf(screen);
+		assertNotNull(intent);
+		ShadowNetCore.drain(); // the home page's own replies are in before the next screen listens
+		Host.waitFor(() -> true);
+		return intent;
+	}
+
+	@Test
+	public void anOperatorListsItsUsersAndEditsOne() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray users = new JSONArray().put(user("u1", "Alice")).put(user("u2", "Bob"));
+		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_COUNT_ACCOUNT", new JSONObject().put("Count", 2));
+		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_QUERY_ACCOUNT", new JSONObject().put("L", users));
+		ShadowNetCore.serve("", "JSON_SERVER_QUERY_ACCOUNT", new JSONObject().put("L", users));
+
+		StUserManActivity list = startAsking(fromOperatorHome(0, StUserManActivity.class));
+		RecyclerView rows = list.findViewById(R.id.rv_list);
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getItemCount() == 2));
+		Host.later(1);
+		rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent edit = Host.startedOf(MaOperUserDetailInfoActivity.class);
+		assertNotNull(edit);
+		ShadowNetCore.drain();
+
+		MaOperUserDetailInfoActivity detail = startAsking(edit);
+		assertTrue(Host.waitFor(() -> "Alice".equals(text(detail, R.id.et_user_name))));
+		((EditText) detail.findViewById(R.id.et_user_name)).setText("Alice Li");
+		detail.findViewById(R.id.btn_right).performClick();
+		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void anOperatorAddsAnAreaUnderOneTheServerHolds() throws Exception {
+		ShadowNetCore.reset();
+		JSONObject hall = new JSONObject().put("Name", "North site").put("Depth", 1).put("AreaId", 5).put("ParentId", 0);
+		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_QUERY_AREA", new JSONObject().put("L", new JSONArray().put(hall)));
+		StAreaManActivity areas = startAsking(fromOperatorHome(1, StAreaManActivity.class));
+		ListView tree = areas.findViewById(R.id.lv_area_dev);
+		assertTrue(Host.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1));
+		assertEquals("North site", ((TreeNode) tree.getAdapter().getItem(0)).getName());
+
+		tree.getOnItemLongClickListener().onItemLongClick(tree, null, 0, 0);
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) add.findViewById(R.id.add_area)).setText("Gate");
+		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(toast(R.string.all_ctrl_success));
+	}
+
+	@Test
+	public void thePanelsRoomsAreListedAndOneIsAdded() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray rooms = new JSONArray().put(new JSONObject().put("N", "Living room").put("A", 1).put("S", 0).put("T", 1))
+				.put(new JSONObject().put("N", "Bedroom").put("A", 2).put("S", 0).put("T", 1));
+		ShadowNetCore.serve("10000001", "JSON_AREA_LIST", new JSONObject().put("L", rooms));
+		MaRoomJsonActivity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaRoomJsonActivity.class).putExtra("IT_DEV_ID", "10000001"));
+		ListView list = screen.findViewById(R.id.lv_area);
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3)); // the rooms, then "add"
+		assertEquals("Bedroom", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
+
+		list.performItemClick(null, 2, 2);
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) add.findViewById(R.id.et_area_name)).setText("Study");
+		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> !add.isShowing() && list.getAdapter().getCount() == 3));
+	}
+
+	@Test
+	public void theOlderLoginGoesThroughTheServerToTheMainScreen() throws Exception {
+		ShadowNetCore.reset();
+		MaLoginActivity login = Host.start(MaLoginActivity.class);
+		((EditText) login.findViewById(R.id.et_name)).setText(ACCOUNT);
+		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		assertNotNull(Host.startedOf(MaNewMainActivity.class));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void anAdvertOpensItsAddressAsAWebPage() throws Exception {
+		MaAdverWebActivity page = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAdverWebActivity.class)
+				.putExtra("IT_ADVER_URL", "www.example.com/offer"));
+		WebView web = page.findViewById(R.id.web_view);
+		assertEquals("http://www.example.com/offer", Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theLogViewerStopsAndResumesScrolling() throws Exception {
+		LogcatActivity log = Host.start(LogcatActivity.class);
+		TextView scroll = log.findViewById(R.id.btn_right);
+		assertEquals("停止滚动", scroll.getText().toString());
+		scroll.performClick();
+		assertEquals("继续滚动", scroll.getText().toString());
+		scroll.performClick();
+		assertEquals("停止滚动", scroll.getText().toString());
+	}
+
+	private static Map<String, String> alarm(String time) {
+		Map<String, String> row = new HashMap<>();
+		row.put("AlarmCodeId", "STR,4|1130");
+		row.put("AlarmTime", "STR,19|" + time);
+		return row;
+	}
+
+	/** An NB sensor row from the home list (DevType 0xD0000000), disarmed. */
+	@Test
+	public void anNbSensorShowsTodaysAlarmsAndIsArmed() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("QueryAlarmInfo", Arrays.asList(alarm("2024-01-01 08:30:00"), alarm("2024-01-01 09:15:00")));
+		HashMap<String, Object> sensor = new HashMap<>();
+		String[] fields = {"DevId", "NB000001", "DevAlias", "Door sensor", "DevType", "3489660928", "DevState", "1",
+				"AlarmState", "1", "Channels", "1", "Privacy", "0", "SourceType", "0"};
+		for (int i = 0; i < fields.length; i += 2) {
+			sensor.put(fields[i], fields[i + 1]);
+		}
+		MaNbActivity nb = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaNbActivity.class).putExtra("IT_HMDATA", sensor));
+		ListView alarms = nb.findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> ((HeaderViewListAdapter) alarms.getAdapter()).getWrappedAdapter().getCount() == 2));
+
+		nb.findViewById(R.id.iv_more).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // arm
+		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(text(nb, R.id.tv_status).endsWith(nb.getString(R.string.all_system_arm)));
+	}
+
+	/** A B2C panel row from the home list (DevType 0x60000000), disarmed: armed away, it refuses stay. */
+	@Test
+	public void aB2cPanelIsArmedAndRefusesStayWhileArmed() throws Exception {
+		HashMap<String, Object> panel = new HashMap<>();
+		String[] fields = {"DevId", "DEV0001", "DevAlias", "Shop", "DevType", "1610612736", "DevState", "1",
+				"AlarmState", "1", "Channels", "1", "Privacy", "0", "SourceType", "0"};
+		for (int i = 0; i < fields.length; i += 2) {
+			panel.put(fields[i], fields[i + 1]);
+		}
+		MaNewB2cIndexActivity index = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaNewB2cIndexActivity.class).putExtra("IT_HMDATA", panel));
+		assertEquals(index.getString(R.string.all_status_disarm), text(index, R.id.tv_defense));
+		index.findViewById(R.id.ll_leaveDefense).performClick();
+		assertTrue(toast(R.string.all_ctrl_success));
+		assertEquals(index.getString(R.string.all_status_arm), text(index, R.id.tv_defense));
+
+		index.findViewById(R.id.ll_stayDefense).performClick();
+		assertTrue(toast(R.string.all_ctrl_fail));
+		assertEquals(index.getString(R.string.all_status_arm), text(index, R.id.tv_defense));
+	}
+}

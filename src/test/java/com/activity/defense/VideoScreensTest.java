@@ -1,0 +1,195 @@
+package com.activity.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravilia.R;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+import com.util.FileUtil;
+import com.view.VideoBaseView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Live video, replay, the device's records, linked cameras, and the videos and screenshots kept on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	private static File file(String dir, String name) throws Exception {
+		File file = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[]{1, 2, 3});
+		}
+		return file;
+	}
+
+	/** Picks a row of the "delete / save to phone" menu the screen shows. */
+	private static void choose(int row) {
+		Dialog menu = ShadowDialog.getLatestDialog();
+		ListView rows = menu.findViewById(R.id.listview);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+	}
+
+	private static void tapRow(AbsListView list, int row) {
+		Host.waitFor(() -> list.getChildCount() > row);
+		list.performItemClick(list.getChildAt(row), row, row);
+	}
+
+	private static void touch(View view, int action, float x, long time) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, 200, 0));
+	}
+
+	/** A camera row from the home list (DevType 0x91000001: an IPC with pan and tilt). */
+	@Test
+	public void aSwipeOnTheLiveVideoTurnsTheCameraOnlyInPtzMode() throws Exception {
+		HashMap<String, Object> camera = new HashMap<>();
+		String[] fields = {"DevId", "DEV0001", "DevAlias", "Porch", "DevType", "2432696321", "DevState", "1",
+				"AlarmState", "0", "Channels", "1", "Privacy", "0", "SourceType", "0"};
+		for (int i = 0; i < fields.length; i += 2) {
+			camera.put(fields[i], fields[i + 1]);
+		}
+		MaIpcVideoActivity live = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaIpcVideoActivity.class).putExtra("IT_HMDATA", camera));
+		VideoBaseView video = live.getVideoView();
+		touch(video, MotionEvent.ACTION_DOWN, 100, 0); // a tap starts the video
+		touch(video, MotionEvent.ACTION_UP, 100, 50);
+		Host.waitFor(() -> true);
+		View left = video.findViewById(R.id.iv_left);
+
+		fling(video);
+		Host.waitFor(() -> true);
+		assertEquals(View.GONE, left.getVisibility());
+		live.findViewById(R.id.btn_ptz).performClick();
+		fling(video);
+		assertTrue(Host.waitFor(() -> left.getVisibility() == View.VISIBLE));
+	}
+
+	private static void fling(View video) {
+		touch(video, MotionEvent.ACTION_DOWN, 400, 1000);
+		touch(video, MotionEvent.ACTION_MOVE, 250, 1030);
+		touch(video, MotionEvent.ACTION_UP, 50, 1060);
+	}
+
+	@Test
+	public void recordedVideosAndScreenshotsAreListedAndDeletedOnThePhone() throws Exception {
+		File video = file(FileUtil.getLocalVideoPath(), "DEV0001_0101.hk4");
+		MaLocalVideoActivity videos = Host.start(MaLocalVideoActivity.class);
+		ListView videoList = videos.findViewById(R.id.lv_onlineFile);
+		assertEquals(1, videoList.getAdapter().getCount());
+		videos.findViewById(R.id.iv_more).performClick();
+		choose(0);
+		tapRow(videoList, 0);
+		videos.findViewById(R.id.btn_right).performClick();
+		assertFalse(video.exists());
+		assertEquals(0, videoList.getAdapter().getCount());
+
+		File shot = file(FileUtil.getPicPath(), "DEV0001_0101.jpg");
+		File thumbnail = file(FileUtil.getZoomPicture(), "DEV0001_0101.jpg");
+		MaLocalShotScreenActivity shots = Host.start(MaLocalShotScreenActivity.class);
+		AbsListView grid = shots.findViewById(R.id.gv_image);
+		assertEquals(1, grid.getAdapter().getCount());
+		shots.findViewById(R.id.iv_more).performClick();
+		choose(0);
+		shots.findViewById(R.id.btn_right).performClick(); // select all
+		shots.findViewById(R.id.iv_delete).performClick();
+		assertFalse(shot.exists() || thumbnail.exists());
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 0));
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The device's voice message slot 2, as its upload-recording settings open the recorder and the upload. */
+	@Test
+	public void aVoiceMessageIsRecordedThenUploadedToTheDevice() throws Exception {
+		Intent record = new Intent(RuntimeEnvironment.getApplication(), MaDeviceRecordingActivity.class)
+				.putExtra("IT_DATA_KEY", 2).putExtra("IT_DEV_ID", "10000001").putExtra("IT_NEXT_BACK", "Back");
+		MaDeviceRecordingActivity recorder = Host.start(record);
+		recorder.findViewById(R.id.btn_ctrl).performClick();
+		String recorded = recorder.getString(R.string.setting_recording_action_finish);
+		assertTrue(Host.waitFor(() -> recorded.equals(text(recorder, R.id.tv_action))));
+		recorder.findViewById(R.id.btn_ctrl).performClick();
+		assertTrue(recorder.isFinishing());
+
+		// The recorder's three seconds pass at once on Robolectric's clock, before the microphone's first
+		// read: its take is put where the recorder leaves it.
+		FileUtil.saveDataLocal(new byte[9000], "voiceTemp.pcm");
+		MaDeviceRecordUploadActivity upload = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaDeviceRecordUploadActivity.class)
+				.putExtra("IT_DATA_KEY", 2).putExtra("IT_DEV_ID", "10000001"));
+		upload.findViewById(R.id.btn_ctrl).performClick();
+		String uploaded = upload.getString(R.string.setting_recording_upload_finish);
+		assertTrue(Host.waitFor(() -> uploaded.equals(text(upload, R.id.tv_action))));
+		assertEquals("100%", text(upload, R.id.tv_time));
+	}
+
+	private static int count(View view, Class<?> type) {
+		int n = type.isInstance(view) ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			n += count(((ViewGroup) view).getChildAt(i), type);
+		}
+		return n;
+	}
+
+	private static Map<String, String> linked(String ipc, int channel) {
+		Map<String, String> row = new HashMap<>();
+		row.put("IpcId", "STR,16|" + ipc);
+		row.put("Channel", "S32,0,63|" + channel);
+		return row;
+	}
+
+	@Test
+	public void theCamerasLinkedToAPanelPlayTogetherAndAPanelWithoutAnySaysSo() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetRelateIpcList", Arrays.asList(linked("IPC0001", 0), linked("IPC0002", 0)));
+		MaRelateVideoActivity linkedVideo = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaRelateVideoActivity.class).putExtra("IT_DEV_ID", "10000001"));
+		assertTrue(Host.waitFor(() -> count(linkedVideo.getWindow().getDecorView(), VideoBaseView.class) == 2));
+		Host.closeAll();
+
+		ShadowNetCore.serve("GetRelateIpcList", Collections.emptyList());
+		MaRelateVideoActivity none = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaRelateVideoActivity.class).putExtra("IT_DEV_ID", "10000002"));
+		String noCamera = none.getString(R.string.video_no_detector_bind_camera);
+		assertTrue(Host.waitFor(() -> noCamera.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(none.isFinishing());
+	}
+
+	@Test
+	public void theHostsTalkbackSpeaksWhileTheTalkAreaIsHeld() throws Exception {
+		MaHostTalkbackActivity talk = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaHostTalkbackActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 0x60000000L));
+		View area = talk.findViewById(R.id.layout_talkback);
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Dialog speaking = ShadowDialog.getLatestDialog();
+		assertTrue(speaking.isShowing());
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertFalse(speaking.isShowing());
+	}
+}

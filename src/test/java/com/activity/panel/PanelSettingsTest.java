@@ -1,0 +1,199 @@
+package com.activity.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.activity.panel.b2c.MaHiFiHostSystemSettingActivity;
+import com.activity.panel.greece.MaSettingActivity;
+import com.activity.panel.greece.SettingMainGridViewActivity;
+import com.dravilia.R;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+import com.view.SlipButton;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PanelSettingsTest {
+	private static final String DEV = "DEV0001";
+	private static final long HIFI = 1677721600L;
+	private static final long MAX = 1660944384L;
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	private static Intent screen(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("IT_DEV_ID", DEV);
+	}
+
+	/** Scrolls the row into view as a user would and waits for it to be drawn (the adapters set a row's kind then). */
+	private static View shown(AdapterView<?> list, int position) {
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position));
+		list.setSelection(position);
+		assertTrue(Host.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(shown(list, position), position, position);
+	}
+
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	@Test
+	public void theXmlMenuOpensTheTappedSettingForThisPanel() throws Exception {
+		MaSettingPanelActivity menu = Host.start(screen(MaSettingPanelActivity.class));
+		tap(menu.findViewById(R.id.gv_setting), 10);
+		Intent email = Host.startedOf(SettingEmailActivity.class);
+		assertNotNull(email);
+		assertEquals(DEV, email.getStringExtra("IT_DEV_ID"));
+	}
+
+	@Test
+	public void theGreeceGridOpensTheSettingsOfAMaxPanel() throws Exception {
+		HashMap<String, Object> panel = new HashMap<>();
+		panel.put("DevId", DEV);
+		panel.put("DevType", String.valueOf(MAX));
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SettingMainGridViewActivity.class).putExtra("IT_HMDATA", panel);
+		SettingMainGridViewActivity grid = Host.start(it);
+		tap(grid.findViewById(R.id.gv_setting), 10); // a Max panel's last tile is its PGM outputs
+		Intent pgm = Host.startedOf(SettingPgmActivity.class);
+		assertNotNull(pgm);
+		assertEquals(DEV, pgm.getStringExtra("IT_DEV_ID"));
+		assertEquals(MAX, pgm.getLongExtra("IT_DEV_TYPE", 0));
+	}
+
+	@Test
+	public void theGreeceSettingsSendAnSosOnceConfirmed() throws Exception {
+		HashMap<String, Object> panel = new HashMap<>();
+		panel.put("DevId", DEV);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MaSettingActivity.class).putExtra("IT_HMDATA", panel);
+		MaSettingActivity settings = Host.start(it);
+		settings.findViewById(R.id.layout_sos).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(text(R.string.alarm_1120), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aControlCodeFromThePanelListIsEditedAndSaved() throws Exception {
+		ShadowNetCore.reset();
+		List<Map<String, String>> codes = new ArrayList<>();
+		for (String pwd : new String[]{"1234", "5678"}) {
+			Map<String, String> row = new HashMap<>();
+			row.put("Pwd", "PWD,6|" + pwd);
+			codes.add(row);
+		}
+		ShadowNetCore.serve("GetCtrlPwd", codes);
+		MaHiFiHostSystemSettingActivity menu = Host.start(screen(MaHiFiHostSystemSettingActivity.class).putExtra("IT_DEV_TYPE", HIFI));
+		tap(menu.findViewById(R.id.lv_module), 6);
+		SettingCtrlPwdActivity list = Host.start(Host.startedOf(SettingCtrlPwdActivity.class));
+		AdapterView<?> rows = list.findViewById(R.id.lv_setting_system);
+		tap(rows, 1);
+		Intent edit = Host.startedOf(SettingEditParaActivity.class);
+		assertEquals("PWD,6|5678", edit.getStringExtra("IT_PARA"));
+
+		SettingEditParaActivity editor = Host.start(edit);
+		((EditText) editor.findViewById(R.id.edt_content)).setText("4321");
+		editor.findViewById(R.id.btn_right).performClick();
+		assertTrue(editor.isFinishing());
+		shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Host.waitFor(() -> "4321".equals(((TextView) shown(rows, 1).findViewById(R.id.tv_content)).getText().toString())));
+	}
+
+	@Test
+	public void aNumberOutOfTheFieldsRangeIsRefusedWithItsLimits() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SettingEditParaActivity.class)
+				.putExtra("IT_TITLE", "Entry delay").putExtra("IT_PARA", "S32,0,255|30");
+		SettingEditParaActivity editor = Host.start(it);
+		((EditText) editor.findViewById(R.id.edt_content)).setText("300");
+		editor.findViewById(R.id.btn_right).performClick();
+		String warning = text(R.string.all_number_range_err) + " 0~255";
+		assertTrue(Host.waitFor(() -> warning.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(editor.isFinishing());
+	}
+
+	@Test
+	public void theJsonVolumeStepsUpFromThePanelsLevelAndThePanelKeepsIt() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve(DEV, "JSON_GET_DEV_VOLUME", new JSONObject().put("Volume", 40));
+		Intent it = screen(MaSettingVolumeJsonActivity.class).putExtra("IT_DEV_TYPE", 1644167168L);
+		MaSettingVolumeJsonActivity volume = Host.start(it);
+		ProgressBar bar = volume.findViewById(R.id.pb_volume_progress);
+		assertTrue(Host.waitFor(() -> bar.getProgress() == 40));
+		volume.findViewById(R.id.ibtn_add_volume).performClick();
+		assertTrue(Host.waitFor(() -> bar.getProgress() == 50 && text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+
+		MaSettingVolumeJsonActivity again = Host.start(it);
+		ProgressBar kept = again.findViewById(R.id.pb_volume_progress);
+		assertTrue(Host.waitFor(() -> kept.getProgress() == 50));
+	}
+
+	@Test
+	public void theXmlVolumeShowsThePanelsLevelOnItsScale() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.hold("GetVolume", Map.of("Volume", "S32,0,8|5"));
+		MaSettingVolumeActivity volume = Host.start(screen(MaSettingVolumeActivity.class));
+		ProgressBar bar = volume.findViewById(R.id.pb_volume_progress);
+		assertTrue(Host.waitFor(() -> bar.getProgress() == 5));
+		assertEquals(8, bar.getMax());
+	}
+
+	@Test
+	public void aJsonSystemSwitchTurnedOnIsSavedAndThePanelKeepsIt() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve(DEV, "JSON_CMD_GET_ALARM_FUNC", new JSONObject().put("InDelay", 30).put("Report", false)
+				.put("FuncHas", "11111111111111111111"));
+		Intent it = screen(SettingSystemJsonActivity.class).putExtra("IT_DEV_TYPE", 1828716544L);
+		SettingSystemJsonActivity system = Host.start(it);
+		SlipButton report = reportSwitch(system);
+		assertFalse(report.isSelect());
+		long now = SystemClock.uptimeMillis();
+		report.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		report.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1000, 0, 0));
+		system.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+
+		assertTrue(reportSwitch(Host.start(it)).isSelect());
+	}
+
+	/** The "Arm/disarm report" row (the ninth) of the JSON system settings, once the panel's reply is shown. */
+	private static SlipButton reportSwitch(Activity system) {
+		AdapterView<?> rows = system.findViewById(R.id.lv_setting_system);
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 20));
+		return shown(rows, 8).findViewById(R.id.sbtn_zone_bypass);
+	}
+}

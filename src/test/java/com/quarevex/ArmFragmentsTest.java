@@ -1,0 +1,146 @@
+package com.quarevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.activity.defense.MaAlarmVideoActivity;
+import com.activity.defense.MaMainActivity;
+import com.activity.defense.MaReplayActivity;
+import com.activity.defense.MaVideoActivity;
+import com.dravilia.R;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+import com.util.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArmFragmentsTest {
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	/** The device's screen as the home list opens it (IT_HMDATA: the device's row); its first tab is arming. */
+	private static MaVideoActivity open(long devType) throws Exception {
+		HashMap<String, Object> row = new HashMap<>();
+		String[] fields = {"ParentId", "0", "NodeId", "1", "DevId", "10000002", "DevAlias", "Porch", "Channels", "1",
+				"DevType", String.valueOf(devType), "P2pId", "10000002", "DevState", "1", "AlarmState", "1",
+				"SourceType", "0", "Privacy", "0"};
+		for (int i = 0; i < fields.length; i += 2) {
+			row.put(fields[i], fields[i + 1]);
+		}
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaVideoActivity.class).putExtra("IT_HMDATA", row));
+	}
+
+	private static void toastIs(int id) {
+		String text = RuntimeEnvironment.getApplication().getString(id);
+		assertTrue(Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aCameraPanelArmsAndShowsItIsArmed() throws Exception {
+		ShadowNetCore.reset();
+		MaVideoActivity video = open(0x91000001L);
+		TextView status = video.findViewById(R.id.tv_status);
+		assertEquals(video.getString(R.string.all_system_disarm), status.getText().toString());
+		video.findViewById(R.id.ll_arm).performClick();
+		toastIs(R.string.all_ctrl_success);
+		assertEquals(video.getString(R.string.all_system_arm), status.getText().toString());
+	}
+
+	@Test
+	public void panelsWithAreasListTheirAreasAndArmTheChosenOne() throws Exception {
+		ShadowNetCore.reset();
+		Map<String, String> area = new HashMap<>();
+		area.put("AreaNo", "S32,0,255|1");
+		area.put("Type", "S32,0,255|1");
+		area.put("Name", "STR,8|Garden");
+		area.put("AlarmStatus", "S32,0,255|1");
+		List<Map<String, String>> areas = new ArrayList<>();
+		areas.add(area);
+		ShadowNetCore.serve("AreaList", areas);
+		// SIA panel (MaArmMaxFragment): System, Garden and the add tile; Hi3536D (MaArm3536dFragment): whole home and area 1
+		long[] kinds = {0x91800001L, 0x91880001L};
+		int[] rows = {3, 2};
+		for (int i = 0; i < kinds.length; i++) {
+			MaVideoActivity video = open(kinds[i]);
+			AdapterView<?> list = video.findViewById(R.id.hls_area);
+			Adapter shown = list.getAdapter();
+			int expected = rows[i];
+			assertTrue(Host.waitFor(() -> shown.getCount() == expected));
+			ShadowToast.reset();
+			video.findViewById(R.id.ll_arm).performClick();
+			toastIs(R.string.all_ctrl_success);
+		}
+	}
+
+	private static Map<String, String> device(int no, String name, int type) {
+		Map<String, String> row = new HashMap<>();
+		row.put("DevNo", "S32,0,255|" + no);
+		row.put("Name", "STR," + name.length() + "|" + name);
+		row.put("DevType", "S32,0,255|" + type);
+		return row;
+	}
+
+	@Test
+	public void theAlarmScreensSwitchTabListsThePanelsSwitches() throws Exception {
+		ShadowNetCore.reset();
+		List<Map<String, String>> devices = new ArrayList<>();
+		devices.add(device(1, "Lamp", 0));
+		devices.add(device(2, "Fan", 0));
+		devices.add(device(3, "Door", 3)); // a sensor: not a switch
+		ShadowNetCore.serve("DevList", devices);
+		HashMap<String, String> labels = new HashMap<>(); // the push's XML fields, as PushUtil.showAlarmActivity passes them
+		labels.put("DevId", "STR,8|10000001");
+		labels.put("AlarmEvent", "STR,4|1130");
+		Intent pushed = new Intent(RuntimeEnvironment.getApplication(), MaAlarmVideoActivity.class)
+				.putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_HMDATA", labels);
+		MaAlarmVideoActivity video = Host.start(pushed);
+		((RadioButton) ((RadioGroup) video.findViewById(R.id.rg_fragmentCtrl)).getChildAt(2)).setChecked(true);
+		assertTrue(Host.waitFor(() -> video.findViewById(R.id.lv_device) != null));
+		AdapterView<?> switches = video.findViewById(R.id.lv_device);
+		assertTrue(Host.waitFor(() -> switches.getAdapter().getCount() == 3)); // the switches' heading and its two
+	}
+
+	@Test
+	public void theFunctionsTabOpensTheDevicesReplay() throws Exception {
+		MaVideoActivity video = open(0x91000001L);
+		RadioGroup tabs = video.findViewById(R.id.rg_fragmentCtrl);
+		((RadioButton) tabs.getChildAt(1)).setChecked(true);
+		Host.waitFor(() -> true);
+		video.findViewById(R.id.btn_replay).performClick();
+		Intent replay = Host.startedOf(MaReplayActivity.class);
+		assertNotNull(replay);
+		assertEquals("10000002", replay.getStringExtra("IT_DEV_ID"));
+	}
+
+	@Test
+	public void theOlderMainScreensSettingsTabTurnsPushOff() throws Exception {
+		MaMainActivity main = Host.start(MaMainActivity.class);
+		((RadioButton) main.findViewById(R.id.rb_setting)).performClick();
+		Host.waitFor(() -> true);
+		main.findViewById(R.id.rl_push_switch).performClick();
+		assertFalse(SharedPreferencesUtil.isPushSwitch());
+		toastIs(R.string.all_ctrl_success);
+	}
+}
