@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.host.Devices;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -18,20 +19,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MaDataBaseTest {
 
-	private static HashMap<String, Object> row(String... keyValues) {
-		HashMap<String, Object> map = new HashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put(keyValues[i], keyValues[i + 1]);
-		}
-		return map;
-	}
-
 	@Test
 	public void storedListsReplaceTheOldOnesAndReadBackWithEveryColumn() {
 		MaDataBase db = new MaDataBase();
-		db.insertAreaInfo(Arrays.asList(row("NodeId", "1", "ParentId", "0", "NodeName", "Home")));
-		db.insertDeviceInfo(Arrays.asList(row("DevId", "D001", "Space", "2"), row("DevId", "D002")));
-		db.insertDeviceInfo(Arrays.asList(row("DevId", "D003", "DevType", "1644167168", "ParentId", "1")));
+		db.insertAreaInfo(Arrays.asList(Devices.row("NodeId", "1", "ParentId", "0", "NodeName", "Home")));
+		db.insertDeviceInfo(Arrays.asList(Devices.row("DevId", "D001", "Space", "2"), Devices.row("DevId", "D002")));
+		db.insertDeviceInfo(Arrays.asList(Devices.row("DevId", "D003", "DevType", "1644167168", "ParentId", "1")));
 		assertEquals("Home", db.fetchAreaAllData().get(0).get("NodeName"));
 		List<HashMap<String, Object>> devices = db.fetchDeviceAllData();
 		assertEquals(1, devices.size());
@@ -46,8 +39,8 @@ public class MaDataBaseTest {
 	@Test
 	public void deviceLookupsReadTheSubListForUserType8() {
 		MaDataBase db = new MaDataBase();
-		db.insertDeviceInfo(Arrays.asList(row("DevId", "D001", "P2pId", "P-main", "DevAlias", "Hall")));
-		db.insertSubDeviceInfo(Arrays.asList(row("DevId", "D001", "P2pId", "P-sub", "DevAlias", "Yard")));
+		db.insertDeviceInfo(Arrays.asList(Devices.row("DevId", "D001", "P2pId", "P-main", "DevAlias", "Hall")));
+		db.insertSubDeviceInfo(Arrays.asList(Devices.row("DevId", "D001", "P2pId", "P-sub", "DevAlias", "Yard")));
 		assertEquals("P-main", db.getDevP2pId("D001"));
 		SharedPreferencesUtil.saveUserType(8);
 		assertEquals("P-sub", db.getDevP2pId("D001"));
@@ -62,7 +55,7 @@ public class MaDataBaseTest {
 	@Test
 	public void privacyIsReadFromTheMainListAsANumber() {
 		MaDataBase db = new MaDataBase();
-		db.insertDeviceInfo(Arrays.asList(row("DevId", "D001"), row("DevId", "D002")));
+		db.insertDeviceInfo(Arrays.asList(Devices.row("DevId", "D001"), Devices.row("DevId", "D002")));
 		db.updateDevPrivacy("D001", "1");
 		db.updateDevPrivacy("D002", "0");
 		assertTrue(db.isDevPrivacy("D001"));

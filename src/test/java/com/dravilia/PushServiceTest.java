@@ -16,7 +16,7 @@ import android.content.Intent;
 import com.activity.defense.MaSplashActivity;
 import com.host.Devices;
 import com.host.Host;
-import com.seldeto.shadows.ShadowPushCore;
+import com.host.Rows;
 import com.util.PushUtil;
 import com.util.SharedPreferencesUtil;
 import com.zenratro.MaAlarmIpcVideoGlnkActivity;
@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.nio.charset.StandardCharsets;
 
 /** The push connection PushUtil starts after login (and BootReceiver after a reboot), and the alarms it delivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +67,8 @@ public class PushServiceTest {
 
 	/** An alarm from the push server; alarm ids are kept by the app's database across tests, so each is new. */
 	private static void alarm(String alarmId, String devId) {
-		String xml = "<Root><Pat><InfoPush><InfoType>S32,0,9|1</InfoType><AlarmId>STR,2|" + alarmId + "</AlarmId>"
-				+ "<DevId>STR,4|" + devId + "</DevId><Alias>STR,6|Garage</Alias><AlarmEvent>STR,4|1131</AlarmEvent>"
-				+ "<ZoneName>STR,4|Door</ZoneName><Channel>S32,0,32|0</Channel>"
-				+ "<AlarmTime>STR,19|2024-05-06 12:34:56</AlarmTime></InfoPush></Pat></Root>";
-		ShadowPushCore.push(xml.getBytes(StandardCharsets.UTF_8));
+		Rows.push("InfoType", "S32,0,9|1", "AlarmId", "STR,2|" + alarmId, "DevId", "STR,4|" + devId, "Alias", "STR,6|Garage",
+				"AlarmEvent", "STR,4|1131", "ZoneName", "STR,4|Door", "Channel", "S32,0,32|0", "AlarmTime", "STR,19|2024-05-06 12:34:56");
 	}
 
 	private Notification notification() {

@@ -51,11 +51,7 @@ public class AllScreensTest {
 				ShadowNetCore.drain();
 				Host.later(1);
 				Host.closeAll();
-				for (int i = 0; i < 3; i++) { // the app's own threads may still be sending: let the stand-in go quiet
-					Thread.sleep(50);
-					ShadowNetCore.drain();
-					Host.later(0);
-				}
+				Host.settle();
 			} catch (Throwable e) {
 				failed.add(info.name + ": " + e);
 			}

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.seldeto.shadows.ShadowNetCore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +36,15 @@ public final class Host {
 		return false;
 	}
 
+	/** Waits until the app's own threads have stopped asking and every reply is in: before another screen listens. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(50);
+			ShadowNetCore.drain();
+			later(0);
+		}
+	}
+
 	/** Lets delayed work (the splash's 2 s wait, timeouts) run. */
 	public static void later(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -51,7 +62,7 @@ public final class Host {
 		Intent[] last = new Intent[1];
 		waitFor(() -> {
 			Intent intent = nextStarted();
-			if (intent != null) last[0] = intent;
+			if (intent != null && intent.getComponent() != null) last[0] = intent; // not a view, call or settings intent
 			return last[0] != null && type.getName().equals(last[0].getComponent().getClassName());
 		});
 		return last[0] != null && type.getName().equals(last[0].getComponent().getClassName()) ? last[0] : null;

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,6 +25,7 @@ import com.activity.newapp.StNewMainActivity;
 import com.activity.smart.StMainActivity;
 import com.dravilia.R;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -35,7 +34,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,13 +49,8 @@ public class AlarmFragmentsTest {
 
 	/** A record the server's alarm log holds for device "alias" (AlarmType 1 an alarm, 2 an arming). */
 	private static Map<String, String> record(String alias, int type, String time) {
-		Map<String, String> alarm = new HashMap<>();
-		alarm.put("DevId", "STR,8|10000001");
-		alarm.put("DevAlias", "STR," + alias.length() + "|" + alias);
-		alarm.put("AlarmCodeId", "STR,4|1130");
-		alarm.put("AlarmType", "S32,0,255|" + type);
-		alarm.put("AlarmTime", "STR,19|" + time);
-		return alarm;
+		return Rows.fields("DevId", "STR,8|10000001", "DevAlias", "STR," + alias.length() + "|" + alias, "AlarmCodeId", "STR,4|1130",
+				"AlarmType", "S32,0,255|" + type, "AlarmTime", "STR,19|" + time);
 	}
 
 	private static void serveAlarms(Map<String, String>... records) throws Exception {
@@ -66,12 +59,6 @@ public class AlarmFragmentsTest {
 			rows.add(record);
 		}
 		ShadowNetCore.serve("QueryAlarmInfo", rows);
-	}
-
-	/** The list's own rows, without the load-more footer. */
-	private static Adapter rows(ListView list) {
-		Adapter all = list.getAdapter();
-		return all instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) all).getWrappedAdapter() : all;
 	}
 
 	/** The alarm tab of a main screen: its list shows the server's alarm and a tap opens it. */
@@ -85,8 +72,8 @@ public class AlarmFragmentsTest {
 			}
 		}
 		ListView alarms = list;
-		assertTrue(Host.waitFor(() -> rows(alarms) != null && rows(alarms).getCount() == 1));
-		TextView name = rows(alarms).getView(0, null, alarms).findViewById(R.id.tv_dev_name);
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms) != null && Rows.rows(alarms).getCount() == 1));
+		TextView name = Rows.rows(alarms).getView(0, null, alarms).findViewById(R.id.tv_dev_name);
 		assertTrue(name.getText().toString().startsWith("Hall")); // the older St list adds the alarm's name
 		int row = alarms.getHeaderViewsCount();
 		alarms.performItemClick(null, row, row);
@@ -141,18 +128,9 @@ public class AlarmFragmentsTest {
 
 	@Test
 	public void aPushedAlarmShowsItsDeviceZoneAndTimeOnTheAlarmVideoScreen() throws Exception {
-		HashMap<String, String> labels = new HashMap<>(); // the push's XML fields, as PushUtil.showAlarmActivity passes them
-		labels.put("DevId", "STR,8|10000001");
-		labels.put("Alias", "STR,4|Hall");
-		labels.put("ZoneName", "STR,6|Window");
-		labels.put("AlarmEvent", "STR,4|1130");
-		labels.put("AlarmTime", "STR,19|2026-12-14 10:20:30");
-		labels.put("Zone", "S32,0,255|3");
-		labels.put("RelateIpc", "STR,8|10000002");
-		labels.put("RelateChannel", "S32,0,255|0");
-		Intent pushed = new Intent(RuntimeEnvironment.getApplication(), MaAlarmVideoActivity.class)
-				.putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_HMDATA", labels);
-		MaAlarmVideoActivity video = Host.start(pushed);
+		MaAlarmVideoActivity video = Host.start(Rows.alarmScreen(MaAlarmVideoActivity.class, "DevId", "STR,8|10000001",
+				"Alias", "STR,4|Hall", "ZoneName", "STR,6|Window", "AlarmEvent", "STR,4|1130", "AlarmTime", "STR,19|2026-12-14 10:20:30",
+				"Zone", "S32,0,255|3", "RelateIpc", "STR,8|10000002", "RelateChannel", "S32,0,255|0"));
 		ListView info = video.findViewById(R.id.lv_alarm_video_info);
 		assertTrue(Host.waitFor(() -> info.getAdapter() != null && info.getAdapter().getCount() == 1));
 		View row = info.getAdapter().getView(0, null, info);
@@ -178,7 +156,7 @@ public class AlarmFragmentsTest {
 		StNewAlarmInfoActivity alarms = Host.start(started);
 		assertEquals(alarms.getString(R.string.alarm_info_title), alarms.getTitle().toString());
 		ListView list = alarms.findViewById(R.id.lv_list);
-		assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() == 1));
-		assertEquals("Hall", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_dev_name)).getText().toString());
+		assertTrue(Host.waitFor(() -> Rows.rows(list) != null && Rows.rows(list).getCount() == 1));
+		assertEquals("Hall", ((TextView) Rows.rows(list).getView(0, null, list).findViewById(R.id.tv_dev_name)).getText().toString());
 	}
 }

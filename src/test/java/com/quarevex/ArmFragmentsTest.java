@@ -17,7 +17,9 @@ import com.activity.defense.MaMainActivity;
 import com.activity.defense.MaReplayActivity;
 import com.activity.defense.MaVideoActivity;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,13 +45,9 @@ public class ArmFragmentsTest {
 
 	/** The device's screen as the home list opens it (IT_HMDATA: the device's row); its first tab is arming. */
 	private static MaVideoActivity open(long devType) throws Exception {
-		HashMap<String, Object> row = new HashMap<>();
-		String[] fields = {"ParentId", "0", "NodeId", "1", "DevId", "10000002", "DevAlias", "Porch", "Channels", "1",
+		HashMap<String, Object> row = Devices.row("ParentId", "0", "NodeId", "1", "DevId", "10000002", "DevAlias", "Porch", "Channels", "1",
 				"DevType", String.valueOf(devType), "P2pId", "10000002", "DevState", "1", "AlarmState", "1",
-				"SourceType", "0", "Privacy", "0"};
-		for (int i = 0; i < fields.length; i += 2) {
-			row.put(fields[i], fields[i + 1]);
-		}
+				"SourceType", "0", "Privacy", "0");
 		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaVideoActivity.class).putExtra("IT_HMDATA", row));
 	}
 
@@ -71,14 +70,8 @@ public class ArmFragmentsTest {
 	@Test
 	public void panelsWithAreasListTheirAreasAndArmTheChosenOne() throws Exception {
 		ShadowNetCore.reset();
-		Map<String, String> area = new HashMap<>();
-		area.put("AreaNo", "S32,0,255|1");
-		area.put("Type", "S32,0,255|1");
-		area.put("Name", "STR,8|Garden");
-		area.put("AlarmStatus", "S32,0,255|1");
-		List<Map<String, String>> areas = new ArrayList<>();
-		areas.add(area);
-		ShadowNetCore.serve("AreaList", areas);
+		ShadowNetCore.serve("AreaList", Collections.singletonList(Rows.fields("AreaNo", "S32,0,255|1", "Type", "S32,0,255|1",
+				"Name", "STR,8|Garden", "AlarmStatus", "S32,0,255|1")));
 		// SIA panel (MaArmMaxFragment): System, Garden and the add tile; Hi3536D (MaArm3536dFragment): whole home and area 1
 		long[] kinds = {0x91800001L, 0x91880001L};
 		int[] rows = {3, 2};
@@ -95,11 +88,7 @@ public class ArmFragmentsTest {
 	}
 
 	private static Map<String, String> device(int no, String name, int type) {
-		Map<String, String> row = new HashMap<>();
-		row.put("DevNo", "S32,0,255|" + no);
-		row.put("Name", "STR," + name.length() + "|" + name);
-		row.put("DevType", "S32,0,255|" + type);
-		return row;
+		return Rows.fields("DevNo", "S32,0,255|" + no, "Name", "STR," + name.length() + "|" + name, "DevType", "S32,0,255|" + type);
 	}
 
 	@Test
@@ -110,12 +99,7 @@ public class ArmFragmentsTest {
 		devices.add(device(2, "Fan", 0));
 		devices.add(device(3, "Door", 3)); // a sensor: not a switch
 		ShadowNetCore.serve("DevList", devices);
-		HashMap<String, String> labels = new HashMap<>(); // the push's XML fields, as PushUtil.showAlarmActivity passes them
-		labels.put("DevId", "STR,8|10000001");
-		labels.put("AlarmEvent", "STR,4|1130");
-		Intent pushed = new Intent(RuntimeEnvironment.getApplication(), MaAlarmVideoActivity.class)
-				.putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_HMDATA", labels);
-		MaAlarmVideoActivity video = Host.start(pushed);
+		MaAlarmVideoActivity video = Host.start(Rows.alarmScreen(MaAlarmVideoActivity.class, "DevId", "STR,8|10000001", "AlarmEvent", "STR,4|1130"));
 		((RadioButton) ((RadioGroup) video.findViewById(R.id.rg_fragmentCtrl)).getChildAt(2)).setChecked(true);
 		assertTrue(Host.waitFor(() -> video.findViewById(R.id.lv_device) != null));
 		AdapterView<?> switches = video.findViewById(R.id.lv_device);

@@ -31,7 +31,9 @@ import com.activity.newapp.StNewShareDevFragment;
 import com.activity.newapp.StNewUserActivity;
 import com.database.MaDataBase;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -48,9 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
@@ -59,26 +61,18 @@ public class HomeListTest {
 		Host.closeAll();
 	}
 
-	private static HashMap<String, Object> row(String... fields) {
-		HashMap<String, Object> row = new HashMap<>();
-		for (int i = 0; i < fields.length; i += 2) {
-			row.put(fields[i], fields[i + 1]);
-		}
-		return row;
-	}
-
 	/**
 	 * The account's areas and devices as the login stores them (database and app lists, which outlive a test):
 	 * area "Office" (node 5) holding area "Store" and the NB device "Hall".
 	 */
 	private static void storeOfficeWithHall() {
 		List<HashMap<String, Object>> areas = new ArrayList<>();
-		areas.add(row("Depth", "1", "ParentId", "0", "NodeId", "5", "NodeName", "Office"));
-		areas.add(row("Depth", "2", "ParentId", "5", "NodeId", "7", "NodeName", "Store"));
+		areas.add(Devices.row("Depth", "1", "ParentId", "0", "NodeId", "5", "NodeName", "Office"));
+		areas.add(Devices.row("Depth", "2", "ParentId", "5", "NodeId", "7", "NodeName", "Store"));
 		new MaDataBase().insertAreaInfo(areas);
 		MaApplication.setMainAreaList(areas);
 		List<HashMap<String, Object>> devices = new ArrayList<>();
-		devices.add(row("ParentId", "5", "NodeId", "6", "DevId", "10000001", "DevAlias", "Hall",
+		devices.add(Devices.row("ParentId", "5", "NodeId", "6", "DevId", "10000001", "DevAlias", "Hall",
 				"DevType", String.valueOf(0xd0000000L), "DevState", "1", "AlarmState", "0", "SourceType", "0", "Privacy", "0"));
 		new MaDataBase().insertDeviceInfo(devices);
 		MaApplication.setMainDevList(devices);
@@ -180,17 +174,9 @@ public class HomeListTest {
 	@Test
 	public void aDeviceSharedWithMeShowsWhoSharedItAndCanBeDropped() throws Exception {
 		ShadowNetCore.reset();
-		Map<String, String> shed = new HashMap<>();
-		shed.put("DevId", "STR,8|10000003");
-		shed.put("DevAlias", "STR,4|Shed");
-		shed.put("DevType", "S64,0,0|" + 0xd0000000L);
-		shed.put("DevState", "S32,0,1|1");
-		shed.put("AlarmState", "S32,0,255|1");
-		shed.put("SourceType", "S32,0,255|0");
-		shed.put("FromAccount", "STR,8|88007777");
-		List<Map<String, String>> shares = new ArrayList<>();
-		shares.add(shed);
-		ShadowNetCore.serve("GetShareDevList", shares);
+		ShadowNetCore.serve("GetShareDevList", Collections.singletonList(Rows.fields("DevId", "STR,8|10000003", "DevAlias", "STR,4|Shed",
+				"DevType", "S64,0,0|" + 0xd0000000L, "DevState", "S32,0,1|1", "AlarmState", "S32,0,255|1", "SourceType", "S32,0,255|0",
+				"FromAccount", "STR,8|88007777")));
 		SharedPreferencesUtil.saveUserType(9);
 		StNewMainActivity main = Host.start(StNewMainActivity.class);
 		((RadioButton) main.findViewById(R.id.rb_shared)).performClick();

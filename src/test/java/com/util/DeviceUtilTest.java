@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import com.MaApplication;
 import com.database.MaDataBase;
 import com.dravilia.R;
+import com.host.Devices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,10 +67,6 @@ public class DeviceUtilTest {
 	}
 
 	private static HashMap<String, Object> device(String id) {
-		HashMap<String, Object> map = new HashMap<>();
-		map.put("DevId", id);
-		map.put("DevType", "1644167168");
-		map.put("AlarmState", "0");
-		return map;
+		return Devices.row("DevId", id, "DevType", "1644167168", "AlarmState", "0");
 	}
 }

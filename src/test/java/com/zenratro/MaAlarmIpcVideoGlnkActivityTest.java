@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 
 import glnk.shadows.ShadowGlnkDataSource;
 
@@ -21,10 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-
-import java.util.HashMap;
 
 /** The video of an alarm on a Glnk camera, opened as PushUtil opens it for a pushed alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +45,9 @@ public class MaAlarmIpcVideoGlnkActivityTest {
 	@Test
 	public void alarmVideoReplaysTheRecordingFromTheAlarmTimeAndTheTimeBarMovesIt() throws Exception {
 		Devices.storeGlnkCamera();
-		HashMap<String, String> alarm = new HashMap<>();
-		alarm.put("InfoType", "S32,0,9|1");
-		alarm.put("DevId", "STR,6|PANEL1");
-		alarm.put("Alias", "STR,6|Garage");
-		alarm.put("AlarmEvent", "STR,4|1131");
-		alarm.put("RelateIpc", "STR,4|GID2");
-		alarm.put("RelateChannel", "S32,0,32|0");
-		alarm.put("AlarmTime", "STR,19|2024-05-06 12:34:56");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaAlarmIpcVideoGlnkActivity.class)
-				.putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_ALARM_INFO", "<Root/>").putExtra("IT_HMDATA", alarm);
+		Intent intent = Rows.alarmScreen(MaAlarmIpcVideoGlnkActivity.class, "InfoType", "S32,0,9|1", "DevId", "STR,6|PANEL1",
+				"Alias", "STR,6|Garage", "AlarmEvent", "STR,4|1131", "RelateIpc", "STR,4|GID2", "RelateChannel", "S32,0,32|0",
+				"AlarmTime", "STR,19|2024-05-06 12:34:56").putExtra("IT_ALARM_INFO", "<Root/>");
 
 		MaAlarmIpcVideoGlnkActivity screen = Host.start(intent);
 		assertTrue(Host.waitFor(() -> state(screen).equals(screen.getString(R.string.video_replay) + " 12:34:56")));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
 
 import glnk.media.GlnkDataSource;
@@ -39,13 +40,8 @@ public class MaIpcVideoGlnkActivityTest {
 
 	/** The camera's entry in the device list, as MaNewAreaDevFragment sends it; DevType 0xe0 is Glnk, bits 8-9 pan/tilt. */
 	private static MaIpcVideoGlnkActivity open(long devType, String privacy) throws Exception {
-		HashMap<String, Object> dev = new HashMap<>();
-		dev.put("DevId", "GID1");
-		dev.put("DevAlias", "Porch");
-		dev.put("DevType", String.valueOf(devType));
-		dev.put("DevState", "1");
-		dev.put("P2pUserPwd", "pw");
-		dev.put("Privacy", privacy);
+		HashMap<String, Object> dev = Devices.row("DevId", "GID1", "DevAlias", "Porch", "DevType", String.valueOf(devType),
+				"DevState", "1", "P2pUserPwd", "pw", "Privacy", privacy);
 		MaIpcVideoGlnkActivity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaIpcVideoGlnkActivity.class).putExtra("IT_HMDATA", dev));
 		Host.waitFor(() -> true);
 		return screen;

@@ -1,5 +1,10 @@
 package com.seldeto.shadows;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
 import com.seldeto.api.NetCore;
 import com.tech.struct.StructCameraPara;
 import com.tech.struct.StructCameraVdaPara;
@@ -54,8 +59,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   fields last sent for the same "Id" and request kind ("Def" without its GET/SET word); a
  *   query (Def with GET, QUERY or LIST) that still has no "L" list gets an empty one.
  * - Binary camera parameters: a Set is kept and acknowledged (0xA101), a Get returns what was set.
- * Media, talkback, upload and player groups return success and send nothing; a player keeps whether it
- * plays, records and sends talkback, as VPIsPlay/VPIsRecord/VPIsAudio report.
+ * Media, talkback, upload and player groups return success and send nothing; a player (VP, VS, VE, VD, TB)
+ * keeps whether it plays, records and sends talkback, as its IsPlay/IsRecord/IsAudio report.
  */
 @Implements(value = NetCore.class, isInAndroidSdk = false)
 public class ShadowNetCore {
@@ -129,6 +134,7 @@ public class ShadowNetCore {
 
 	/** Waits until every reply asked for so far has been handed to the app (for a test between screens). */
 	public static void drain() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		s_replier.submit(() -> { }).get();
 	}
 
@@ -149,9 +155,12 @@ public class ShadowNetCore {
 		return 0;
 	}
 
-	/** Builds the reply on the reply thread and hands it to the handle's callback, if still open. */
+	/**
+	 * Builds the reply on the reply thread and hands it to the handle's callback, if still open. As over a
+	 * network, it comes no sooner than the main thread's next turn: a screen that asks in onCreate listens by then.
+	 */
 	private static int reply(long h, String method, Callable<byte[]> make) {
-		s_replier.submit(() -> {
+		new Handler(Looper.getMainLooper()).post(() -> s_replier.submit(() -> {
 			try {
 				byte[] frame = make.call();
 				Object cb = s_callbacks.get(h);
@@ -163,7 +172,7 @@ public class ShadowNetCore {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		});
+		}));
 		return 0;
 	}
 
@@ -617,14 +626,14 @@ public class ShadowNetCore {
 	@Implementation protected static int VPSetNsx(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int VPSetHardDecode(long h, boolean bFlag) { return 0; }
 	@Implementation protected static long TBOpenHandle(int nType) { return handle(); }
-	@Implementation protected static long TBCloseHandle(long h) { return 0; }
+	@Implementation protected static long TBCloseHandle(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int TBSetCallBack(long h, Object objectCallBack) { return 0; }
 	@Implementation protected static int TBSetNetManage(long h, long manage) { return 0; }
 	@Implementation protected static int TBSetNetInfo(long h, byte[] req_xml, int xml_size) { return 0; }
 	@Implementation protected static int TBSetSilent(long h, boolean bFlag) { return 0; }
-	@Implementation protected static int TBStartPlay(long h) { return 0; }
-	@Implementation protected static int TBStopPlay(long h) { return 0; }
-	@Implementation protected static boolean TBIsPlay(long h) { return false; }
+	@Implementation protected static int TBStartPlay(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int TBStopPlay(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static boolean TBIsPlay(long h) { return s_playing.contains(h); }
 	@Implementation protected static int TBSetVad(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int TBSetNsx(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int TBSetFullDuplex(long h, boolean bFlag) { return 0; }
@@ -643,27 +652,27 @@ public class ShadowNetCore {
 	@Implementation protected static int ULStop(long h) { return 0; }
 	@Implementation protected static int ULSetTransAlarmVideo(long h, byte[] xml, int xml_size) { return 0; }
 	@Implementation protected static long VEOpenHandle() { return handle(); }
-	@Implementation protected static long VECloseHandle(long h) { return 0; }
+	@Implementation protected static long VECloseHandle(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int VESetNetInfo(long h, byte[] req_xml, int xml_size) { return 0; }
 	@Implementation protected static int VESetNetManage(long h, long manage) { return 0; }
 	@Implementation protected static int VESetNetManageAll(long h, long manage) { return 0; }
 	@Implementation protected static int VESetCallBack(long h, Object objectCallBack) { return 0; }
-	@Implementation protected static int VEStartPlayRealMain(long h) { return 0; }
-	@Implementation protected static int VEStartPlayReal(long h) { return 0; }
-	@Implementation protected static int VEStopPlayReal(long h) { return 0; }
-	@Implementation protected static boolean VEIsPlay(long h) { return false; }
+	@Implementation protected static int VEStartPlayRealMain(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VEStartPlayReal(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VEStopPlayReal(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static boolean VEIsPlay(long h) { return s_playing.contains(h); }
 	@Implementation protected static int VEReqXmlStartPlayback(long h, byte[] char_xml, int xml_size) { return 0; }
 	@Implementation protected static int VEMove(long h, float x, float y) { return 0; }
 	@Implementation protected static int VEZoom(long h, float zoom) { return 0; }
 	@Implementation protected static int VEReqXmlPausePlayback(long h) { return 0; }
 	@Implementation protected static int VEReqXmlStopPlayback(long h, byte[] char_xml, int xml_size) { return 0; }
 	@Implementation protected static int VEShotScreenJpeg(long h, String strFileName) { return 0; }
-	@Implementation protected static int VEStartRecordVideo(long h, String strFileName) { return 0; }
-	@Implementation protected static int VEStopRecordVideo(long h) { return 0; }
-	@Implementation protected static int VEStartAudio(long h) { return 0; }
-	@Implementation protected static int VEStopAudio(long h) { return 0; }
-	@Implementation protected static int VEStartPlayLocalFile(long h, String strFileName) { return 0; }
-	@Implementation protected static int VEStopPlayLocalFile(long h) { return 0; }
+	@Implementation protected static int VEStartRecordVideo(long h, String strFileName) { s_recording.add(h); return 0; }
+	@Implementation protected static int VEStopRecordVideo(long h) { s_recording.remove(h); return 0; }
+	@Implementation protected static int VEStartAudio(long h) { s_audio.add(h); return 0; }
+	@Implementation protected static int VEStopAudio(long h) { s_audio.remove(h); return 0; }
+	@Implementation protected static int VEStartPlayLocalFile(long h, String strFileName) { s_playing.add(h); return 0; }
+	@Implementation protected static int VEStopPlayLocalFile(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int VEOnNdkSurfaceCreated(long h) { return 0; }
 	@Implementation protected static int VEOnNdkSurfaceChanged(long h, int width, int height) { return 0; }
 	@Implementation protected static int VEOnNdkDrawFrame(long h) { return 0; }
@@ -672,8 +681,8 @@ public class ShadowNetCore {
 	@Implementation protected static int VESetSurfaceNormal(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int VESetHardDecode(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int VESetNsx(long h, boolean bFlag) { return 0; }
-	@Implementation protected static boolean VEIsRecord(long h) { return false; }
-	@Implementation protected static boolean VEIsAudio(long h) { return false; }
+	@Implementation protected static boolean VEIsRecord(long h) { return s_recording.contains(h); }
+	@Implementation protected static boolean VEIsAudio(long h) { return s_audio.contains(h); }
 	@Implementation protected static boolean VEIsP2p(long h) { return false; }
 	@Implementation protected static int VESetVideoType(long h, int nType) { return 0; }
 	@Implementation protected static long VFOpenHandle() { return handle(); }
@@ -698,18 +707,18 @@ public class ShadowNetCore {
 	@Implementation protected static int VFStopPlayReal(long h) { return 0; }
 	@Implementation protected static int VFStopRecordVideo(long h) { return 0; }
 	@Implementation protected static long VSOpenHandle() { return handle(); }
-	@Implementation protected static long VSCloseHandle(long h) { return 0; }
+	@Implementation protected static long VSCloseHandle(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int VSSetCallBack(long h, Object object) { return 0; }
 	@Implementation protected static int VSSetNetManage(long h, long neewManage) { return 0; }
 	@Implementation protected static int VSSetNetManageAll(long h, long neewManage) { return 0; }
 	@Implementation protected static int VSSetNetInfo(long h, byte[] char_xml, int xml_size) { return 0; }
 	@Implementation protected static int VSSetSilent(long h, boolean bFlag) { return 0; }
-	@Implementation protected static int VSStartPlayRealMain(long h) { return 0; }
-	@Implementation protected static int VSStartPlayReal(long h) { return 0; }
-	@Implementation protected static int VSStopPlayReal(long h) { return 0; }
+	@Implementation protected static int VSStartPlayRealMain(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VSStartPlayReal(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VSStopPlayReal(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int VSPausePlay(long h) { return 0; }
 	@Implementation protected static int VSContinuePlay(long h) { return 0; }
-	@Implementation protected static boolean VSIsPlay(long h) { return false; }
+	@Implementation protected static boolean VSIsPlay(long h) { return s_playing.contains(h); }
 	@Implementation protected static int VSReqXmlStartPlaybackEx(long h, byte[] char_xml, int xml_size, String strFileName) { return 0; }
 	@Implementation protected static int VSSetFastMode(long h) { return 0; }
 	@Implementation protected static int VSSetNormalMode(long h) { return 0; }
@@ -729,13 +738,13 @@ public class ShadowNetCore {
 	@Implementation protected static int VSStopDownLoadVideoFile(long h) { return 0; }
 	@Implementation protected static int VSShotScreen(long h, String strFileName) { return 0; }
 	@Implementation protected static int VSShotScreenJpeg(long h, String strFileName) { return 0; }
-	@Implementation protected static int VSStartRecordVideo(long h, String strFileName) { return 0; }
-	@Implementation protected static int VSStopRecordVideo(long h) { return 0; }
-	@Implementation protected static int VSStartAudio(long h) { return 0; }
-	@Implementation protected static int VSStartAudioEx(long h, int nType) { return 0; }
-	@Implementation protected static int VSStopAudio(long h) { return 0; }
-	@Implementation protected static int VSStartPlayLocalFile(long h, String strFileName) { return 0; }
-	@Implementation protected static int VSStopPlayLocalFile(long h) { return 0; }
+	@Implementation protected static int VSStartRecordVideo(long h, String strFileName) { s_recording.add(h); return 0; }
+	@Implementation protected static int VSStopRecordVideo(long h) { s_recording.remove(h); return 0; }
+	@Implementation protected static int VSStartAudio(long h) { s_audio.add(h); return 0; }
+	@Implementation protected static int VSStartAudioEx(long h, int nType) { s_audio.add(h); return 0; }
+	@Implementation protected static int VSStopAudio(long h) { s_audio.remove(h); return 0; }
+	@Implementation protected static int VSStartPlayLocalFile(long h, String strFileName) { s_playing.add(h); return 0; }
+	@Implementation protected static int VSStopPlayLocalFile(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int VSChangeVideoToMp4(long h, String h264, String mp4) { return 0; }
 	@Implementation protected static int VSOnNdkSurfaceCreated(long h) { return 0; }
 	@Implementation protected static int VSOnNdkSurfaceCreatedFishEye(long h) { return 0; }
@@ -746,28 +755,28 @@ public class ShadowNetCore {
 	@Implementation protected static int VSSetHardDecode(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int VSSetPtzEx(long h, int nFlag, int value) { return 0; }
 	@Implementation protected static int VSSetNsx(long h, boolean bFlag) { return 0; }
-	@Implementation protected static boolean VSIsRecord(long h) { return false; }
-	@Implementation protected static boolean VSIsAudio(long h) { return false; }
+	@Implementation protected static boolean VSIsRecord(long h) { return s_recording.contains(h); }
+	@Implementation protected static boolean VSIsAudio(long h) { return s_audio.contains(h); }
 	@Implementation protected static int VSProcessCmd(long h, int mType, int nFlag, float value) { return 0; }
 	@Implementation protected static long VDOpenHandle() { return handle(); }
-	@Implementation protected static long VDCloseHandle(long h) { return 0; }
+	@Implementation protected static long VDCloseHandle(long h) { return VPStopPlayReal(h); }
 	@Implementation protected static int VDSetCallBack(long h, Object object) { return 0; }
 	@Implementation protected static int VDSetNetManage(long h, long neewManage) { return 0; }
 	@Implementation protected static int VDSetNetManageAll(long h, long neewManage) { return 0; }
 	@Implementation protected static int VDSetNetInfo(long h, byte[] char_xml, int xml_size) { return 0; }
-	@Implementation protected static int VDStartAudio(long h) { return 0; }
-	@Implementation protected static int VDStopAudio(long h) { return 0; }
-	@Implementation protected static boolean VDIsPlay(long h) { return false; }
+	@Implementation protected static int VDStartAudio(long h) { s_audio.add(h); return 0; }
+	@Implementation protected static int VDStopAudio(long h) { s_audio.remove(h); return 0; }
+	@Implementation protected static boolean VDIsPlay(long h) { return s_playing.contains(h); }
 	@Implementation protected static int VDShotScreenJpeg(long h, String strFileName) { return 0; }
 	@Implementation protected static int VDAddScreen(long h, long object) { return 0; }
 	@Implementation protected static int VDDelScreen(long h, long object) { return 0; }
-	@Implementation protected static boolean VDIsRecord(long h) { return false; }
+	@Implementation protected static boolean VDIsRecord(long h) { return s_recording.contains(h); }
 	@Implementation protected static int VDSetHardDecode(long h, boolean bFlag) { return 0; }
-	@Implementation protected static int VDStartPlayRealMain(long h) { return 0; }
-	@Implementation protected static int VDStartPlayReal(long h) { return 0; }
-	@Implementation protected static int VDStartRecordVideo(long h, String strFileName) { return 0; }
-	@Implementation protected static int VDStopPlayReal(long h) { return 0; }
-	@Implementation protected static int VDStopRecordVideo(long h) { return 0; }
+	@Implementation protected static int VDStartPlayRealMain(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VDStartPlayReal(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VDStartRecordVideo(long h, String strFileName) { s_recording.add(h); return 0; }
+	@Implementation protected static int VDStopPlayReal(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static int VDStopRecordVideo(long h) { s_recording.remove(h); return 0; }
 	@Implementation protected static long SSOpenHandle() { return handle(); }
 	@Implementation protected static long SSCloseHandle(long h) { return 0; }
 	@Implementation protected static int SSStartPlay(long h) { return 0; }

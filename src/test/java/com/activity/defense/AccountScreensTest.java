@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -34,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -59,10 +58,7 @@ public class AccountScreensTest {
 	private static MaChangePasswordActivity openChangePassword() throws Exception {
 		ShadowNetCore.reset();
 		SharedPreferencesUtil.saveAccount("88001234");
-		Map<String, String> account = new HashMap<>();
-		account.put("AccountId", "STR,16|88001234");
-		account.put("Psw", "STR,32|old123");
-		ShadowNetCore.serve("GetAccountInfo", Collections.singletonList(account));
+		ShadowNetCore.serve("GetAccountInfo", Collections.singletonList(Rows.fields("AccountId", "STR,16|88001234", "Psw", "STR,32|old123")));
 		MaChangePasswordActivity screen = Host.start(MaChangePasswordActivity.class);
 		ShadowNetCore.drain();
 		Host.waitFor(() -> true);

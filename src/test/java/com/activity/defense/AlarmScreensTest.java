@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +21,8 @@ import com.dravilia.PushService;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
-import com.seldeto.shadows.ShadowPushCore;
 import com.util.PushUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.SlipButton;
@@ -43,11 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScreensTest {
@@ -66,28 +63,8 @@ public class AlarmScreensTest {
 		SharedPreferencesUtil.saveUserType(0);
 	}
 
-	private static Map<String, String> row(String... fields) {
-		Map<String, String> row = new HashMap<>();
-		for (int i = 0; i < fields.length; i += 2) {
-			row.put(fields[i], fields[i + 1]);
-		}
-		return row;
-	}
-
 	private String text(int id) {
 		return m_app.getString(id);
-	}
-
-	/** The rows a list shows (without its footer), once the reply has filled it. */
-	private static Adapter rowsOf(Activity activity, int listId, int count) {
-		ListView list = activity.findViewById(listId);
-		assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() == count));
-		return rows(list);
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	private static String shown(View view, int id) {
@@ -102,20 +79,18 @@ public class AlarmScreensTest {
 		Intent[] service = new Intent[1];
 		assertTrue(Host.waitFor(() -> (service[0] = shadowOf(m_app).getNextStartedService()) != null));
 		m_push = Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
-		String xml = "<Root><Pat><InfoPush><InfoType>S32,0,9|1</InfoType><AlarmId>STR,2|" + alarmId + "</AlarmId>"
-				+ "<DevId>STR,4|GID2</DevId><Alias>STR,6|Garage</Alias><AlarmEvent>STR,4|1130</AlarmEvent>"
-				+ "<ZoneName>STR,4|Door</ZoneName><Channel>S32,0,32|0</Channel><Zone>S32,0,999|3</Zone>"
-				+ "<AlarmTime>STR,19|2024-05-06 12:34:56</AlarmTime></InfoPush></Pat></Root>";
-		ShadowPushCore.push(xml.getBytes(StandardCharsets.UTF_8));
+		Rows.push("InfoType", "S32,0,9|1", "AlarmId", "STR,2|" + alarmId, "DevId", "STR,4|GID2", "Alias", "STR,6|Garage",
+				"AlarmEvent", "STR,4|1130", "ZoneName", "STR,4|Door", "Channel", "S32,0,32|0", "Zone", "S32,0,999|3",
+				"AlarmTime", "STR,19|2024-05-06 12:34:56");
 	}
 
 	@Test
 	public void alarmListShowsTheDaysAlarmsAndOpensOne() throws Exception {
 		ShadowNetCore.reset();
-		ShadowNetCore.serve("QueryAlarmInfo", Collections.singletonList(row("DevId", "STR,8|" + DEV, "DevAlias", "STR,4|Shop",
+		ShadowNetCore.serve("QueryAlarmInfo", Collections.singletonList(Rows.fields("DevId", "STR,8|" + DEV, "DevAlias", "STR,4|Shop",
 				"AlarmCodeId", "STR,4|1130", "AlarmTime", "STR,19|2024-03-05 10:00:00", "IsAlarmVideo", "BOL|F")));
 		Activity alarms = Host.start(MaAlarmInfoActivity.class);
-		Adapter rows = rowsOf(alarms, R.id.lv_list, 1);
+		Adapter rows = Rows.rowsOf(alarms, R.id.lv_list, 1);
 		assertEquals("Shop:  " + text(R.string.alarm_1130), shown(rows.getView(0, null, null), R.id.tv_dev_name));
 		ListView list = alarms.findViewById(R.id.lv_list);
 		list.performItemClick(null, 0, 0);
@@ -136,7 +111,7 @@ public class AlarmScreensTest {
 		Intent intent = new Intent(m_app, MaAlarmFilterInfoActivity.class).putExtra("IT_TYPE", 1); // as the alarm dialog opens it
 		Activity filter = Host.start(intent);
 		assertEquals(text(R.string.device_type_no_deal), ((TextView) filter.findViewById(R.id.tv_deal)).getText().toString());
-		Adapter rows = rowsOf(filter, R.id.lv_list, 1);
+		Adapter rows = Rows.rowsOf(filter, R.id.lv_list, 1);
 		View first = rows.getView(0, null, null);
 		assertEquals("Shop:  " + text(R.string.alarm_1130), shown(first, R.id.tv_dev_name));
 		View pick = first.findViewById(R.id.btn_pick);
@@ -220,19 +195,9 @@ public class AlarmScreensTest {
 	}
 
 	private Intent alarmIntent(Class<?> screen, String devId, String alias, String event) {
-		HashMap<String, String> alarm = new HashMap<>();
-		alarm.put("DevId", "STR,16|" + devId);
-		alarm.put("Alias", "STR,16|" + alias);
-		alarm.put("AlarmId", "STR,16|1");
-		alarm.put("ZoneName", "STR,16|Door");
-		alarm.put("AlarmEvent", "STR,4|" + event);
-		alarm.put("AlarmTime", "STR,32|2024-01-01 10:00:00");
-		alarm.put("RelateIpc", "STR,16|");
-		alarm.put("RelateChannel", "S32,0,64|0");
-		alarm.put("Channel", "S32,0,64|0");
-		alarm.put("Zone", "S32,0,999|1");
-		return new Intent(m_app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-				.putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_HMDATA", alarm);
+		return Rows.alarmScreen(screen, "DevId", "STR,16|" + devId, "Alias", "STR,16|" + alias, "AlarmId", "STR,16|1",
+				"ZoneName", "STR,16|Door", "AlarmEvent", "STR,4|" + event, "AlarmTime", "STR,32|2024-01-01 10:00:00",
+				"RelateIpc", "STR,16|", "RelateChannel", "S32,0,64|0", "Channel", "S32,0,64|0", "Zone", "S32,0,999|1");
 	}
 
 	@Test
@@ -249,9 +214,9 @@ public class AlarmScreensTest {
 	@Test
 	public void pushSwitchesShowTheServersStateAndSendAToggle() throws Exception {
 		ShadowNetCore.reset();
-		ShadowNetCore.serve("GetAlarmSwitch", Collections.singletonList(row("AlarmEvent", "STR,4|1120", "AlarmSwitch", "S32,0,1|1")));
+		ShadowNetCore.serve("GetAlarmSwitch", Collections.singletonList(Rows.fields("AlarmEvent", "STR,4|1120", "AlarmSwitch", "S32,0,1|1")));
 		Activity switches = Host.start(new Intent(m_app, MaAlarmPushSwitchActivity.class).putExtra("IT_DEV_ID", DEV));
-		Adapter rows = rowsOf(switches, R.id.lv_setting_system, 1);
+		Adapter rows = Rows.rowsOf(switches, R.id.lv_setting_system, 1);
 		View fire = rows.getView(0, null, null);
 		assertEquals(text(R.string.alarm_1120), shown(fire, R.id.tv_item_title));
 		SlipButton slip = fire.findViewById(R.id.sbtn_zone_bypass);

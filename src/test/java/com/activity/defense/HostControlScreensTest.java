@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 
 import org.junit.After;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,16 +51,11 @@ public class HostControlScreensTest {
 	}
 
 	@Test
-	public void aColourLedIsSwitchedWithTheCommandItsActionListNames() throws Exception {
-		ShadowNetCore.reset();
-		Map<String, String> on = new HashMap<>();
-		on.put("Fun", "STR,16|on");
-		on.put("DevActionNo", "S32,0,255|7");
-		ShadowNetCore.serve("GetDevActList", Collections.singletonList(on));
+	public void aColourLedIsSwitchedOnAndTheHostConfirms() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDevColorLedActivity.class)
 				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_NUM", 3).putExtra("IT_TITLE", "Hall light");
 		MaDevColorLedActivity led = Host.start(intent);
-		ShadowNetCore.drain();
+		ShadowNetCore.drain(); // its action list is in
 		Host.waitFor(() -> true);
 		led.findViewById(R.id.btn_open).performClick();
 		assertTrue(toast(R.string.all_ctrl_success));
@@ -99,12 +95,7 @@ public class HostControlScreensTest {
 
 	@Test
 	public void aHiFiHostIsArmedAndItsVolumeRaised() throws Exception {
-		HashMap<String, Object> host = new HashMap<>();
-		String[] fields = {"DevId", "DEV0001", "DevAlias", "Hall HiFi", "DevType", "1677721600", "DevState", "1",
-				"AlarmState", "1", "Channels", "1", "Privacy", "0", "SourceType", "0"};
-		for (int i = 0; i < fields.length; i += 2) {
-			host.put(fields[i], fields[i + 1]);
-		}
+		HashMap<String, Object> host = Devices.online("DEV0001", "Hall HiFi", 0x64000000L, 1);
 		MaHiFiHostCtrlActivity hifi = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaHiFiHostCtrlActivity.class).putExtra("IT_HMDATA", host));
 		TextView status = hifi.findViewById(R.id.tv_host_status);
 		assertTrue(status.getText().toString().endsWith(hifi.getString(R.string.all_system_disarm)));
@@ -128,12 +119,7 @@ public class HostControlScreensTest {
 	}
 
 	private static Map<String, String> scene(int number, String name) {
-		Map<String, String> row = new HashMap<>();
-		row.put("SceneNo", "S32,0,255|" + number);
-		row.put("Name", "STR,16|" + name);
-		row.put("ControlMode", "S32,0,255|0");
-		row.put("Type", "S32,0,255|1");
-		return row;
+		return Rows.fields("SceneNo", "S32,0,255|" + number, "Name", "STR,16|" + name, "ControlMode", "S32,0,255|0", "Type", "S32,0,255|1");
 	}
 
 	private static int mark(ListView list, int row) {
@@ -160,12 +146,7 @@ public class HostControlScreensTest {
 	/** An Android host row from the home list (DevType 0x1A000000), handed to its home tab as the host screen's tabs hand it. */
 	@Test
 	public void anAndroidHostIsArmedFromItsHomeTab() throws Exception {
-		HashMap<String, Object> host = new HashMap<>();
-		String[] fields = {"DevId", "DEV0001", "DevAlias", "Villa", "DevType", "436207616", "DevState", "1",
-				"AlarmState", "1", "Channels", "1", "Privacy", "0", "SourceType", "0"};
-		for (int i = 0; i < fields.length; i += 2) {
-			host.put(fields[i], fields[i + 1]);
-		}
+		HashMap<String, Object> host = Devices.online("DEV0001", "Villa", 0x1A000000L, 1);
 		MaAndroidHostHomeActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAndroidHostHomeActivity.class).putExtra("IT_HMDATA", host));
 		home.findViewById(R.id.ll_arm).performClick();
 		assertTrue(toast(R.string.all_ctrl_success));

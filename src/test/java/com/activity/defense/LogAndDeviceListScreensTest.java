@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,9 @@ import com.MaApplication;
 import com.activity.newapp.MaNewNbActivity;
 import com.database.MaDataBase;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.tech.xml.XmlDevice;
@@ -37,7 +38,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogAndDeviceListScreensTest {
@@ -49,28 +49,8 @@ public class LogAndDeviceListScreensTest {
 		Host.closeAll();
 	}
 
-	private static Map<String, String> row(String... fields) {
-		Map<String, String> row = new HashMap<>();
-		for (int i = 0; i < fields.length; i += 2) {
-			row.put(fields[i], fields[i + 1]);
-		}
-		return row;
-	}
-
 	private static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** The rows a list shows (without its footer), once the reply has filled it. */
-	private static Adapter rowsOf(Activity activity, int listId, int count) {
-		ListView list = activity.findViewById(listId);
-		assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() == count));
-		return rows(list);
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	private static String shown(Adapter rows, int position, int id) {
@@ -113,10 +93,10 @@ public class LogAndDeviceListScreensTest {
 	public void alarmLogShowsThePanelsAlarmsOfTheDay() throws Exception {
 		ShadowNetCore.reset();
 		ShadowNetCore.serve("GetLog", Collections.singletonList(
-				row("Time", "STR,19|2024.03.05.10.00.00", "Cid", "STR,4|1130", "Num", "S32,0,999|3")));
+				Rows.fields("Time", "STR,19|2024.03.05.10.00.00", "Cid", "STR,4|1130", "Num", "S32,0,999|3")));
 		Activity log = openLog(0);
 		assertTrue(log instanceof MaLogAlarmActivity);
-		Adapter rows = rowsOf(log, R.id.lv_list, 1);
+		Adapter rows = Rows.rowsOf(log, R.id.lv_list, 1);
 		assertEquals(text(R.string.alarm_status) + text(R.string.alarm_1130), shown(rows, 0, R.id.tv_content));
 		assertEquals(text(R.string.alarm_zone) + "3", shown(rows, 0, R.id.tv_zone));
 	}
@@ -125,10 +105,10 @@ public class LogAndDeviceListScreensTest {
 	public void operationLogShowsWhoDidWhat() throws Exception {
 		ShadowNetCore.reset();
 		ShadowNetCore.serve("GetLog", Collections.singletonList(
-				row("Time", "STR,19|2024.03.05.10.00.00", "OptCode", "S32,0,99|2", "Operator", "STR,8|admin")));
+				Rows.fields("Time", "STR,19|2024.03.05.10.00.00", "OptCode", "S32,0,99|2", "Operator", "STR,8|admin")));
 		Activity log = openLog(1);
 		assertTrue(log instanceof MaLogOperationActivity);
-		Adapter rows = rowsOf(log, R.id.lv_list, 1);
+		Adapter rows = Rows.rowsOf(log, R.id.lv_list, 1);
 		assertEquals("admin  " + text(R.string.open_event_chang_para), shown(rows, 0, R.id.tv_content));
 	}
 
@@ -136,10 +116,10 @@ public class LogAndDeviceListScreensTest {
 	public void systemLogShowsTheEvents() throws Exception {
 		ShadowNetCore.reset();
 		ShadowNetCore.serve("GetLog", Collections.singletonList(
-				row("Time", "STR,19|2024.03.05.10.00.00", "Event", "S32,0,99|0")));
+				Rows.fields("Time", "STR,19|2024.03.05.10.00.00", "Event", "S32,0,99|0")));
 		Activity log = openLog(2);
 		assertTrue(log instanceof MaLogSystemActivity);
-		Adapter rows = rowsOf(log, R.id.lv_list, 1);
+		Adapter rows = Rows.rowsOf(log, R.id.lv_list, 1);
 		assertEquals(text(R.string.sys_event_request_reboot), shown(rows, 0, R.id.tv_content));
 	}
 
@@ -151,7 +131,7 @@ public class LogAndDeviceListScreensTest {
 		ShadowNetCore.serve(DEV, "JSON_CMD_GET_LOG_ALARM", new JSONObject().put("L", new JSONArray().put(entry)));
 		Activity log = openLog(0);
 		assertTrue(log instanceof MaLogAlarmJsonActivity);
-		Adapter rows = rowsOf(log, R.id.lv_list, 1);
+		Adapter rows = Rows.rowsOf(log, R.id.lv_list, 1);
 		assertEquals(text(R.string.alarm_1130), shown(rows, 0, R.id.tv_zone));
 		assertEquals("Door", shown(rows, 0, R.id.tv_content));
 	}
@@ -160,9 +140,9 @@ public class LogAndDeviceListScreensTest {
 	public void armDisarmAndFaultListsShowTheServersRecordsOfTheDay() throws Exception {
 		for (Class<? extends Activity> screen : Arrays.asList(MaDeviceArmActivity.class, MaDeviceDisarmActivity.class, MaDeviceFaultActivity.class)) {
 			ShadowNetCore.reset();
-			ShadowNetCore.serve("QueryAlarmInfo", Collections.singletonList(row("DevId", "STR,8|" + DEV, "DevAlias", "STR,4|Shop",
+			ShadowNetCore.serve("QueryAlarmInfo", Collections.singletonList(Rows.fields("DevId", "STR,8|" + DEV, "DevAlias", "STR,4|Shop",
 					"AlarmCodeId", "STR,4|3401", "AlarmTime", "STR,19|2024-03-05 10:00:00", "IsAlarmVideo", "BOL|F")));
-			Adapter rows = rowsOf(Host.start(screen), R.id.lv_list, 1);
+			Adapter rows = Rows.rowsOf(Host.start(screen), R.id.lv_list, 1);
 			assertEquals(screen.getSimpleName(), "Shop:  " + text(R.string.alarm_3401), shown(rows, 0, R.id.tv_dev_name));
 		}
 	}
@@ -171,11 +151,7 @@ public class LogAndDeviceListScreensTest {
 	public void onlineAndOfflineListsCountTheAccountsDevices() throws Exception {
 		List<HashMap<String, Object>> devices = new ArrayList<>();
 		for (String[] d : new String[][] {{"20000001", "Shop", "1"}, {"20000002", "Home", "0"}, {"20000003", "Barn", "0"}}) {
-			HashMap<String, Object> device = new HashMap<>();
-			device.put("DevId", d[0]);
-			device.put("DevAlias", d[1]);
-			device.put("DevState", d[2]);
-			devices.add(device);
+			devices.add(Devices.row("DevId", d[0], "DevAlias", d[1], "DevState", d[2]));
 		}
 		MaDataBase dataBase = new MaDataBase(); // as the login keeps the account's devices
 		dataBase.insertDeviceInfo(devices);
@@ -218,7 +194,7 @@ public class LogAndDeviceListScreensTest {
 		ShadowNetCore.drain();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDeviceInfoActivity.class)
 				.putExtra("IT_DEV_ID", DEV).putExtra("IT_NEXT_BACK", "Back");
-		Adapter rows = rowsOf(Host.start(intent), R.id.lv_setting_system, 2); // the fields it reports
+		Adapter rows = Rows.rowsOf(Host.start(intent), R.id.lv_setting_system, 2); // the fields it reports
 		assertTrue(texts(rows.getView(0, null, null)).contains("AP-9"));
 		assertTrue(texts(rows.getView(1, null, null)).contains("V3.1"));
 	}
@@ -238,7 +214,7 @@ public class LogAndDeviceListScreensTest {
 	@Test
 	public void deviceDetailShowsTheAccountAndSavesAnEdit() throws Exception {
 		ShadowNetCore.reset();
-		ShadowNetCore.serve("GetAccountInfo", Collections.singletonList(row("AccountId", "STR,8|" + DEV,
+		ShadowNetCore.serve("GetAccountInfo", Collections.singletonList(Rows.fields("AccountId", "STR,8|" + DEV,
 				"Email", "STR,12|shop@mail.to", "LinkMan1", "STR,3|Ann")));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDevDetailInfoActivity.class).putExtra("IT_DEV_ID", DEV);
 		Activity detail = Host.start(intent);
@@ -254,9 +230,9 @@ public class LogAndDeviceListScreensTest {
 	@Test
 	public void controlRecordsShowTheServersOperations() throws Exception {
 		ShadowNetCore.reset();
-		ShadowNetCore.serve("QueryOptLog", Collections.singletonList(row("DevId", "STR,8|" + DEV, "DevName", "STR,4|Shop",
+		ShadowNetCore.serve("QueryOptLog", Collections.singletonList(Rows.fields("DevId", "STR,8|" + DEV, "DevName", "STR,4|Shop",
 				"UserName", "STR,3|Ann", "EventDetail", "STR,3|Arm", "Result", "S32,0,9|1", "DateTime", "STR,19|2024-03-05 10:00:00")));
-		Adapter rows = rowsOf(Host.start(MaCtrlInfoActivity.class), R.id.lv_list, 1);
+		Adapter rows = Rows.rowsOf(Host.start(MaCtrlInfoActivity.class), R.id.lv_list, 1);
 		assertEquals("Shop", shown(rows, 0, R.id.tv_dev_name));
 		assertEquals("Arm", shown(rows, 0, R.id.tv_event));
 		assertEquals(text(R.string.all_ctrl_success), shown(rows, 0, R.id.tv_status));

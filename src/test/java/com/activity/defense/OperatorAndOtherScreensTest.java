@@ -19,8 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.activity.newapp.MaNewMainActivity;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
-import com.seldeto.manage.NetManage;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.tech.custom.TreeNode;
 import com.util.SharedPreferencesUtil;
@@ -36,13 +37,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.locks.Lock;
 
-/** The operator's user, area and device views, rooms, NB devices, the B2C panel, the older main and login screens, the ad page and the log. */
+/** The operator's user, area and device views, rooms, NB devices, the B2C panel, the older login, the ad page and the log. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorAndOtherScreensTest {
 	private static final String ACCOUNT = "88001234";
@@ -64,23 +63,6 @@ public class OperatorAndOtherScreensTest {
 	private static JSONObject user(String id, String name) throws Exception {
 		return new JSONObject().put("UserId", id).put("Name", name).put("Pwd", "123456").put("AreaId", 0)
 				.put("CreateTime", "2024-01-01 00:00:00").put("EndDate", "2027-01-01 00:00:00");
-	}
-
-	/**
-	 * Starts a screen that sends its first request in onCreate before it registers its reply handler. A server
-	 * answers later than onCreate ends; the stand-in may answer at once, so its replies are held at NetManage's
-	 * handler lock until the screen is up.
-	 */
-	private static <T extends Activity> T startAsking(Intent intent) throws Exception {
-		Field field = NetManage.class.getDeclaredField("m_lockHandler");
-		field.setAccessible(true);
-		Lock handlerLock = (Lock) field.get(NetManage.getSingleton());
-		handlerLock.lock();
-		try {
-			return Host.start(intent);
-		} finally {
-			handlerLock.unlock();
-		}
 	}
 
 	/** An operator's home page opens on its user and area management grid: the screen one of its items opens. */
@@ -107,7 +89,7 @@ public class OperatorAndOtherScreensTest {
 		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_QUERY_ACCOUNT", new JSONObject().put("L", users));
 		ShadowNetCore.serve("", "JSON_SERVER_QUERY_ACCOUNT", new JSONObject().put("L", users));
 
-		StUserManActivity list = startAsking(fromOperatorHome(0, StUserManActivity.class));
+		StUserManActivity list = Host.start(fromOperatorHome(0, StUserManActivity.class));
 		RecyclerView rows = list.findViewById(R.id.rv_list);
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getItemCount() == 2));
 		Host.later(1);
@@ -116,7 +98,7 @@ public class OperatorAndOtherScreensTest {
 		assertNotNull(edit);
 		ShadowNetCore.drain();
 
-		MaOperUserDetailInfoActivity detail = startAsking(edit);
+		MaOperUserDetailInfoActivity detail = Host.start(edit);
 		assertTrue(Host.waitFor(() -> "Alice".equals(text(detail, R.id.et_user_name))));
 		((EditText) detail.findViewById(R.id.et_user_name)).setText("Alice Li");
 		detail.findViewById(R.id.btn_right).performClick();
@@ -129,7 +111,7 @@ public class OperatorAndOtherScreensTest {
 		ShadowNetCore.reset();
 		JSONObject hall = new JSONObject().put("Name", "North site").put("Depth", 1).put("AreaId", 5).put("ParentId", 0);
 		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_QUERY_AREA", new JSONObject().put("L", new JSONArray().put(hall)));
-		StAreaManActivity areas = startAsking(fromOperatorHome(1, StAreaManActivity.class));
+		StAreaManActivity areas = Host.start(fromOperatorHome(1, StAreaManActivity.class));
 		ListView tree = areas.findViewById(R.id.lv_area_dev);
 		assertTrue(Host.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1));
 		assertEquals("North site", ((TreeNode) tree.getAdapter().getItem(0)).getName());
@@ -191,10 +173,7 @@ public class OperatorAndOtherScreensTest {
 	}
 
 	private static Map<String, String> alarm(String time) {
-		Map<String, String> row = new HashMap<>();
-		row.put("AlarmCodeId", "STR,4|1130");
-		row.put("AlarmTime", "STR,19|" + time);
-		return row;
+		return Rows.fields("AlarmCodeId", "STR,4|1130", "AlarmTime", "STR,19|" + time);
 	}
 
 	/** An NB sensor row from the home list (DevType 0xD0000000), disarmed. */
@@ -202,12 +181,7 @@ public class OperatorAndOtherScreensTest {
 	public void anNbSensorShowsTodaysAlarmsAndIsArmed() throws Exception {
 		ShadowNetCore.reset();
 		ShadowNetCore.serve("QueryAlarmInfo", Arrays.asList(alarm("2024-01-01 08:30:00"), alarm("2024-01-01 09:15:00")));
-		HashMap<String, Object> sensor = new HashMap<>();
-		String[] fields = {"DevId", "NB000001", "DevAlias", "Door sensor", "DevType", "3489660928", "DevState", "1",
-				"AlarmState", "1", "Channels", "1", "Privacy", "0", "SourceType", "0"};
-		for (int i = 0; i < fields.length; i += 2) {
-			sensor.put(fields[i], fields[i + 1]);
-		}
+		HashMap<String, Object> sensor = Devices.online("NB000001", "Door sensor", 0xD0000000L, 1);
 		MaNbActivity nb = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaNbActivity.class).putExtra("IT_HMDATA", sensor));
 		ListView alarms = nb.findViewById(R.id.lv_list);
 		assertTrue(Host.waitFor(() -> ((HeaderViewListAdapter) alarms.getAdapter()).getWrappedAdapter().getCount() == 2));
@@ -221,12 +195,7 @@ public class OperatorAndOtherScreensTest {
 	/** A B2C panel row from the home list (DevType 0x60000000), disarmed: armed away, it refuses stay. */
 	@Test
 	public void aB2cPanelIsArmedAndRefusesStayWhileArmed() throws Exception {
-		HashMap<String, Object> panel = new HashMap<>();
-		String[] fields = {"DevId", "DEV0001", "DevAlias", "Shop", "DevType", "1610612736", "DevState", "1",
-				"AlarmState", "1", "Channels", "1", "Privacy", "0", "SourceType", "0"};
-		for (int i = 0; i < fields.length; i += 2) {
-			panel.put(fields[i], fields[i + 1]);
-		}
+		HashMap<String, Object> panel = Devices.online("DEV0001", "Shop", 0x60000000L, 1);
 		MaNewB2cIndexActivity index = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaNewB2cIndexActivity.class).putExtra("IT_HMDATA", panel));
 		assertEquals(index.getString(R.string.all_status_disarm), text(index, R.id.tv_defense));
 		index.findViewById(R.id.ll_leaveDefense).performClick();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dravilia.R;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -36,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeripheralScreensTest {
@@ -49,14 +48,6 @@ public class PeripheralScreensTest {
 	public void tearDown() {
 		Host.closeAll();
 		SharedPreferencesUtil.saveJurisdictionData("");
-	}
-
-	private static Map<String, String> row(String... fields) {
-		Map<String, String> row = new HashMap<>();
-		for (int i = 0; i < fields.length; i += 2) {
-			row.put(fields[i], fields[i + 1]);
-		}
-		return row;
 	}
 
 	private String text(int id) {
@@ -77,7 +68,7 @@ public class PeripheralScreensTest {
 		Arrays.fill(rights, '1');
 		SharedPreferencesUtil.saveJurisdictionData(new String(rights));
 		ShadowNetCore.reset();
-		ShadowNetCore.serve("DevList", Collections.singletonList(row("DevNo", "S32,1,255|5", "Name", "STR,4|Door",
+		ShadowNetCore.serve("DevList", Collections.singletonList(Rows.fields("DevNo", "S32,1,255|5", "Name", "STR,4|Door",
 				"DevType", "S32,0,99|1", "AreaNo", "S32,0,16|1", "AlarmType", "S32,0,9|2", "WlId", "STR,6|A1B2C3")));
 		Intent intent = new Intent(m_app, MaPeripheralDevActivity.class).putExtra("IT_DEV_ID", DEV)
 				.putExtra("IT_NEXT_BACK", "Back").putExtra("IT_DEV_CH", 16).putExtra("IT_DEV_TYPE", PANEL);
@@ -167,9 +158,9 @@ public class PeripheralScreensTest {
 	@Test
 	public void icCardOpensFromTheSiaListLinksTheChosenAreasAndSaves() throws Exception {
 		ShadowNetCore.reset();
-		ShadowNetCore.serve("AreaList", Arrays.asList(row("AreaNo", "S32,0,16|1", "Name", "STR,4|Hall"),
-				row("AreaNo", "S32,0,16|2", "Name", "STR,6|Garage")));
-		ShadowNetCore.serve("DevList", Collections.singletonList(row("DevNo", "S32,1,255|7", "Name", "STR,5|Card1",
+		ShadowNetCore.serve("AreaList", Arrays.asList(Rows.fields("AreaNo", "S32,0,16|1", "Name", "STR,4|Hall"),
+				Rows.fields("AreaNo", "S32,0,16|2", "Name", "STR,6|Garage")));
+		ShadowNetCore.serve("DevList", Collections.singletonList(Rows.fields("DevNo", "S32,1,255|7", "Name", "STR,5|Card1",
 				"DevType", "S32,0,99|41", "RfCardEn", "S32,0,1|1", "RfCardMode", "S32,0,3|0", "RfCardAreaLink", "S32,0,65535|1")));
 		Intent sia = new Intent(m_app, MaPeripheralDevMaxActivity.class).putExtra("IT_DEV_ID", DEV)
 				.putExtra("IT_DEV_CH", 16).putExtra("IT_DEV_TYPE", 0x63000000L);

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.FileUtil;
 import com.view.VideoBaseView;
@@ -35,7 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Live video, replay, the device's records, linked cameras, and the videos and screenshots kept on the phone. */
+/** Live video and talkback, the device's voice messages, linked cameras, and the videos and screenshots kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
@@ -71,12 +73,7 @@ public class VideoScreensTest {
 	/** A camera row from the home list (DevType 0x91000001: an IPC with pan and tilt). */
 	@Test
 	public void aSwipeOnTheLiveVideoTurnsTheCameraOnlyInPtzMode() throws Exception {
-		HashMap<String, Object> camera = new HashMap<>();
-		String[] fields = {"DevId", "DEV0001", "DevAlias", "Porch", "DevType", "2432696321", "DevState", "1",
-				"AlarmState", "0", "Channels", "1", "Privacy", "0", "SourceType", "0"};
-		for (int i = 0; i < fields.length; i += 2) {
-			camera.put(fields[i], fields[i + 1]);
-		}
+		HashMap<String, Object> camera = Devices.online("DEV0001", "Porch", 0x91000001L, 0);
 		MaIpcVideoActivity live = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaIpcVideoActivity.class).putExtra("IT_HMDATA", camera));
 		VideoBaseView video = live.getVideoView();
 		touch(video, MotionEvent.ACTION_DOWN, 100, 0); // a tap starts the video
@@ -160,10 +157,7 @@ public class VideoScreensTest {
 	}
 
 	private static Map<String, String> linked(String ipc, int channel) {
-		Map<String, String> row = new HashMap<>();
-		row.put("IpcId", "STR,16|" + ipc);
-		row.put("Channel", "S32,0,63|" + channel);
-		return row;
+		return Rows.fields("IpcId", "STR,16|" + ipc, "Channel", "S32,0,63|" + channel);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorvobex.MaApConfigDorvoBexActivity;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
 import com.quarevex.MaRealSingleFragment;
 import com.seldeto.shadows.ShadowNetCore;
@@ -38,12 +39,8 @@ public class LiveVideoTest {
 
 	/** A 4-channel JSON recorder (DevType 0xB0000000), as MaNewAreaDevFragment sends it. */
 	private static MaNewIpcNvrJsonVideoActivity recorder() throws Exception {
-		HashMap<String, Object> dev = new HashMap<>();
-		String[] fields = {"DevId", "N000001", "DevAlias", "Villa", "DevType", "2952790016", "Channels", "4",
-				"DevState", "1", "AlarmState", "1", "Privacy", "0", "SourceType", "0"};
-		for (int i = 0; i < fields.length; i += 2) {
-			dev.put(fields[i], fields[i + 1]);
-		}
+		HashMap<String, Object> dev = Devices.row("DevId", "N000001", "DevAlias", "Villa", "DevType", "2952790016", "Channels", "4",
+				"DevState", "1", "AlarmState", "1", "Privacy", "0", "SourceType", "0");
 		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrJsonVideoActivity.class).putExtra("IT_HMDATA", dev));
 	}
 

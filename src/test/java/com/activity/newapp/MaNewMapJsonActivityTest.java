@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dravilia.R;
 import com.host.Host;
+import com.host.Rows;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,13 +29,8 @@ public class MaNewMapJsonActivityTest {
 	@Test
 	public void alarmLogRowShowsTheDeviceAtItsCoordinatesOnTheMap() throws Exception {
 		// A row of the panel's alarm log, as MaNewB2cIndexNewActivity sends it.
-		HashMap<String, String> row = new HashMap<>();
-		row.put("DevAlias", "STR,4|Home");
-		row.put("AlarmCodeId", "STR,4|1131");
-		row.put("Zone", "S32,0,99|3");
-		row.put("AlarmTime", "STR,19|2024-05-06 12:34:56");
-		row.put("DevLatitude", "22.54");
-		row.put("DevLongitude", "114.05");
+		HashMap<String, String> row = Rows.fields("DevAlias", "STR,4|Home", "AlarmCodeId", "STR,4|1131", "Zone", "S32,0,99|3",
+				"AlarmTime", "STR,19|2024-05-06 12:34:56", "DevLatitude", "22.54", "DevLongitude", "114.05");
 		MaNewMapJsonActivity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaNewMapJsonActivity.class).putExtra("IT_HMDATA", row));
 		TextView map = (TextView) screen.getSupportFragmentManager().findFragmentById(R.id.map_google).getView();
 		assertTrue(Host.waitFor(() -> map.getText().toString().contains("marker Google Map lat/lng: (22.54,114.05)")));

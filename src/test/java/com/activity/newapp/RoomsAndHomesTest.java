@@ -16,7 +16,9 @@ import com.activity.defense.MaAddDeviceActivity;
 import com.activity.smart.StMainActivity;
 import com.bean.SpaceInfo;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -31,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Rooms (server spaces) and the devices in them. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +51,7 @@ public class RoomsAndHomesTest {
 	}
 
 	private static HashMap<String, Object> device(String id, String alias, String space) {
-		HashMap<String, Object> dev = new HashMap<>();
-		dev.put("DevId", id);
-		dev.put("DevAlias", alias);
-		dev.put("Space", space);
-		return dev;
+		return Devices.row("DevId", id, "DevAlias", alias, "Space", space);
 	}
 
 	/** The rooms screen as the home list's room menu opens it: its spaces (the local one first) and the account's devices. */
@@ -110,12 +107,8 @@ public class RoomsAndHomesTest {
 	@Test
 	public void theDeviceScreenShowsTheAccountsAreaAndCountsItsOnlineDevices() throws Exception {
 		ShadowNetCore.reset();
-		Map<String, String> area = new HashMap<>();
-		String[] fields = {"Depth", "S32,0,9|0", "ParentId", "STR,16|0", "NodeId", "STR,16|1", "NodeName", "STR,32|HQ"};
-		for (int i = 0; i < fields.length; i += 2) {
-			area.put(fields[i], fields[i + 1]);
-		}
-		ShadowNetCore.serve("GetAreaList", Collections.singletonList(area));
+		ShadowNetCore.serve("GetAreaList", Collections.singletonList(Rows.fields("Depth", "S32,0,9|0", "ParentId", "STR,16|0",
+				"NodeId", "STR,16|1", "NodeName", "STR,32|HQ")));
 		MaAddDeviceActivity adding = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAddDeviceActivity.class).putExtra("IT_NEXT_BACK", "Back"));
 		((EditText) adding.findViewById(R.id.et_dev_id)).setText("10000001");
 		((EditText) adding.findViewById(R.id.et_dev_pwd)).setText("123456");
@@ -128,6 +121,7 @@ public class RoomsAndHomesTest {
 		Host.start(StMainActivity.class);
 		Host.later(3);
 		assertTrue(Host.waitFor(() -> MaApplication.getMainAreaList() != null && !MaApplication.getMainAreaList().isEmpty()));
+		Host.settle(); // the main screen's own lists are in before the next screen listens
 		StNewDeviceActivity devices = Host.start(new Intent(RuntimeEnvironment.getApplication(), StNewDeviceActivity.class).putExtra("IT_TYPE", "online"));
 		assertTrue(Host.waitFor(() -> "1".equals(text(devices, R.id.tv_dev_num))));
 		assertEquals("HQ", text(devices, R.id.tv_user_type));

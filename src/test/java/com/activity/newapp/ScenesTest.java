@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.activity.scene.SceneManualActivity;
 import com.activity.scene.SceneTimerActivity;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
 import com.seldeto.shadows.ShadowNetCore;
 
@@ -39,12 +40,8 @@ public class ScenesTest {
 
 	/** The device's list entry, as the video screen passes it on. */
 	private static Intent home(int position) {
-		HashMap<String, Object> dev = new HashMap<>();
-		String[] fields = {"DevId", "N000001", "DevAlias", "Villa", "DevType", "2952790016", "Channels", "4",
-				"DevState", "1", "Privacy", "0", "SourceType", "0"};
-		for (int i = 0; i < fields.length; i += 2) {
-			dev.put(fields[i], fields[i + 1]);
-		}
+		HashMap<String, Object> dev = Devices.row("DevId", "N000001", "DevAlias", "Villa", "DevType", "2952790016", "Channels", "4",
+				"DevState", "1", "Privacy", "0", "SourceType", "0");
 		return new Intent(RuntimeEnvironment.getApplication(), StNewHomeActivity.class).putExtra("IT_HMDATA", dev)
 				.putExtra("IT_POSITION", position);
 	}

@@ -20,7 +20,9 @@ import com.activity.panel.b2c.MaB2cIndexNewActivity;
 import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.activity.panel.b2c.MaGsm6DPanelActivity;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -48,12 +50,8 @@ public class PanelControlTest {
 
 	/** The device row the main screen's list passes on (IT_HMDATA), as the login stores it. */
 	private static Intent panel(Class<?> screen, long devType, int alarmState) {
-		HashMap<String, Object> row = new HashMap<>();
-		row.put("DevId", "THO00001");
-		row.put("DevAlias", "Shop");
-		row.put("DevType", String.valueOf(devType));
-		row.put("DevState", "1");
-		row.put("AlarmState", String.valueOf(alarmState));
+		HashMap<String, Object> row = Devices.row("DevId", "THO00001", "DevAlias", "Shop", "DevType", String.valueOf(devType),
+				"DevState", "1", "AlarmState", String.valueOf(alarmState));
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("IT_HMDATA", row);
 	}
 
@@ -103,9 +101,7 @@ public class PanelControlTest {
 		ShadowNetCore.reset();
 		List<Map<String, String>> areas = new ArrayList<>();
 		for (String status : new String[] {"0", "2"}) { // area 1 armed, area 2 at home
-			Map<String, String> area = new HashMap<>();
-			area.put("Status", "S32,0,3|" + status);
-			areas.add(area);
+			areas.add(Rows.fields("Status", "S32,0,3|" + status));
 		}
 		ShadowNetCore.serve("GetArea", areas);
 		MaB2cIndex7688NewActivity index = Host.start(panel(MaB2cIndex7688NewActivity.class, 0x4c000100L, 0));

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -22,7 +21,9 @@ import com.activity.panel.b2c.MaHiFiHostSystemSettingActivity;
 import com.activity.panel.greece.MaSettingActivity;
 import com.activity.panel.greece.SettingMainGridViewActivity;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.view.SlipButton;
 
@@ -55,18 +56,6 @@ public class PanelSettingsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("IT_DEV_ID", DEV);
 	}
 
-	/** Scrolls the row into view as a user would and waits for it to be drawn (the adapters set a row's kind then). */
-	private static View shown(AdapterView<?> list, int position) {
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position));
-		list.setSelection(position);
-		assertTrue(Host.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null));
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(shown(list, position), position, position);
-	}
-
 	private static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -74,7 +63,7 @@ public class PanelSettingsTest {
 	@Test
 	public void theXmlMenuOpensTheTappedSettingForThisPanel() throws Exception {
 		MaSettingPanelActivity menu = Host.start(screen(MaSettingPanelActivity.class));
-		tap(menu.findViewById(R.id.gv_setting), 10);
+		Rows.tap(menu.findViewById(R.id.gv_setting), 10);
 		Intent email = Host.startedOf(SettingEmailActivity.class);
 		assertNotNull(email);
 		assertEquals(DEV, email.getStringExtra("IT_DEV_ID"));
@@ -82,12 +71,10 @@ public class PanelSettingsTest {
 
 	@Test
 	public void theGreeceGridOpensTheSettingsOfAMaxPanel() throws Exception {
-		HashMap<String, Object> panel = new HashMap<>();
-		panel.put("DevId", DEV);
-		panel.put("DevType", String.valueOf(MAX));
+		HashMap<String, Object> panel = Devices.row("DevId", DEV, "DevType", String.valueOf(MAX));
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), SettingMainGridViewActivity.class).putExtra("IT_HMDATA", panel);
 		SettingMainGridViewActivity grid = Host.start(it);
-		tap(grid.findViewById(R.id.gv_setting), 10); // a Max panel's last tile is its PGM outputs
+		Rows.tap(grid.findViewById(R.id.gv_setting), 10); // a Max panel's last tile is its PGM outputs
 		Intent pgm = Host.startedOf(SettingPgmActivity.class);
 		assertNotNull(pgm);
 		assertEquals(DEV, pgm.getStringExtra("IT_DEV_ID"));
@@ -112,16 +99,14 @@ public class PanelSettingsTest {
 		ShadowNetCore.reset();
 		List<Map<String, String>> codes = new ArrayList<>();
 		for (String pwd : new String[]{"1234", "5678"}) {
-			Map<String, String> row = new HashMap<>();
-			row.put("Pwd", "PWD,6|" + pwd);
-			codes.add(row);
+			codes.add(Rows.fields("Pwd", "PWD,6|" + pwd));
 		}
 		ShadowNetCore.serve("GetCtrlPwd", codes);
 		MaHiFiHostSystemSettingActivity menu = Host.start(screen(MaHiFiHostSystemSettingActivity.class).putExtra("IT_DEV_TYPE", HIFI));
-		tap(menu.findViewById(R.id.lv_module), 6);
+		Rows.tap(menu.findViewById(R.id.lv_module), 6);
 		SettingCtrlPwdActivity list = Host.start(Host.startedOf(SettingCtrlPwdActivity.class));
 		AdapterView<?> rows = list.findViewById(R.id.lv_setting_system);
-		tap(rows, 1);
+		Rows.tap(rows, 1);
 		Intent edit = Host.startedOf(SettingEditParaActivity.class);
 		assertEquals("PWD,6|5678", edit.getStringExtra("IT_PARA"));
 
@@ -131,7 +116,7 @@ public class PanelSettingsTest {
 		assertTrue(editor.isFinishing());
 		shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(Host.waitFor(() -> "4321".equals(((TextView) shown(rows, 1).findViewById(R.id.tv_content)).getText().toString())));
+		assertTrue(Host.waitFor(() -> "4321".equals(((TextView) Rows.shown(rows, 1).findViewById(R.id.tv_content)).getText().toString())));
 	}
 
 	@Test
@@ -194,6 +179,6 @@ public class PanelSettingsTest {
 	private static SlipButton reportSwitch(Activity system) {
 		AdapterView<?> rows = system.findViewById(R.id.lv_setting_system);
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 20));
-		return shown(rows, 8).findViewById(R.id.sbtn_zone_bypass);
+		return Rows.shown(rows, 8).findViewById(R.id.sbtn_zone_bypass);
 	}
 }

@@ -13,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,8 +25,8 @@ import com.activity.panel.b2c.MaNewBindDevActivity;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
-import com.view.SlipButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,14 +65,6 @@ public class PanelToolsTest {
 		return Host.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static Map<String, String> row(String... fields) {
-		Map<String, String> row = new HashMap<>();
-		for (int i = 0; i < fields.length; i += 2) {
-			row.put(fields[i], fields[i + 1]);
-		}
-		return row;
-	}
-
 	private static Intent result(Activity activity) {
 		assertTrue(Host.waitFor(activity::isFinishing));
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
@@ -85,13 +75,10 @@ public class PanelToolsTest {
 	public void bypassingAZoneFromThePanelHomeTurnsItsSwitchOn() throws Exception {
 		ShadowNetCore.reset();
 		List<Map<String, String>> zones = new ArrayList<>();
-		zones.add(row("Name", "STR,4|Door", "Flag", "S32,0,255|1")); // can be bypassed, not bypassed
-		zones.add(row("Name", "STR,6|Window", "Flag", "S32,0,255|3")); // alarming
+		zones.add(Rows.fields("Name", "STR,4|Door", "Flag", "S32,0,255|1")); // can be bypassed, not bypassed
+		zones.add(Rows.fields("Name", "STR,6|Window", "Flag", "S32,0,255|3")); // alarming
 		ShadowNetCore.serve("GetByWayEx", zones);
-		HashMap<String, Object> device = new HashMap<>();
-		device.put("DevId", PANEL);
-		device.put("DevType", String.valueOf(PANEL_TYPE));
-		device.put("AlarmState", "1");
+		HashMap<String, Object> device = Devices.row("DevId", PANEL, "DevType", String.valueOf(PANEL_TYPE), "AlarmState", "1");
 		MaB2cIndexNewActivity index = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaB2cIndexNewActivity.class).putExtra("IT_HMDATA", device));
 		index.findViewById(R.id.btn_bypass).performClick();
 		Intent opened = Host.startedOf(SettingBypassActivity.class);
@@ -101,14 +88,7 @@ public class PanelToolsTest {
 		ListView list = bypass.findViewById(R.id.lv_list);
 		assertTrue(Host.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 2 && list.getChildCount() >= 2));
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_alarm).getVisibility());
-		SlipButton first = list.getChildAt(0).findViewById(R.id.sbtn_zone_bypass);
-		long now = SystemClock.uptimeMillis();
-		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10000, 0, 0));
-		ShadowNetCore.drain();
-		Host.waitFor(() -> true);
-		View redrawn = list.getAdapter().getView(0, null, list); // the row as the panel's answer left it
-		assertTrue(((SlipButton) redrawn.findViewById(R.id.sbtn_zone_bypass)).isSelect());
+		assertTrue(Rows.slideOn(list, 0, R.id.sbtn_zone_bypass)); // the row as the panel's answer left it
 	}
 
 	@Test
@@ -161,8 +141,8 @@ public class PanelToolsTest {
 	public void learnedWirelessDevicesAreListedAndOneCanBeDeleted() throws Exception {
 		ShadowNetCore.reset();
 		List<Map<String, String>> devices = new ArrayList<>();
-		devices.add(row("Num", "S32,0,99|1", "Code", "STR,9|123456789", "Type", "S32,0,9|0"));
-		devices.add(row("Num", "S32,0,99|2", "Code", "STR,9|987654321", "Type", "S32,0,9|1"));
+		devices.add(Rows.fields("Num", "S32,0,99|1", "Code", "STR,9|123456789", "Type", "S32,0,9|0"));
+		devices.add(Rows.fields("Num", "S32,0,99|2", "Code", "STR,9|987654321", "Type", "S32,0,9|1"));
 		ShadowNetCore.serve("GetWlsList", devices);
 		SettingFskWirelessConfigActivity fsk = Host.start(screen(SettingFskWirelessConfigActivity.class));
 		ListView list = fsk.findViewById(R.id.lv_setting_system);

@@ -17,6 +17,7 @@ import com.activity.panel.SettingEditParaActivity;
 import com.activity.panel.SettingSystemJsonActivity;
 import com.dravilia.R;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 
 import org.junit.After;
@@ -61,14 +62,6 @@ public class HiFiAndB2cSettingsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	private static Map<String, String> row(String... fields) {
-		Map<String, String> row = new HashMap<>();
-		for (int i = 0; i < fields.length; i += 2) {
-			row.put(fields[i], fields[i + 1]);
-		}
-		return row;
-	}
-
 	@Test
 	public void theB2cMenusAlarmSettingPairsAWirelessSiren() throws Exception {
 		MaB2cIndexSettingActivity menu = Host.start(screen(MaB2cIndexSettingActivity.class, WIFI));
@@ -100,8 +93,8 @@ public class HiFiAndB2cSettingsTest {
 	public void aSensorsCodeIsEditedSavedAndKeptInTheList() throws Exception {
 		ShadowNetCore.reset();
 		List<Map<String, String>> sensors = new ArrayList<>();
-		sensors.add(row("Name", "STR,16|Window", "Code", "STR,6|A1B2C3"));
-		sensors.add(row("Name", "STR,16|Door", "Code", "STR,6|D4E5F6"));
+		sensors.add(Rows.fields("Name", "STR,16|Window", "Code", "STR,6|A1B2C3"));
+		sensors.add(Rows.fields("Name", "STR,16|Door", "Code", "STR,6|D4E5F6"));
 		ShadowNetCore.serve("GetSensorEx", sensors);
 		MaB2cSensorExActivity list = Host.start(screen(MaB2cSensorExActivity.class, WIFI));
 		AdapterView<?> rows = list.findViewById(R.id.lv_list);
@@ -129,7 +122,7 @@ public class HiFiAndB2cSettingsTest {
 	public void theHiFiAlarmClockShowsThePanelsFirstClockAndSavesItSwitchedOn() throws Exception {
 		ShadowNetCore.reset();
 		List<Map<String, String>> clocks = new ArrayList<>();
-		clocks.add(row("Pos", "S32,0,7|0", "En", "BOL|F", "Time", "STR,8|07:30:00"));
+		clocks.add(Rows.fields("Pos", "S32,0,7|0", "En", "BOL|F", "Time", "STR,8|07:30:00"));
 		ShadowNetCore.serve("GetHiFiClock", clocks);
 		MaHiFiHostSettingActivity menu = Host.start(screen(MaHiFiHostSettingActivity.class, HIFI));
 		tap(menu.findViewById(R.id.lv_setting), 9);

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
-import com.view.SlipButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreeceTest {
@@ -37,12 +33,8 @@ public class GreeceTest {
 
 	/** The Greek panel's home tab, opened with the device row as its tab host passes it on. */
 	private static MaIndexActivity home() throws Exception {
-		HashMap<String, Object> row = new HashMap<>();
-		row.put("DevId", "THO00001");
-		row.put("DevAlias", "Shop");
-		row.put("DevType", String.valueOf(0x60000200L));
-		row.put("DevState", "1");
-		row.put("AlarmState", "1");
+		HashMap<String, Object> row = Devices.row("DevId", "THO00001", "DevAlias", "Shop", "DevType", String.valueOf(0x60000200L),
+				"DevState", "1", "AlarmState", "1");
 		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaIndexActivity.class).putExtra("IT_HMDATA", row));
 	}
 
@@ -57,27 +49,14 @@ public class GreeceTest {
 	@Test
 	public void theBypassListNamesTheZonesAndBypassesOne() throws Exception {
 		ShadowNetCore.reset();
-		List<Map<String, String>> zones = new ArrayList<>();
-		for (String[] zone : new String[][] {{"STR,4|Door", "S32,0,255|1"}, {"STR,6|Window", "S32,0,255|1"}}) {
-			Map<String, String> row = new HashMap<>();
-			row.put("Name", zone[0]);
-			row.put("Flag", zone[1]);
-			zones.add(row);
-		}
-		ShadowNetCore.serve("GetByWayEx", zones);
+		ShadowNetCore.serve("GetByWayEx", Arrays.asList(Rows.fields("Name", "STR,4|Door", "Flag", "S32,0,255|1"),
+				Rows.fields("Name", "STR,6|Window", "Flag", "S32,0,255|1")));
 		SettingBypassExActivity bypass = Host.start(openRow(home(), 0, SettingBypassExActivity.class));
 		ListView list = bypass.findViewById(R.id.lv_list);
 		assertTrue(Host.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 2));
 		assertEquals("Window", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_log_name)).getText().toString());
 
-		SlipButton first = list.getChildAt(0).findViewById(R.id.sbtn_zone_bypass);
-		long now = SystemClock.uptimeMillis();
-		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10000, 0, 0));
-		ShadowNetCore.drain();
-		Host.waitFor(() -> true);
-		View redrawn = list.getAdapter().getView(0, null, list); // the row as the panel's answer left it
-		assertTrue(((SlipButton) redrawn.findViewById(R.id.sbtn_zone_bypass)).isSelect());
+		assertTrue(Rows.slideOn(list, 0, R.id.sbtn_zone_bypass)); // the row as the panel's answer left it
 	}
 
 	@Test

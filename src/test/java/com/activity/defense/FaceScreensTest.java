@@ -1,0 +1,118 @@
+package com.activity.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravilia.R;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A face camera's AI: adding faces from its live video or from a photo, and its AI alarm settings. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceScreensTest {
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	/** Opens row `row` of the camera's face settings, as a tap there does. */
+	private static <T extends Activity> T fromFaceSettings(int row, Class<T> screen) throws Exception {
+		MaSettingFaceActivity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSettingFaceActivity.class)
+				.putExtra("IT_DEV_ID", "IPC0001").putExtra("IT_DEV_TYPE", 0x91000001L).putExtra("IT_DEV_CH", 1));
+		ListView rows = settings.findViewById(R.id.lv_setting);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		Intent opened = Host.startedOf(screen);
+		assertNotNull(opened);
+		return Host.start(opened);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static boolean toasted(Activity screen, int id) {
+		String tip = screen.getString(id);
+		return Host.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void collectingAFaceFromTheLiveVideoWaitsForItToPlay() throws Exception {
+		MaAiAddFaceActivity add = fromFaceSettings(1, MaAiAddFaceActivity.class);
+		add.findViewById(R.id.btn_collect).performClick();
+		assertTrue(toasted(add, R.string.face_tip_click_play));
+		add.findViewById(R.id.btn_next).performClick();
+		assertTrue(toasted(add, R.string.face_tip_collect));
+
+		add.findViewById(R.id.btn_play).performClick();
+		Host.waitFor(() -> true);
+		assertEquals(add.getString(R.string.face_play_stop), text(add, R.id.btn_play));
+	}
+
+	@Test
+	public void theAiAlarmLimitIsEditedAndKeptByTheCamera() throws Exception {
+		ShadowNetCore.reset();
+		MaAiSettingAiActivity ai = fromFaceSettings(3, MaAiSettingAiActivity.class);
+		ListView rows = ai.findViewById(R.id.lv_setting_system);
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 2));
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Intent editing = Host.startedOf(MaEditParaActivity.class);
+		MaEditParaActivity edit = Host.start(editing);
+		((EditText) edit.findViewById(R.id.edt_content)).setText("5");
+		edit.findViewById(R.id.btn_right).performClick();
+		shadowOf(ai).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		ai.findViewById(R.id.btn_right).performClick();
+		assertTrue(toasted(ai, R.string.all_ctrl_success));
+		Host.closeAll();
+
+		MaAiSettingAiActivity again = fromFaceSettings(3, MaAiSettingAiActivity.class);
+		ListView kept = again.findViewById(R.id.lv_setting_system);
+		assertTrue(Host.waitFor(() -> kept.getAdapter().getCount() == 2));
+		TextView limit = kept.getAdapter().getView(0, null, kept).findViewById(R.id.tv_content);
+		assertEquals("5", limit.getText().toString());
+	}
+
+	@Test
+	public void aFaceFromAnAlbumPhotoIsShownForCropping() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		MaAiAddFaceSeniorActivity senior = fromFaceSettings(2, MaAiAddFaceSeniorActivity.class);
+		senior.findViewById(R.id.btn_add).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the album
+		Intent pick = shadowOf(senior).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(senior).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals(View.VISIBLE, senior.findViewById(R.id.fl_clip).getVisibility());
+		assertEquals(View.INVISIBLE, senior.findViewById(R.id.ll_select).getVisibility());
+		assertNotNull(((ImageView) senior.findViewById(R.id.iv_original)).getDrawable());
+	}
+}

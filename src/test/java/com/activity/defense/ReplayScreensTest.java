@@ -1,0 +1,161 @@
+package com.activity.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dravilia.R;
+import com.host.Devices;
+import com.host.Host;
+import com.seldeto.shadows.ShadowNetCore;
+import com.util.FileUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A camera's recordings of the day: the time bar the screen fills from the device's records, and playing from it;
+ * a fish-eye camera's live video; and a voice message downloaded from a device, played on the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplayScreensTest {
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	/** Opens a replay screen as the live video's "playback" does, and lets the device's replies arrive. */
+	private static <T extends Activity> T open(Class<T> screen, String devId, long devType) throws Exception {
+		T replay = Host.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("IT_DEV_ID", devId)
+				.putExtra("IT_DEV_CH", 1).putExtra("IT_DEV_TYPE", devType).putExtra("IT_NEXT_BACK", devId));
+		ShadowNetCore.drain();
+		Host.waitFor(() -> true);
+		return replay;
+	}
+
+	/** The play mark on the video: it goes when the screen asks the device for a replay. */
+	private static View playMark(Activity replay) {
+		return ((ViewGroup) replay.findViewById(R.id.layout_video)).getChildAt(0).findViewById(R.id.btn_play);
+	}
+
+	private static Map<String, String> recording(int fromSecond, int toSecond) {
+		Map<String, String> row = new HashMap<>();
+		row.put("StartTime", "S32,0,86400|" + fromSecond);
+		row.put("EndTime", "S32,0,86400|" + toSecond);
+		return row;
+	}
+
+	@Test
+	public void todaysRecordingsPlayFromTheTimeBarAndADayWithoutAnySaysSo() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetDevRdDateTimeInfo", Collections.singletonList(recording(3600, 7200)));
+		MaReplayActivity replay = open(MaReplayActivity.class, "IPC0001", 0x91000001L);
+		View mark = playMark(replay);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		replay.findViewById(R.id.btn_ctrl).performClick();
+		Host.waitFor(() -> true);
+		assertEquals(View.GONE, mark.getVisibility());
+		Host.closeAll();
+
+		ShadowNetCore.serve("GetDevRdDateTimeInfo", Collections.emptyList());
+		MaReplayActivity none = open(MaReplayActivity.class, "IPC0002", 0x91000001L);
+		none.findViewById(R.id.btn_ctrl).performClick();
+		String noReplay = none.getString(R.string.all_no_replay);
+		assertTrue(Host.waitFor(() -> noReplay.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.VISIBLE, playMark(none).getVisibility());
+	}
+
+	@Test
+	public void aJsonRecordersTimeAxisPlaysFromTheTimeBar() throws Exception {
+		ShadowNetCore.reset();
+		JSONObject axis = new JSONObject().put("L", new JSONArray().put(new JSONObject().put("S", "01:00:00").put("E", "02:00:00")));
+		ShadowNetCore.serve("DVR0001", "JSON_CMD_GET_PLAYBACK_TIME_AXIS", axis);
+		MaReplayJsonActivity replay = open(MaReplayJsonActivity.class, "DVR0001", 0L);
+		View mark = playMark(replay);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		replay.findViewById(R.id.btn_ctrl).performClick();
+		Host.waitFor(() -> true);
+		assertEquals(View.GONE, mark.getVisibility());
+	}
+
+	@Test
+	public void aFishEyeCamerasRecordingPlaysFromTheTimeBar() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetDevRdDateTimeInfo", Collections.singletonList(recording(3600, 7200)));
+		MaFishEyeReplayActivity replay = open(MaFishEyeReplayActivity.class, "FISH0001", 0x40000001L);
+		View mark = playMark(replay);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		// the screen's own play button, not the one of the video view inside it
+		ViewGroup screen = (ViewGroup) replay.findViewById(R.id.layout_ctrl).getParent();
+		for (int i = 0; i < screen.getChildCount(); i++) {
+			if (screen.getChildAt(i).getId() == R.id.btn_play) screen.getChildAt(i).performClick();
+		}
+		Host.waitFor(() -> true);
+		assertEquals(View.GONE, mark.getVisibility());
+	}
+
+	@Test
+	public void aFishEyeCameraPlaysAndTalksAtOnceUnlessItsPrivacyIsOn() throws Exception {
+		HashMap<String, Object> dome = Devices.online("FISH0002", "Dome", 0x40000001L, 0);
+		MaFishEyeExActivity live = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaFishEyeExActivity.class).putExtra("IT_HMDATA", dome));
+		assertEquals(1, ((ViewGroup) live.findViewById(R.id.layout_video)).getChildCount());
+		View talk = live.findViewById(R.id.layout_talkback); // held to speak to the camera
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Dialog speaking = ShadowDialog.getLatestDialog();
+		assertTrue(speaking.isShowing());
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertFalse(speaking.isShowing());
+		Host.closeAll();
+
+		dome.put("Privacy", "1");
+		MaFishEyeExActivity hidden = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaFishEyeExActivity.class).putExtra("IT_HMDATA", dome));
+		ViewGroup video = hidden.findViewById(R.id.layout_video);
+		assertEquals(0, video.getChildCount());
+		String privacyOn = hidden.getString(R.string.setting_privacy_function_on);
+		assertTrue(Host.waitFor(() -> privacyOn.equals(ShadowToast.getTextOfLatestToast())));
+		ShadowToast.reset();
+		video.performClick();
+		assertTrue(Host.waitFor(() -> privacyOn.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aDownloadedVoiceMessageIsPlayedOnThePhone() throws Exception {
+		FileUtil.saveDataLocal(new byte[6000], "3voiceTemp.pcm"); // what the download of message 3 left
+		AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
+		ShadowAudioTrack.addAudioDataListener(speaker);
+		try {
+			SettingUploadRecordingActivity messages = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingUploadRecordingActivity.class)
+					.putExtra("IT_DEV_ID", "10000001").putExtra("IT_NEXT_BACK", "Setting"));
+			messages.findViewById(R.id.iv_recording_3).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_play).performClick();
+			Intent play = Host.startedOf(MaDeviceRecordPlayActivity.class);
+			MaDeviceRecordPlayActivity player = Host.start(play);
+			player.findViewById(R.id.btn_ctrl).performClick();
+			assertTrue(Host.waitFor(() -> played.get() == 6000));
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(speaker);
+		}
+	}
+}

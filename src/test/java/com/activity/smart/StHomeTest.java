@@ -1,0 +1,103 @@
+package com.activity.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.activity.defense.MaPeripheralDevJsonActivity;
+import com.activity.scene.SceneRelateActivity;
+import com.dravilia.R;
+import com.host.Devices;
+import com.host.Host;
+import com.quarevex.MaRealSingleFragment;
+import com.seldeto.shadows.ShadowNetCore;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The smart-home device screen (StHomeActivity), opened from the home list with the device's entry (IT_HMDATA). */
+@RunWith(RobolectricTestRunner.class)
+public class StHomeTest {
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	/** A HuiYun home controller (DevType 0x21000000), as the home list (StNewAreaDevFragment) opens it. */
+	private static StHomeActivity home() throws Exception {
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), StHomeActivity.class)
+				.putExtra("IT_HMDATA", Devices.online("H000001", "Cottage", 0x21000000L, 0)));
+	}
+
+	private static Fragment tab(StHomeActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl);
+	}
+
+	@Test
+	public void theSettingsTabFollowsTheLiveVideoAndOpensTheDevicesSensors() throws Exception {
+		StHomeActivity home = home();
+		// The live tab opens first (once the permissions are granted) and puts its video in place before the user moves on.
+		assertTrue(Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.layout_video) instanceof MaRealSingleFragment));
+		assertTrue(tab(home) instanceof StRealFragment);
+
+		((RadioButton) home.findViewById(R.id.rb_settings)).performClick();
+		assertTrue(Host.waitFor(() -> tab(home) instanceof StDeviceSettingFragment));
+		assertEquals("Cottage", ((TextView) tab(home).getView().findViewById(R.id.tv_title)).getText().toString());
+		tab(home).getView().findViewById(R.id.rl_sensor).performClick();
+		Intent sensors = Host.startedOf(MaPeripheralDevJsonActivity.class);
+		assertNotNull(sensors);
+		assertEquals("H000001", sensors.getStringExtra("IT_DEV_ID"));
+		assertEquals(0x21000000L, sensors.getLongExtra("IT_DEV_TYPE", 0));
+	}
+
+	private static boolean toast(int resId) {
+		return Host.waitFor(() -> RuntimeEnvironment.getApplication().getString(resId).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aLinkedSceneOpensFromTheSceneTabWithItsActionsAndIsSaved() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("H000001", "JSON_SCENE_LIST", new JSONObject("{\"L\":[{\"B\":3,\"N\":\"Night\",\"E\":true,\"K\":1}]}"));
+		ShadowNetCore.serve("H000001", "JSON_DEV_LIST", new JSONObject(
+				"{\"L\":[{\"I\":\"S1\",\"N\":\"Door\",\"T\":1},{\"I\":\"W1\",\"N\":\"Lamp\",\"T\":14,\"U\":2,\"S\":1}]}"));
+		ShadowNetCore.serve("H000001", "JSON_SCENE_ITEM_LIST_RELATE", new JSONObject(
+				"{\"N\":\"Night\",\"K\":1,\"L\":[{\"Y\":5,\"O\":\"S1\",\"I\":\"W1\",\"D\":1}]}"));
+		StHomeActivity home = home();
+		assertTrue(Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.layout_video) != null));
+		((RadioButton) home.findViewById(R.id.rb_scene)).performClick();
+		assertTrue(Host.waitFor(() -> tab(home) instanceof StSceneFragment));
+		ListView scenes = tab(home).getView().findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> scenes.getAdapter().getCount() == 1));
+		scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
+		Intent linked = Host.startedOf(SceneRelateActivity.class);
+		assertNotNull(linked);
+		assertEquals("IT_EDIT", linked.getStringExtra("IT_CTRL"));
+
+		SceneRelateActivity editor = Host.start(linked);
+		ListView actions = editor.findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> actions.getAdapter() != null && actions.getAdapter().getCount() == 1));
+		assertEquals("Night", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
+		assertEquals("Lamp(W1)", ((TextView) actions.getAdapter().getView(0, null, actions).findViewById(R.id.tv_action)).getText().toString());
+		editor.findViewById(R.id.btn_add).performClick();
+		editor.findViewById(R.id.btn_finish).performClick(); // no triggering sensor chosen
+		assertTrue(toast(R.string.scene_select_touch_dev));
+		editor.findViewById(R.id.btn_right).performClick();
+		assertTrue(toast(R.string.all_save_success));
+		assertTrue(editor.isFinishing());
+	}
+}
