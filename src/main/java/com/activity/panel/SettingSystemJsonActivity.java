@@ -221,7 +221,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
             // 按值类型写入各项参数
             for (int i = 0; i < m_list.size(); i++) {
                 // Each value string carries its type. BOL becomes a boolean and S32 becomes an
-                // int. Anything else is split on '|' and sent as an array. Keys come from
+                // int. Anything else is sent as the text after its '|'. Keys come from
                 // m_arrayDisplayLabel at the same index.
                 if (m_mapLabel.get(i).contains("BOL")) {
                     jObj.put(m_arrayDisplayLabel.get(i).toString(), XmlDevice.getBolValue(m_mapLabel.get(i)));

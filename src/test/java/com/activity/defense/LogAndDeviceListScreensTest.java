@@ -224,7 +224,7 @@ public class LogAndDeviceListScreensTest {
 		email.setText("new@mail.to");
 		detail.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.waitFor(detail::isFinishing));
-		assertEquals(text(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

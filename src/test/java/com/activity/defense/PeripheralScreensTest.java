@@ -112,7 +112,7 @@ public class PeripheralScreensTest {
 		edit.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.waitFor(edit::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals(text(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
