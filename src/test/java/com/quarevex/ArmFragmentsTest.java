@@ -51,11 +51,6 @@ public class ArmFragmentsTest {
 		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaVideoActivity.class).putExtra("IT_HMDATA", row));
 	}
 
-	private static void toastIs(int id) {
-		String text = RuntimeEnvironment.getApplication().getString(id);
-		assertTrue(Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
-	}
-
 	@Test
 	public void aCameraPanelArmsAndShowsItIsArmed() throws Exception {
 		ShadowNetCore.reset();
@@ -63,7 +58,7 @@ public class ArmFragmentsTest {
 		TextView status = video.findViewById(R.id.tv_status);
 		assertEquals(video.getString(R.string.all_system_disarm), status.getText().toString());
 		video.findViewById(R.id.ll_arm).performClick();
-		toastIs(R.string.all_ctrl_success);
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertEquals(video.getString(R.string.all_system_arm), status.getText().toString());
 	}
 
@@ -83,7 +78,7 @@ public class ArmFragmentsTest {
 			assertTrue(Host.waitFor(() -> shown.getCount() == expected));
 			ShadowToast.reset();
 			video.findViewById(R.id.ll_arm).performClick();
-			toastIs(R.string.all_ctrl_success);
+			assertTrue(Host.toasted(R.string.all_ctrl_success));
 		}
 	}
 
@@ -125,6 +120,6 @@ public class ArmFragmentsTest {
 		Host.waitFor(() -> true);
 		main.findViewById(R.id.rl_push_switch).performClick();
 		assertFalse(SharedPreferencesUtil.isPushSwitch());
-		toastIs(R.string.all_ctrl_success);
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 }

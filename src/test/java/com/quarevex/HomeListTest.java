@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,11 +100,6 @@ public class HomeListTest {
 		return Host.start(started);
 	}
 
-	private static void toastIs(int id) {
-		String text = RuntimeEnvironment.getApplication().getString(id);
-		assertTrue(Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
-	}
-
 	@Test
 	public void anAreaAddedUnderTheTopAreaIsAcknowledged() throws Exception {
 		ShadowNetCore.reset();
@@ -121,7 +115,7 @@ public class HomeListTest {
 		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) add.findViewById(R.id.add_area)).setText("Depot");
 		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		toastIs(R.string.all_ctrl_success);
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
 	@Test
@@ -137,7 +131,7 @@ public class HomeListTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the areas under the top one
 		assertEquals("Store", ((TextView) form.findViewById(R.id.et_area_name)).getText().toString());
 		form.findViewById(R.id.btn_right).performClick();
-		toastIs(R.string.all_ctrl_success);
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertTrue(form.isFinishing());
 	}
 
@@ -151,7 +145,7 @@ public class HomeListTest {
 		form.findViewById(R.id.et_area_name).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		form.findViewById(R.id.btn_right).performClick();
-		toastIs(R.string.oper_user_add_tip);
+		assertTrue(Host.toasted(R.string.oper_user_add_tip));
 		assertFalse(form.isFinishing());
 	}
 
@@ -191,7 +185,7 @@ public class HomeListTest {
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) edit.findViewById(R.id.tv_title)).getText().toString().contains("88007777"));
 		edit.findViewById(R.id.tv_share_delete).performClick();
-		toastIs(R.string.all_ctrl_success);
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
 	@Test

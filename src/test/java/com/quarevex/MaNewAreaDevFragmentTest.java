@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -32,16 +31,12 @@ public class MaNewAreaDevFragmentTest {
 		Host.closeAll();
 	}
 
-	private static void type(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void anAddedDeviceShowsInTheHomeListAndOpensItsScreen() throws Exception {
 		ShadowNetCore.reset();
 		MaNewLoginActivity login = Host.start(MaNewLoginActivity.class);
-		type(login, R.id.et_name, "88001234");
-		type(login, R.id.et_pwd, "123456");
+		Host.type(login, R.id.et_name, "88001234");
+		Host.type(login, R.id.et_pwd, "123456");
 		login.findViewById(R.id.btn_login).performClick();
 		Intent main = Host.startedOf(MaNewMainActivity.class);
 		assertNotNull(main);
@@ -49,9 +44,9 @@ public class MaNewAreaDevFragmentTest {
 		SharedPreferencesUtil.saveServerVersion(1010); // a server that knows NB devices: the add screen offers types
 		Intent add = new Intent(RuntimeEnvironment.getApplication(), MaAddDeviceActivity.class).putExtra("IT_NEXT_BACK", "Back");
 		MaAddDeviceActivity adding = Host.start(add);
-		type(adding, R.id.et_dev_id, "10000001");
-		type(adding, R.id.et_dev_pwd, "123456");
-		type(adding, R.id.et_dev_alias, "Hall");
+		Host.type(adding, R.id.et_dev_id, "10000001");
+		Host.type(adding, R.id.et_dev_pwd, "123456");
+		Host.type(adding, R.id.et_dev_alias, "Hall");
 		((Spinner) adding.findViewById(R.id.spinner)).setSelection(3);
 		adding.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.waitFor(adding::isFinishing));

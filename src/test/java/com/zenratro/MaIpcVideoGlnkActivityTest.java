@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -51,10 +50,6 @@ public class MaIpcVideoGlnkActivityTest {
 		return ((TextView) screen.findViewById(R.id.tv_video_state)).getText().toString();
 	}
 
-	private static boolean toast(int resId) {
-		return Host.waitFor(() -> RuntimeEnvironment.getApplication().getString(resId).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void liveViewLogsInPlaysAndTurnsTheCamera() throws Exception {
 		MaIpcVideoGlnkActivity screen = open(0xe0000300L, "0");
@@ -69,7 +64,7 @@ public class MaIpcVideoGlnkActivityTest {
 		screen.findViewById(R.id.ibtn_stop).performClick();
 		assertFalse(screen.getGlnkPlayer().isPlaying());
 		screen.findViewById(R.id.ibtn_audio).performClick();
-		assertTrue(toast(R.string.video_open_please));
+		assertTrue(Host.toasted(R.string.video_open_please));
 	}
 
 	@Test
@@ -104,7 +99,7 @@ public class MaIpcVideoGlnkActivityTest {
 		assertEquals(hidden.getString(R.string.setting_privacy_function_on), state(hidden));
 		assertNull(hidden.getGlnkPlayer());
 		hidden.findViewById(R.id.ibtn_stop).performClick();
-		assertTrue(toast(R.string.setting_privacy_function_on));
+		assertTrue(Host.toasted(R.string.setting_privacy_function_on));
 		assertNull(hidden.getGlnkPlayer());
 	}
 }

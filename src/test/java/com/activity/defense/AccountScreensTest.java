@@ -3,7 +3,6 @@ package com.activity.defense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -30,9 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,16 +39,6 @@ public class AccountScreensTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Whether the screen shows the tip: ToastUtil posts it from a thread of its own. */
-	private static boolean toasted(int id) {
-		String text = RuntimeEnvironment.getApplication().getString(id);
-		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The server holds the account "88001234" with password "old123". */
@@ -68,23 +55,23 @@ public class AccountScreensTest {
 	@Test
 	public void changePasswordSavesTheNewOne() throws Exception {
 		MaChangePasswordActivity screen = openChangePassword();
-		type(screen, R.id.et_old_password, "old123");
-		type(screen, R.id.et_new_password, "new456");
-		type(screen, R.id.et_again_password, "new456");
+		Host.type(screen, R.id.et_old_password, "old123");
+		Host.type(screen, R.id.et_new_password, "new456");
+		Host.type(screen, R.id.et_again_password, "new456");
 		screen.findViewById(R.id.btn_commit).performClick();
 		assertTrue(Host.waitFor(screen::isFinishing));
-		assertTrue(toasted(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertEquals("new456", SharedPreferencesUtil.getPassword());
 	}
 
 	@Test
 	public void changePasswordWarnsWhenTheNewOnesDiffer() throws Exception {
 		MaChangePasswordActivity screen = openChangePassword();
-		type(screen, R.id.et_old_password, "old123");
-		type(screen, R.id.et_new_password, "new456");
-		type(screen, R.id.et_again_password, "new457");
+		Host.type(screen, R.id.et_old_password, "old123");
+		Host.type(screen, R.id.et_new_password, "new456");
+		Host.type(screen, R.id.et_again_password, "new457");
 		screen.findViewById(R.id.btn_commit).performClick();
-		assertTrue(toasted(R.string.register_not_equal_hint));
+		assertTrue(Host.toasted(R.string.register_not_equal_hint));
 	}
 
 	@Test
@@ -142,14 +129,14 @@ public class AccountScreensTest {
 	public void registerByPhoneGetsACodeAndSavesTheAccount() throws Exception {
 		ShadowNetCore.reset();
 		MaRegisterActivity register = Host.start(MaRegisterActivity.class);
-		type(register, R.id.et_phone, "13800000002");
-		type(register, R.id.et_password, "pw2");
+		Host.type(register, R.id.et_phone, "13800000002");
+		Host.type(register, R.id.et_password, "pw2");
 		register.findViewById(R.id.btn_get_captcha).performClick();
-		assertTrue(toasted(R.string.register_get_security_code_success));
-		type(register, R.id.et_captcha, "4321");
+		assertTrue(Host.toasted(R.string.register_get_security_code_success));
+		Host.type(register, R.id.et_captcha, "4321");
 		register.findViewById(R.id.btn_register).performClick();
 		assertTrue(Host.waitFor(register::isFinishing));
-		assertTrue(toasted(R.string.register_succeed));
+		assertTrue(Host.toasted(R.string.register_succeed));
 		assertEquals("13800000002", SharedPreferencesUtil.getAccount());
 		assertTrue(SharedPreferencesUtil.getAccountSetInfo().contains("13800000002/pw2/" + SharedPreferencesUtil.getLoginCustomId()));
 	}
@@ -158,10 +145,10 @@ public class AccountScreensTest {
 	public void registerByEmailConfirmsAndSavesTheAccount() throws Exception {
 		ShadowNetCore.reset();
 		MaRegisterEmailActivity register = Host.start(MaRegisterEmailActivity.class);
-		type(register, R.id.et_email, "me@example.com");
-		type(register, R.id.et_password, "pw3");
+		Host.type(register, R.id.et_email, "me@example.com");
+		Host.type(register, R.id.et_password, "pw3");
 		register.findViewById(R.id.btn_register).performClick();
-		assertTrue(toasted(R.string.register_succeed));
+		assertTrue(Host.toasted(R.string.register_succeed));
 		assertEquals("me@example.com", SharedPreferencesUtil.getAccount());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Host.waitFor(register::isFinishing));
@@ -170,10 +157,10 @@ public class AccountScreensTest {
 	@Test
 	public void registerByEmailWarnsOfABadAddress() throws Exception {
 		MaRegisterEmailActivity register = Host.start(MaRegisterEmailActivity.class);
-		type(register, R.id.et_email, "me@example");
-		type(register, R.id.et_password, "pw3");
+		Host.type(register, R.id.et_email, "me@example");
+		Host.type(register, R.id.et_password, "pw3");
 		register.findViewById(R.id.btn_register).performClick();
-		assertTrue(toasted(R.string.register_email_format_error));
+		assertTrue(Host.toasted(R.string.register_email_format_error));
 	}
 
 	@Test
@@ -181,14 +168,14 @@ public class AccountScreensTest {
 		ShadowNetCore.reset();
 		SharedPreferencesUtil.saveAccountSetInfo(new HashSet<>(Collections.singleton("13800000004/old/0")));
 		MaForgetActivity forget = Host.start(MaForgetActivity.class);
-		type(forget, R.id.et_phone, "13800000004");
+		Host.type(forget, R.id.et_phone, "13800000004");
 		forget.findViewById(R.id.btn_get_captcha).performClick();
-		assertTrue(toasted(R.string.register_get_security_code_success));
-		type(forget, R.id.et_captcha, "1234");
-		type(forget, R.id.et_password, "new4");
+		assertTrue(Host.toasted(R.string.register_get_security_code_success));
+		Host.type(forget, R.id.et_captcha, "1234");
+		Host.type(forget, R.id.et_password, "new4");
 		forget.findViewById(R.id.btn_commit).performClick();
 		assertTrue(Host.waitFor(forget::isFinishing));
-		assertTrue(toasted(R.string.forget_relogin_tips));
+		assertTrue(Host.toasted(R.string.forget_relogin_tips));
 		assertEquals("new4", SharedPreferencesUtil.getPassword());
 		assertEquals(1, SharedPreferencesUtil.getAccountSetInfo().size());
 		assertTrue(SharedPreferencesUtil.getAccountSetInfo().iterator().next().startsWith("13800000004/new4/"));
@@ -199,14 +186,14 @@ public class AccountScreensTest {
 		ShadowNetCore.reset();
 		SharedPreferencesUtil.saveAccountSetInfo(new HashSet<>(Collections.singleton("me5@example.com/old/0")));
 		MaForgetEmailActivity forget = Host.start(MaForgetEmailActivity.class);
-		type(forget, R.id.et_email, "me5@example.com");
+		Host.type(forget, R.id.et_email, "me5@example.com");
 		forget.findViewById(R.id.btn_get_captcha).performClick();
-		assertTrue(toasted(R.string.forget_email_get_code));
-		type(forget, R.id.et_captcha, "1234");
-		type(forget, R.id.et_password, "new5");
+		assertTrue(Host.toasted(R.string.forget_email_get_code));
+		Host.type(forget, R.id.et_captcha, "1234");
+		Host.type(forget, R.id.et_password, "new5");
 		forget.findViewById(R.id.btn_commit).performClick();
 		assertTrue(Host.waitFor(forget::isFinishing));
-		assertTrue(toasted(R.string.forget_relogin_tips));
+		assertTrue(Host.toasted(R.string.forget_relogin_tips));
 		assertEquals("new5", SharedPreferencesUtil.getPassword());
 		assertEquals(1, SharedPreferencesUtil.getAccountSetInfo().size());
 		assertTrue(SharedPreferencesUtil.getAccountSetInfo().iterator().next().startsWith("me5@example.com/new5/"));

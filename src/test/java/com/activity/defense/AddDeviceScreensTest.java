@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
@@ -49,17 +48,8 @@ public class AddDeviceScreensTest {
 		Host.closeAll();
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	private static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** Whether the screen shows the tip: ToastUtil posts it from a thread of its own. */
-	private static boolean toasted(int id) {
-		return Host.waitFor(() -> text(id).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The phone is connected to the Wi-Fi network ssid and its last scan saw the given networks. */
@@ -111,7 +101,7 @@ public class AddDeviceScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaCaptureActivity.class).putExtra("ACTIVITY_CLASS", 1);
 		MaCaptureActivity capture = Host.start(intent);
 		capture.handleDecode(new Result("hello", null, null, null), null);
-		assertTrue(toasted(R.string.add_device_code_error));
+		assertTrue(Host.toasted(R.string.add_device_code_error));
 		assertTrue(capture.isFinishing());
 	}
 
@@ -140,7 +130,7 @@ public class AddDeviceScreensTest {
 		assertEquals("Home", ((EditText) config.findViewById(R.id.et_ssid)).getText().toString());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		Host.waitFor(() -> true);
-		type(config, R.id.et_psw, "router12");
+		Host.type(config, R.id.et_psw, "router12");
 		config.findViewById(R.id.btn_start_config).performClick();
 		assertEquals(View.VISIBLE, config.findViewById(R.id.ll_configuring).getVisibility());
 		wifi(hotspot);
@@ -180,7 +170,7 @@ public class AddDeviceScreensTest {
 		MaApConfigColorHostActivity config = Host.start(MaApConfigColorHostActivity.class);
 		config.findViewById(R.id.btn_start_config).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(toasted(R.string.ap_config_not_find));
+		assertTrue(Host.toasted(R.string.ap_config_not_find));
 	}
 
 	@Test
@@ -192,7 +182,7 @@ public class AddDeviceScreensTest {
 		password.setText("router12");
 		shadowOf(sound).setCurrentFocus(password); // the user typed in it
 		sound.findViewById(R.id.btn_play_voice).performClick();
-		assertTrue(toasted(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertEquals(View.INVISIBLE, sound.findViewById(R.id.config_progress).getVisibility());
 	}
 

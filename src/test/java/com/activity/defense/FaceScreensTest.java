@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,26 +51,17 @@ public class FaceScreensTest {
 		return Host.start(opened);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static boolean toasted(Activity screen, int id) {
-		String tip = screen.getString(id);
-		return Host.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void collectingAFaceFromTheLiveVideoWaitsForItToPlay() throws Exception {
 		MaAiAddFaceActivity add = fromFaceSettings(1, MaAiAddFaceActivity.class);
 		add.findViewById(R.id.btn_collect).performClick();
-		assertTrue(toasted(add, R.string.face_tip_click_play));
+		assertTrue(Host.toasted(R.string.face_tip_click_play));
 		add.findViewById(R.id.btn_next).performClick();
-		assertTrue(toasted(add, R.string.face_tip_collect));
+		assertTrue(Host.toasted(R.string.face_tip_collect));
 
 		add.findViewById(R.id.btn_play).performClick();
 		Host.waitFor(() -> true);
-		assertEquals(add.getString(R.string.face_play_stop), text(add, R.id.btn_play));
+		assertEquals(add.getString(R.string.face_play_stop), Host.text(add, R.id.btn_play));
 	}
 
 	@Test
@@ -87,7 +77,7 @@ public class FaceScreensTest {
 		edit.findViewById(R.id.btn_right).performClick();
 		shadowOf(ai).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		ai.findViewById(R.id.btn_right).performClick();
-		assertTrue(toasted(ai, R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		Host.closeAll();
 
 		MaAiSettingAiActivity again = fromFaceSettings(3, MaAiSettingAiActivity.class);

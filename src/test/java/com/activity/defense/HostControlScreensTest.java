@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,15 +40,6 @@ public class HostControlScreensTest {
 		Host.closeAll();
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static boolean toast(int resId) {
-		String text = RuntimeEnvironment.getApplication().getString(resId);
-		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void aColourLedIsSwitchedOnAndTheHostConfirms() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDevColorLedActivity.class)
@@ -58,28 +48,28 @@ public class HostControlScreensTest {
 		ShadowNetCore.drain(); // its action list is in
 		Host.waitFor(() -> true);
 		led.findViewById(R.id.btn_open).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
 	@Test
 	public void theShopsPolicyIsSentWhenEveryRequiredFieldIsFilled() throws Exception {
 		MaPolicyInformationActivity policy = Host.start(new Intent(RuntimeEnvironment.getApplication(),
 				MaPolicyInformationActivity.class).putExtra("IT_DEV_ID", "10000001"));
-		type(policy, R.id.et_store_name, "Corner shop");
-		type(policy, R.id.et_user_name, "Li Ming");
-		type(policy, R.id.et_id_card, "110101199001011234");
-		type(policy, R.id.et_contact_phone, "13800000000");
-		type(policy, R.id.et_contact_email, "li@example.com");
-		type(policy, R.id.et_store_address, "1 Main Street");
-		type(policy, R.id.et_store_area, "80");
-		type(policy, R.id.et_business_scope, "Groceries");
-		type(policy, R.id.et_insurance_amount, "100000");
+		Host.type(policy, R.id.et_store_name, "Corner shop");
+		Host.type(policy, R.id.et_user_name, "Li Ming");
+		Host.type(policy, R.id.et_id_card, "110101199001011234");
+		Host.type(policy, R.id.et_contact_phone, "13800000000");
+		Host.type(policy, R.id.et_contact_email, "li@example.com");
+		Host.type(policy, R.id.et_store_address, "1 Main Street");
+		Host.type(policy, R.id.et_store_area, "80");
+		Host.type(policy, R.id.et_business_scope, "Groceries");
+		Host.type(policy, R.id.et_insurance_amount, "100000");
 		policy.findViewById(R.id.tv_opening_hours).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_time).performClick();
 		policy.findViewById(R.id.tv_closing_hours).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_time).performClick();
 		policy.findViewById(R.id.btn_right).performClick();
-		assertTrue(toast(R.string.two_area_dev_group_assign_success));
+		assertTrue(Host.toasted(R.string.two_area_dev_group_assign_success));
 		assertTrue(policy.isFinishing());
 	}
 
@@ -87,9 +77,9 @@ public class HostControlScreensTest {
 	public void aPolicyWithoutTheShopNameIsNotSent() throws Exception {
 		MaPolicyInformationActivity policy = Host.start(new Intent(RuntimeEnvironment.getApplication(),
 				MaPolicyInformationActivity.class).putExtra("IT_DEV_ID", "10000001"));
-		type(policy, R.id.et_user_name, "Li Ming");
+		Host.type(policy, R.id.et_user_name, "Li Ming");
 		policy.findViewById(R.id.btn_right).performClick();
-		assertTrue(toast(R.string.register_null_hint));
+		assertTrue(Host.toasted(R.string.register_null_hint));
 		assertFalse(policy.isFinishing());
 	}
 
@@ -100,12 +90,12 @@ public class HostControlScreensTest {
 		TextView status = hifi.findViewById(R.id.tv_host_status);
 		assertTrue(status.getText().toString().endsWith(hifi.getString(R.string.all_system_disarm)));
 		hifi.findViewById(R.id.ll_arm).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertTrue(status.getText().toString().endsWith(hifi.getString(R.string.all_system_arm)));
 
 		ShadowToast.reset();
 		hifi.findViewById(R.id.ibtn_add_volume).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
 	@Test
@@ -115,7 +105,7 @@ public class HostControlScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // no download now
 		faces.findViewById(R.id.ib_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(toast(R.string.face_clear_success));
+		assertTrue(Host.toasted(R.string.face_clear_success));
 	}
 
 	private static Map<String, String> scene(int number, String name) {
@@ -149,7 +139,7 @@ public class HostControlScreensTest {
 		HashMap<String, Object> host = Devices.online("DEV0001", "Villa", 0x1A000000L, 1);
 		MaAndroidHostHomeActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAndroidHostHomeActivity.class).putExtra("IT_HMDATA", host));
 		home.findViewById(R.id.ll_arm).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
 	/** The face the add-face screen collected: its snapshot's feature vector, as that screen hands it on. */
@@ -160,7 +150,7 @@ public class HostControlScreensTest {
 		MaAiAddFaceBasicActivity basic = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAiAddFaceBasicActivity.class)
 				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_RESULT_DATA_KEY", feature));
 		basic.findViewById(R.id.btn_add).performClick();
-		assertTrue(toast(R.string.face_add_success));
+		assertTrue(Host.toasted(R.string.face_add_success));
 		assertTrue(basic.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(basic).getResultCode());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -49,15 +47,6 @@ public class OperatorAndOtherScreensTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static boolean toast(int resId) {
-		String text = RuntimeEnvironment.getApplication().getString(resId);
-		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static JSONObject user(String id, String name) throws Exception {
@@ -99,10 +88,10 @@ public class OperatorAndOtherScreensTest {
 		ShadowNetCore.drain();
 
 		MaOperUserDetailInfoActivity detail = Host.start(edit);
-		assertTrue(Host.waitFor(() -> "Alice".equals(text(detail, R.id.et_user_name))));
+		assertTrue(Host.waitFor(() -> "Alice".equals(Host.text(detail, R.id.et_user_name))));
 		((EditText) detail.findViewById(R.id.et_user_name)).setText("Alice Li");
 		detail.findViewById(R.id.btn_right).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertTrue(detail.isFinishing());
 	}
 
@@ -121,7 +110,7 @@ public class OperatorAndOtherScreensTest {
 		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) add.findViewById(R.id.add_area)).setText("Gate");
 		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
 	@Test
@@ -188,8 +177,8 @@ public class OperatorAndOtherScreensTest {
 
 		nb.findViewById(R.id.iv_more).performClick();
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // arm
-		assertTrue(toast(R.string.all_ctrl_success));
-		assertTrue(text(nb, R.id.tv_status).endsWith(nb.getString(R.string.all_system_arm)));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+		assertTrue(Host.text(nb, R.id.tv_status).endsWith(nb.getString(R.string.all_system_arm)));
 	}
 
 	/** A B2C panel row from the home list (DevType 0x60000000), disarmed: armed away, it refuses stay. */
@@ -197,13 +186,13 @@ public class OperatorAndOtherScreensTest {
 	public void aB2cPanelIsArmedAndRefusesStayWhileArmed() throws Exception {
 		HashMap<String, Object> panel = Devices.online("DEV0001", "Shop", 0x60000000L, 1);
 		MaNewB2cIndexActivity index = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaNewB2cIndexActivity.class).putExtra("IT_HMDATA", panel));
-		assertEquals(index.getString(R.string.all_status_disarm), text(index, R.id.tv_defense));
+		assertEquals(index.getString(R.string.all_status_disarm), Host.text(index, R.id.tv_defense));
 		index.findViewById(R.id.ll_leaveDefense).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
-		assertEquals(index.getString(R.string.all_status_arm), text(index, R.id.tv_defense));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+		assertEquals(index.getString(R.string.all_status_arm), Host.text(index, R.id.tv_defense));
 
 		index.findViewById(R.id.ll_stayDefense).performClick();
-		assertTrue(toast(R.string.all_ctrl_fail));
-		assertEquals(index.getString(R.string.all_status_arm), text(index, R.id.tv_defense));
+		assertTrue(Host.toasted(R.string.all_ctrl_fail));
+		assertEquals(index.getString(R.string.all_status_arm), Host.text(index, R.id.tv_defense));
 	}
 }

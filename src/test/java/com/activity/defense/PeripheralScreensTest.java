@@ -54,10 +54,6 @@ public class PeripheralScreensTest {
 		return m_app.getString(id);
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	private static boolean toasted(String text) {
 		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -125,8 +121,8 @@ public class PeripheralScreensTest {
 		Intent opened = Host.startedOf(MaAddPeripheralDevEnterActivity.class);
 		assertNotNull(opened);
 		Activity add = Host.start(opened);
-		type(add, R.id.et_device_address, "C0FFEE");
-		type(add, R.id.et_device_name, "Window");
+		Host.type(add, R.id.et_device_address, "C0FFEE");
+		Host.type(add, R.id.et_device_name, "Window");
 		add.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.waitFor(add::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -139,7 +135,7 @@ public class PeripheralScreensTest {
 		Activity add = Host.start(intent);
 		((Spinner) add.findViewById(R.id.spinner_device_access_type)).setSelection(2); // wired
 		Host.waitFor(() -> true);
-		type(add, R.id.et_device_address, "1a");
+		Host.type(add, R.id.et_device_address, "1a");
 		add.findViewById(R.id.btn_right).performClick();
 		assertTrue(toasted(text(R.string.all_ctrl_fail)));
 		assertFalse(add.isFinishing());
@@ -212,7 +208,7 @@ public class PeripheralScreensTest {
 	@Test
 	public void numberOutOfItsRangeIsRefused() throws Exception {
 		Activity edit = Host.start(editPara("S32,1,255|30"));
-		type(edit, R.id.edt_content, "300");
+		Host.type(edit, R.id.edt_content, "300");
 		edit.findViewById(R.id.btn_right).performClick();
 		assertTrue(toasted(text(R.string.all_set_format_err) + ", 1~255"));
 		assertFalse(edit.isFinishing());
@@ -239,7 +235,7 @@ public class PeripheralScreensTest {
 		((EditText) code.findViewById(R.id.et_edit_id)).setText("55667788");
 		code.findViewById(R.id.tv_sure).performClick();
 		assertEquals("55667788", ((EditText) manual.findViewById(R.id.et_dev_id)).getText().toString());
-		type(manual, R.id.et_dev_name, "Window");
+		Host.type(manual, R.id.et_dev_name, "Window");
 		manual.findViewById(R.id.btn_right).performClick();
 		assertTrue(manual.isFinishing());
 		assertTrue(toasted(text(R.string.all_ctrl_success)));
@@ -290,7 +286,7 @@ public class PeripheralScreensTest {
 		Activity edit = Host.start(intent);
 		TextView bound = edit.findViewById(R.id.tv_bind_dev);
 		assertTrue(Host.waitFor(() -> (DEV + "-CH1").equals(bound.getText().toString()))); // no other camera: it records itself
-		type(edit, R.id.et_dev_name, "Porch");
+		Host.type(edit, R.id.et_dev_name, "Porch");
 		edit.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.waitFor(edit::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravilia.R;
 import com.host.Devices;
@@ -121,10 +119,6 @@ public class VideoScreensTest {
 		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 0));
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The device's voice message slot 2, as its upload-recording settings open the recorder and the upload. */
 	@Test
 	public void aVoiceMessageIsRecordedThenUploadedToTheDevice() throws Exception {
@@ -133,7 +127,7 @@ public class VideoScreensTest {
 		MaDeviceRecordingActivity recorder = Host.start(record);
 		recorder.findViewById(R.id.btn_ctrl).performClick();
 		String recorded = recorder.getString(R.string.setting_recording_action_finish);
-		assertTrue(Host.waitFor(() -> recorded.equals(text(recorder, R.id.tv_action))));
+		assertTrue(Host.waitFor(() -> recorded.equals(Host.text(recorder, R.id.tv_action))));
 		recorder.findViewById(R.id.btn_ctrl).performClick();
 		assertTrue(recorder.isFinishing());
 
@@ -144,8 +138,8 @@ public class VideoScreensTest {
 				.putExtra("IT_DATA_KEY", 2).putExtra("IT_DEV_ID", "10000001"));
 		upload.findViewById(R.id.btn_ctrl).performClick();
 		String uploaded = upload.getString(R.string.setting_recording_upload_finish);
-		assertTrue(Host.waitFor(() -> uploaded.equals(text(upload, R.id.tv_action))));
-		assertEquals("100%", text(upload, R.id.tv_time));
+		assertTrue(Host.waitFor(() -> uploaded.equals(Host.text(upload, R.id.tv_action))));
+		assertEquals("100%", Host.text(upload, R.id.tv_time));
 	}
 
 	private static int count(View view, Class<?> type) {

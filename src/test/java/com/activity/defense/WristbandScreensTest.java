@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.activity.newapp.MaNewMainActivity;
 import com.dravilia.R;
@@ -58,10 +57,6 @@ public class WristbandScreensTest {
 		assertTrue(Host.waitFor(() -> WristbandUtil.getBleConnection() != null));
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private boolean received(int... packet) {
 		byte[] bytes = new byte[packet.length];
 		for (int i = 0; i < packet.length; i++) {
@@ -78,7 +73,7 @@ public class WristbandScreensTest {
 		assertTrue(received(0xfe, 0xea, 0x10, 5, 0x6d));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_being_measured).getVisibility());
 		m_band.heartRate(72);
-		assertTrue(Host.waitFor(() -> "72".equals(text(screen, R.id.tv_heart_rate))));
+		assertTrue(Host.waitFor(() -> "72".equals(Host.text(screen, R.id.tv_heart_rate))));
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_being_measured).getVisibility());
 	}
 
@@ -90,10 +85,10 @@ public class WristbandScreensTest {
 		assertTrue(received(0xfe, 0xea, 0x10, 8, 0x69, 0, 0, 0));
 		m_band.reply(0x69, 0, 0xff, 0xff);
 		Host.waitFor(() -> true);
-		assertEquals("0", text(screen, R.id.tv_systolic_blood_pressure));
+		assertEquals("0", Host.text(screen, R.id.tv_systolic_blood_pressure));
 		m_band.reply(0x69, 0, 120, 80);
-		assertTrue(Host.waitFor(() -> "120".equals(text(screen, R.id.tv_systolic_blood_pressure))));
-		assertEquals("80", text(screen, R.id.tv_diastolic_blood_pressure));
+		assertTrue(Host.waitFor(() -> "120".equals(Host.text(screen, R.id.tv_systolic_blood_pressure))));
+		assertEquals("80", Host.text(screen, R.id.tv_diastolic_blood_pressure));
 	}
 
 	@Test
@@ -103,12 +98,12 @@ public class WristbandScreensTest {
 		assertTrue(received(0xfe, 0xea, 0x10, 5, 0x26));
 		m_band.reply(0x26, 0x40, 0x1f, 0, 0);
 		String aims = RuntimeEnvironment.getApplication().getString(R.string.live_health_aims);
-		assertTrue(Host.waitFor(() -> String.format(aims, 8000).equals(text(screen, R.id.tv_target_they_count))));
+		assertTrue(Host.waitFor(() -> String.format(aims, 8000).equals(Host.text(screen, R.id.tv_target_they_count))));
 		// The step read follows the goal query 50 ms later; the screen divides the steps by the goal.
 		Host.later(1);
-		assertTrue(Host.waitFor(() -> String.format(screen.getString(R.string.live_health_step_s), 2000).equals(text(screen, R.id.tv_step_number))));
-		assertEquals("1500", text(screen, R.id.tv_distance));
-		assertEquals("50", text(screen, R.id.tv_calorie));
+		assertTrue(Host.waitFor(() -> String.format(screen.getString(R.string.live_health_step_s), 2000).equals(Host.text(screen, R.id.tv_step_number))));
+		assertEquals("1500", Host.text(screen, R.id.tv_distance));
+		assertEquals("50", Host.text(screen, R.id.tv_calorie));
 
 		// A new goal: the picker (2000 .. 20000) is dragged up one row to 3000 and confirmed.
 		screen.findViewById(R.id.tv_set_target).performClick();
@@ -122,15 +117,15 @@ public class WristbandScreensTest {
 		picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, row, 0));
 		dialog.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(received(0xfe, 0xea, 0x10, 9, 0x16, 0, 0, 0x0b, 0xb8));
-		assertEquals(String.format(aims, 3000), text(screen, R.id.tv_target_they_count));
+		assertEquals(String.format(aims, 3000), Host.text(screen, R.id.tv_target_they_count));
 	}
 
 	@Test
 	public void deviceScreenShowsTheBatteryAndUnbindingDropsTheBand() throws Exception {
 		wearBand();
 		MaBleDeviceActivity screen = Host.start(MaBleDeviceActivity.class);
-		assertTrue(Host.waitFor(() -> text(screen, R.id.tv_battery).endsWith("80%")));
-		assertEquals(Band.MAC, text(screen, R.id.tv_mac));
+		assertTrue(Host.waitFor(() -> Host.text(screen, R.id.tv_battery).endsWith("80%")));
+		assertEquals(Band.MAC, Host.text(screen, R.id.tv_mac));
 
 		screen.findViewById(R.id.btn_unbind_bracelet).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -100,10 +100,6 @@ public class RoomsAndHomesTest {
 		assertEquals("Kitchen", name(grid, 2));
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theDeviceScreenShowsTheAccountsAreaAndCountsItsOnlineDevices() throws Exception {
 		ShadowNetCore.reset();
@@ -123,8 +119,8 @@ public class RoomsAndHomesTest {
 		assertTrue(Host.waitFor(() -> MaApplication.getMainAreaList() != null && !MaApplication.getMainAreaList().isEmpty()));
 		Host.settle(); // the main screen's own lists are in before the next screen listens
 		StNewDeviceActivity devices = Host.start(new Intent(RuntimeEnvironment.getApplication(), StNewDeviceActivity.class).putExtra("IT_TYPE", "online"));
-		assertTrue(Host.waitFor(() -> "1".equals(text(devices, R.id.tv_dev_num))));
-		assertEquals("HQ", text(devices, R.id.tv_user_type));
+		assertTrue(Host.waitFor(() -> "1".equals(Host.text(devices, R.id.tv_dev_num))));
+		assertEquals("HQ", Host.text(devices, R.id.tv_user_type));
 		assertEquals(1, ((ListView) devices.findViewById(R.id.lv_user)).getAdapter().getCount());
 	}
 }

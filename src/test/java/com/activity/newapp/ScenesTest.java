@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -48,10 +47,6 @@ public class ScenesTest {
 
 	private static void pick(int item) {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
-
-	private static boolean toast(int resId) {
-		return Host.waitFor(() -> RuntimeEnvironment.getApplication().getString(resId).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A new manual scene, as the "+" menu opens its editor. */
@@ -81,7 +76,7 @@ public class ScenesTest {
 		SceneManualActivity manual = newManualScene(home);
 		((EditText) manual.findViewById(R.id.et_name)).setText("Away");
 		manual.findViewById(R.id.btn_right).performClick();
-		assertTrue(toast(R.string.all_save_success));
+		assertTrue(Host.toasted(R.string.all_save_success));
 		assertTrue(manual.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(manual).getResultCode());
 	}

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.MaApplication;
 import com.activity.panel.b2c.MaB2cIndex7688NewActivity;
@@ -55,28 +54,19 @@ public class PanelControlTest {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("IT_HMDATA", row);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static boolean toast(int id) {
-		String expected = RuntimeEnvironment.getApplication().getString(id);
-		return Host.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void armingAnXmlPanelShowsItArmedAndRefusesStayWhileArmed() throws Exception {
 		ShadowNetCore.reset();
 		MaB2cIndexNewActivity index = Host.start(panel(MaB2cIndexNewActivity.class, 0x62000200L, 1));
-		assertEquals(index.getString(R.string.all_status_disarm), text(index, R.id.tv_defense));
+		assertEquals(index.getString(R.string.all_status_disarm), Host.text(index, R.id.tv_defense));
 		index.findViewById(R.id.ll_leaveDefense).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
-		assertEquals(index.getString(R.string.all_status_arm), text(index, R.id.tv_defense));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+		assertEquals(index.getString(R.string.all_status_arm), Host.text(index, R.id.tv_defense));
 
 		ShadowToast.reset();
 		index.findViewById(R.id.ll_stayDefense).performClick();
-		assertTrue(toast(R.string.all_ctrl_fail));
-		assertEquals(index.getString(R.string.all_status_arm), text(index, R.id.tv_defense));
+		assertTrue(Host.toasted(R.string.all_ctrl_fail));
+		assertEquals(index.getString(R.string.all_status_arm), Host.text(index, R.id.tv_defense));
 	}
 
 	@Test
@@ -84,10 +74,10 @@ public class PanelControlTest {
 		ShadowNetCore.reset();
 		MaIndexActivity index = Host.start(panel(MaIndexActivity.class, 0x60000200L, 3));
 		String armed = index.getString(R.string.video_index_status) + index.getString(R.string.all_system_arm);
-		assertEquals(armed, text(index, R.id.tv_status));
+		assertEquals(armed, Host.text(index, R.id.tv_status));
 		index.findViewById(R.id.ll_clearAlarm).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
-		assertEquals(armed, text(index, R.id.tv_status));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+		assertEquals(armed, Host.text(index, R.id.tv_status));
 
 		ListView modules = index.findViewById(R.id.lv_module);
 		modules.performItemClick(modules.getChildAt(0), 0, 0);
@@ -106,12 +96,12 @@ public class PanelControlTest {
 		ShadowNetCore.serve("GetArea", areas);
 		MaB2cIndex7688NewActivity index = Host.start(panel(MaB2cIndex7688NewActivity.class, 0x4c000100L, 0));
 		String armed = index.getString(R.string.all_status_arm);
-		assertTrue(Host.waitFor(() -> armed.equals(text(index, R.id.tv_defense))));
+		assertTrue(Host.waitFor(() -> armed.equals(Host.text(index, R.id.tv_defense))));
 		index.findViewById(R.id.ibtn_area_2).performClick();
-		assertEquals(index.getString(R.string.all_status_stay), text(index, R.id.tv_defense));
+		assertEquals(index.getString(R.string.all_status_stay), Host.text(index, R.id.tv_defense));
 
 		index.findViewById(R.id.ll_cancelDefense).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
 	@Test
@@ -123,11 +113,11 @@ public class PanelControlTest {
 		MaGsm6DPanelActivity index = Host.start(panel(MaGsm6DPanelActivity.class, 0x6d010200L, 0));
 		LinearLayout tiles = index.findViewById(R.id.hs_ly_area);
 		assertTrue(Host.waitFor(() -> tiles.getChildCount() == 2));
-		assertEquals(index.getString(R.string.all_status_arm), text(index, R.id.tv_defense));
+		assertEquals(index.getString(R.string.all_status_arm), Host.text(index, R.id.tv_defense));
 
 		index.findViewById(R.id.ll_stayDefense).performClick();
 		String stay = index.getString(R.string.all_status_stay);
-		assertTrue(Host.waitFor(() -> stay.equals(text(index, R.id.tv_defense))));
+		assertTrue(Host.waitFor(() -> stay.equals(Host.text(index, R.id.tv_defense))));
 	}
 
 	@Test
@@ -142,7 +132,7 @@ public class PanelControlTest {
 		SettingGestureLockActivity lock = Host.start(ask);
 		Host.waitFor(() -> true);
 		draw(lock, 1, 5);
-		assertTrue(toast(R.string.setting_title_gesture_err));
+		assertTrue(Host.toasted(R.string.setting_title_gesture_err));
 		draw(lock, 1, 2, 3);
 		assertTrue(lock.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(lock).getResultCode());
@@ -166,9 +156,9 @@ public class PanelControlTest {
 		SettingGestureLockActivity lock = Host.start(set);
 		Host.waitFor(() -> true);
 		draw(lock, 1, 4, 7, 8);
-		assertEquals(lock.getString(R.string.gesture_lock_draw_again), text(lock, R.id.tv_tips));
+		assertEquals(lock.getString(R.string.gesture_lock_draw_again), Host.text(lock, R.id.tv_tips));
 		draw(lock, 1, 4, 7, 8);
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertTrue(lock.isFinishing());
 		MaGestureLockManageActivity back = Host.start(MaGestureLockManageActivity.class); // the manage screen as the user returns to it
 		assertEquals(View.VISIBLE, back.findViewById(R.id.layout_change_pwd).getVisibility());
@@ -194,8 +184,8 @@ public class PanelControlTest {
 		ShadowNetCore.reset();
 		com.activity.panel.greece.MaIndexActivity index = Host.start(panel(com.activity.panel.greece.MaIndexActivity.class, 0x60000200L, 3));
 		index.findViewById(R.id.btn_cancelDefense).performClick();
-		assertEquals(index.getString(R.string.all_loading), text(index, R.id.tv_status));
+		assertEquals(index.getString(R.string.all_loading), Host.text(index, R.id.tv_status));
 		String disarmed = index.getString(R.string.video_index_status) + index.getString(R.string.all_system_disarm);
-		assertTrue(Host.waitFor(() -> disarmed.equals(text(index, R.id.tv_status))));
+		assertTrue(Host.waitFor(() -> disarmed.equals(Host.text(index, R.id.tv_status))));
 	}
 }

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,11 +57,6 @@ public class PanelToolsTest {
 
 	private static Intent screen(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("IT_DEV_ID", PANEL).putExtra("IT_DEV_TYPE", PANEL_TYPE);
-	}
-
-	private static boolean toast(int id) {
-		String expected = RuntimeEnvironment.getApplication().getString(id);
-		return Host.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Intent result(Activity activity) {
@@ -100,7 +94,7 @@ public class PanelToolsTest {
 		assertEquals(2, list.getAdapter().getCount()); // the camera and "unbind"
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		bind.findViewById(R.id.btn_right).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertTrue(result(bind).getStringExtra("IT_PARA").endsWith("|GID2-CH1"));
 	}
 
@@ -119,7 +113,7 @@ public class PanelToolsTest {
 	@Test
 	public void aZoneTheCallerCouldNotNameIsRefused() throws Exception {
 		MaBindDevActivity bind = Host.start(screen(MaBindDevActivity.class).putExtra("BIND_DEV_ZONE", -1));
-		assertTrue(toast(R.string.all_unknown_data));
+		assertTrue(Host.toasted(R.string.all_unknown_data));
 		assertTrue(bind.isFinishing());
 	}
 
@@ -153,7 +147,7 @@ public class PanelToolsTest {
 		list.getChildAt(0).performLongClick();
 		AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
 		sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(toast(R.string.all_ctrl_success));
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertEquals(1, list.getAdapter().getCount());
 	}
 

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The smart-home device screen (StHomeActivity), opened from the home list with the device's entry (IT_HMDATA). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +64,6 @@ public class StHomeTest {
 		assertEquals(0x21000000L, sensors.getLongExtra("IT_DEV_TYPE", 0));
 	}
 
-	private static boolean toast(int resId) {
-		return Host.waitFor(() -> RuntimeEnvironment.getApplication().getString(resId).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void aLinkedSceneOpensFromTheSceneTabWithItsActionsAndIsSaved() throws Exception {
 		ShadowNetCore.reset();
@@ -95,9 +90,9 @@ public class StHomeTest {
 		assertEquals("Lamp(W1)", ((TextView) actions.getAdapter().getView(0, null, actions).findViewById(R.id.tv_action)).getText().toString());
 		editor.findViewById(R.id.btn_add).performClick();
 		editor.findViewById(R.id.btn_finish).performClick(); // no triggering sensor chosen
-		assertTrue(toast(R.string.scene_select_touch_dev));
+		assertTrue(Host.toasted(R.string.scene_select_touch_dev));
 		editor.findViewById(R.id.btn_right).performClick();
-		assertTrue(toast(R.string.all_save_success));
+		assertTrue(Host.toasted(R.string.all_save_success));
 		assertTrue(editor.isFinishing());
 	}
 }
