@@ -592,18 +592,32 @@ public class ShadowNetCore {
 
 	// ---------------------------------------------------------------- media: success, no frames
 
+	private static int play(long h) {
+		s_playing.add(h);
+		return 0;
+	}
+
+	/** A player stopped or closed neither records nor sends talkback any more. */
+	private static int stop(long h) {
+		s_playing.remove(h);
+		s_recording.remove(h);
+		s_audio.remove(h);
+		return 0;
+	}
+
+
 	@Implementation protected static long VPOpenHandle(int nType) { return handle(); }
-	@Implementation protected static long VPCloseHandle(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static long VPCloseHandle(long h) { return stop(h); }
 	@Implementation protected static int VPSetCallBack(long h, Object objectCallBack) { return 0; }
 	@Implementation protected static int VPSetNetManage(long h, long manage) { return 0; }
 	@Implementation protected static int VPSetNetInfo(long h, byte[] req_xml, int xml_size) { return 0; }
 	@Implementation protected static int VPSetSilent(long h, boolean bFlag) { return 0; }
-	@Implementation protected static int VPStartPlayRealMain(long h) { return VPStartPlayReal(h); }
-	@Implementation protected static int VPStartPlayReal(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VPStartPlayRealMain(long h) { return play(h); }
+	@Implementation protected static int VPStartPlayReal(long h) { return play(h); }
 	@Implementation protected static int VPStartRecordVideo(long h, String strPath) { s_recording.add(h); return 0; }
 	@Implementation protected static int VPStartAudio(long h) { s_audio.add(h); return 0; }
 	@Implementation protected static int VPSetNetManageAll(long h, long manage) { return 0; }
-	@Implementation protected static int VPStartPlayLocalFile(long h, String strPath) { return VPStartPlayReal(h); }
+	@Implementation protected static int VPStartPlayLocalFile(long h, String strPath) { return play(h); }
 	@Implementation protected static int VPOnNdkSurfaceCreated(long h) { return 0; }
 	@Implementation protected static int VPOnNdkSurfaceChanged(long h, int nWidth, int nHeight) { return 0; }
 	@Implementation protected static int VPOnNdkDrawFrame(long h) { return 0; }
@@ -612,9 +626,9 @@ public class ShadowNetCore {
 	@Implementation protected static int VPReqXmlStopPlayback(long h, byte[] xml, int len) { return 0; }
 	@Implementation protected static int VPGetWidth(long h) { return 0; }
 	@Implementation protected static int VPGetHeight(long h) { return 0; }
-	@Implementation protected static int VPStopPlayReal(long h) { s_playing.remove(h); s_recording.remove(h); s_audio.remove(h); return 0; }
+	@Implementation protected static int VPStopPlayReal(long h) { return stop(h); }
 	@Implementation protected static int VPStopRecordVideo(long h) { s_recording.remove(h); return 0; }
-	@Implementation protected static int VPStopPlayLocalFile(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static int VPStopPlayLocalFile(long h) { return stop(h); }
 	@Implementation protected static int VPShotScreenJpeg(long h, String strPath) { return 0; }
 	@Implementation protected static int VPGetShotScreenBgr(long h, byte[] data, int nLen) { return 0; }
 	@Implementation protected static int VPSetPtz(long h, int nPtz) { return 0; }
@@ -626,13 +640,13 @@ public class ShadowNetCore {
 	@Implementation protected static int VPSetNsx(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int VPSetHardDecode(long h, boolean bFlag) { return 0; }
 	@Implementation protected static long TBOpenHandle(int nType) { return handle(); }
-	@Implementation protected static long TBCloseHandle(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static long TBCloseHandle(long h) { return stop(h); }
 	@Implementation protected static int TBSetCallBack(long h, Object objectCallBack) { return 0; }
 	@Implementation protected static int TBSetNetManage(long h, long manage) { return 0; }
 	@Implementation protected static int TBSetNetInfo(long h, byte[] req_xml, int xml_size) { return 0; }
 	@Implementation protected static int TBSetSilent(long h, boolean bFlag) { return 0; }
-	@Implementation protected static int TBStartPlay(long h) { s_playing.add(h); return 0; }
-	@Implementation protected static int TBStopPlay(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static int TBStartPlay(long h) { return play(h); }
+	@Implementation protected static int TBStopPlay(long h) { return stop(h); }
 	@Implementation protected static boolean TBIsPlay(long h) { return s_playing.contains(h); }
 	@Implementation protected static int TBSetVad(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int TBSetNsx(long h, boolean bFlag) { return 0; }
@@ -652,14 +666,14 @@ public class ShadowNetCore {
 	@Implementation protected static int ULStop(long h) { return 0; }
 	@Implementation protected static int ULSetTransAlarmVideo(long h, byte[] xml, int xml_size) { return 0; }
 	@Implementation protected static long VEOpenHandle() { return handle(); }
-	@Implementation protected static long VECloseHandle(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static long VECloseHandle(long h) { return stop(h); }
 	@Implementation protected static int VESetNetInfo(long h, byte[] req_xml, int xml_size) { return 0; }
 	@Implementation protected static int VESetNetManage(long h, long manage) { return 0; }
 	@Implementation protected static int VESetNetManageAll(long h, long manage) { return 0; }
 	@Implementation protected static int VESetCallBack(long h, Object objectCallBack) { return 0; }
-	@Implementation protected static int VEStartPlayRealMain(long h) { s_playing.add(h); return 0; }
-	@Implementation protected static int VEStartPlayReal(long h) { s_playing.add(h); return 0; }
-	@Implementation protected static int VEStopPlayReal(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static int VEStartPlayRealMain(long h) { return play(h); }
+	@Implementation protected static int VEStartPlayReal(long h) { return play(h); }
+	@Implementation protected static int VEStopPlayReal(long h) { return stop(h); }
 	@Implementation protected static boolean VEIsPlay(long h) { return s_playing.contains(h); }
 	@Implementation protected static int VEReqXmlStartPlayback(long h, byte[] char_xml, int xml_size) { return 0; }
 	@Implementation protected static int VEMove(long h, float x, float y) { return 0; }
@@ -671,8 +685,8 @@ public class ShadowNetCore {
 	@Implementation protected static int VEStopRecordVideo(long h) { s_recording.remove(h); return 0; }
 	@Implementation protected static int VEStartAudio(long h) { s_audio.add(h); return 0; }
 	@Implementation protected static int VEStopAudio(long h) { s_audio.remove(h); return 0; }
-	@Implementation protected static int VEStartPlayLocalFile(long h, String strFileName) { s_playing.add(h); return 0; }
-	@Implementation protected static int VEStopPlayLocalFile(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static int VEStartPlayLocalFile(long h, String strFileName) { return play(h); }
+	@Implementation protected static int VEStopPlayLocalFile(long h) { return stop(h); }
 	@Implementation protected static int VEOnNdkSurfaceCreated(long h) { return 0; }
 	@Implementation protected static int VEOnNdkSurfaceChanged(long h, int width, int height) { return 0; }
 	@Implementation protected static int VEOnNdkDrawFrame(long h) { return 0; }
@@ -707,15 +721,15 @@ public class ShadowNetCore {
 	@Implementation protected static int VFStopPlayReal(long h) { return 0; }
 	@Implementation protected static int VFStopRecordVideo(long h) { return 0; }
 	@Implementation protected static long VSOpenHandle() { return handle(); }
-	@Implementation protected static long VSCloseHandle(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static long VSCloseHandle(long h) { return stop(h); }
 	@Implementation protected static int VSSetCallBack(long h, Object object) { return 0; }
 	@Implementation protected static int VSSetNetManage(long h, long neewManage) { return 0; }
 	@Implementation protected static int VSSetNetManageAll(long h, long neewManage) { return 0; }
 	@Implementation protected static int VSSetNetInfo(long h, byte[] char_xml, int xml_size) { return 0; }
 	@Implementation protected static int VSSetSilent(long h, boolean bFlag) { return 0; }
-	@Implementation protected static int VSStartPlayRealMain(long h) { s_playing.add(h); return 0; }
-	@Implementation protected static int VSStartPlayReal(long h) { s_playing.add(h); return 0; }
-	@Implementation protected static int VSStopPlayReal(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static int VSStartPlayRealMain(long h) { return play(h); }
+	@Implementation protected static int VSStartPlayReal(long h) { return play(h); }
+	@Implementation protected static int VSStopPlayReal(long h) { return stop(h); }
 	@Implementation protected static int VSPausePlay(long h) { return 0; }
 	@Implementation protected static int VSContinuePlay(long h) { return 0; }
 	@Implementation protected static boolean VSIsPlay(long h) { return s_playing.contains(h); }
@@ -743,8 +757,8 @@ public class ShadowNetCore {
 	@Implementation protected static int VSStartAudio(long h) { s_audio.add(h); return 0; }
 	@Implementation protected static int VSStartAudioEx(long h, int nType) { s_audio.add(h); return 0; }
 	@Implementation protected static int VSStopAudio(long h) { s_audio.remove(h); return 0; }
-	@Implementation protected static int VSStartPlayLocalFile(long h, String strFileName) { s_playing.add(h); return 0; }
-	@Implementation protected static int VSStopPlayLocalFile(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static int VSStartPlayLocalFile(long h, String strFileName) { return play(h); }
+	@Implementation protected static int VSStopPlayLocalFile(long h) { return stop(h); }
 	@Implementation protected static int VSChangeVideoToMp4(long h, String h264, String mp4) { return 0; }
 	@Implementation protected static int VSOnNdkSurfaceCreated(long h) { return 0; }
 	@Implementation protected static int VSOnNdkSurfaceCreatedFishEye(long h) { return 0; }
@@ -759,7 +773,7 @@ public class ShadowNetCore {
 	@Implementation protected static boolean VSIsAudio(long h) { return s_audio.contains(h); }
 	@Implementation protected static int VSProcessCmd(long h, int mType, int nFlag, float value) { return 0; }
 	@Implementation protected static long VDOpenHandle() { return handle(); }
-	@Implementation protected static long VDCloseHandle(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static long VDCloseHandle(long h) { return stop(h); }
 	@Implementation protected static int VDSetCallBack(long h, Object object) { return 0; }
 	@Implementation protected static int VDSetNetManage(long h, long neewManage) { return 0; }
 	@Implementation protected static int VDSetNetManageAll(long h, long neewManage) { return 0; }
@@ -772,10 +786,10 @@ public class ShadowNetCore {
 	@Implementation protected static int VDDelScreen(long h, long object) { return 0; }
 	@Implementation protected static boolean VDIsRecord(long h) { return s_recording.contains(h); }
 	@Implementation protected static int VDSetHardDecode(long h, boolean bFlag) { return 0; }
-	@Implementation protected static int VDStartPlayRealMain(long h) { s_playing.add(h); return 0; }
-	@Implementation protected static int VDStartPlayReal(long h) { s_playing.add(h); return 0; }
+	@Implementation protected static int VDStartPlayRealMain(long h) { return play(h); }
+	@Implementation protected static int VDStartPlayReal(long h) { return play(h); }
 	@Implementation protected static int VDStartRecordVideo(long h, String strFileName) { s_recording.add(h); return 0; }
-	@Implementation protected static int VDStopPlayReal(long h) { return VPStopPlayReal(h); }
+	@Implementation protected static int VDStopPlayReal(long h) { return stop(h); }
 	@Implementation protected static int VDStopRecordVideo(long h) { s_recording.remove(h); return 0; }
 	@Implementation protected static long SSOpenHandle() { return handle(); }
 	@Implementation protected static long SSCloseHandle(long h) { return 0; }
