@@ -146,10 +146,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 
 			if (dataKey == 0) {
 				if (resultKey == 1) {
-					// The delete uses remove(Object), so it only takes effect if FaceDbInfo
-					// equality matches the returned copy. If it does not match, the list is left
-					// unchanged.
-					m_listWhiteListFace.remove(face);
+					removeFace(m_listWhiteListFace, face);
 					m_faceAdapter.notifyDataSetChanged();
 				} else if (resultKey == 2) {
 					// The edit is applied by position, so that position must still index the same
@@ -165,7 +162,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 				}
 			} else {
 				if (resultKey == 1) {
-					m_listBlackListFace.remove(face);
+					removeFace(m_listBlackListFace, face);
 					m_faceAdapter.notifyDataSetChanged();
 				} else if (resultKey == 2) {
 					FaceDbInfo faceDbInfo = m_listBlackListFace.get(position);
@@ -176,6 +173,15 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 					faceDbInfo.userId = face.getUserId();
 					m_faceAdapter.notifyDataSetChanged();
 				}
+			}
+		}
+	}
+
+	/** Removes the face with the returned face's id: the result holds a copy of it. */
+	private static void removeFace(List<FaceDbInfo> list, FaceDbInfo face) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).id == face.id) {
+				list.remove(i);
 			}
 		}
 	}

@@ -316,10 +316,7 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
                     case 0xA106: // CMD_CMS_SMART_CMD
                         LogUtil.d("CMD_CMS_SMART_CMD");
 
-                        // Consumes header.getLength() bytes through the reverse reader before the
-                        // XML is parsed from the same underlying byte stream, so parsing starts
-                        // only after those bytes are used up.
-                        StreamUtil.readString8859(inReverse, header.getLength());
+                        // The XML body is read from the same stream, just after the header.
                         Document docXml = XmlDevice.parseInStreamToDoc(inStream);
                         if (null != docXml)
                         {

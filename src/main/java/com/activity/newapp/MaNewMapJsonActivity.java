@@ -89,8 +89,8 @@ public class MaNewMapJsonActivity extends MaBaseFragmentActivity implements OnMa
 
         tvAlarmTime.setText(strAlarmTime);
 
-        m_Latitude = Double.parseDouble(hmap.get("DevLatitude"));
-        m_Longitude = Double.parseDouble(hmap.get("DevLongitude"));
+        m_Latitude = Double.parseDouble(XmlDevice.getStrValue(hmap.get("DevLatitude")));
+        m_Longitude = Double.parseDouble(XmlDevice.getStrValue(hmap.get("DevLongitude")));
     }
 
     private void initMap() {

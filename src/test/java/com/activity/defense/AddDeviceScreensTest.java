@@ -165,6 +165,20 @@ public class AddDeviceScreensTest {
 	}
 
 	@Test
+	public void colorHostApConfigSendsTheRouterToThePanelOverItsHotspot() throws Exception {
+		ShadowNetCore.reset();
+		wifi("WIFI_PANEL");
+		MaApConfigColorHostActivity config = Host.start(MaApConfigColorHostActivity.class);
+		Host.type(config, R.id.et_ssid, "Home");
+		Host.type(config, R.id.et_psw, "router12");
+		config.findViewById(R.id.btn_start_config).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Button button = config.findViewById(R.id.btn_configuring);
+		String success = text(R.string.all_ctrl_success); // after SetWifiAp and the panel's restart
+		assertTrue(Host.waitFor(() -> success.equals(button.getText().toString())));
+	}
+
+	@Test
 	public void colorHostApConfigWarnsWhenThePhoneIsNotOnThePanelsHotspot() throws Exception {
 		wifi("Home");
 		MaApConfigColorHostActivity config = Host.start(MaApConfigColorHostActivity.class);

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvadex.FaceDb;
 import com.dravilia.R;
 import com.host.Host;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 
 import org.junit.After;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /** A face camera's AI: adding faces from its live video or from a photo, and its AI alarm settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +111,39 @@ public class FaceScreensTest {
 		assertEquals(View.VISIBLE, senior.findViewById(R.id.fl_clip).getVisibility());
 		assertEquals(View.INVISIBLE, senior.findViewById(R.id.ll_select).getVisibility());
 		assertNotNull(((ImageView) senior.findViewById(R.id.iv_original)).getDrawable());
+	}
+
+	/** The camera sends its face database (extended frame 0xCC80, slice 0xF0030000, the protobuf from byte 80). */
+	private static void faceDatabase(int... ids) {
+		FaceDb.face_db.Builder db = FaceDb.face_db.newBuilder();
+		for (int id : ids) {
+			db.addWhiteListFace(FaceDb.face_info.newBuilder().setId(id).setName("Face " + id));
+		}
+		byte[] body = db.build().toByteArray();
+		ByteBuffer frame = ByteBuffer.allocate(80 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+		frame.position(32);
+		frame.putShort((short) 0xAA44).putShort((short) 0).putShort((short) 0).putShort((short) 0xCC80).putInt(0xF0030000);
+		frame.position(80);
+		NetManage.getSingleton().NMCallBack(frame.put(body).array());
+	}
+
+	@Test
+	public void aDeletedFaceLeavesTheGrid() throws Exception {
+		MaAiFaceDataActivity faces = fromFaceSettings(0, MaAiFaceDataActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		faceDatabase(7, 8);
+		GridView grid = faces.findViewById(R.id.gv_face);
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 2));
+		grid.performItemClick(null, 1, 1);
+		Intent opened = Host.startedOf(MaAiAddFaceBasicActivity.class);
+		MaAiAddFaceBasicActivity face = Host.start(opened);
+		face.findViewById(R.id.btn_delete).performClick();
+		assertTrue(Host.waitFor(face::isFinishing));
+		Parcel parcel = Parcel.obtain(); // the result comes back as a copy, as between processes
+		shadowOf(face).getResultIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		shadowOf(faces).receiveResult(opened, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("7", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_id)).getText().toString());
 	}
 }
