@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.activity.newapp.MaNewLoginActivity;
+import com.activity.newapp.MaNewMainActivity;
+import com.dravilia.R;
 import com.seldeto.shadows.ShadowNetCore;
 
 import org.robolectric.Robolectric;
@@ -99,6 +102,15 @@ public final class Host {
 
 	public static <T extends Activity> T start(Class<T> type) throws ClassNotFoundException {
 		return start(new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Logs in on the login screen as a user does, learning the servers the answers name: the main screen's intent. */
+	public static Intent logIn(String account) throws Exception {
+		MaNewLoginActivity login = start(MaNewLoginActivity.class);
+		type(login, R.id.et_name, account);
+		type(login, R.id.et_pwd, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		return startedOf(MaNewMainActivity.class);
 	}
 
 	/** Closes what a test opened, as leaving the app does: the app keeps singleton fragments across screens. */

@@ -250,7 +250,8 @@ public class ShadowNetCore {
 
 	/**
 	 * The request Root/second/third with Err set to 00 and each empty field filled. In OT replies
-	 * (server != null) an Ip or Port field still empty gets the address the handle was given.
+	 * (server != null) an Ip or Port field still empty gets the address the handle was given, the
+	 * third-party server's (TrdPartySvrIp/Port) that of ThirdPartyServer, which GetServerList also names.
 	 */
 	private static String answerXml(byte[] req, String did, byte[] server) throws Exception {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(req));
@@ -278,6 +279,8 @@ public class ShadowNetCore {
 				s_fields.put(dev + "/" + name, text);
 			} else if (s_fields.containsKey(dev + "/" + name)) {
 				n.setTextContent(s_fields.get(dev + "/" + name));
+			} else if (server != null && ThirdPartyServer.field(name) != null) {
+				n.setTextContent(ThirdPartyServer.field(name));
 			} else if (server != null && name.endsWith("Ip")) {
 				String domain = new String(server, 64, 128, StandardCharsets.ISO_8859_1).trim();
 				n.setTextContent("STR," + domain.length() + "|" + domain);
@@ -304,7 +307,7 @@ public class ShadowNetCore {
 			removeDevice(strip(child(third, "DevId").getTextContent()));
 		}
 		if (list) {
-			listRows(doc, third, err, "GetDevList".equals(label) ? s_devices : s_lists.getOrDefault(label, new ArrayList<>()));
+			listRows(doc, third, err, "GetDevList".equals(label) ? s_devices : s_lists.getOrDefault(label, ThirdPartyServer.rows(label)));
 		}
 		StringBuilder sb = new StringBuilder();
 		write(root, sb);
@@ -399,6 +402,9 @@ public class ShadowNetCore {
 		}
 		if (!obj.has("L") && obj.optString("Def").matches(".*_(GET|QUERY|LIST)(_.*)?")) {
 			obj.put("L", new JSONArray());
+		}
+		if ("JSON_THIRD_QUERY_TERMINAL_IMAGE".equals(obj.optString("Def"))) {
+			obj.put("Path", ThirdPartyServer.terminalPicture(obj.optString("UserId")));
 		}
 		obj.put("Ack", 0);
 		return obj.toString();

@@ -2,6 +2,7 @@ package com.activity.defense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,10 +52,8 @@ public class HostControlScreensTest {
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
-	@Test
-	public void theShopsPolicyIsSentWhenEveryRequiredFieldIsFilled() throws Exception {
-		MaPolicyInformationActivity policy = Host.start(new Intent(RuntimeEnvironment.getApplication(),
-				MaPolicyInformationActivity.class).putExtra("IT_DEV_ID", "10000001"));
+	/** Fills every required field of a policy screen (the XML or the JSON one) as a user does. */
+	private static void fillPolicy(Activity policy) {
 		Host.type(policy, R.id.et_store_name, "Corner shop");
 		Host.type(policy, R.id.et_user_name, "Li Ming");
 		Host.type(policy, R.id.et_id_card, "110101199001011234");
@@ -68,9 +67,34 @@ public class HostControlScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_time).performClick();
 		policy.findViewById(R.id.tv_closing_hours).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_time).performClick();
+	}
+
+	@Test
+	public void theShopsPolicyIsSentWhenEveryRequiredFieldIsFilled() throws Exception {
+		MaPolicyInformationActivity policy = Host.start(new Intent(RuntimeEnvironment.getApplication(),
+				MaPolicyInformationActivity.class).putExtra("IT_DEV_ID", "10000001"));
+		fillPolicy(policy);
 		policy.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.toasted(R.string.two_area_dev_group_assign_success));
 		assertTrue(policy.isFinishing());
+	}
+
+	@Test
+	public void aPolicySavedOnTheThirdPartyServerIsReadBack() throws Exception {
+		assertNotNull(Host.logIn("88001234")); // the servers' answers name the third-party server
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaPolicyInformationJsonActivity.class).putExtra("IT_DEV_ID", "10000001");
+		MaPolicyInformationJsonActivity policy = Host.start(intent);
+		assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing())); // the (empty) policy is in
+		fillPolicy(policy);
+		String opening = Host.text(policy, R.id.tv_opening_hours);
+		policy.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.toasted(R.string.two_area_dev_group_assign_success));
+
+		MaPolicyInformationJsonActivity again = Host.start(intent);
+		assertTrue(Host.waitFor(() -> "Corner shop".equals(Host.text(again, R.id.et_store_name))));
+		assertEquals("li@example.com", Host.text(again, R.id.et_contact_email));
+		assertEquals("100000", Host.text(again, R.id.et_insurance_amount));
+		assertEquals(opening, Host.text(again, R.id.tv_opening_hours));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.activity.defense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,14 +11,17 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.activity.newapp.MaNewMainActivity;
 import com.dravilia.R;
 import com.host.Band;
 import com.host.Host;
+import com.quarevex.MaHealthFragment;
 import com.util.SharedPreferencesUtil;
 import com.util.WristbandUtil;
+import com.view.CustomCurveChart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 /** The wristband screens the health tab opens, over a band the app has bound and connected. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +145,47 @@ public class WristbandScreensTest {
 			next = intent;
 		}
 		assertEquals(MaNewMainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** The series a statistics chart (0 steps, 1 heart rate, 2 blood pressure) draws. */
+	@SuppressWarnings("unchecked")
+	private static List<int[]> drawn(MaWristbandDataStatisticsActivity screen, int chart) {
+		View view = ((ViewGroup) screen.findViewById(R.id.ll_content)).getChildAt(chart);
+		try {
+			Field data = CustomCurveChart.class.getDeclaredField("m_listData");
+			data.setAccessible(true);
+			return (List<int[]>) data.get(view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void readingsAreUploadedAndTheStatisticsShowThemPerDay() throws Exception {
+		assertNotNull(Host.logIn("88001234")); // the servers' answers name the third-party server
+		wearBand(); // today's 2000 steps are uploaded as the band connects
+		assertTrue(Host.waitFor(() -> !SharedPreferencesUtil.getAccessToken().isEmpty()));
+		MaHeartRateTestActivity heart = Host.start(MaHeartRateTestActivity.class);
+		heart.findViewById(R.id.btn_Start_measure_heart_rate).performClick();
+		m_band.heartRate(70);
+		assertTrue(Host.waitFor(() -> "70".equals(Host.text(heart, R.id.tv_heart_rate))));
+		heart.findViewById(R.id.btn_Start_measure_heart_rate).performClick();
+		m_band.heartRate(80);
+		assertTrue(Host.waitFor(() -> "80".equals(Host.text(heart, R.id.tv_heart_rate))));
+		MaBloodPressureTestActivity pressure = Host.start(MaBloodPressureTestActivity.class);
+		pressure.findViewById(R.id.btn_start_measurement).performClick();
+		m_band.reply(0x69, 0, 120, 80);
+		assertTrue(Host.waitFor(() -> "120".equals(Host.text(pressure, R.id.tv_systolic_blood_pressure))));
+
+		MaHealthFragment.newInstance().getView().findViewById(R.id.tv_statistics).performClick();
+		MaWristbandDataStatisticsActivity statistics = Host.start(Host.startedOf(MaWristbandDataStatisticsActivity.class));
+		// Today is the last of the seven days; the heart rate is the day's mean.
+		assertTrue(Host.waitFor(() -> drawn(statistics, 0).get(0)[6] == 2000));
+		statistics.findViewById(R.id.btn_heart_rate).performClick();
+		assertTrue(Host.waitFor(() -> drawn(statistics, 1).get(0)[6] == 75));
+		statistics.findViewById(R.id.btn_blood_pressure).performClick();
+		assertTrue(Host.waitFor(() -> drawn(statistics, 2).get(0)[6] == 120 && drawn(statistics, 2).get(1)[6] == 80));
+		assertEquals(View.VISIBLE, ((ViewGroup) statistics.findViewById(R.id.ll_content)).getChildAt(2).getVisibility());
 	}
 
 	@Test
