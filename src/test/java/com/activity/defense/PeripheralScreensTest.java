@@ -11,18 +11,24 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dravilia.R;
 import com.host.Host;
 import com.host.Rows;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructDocument;
+import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 
 import org.json.JSONArray;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeripheralScreensTest {
@@ -180,6 +187,48 @@ public class PeripheralScreensTest {
 		card.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.waitFor(card::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+	}
+
+	/** Clicks the screen's save and returns the fields of the XML request it sends (label), as the panel's answer repeats them. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> saved(Activity screen, String label) throws Exception {
+		Host.settle(); // the screen's own requests are answered first
+		Map<String, String>[] sent = new Map[1];
+		screen.findViewById(R.id.btn_right).performClick();
+		NetManage.getSingleton().registerHandler(new Handler(Looper.getMainLooper(), msg -> {
+			String[] labels = msg.obj instanceof StructDocument ? ((StructDocument) msg.obj).getArrayLabels() : null;
+			if (labels != null && label.equals(labels[labels.length - 1])) {
+				sent[0] = XmlDevice.parseThird(((StructDocument) msg.obj).getDocument());
+			}
+			return true;
+		}));
+		assertTrue(Host.waitFor(() -> sent[0] != null));
+		return sent[0];
+	}
+
+	@Test
+	public void icCardModeChosenIsTheModeSent() throws Exception {
+		ShadowNetCore.reset();
+		Intent intent = new Intent(m_app, MaEditPeripheralIcCardActivity.class).putExtra("IT_DEV_ID", DEV).putExtra("Name", "Card1")
+				.putExtra("DevNo", 7).putExtra("RfCardEn", 1).putExtra("RfCardMode", 1).putExtra("RfCardAreaLink", 1); // as the Sia list opens it
+		Activity card = Host.start(intent);
+		Spinner mode = card.findViewById(R.id.spinner_card_mode);
+		assertEquals(1, mode.getSelectedItemPosition());
+		mode.setSelection(3);
+		assertEquals(3, XmlDevice.getS32Value(saved(card, "EditDev").get("RfCardMode")));
+	}
+
+	@Test
+	public void peripheralAlarmTypeChosenIsTheTypeSent() throws Exception {
+		ShadowNetCore.reset();
+		Intent intent = new Intent(m_app, MaEditPeripheralDevInfoActivity.class).putExtra("IT_DEV_ID", DEV).putExtra("IT_DEV_TYPE", PANEL)
+				.putExtra("IT_DEV_CH", 16).putExtra("Name", "Door").putExtra("DevNo", 5).putExtra("AreaNo", 1)
+				.putExtra("AlarmType", 2); // as the peripherals list opens it
+		Activity edit = Host.start(intent);
+		RadioGroup type = edit.findViewById(R.id.rg_alarm_type);
+		assertEquals(type.getChildAt(2).getId(), type.getCheckedRadioButtonId());
+		type.getChildAt(0).performClick(); // 24 hours
+		assertEquals("TYP,24H/DELAY/INSTANT/HOME|0", saved(edit, "EditDev").get("AlarmType"));
 	}
 
 	private static int selectedImage(Adapter areas, int position) {

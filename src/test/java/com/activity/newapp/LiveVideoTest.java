@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,6 +70,16 @@ public class LiveVideoTest {
 		Intent rooms = Host.startedOf(MaNewRoomJsonActivity.class);
 		assertNotNull(rooms);
 		assertEquals("N000001", rooms.getStringExtra("IT_DEV_ID"));
+	}
+
+	@Test
+	public void aCamerasLiveVideoOpensWithTalkbackOff() throws Exception {
+		ShadowNetCore.reset();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class)
+				.putExtra("IT_HMDATA", Devices.online("I000001", "Porch", 0x91000001L, 0)); // as the home list opens a camera
+		MaNewIpcNvrXMLVideoActivity screen = Host.start(intent);
+		Host.settle();
+		assertEquals(View.GONE, screen.findViewById(R.id.fl_talkback).getVisibility());
 	}
 
 	@Test
