@@ -20,11 +20,6 @@ public class MaSettingZoneBypassNewAdapter extends BaseAdapter {
     private LayoutInflater m_inflater;
     private List<Integer> m_listStatus;
     private List<String> m_listName;
-    /**
-     * Shared by every row, not kept per zone: tapping one row's switch flips the state seen by all
-     * rows.
-     */
-    private boolean m_bIsEx;
     private CallBackListener m_callBackListener;
 
     public MaSettingZoneBypassNewAdapter(Context context, List<Integer> listStatus, List<String> listName) {
@@ -73,15 +68,13 @@ public class MaSettingZoneBypassNewAdapter extends BaseAdapter {
         viewHolder.m_tvEn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The switch shows the opposite of m_bIsEx before the tap; "T" reports bypass on
+                // A bypassed zone (bit 0x04) is restored, any other bypassed; "T" reports bypass on
                 // and "F" bypass off, with the 0-based row position.
-                if (m_bIsEx) {
-                    m_bIsEx = false;
+                if ((m_listStatus.get(position) & 4) == 4) {
                     viewHolder.m_tvEn.setBackgroundResource(R.drawable.switch_off);
                     // No null check: a tap before setCallBackListener throws.
                     m_callBackListener.onVideoCallBack(0,position,"F");
                 } else {
-                    m_bIsEx = true;
                     viewHolder.m_tvEn.setBackgroundResource(R.drawable.switch_on);
                     m_callBackListener.onVideoCallBack(0,position,"T");
                 }
@@ -121,9 +114,6 @@ public class MaSettingZoneBypassNewAdapter extends BaseAdapter {
             if ((m_listStatus.get(position) & 4) == 4) {
                 viewHolder.m_tvEn.setText(" ");
                 viewHolder.m_tvEn.setBackgroundResource(R.drawable.switch_on);
-                // Only set to true here, never reset to false when a row is drawn, so the last
-                // drawn bypassed row decides the first tap on any row.
-                m_bIsEx = true;
             } else {
                 viewHolder.m_tvEn.setText(" ");
                 viewHolder.m_tvEn.setBackgroundResource(R.drawable.switch_off);

@@ -65,7 +65,7 @@ public final class Rows {
 
 	/** Slides a row's switch (buttonId) to on as a finger does; whether the row, redrawn after the panel's answer, shows it on. */
 	public static boolean slideOn(ListView list, int position, int buttonId) throws Exception {
-		SlipButton button = list.getChildAt(position).findViewById(buttonId);
+		SlipButton button = shown(list, position).findViewById(buttonId);
 		long now = SystemClock.uptimeMillis();
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10000, 0, 0));

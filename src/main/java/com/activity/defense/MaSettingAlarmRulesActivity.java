@@ -181,14 +181,13 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             // replaced by the loaded values.
             object.put("Enable", m_rule_startIsOn);
             object.put("ShowCheckBox", m_rule_checkIsOn);
-            // Sensitivity and DstRadio are sent from m_sen and m_scale, which are set only from
-            // the 7057 reply. They hold 0 until a successful load.
-            object.put("Sensitivity", m_sen);
+            // Sensitivity and DstRadio are sent as typed in their edit boxes.
+            object.put("Sensitivity", Integer.parseInt(m_rules_sen.getText().toString()));
             // jsonObjects holds the most recent reply parsed by m_handler, which can be a 7057 or
             // 7058 reply. DstRadio is sent only when that reply contained it, so devices that
             // never report it never receive it.
             if (jsonObjects.has("DstRadio")) {
-                object.put("DstRadio", m_scale);
+                object.put("DstRadio", Integer.parseInt(m_rules_scale.getText().toString()));
             }
             object.put("DstType", m_type);
             // The size limits are always sent as 0.

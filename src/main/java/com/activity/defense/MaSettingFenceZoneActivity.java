@@ -159,8 +159,8 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
             jObj.put("Cmd", 1802);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
-            // Unlike the read request, no "CanId" is added here.
             jObj.put("Def", "JSON_CMD_FENCE_SET_ZONE_SETTING");
+            jObj.put("CanId", m_s32CanId);
 
             // Rows are read by fixed index 0 to 4, matching the order the 1801 reply builds them;
             // saving before a successful read finds an empty list and the exception is only

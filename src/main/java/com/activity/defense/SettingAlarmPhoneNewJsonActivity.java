@@ -68,9 +68,9 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 						.getText().toString()));
 				itEdit.putExtra("IT_NEXT_BACK", getString(R.string.all_back));
 				itEdit.setClass(SettingAlarmPhoneNewJsonActivity.this, SettingEditParaActivity.class);
-				// Request code 4 marks the repeat-count editor; onActivityResult treats every
+				// Request code 100 marks the repeat-count editor; onActivityResult treats every
 				// other request code as a list row index.
-				startActivityForResult(itEdit, 4);
+				startActivityForResult(itEdit, 100);
 			}
 		});
 		// Registered before reqGetAlarmSetting so the 1923 reply is not missed.
@@ -196,6 +196,27 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 	}
 
 
+	/**
+	 * Sends the repeat count (1924) with the first number unchanged, the request the number
+	 * editor sends.
+	 */
+	private void reqSetDialCount() {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("Cmd", 1924);
+			json.put("Id", m_strDevId);
+			json.put("User", 0);
+			json.put("Def", "JSON_HOST_SET_AREA_TEL");
+			json.put("Num", 0);
+			json.put("DialCount", m_count);
+			json.put("T", m_arrayList.get(0).getId());
+			json.put("M", m_arrayList.get(0).getName());
+			NetManage.getSingleton().reqDeviceJsonNew(json.toString().getBytes());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		NetManage.getSingleton().registerHandler(m_handler);
@@ -208,11 +229,14 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 		if (resultCode==-1) {
 			int position=data.getIntExtra("IT_POSITION", -1);
 			String str = data.getStringExtra("IT_PARA");
-			if (requestCode==4) {
+			if (requestCode==100) {
 				// The editor returns "a|b" text; only the part after the first bar is shown, and
-				// input without a bar throws ArrayIndexOutOfBoundsException.
+				// input without a bar throws ArrayIndexOutOfBoundsException. The count is kept and
+				// sent with the first number, as the number editor sends it.
 				String[] array = str.split("\\|");
 				m_tvcontent.setText(array[1]);
+				m_count = XmlDevice.getS32Value(str);
+				reqSetDialCount();
 			} else {
 				// The editor sends back a list where index 0 is the number and index 1 is the
 				// name, matching the setId/setName order used when parsing "T" and "M".

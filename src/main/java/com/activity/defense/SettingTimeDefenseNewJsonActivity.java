@@ -164,7 +164,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 					if (Ack == 0) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// 重新获取时间标签
-						reqGetNbData();
+						reqGetData();
 					} else {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
@@ -445,14 +445,13 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 				false, false, false, false, false, false, false
 		};
 		
-		// The week string is read from its last character backwards. The last character maps to
-		// index 0, Sunday, to match the order of m_itemsWeek. For example, "0000011" checks Sunday
-		// and Monday.
+		// The week string is read Sunday first, as the list shows it and the save writes it. For
+		// example, "1100000" checks Sunday and Monday.
 		char[] week = m_listParam.get(m_position).getDay().toCharArray();
 		
 		for (int i = 0; i < week.length; i++) {
 			// A string longer than seven characters would overrun m_bIsWeek.
-			if (String.valueOf(week[week.length - 1 - i]).equals("1")) {
+			if (String.valueOf(week[i]).equals("1")) {
 				m_bIsWeek[i] = true;
 			} else {
 				m_bIsWeek[i] = false;
@@ -485,14 +484,14 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	 */
 	private void showDialogArea() {
 		// The width of the first row's area string decides the area count for every row: 8
-		// characters give 8 areas, any other length gives 4. As with the week string, the last
+		// characters give 8 areas, any other length gives 4. As with the week string, the first
 		// character maps to area 1.
 		if(m_M.get(0).toString().length() == 8)  m_bIsArea = new boolean[]{false, false, false, false, false, false, false, false};
 		else m_bIsArea = new boolean[]{false, false, false, false};
 		char[] area = m_listParam.get(m_position).getArea().toCharArray();
 		
 		for (int i = 0; i < area.length; i++) {
-			if (String.valueOf(area[area.length - 1 - i]).equals("1")) {
+			if (String.valueOf(area[i]).equals("1")) {
 				m_bIsArea[i] = true;
 			} else {
 				m_bIsArea[i] = false;

@@ -109,38 +109,38 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 			}
 		});
 
-		// Inline edits from the adapter arrive here. s32What is the row index, 0 for the delay and
-		// 1 to 6 for the switches in the order built from the reply.
+		// Inline edits from the adapter arrive here. s32Position is the row index, 0 for the delay
+		// and 1 to 6 for the switches in the order built from the reply.
 		m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String strVal) {
 				// Each branch updates both the field that will be saved and the row's displayed
 				// value, so the list and the saved data stay in step.
-				if (s32What == 0) {
+				if (s32Position == 0) {
 					m_videoLossInfo.TriggerDelay = XmlDevice.getS32Value(strVal);
 					m_listXmlParam.get(s32Position).setXmlVal(strVal);
 					m_adapterXmlParam.notifyDataSetChanged();
-				} else if (s32What == 1) {
+				} else if (s32Position == 1) {
 					m_videoLossInfo.TimerLink = XmlDevice.getBolValue(strVal);
 					m_listXmlParam.get(s32Position).setXmlVal(strVal);
 					m_adapterXmlParam.notifyDataSetChanged();
-				} else if (s32What == 2) {
+				} else if (s32Position == 2) {
 					m_videoLossInfo.ArmLink = XmlDevice.getBolValue(strVal);
 					m_listXmlParam.get(s32Position).setXmlVal(strVal);
 					m_adapterXmlParam.notifyDataSetChanged();
-				} else if (s32What == 3) {
+				} else if (s32Position == 3) {
 					m_videoLossInfo.Bell = XmlDevice.getBolValue(strVal);
 					m_listXmlParam.get(s32Position).setXmlVal(strVal);
 					m_adapterXmlParam.notifyDataSetChanged();
-				} else if (s32What == 4) {
+				} else if (s32Position == 4) {
 					m_videoLossInfo.Email = XmlDevice.getBolValue(strVal);
 					m_listXmlParam.get(s32Position).setXmlVal(strVal);
 					m_adapterXmlParam.notifyDataSetChanged();
-				} else if (s32What == 5) {
+				} else if (s32Position == 5) {
 					m_videoLossInfo.Beep = XmlDevice.getBolValue(strVal);
 					m_listXmlParam.get(s32Position).setXmlVal(strVal);
 					m_adapterXmlParam.notifyDataSetChanged();
-				} else if (s32What == 6) {
+				} else if (s32Position == 6) {
 					m_videoLossInfo.UploadCms = XmlDevice.getBolValue(strVal);
 					m_listXmlParam.get(s32Position).setXmlVal(strVal);
 					m_adapterXmlParam.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 			json.put("Cmd", 7026);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
-			json.put("Def", "JSON_CMD_SET_SIA");
+			json.put("Def", "JSON_CMD_SET_VIDEO_LOSS");
 			json.put("Ch", m_s32DevChNum);
 			json.put("TriggerDelay", m_videoLossInfo.TriggerDelay);
 			json.put("TimerLink", m_videoLossInfo.TimerLink);

@@ -32,9 +32,8 @@ public class SimpleBitSettingActivity extends MaBaseActivity {
                 case R.id.btn_right:
                     int s32Para = 0;
                     for (int i = 0; i < m_s32BitLength; i++) {
-                        // The save reads isSelected while onCreate set isEnable, so the result
-                        // depends on how the adapter ties the two flags.
-                        if (m_listEditItem.get(i).isSelected()) {
+                        // The switches set isEnable, as onCreate does.
+                        if (m_listEditItem.get(i).isEnable()) {
                             // Row i maps to bit i, so selected rows 0 and 1 give 1 + 2 = 3.
                             s32Para = s32Para + (1 << i);
                         }
@@ -67,14 +66,14 @@ public class SimpleBitSettingActivity extends MaBaseActivity {
 
         setTitle(title);
 
-        // IT_PARA must be non-null; the decimal value is taken from the part after the first "|",
-        // as in "x|6" giving 6.
+        // IT_PARA must be non-null; the binary value is taken from the part after the first "|",
+        // as in "x|110" giving 6.
         String[] splitArray = strBit.split("\\|");
 
         // With no "|" there is no value part, so all rows start off.
         if (splitArray.length != 1) {
             try {
-                s32BitPara = Integer.parseInt(splitArray[1]);
+                s32BitPara = Integer.parseInt(splitArray[1], 2);
             } catch (Exception e) {
                 s32BitPara = 0;
                 e.printStackTrace();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +17,11 @@ import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
+import com.view.SlipButton;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Android and HiFi hosts, colour LEDs and scenes, AI faces and the shop's insurance policy. */
+/** Android and HiFi hosts, colour LEDs and scenes, AI faces, the shop's insurance policy, video loss, AI rules and fence zones. */
 @RunWith(RobolectricTestRunner.class)
 public class HostControlScreensTest {
 
@@ -153,5 +159,69 @@ public class HostControlScreensTest {
 		assertTrue(Host.toasted(R.string.face_add_success));
 		assertTrue(basic.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(basic).getResultCode());
+	}
+
+	/** A channel of the video-loss list, as SettingVideoLossChJsonActivity opens it: the siren switched on is saved and shown again. */
+	@Test
+	public void aVideoLossSirenSwitchedOnIsSavedAndShownWhenTheChannelOpensAgain() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("10000001", "JSON_CMD_GET_VIDEO_LOSS", new JSONObject().put("TriggerDelay", 10).put("TimerLink", false)
+				.put("ArmLink", false).put("Bell", false).put("Email", false).put("Beep", false).put("UploadCms", false));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingVideoLossJsonActivity.class).putExtra("IT_DEV_ID", "10000001")
+				.putExtra("IT_DEV_CH_NUM", 0).putExtra("IT_TITLE", "Channel 1").putExtra("IT_NEXT_BACK", "Video loss");
+		SettingVideoLossJsonActivity loss = Host.start(intent);
+		ListView rows = loss.findViewById(R.id.lv_setting_system);
+		assertTrue(Rows.slideOn(rows, 3, R.id.sbtn_zone_bypass)); // the siren
+		loss.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+
+		ListView again = Host.start(intent).findViewById(R.id.lv_setting_system);
+		assertTrue(((SlipButton) Rows.shown(again, 3).findViewById(R.id.sbtn_zone_bypass)).isSelect());
+	}
+
+	/** A camera's AI alarm rule, as its alarm settings open it: the sensitivity and size typed are saved and shown again. */
+	@Test
+	public void theAiRuleSendsTheSensitivityAndSizeTyped() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("10000001", "JSON_CMD_GET_CHECK_AI_RULE", new JSONObject().put("Enable", true).put("ShowCheckBox", true)
+				.put("Sensitivity", 50).put("DstRadio", 10).put("DstType", "02"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaSettingAlarmRulesActivity.class).putExtra("IT_DEV_ID", "10000001")
+				.putExtra("IT_DEV_CH", 0).putExtra("IT_DEV_TYPE", 0L).putExtra("IT_DEV_SOURCE", 0).putExtra("IT_NEXT_BACK", "Alarm");
+		MaSettingAlarmRulesActivity rules = Host.start(intent);
+		assertTrue(Host.waitFor(() -> "50".equals(Host.text(rules, R.id.edt_rule_sen))));
+		Host.type(rules, R.id.edt_rule_sen, "80");
+		Host.type(rules, R.id.edt_rule_scale, "20");
+		rules.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+
+		MaSettingAlarmRulesActivity again = Host.start(intent);
+		assertTrue(Host.waitFor(() -> "80".equals(Host.text(again, R.id.edt_rule_sen))));
+		assertEquals("20", Host.text(again, R.id.edt_rule_scale));
+	}
+
+	/** A fence node's zone settings, as the fence's detail screen opens them (its CAN id): the save names the node. */
+	@Test
+	public void aFenceZoneSaveNamesItsNode() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("10000001", "JSON_FENCE_GET_ZONE_SETTING", new JSONObject().put("Type", 0).put("Area", 1).put("Zone", 2)
+				.put("WarningTime", 30).put("RelayTime", 5));
+		MaSettingFenceZoneActivity zone = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSettingFenceZoneActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 2));
+		ListView rows = zone.findViewById(R.id.lv_setting_system);
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 5));
+		ShadowNetCore.reset(); // the answer then holds only what the save sends
+		AtomicReference<JSONObject> saved = new AtomicReference<>();
+		NetManage.getSingleton().registerHandler(new Handler(Looper.getMainLooper(), msg -> {
+			try {
+				JSONObject reply = new JSONObject((String) msg.obj);
+				if (reply.getInt("Cmd") == 1802) saved.set(reply);
+			} catch (Exception e) {
+				// not a device's JSON answer
+			}
+			return true;
+		}));
+		zone.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.waitFor(() -> saved.get() != null));
+		assertEquals(2, saved.get().optInt("CanId", -1));
 	}
 }

@@ -105,7 +105,7 @@ public class PanelControlTest {
 	}
 
 	@Test
-	public void aJsonPanelShowsATilePerAreaAndTheStateItReportsAfterStay() throws Exception {
+	public void aJsonPanelShowsATilePerAreaAndKeepsTheStateItReportsAfterStay() throws Exception {
 		ShadowNetCore.reset();
 		JSONArray areas = new JSONArray().put(new JSONObject().put("A", 1).put("S", 3)).put(new JSONObject().put("A", 2).put("S", 1));
 		ShadowNetCore.serve("THO00001", "JSON_AREA_STATUS_LIST", new JSONObject().put("L", areas));
@@ -118,6 +118,10 @@ public class PanelControlTest {
 		index.findViewById(R.id.ll_stayDefense).performClick();
 		String stay = index.getString(R.string.all_status_stay);
 		assertTrue(Host.waitFor(() -> stay.equals(Host.text(index, R.id.tv_defense))));
+		tiles.getChildAt(1).findViewById(R.id.ly_area).performClick();
+		assertEquals(index.getString(R.string.all_status_disarm), Host.text(index, R.id.tv_defense));
+		tiles.getChildAt(0).findViewById(R.id.ly_area).performClick(); // back to the first area
+		assertEquals(stay, Host.text(index, R.id.tv_defense));
 	}
 
 	@Test

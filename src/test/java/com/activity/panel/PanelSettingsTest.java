@@ -14,12 +14,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.activity.defense.SettingAlarmPhoneNewJsonActivity;
+import com.activity.defense.SettingTimeDefenseNewJsonActivity;
+import com.activity.defense.SimpleBitSettingActivity;
 import com.activity.panel.b2c.MaHiFiHostSystemSettingActivity;
 import com.activity.panel.greece.MaSettingActivity;
 import com.activity.panel.greece.SettingMainGridViewActivity;
+import com.bean.TimedefenseInfo;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
@@ -27,6 +32,7 @@ import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.view.SlipButton;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -180,5 +187,72 @@ public class PanelSettingsTest {
 		AdapterView<?> rows = system.findViewById(R.id.lv_setting_system);
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 20));
 		return Rows.shown(rows, 8).findViewById(R.id.sbtn_zone_bypass);
+	}
+
+	/** The system settings' remote row (BIT, rightmost digit remote 1) opens this list, as SettingSysActivity starts it. */
+	@Test
+	public void theRemotesOnShowAsTheirBitsAndAnotherSwitchedOnIsSaved() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SimpleBitSettingActivity.class).putExtra("IT_TITLE", "Remote")
+				.putExtra("BIT_LENGTH", 8).putExtra("IT_NEXT_BACK", "System").putExtra("PRE_NAME", "Remote").putExtra("IT_PARA", "BIT,8|00000101");
+		SimpleBitSettingActivity remotes = Host.start(it);
+		ListView list = remotes.findViewById(R.id.lv_setting_system);
+		assertTrue(switchOf(list, 2).isSelect());
+		assertFalse(switchOf(list, 5).isSelect());
+		assertTrue(Rows.slideOn(list, 1, R.id.sbtn_zone_bypass));
+		remotes.findViewById(R.id.btn_right).performClick();
+		assertEquals("BIT,3|111", shadowOf(remotes).getResultIntent().getStringExtra("IT_PARA"));
+	}
+
+	private static SlipButton switchOf(ListView list, int row) {
+		return list.getAdapter().getView(row, null, list).findViewById(R.id.sbtn_zone_bypass);
+	}
+
+	/** A GSM 6D panel's timer, opened from its JSON settings menu: confirmed unchanged, it keeps its days and areas, and saved, the list comes back. */
+	@Test
+	public void aJsonPanelTimerConfirmedUnchangedKeepsItsDaysAndIsReloadedAfterTheSave() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray timers = new JSONArray().put(new JSONObject().put("W", "1111100").put("T", "08:30").put("M", "00000001").put("S", 1));
+		ShadowNetCore.serve(DEV, "JSON_HOST_GET_AREA_TIMER", new JSONObject().put("L", timers));
+		SettingTimeDefenseNewJsonActivity timer = Host.start(screen(SettingTimeDefenseNewJsonActivity.class)
+				.putExtra("IT_DEV_TYPE", 0x6d010200L).putExtra("IT_NEXT_BACK", "Setting"));
+		ListView list = timer.findViewById(R.id.lv_setting_time_alarm);
+		Rows.tap(list, 0);
+		confirm(); // the week
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // the time
+		confirm(); // the areas
+		confirm(); // the type
+		TimedefenseInfo row = (TimedefenseInfo) list.getAdapter().getItem(0);
+		assertEquals("1111100", row.getDay());
+		assertEquals("00000001", row.getArea());
+
+		timer.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> true);
+	}
+
+	/** The repeat count of a JSON panel's phone numbers, edited from its settings menu, is sent: the screen opened again shows it. */
+	@Test
+	public void theDialCountEditedIsSentAndShownWhenTheScreenOpensAgain() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray numbers = new JSONArray().put(new JSONObject().put("T", "12345678").put("M", "0001"));
+		ShadowNetCore.serve(DEV, "JSON_HOST_GET_AREA_TEL", new JSONObject().put("DialCount", 3).put("L", numbers));
+		Intent it = screen(SettingAlarmPhoneNewJsonActivity.class).putExtra("IT_DEV_TYPE", 0x6d010200L).putExtra("IT_NEXT_BACK", "Setting");
+		SettingAlarmPhoneNewJsonActivity phone = Host.start(it);
+		assertTrue(Host.waitFor(() -> "3".equals(Host.text(phone, R.id.tv_content))));
+		phone.findViewById(R.id.ly_count).performClick();
+		Intent edit = Host.startedOf(SettingEditParaActivity.class);
+		SettingEditParaActivity editor = Host.start(edit);
+		Host.type(editor, R.id.edt_content, "5");
+		editor.findViewById(R.id.btn_right).performClick();
+		shadowOf(phone).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		assertEquals("5", Host.text(phone, R.id.tv_content));
+
+		SettingAlarmPhoneNewJsonActivity again = Host.start(it);
+		assertTrue(Host.waitFor(() -> "5".equals(Host.text(again, R.id.tv_content))));
 	}
 }

@@ -174,7 +174,7 @@ public class PanelToolsTest {
 	@Test
 	public void aJsonPanelsZoneIsBypassedWithItsSwitch() throws Exception {
 		ShadowNetCore.reset();
-		JSONArray zones = new JSONArray().put(new JSONObject().put("N", "Door").put("S", 1)).put(new JSONObject().put("N", "Hall").put("S", 3));
+		JSONArray zones = new JSONArray().put(new JSONObject().put("N", "Door").put("S", 1)).put(new JSONObject().put("N", "Hall").put("S", 7)); // Hall alarming, bypassed
 		ShadowNetCore.serve(PANEL, "JSON_HOST_GET_BYWAY", new JSONObject().put("L", zones).put("Total", 2));
 		SettingBypassJsonActivity bypass = Host.start(screen(SettingBypassJsonActivity.class)); // as the JSON panel's "more" menu opens it
 		ListView list = bypass.findViewById(R.id.lv_list);

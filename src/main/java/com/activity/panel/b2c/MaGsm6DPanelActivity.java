@@ -399,12 +399,15 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                                     int s32State = jsonObj.getInt("S");
 
                                     // The clear state 4 has no header style; setDevStateUI would
-                                    // show it as unknown.
+                                    // show it as unknown. Another state is also kept as the
+                                    // selected area's, for its tile and a later return to it.
                                     if(s32State == ALARM_STATUM_CLEAR){
                                         ToastUtil.showTips(R.string.all_ctrl_success);
                                     }
                                     else{
                                         setDevStateUI(jsonObj.getInt("S"));
+                                        m_arrayList.get(m_s32SelectArea).setStatus(s32State);
+                                        setImageStatus((ImageView) m_ivArea.get(m_s32SelectArea), s32State);
                                     }
 
                                 }
