@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Records the voice message that is uploaded to a device, and plays back the messages downloaded
  * from it. Audio is raw PCM, 8 kHz, mono, 16 bit. The recording goes to the data file
- * "voiceTemp.pcm"; a downloaded message n is the data file n + "voiceTemp.pcm" (see FileUtil).
+ * "voiceTemp.pcm"; a downloaded message n (0 to 7) is the data file n + "voiceTemp.pcm" (see FileUtil).
  */
 public class UploadRecordUtil {
 	private static final String RECORD_FILE = "voiceTemp.pcm";
@@ -97,7 +97,7 @@ public class UploadRecordUtil {
 		}
 	}
 
-	/** Plays the downloaded message of the given index through the prepared player. */
+	/** Plays the downloaded message of the given index, or with index 8 the recording, through the prepared player. */
 	public synchronized void startPlayWithFileData(int s32Index) {
 		final AudioTrack audioTrack = m_audioTrack;
 		if (audioTrack == null) {
@@ -105,7 +105,7 @@ public class UploadRecordUtil {
 		}
 		final byte[] data;
 		try {
-			data = FileUtil.file2ByteArray(s32Index + RECORD_FILE);
+			data = FileUtil.file2ByteArray(s32Index == 8 ? RECORD_FILE : s32Index + RECORD_FILE);
 		} catch (IOException e) {
 			LogUtil.e("no record " + s32Index);
 			return;

@@ -23,12 +23,14 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -56,10 +58,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   a request's fields that a test hold()s are added or filled.
  * - Device JSON: 55 AA header, 0xA10A (JSON at byte 52) or 0xA20A (JSON at byte 76, 4 bytes
  *   after); server JSON: 32-byte prefix + JSON. The reply is the request with "Ack":0 and the
- *   fields last sent for the same "Id" and request kind ("Def" without its GET/SET word); a
- *   query (Def with GET, QUERY or LIST) that still has no "L" list gets an empty one.
+ *   fields last sent for the same "Id" and request kind ("Def" without its GET/SET word; a set of Cmd n + 1
+ *   keeps its fields with the get of Cmd n); a query (Def with GET, QUERY or LIST) that still has no "L" list
+ *   gets an empty one.
+ * - Smart gateway JSON ("Data": [{"Type", "Cmd..."}]): the device list (0x82020004) holds the devices and endpoints
+ *   the gateway keeps; a command that is no list gets its result (0x80000000).
  * - Binary camera parameters: a Set is kept and acknowledged (0xA101), a Get returns what was set.
- * Media, talkback, upload and player groups return success and send nothing; a player (VP, VS, VE, VD, TB)
+ * - Voice messages (device binary, 0xA10E): an upload is kept per device and slot, a download gets it back.
+ * Media, talkback, upload and player groups return success and send nothing; a player (VP, VS, VE, VD, VF, TB)
  * keeps whether it plays, records and sends talkback, as its IsPlay/IsRecord/IsAudio report.
  */
 @Implements(value = NetCore.class, isInAndroidSdk = false)
@@ -85,6 +91,8 @@ public class ShadowNetCore {
 	private static final List<Map<String, String>> s_devices = new ArrayList<>();
 	private static final Map<String, List<Map<String, String>>> s_lists = new HashMap<>();
 	private static final Map<String, Map<String, String>> s_held = new HashMap<>();
+	private static final Map<String, byte[]> s_voice = new HashMap<>();
+	private static final Map<String, ByteArrayOutputStream> s_voiceIn = new HashMap<>();
 	private static volatile String s_devId = "";
 	private static int s_nodeId;
 
@@ -106,6 +114,8 @@ public class ShadowNetCore {
 			s_devices.clear();
 			s_lists.clear();
 			s_held.clear();
+			s_voice.clear();
+			s_voiceIn.clear();
 		});
 	}
 
@@ -160,14 +170,21 @@ public class ShadowNetCore {
 	 * network, it comes no sooner than the main thread's next turn: a screen that asks in onCreate listens by then.
 	 */
 	private static int reply(long h, String method, Callable<byte[]> make) {
+		return replies(h, method, () -> Collections.singletonList(make.call()));
+	}
+
+	/** As reply, for an answer of several frames. */
+	private static int replies(long h, String method, Callable<List<byte[]>> make) {
 		new Handler(Looper.getMainLooper()).post(() -> s_replier.submit(() -> {
 			try {
-				byte[] frame = make.call();
+				List<byte[]> frames = make.call();
 				Object cb = s_callbacks.get(h);
-				if (frame != null && cb != null) {
-					Method m = cb.getClass().getMethod(method, byte[].class);
-					m.setAccessible(true);
-					m.invoke(cb, (Object) frame);
+				for (byte[] frame : frames) {
+					if (frame != null && cb != null) {
+						Method m = cb.getClass().getMethod(method, byte[].class);
+						m.setAccessible(true);
+						m.invoke(cb, (Object) frame);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -376,11 +393,24 @@ public class ShadowNetCore {
 
 	private static String answerJson(byte[] req) throws Exception {
 		JSONObject obj = new JSONObject(new String(req, StandardCharsets.UTF_8).trim());
+		String id = obj.optString("Id");
+		JSONObject command = obj.optJSONArray("Data") == null ? null : obj.getJSONArray("Data").optJSONObject(0);
+		String gateway = command == null ? null : answerGateway(id, command);
+		if (gateway != null) {
+			return gateway;
+		}
 		String kind = obj.optString("Def", obj.optString("Cmd")).replaceFirst("_(GET|SET)_", "_");
-		JSONObject kept = s_json.get(obj.optString("Id") + "/" + kind);
+		// A set and its get are Cmd n + 1 and n, whatever their Defs say: they keep their fields in one place.
+		String def = obj.optString("Def");
+		String pair = !obj.has("Cmd") ? null : def.matches("(.*_)?GET(_.*)?") ? id + "/#" + obj.optInt("Cmd")
+				: def.matches("(.*_)?SET(_.*)?") ? id + "/#" + (obj.optInt("Cmd") - 1) : null;
+		JSONObject kept = pair == null ? null : s_json.get(pair);
 		if (kept == null) {
-			kept = new JSONObject();
-			s_json.put(obj.optString("Id") + "/" + kind, kept);
+			kept = s_json.getOrDefault(id + "/" + kind, new JSONObject());
+		}
+		s_json.putIfAbsent(id + "/" + kind, kept);
+		if (pair != null) {
+			s_json.putIfAbsent(pair, kept);
 		}
 		for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
 			String key = it.next();
@@ -402,6 +432,36 @@ public class ShadowNetCore {
 		}
 		obj.put("Ack", 0);
 		return obj.toString();
+	}
+
+	/**
+	 * A smart gateway's request {"Id", "Data": [{"Type", "Cmd<Name>": argument}]}. Its device list (CmdDevLst) is
+	 * answered as Type 0x82020004 with RspDevLst: Status 0 and the devices, each with its endpoints (Eps), that the
+	 * gateway holds (what a test serve()s for the gateway's id and "CmdDevLst"). A command that is no list gets its
+	 * result, Type 0x80000000 with RspDef Status 0. Other lists are answered as other JSON (null here).
+	 */
+	private static String answerGateway(String id, JSONObject command) throws Exception {
+		String name = "";
+		for (Iterator<String> it = command.keys(); it.hasNext(); ) {
+			String key = it.next();
+			name = key.startsWith("Cmd") ? key : name;
+		}
+		boolean devList = "CmdDevLst".equals(name);
+		if (name.isEmpty() || name.endsWith("Lst") && !devList) {
+			return null;
+		}
+		JSONObject rsp = new JSONObject().put("Status", 0);
+		if (devList) {
+			rsp.put("Devs", new JSONArray());
+		}
+		JSONObject kept = devList ? s_json.getOrDefault(id + "/" + name, new JSONObject()) : new JSONObject();
+		for (Iterator<String> it = kept.keys(); it.hasNext(); ) {
+			String key = it.next();
+			rsp.put(key, kept.get(key));
+		}
+		JSONObject data = new JSONObject().put("Type", devList ? 0x80000000L | command.getLong("Type") : 0x80000000L)
+				.put(devList ? "RspDevLst" : "RspDef", rsp);
+		return new JSONObject().put("Id", id).put("Data", new JSONArray().put(data)).toString();
 	}
 
 	private static Callable<byte[]> serverReply(byte[] req) {
@@ -440,7 +500,9 @@ public class ShadowNetCore {
 						s_bin.put(dev + "BodyDetect", copy);
 					} else if (cmd == 0xF0000019) {
 						body = s_bin.getOrDefault(dev + "BodyDetect", body);
-					} else if (cmd != 0xF0000013 && cmd != 0xF0000014) {
+					} else if (cmd == 0xF0000013) { // the camera's AI input size, 180 x 320 (what the app crops to without one)
+						ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 180).putInt(4, 320);
+					} else if (cmd != 0xF0000014) {
 						body = new byte[0];
 					}
 					ByteBuffer slice = ByteBuffer.allocate(28).order(ByteOrder.LITTLE_ENDIAN);
@@ -450,6 +512,56 @@ public class ShadowNetCore {
 			}
 		}
 		return 0;
+	}
+
+	// ---------------------------------------------------------------- device binary (voice messages)
+
+	/**
+	 * A voice message packet as MaDeviceRecordUploadActivity writes it: 16 bytes, VoiceInfo (fileSize, offset: 8 bytes;
+	 * num, type, pkgCnt, temp: 4; size: 8) big-endian as VoiceInfo.setData writes it, then size bytes of data. The
+	 * upload (start with the fileSize, data, end) is kept per device and slot (num) and each packet acknowledged; a
+	 * start with no fileSize asks for the slot's message, answered with start, data and end packets of what was kept,
+	 * in the same layout, little-endian as VoiceInfo.getData reads it. All in 0xA10E frames.
+	 */
+	@Implementation
+	protected static int NMReqDeviceBin(long h, byte[] data, int len) {
+		ByteBuffer req = ByteBuffer.wrap(Arrays.copyOf(data, Math.max(len, 56)));
+		byte[] head = Arrays.copyOf(data, 16);
+		int num = req.getInt(32);
+		String key = s_devId + "/" + num;
+		long fileSize = req.getLong(16);
+		int type = req.getInt(36);
+		int pkgCnt = req.getInt(40);
+		byte[] payload = Arrays.copyOfRange(req.array(), 56, 56 + (int) Math.max(0, Math.min(req.getLong(48), len - 56)));
+		return replies(h, "NMCallBack", () -> {
+			List<byte[]> frames = new ArrayList<>();
+			if (type == 0 && fileSize == 0) {
+				byte[] voice = s_voice.getOrDefault(key, new byte[0]);
+				frames.add(voicePacket(head, num, 0, 0, voice.length, 0, new byte[0]));
+				int count = 0;
+				for (int from = 0; from < voice.length; from += 4096) {
+					byte[] part = Arrays.copyOfRange(voice, from, Math.min(voice.length, from + 4096));
+					frames.add(voicePacket(head, num, 1, count++, voice.length, from, part));
+				}
+				frames.add(voicePacket(head, num, 2, count, voice.length, 0, new byte[0]));
+				return frames;
+			}
+			if (type == 0) {
+				s_voiceIn.put(key, new ByteArrayOutputStream());
+			} else if (type == 1 && s_voiceIn.containsKey(key)) {
+				s_voiceIn.get(key).write(payload);
+			} else if (type == 2 && s_voiceIn.containsKey(key)) {
+				s_voice.put(key, s_voiceIn.remove(key).toByteArray());
+			}
+			frames.add(voicePacket(head, num, type, pkgCnt, fileSize, 0, new byte[0]));
+			return frames;
+		});
+	}
+
+	private static byte[] voicePacket(byte[] head, int num, int type, int pkgCnt, long fileSize, long offset, byte[] data) {
+		ByteBuffer b = ByteBuffer.allocate(56 + data.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.put(head).putLong(fileSize).putLong(offset).putInt(num).putInt(type).putInt(pkgCnt).putInt(0).putLong(data.length).put(data);
+		return frame(0xAA55, 0xA10E, b.array());
 	}
 
 	// ---------------------------------------------------------------- NetManageLib
@@ -528,7 +640,6 @@ public class ShadowNetCore {
 	@Implementation protected static int NMFromatHdd(long h) { return 0; }
 	@Implementation protected static int NMSetPtz(long h, int nIndex, int nAngle) { return 0; }
 	@Implementation protected static int NMReqBin(long h, byte[] data, int len) { return 0; }
-	@Implementation protected static int NMReqDeviceBin(long h, byte[] data, int len) { return 0; }
 
 	// ---------------------------------------------------------------- NetAssistLib (P2P)
 
@@ -700,26 +811,26 @@ public class ShadowNetCore {
 	@Implementation protected static boolean VEIsP2p(long h) { return false; }
 	@Implementation protected static int VESetVideoType(long h, int nType) { return 0; }
 	@Implementation protected static long VFOpenHandle() { return handle(); }
-	@Implementation protected static long VFCloseHandle(long h) { return 0; }
+	@Implementation protected static long VFCloseHandle(long h) { return stop(h); }
 	@Implementation protected static int VFSetCallBack(long h, Object object) { return 0; }
 	@Implementation protected static int VFSetNetManage(long h, long neewManage) { return 0; }
 	@Implementation protected static int VFSetNetManageAll(long h, long neewManage) { return 0; }
 	@Implementation protected static int VFSetNetInfo(long h, byte[] char_xml, int xml_size) { return 0; }
-	@Implementation protected static int VFStartAudio(long h) { return 0; }
-	@Implementation protected static int VFStopAudio(long h) { return 0; }
+	@Implementation protected static int VFStartAudio(long h) { s_audio.add(h); return 0; }
+	@Implementation protected static int VFStopAudio(long h) { s_audio.remove(h); return 0; }
 	@Implementation protected static int VFSetNsx(long h, boolean bFlag) { return 0; }
 	@Implementation protected static int VFShotScreenJpeg(long h, String strFileName) { return 0; }
 	@Implementation protected static int VFAddScreen(long h, long object) { return 0; }
 	@Implementation protected static int VFDelScreen(long h, long object) { return 0; }
-	@Implementation protected static boolean VFIsPlay(long h) { return false; }
+	@Implementation protected static boolean VFIsPlay(long h) { return s_playing.contains(h); }
 	@Implementation protected static boolean VFIsP2p(long h) { return false; }
 	@Implementation protected static int VFSetHardDecode(long h, boolean bFlag) { return 0; }
-	@Implementation protected static boolean VFIsRecord(long h) { return false; }
-	@Implementation protected static int VFStartPlayRealMain(long h) { return 0; }
-	@Implementation protected static int VFStartPlayReal(long h) { return 0; }
-	@Implementation protected static int VFStartRecordVideo(long h, String strFileName) { return 0; }
-	@Implementation protected static int VFStopPlayReal(long h) { return 0; }
-	@Implementation protected static int VFStopRecordVideo(long h) { return 0; }
+	@Implementation protected static boolean VFIsRecord(long h) { return s_recording.contains(h); }
+	@Implementation protected static int VFStartPlayRealMain(long h) { return play(h); }
+	@Implementation protected static int VFStartPlayReal(long h) { return play(h); }
+	@Implementation protected static int VFStartRecordVideo(long h, String strFileName) { s_recording.add(h); return 0; }
+	@Implementation protected static int VFStopPlayReal(long h) { return stop(h); }
+	@Implementation protected static int VFStopRecordVideo(long h) { s_recording.remove(h); return 0; }
 	@Implementation protected static long VSOpenHandle() { return handle(); }
 	@Implementation protected static long VSCloseHandle(long h) { return stop(h); }
 	@Implementation protected static int VSSetCallBack(long h, Object object) { return 0; }

@@ -152,9 +152,7 @@ public class MaDeviceRecordDownloadActivity extends MaBaseActivity {
 						int s32Offset = VoiceInfo.length() + 16;
 						int s32DataLen = (int)(data.length-s32Offset);
 						byte[] dataTemp = new byte[s32DataLen];
-						// The copy begins one byte before that offset, so the saved chunk holds
-						// the last header byte and leaves out the final payload byte.
-						System.arraycopy(data, s32Offset-1, dataTemp, 0, s32DataLen);
+						System.arraycopy(data, s32Offset, dataTemp, 0, s32DataLen);
 						FileUtil.saveDataLocal(dataTemp, m_s32SelectIndex+"voiceTemp.pcm");
 						m_handlerUi.sendEmptyMessage(CMD_UPDATE_TIME);
 						break;

@@ -171,7 +171,8 @@ public class SettingUploadRecordingActivity extends MaBaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(SettingUploadRecordingActivity.this, MaDeviceRecordUploadActivity.class);
-				// The upload screen gets no extras from here.
+				intent.putExtra("IT_DATA_KEY", m_s32SelectIndex);
+				intent.putExtra("IT_DEV_ID", m_strDevId);
 				startActivityForResult(intent, REQUEST_CODE_UPLOAD);
 				dialog.dismiss();
 			}
@@ -194,8 +195,8 @@ public class SettingUploadRecordingActivity extends MaBaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(SettingUploadRecordingActivity.this, MaDeviceRecordPlayActivity.class);
-				// Index 8 is passed here instead of a slot 0 to 7, and no device id or back text
-				// is added, unlike the dialog's play button.
+				// Index 8, past the slots 0 to 7, plays the recording just made; no device id or
+				// back text is added, unlike the dialog's play button.
 				intent.putExtra("IT_DATA_KEY", 8);
 				startActivityForResult(intent, REQUEST_CODE_PLAY);
 				dialog.dismiss();

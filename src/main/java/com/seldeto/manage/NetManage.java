@@ -41,6 +41,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -320,12 +321,10 @@ public class NetManage {
 					break;
 				case 0xA10E:
 				{
-					String strData = new String(arrayData);
-					if (strData.length() < 52) {
-						break;
-					}
+					// The record packet as the record screens write it (16 bytes, VoiceInfo, data)
+					// follows the header.
 					message.what = 0xA10E;
-					message.obj = strData.substring(52);
+					message.obj = Arrays.copyOfRange(arrayData, 40, s32Len);
 					safeSendMessage(message);
 				}
 					break;

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -88,7 +89,7 @@ public class FaceScreensTest {
 	}
 
 	@Test
-	public void aFaceFromAnAlbumPhotoIsShownForCropping() throws Exception {
+	public void aFaceFromAnAlbumPhotoIsCroppedAndItsFeaturesFound() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
@@ -104,5 +105,13 @@ public class FaceScreensTest {
 		assertEquals(View.VISIBLE, senior.findViewById(R.id.fl_clip).getVisibility());
 		assertEquals(View.INVISIBLE, senior.findViewById(R.id.ll_select).getVisibility());
 		assertNotNull(((ImageView) senior.findViewById(R.id.iv_original)).getDrawable());
+
+		View clip = senior.findViewById(R.id.civ_clip); // the frame to crop in, as the screen shows it
+		assertTrue(Host.waitFor(() -> clip.getWidth() > 0));
+		clip.draw(new Canvas(Bitmap.createBitmap(clip.getWidth(), clip.getHeight(), Bitmap.Config.ARGB_8888)));
+		senior.findViewById(R.id.btn_clip_finish).performClick();
+		senior.findViewById(R.id.btn_next).performClick();
+		Intent basic = Host.startedOf(MaAiAddFaceBasicActivity.class); // to be saved with the features the camera found
+		assertNotNull(basic.getFloatArrayExtra("IT_RESULT_DATA_KEY"));
 	}
 }

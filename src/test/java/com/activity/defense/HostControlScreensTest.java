@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +142,22 @@ public class HostControlScreensTest {
 		HashMap<String, Object> host = Devices.online("DEV0001", "Villa", 0x1A000000L, 1);
 		MaAndroidHostHomeActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAndroidHostHomeActivity.class).putExtra("IT_HMDATA", host));
 		home.findViewById(R.id.ll_arm).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+	}
+
+	/** A smart gateway row from the home list (DevType 0x20000000) with one camera channel; the gateway holds a light and a door contact. */
+	@Test
+	public void aGatewayListsItsEndpointsAndALightSwitchedOnShowsTheResult() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray endpoints = new JSONArray().put(new JSONObject().put("Id", "EP01").put("App", 0x100))
+				.put(new JSONObject().put("Id", "EP02").put("App", 0x400));
+		ShadowNetCore.serve("GW0001", "CmdDevLst", new JSONObject().put("Devs", new JSONArray()
+				.put(new JSONObject().put("Id", "ZB01").put("Online", true).put("Eps", endpoints))));
+		HashMap<String, Object> gateway = Devices.online("GW0001", "Gateway", 0x20000000L, 1);
+		MaSmartGatewayActivity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSmartGatewayActivity.class).putExtra("IT_HMDATA", gateway));
+		GridView grid = screen.findViewById(R.id.gv_dev);
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 3)); // the light, the contact and the camera
+		Rows.tap(grid, 0);
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 

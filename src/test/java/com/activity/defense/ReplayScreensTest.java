@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
 import com.dravilia.R;
 import com.host.Devices;
@@ -137,6 +138,18 @@ public class ReplayScreensTest {
 		ShadowToast.reset();
 		video.performClick();
 		assertTrue(Host.waitFor(() -> privacyOn.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aFishEyeCameraRecordsAndTakesASnapshotWhileItPlays() throws Exception {
+		HashMap<String, Object> dome = Devices.online("FISH0003", "Dome", 0x40000001L, 0);
+		MaFishEyeExActivity live = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaFishEyeExActivity.class).putExtra("IT_HMDATA", dome));
+		((RadioGroup) live.findViewById(R.id.rg_fragmentCtrl)).getChildAt(2).performClick(); // the recording tab
+		assertTrue(Host.waitFor(() -> live.findViewById(R.id.ibtn_record) != null));
+		live.findViewById(R.id.ibtn_record).performClick();
+		assertTrue(Host.toasted(R.string.video_take_video_success));
+		live.findViewById(R.id.ibtn_shotscreen).performClick();
+		assertTrue(Host.toasted(R.string.video_shot_screen_success));
 	}
 
 	@Test

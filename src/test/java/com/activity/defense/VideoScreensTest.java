@@ -1,9 +1,13 @@
 package com.activity.defense;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Live video and talkback, the device's voice messages, linked cameras, and the videos and screenshots kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,27 +126,74 @@ public class VideoScreensTest {
 		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 0));
 	}
 
-	/** The device's voice message slot 2, as its upload-recording settings open the recorder and the upload. */
-	@Test
-	public void aVoiceMessageIsRecordedThenUploadedToTheDevice() throws Exception {
-		Intent record = new Intent(RuntimeEnvironment.getApplication(), MaDeviceRecordingActivity.class)
-				.putExtra("IT_DATA_KEY", 2).putExtra("IT_DEV_ID", "10000001").putExtra("IT_NEXT_BACK", "Back");
-		MaDeviceRecordingActivity recorder = Host.start(record);
+	/**
+	 * Records a voice message in slot 2 of the device's messages, as the slot's dialog does, and hands it back: the
+	 * recorder's three seconds pass at once on Robolectric's clock, before the microphone's first read, so the take
+	 * is put where the recorder leaves it.
+	 */
+	private static void record(SettingUploadRecordingActivity messages, byte[] take) throws Exception {
+		messages.findViewById(R.id.iv_recording_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_recording).performClick();
+		Intent recording = Host.startedOf(MaDeviceRecordingActivity.class);
+		MaDeviceRecordingActivity recorder = Host.start(recording);
 		recorder.findViewById(R.id.btn_ctrl).performClick();
 		String recorded = recorder.getString(R.string.setting_recording_action_finish);
 		assertTrue(Host.waitFor(() -> recorded.equals(Host.text(recorder, R.id.tv_action))));
+		Host.settle();
+		FileUtil.deleteDataLocal("voiceTemp.pcm");
+		FileUtil.saveDataLocal(take, "voiceTemp.pcm");
 		recorder.findViewById(R.id.btn_ctrl).performClick();
-		assertTrue(recorder.isFinishing());
+		shadowOf(messages).receiveResult(recording, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+	}
 
-		// The recorder's three seconds pass at once on Robolectric's clock, before the microphone's first
-		// read: its take is put where the recorder leaves it.
-		FileUtil.saveDataLocal(new byte[9000], "voiceTemp.pcm");
-		MaDeviceRecordUploadActivity upload = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaDeviceRecordUploadActivity.class)
-				.putExtra("IT_DATA_KEY", 2).putExtra("IT_DEV_ID", "10000001"));
+	private static SettingUploadRecordingActivity messages() throws Exception {
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingUploadRecordingActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_NEXT_BACK", "Setting"));
+	}
+
+	private static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		Host.waitFor(() -> true); // the dialog hands the click on through the main looper
+	}
+
+	@Test
+	public void aVoiceMessageRecordedInSlot2IsUploadedThereAndDownloadsBack() throws Exception {
+		ShadowNetCore.reset();
+		byte[] take = new byte[9000];
+		for (int i = 0; i < take.length; i++) take[i] = (byte) (i * 7);
+		SettingUploadRecordingActivity messages = messages();
+		record(messages, take);
+		press(AlertDialog.BUTTON_POSITIVE); // upload it
+		MaDeviceRecordUploadActivity upload = Host.start(Host.startedOf(MaDeviceRecordUploadActivity.class));
 		upload.findViewById(R.id.btn_ctrl).performClick();
 		String uploaded = upload.getString(R.string.setting_recording_upload_finish);
 		assertTrue(Host.waitFor(() -> uploaded.equals(Host.text(upload, R.id.tv_action))));
-		assertEquals("100%", Host.text(upload, R.id.tv_time));
+
+		messages.findViewById(R.id.iv_recording_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_from_device).performClick();
+		MaDeviceRecordDownloadActivity download = Host.start(Host.startedOf(MaDeviceRecordDownloadActivity.class));
+		download.findViewById(R.id.btn_ctrl).performClick();
+		String downloaded = download.getString(R.string.setting_recording_download_finish);
+		assertTrue(Host.waitFor(() -> downloaded.equals(Host.text(download, R.id.tv_action))));
+		assertArrayEquals(take, FileUtil.file2ByteArray("2voiceTemp.pcm"));
+	}
+
+	@Test
+	public void aRecordingWhoseUploadIsDeclinedIsPlayed() throws Exception {
+		AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
+		ShadowAudioTrack.addAudioDataListener(speaker);
+		try {
+			SettingUploadRecordingActivity messages = messages();
+			record(messages, new byte[5000]);
+			press(AlertDialog.BUTTON_NEGATIVE); // no upload
+			press(AlertDialog.BUTTON_POSITIVE); // but play it
+			MaDeviceRecordPlayActivity player = Host.start(Host.startedOf(MaDeviceRecordPlayActivity.class));
+			player.findViewById(R.id.btn_ctrl).performClick();
+			assertTrue(Host.waitFor(() -> played.get() == 5000));
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(speaker);
+		}
 	}
 
 	private static int count(View view, Class<?> type) {

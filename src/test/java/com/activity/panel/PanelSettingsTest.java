@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.activity.defense.SettingSenJsonActivity;
+import com.activity.defense.SettingSenLevelJsonSActivity;
 import com.activity.panel.b2c.MaHiFiHostSystemSettingActivity;
 import com.activity.panel.greece.MaSettingActivity;
 import com.activity.panel.greece.SettingMainGridViewActivity;
@@ -173,6 +175,24 @@ public class PanelSettingsTest {
 		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
 		assertTrue(reportSwitch(Host.start(it)).isSelect());
+	}
+
+	/** A recorder's smoke sensitivity, set under another Def than its get's (8539 and 8538), is read back. */
+	@Test
+	public void aSmokeSensitivitySavedIsReadBackFromTheRecorder() throws Exception {
+		ShadowNetCore.reset();
+		Intent it = screen(SettingSenJsonActivity.class).putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Setting");
+		SettingSenJsonActivity sensitivity = Host.start(it);
+		Rows.tap(sensitivity.findViewById(R.id.lv_setting), 0);
+		Intent picking = Host.startedOf(SettingSenLevelJsonSActivity.class);
+		SettingSenLevelJsonSActivity levels = Host.start(picking);
+		Rows.tap(levels.findViewById(R.id.lv_setting), 3);
+		shadowOf(sensitivity).receiveResult(picking, Activity.RESULT_OK, shadowOf(levels).getResultIntent());
+		sensitivity.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+
+		AdapterView<?> kept = Host.start(it).findViewById(R.id.lv_setting);
+		assertTrue(Host.waitFor(() -> "3".equals(((TextView) kept.getAdapter().getView(0, null, kept).findViewById(R.id.tv_content)).getText().toString())));
 	}
 
 	/** The "Arm/disarm report" row (the ninth) of the JSON system settings, once the panel's reply is shown. */
