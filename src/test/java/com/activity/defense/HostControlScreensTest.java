@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.view.SlipButton;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -169,6 +171,22 @@ public class HostControlScreensTest {
 		HashMap<String, Object> host = Devices.online("DEV0001", "Villa", 0x1A000000L, 1);
 		MaAndroidHostHomeActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAndroidHostHomeActivity.class).putExtra("IT_HMDATA", host));
 		home.findViewById(R.id.ll_arm).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+	}
+
+	/** A smart gateway row from the home list (DevType 0x20000000) with one camera channel; the gateway holds a light and a door contact. */
+	@Test
+	public void aGatewayListsItsEndpointsAndALightSwitchedOnShowsTheResult() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray endpoints = new JSONArray().put(new JSONObject().put("Id", "EP01").put("App", 0x100))
+				.put(new JSONObject().put("Id", "EP02").put("App", 0x400));
+		ShadowNetCore.serve("GW0001", "CmdDevLst", new JSONObject().put("Devs", new JSONArray()
+				.put(new JSONObject().put("Id", "ZB01").put("Online", true).put("Eps", endpoints))));
+		HashMap<String, Object> gateway = Devices.online("GW0001", "Gateway", 0x20000000L, 1);
+		MaSmartGatewayActivity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSmartGatewayActivity.class).putExtra("IT_HMDATA", gateway));
+		GridView grid = screen.findViewById(R.id.gv_dev);
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 3)); // the light, the contact and the camera
+		Rows.tap(grid, 0);
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
