@@ -61,8 +61,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   fields last sent for the same "Id" and request kind ("Def" without its GET/SET word; a set of Cmd n + 1
  *   keeps its fields with the get of Cmd n); a query (Def with GET, QUERY or LIST) that still has no "L" list
  *   gets an empty one.
- * - Smart gateway JSON ("Data": [{"Type", "Cmd..."}]): the device list (0x82020004) holds the devices and endpoints
- *   the gateway keeps; a command that is no list gets its result (0x80000000).
+ * - Smart gateway and smart remote JSON ("Data": [{"Type", "Cmd..."}]): a list comes as the request's Type with
+ *   0x80000000 set: the device list (0x82020004) holds the devices and endpoints the gateway keeps, the remote's lists
+ *   the remotes, keys, rules and tasks its add and learn requests made; a remote's own command comes likewise, with
+ *   whether it was done; any other command gets its result (0x80000000).
  * - Binary camera parameters: a Set is kept and acknowledged (0xA101), a Get returns what was set.
  * - Voice messages (device binary, 0xA10E): an upload is kept per device and slot, a download gets it back.
  * Media, talkback, upload and player groups return success and send nothing; a player (VP, VS, VE, VD, VF, TB)
@@ -440,11 +442,24 @@ public class ShadowNetCore {
 		return obj.toString();
 	}
 
+	// The lists a smart gateway keeps, by the name between Cmd and Lst: the field its list reply holds them in and, for
+	// the smart remote's own lists, the field that gives their room, in the reply (Max...) or beside it (...Max).
+	private static final Map<String, String[]> GATEWAY_LISTS = Map.of("Dev", new String[] {"Devs", null},
+			"IrSty", new String[] {"Devs", "MaxStyDevs"}, "IrStyKey", new String[] {"Keys", "MaxStyKeys"},
+			"IrRule", new String[] {"Rules", "IrRuleMax"}, "IrTask", new String[] {"Tasks", "IrTaskMax"},
+			"OnfRule", new String[] {"Rules", "OnOffRuleMax"}, "OnfTask", new String[] {"Tasks", "OnOffTaskMax"});
+	private static final int REMOTE_ROOM = 16; // remotes, keys of a remote, rules or tasks of an endpoint
+
 	/**
-	 * A smart gateway's request {"Id", "Data": [{"Type", "Cmd<Name>": argument}]}. Its device list (CmdDevLst) is
-	 * answered as Type 0x82020004 with RspDevLst: Status 0 and the devices, each with its endpoints (Eps), that the
-	 * gateway holds (what a test serve()s for the gateway's id and "CmdDevLst"). A command that is no list gets its
-	 * result, Type 0x80000000 with RspDef Status 0. Other lists are answered as other JSON (null here).
+	 * A smart gateway's or smart remote's request {"Id", "Data": [{"Type", "Cmd<Name>": argument}]}. A list
+	 * (Cmd<List>Lst, GATEWAY_LISTS) is answered as the request's Type with 0x80000000 set and Rsp<List>Lst: Status 0 and
+	 * what the gateway keeps. Its devices, each with its endpoints (Eps), are what a test serve()s for its id and
+	 * "CmdDevLst". The remote keeps, per endpoint (the argument's Id), the remotes made (CmdIrStyNew, renamed by
+	 * CmdIrStyName, removed by CmdIrStyDel with their keys), each remote's keys learned (CmdIrStyKey, CmdIrStyKeyDel: by
+	 * Key under the remote's Index), and the rules and tasks added (CmdIrRuleAdd ... CmdOnfTaskDel), up to REMOTE_ROOM
+	 * of each; a new one takes the lowest free Index (Key). Its commands are answered in their own Type likewise, with
+	 * Rsp<Name> Status whether it was done (a key sent: whether it is learned). Any other command gets its result, Type
+	 * 0x80000000 with RspDef Status 0.
 	 */
 	private static String answerGateway(String id, JSONObject command) throws Exception {
 		String name = "";
@@ -452,22 +467,62 @@ public class ShadowNetCore {
 			String key = it.next();
 			name = key.startsWith("Cmd") ? key : name;
 		}
-		boolean devList = "CmdDevLst".equals(name);
-		if (name.isEmpty() || name.endsWith("Lst") && !devList) {
+		String list = name.replaceFirst("^Cmd(.*?)(Lst|New|Name|Del|Add|Send)?$", "$1");
+		String[] form = GATEWAY_LISTS.get(list);
+		boolean lst = name.endsWith("Lst"), own = form != null && form[1] != null;
+		if (name.isEmpty() || lst && form == null) {
 			return null;
 		}
-		JSONObject rsp = new JSONObject().put("Status", 0);
-		if (devList) {
-			rsp.put("Devs", new JSONArray());
+		JSONObject arg = command.optJSONObject(name) == null ? new JSONObject() : command.getJSONObject(name);
+		String field = list.endsWith("Key") ? "Key" : "Index";
+		String under = own ? "/" + arg.optString("Id") + ("Key".equals(field) ? "/" + arg.optInt("Index") : "") : "";
+		JSONObject kept = form == null ? new JSONObject()
+				: s_json.computeIfAbsent(id + "/Cmd" + list + "Lst" + under, k -> new JSONObject());
+		if (form != null && !kept.has(form[0])) {
+			kept.put(form[0], new JSONArray());
 		}
-		JSONObject kept = devList ? s_json.getOrDefault(id + "/" + name, new JSONObject()) : new JSONObject();
-		for (Iterator<String> it = kept.keys(); it.hasNext(); ) {
+		boolean done = !own || keep(kept.getJSONArray(form[0]), name.substring(3 + list.length()), field, arg);
+		if ("CmdIrStyDel".equals(name) && done) {
+			s_json.remove(id + "/CmdIrStyKeyLst" + under + "/" + arg.optInt("Index")); // a remote's keys go with it
+		}
+		boolean reply = own || lst; // answered in its own Type
+		JSONObject rsp = new JSONObject().put("Status", own && !lst ? done : (Object) 0);
+		JSONObject data = new JSONObject().put("Type", reply ? 0x80000000L | command.getLong("Type") : 0x80000000L)
+				.put(reply ? "Rsp" + name.substring(3) : "RspDef", rsp);
+		for (Iterator<String> it = kept.keys(); lst && it.hasNext(); ) {
 			String key = it.next();
 			rsp.put(key, kept.get(key));
 		}
-		JSONObject data = new JSONObject().put("Type", devList ? 0x80000000L | command.getLong("Type") : 0x80000000L)
-				.put(devList ? "RspDevLst" : "RspDef", rsp);
+		if (lst && own) {
+			(form[1].startsWith("Max") ? rsp : data).put(form[1], REMOTE_ROOM);
+		}
 		return new JSONObject().put("Id", id).put("Data", new JSONArray().put(data)).toString();
+	}
+
+	/** Does a smart remote's command (its verb: Lst, New, Add or none, Name, Del, Send) to one list's items: whether it was done. */
+	private static boolean keep(JSONArray items, String verb, String field, JSONObject arg) throws Exception {
+		int at = -1;
+		for (int i = 0; i < items.length(); i++) {
+			at = items.getJSONObject(i).optInt(field, -1) == arg.optInt(field, -2) ? i : at;
+		}
+		if ("Del".equals(verb) && at >= 0) {
+			items.remove(at);
+		} else if ("Name".equals(verb) && at >= 0) {
+			items.getJSONObject(at).put("Name", arg.optString("Name"));
+		} else if (verb.matches("New|Add|") && items.length() < REMOTE_ROOM) {
+			int n = 0; // the items are kept in their numbers' order: the first gap is the lowest free number and its place
+			while (n < items.length() && items.getJSONObject(n).optInt(field) == n) {
+				n++;
+			}
+			for (int i = items.length(); i > n; i--) {
+				items.put(i, items.get(i - 1));
+			}
+			JSONObject item = new JSONObject(arg.toString()).put(field, n);
+			item.remove("Id");
+			items.put(n, item);
+			return true;
+		}
+		return "Lst".equals(verb) || at >= 0;
 	}
 
 	private static Callable<byte[]> serverReply(byte[] req) {

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dravilia.R;
@@ -40,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Android and HiFi hosts, colour LEDs and scenes, AI faces, the shop's insurance policy, video loss, AI rules and fence zones. */
+/** Android and HiFi hosts, colour LEDs and scenes, AI faces, the shop's insurance policy, video loss, AI rules and fence zones, a smart gateway and a smart remote. */
 @RunWith(RobolectricTestRunner.class)
 public class HostControlScreensTest {
 
@@ -188,6 +191,65 @@ public class HostControlScreensTest {
 		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 3)); // the light, the contact and the camera
 		Rows.tap(grid, 0);
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
+	}
+
+	/** A smart remote row from the home list (DevType 0x32000000) whose infrared endpoint is EP03: a TV remote made, a key learned and sent. */
+	@Test
+	public void aRemoteMadeLearnsAKeyThatIsSent() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("RM0001", "CmdDevLst", new JSONObject().put("Devs", new JSONArray().put(new JSONObject().put("Id", "IR01")
+				.put("Eps", new JSONArray().put(new JSONObject().put("Id", "EP03").put("App", 0x0A00))))));
+		HashMap<String, Object> remote = Devices.online("RM0001", "Remote", 0x32000000L, 1);
+		MaSmartRemoteActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSmartRemoteActivity.class).putExtra("IT_HMDATA", remote));
+		ShadowNetCore.drain(); // its endpoints are in
+		Host.waitFor(() -> true);
+		home.findViewById(R.id.ibtn_remote).performClick();
+		MaSmartRemoteSubRemoteActivity learn = Host.start(Host.startedOf(MaSmartRemoteSubRemoteActivity.class));
+		GridView remotes = learn.findViewById(R.id.gv_dev);
+		assertTrue(Host.waitFor(() -> remotes.getAdapter().getCount() == 1)); // "add" alone
+		Rows.tap(remotes, 0);
+		Rows.tap((ListView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.listview), 1); // a TV
+		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(name).getView()).setText("Living TV");
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> remotes.getAdapter().getCount() == 2));
+		assertEquals("Living TV", ((TextView) Rows.shown(remotes, 0).findViewById(R.id.tv_name)).getText().toString());
+
+		Rows.tap(remotes, 0);
+		MaSmartRemoteSubRemoteInfoActivity keys = Host.start(Host.startedOf(MaSmartRemoteSubRemoteInfoActivity.class));
+		ListView list = keys.findViewById(R.id.lv_keys);
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
+		Rows.tap(list, 0);
+		AlertDialog learnKey = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(learnKey).getView()).setText("Power");
+		learnKey.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
+		assertEquals("Power", ((TextView) Rows.shown(list, 0).findViewById(R.id.tv_name)).getText().toString());
+
+		ShadowToast.reset();
+		Rows.tap(list, 0);
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+	}
+
+	/** A switch endpoint's rules, as the remote's switch screen opens them: a rule that opens it after 30 s is added and listed. */
+	@Test
+	public void aSwitchRuleAddedIsListed() throws Exception {
+		ShadowNetCore.reset();
+		MaSmartRemoteSubSwitchRuleActivity rules = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSmartRemoteSubSwitchRuleActivity.class)
+				.putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP02"));
+		ListView list = rules.findViewById(R.id.lv_rules);
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1)); // "add" alone
+		Rows.tap(list, 0);
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) add.findViewById(R.id.spinner_switch)).setSelection(1);
+		((Spinner) add.findViewById(R.id.spinner_switch_ctrl)).setSelection(2); // open
+		((EditText) add.findViewById(R.id.et_delay)).setText("30");
+		Host.waitFor(() -> true);
+		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
+		View rule = Rows.shown(list, 0);
+		assertEquals("30", ((TextView) rule.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(rules.getString(R.string.scene_dev_ctrl_type_open), ((TextView) rule.findViewById(R.id.tv_ctrl)).getText().toString());
 	}
 
 	/** The face the add-face screen collected: its snapshot's feature vector, as that screen hands it on. */
