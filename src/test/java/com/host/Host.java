@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.activity.newapp.MaNewLoginActivity;
 import com.activity.newapp.MaNewMainActivity;
 import com.dravilia.R;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 
 import org.robolectric.Robolectric;
@@ -21,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** What the tests share: starting a screen as the app starts it, and letting the stand-in's replies arrive. */
 public final class Host {
@@ -111,6 +116,22 @@ public final class Host {
 		type(login, R.id.et_pwd, "123456");
 		login.findViewById(R.id.btn_login).performClick();
 		return startedOf(MaNewMainActivity.class);
+	}
+
+	/**
+	 * Does what the user does (a save) and returns what pick makes of the first answer NetManage hands on that it
+	 * knows (pick gives null for others), or null if none comes; the answers go to the test instead of the screen.
+	 */
+	public static <T> T answer(Runnable action, Function<Message, T> pick) {
+		AtomicReference<T> got = new AtomicReference<>();
+		NetManage.getSingleton().registerHandler(new Handler(Looper.getMainLooper(), msg -> {
+			T value = pick.apply(msg);
+			if (value != null) got.compareAndSet(null, value);
+			return true;
+		}));
+		action.run();
+		waitFor(() -> got.get() != null);
+		return got.get();
 	}
 
 	/** Closes what a test opened, as leaving the app does: the app keeps singleton fragments across screens. */

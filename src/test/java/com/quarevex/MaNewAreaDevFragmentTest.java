@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.activity.defense.MaAddDeviceActivity;
-import com.activity.newapp.MaNewLoginActivity;
 import com.activity.newapp.MaNewMainActivity;
 import com.activity.newapp.MaNewNbActivity;
 import com.dravilia.R;
@@ -34,11 +33,7 @@ public class MaNewAreaDevFragmentTest {
 	@Test
 	public void anAddedDeviceShowsInTheHomeListAndOpensItsScreen() throws Exception {
 		ShadowNetCore.reset();
-		MaNewLoginActivity login = Host.start(MaNewLoginActivity.class);
-		Host.type(login, R.id.et_name, "88001234");
-		Host.type(login, R.id.et_pwd, "123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Intent main = Host.startedOf(MaNewMainActivity.class);
+		Intent main = Host.logIn("88001234");
 		assertNotNull(main);
 
 		SharedPreferencesUtil.saveServerVersion(1010); // a server that knows NB devices: the add screen offers types

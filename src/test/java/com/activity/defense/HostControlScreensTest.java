@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,7 +20,6 @@ import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
-import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.view.SlipButton;
 
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Android and HiFi hosts, colour LEDs and scenes, AI faces, the shop's insurance policy, video loss, AI rules and fence zones, a smart gateway and a smart remote. */
 @RunWith(RobolectricTestRunner.class)
@@ -314,18 +310,15 @@ public class HostControlScreensTest {
 		ListView rows = zone.findViewById(R.id.lv_setting_system);
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 5));
 		ShadowNetCore.reset(); // the answer then holds only what the save sends
-		AtomicReference<JSONObject> saved = new AtomicReference<>();
-		NetManage.getSingleton().registerHandler(new Handler(Looper.getMainLooper(), msg -> {
+		JSONObject saved = Host.answer(() -> zone.findViewById(R.id.btn_right).performClick(), msg -> {
 			try {
 				JSONObject reply = new JSONObject((String) msg.obj);
-				if (reply.getInt("Cmd") == 1802) saved.set(reply);
+				return reply.getInt("Cmd") == 1802 ? reply : null;
 			} catch (Exception e) {
-				// not a device's JSON answer
+				return null; // not a device's JSON answer
 			}
-			return true;
-		}));
-		zone.findViewById(R.id.btn_right).performClick();
-		assertTrue(Host.waitFor(() -> saved.get() != null));
-		assertEquals(2, saved.get().optInt("CanId", -1));
+		});
+		assertNotNull(saved);
+		assertEquals(2, saved.optInt("CanId", -1));
 	}
 }

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 import com.dravilia.R;
 import com.host.Host;
 import com.host.Rows;
-import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
@@ -190,20 +187,15 @@ public class PeripheralScreensTest {
 	}
 
 	/** Clicks the screen's save and returns the fields of the XML request it sends (label), as the panel's answer repeats them. */
-	@SuppressWarnings("unchecked")
 	private static Map<String, String> saved(Activity screen, String label) throws Exception {
 		Host.settle(); // the screen's own requests are answered first
-		Map<String, String>[] sent = new Map[1];
-		screen.findViewById(R.id.btn_right).performClick();
-		NetManage.getSingleton().registerHandler(new Handler(Looper.getMainLooper(), msg -> {
+		Map<String, String> sent = Host.answer(() -> screen.findViewById(R.id.btn_right).performClick(), msg -> {
 			String[] labels = msg.obj instanceof StructDocument ? ((StructDocument) msg.obj).getArrayLabels() : null;
-			if (labels != null && label.equals(labels[labels.length - 1])) {
-				sent[0] = XmlDevice.parseThird(((StructDocument) msg.obj).getDocument());
-			}
-			return true;
-		}));
-		assertTrue(Host.waitFor(() -> sent[0] != null));
-		return sent[0];
+			return labels != null && label.equals(labels[labels.length - 1])
+					? XmlDevice.parseThird(((StructDocument) msg.obj).getDocument()) : null;
+		});
+		assertNotNull(sent);
+		return sent;
 	}
 
 	@Test
