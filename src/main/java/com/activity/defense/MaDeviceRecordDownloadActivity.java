@@ -17,7 +17,6 @@ import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.FileUtil;
-import com.util.UploadRecordUtil;
 
 /**
  * Screen that asks the device for the recording at the selected index and appends each returned
@@ -188,7 +187,6 @@ public class MaDeviceRecordDownloadActivity extends MaBaseActivity {
 				m_bIsUploading = true;
 				m_tvTime.setText("0%");
 				m_tvAction.setText(R.string.setting_recording_action_downloading);
-				UploadRecordUtil.getSingleton().startRecord();
 				break;
 			case CMD_DOWNLOAD_STOP:
 				// Stopping during a transfer marks it finished; stopping when idle puts the screen

@@ -17,7 +17,6 @@ import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.FileUtil;
-import com.util.UploadRecordUtil;
 
 import java.io.IOException;
 
@@ -220,7 +219,6 @@ public class MaDeviceRecordUploadActivity extends MaBaseActivity {
 				m_bIsUploading = true;
 				m_tvTime.setText("0%");
 				m_tvAction.setText(R.string.setting_recording_action_uploading);
-				UploadRecordUtil.getSingleton().startRecord();
 				break;
 			case CMD_UPLOAD_STOP:
 				// Idle stops do nothing, so a finished upload stays marked finished.

@@ -126,14 +126,19 @@ public class VideoScreensTest {
 		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 0));
 	}
 
+	/** Taps a slot (0 to 7) of the device's messages and then an item of the dialog it opens. */
+	private static void slot(SettingUploadRecordingActivity messages, int slot, int item) {
+		messages.findViewById(messages.getResources().getIdentifier("iv_recording_" + slot, "id", messages.getPackageName())).performClick();
+		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+	}
+
 	/**
-	 * Records a voice message in slot 2 of the device's messages, as the slot's dialog does, and hands it back: the
+	 * Records a voice message in a slot of the device's messages, as the slot's dialog does, and hands it back: the
 	 * recorder's three seconds pass at once on Robolectric's clock, before the microphone's first read, so the take
 	 * is put where the recorder leaves it.
 	 */
-	private static void record(SettingUploadRecordingActivity messages, byte[] take) throws Exception {
-		messages.findViewById(R.id.iv_recording_2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_recording).performClick();
+	private static void record(SettingUploadRecordingActivity messages, int slot, byte[] take) throws Exception {
+		slot(messages, slot, R.id.tv_recording);
 		Intent recording = Host.startedOf(MaDeviceRecordingActivity.class);
 		MaDeviceRecordingActivity recorder = Host.start(recording);
 		recorder.findViewById(R.id.btn_ctrl).performClick();
@@ -156,26 +161,40 @@ public class VideoScreensTest {
 		Host.waitFor(() -> true); // the dialog hands the click on through the main looper
 	}
 
-	@Test
-	public void aVoiceMessageRecordedInSlot2IsUploadedThereAndDownloadsBack() throws Exception {
-		ShadowNetCore.reset();
-		byte[] take = new byte[9000];
-		for (int i = 0; i < take.length; i++) take[i] = (byte) (i * 7);
-		SettingUploadRecordingActivity messages = messages();
-		record(messages, take);
+	/**
+	 * Records the take into the slot, uploads it there and downloads the slot back: the download equals the take, and
+	 * the recording is still the take, as nothing was recorded since.
+	 */
+	private static void uploadAndDownload(SettingUploadRecordingActivity messages, int slot, byte[] take) throws Exception {
+		record(messages, slot, take);
 		press(AlertDialog.BUTTON_POSITIVE); // upload it
 		MaDeviceRecordUploadActivity upload = Host.start(Host.startedOf(MaDeviceRecordUploadActivity.class));
 		upload.findViewById(R.id.btn_ctrl).performClick();
 		String uploaded = upload.getString(R.string.setting_recording_upload_finish);
 		assertTrue(Host.waitFor(() -> uploaded.equals(Host.text(upload, R.id.tv_action))));
+		upload.findViewById(R.id.btn_ctrl).performClick(); // back to the messages
 
-		messages.findViewById(R.id.iv_recording_2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_from_device).performClick();
+		slot(messages, slot, R.id.tv_download_from_device);
 		MaDeviceRecordDownloadActivity download = Host.start(Host.startedOf(MaDeviceRecordDownloadActivity.class));
 		download.findViewById(R.id.btn_ctrl).performClick();
 		String downloaded = download.getString(R.string.setting_recording_download_finish);
 		assertTrue(Host.waitFor(() -> downloaded.equals(Host.text(download, R.id.tv_action))));
-		assertArrayEquals(take, FileUtil.file2ByteArray("2voiceTemp.pcm"));
+		download.findViewById(R.id.btn_ctrl).performClick();
+		Host.settle();
+		assertArrayEquals(take, FileUtil.file2ByteArray(slot + "voiceTemp.pcm"));
+		assertArrayEquals(take, FileUtil.file2ByteArray("voiceTemp.pcm"));
+	}
+
+	@Test
+	public void voiceMessagesRecordedInSlots2And6AreUploadedThereAndDownloadBack() throws Exception {
+		ShadowNetCore.reset();
+		byte[] first = new byte[9000];
+		byte[] second = new byte[6000];
+		for (int i = 0; i < first.length; i++) first[i] = (byte) (i * 7);
+		for (int i = 0; i < second.length; i++) second[i] = (byte) (i * 5 + 1);
+		SettingUploadRecordingActivity messages = messages();
+		uploadAndDownload(messages, 2, first);
+		uploadAndDownload(messages, 6, second);
 	}
 
 	@Test
@@ -185,7 +204,7 @@ public class VideoScreensTest {
 		ShadowAudioTrack.addAudioDataListener(speaker);
 		try {
 			SettingUploadRecordingActivity messages = messages();
-			record(messages, new byte[5000]);
+			record(messages, 2, new byte[5000]);
 			press(AlertDialog.BUTTON_NEGATIVE); // no upload
 			press(AlertDialog.BUTTON_POSITIVE); // but play it
 			MaDeviceRecordPlayActivity player = Host.start(Host.startedOf(MaDeviceRecordPlayActivity.class));
