@@ -1,6 +1,7 @@
 package com.activity.newapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
 
@@ -56,5 +57,6 @@ public class MaNewMainActivityTest {
 		assertEquals(StNewShareDevFragment.class, tab(main, R.id.rb_shared));
 		assertEquals(StNewSettingFragment.class, tab(main, R.id.rb_setting));
 		assertEquals(StNewAreaDevFragment.class, tab(main, R.id.rb_area_dev));
+		assertTrue(main.findViewById(R.id.fl).getHeight() > 0); // the tabs' container has room on a phone's screen
 	}
 }
