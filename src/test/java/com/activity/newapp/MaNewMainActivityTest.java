@@ -1,6 +1,7 @@
 package com.activity.newapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
@@ -8,6 +9,7 @@ import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.activity.defense.MaRecorderGoogleActivity;
 import com.activity.defense.StDivideUserDeviceActivity;
 import com.dravilia.R;
 import com.host.Host;
@@ -47,6 +49,9 @@ public class MaNewMainActivityTest {
 		assertEquals(MaNewSettingFragment.class, tab(main, R.id.rb_setting));
 		assertEquals(StDivideUserDeviceActivity.class, tab(main, R.id.rb_user_device));
 		assertEquals(MaNewAreaDevFragment.class, tab(main, R.id.rb_area_dev));
+		assertTrue(main.findViewById(R.id.bt_video_positioning_mode).isShown());
+		main.findViewById(R.id.bt_video_positioning_mode).performClick();
+		assertNotNull(Host.startedOf(MaRecorderGoogleActivity.class)); // the title bar's map button
 	}
 
 	@Test
