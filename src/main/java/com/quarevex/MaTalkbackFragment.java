@@ -34,9 +34,10 @@ public class MaTalkbackFragment extends Fragment {
             int s32ViewId = v.getId();
             switch (s32ViewId) {
                 case R.id.btn_talkback:             //对讲按钮
+                    // The overlay is the holding screen's, also where that is no video activity
+                    // (the Android host's video tab).
+                    getActivity().findViewById(R.id.fl_talkback).setVisibility(View.VISIBLE);
                     if(null != m_videoActivity) {
-                        View talkBackView = m_videoActivity.findViewById(R.id.fl_talkback);
-                        talkBackView.setVisibility(View.VISIBLE);
                         m_videoActivity.startTalkback();
                     }
                     if(m_talkBack != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.activity.defense.MaIpcVideoEasyActivity;
 import com.dorvobex.MaApConfigDorvoBexActivity;
 import com.dravilia.R;
 import com.host.Devices;
@@ -72,14 +74,27 @@ public class LiveVideoTest {
 		assertEquals("N000001", rooms.getStringExtra("IT_DEV_ID"));
 	}
 
-	@Test
-	public void aCamerasLiveVideoOpensWithTalkbackOff() throws Exception {
+	/** Opens a camera's live video as the home list does: talk is off until its controls (tapped in turn) open the panel. */
+	private static void opensWithTalkOffTillItsControlsShowThePanel(Class<? extends Activity> type, long devType, int... talk) throws Exception {
 		ShadowNetCore.reset();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class)
-				.putExtra("IT_HMDATA", Devices.online("I000001", "Porch", 0x91000001L, 0)); // as the home list opens a camera
-		MaNewIpcNvrXMLVideoActivity screen = Host.start(intent);
+		Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), type)
+				.putExtra("IT_HMDATA", Devices.online("I000001", "Porch", devType, 0)));
 		Host.settle();
-		assertEquals(View.GONE, screen.findViewById(R.id.fl_talkback).getVisibility());
+		View panel = screen.findViewById(R.id.fl_talkback), hold = screen.findViewById(R.id.layout_talkback);
+		assertEquals(View.GONE, panel.getVisibility());
+		for (int control : talk) {
+			screen.findViewById(control).performClick();
+			Host.waitFor(() -> true);
+		}
+		assertTrue(Host.waitFor(() -> panel.isShown() && panel.getHeight() > 0 && hold.getHeight() > 0));
+	}
+
+	@Test
+	public void aCamerasLiveVideoOpensWithTalkOffAndItsTalkControlShowsThePanel() throws Exception {
+		opensWithTalkOffTillItsControlsShowThePanel(MaNewIpcNvrXMLVideoActivity.class, 0x91000001L, R.id.iv_talk);
+		Host.closeAll();
+		// a camera that speaks (bit 12): its speak button shows the talk tab, whose button opens the panel
+		opensWithTalkOffTillItsControlsShowThePanel(MaIpcVideoEasyActivity.class, 0x99001001L, R.id.ibtn_speak, R.id.btn_talkback);
 	}
 
 	@Test
