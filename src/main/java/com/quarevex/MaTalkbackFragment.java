@@ -34,8 +34,8 @@ public class MaTalkbackFragment extends Fragment {
             int s32ViewId = v.getId();
             switch (s32ViewId) {
                 case R.id.btn_talkback:             //对讲按钮
-                    // The overlay is the holding screen's, also where that is no video activity
-                    // (the Android host's video tab).
+                    // The overlay is the holding screen's, also on the Android host's video screen,
+                    // which is no video activity.
                     getActivity().findViewById(R.id.fl_talkback).setVisibility(View.VISIBLE);
                     if(null != m_videoActivity) {
                         m_videoActivity.startTalkback();
