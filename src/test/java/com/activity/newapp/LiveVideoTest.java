@@ -75,7 +75,7 @@ public class LiveVideoTest {
 	}
 
 	/** Opens a camera's live video as the home list does: talk is off until its controls (tapped in turn) open the panel. */
-	private static void opensWithTalkOffTillItsControlsShowThePanel(Class<? extends Activity> type, long devType, int... talk) throws Exception {
+	private static Activity opensWithTalkOffTillItsControlsShowThePanel(Class<? extends Activity> type, long devType, int... talk) throws Exception {
 		ShadowNetCore.reset();
 		Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), type)
 				.putExtra("IT_HMDATA", Devices.online("I000001", "Porch", devType, 0)));
@@ -87,14 +87,21 @@ public class LiveVideoTest {
 			Host.waitFor(() -> true);
 		}
 		assertTrue(Host.waitFor(() -> panel.isShown() && panel.getHeight() > 0 && hold.getHeight() > 0));
+		return screen;
 	}
 
 	@Test
-	public void aCamerasLiveVideoOpensWithTalkOffAndItsTalkControlShowsThePanel() throws Exception {
+	public void aCamerasLiveVideoOpensWithTalkOffItsTalkControlShowsThePanelAndFullScreenVideoFillsTheHeight() throws Exception {
 		opensWithTalkOffTillItsControlsShowThePanel(MaNewIpcNvrXMLVideoActivity.class, 0x91000001L, R.id.iv_talk);
 		Host.closeAll();
 		// a camera that speaks (bit 12): its speak button shows the talk tab, whose button opens the panel
-		opensWithTalkOffTillItsControlsShowThePanel(MaIpcVideoEasyActivity.class, 0x99001001L, R.id.ibtn_speak, R.id.btn_talkback);
+		Activity camera = opensWithTalkOffTillItsControlsShowThePanel(MaIpcVideoEasyActivity.class, 0x99001001L, R.id.ibtn_speak, R.id.btn_talkback);
+		// full screen, and the phone turns: the video and its button row take the height the hidden controls leave
+		camera.findViewById(R.id.ibtn_full_screen).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		camera.onConfigurationChanged(camera.getResources().getConfiguration());
+		View video = camera.findViewById(R.id.layout_video), bar = camera.findViewById(R.id.layout_video_ctrl);
+		assertTrue(Host.waitFor(() -> video.getHeight() + bar.getHeight() >= ((View) video.getParent()).getHeight()));
 	}
 
 	@Test
