@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
@@ -57,6 +59,9 @@ public class ArmFragmentsTest {
 		MaVideoActivity video = open(0x91000001L);
 		TextView status = video.findViewById(R.id.tv_status);
 		assertEquals(video.getString(R.string.all_system_disarm), status.getText().toString());
+		View clear = video.findViewById(R.id.ll_clear); // the last row can be brought onto the 320x470dp screen
+		clear.requestRectangleOnScreen(new Rect(0, 0, clear.getWidth(), clear.getHeight()), true);
+		assertTrue(clear.getGlobalVisibleRect(new Rect()));
 		video.findViewById(R.id.ll_arm).performClick();
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertEquals(video.getString(R.string.all_system_arm), status.getText().toString());

@@ -53,6 +53,7 @@ public class MaAlarmIpcVideoGlnkActivityTest {
 		assertTrue(Host.waitFor(() -> state(screen).equals(screen.getString(R.string.video_replay) + " 12:34:56")));
 		assertEquals("20240506000000.mp4", source(screen).remoteFile);
 		assertEquals((12 * 3600 + 34 * 60 + 56) * 1000, source(screen).seekMs);
+		assertEquals(screen.findViewById(R.id.btn_top).getHeight(), screen.findViewById(R.id.btn_right).getHeight()); // the pan/tilt pad shows whole above the bar
 
 		// Dragging the bar one hour to the left (the bar reads its time when drawn) plays the recording an hour later.
 		View bar = screen.findViewById(R.id.tbv_time);
