@@ -131,6 +131,14 @@ public class MaRealMultiFragment extends Fragment {
         mapId.put(2, R.id.layout_video3);
         mapId.put(3, R.id.layout_video4);
 
+        // The single view's pager may still hold the channel views: its view goes only after
+        // this one is created.
+        for (int i = 0; i < m_s32Chs; i++) {
+            if (m_arrayRealView[i].getParent() != null) {
+                ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
+            }
+        }
+
 		// One view per full page, plus one more when there is a remainder.
 		if (m_s32PageNums == 0) {
             m_viewReal = new View[m_s32PageFold];

@@ -74,6 +74,18 @@ public class LiveVideoTest {
 		assertEquals("N000001", rooms.getStringExtra("IT_DEV_ID"));
 	}
 
+	@Test
+	public void aDoubleTapOnAChannelShowsFourChannels() throws Exception {
+		ShadowNetCore.reset();
+		MaNewIpcNvrJsonVideoActivity screen = recorder();
+		View play = screen.getVideoView().findViewById(R.id.btn_play);
+		play.performClick();
+		play.performClick(); // a double tap on the channel shown: the four-channel page
+		for (int slot : new int[] {R.id.layout_video1, R.id.layout_video2, R.id.layout_video3, R.id.layout_video4}) {
+			assertTrue(Host.waitFor(() -> screen.findViewById(slot).getHeight() > 0));
+		}
+	}
+
 	/** Opens a camera's live video as the home list does: talk is off until its controls (tapped in turn) open the panel. */
 	private static void opensWithTalkOffTillItsControlsShowThePanel(Class<? extends Activity> type, long devType, int... talk) throws Exception {
 		ShadowNetCore.reset();
