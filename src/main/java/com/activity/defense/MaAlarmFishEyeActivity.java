@@ -541,6 +541,11 @@ public class MaAlarmFishEyeActivity extends MaBaseVideoActivity implements Permi
     }
 
     @Override
+    public VideoBaseView getVideoView() {
+        return m_videoView;
+    }
+
+    @Override
     public void ctrlAudio(boolean bIsOpenAudio) {
         // The argument is the current state and the call flips it: false opens audio, true closes
         // it.

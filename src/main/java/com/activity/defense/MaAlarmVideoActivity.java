@@ -981,6 +981,11 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
     }
 
     @Override
+    public VideoBaseView getVideoView() {
+        return m_videoViews;
+    }
+
+    @Override
     public void setDevPrivacy(boolean isPrivacy) {
         m_bIsPrivacy = isPrivacy;
     }

@@ -411,9 +411,8 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
     }
 
     /**
-     * Landscape hides the control panel and title bar and uses full screen. Portrait makes the
-     * panel INVISIBLE rather than GONE, so it keeps its space. Sensor rotation is applied again
-     * only when the system auto-rotate setting is 1.
+     * Landscape hides the control panel and title bar and uses full screen. Portrait shows them
+     * again. Sensor rotation is applied again only when the system auto-rotate setting is 1.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -425,7 +424,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             hideBar();
         } else {
             m_bIsLandScape = false;
-            m_flCtrl.setVisibility(View.INVISIBLE);
+            m_flCtrl.setVisibility(View.VISIBLE);
             m_titleBar.setVisibility(View.VISIBLE);
             m_btnVideoScreen.setBackgroundResource(R.drawable.video_ctrl_full_screen);
             showBar();
@@ -846,6 +845,11 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
     @Override
     public boolean isOpenAudio() {
         return false;
+    }
+
+    @Override
+    public VideoBaseView getVideoView() {
+        return m_arrayVideoView[m_s32ChSelect];
     }
 
     @Override

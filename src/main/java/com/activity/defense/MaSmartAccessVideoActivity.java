@@ -924,6 +924,11 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements
     }
 
     @Override
+    public VideoBaseView getVideoView() {
+        return m_arrayVideoView[m_s32ChSelect];
+    }
+
+    @Override
     public int getVideoChs() {
         return m_s32Chs;
     }

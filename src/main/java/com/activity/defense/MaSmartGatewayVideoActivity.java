@@ -109,6 +109,12 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
         return false;
     }
 
+    @Override
+    public VideoBaseView getVideoView()
+    {
+        return m_arrayVideoView[m_s32ChSelect];
+    }
+
     private final int VIDEO_PLAY_SHOW        = 1;
     private final int VIDEO_STOP_SHOW        = 2;
     private final int VIDEO_VOICE_OPEN_SHOW  = 3;

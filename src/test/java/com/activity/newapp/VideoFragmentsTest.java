@@ -124,14 +124,18 @@ public class VideoFragmentsTest {
 		return n;
 	}
 
-	@Test
-	public void aFishEyeAlarmSplitsThePictureInTheChosenViewMode() throws Exception {
-		// The alarm of a fish-eye camera (no linked camera), as PushUtil opens it for the push's XML fields.
+	/** The alarm of a fish-eye camera (no linked camera), as PushUtil opens it for the push's XML fields. */
+	private static MaAlarmFishEyeActivity fishEyeAlarm() throws Exception {
 		HashMap<String, Object> labels = Devices.row("DevId", "STR,16|F000001", "Alias", "STR,16|Porch", "AlarmId", "STR,16|1",
 				"ZoneName", "STR,16|Door", "AlarmEvent", "S32,0,9999|1130", "AlarmTime", "STR,32|2024-01-01 10:00:00",
 				"RelateIpc", "STR,16|", "Channel", "S32,0,64|0");
-		MaAlarmFishEyeActivity alarm = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAlarmFishEyeActivity.class)
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaAlarmFishEyeActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_HMDATA", labels));
+	}
+
+	@Test
+	public void aFishEyeAlarmSplitsThePictureInTheChosenViewMode() throws Exception {
+		MaAlarmFishEyeActivity alarm = fishEyeAlarm();
 		Fragment modes = tab(alarm, 3);
 		assertTrue(modes instanceof MaScreenModeFragment);
 		View decor = alarm.getWindow().getDecorView();
@@ -141,5 +145,13 @@ public class VideoFragmentsTest {
 		assertEquals(4, count(decor, ScreenShow.class)); // four views of the one lens
 		assertEquals(alarm.getColor(R.color.base_gray), ((ColorDrawable) modes.getView().findViewById(R.id.btn_mode3).getBackground()).getColor());
 		assertEquals(alarm.getColor(R.color.transparent), ((ColorDrawable) modes.getView().findViewById(R.id.btn_mode1).getBackground()).getColor());
+	}
+
+	@Test
+	public void theFishEyeAlarmsTalkTabSwitchesOnTheSoundOfItsVideo() throws Exception {
+		MaAlarmFishEyeActivity alarm = fishEyeAlarm();
+		Fragment talk = tab(alarm, 1);
+		talk.getView().findViewById(R.id.btn_ctrl_audio).performClick(); // the picture plays: its sound comes on
+		assertTrue(Host.waitFor(alarm::isOpenAudio));
 	}
 }
