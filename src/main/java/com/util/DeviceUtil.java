@@ -465,9 +465,7 @@ public class DeviceUtil {
     }
 
     public static boolean checkIsDorvoBex(long type) {
-        // Unlike the other checks, this compares the whole value with 0xe1, not the top byte. A
-        // packed type such as 0xe1000000 returns false here, and only a raw 225 matches.
-        if (type == 0xe1) {
+        if ((type >> 24) == 0xe1) {
             return true;
         } else {
             return false;

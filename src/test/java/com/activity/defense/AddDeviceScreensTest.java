@@ -19,13 +19,16 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MaApplication;
 import com.activity.newapp.MaNewRoomGroupSettingActivity;
+import com.dorvobex.MaIpcVideoDorvoBexActivity;
 import com.dravilia.R;
 import com.google.zxing.Result;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,28 @@ public class AddDeviceScreensTest {
 		assertNotNull(room);
 		assertEquals("10000009", room.getStringExtra("IT_DEV_ID"));
 		assertTrue(MaApplication.isUpdateAreaDevList());
+	}
+
+	@Test
+	public void aScannedDorvoBexCodeAsksForItsP2pPasswordAndTheAddedCameraOpensItsVideo() throws Exception {
+		ShadowNetCore.reset();
+		SharedPreferencesUtil.saveAccount("88001234");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaCaptureActivity.class).putExtra("ACTIVITY_CLASS", 1);
+		MaCaptureActivity capture = Host.start(intent);
+		capture.handleDecode(new Result("{\"D\":\"20000001\",\"T\":\"225\"}", null, null, null), null);
+		AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(password).getView()).setText("cam123");
+		password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertNotNull(Host.startedOf(MaNewRoomGroupSettingActivity.class));
+
+		MaMainActivity main = Host.start(MaMainActivity.class); // back on the home list, which reloads the devices
+		ListView list = main.findViewById(R.id.lv_area_dev);
+		Host.later(2); // its reload starts 2 s after it shows
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		Rows.tap(list, 0);
+		Intent video = Host.startedOf(MaIpcVideoDorvoBexActivity.class);
+		assertNotNull(video);
+		assertEquals("cam123", ((HashMap<?, ?>) video.getSerializableExtra("IT_HMDATA")).get("P2pUserPwd"));
 	}
 
 	@Test
