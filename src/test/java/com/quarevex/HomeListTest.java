@@ -166,6 +166,17 @@ public class HomeListTest {
 	}
 
 	@Test
+	public void openingTheCardsShowsTheAreasAndTheirDevice() throws Exception {
+		SharedPreferencesUtil.saveUserType(3); // the account type that the card option is offered to
+		MaNewMainActivity main = Host.start(MaNewMainActivity.class);
+		main.findViewById(R.id.iv_area_set).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_card_area).performClick();
+		View hall = Rows.shown(main.findViewById(R.id.lv_dev_area), 2); // the device's row, laid out
+		assertEquals("Hall", ((TextView) hall.findViewById(R.id.tv_dev_alias)).getText().toString());
+		assertTrue(hall.findViewById(R.id.tv_dev_alias).getWidth() > 0 && hall.findViewById(R.id.tv_dev_state).isShown());
+	}
+
+	@Test
 	public void aDeviceSharedWithMeShowsWhoSharedItAndCanBeDropped() throws Exception {
 		ShadowNetCore.reset();
 		ShadowNetCore.serve("GetShareDevList", Collections.singletonList(Rows.fields("DevId", "STR,8|10000003", "DevAlias", "STR,4|Shed",
