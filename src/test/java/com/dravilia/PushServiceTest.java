@@ -124,6 +124,7 @@ public class PushServiceTest {
 		assertEquals("push.example", push.getStringExtra("IT_PUSH_ADDRESS"));
 		assertEquals("88001234", push.getStringExtra("IT_PUSH_ACCOUNT"));
 		assertTrue(push.getBooleanExtra("IT_PUSH_ENABLE", false));
-		assertNotNull(shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		// the poller is set on the same background thread, just after the start
+		assertTrue(Host.waitFor(() -> shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null));
 	}
 }

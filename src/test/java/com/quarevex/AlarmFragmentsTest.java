@@ -63,6 +63,7 @@ public class AlarmFragmentsTest {
 
 	/** The alarm tab of a main screen: its list shows the server's alarm and a tap opens it. */
 	private static void alarmTabListsAndOpens(FragmentActivity main) throws Exception {
+		Host.settle(); // as a user, tap the tab once the screen's first alarm query (its reply unheard) is over
 		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
 		Host.waitFor(() -> true);
 		ListView list = null;
