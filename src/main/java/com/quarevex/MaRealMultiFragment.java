@@ -133,11 +133,7 @@ public class MaRealMultiFragment extends Fragment {
 
         // The single view's pager may still hold the channel views: its view goes only after
         // this one is created.
-        for (int i = 0; i < m_s32Chs; i++) {
-            if (m_arrayRealView[i].getParent() != null) {
-                ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
-            }
-        }
+        removeRealFromParents();
 
 		// One view per full page, plus one more when there is a remainder.
 		if (m_s32PageNums == 0) {
@@ -174,6 +170,14 @@ public class MaRealMultiFragment extends Fragment {
         new ThreadAdd().start();
     }
 
+    private void removeRealFromParents() {
+        for (int i = 0; i < m_s32Chs; i++) {
+            if (m_arrayRealView[i].getParent() != null) {
+                ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
+            }
+        }
+    }
+
     /**
      * Ignores null or empty input. Old views are first removed from their slots, because a view
      * can have only one parent and the new set may contain them again.
@@ -181,12 +185,8 @@ public class MaRealMultiFragment extends Fragment {
     public void setReal(VideoBaseView[] arrayRealView) {
         if (arrayRealView != null && arrayRealView.length > 0) {
             if (m_s32Chs > 0) {
-                for (int i = 0; i < m_s32Chs; i++) {
-                    // Uses the previous array, which still holds m_s32Chs entries at this point.
-                    if (m_arrayRealView[i].getParent() != null) {
-                        ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
-                    }
-                }
+                // Uses the previous array, which still holds m_s32Chs entries at this point.
+                removeRealFromParents();
             }
             m_s32Chs = arrayRealView.length;
             m_arrayRealView = arrayRealView;
