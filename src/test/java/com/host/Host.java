@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -107,6 +110,29 @@ public final class Host {
 
 	public static <T extends Activity> T start(Class<T> type) throws ClassNotFoundException {
 		return start(new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** A finger's tap on the middle of a view, given to the screen as a user's touch. */
+	public static void tap(Activity screen, View view) {
+		touch(screen, view, 0);
+	}
+
+	/** A finger pulls down 300dp from the top of a view, given to the screen as a user's touch (a refresh's pull). */
+	public static void pull(Activity screen, View view) {
+		touch(screen, view, 300 * screen.getResources().getDisplayMetrics().density);
+	}
+
+	private static void touch(Activity screen, View view, float down) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + (down > 0 ? 2 : view.getHeight() / 2f);
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; down > 0 && i <= 10; i++) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y + down * i / 10, 0));
+		}
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + down, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in on the login screen as a user does, learning the servers the answers name: the main screen's intent. */
