@@ -379,10 +379,10 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
     private void initChFragment() {
         if (null == m_chFragment) {
             m_chFragment = new MaChFragment();
-            m_chFragment.setChs(m_s32Chs);
             m_chFragment.setSelectCh(m_s32ChSelect);
             m_chFragment.registerHandler(m_handlerCh);
         }
+        m_chFragment.setChs(m_s32Chs);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,11 +229,19 @@ public class VideoScreensTest {
 	}
 
 	@Test
-	public void theCamerasLinkedToAPanelPlayTogetherAndAPanelWithoutAnySaysSo() throws Exception {
+	public void theCamerasLinkedToAPanelPlayTogetherATapOnAChannelCellShowsItsCameraAndAPanelWithoutAnySaysSo() throws Exception {
 		ShadowNetCore.reset();
 		ShadowNetCore.serve("GetRelateIpcList", Arrays.asList(linked("IPC0001", 0), linked("IPC0002", 0)));
 		MaRelateVideoActivity linkedVideo = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaRelateVideoActivity.class).putExtra("IT_DEV_ID", "10000001"));
 		assertTrue(Host.waitFor(() -> count(linkedVideo.getWindow().getDecorView(), VideoBaseView.class) == 2));
+		// the Channels tab: a cell a camera, and a tap on the second shows that camera
+		Host.tap(linkedVideo, ((ViewGroup) linkedVideo.findViewById(R.id.rg_fragmentCtrl)).getChildAt(3));
+		assertTrue(Host.waitFor(() -> linkedVideo.findViewById(R.id.gv_ch) != null && ((ViewGroup) linkedVideo.findViewById(R.id.gv_ch)).getChildCount() == 2));
+		VideoBaseView first = linkedVideo.getVideoView();
+		Host.tap(linkedVideo, ((ViewGroup) linkedVideo.findViewById(R.id.gv_ch)).getChildAt(1));
+		Host.later(1); // the grid takes the tap once the finger's press has shown
+		assertTrue(Host.waitFor(() -> linkedVideo.getVideoView() != first && linkedVideo.getVideoView().getGlobalVisibleRect(new Rect())
+				&& !first.getGlobalVisibleRect(new Rect())));
 		Host.closeAll();
 
 		ShadowNetCore.serve("GetRelateIpcList", Collections.emptyList());
