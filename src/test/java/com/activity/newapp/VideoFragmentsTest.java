@@ -82,6 +82,8 @@ public class VideoFragmentsTest {
 		assertEquals(R.drawable.replay_open_audio, background(talk.getView().findViewById(R.id.btn_ctrl_audio)));
 		talk.getView().findViewById(R.id.btn_talkback).performClick();
 		assertEquals(View.VISIBLE, ((View) live.findViewById(R.id.layout_talkback).getParent()).getVisibility());
+		View word = ((ViewGroup) live.findViewById(R.id.layout_talkback)).getChildAt(0); // the panel's word, over its background
+		assertTrue(Host.waitFor(() -> word instanceof TextView && word.getHeight() > 0 && live.findViewById(R.id.fl_talkback).getBackground() != null));
 	}
 
 	private static Map<String, String> area(String number, String name, String status) {
