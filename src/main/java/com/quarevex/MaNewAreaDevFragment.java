@@ -601,6 +601,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         m_adapterAreaTreeNew = new TreeListViewAdapterNew<TreeBean>(m_lvDevArea, m_context,
                                 m_listTreeBeanAreaDataSearch, 10);
                         m_lvDevArea.setAdapter(m_adapterAreaTreeNew);
+                        setTreeListeners();
                         m_adapterAreaTreeNew.notifyDataSetChanged();
                         m_btnCancel.setVisibility(View.VISIBLE);
                         m_tvDevNum.setText(SelectSpaceDevNum() + m_context.getString(R.string.device_num));
@@ -660,6 +661,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     m_adapterAreaTreeNew = new TreeListViewAdapterNew<TreeBean>(m_lvDevArea, m_context,
                             m_listTreeBeanAreaData, 10);
                     m_lvDevArea.setAdapter(m_adapterAreaTreeNew);
+                    setTreeListeners();
                     m_adapterAreaTreeNew.notifyDataSetChanged();
                 } else {
                     if (m_adaptType == 0) {
@@ -1335,6 +1337,20 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 return true;
             }
         });
+        setTreeListeners();
+        int ListViewPosition = MaApplication.getMainListViewPosition();
+        // Restores the scroll position saved by the scroll listeners. It is skipped for 0 and for
+        // positions past the tree data.
+        if (ListViewPosition != 0 && m_listTreeBeanAreaData.size() >= ListViewPosition) {
+            m_gvAreaDev.setSelection(ListViewPosition);
+            m_lvAreaDev.setSelection(ListViewPosition);
+        }
+        gotoAlarmDevActivity();
+
+    }
+
+    /** The cards' tap and long press, set on each new tree adapter. */
+    private void setTreeListeners() {
         //树形列表的点击操作
         m_adapterAreaTreeNew.setOnTreeNodeClickListener(new TreeListViewAdapterNew.OnTreeNodeClickListener() {
             private final int MIN_CLICK_DELAY_TIME = 1000;
@@ -1372,15 +1388,6 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             }
 
         });
-        int ListViewPosition = MaApplication.getMainListViewPosition();
-        // Restores the scroll position saved by the scroll listeners. It is skipped for 0 and for
-        // positions past the tree data.
-        if (ListViewPosition != 0 && m_listTreeBeanAreaData.size() >= ListViewPosition) {
-            m_gvAreaDev.setSelection(ListViewPosition);
-            m_lvAreaDev.setSelection(ListViewPosition);
-        }
-        gotoAlarmDevActivity();
-
     }
 
     /**
@@ -2340,6 +2347,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 m_adapterAreaTreeNew = new TreeListViewAdapterNew<TreeBean>(m_lvDevArea, m_context,
                         m_listTreeBeanAreaData, 10);
                 m_lvDevArea.setAdapter(m_adapterAreaTreeNew);
+                setTreeListeners();
                 m_adapterAreaTreeNew.notifyDataSetChanged();
             }else {
                 if (m_adaptType == 0){

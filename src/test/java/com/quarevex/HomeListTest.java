@@ -174,6 +174,11 @@ public class HomeListTest {
 		View hall = Rows.shown(main.findViewById(R.id.lv_dev_area), 2); // the device's row, laid out
 		assertEquals("Hall", ((TextView) hall.findViewById(R.id.tv_dev_alias)).getText().toString());
 		assertTrue(hall.findViewById(R.id.tv_dev_alias).getWidth() > 0 && hall.findViewById(R.id.tv_dev_state).isShown());
+		Host.tap(main, hall.findViewById(R.id.tv_dev_alias)); // on the card's name, right away: no device-list reply since
+		Host.later(1); // the list clicks once the row's pressed state is over
+		Intent device = Host.startedOf(MaNewNbActivity.class);
+		assertNotNull(device);
+		assertEquals("Hall", ((HashMap<?, ?>) device.getSerializableExtra("IT_HMDATA")).get("DevAlias"));
 	}
 
 	@Test
