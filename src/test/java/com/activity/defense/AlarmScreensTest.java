@@ -15,6 +15,8 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.MaApplication;
 import com.activity.newapp.MaNewDeviceAlarmDialogActivity;
 import com.dravilia.PushService;
@@ -38,13 +40,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScreensTest {
@@ -84,11 +90,20 @@ public class AlarmScreensTest {
 				"AlarmTime", "STR,19|2024-05-06 12:34:56");
 	}
 
+	/** The alarms (their event codes) the server's log holds for the device "Shop". */
+	private static void serveAlarms(String... codes) throws Exception {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (String code : codes) {
+			rows.add(Rows.fields("DevId", "STR,8|" + DEV, "DevAlias", "STR,4|Shop", "AlarmCodeId", "STR,4|" + code,
+					"AlarmTime", "STR,19|2024-03-05 10:00:00", "IsAlarmVideo", "BOL|F"));
+		}
+		ShadowNetCore.serve("QueryAlarmInfo", rows);
+	}
+
 	@Test
 	public void alarmListShowsTheDaysAlarmsAndOpensOne() throws Exception {
 		ShadowNetCore.reset();
-		ShadowNetCore.serve("QueryAlarmInfo", Collections.singletonList(Rows.fields("DevId", "STR,8|" + DEV, "DevAlias", "STR,4|Shop",
-				"AlarmCodeId", "STR,4|1130", "AlarmTime", "STR,19|2024-03-05 10:00:00", "IsAlarmVideo", "BOL|F")));
+		serveAlarms("1130");
 		Activity alarms = Host.start(MaAlarmInfoActivity.class);
 		Adapter rows = Rows.rowsOf(alarms, R.id.lv_list, 1);
 		assertEquals("Shop:  " + text(R.string.alarm_1130), shown(rows.getView(0, null, null), R.id.tv_dev_name));
@@ -97,6 +112,26 @@ public class AlarmScreensTest {
 		Intent single = Host.startedOf(MaSingleAlarmInfoActivity.class);
 		assertNotNull(single);
 		assertEquals("STR,8|" + DEV, ((HashMap<?, ?>) single.getSerializableExtra("IT_HMDATA")).get("DevId"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPullOnTheAlarmListReloadsIt() throws Exception {
+		ShadowNetCore.reset();
+		serveAlarms("1130");
+		// Frames are drawn as on a device: the refresh starts when the spinner's animation ends in a drawn frame.
+		ShadowView.setUseRealDrawTraversals(true);
+		try {
+			Activity alarms = Host.start(MaAlarmInfoActivity.class); // as the query tab opens it
+			ListView list = alarms.findViewById(R.id.lv_list);
+			Rows.rowsOf(alarms, R.id.lv_list, 1);
+			serveAlarms("1130", "1131"); // another alarm since
+			SwipeRefreshLayout refresh = alarms.findViewById(R.id.swipe_container);
+			Host.pull(alarms, refresh);
+			assertTrue(Host.waitFor(() -> Rows.rows(list).getCount() == 2 && !refresh.isRefreshing()));
+		} finally {
+			ShadowView.setUseRealDrawTraversals(false);
+		}
 	}
 
 	@Test
