@@ -57,8 +57,8 @@ public class StNewAreaManActivity extends MaBaseActivity
         setContentView(R.layout.activity_ma_user_mana);
         setTitle(R.string.area_management);
 
-        // This layout is shared with other screens. Only the area refresh container is shown here,
-        // and the list inside the hidden container is reused as the area list.
+        // This layout is shared with other screens. Only the area refresh container, which holds
+        // the area list, is shown here.
         findViewById(R.id.srl_area_dev).setVisibility(View.GONE);
         findViewById(R.id.srl_area).setVisibility(View.VISIBLE);
         m_lvArea = (ListView) findViewById(R.id.lv_area_dev);

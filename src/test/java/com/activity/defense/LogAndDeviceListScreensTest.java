@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.MaApplication;
 import com.activity.newapp.MaNewNbActivity;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +50,7 @@ public class LogAndDeviceListScreensTest {
 	public void tearDown() {
 		MaApplication.setCtrlDevType(0);
 		Host.closeAll();
+		if (ShadowView.useRealGraphics()) ShadowView.setUseRealDrawTraversals(false);
 	}
 
 	private static String text(int id) {
@@ -167,12 +171,14 @@ public class LogAndDeviceListScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void deviceListShowsTheUsersDevicesAndOpensOne() throws Exception {
 		ShadowNetCore.reset();
 		JSONObject device = new JSONObject().put("Name", "Shop").put("UserId", "30000001").put("Online", 1).put("Status", 1);
 		ShadowNetCore.serve("", "JSON_SERVER_QUERY_DEV_SIMPLE", new JSONObject().put("L", new JSONArray().put(device)));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDeviceListActivity.class)
 				.putExtra("IT_USER_INFO", "user1").putExtra("UID", "user1").putExtra("IT_AREA_ID", 0);
+		ShadowView.setUseRealDrawTraversals(true); // a pull's refresh starts as the spinner's animation ends, which Robolectric runs only where the screen draws
 		Activity list = Host.start(intent);
 		assertTrue(Host.waitFor(() -> laidOut(list, R.id.rv_list).getChildCount() == 1));
 		View first = laidOut(list, R.id.rv_list).getChildAt(0);
@@ -181,6 +187,13 @@ public class LogAndDeviceListScreensTest {
 		Intent opened = Host.startedOf(MaNewNbActivity.class);
 		assertNotNull(opened);
 		assertEquals("30000001", ((HashMap<?, ?>) opened.getSerializableExtra("IT_HMDATA")).get("DevId"));
+
+		JSONObject depot = new JSONObject().put("Name", "Depot").put("UserId", "30000002").put("Online", 1).put("Status", 1);
+		ShadowNetCore.serve("", "JSON_SERVER_QUERY_DEV_SIMPLE", new JSONObject().put("L", new JSONArray().put(device).put(depot)));
+		RecyclerView rows = list.findViewById(R.id.rv_list);
+		Host.pull(list, rows);
+		SwipeRefreshLayout refresh = list.findViewById(R.id.srl_area_dev);
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getItemCount() == 2 && !refresh.isRefreshing()));
 	}
 
 	@Test

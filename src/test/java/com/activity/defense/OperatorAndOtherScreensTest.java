@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.activity.newapp.MaNewMainActivity;
 import com.dravilia.R;
@@ -33,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,6 +50,7 @@ public class OperatorAndOtherScreensTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
+		if (ShadowView.useRealGraphics()) ShadowView.setUseRealDrawTraversals(false);
 	}
 
 	private static JSONObject user(String id, String name) throws Exception {
@@ -96,14 +100,22 @@ public class OperatorAndOtherScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anOperatorAddsAnAreaUnderOneTheServerHolds() throws Exception {
 		ShadowNetCore.reset();
 		JSONObject hall = new JSONObject().put("Name", "North site").put("Depth", 1).put("AreaId", 5).put("ParentId", 0);
 		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_QUERY_AREA", new JSONObject().put("L", new JSONArray().put(hall)));
+		ShadowView.setUseRealDrawTraversals(true); // a pull's refresh starts as the spinner's animation ends, which Robolectric runs only where the screen draws
 		StAreaManActivity areas = Host.start(fromOperatorHome(1, StAreaManActivity.class));
 		ListView tree = areas.findViewById(R.id.lv_area_dev);
 		assertTrue(Host.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1));
 		assertEquals("North site", ((TreeNode) tree.getAdapter().getItem(0)).getName());
+		assertTrue(Host.waitFor(() -> tree.getChildCount() == 1 && tree.getChildAt(0).getHeight() > 0)); // the area shows
+		JSONObject south = new JSONObject().put("Name", "South site").put("Depth", 1).put("AreaId", 6).put("ParentId", 0);
+		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_QUERY_AREA", new JSONObject().put("L", new JSONArray().put(hall).put(south)));
+		SwipeRefreshLayout refresh = areas.findViewById(R.id.srl_area);
+		Host.pull(areas, tree);
+		assertTrue(Host.waitFor(() -> tree.getAdapter().getCount() == 2 && !refresh.isRefreshing()));
 
 		tree.getOnItemLongClickListener().onItemLongClick(tree, null, 0, 0);
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
