@@ -23,13 +23,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MaApplication;
+import com.activity.newapp.MaNewNbActivity;
 import com.activity.newapp.MaNewRoomGroupSettingActivity;
 import com.dorvobex.MaIpcVideoDorvoBexActivity;
 import com.dravilia.R;
 import com.google.zxing.Result;
 import com.host.Host;
 import com.host.Rows;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -120,6 +124,46 @@ public class AddDeviceScreensTest {
 		Intent video = Host.startedOf(MaIpcVideoDorvoBexActivity.class);
 		assertNotNull(video);
 		assertEquals("cam123", ((HashMap<?, ?>) video.getSerializableExtra("IT_HMDATA")).get("P2pUserPwd"));
+	}
+
+	/** The server holds an NB device of the account's, as adding it from the app (AddNewDev) leaves it. */
+	private static void held(String id, String alias) throws Exception {
+		HashMap<String, String> fields = new HashMap<>();
+		fields.put("DevId", XmlDevice.setStrValue(id));
+		fields.put("Alias", XmlDevice.setStrValue(alias));
+		fields.put("DevType", XmlDevice.setS64Value(0xd0000000L));
+		NetManage.getSingleton().reqTap(XmlDevice.setSimplePara("Pat", "AddNewDev", fields, R.array.AddNewDev), 0xf2);
+		ShadowNetCore.drain();
+		MaApplication.setIsUpdateAreaDevList(true);
+	}
+
+	@Test
+	public void theHomeTabShowsTheServersDevicesInRowsThatATouchOpens() throws Exception {
+		ShadowNetCore.reset();
+		held("10000001", "Hall");
+		held("10000002", "Shed");
+		MaMainActivity main = Host.start(MaMainActivity.class); // as WpLoginActivity starts it
+		ListView list = main.findViewById(R.id.lv_area_dev);
+		Host.later(2); // its reload starts 2 s after it shows
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		View shed = Rows.shown(list, 1);
+		assertTrue(shed.getHeight() > 0);
+		Host.tap(main, shed);
+		Host.later(1);
+		Intent device = Host.startedOf(MaNewNbActivity.class); // null (a failure) if the touch opened nothing
+		assertEquals("Shed", ((HashMap<?, ?>) device.getSerializableExtra("IT_HMDATA")).get("DevAlias"));
+	}
+
+	@Test
+	public void onAType9AccountTheSharedDeviceTabShowsItsOwnList() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetShareDevList", Collections.singletonList(Rows.fields("DevId", "STR,8|10000003", "DevAlias", "STR,4|Shed")));
+		SharedPreferencesUtil.saveUserType(9);
+		MaMainActivity main = Host.start(MaMainActivity.class);
+		Host.tap(main, main.findViewById(R.id.rb_shared_device));
+		ListView shared = main.findViewById(R.id.lv_share_dev);
+		assertTrue(Host.waitFor(() -> shared.getAdapter() != null && shared.getAdapter().getCount() > 0));
+		assertTrue(shared.isShown() && Rows.shown(shared, shared.getAdapter().getCount() - 1).getHeight() > 0);
 	}
 
 	@Test
