@@ -194,6 +194,7 @@ public class LogAndDeviceListScreensTest {
 		Host.pull(list, rows);
 		SwipeRefreshLayout refresh = list.findViewById(R.id.srl_area_dev);
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getItemCount() == 2 && !refresh.isRefreshing()));
+		assertTrue(Host.waitFor(() -> laidOut(list, R.id.rv_list).getChildCount() == 2)); // both rows on the screen
 	}
 
 	@Test
