@@ -211,8 +211,8 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
     }
 
     private void loadData() {
-        // Posts the page request to the advert server; the response comes back through parseData.
-        new AdverRequestTask(this, AppUtil.getAdverPath()).execute();
+        // Only starts the path lookup; the response is expected to come back through parseData.
+        AppUtil.getAdverPath();
     }
 
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,6 +113,14 @@ public final class Host {
 		return start(new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
+	/**
+	 * Draws the screens' frames as a device does, until closeAll (in a test run with native graphics): a pull's refresh
+	 * starts as the spinner's animation ends, which Robolectric runs only where the screen draws. Before the screen starts.
+	 */
+	public static void drawFrames() {
+		ShadowView.setUseRealDrawTraversals(true);
+	}
+
 	/** A finger's tap on the middle of a view, given to the screen as a user's touch. */
 	public static void tap(Activity screen, View view) {
 		touch(screen, view, 0);
@@ -162,6 +171,7 @@ public final class Host {
 
 	/** Closes what a test opened, as leaving the app does: the app keeps singleton fragments across screens. */
 	public static void closeAll() {
+		if (ShadowView.useRealGraphics()) ShadowView.setUseRealDrawTraversals(false);
 		List<ActivityController<?>> started = new ArrayList<>(s_started);
 		s_started.clear();
 		for (ActivityController<?> controller : started) {

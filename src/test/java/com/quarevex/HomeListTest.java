@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,27 +109,23 @@ public class HomeListTest {
 		JSONArray held = new JSONArray().put(new JSONObject("{AreaId:5,ParentId:0,Depth:1,Name:Office}"))
 				.put(new JSONObject("{AreaId:7,ParentId:5,Depth:2,Name:Store}"));
 		ShadowNetCore.serve(MaApplication.getAccount(), "JSON_SERVER_QUERY_AREA", new JSONObject().put("L", held));
-		ShadowView.setUseRealDrawTraversals(true); // a pull's refresh starts as the spinner's animation ends, which Robolectric runs only where the screen draws
-		try {
-			StNewAreaManActivity areas = fromCensusTab(0, StNewAreaManActivity.class);
-			ListView list = areas.findViewById(R.id.lv_area_dev);
-			assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-			assertTrue(Host.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0)); // the areas show
-			held.put(new JSONObject("{AreaId:8,ParentId:0,Depth:1,Name:Yard}"));
-			ShadowNetCore.serve(MaApplication.getAccount(), "JSON_SERVER_QUERY_AREA", new JSONObject().put("L", held)); // one more
-			Host.pull(areas, list);
-			SwipeRefreshLayout refresh = areas.findViewById(R.id.srl_area);
-			assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3 && !refresh.isRefreshing()));
+		Host.drawFrames();
+		StNewAreaManActivity areas = fromCensusTab(0, StNewAreaManActivity.class);
+		ListView list = areas.findViewById(R.id.lv_area_dev);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		assertTrue(Host.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0)); // the areas show
+		held.put(new JSONObject("{AreaId:8,ParentId:0,Depth:1,Name:Yard}"));
+		ShadowNetCore.serve(MaApplication.getAccount(), "JSON_SERVER_QUERY_AREA", new JSONObject().put("L", held)); // one more
+		Host.pull(areas, list);
+		SwipeRefreshLayout refresh = areas.findViewById(R.id.srl_area);
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3 && !refresh.isRefreshing()));
 
-			list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Add"
-			AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) add.findViewById(R.id.add_area)).setText("Depot");
-			add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertTrue(Host.toasted(R.string.all_ctrl_success));
-		} finally {
-			ShadowView.setUseRealDrawTraversals(false);
-		}
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Add"
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) add.findViewById(R.id.add_area)).setText("Depot");
+		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
 	@Test

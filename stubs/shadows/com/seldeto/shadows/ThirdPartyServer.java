@@ -46,12 +46,9 @@ import java.util.regex.Pattern;
  *   the traffic records of the doors opened, rooms' do-not-disturb, terminal pictures (served at the path the
  *   upload returns). What comes from outside the app (the doors a user is granted, a unit's rooms, the alarm
  *   pictures a device sends) a test gives with grant, room and alarmPicture.
- * - It also stands in, plainly, for the advert server that ServerInfo names (AdSvrDName/AdSvrPort/AdSvrPath): an
- *   advert page request (MaAdverFragment) gets a list with no adverts.
  */
 public final class ThirdPartyServer {
 	private static final String JSON_TYPE = "application/json";
-	private static final String AD_PATH = "/ad";
 	private static HttpServer s_server;
 	private static final Random s_random = new Random();
 	private static final Map<String, String> s_codes = new HashMap<>();
@@ -89,13 +86,10 @@ public final class ThirdPartyServer {
 
 	/** ServerInfo's fields that name this server (in the reply's form), or null for another field. */
 	static String field(String name) {
-		if ("TrdPartySvrIp".equals(name) || "AdSvrDName".equals(name)) {
+		if ("TrdPartySvrIp".equals(name)) {
 			return "STR,9|127.0.0.1";
 		}
-		if ("AdSvrPath".equals(name)) {
-			return "STR,3|" + AD_PATH;
-		}
-		return "TrdPartySvrPort".equals(name) || "AdSvrPort".equals(name) ? "S32,0,65535|" + port() : null;
+		return "TrdPartySvrPort".equals(name) ? "S32,0,65535|" + port() : null;
 	}
 
 	/** The alarm server's GetServerList rows: this server as the third-party API (Type 0); no rows for another list. */
@@ -164,8 +158,6 @@ public final class ThirdPartyServer {
 					String kept = "/resource/terminalImage/" + file.getKey();
 					s_pictures.put(kept, file.getValue());
 					send(ex, 200, JSON_TYPE, new JSONObject().put("ret", 0).put("path", kept).toString());
-				} else if (AD_PATH.equals(path)) { // a plain stand-in for the advert server: it has no adverts
-					send(ex, 200, JSON_TYPE, new JSONObject().put("Total", "0").put("ListData", new JSONArray()).toString());
 				} else if (s_pictures.containsKey(path)) {
 					send(ex, 200, "image/" + path.substring(path.lastIndexOf('.') + 1), s_pictures.get(path));
 				} else {

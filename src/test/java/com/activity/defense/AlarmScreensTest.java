@@ -44,7 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,19 +118,14 @@ public class AlarmScreensTest {
 	public void aPullOnTheAlarmListReloadsIt() throws Exception {
 		ShadowNetCore.reset();
 		serveAlarms("1130");
-		// Frames are drawn as on a device: the refresh starts when the spinner's animation ends in a drawn frame.
-		ShadowView.setUseRealDrawTraversals(true);
-		try {
-			Activity alarms = Host.start(MaAlarmInfoActivity.class); // as the query tab opens it
-			ListView list = alarms.findViewById(R.id.lv_list);
-			Rows.rowsOf(alarms, R.id.lv_list, 1);
-			serveAlarms("1130", "1131"); // another alarm since
-			SwipeRefreshLayout refresh = alarms.findViewById(R.id.swipe_container);
-			Host.pull(alarms, refresh);
-			assertTrue(Host.waitFor(() -> Rows.rows(list).getCount() == 2 && !refresh.isRefreshing()));
-		} finally {
-			ShadowView.setUseRealDrawTraversals(false);
-		}
+		Host.drawFrames();
+		Activity alarms = Host.start(MaAlarmInfoActivity.class); // as the query tab opens it
+		ListView list = alarms.findViewById(R.id.lv_list);
+		Rows.rowsOf(alarms, R.id.lv_list, 1);
+		serveAlarms("1130", "1131"); // another alarm since
+		SwipeRefreshLayout refresh = alarms.findViewById(R.id.swipe_container);
+		Host.pull(alarms, refresh);
+		assertTrue(Host.waitFor(() -> Rows.rows(list).getCount() == 2 && !refresh.isRefreshing()));
 	}
 
 	@Test

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +49,6 @@ public class LogAndDeviceListScreensTest {
 	public void tearDown() {
 		MaApplication.setCtrlDevType(0);
 		Host.closeAll();
-		if (ShadowView.useRealGraphics()) ShadowView.setUseRealDrawTraversals(false);
 	}
 
 	private static String text(int id) {
@@ -178,7 +176,7 @@ public class LogAndDeviceListScreensTest {
 		ShadowNetCore.serve("", "JSON_SERVER_QUERY_DEV_SIMPLE", new JSONObject().put("L", new JSONArray().put(device)));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDeviceListActivity.class)
 				.putExtra("IT_USER_INFO", "user1").putExtra("UID", "user1").putExtra("IT_AREA_ID", 0);
-		ShadowView.setUseRealDrawTraversals(true); // a pull's refresh starts as the spinner's animation ends, which Robolectric runs only where the screen draws
+		Host.drawFrames();
 		Activity list = Host.start(intent);
 		assertTrue(Host.waitFor(() -> laidOut(list, R.id.rv_list).getChildCount() == 1));
 		View first = laidOut(list, R.id.rv_list).getChildAt(0);

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,7 +49,6 @@ public class OperatorAndOtherScreensTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
-		if (ShadowView.useRealGraphics()) ShadowView.setUseRealDrawTraversals(false);
 	}
 
 	private static JSONObject user(String id, String name) throws Exception {
@@ -105,7 +103,7 @@ public class OperatorAndOtherScreensTest {
 		ShadowNetCore.reset();
 		JSONObject hall = new JSONObject().put("Name", "North site").put("Depth", 1).put("AreaId", 5).put("ParentId", 0);
 		ShadowNetCore.serve(ACCOUNT, "JSON_SERVER_QUERY_AREA", new JSONObject().put("L", new JSONArray().put(hall)));
-		ShadowView.setUseRealDrawTraversals(true); // a pull's refresh starts as the spinner's animation ends, which Robolectric runs only where the screen draws
+		Host.drawFrames();
 		StAreaManActivity areas = Host.start(fromOperatorHome(1, StAreaManActivity.class));
 		ListView tree = areas.findViewById(R.id.lv_area_dev);
 		assertTrue(Host.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1));
