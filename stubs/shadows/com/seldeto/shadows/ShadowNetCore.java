@@ -55,6 +55,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * - XML: 32-byte prefix + the request XML with Err "STR,2|00" and each empty field filled with the
  *   value last sent for the same device id and field name. AddNewDev adds a row that GetDevList
  *   returns (Total/Ln/L0..), DelDev removes it; other lists have the rows a test serve()s, else none;
+ *   a list reply holds the page that Index0 (from 0) and Index1 (its size, if more than 0) ask for, else all from OffPos;
  *   a request's fields that a test hold()s are added or filled.
  * - Device JSON: 55 AA header, 0xA10A (JSON at byte 52) or 0xA20A (JSON at byte 76, 4 bytes
  *   after); server JSON: 32-byte prefix + JSON. The reply is the request with "Ack":0 and the
@@ -358,7 +359,10 @@ public class ShadowNetCore {
 		s_devices.removeIf(row -> strip(row.get("DevId")).equals(id));
 	}
 
-	/** Replaces Total/Ln/Lx with the rows from OffPos on, in front of Err. */
+	/**
+	 * Replaces Total/Ln/Lx with the rows from Index0 on where the request gives one of 0 or more (else from
+	 * OffPos), at most Index1 of them where Index1 is more than 0, in front of Err; Total is the whole count.
+	 */
 	private static void listRows(Document doc, Element third, Element err, List<Map<String, String>> rows) {
 		for (Node n = third.getFirstChild(); n != null; ) {
 			Node next = n.getNextSibling();
@@ -368,10 +372,16 @@ public class ShadowNetCore {
 			n = next;
 		}
 		Element offPos = child(third, "OffPos");
-		int from = Math.min(rows.size(), Math.max(0, offPos == null ? 0 : num(offPos.getTextContent())));
+		Element index0 = child(third, "Index0");
+		Element index1 = child(third, "Index1");
+		int from = index0 != null && num(index0.getTextContent()) >= 0 ? num(index0.getTextContent())
+				: offPos == null ? 0 : num(offPos.getTextContent());
+		from = Math.min(rows.size(), Math.max(0, from));
+		int to = index1 != null && num(index1.getTextContent()) > 0
+				? Math.min(rows.size(), from + num(index1.getTextContent())) : rows.size();
 		add(doc, third, err, "Total", "S32,0,65535|" + rows.size());
-		add(doc, third, err, "Ln", "S32,0,65535|" + (rows.size() - from));
-		for (int i = from; i < rows.size(); i++) {
+		add(doc, third, err, "Ln", "S32,0,65535|" + (to - from));
+		for (int i = from; i < to; i++) {
 			Element l = add(doc, third, err, "L" + (i - from), rows.get(i).get("")); // a bare value under "" (GetByWay)
 			for (Map.Entry<String, String> e : rows.get(i).entrySet()) {
 				if (!e.getKey().isEmpty()) {

@@ -19,6 +19,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.MaApplication;
 import com.activity.newapp.MaNewDeviceAlarmDialogActivity;
+import com.activity.smart.StAlarmInfoActivity;
+import com.activity.smart.StHomeActivity;
+import com.activity.smart.StRealFragment;
 import com.dravilia.PushService;
 import com.dravilia.R;
 import com.host.Devices;
@@ -48,8 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScreensTest {
@@ -126,6 +131,42 @@ public class AlarmScreensTest {
 		SwipeRefreshLayout refresh = alarms.findViewById(R.id.swipe_container);
 		Host.pull(alarms, refresh);
 		assertTrue(Host.waitFor(() -> Rows.rows(list).getCount() == 2 && !refresh.isRefreshing()));
+	}
+
+	@Test
+	public void aScrollToTheEndOfTheAlarmListLoadsItsNextPage() throws Exception {
+		ShadowNetCore.reset();
+		String[] codes = {"1100", "1101", "1110", "1113", "1120", "1121", "1122", "1130", "1131", "1132", "1133", "1134"};
+		serveAlarms(codes);
+		Activity alarms = Host.start(MaAlarmInfoActivity.class);
+		ListView list = alarms.findViewById(R.id.lv_list);
+		Rows.rowsOf(alarms, R.id.lv_list, 10); // a page
+		Rows.shown(list, 9);
+		Adapter rows = Rows.rowsOf(alarms, R.id.lv_list, 12);
+		Set<String> shown = new HashSet<>();
+		for (int i = 0; i < codes.length; i++) {
+			shown.add(shown(rows.getView(i, null, list), R.id.tv_dev_name));
+		}
+		assertEquals(codes.length, shown.size());
+	}
+
+	@Test
+	public void theSmartDevicesAlarmInfoShowsEachServedAlarmOnce() throws Exception {
+		ShadowNetCore.reset();
+		serveAlarms("1130", "1131");
+		StHomeActivity home = Host.start(new Intent(m_app, StHomeActivity.class)
+				.putExtra("IT_HMDATA", Devices.online(DEV, "Shop", 0x21000000L, 0)));
+		assertTrue(Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) instanceof StRealFragment));
+		home.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl).getView().findViewById(R.id.iv_more).performClick();
+		shadowOf(m_app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_alarm_info).performClick();
+		Activity alarms = Host.start(Host.startedOf(StAlarmInfoActivity.class));
+		ListView list = alarms.findViewById(R.id.lv_list);
+		Rows.shown(list, 1); // a scroll to the end asks for the next page: none
+		assertTrue(Host.waitFor(() -> list.findViewById(R.id.loadstate_tv).getVisibility() == View.GONE)); // all loaded
+		Adapter rows = Rows.rows(list);
+		assertEquals(2, rows.getCount());
+		assertEquals("Shop:  " + text(R.string.alarm_1130), shown(rows.getView(0, null, list), R.id.tv_dev_name));
+		assertEquals("Shop:  " + text(R.string.alarm_1131), shown(rows.getView(1, null, list), R.id.tv_dev_name));
 	}
 
 	@Test
