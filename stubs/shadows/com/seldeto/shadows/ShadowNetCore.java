@@ -374,11 +374,10 @@ public class ShadowNetCore {
 		Element offPos = child(third, "OffPos");
 		Element index0 = child(third, "Index0");
 		Element index1 = child(third, "Index1");
-		int from = index0 != null && num(index0.getTextContent()) >= 0 ? num(index0.getTextContent())
-				: offPos == null ? 0 : num(offPos.getTextContent());
-		from = Math.min(rows.size(), Math.max(0, from));
-		int to = index1 != null && num(index1.getTextContent()) > 0
-				? Math.min(rows.size(), from + num(index1.getTextContent())) : rows.size();
+		int start = index0 == null ? -1 : num(index0.getTextContent());
+		int size = index1 == null ? 0 : num(index1.getTextContent());
+		int from = Math.min(rows.size(), Math.max(0, start >= 0 ? start : offPos == null ? 0 : num(offPos.getTextContent())));
+		int to = size > 0 ? Math.min(rows.size(), from + size) : rows.size();
 		add(doc, third, err, "Total", "S32,0,65535|" + rows.size());
 		add(doc, third, err, "Ln", "S32,0,65535|" + (to - from));
 		for (int i = from; i < to; i++) {
