@@ -597,6 +597,17 @@ public class MaApplication extends MultiDexApplication {
                 m_soundPool.load(m_context,  R.raw.arm_sound, 1);
                 m_soundPool.load(m_context, R.raw.beep, 2);
                 m_soundPool.load(m_context, R.raw.record_voice, 3);
+                // Samples load asynchronously, so the first sound plays once its sample is ready.
+                final int s32FirstRawId = s32RawId;
+                m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        if (status == 0 && sampleId == (s32FirstRawId == 8 ? 1 : 2)) {
+                            playSound(s32FirstRawId);
+                        }
+                    }
+                });
+                return;
             }
             if(s32RawId == 2){
                 m_soundPool.play(2, 1, 1, 0, 0, 1);
