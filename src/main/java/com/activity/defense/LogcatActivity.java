@@ -244,11 +244,21 @@ public class LogcatActivity extends MaBaseActivity {
             if (m_tvShow.get() != null) {
                 long s64NowTime = System.currentTimeMillis();
                 // Lines that arrive within 200 ms of the last flush are buffered. The buffered
-                // text goes out with the next line at least 200 ms later, and that later line
-                // itself is dropped from the view.
+                // text goes out with the next line at least 200 ms later, or after 200 ms if no
+                // such line comes.
                 if (s64NowTime - m_s64LastTime < 200) {
                     if (m_stringBuilder == null) {
                         m_stringBuilder = new StringBuilder();
+                        m_tvShow.get().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (m_stringBuilder != null && m_tvShow.get() != null) {
+                                    m_tvShow.get().append(m_stringBuilder.toString());
+                                    m_stringBuilder = null;
+                                    m_s64LastTime = System.currentTimeMillis();
+                                }
+                            }
+                        }, 200);
                     }
                     m_stringBuilder.append("~~" + s_str + "\n");
                 } else {
@@ -256,9 +266,8 @@ public class LogcatActivity extends MaBaseActivity {
                     if (m_stringBuilder != null) {
                         m_tvShow.get().append(m_stringBuilder.toString());
                         m_stringBuilder = null;
-                    } else {
-                        m_tvShow.get().append("~~" + s_str + "\n");
                     }
+                    m_tvShow.get().append("~~" + s_str + "\n");
                 }
                 // Once the text is over 1024 * 1024 characters, the view is reset to one notice
                 // line, so memory use stays bounded.
