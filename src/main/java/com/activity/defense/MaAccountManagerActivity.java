@@ -233,6 +233,16 @@ public class MaAccountManagerActivity extends Activity
             ToastUtil.showTips(R.string.register_null_hint);
             return;
         }
+        int customId;
+        try
+        {
+            customId = Integer.parseInt(serviceCode);
+        }
+        catch (NumberFormatException e)
+        {
+            ToastUtil.showTips(R.string.all_set_format_err);
+            return;
+        }
         m_dialogAdd.dismiss();
 
         // For example, "user", "pw" and "12" are stored as "user/pw/12".
@@ -258,9 +268,8 @@ public class MaAccountManagerActivity extends Activity
         // The entry just saved becomes the current login.
         SharedPreferencesUtil.saveAccount(account);
         SharedPreferencesUtil.savePassword(pass);
-        // serviceCode must be a decimal int. Otherwise parseInt throws NumberFormatException here,
-        // after the list and set have already been saved.
-        SharedPreferencesUtil.saveLoginCustomId(Integer.parseInt(serviceCode));
+        // serviceCode was checked above to be a decimal int before anything was saved.
+        SharedPreferencesUtil.saveLoginCustomId(customId);
     }
 
     private void showDeleteAccountDialog(final int position)
@@ -288,7 +297,14 @@ public class MaAccountManagerActivity extends Activity
                     String s = m_listAccountInfos.get(0);
                     SharedPreferencesUtil.saveAccount(s.split("/")[0]);
                     SharedPreferencesUtil.savePassword(s.split("/")[1]);
-                    SharedPreferencesUtil.saveLoginCustomId(Integer.parseInt(s.split("/")[2]));
+                    try
+                    {
+                        SharedPreferencesUtil.saveLoginCustomId(Integer.parseInt(s.split("/")[2]));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        SharedPreferencesUtil.saveLoginCustomId(1);
+                    }
                 }
                 else
                 {
