@@ -33,7 +33,9 @@ import com.view.LoadingDialog;
 import com.view.RadiationView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -60,6 +62,8 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
     private int m_s32SelectAreaPosition;
     private int m_s32SelectDevTypePosition;
     private int m_s32SelectDevModePosition;
+    private int m_s32SelectDevModeSpinnerPosition;
+    private Map<NewDevInfo, Integer> m_mapDevW = new IdentityHashMap<NewDevInfo, Integer>();
     private boolean m_bIsDevEn = false;
     private boolean m_bIsAdded;
     private int m_s32W;
@@ -92,6 +96,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     m_radiationView.startRadiate();
                     m_tvStart.setText(getString(R.string.all_stop));
                     m_listNewDev.clear();
+                    m_mapDevW.clear();
                     m_adapter.notifyDataSetChanged();
                     startDevSearch();
                 }
@@ -173,9 +178,8 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     NewDevInfo devInfo = new NewDevInfo();
                     devInfo.setId(object.getString("I"));
                     devInfo.setType(object.getInt("T"));
-                    // W from the most recent 1207 report wins. reqAddDev sends this last value,
-                    // not the W of the device the user picked.
-                    m_s32W = object.getInt("W");
+                    // W is kept per reported device and taken when the user clicks its row.
+                    m_mapDevW.put(devInfo, object.getInt("W"));
                     // Reports are appended without de-duplication, so a device reported twice
                     // appears twice.
                     m_listNewDev.add(devInfo);
@@ -238,12 +242,17 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         @Override
         public void onListenerCallBack(int s32Cmd, int s32Arg1, int s32Arg2, int s32Arg3)
         {
-            // Command 1 carries the clicked row index in s32Arg1. The device's type is used as the
-            // initial type spinner position.
+            // Command 1 carries the clicked row index in s32Arg1. The device's type, with the
+            // submit-time shift of 10 undone, gives the initial type spinner position.
             if (s32Cmd == 1)
             {
                 NewDevInfo info = m_listNewDev.get(s32Arg1);
-                m_s32SelectDevTypePosition = info.getType();
+                Integer objW = m_mapDevW.get(info);
+                if (objW != null)
+                {
+                    m_s32W = objW;
+                }
+                m_s32SelectDevTypePosition = (info.getType() > 25 ? info.getType() - 10 : info.getType());
                 showAddAreaDevDialog(info.getId());
             }
         }
@@ -509,12 +518,13 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
 
         //设备模式
         Spinner spinnerDevMode = (Spinner)dialogView.findViewById(R.id.spinner_dev_mode);
-        spinnerDevMode.setSelection(m_s32SelectDevModePosition);
+        spinnerDevMode.setSelection(m_s32SelectDevModeSpinnerPosition);
         spinnerDevMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> adapterViewParent, View view, int s32Position, long s64Id)
             {
+                m_s32SelectDevModeSpinnerPosition = s32Position;
                 // Spinner positions 4 to 8 map to mode codes 6, 7, 9, 10 and 11, which select the
                 // id prefixes in reqAddDev. Other positions are stored unchanged.
                 switch (s32Position)
