@@ -72,6 +72,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
     private boolean m_bIsSmooth;
     private ReceiveBroadCast m_receiveBroadCast;
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsStopped;
     private PowerManager.WakeLock m_wakeLock;
     private boolean m_bIsLandScape;
     private String m_strDevId;
@@ -145,6 +146,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
         super.onStart();
         // Video is created on start and torn down on stop; the flag keeps these paired with the
         // screen on/off broadcasts so the view is never built twice or destroyed while absent.
+        m_bIsStopped = false;
         if (!m_bIsCreateVideo) {
             createVideoAndTalk();
         }
@@ -153,6 +155,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
     @Override
     protected void onStop() {
         // The view is torn down before the superclass stop runs.
+        m_bIsStopped = true;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
@@ -184,9 +187,9 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
         public void onReceive(Context context, Intent intent) {
             String strAction = intent.getAction();
             // Screen on/off rebuild or release the video view the same way as start/stop, guarded
-            // by the same flag.
+            // by the same flag; screen-on builds nothing while the activity is stopped.
             if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && !m_bIsStopped) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(strAction)) {
@@ -389,6 +392,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
         m_videoView.setOnVideoClickListener(new VideoBaseView.OnVideoClickListener() {
             @Override
             public void setOnClick(int s32Operator, int s32ChIndex) {
+                m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
                 if (s32Operator == 1) {
                     if (m_videoView.isPlay() == false) {
                         m_videoView.startRealPlay();
@@ -401,9 +405,13 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
             public void onCallBack(StructFaceBodySnapshotPic structFaceBodySnapshotPic) {
                 if (m_bCollecting) {
                     // The similarity text is parsed on every snapshot while collecting; a blank or
-                    // non-numeric value entered in the dialog makes Float.valueOf throw here, so
-                    // the dialog's input is the only guard on this path.
-                    Float fMinSimilarity = Float.valueOf(m_tvSimilarity.getText().toString().trim());
+                    // non-numeric value entered in the dialog makes the snapshot be skipped.
+                    Float fMinSimilarity;
+                    try {
+                        fMinSimilarity = Float.valueOf(m_tvSimilarity.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Only a score strictly above the threshold is kept; a snapshot equal to the
                     // threshold is ignored and collecting continues.
                     if (structFaceBodySnapshotPic.getScore() > fMinSimilarity) {
