@@ -94,6 +94,7 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
             ary.add(new StructEditItem(getString(R.string.all_id), m_faceInfo.id + "", 13));
             ary.add(new StructEditItem(getString(R.string.all_name), m_faceInfo.getName(), 7));
             ary.add(new StructEditItem(getString(R.string.face_basic_gender), getString(m_faceInfo.getSex() == FaceDb.face_info.enum_sex.enum_sex_female ? R.string.face_basic_gender_woman : R.string.face_basic_gender_man), 7));
+            ary.get(2).setStatus(m_faceInfo.getSex() == FaceDb.face_info.enum_sex.enum_sex_female ? 1 : 0);
             ary.add(new StructEditItem(getString(R.string.face_basic_age), m_faceInfo.getAge() + "", 7));
             ary.add(new StructEditItem(getString(R.string.all_address), m_faceInfo.getAddress(), 7));
             ary.add(new StructEditItem(getString(R.string.face_basic_user_id), m_faceInfo.getUserId(), 7));
@@ -237,9 +238,8 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
                     builder = FaceDb.face_info.newBuilder();
                     builder.setId(m_faceInfo.getId());
                     builder.setName(m_adapterSimpleEdit.getItem(1).getContent());
-                    // In edit mode the gender row shows the stored sex, but its status stays 0
-                    // until the dialog is used, so saving without touching it sends male even for
-                    // a stored female.
+                    // In edit mode the gender row status starts from the stored sex, so saving
+                    // without touching it keeps the stored value.
                     builder.setSex(m_adapterSimpleEdit.getItem(2).getStatus() == 1 ? FaceDb.face_info.enum_sex.enum_sex_female : FaceDb.face_info.enum_sex.enum_sex_male);
                     builder.setAge(XmlDevice.changeStrToS32(m_adapterSimpleEdit.getItem(3).getContent()));
                     builder.setAddress(m_adapterSimpleEdit.getItem(4).getContent());
