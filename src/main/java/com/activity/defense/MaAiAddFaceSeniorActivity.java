@@ -149,6 +149,11 @@ public class MaAiAddFaceSeniorActivity extends MaBaseActivity implements Permiss
                 }
 
                 Bitmap bitmap = getBitmapFromUri(m_photoUri);
+                if (bitmap == null)
+                {
+                    ToastUtil.showTips(R.string.face_tip_select_error);
+                    return;
+                }
                 // The path is empty when the picker row had no "_data" value and after initView(),
                 // so EXIF rotation is skipped and the bitmap is shown as decoded.
                 if (!TextUtils.isEmpty(m_strFaceImagePath))
