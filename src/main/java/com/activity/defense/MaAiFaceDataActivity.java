@@ -281,11 +281,12 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 					// from the handler, after the device accepts the start request.
 					m_data = FileUtil.getFaceDataByteArray(m_strDevId, paths[which]);
 					// The CRC32 comes back as a long and is narrowed to its low 32 bits here,
-					// since the start request holds it as an int. If reading throws, the CRC stays
-					// 0 and m_data keeps its earlier value.
+					// since the start request holds it as an int. If reading throws, m_data is
+					// cleared so that nothing is sent.
 					crcVal = new Long(FileUtil.getCRC32(m_strDevId, paths[which])).intValue();
 				} catch (IOException e) {
 					e.printStackTrace();
+					m_data = null;
 				}
 				// A file that reads as empty or fails to load shows a failure toast, and no
 				// request is sent.
