@@ -559,8 +559,8 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Only message 4661 carries server JSON replies. Other messages return false so
-                // other handlers can process them. On a non-zero Ack a tip is shown and
-                // m_bIsLoading stays true, which blocks further onLoad paging.
+                // other handlers can process them. On a non-zero Ack a tip is shown and the
+                // failure state is posted, which clears m_bIsLoading.
                 case 4661:
                     String strJson = (String)msg.obj;
                     LogUtil.d("strJson = " + strJson);
@@ -587,6 +587,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                                     }
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
 
                                 break;
@@ -604,6 +605,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                                     LogUtil.d("rspAlarmInfo = " + rspAlarmInfo.getL().size());
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                                 break;
 
