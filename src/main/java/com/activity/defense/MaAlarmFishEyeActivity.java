@@ -79,6 +79,8 @@ public class MaAlarmFishEyeActivity extends MaBaseVideoActivity implements Permi
     private boolean m_bIsPrivacy;
     // 是否创建视频和对讲
     private boolean m_bIsCreateVideo;
+    // 界面是否处于停止状态
+    private boolean m_bIsStopped;
     // 布局
     private LinearLayout m_llCtrl;
     private LinearLayout m_titleBar;
@@ -106,7 +108,9 @@ public class MaAlarmFishEyeActivity extends MaBaseVideoActivity implements Permi
     private Handler m_handlerVideo = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            createVideoAndTalk();
+            if (!m_bIsCreateVideo && !m_bIsStopped) {
+                createVideoAndTalk();
+            }
             return false;
         }
     });
@@ -224,11 +228,16 @@ public class MaAlarmFishEyeActivity extends MaBaseVideoActivity implements Permi
                         // While the button is held, talkback is set silent and the wait dialog
                         // shown; release reverses both. Returning false lets the click listener
                         // still fire.
+                        if (m_talkBack == null) {
+                            break;
+                        }
                         m_talkBack.setSilent(true);
                         m_dialogWait.show();
                         break;
                     case MotionEvent.ACTION_UP:
-                        m_talkBack.setSilent(false);
+                        if (m_talkBack != null) {
+                            m_talkBack.setSilent(false);
+                        }
                         m_dialogWait.dismiss();
                         break;
                     default:
@@ -296,6 +305,7 @@ public class MaAlarmFishEyeActivity extends MaBaseVideoActivity implements Permi
                 m_alarmVideoInfoFragment.setAlarmInfos(m_listAlarmInfo);
                 m_strDevId = structAlarmInfo.getRelateIpcId();
                 m_s32DevCh = structAlarmInfo.getRelateCh();
+                m_bIsPrivacy = JurisdictionUtil.checkJurisdictionCode(74) && m_dataBase.isDevPrivacy(m_strDevId);
                 // Recreation is posted with a 1000 ms delay rather than done here; the handler
                 // then builds video and talk for the new device.
                 m_handlerVideo.sendEmptyMessageDelayed(0, 1000L);
@@ -333,6 +343,7 @@ public class MaAlarmFishEyeActivity extends MaBaseVideoActivity implements Permi
         // Privacy holds only when right code 74 is granted and the database marks this device
         // private; it is recomputed on every resume.
         m_bIsPrivacy = JurisdictionUtil.checkJurisdictionCode(74) && m_dataBase.isDevPrivacy(m_strDevId);
+        m_bIsStopped = false;
         // onStop destroys video and talk, so returning to the screen builds them again here.
         if (!m_bIsCreateVideo) {
             createVideoAndTalk();
@@ -342,6 +353,7 @@ public class MaAlarmFishEyeActivity extends MaBaseVideoActivity implements Permi
 
     @Override
     protected void onStop() {
+        m_bIsStopped = true;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
@@ -590,7 +602,7 @@ public class MaAlarmFishEyeActivity extends MaBaseVideoActivity implements Permi
             // running.
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 // 开屏，开始播放视频
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && !m_bIsStopped) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
