@@ -486,8 +486,8 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 									return XmlDevice.parseLnList(xmlDocument,
 											aStrLabelTemp);
 								}
-								// A null result means the request failed. onPostExecute then does
-								// nothing, so m_bIsLoading stays true and no UI message is sent.
+								// A null result means the request failed. onPostExecute then sends
+								// CMD_FAILURE, which clears m_bIsLoading and shows the timeout icon.
 								return null;
 							}
 
@@ -514,6 +514,8 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 											regGetAlarmInfo(); // 查询多条告警信息
 										}
 									}
+								} else {
+									m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 								}
 							}
 						};
