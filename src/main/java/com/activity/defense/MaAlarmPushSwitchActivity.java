@@ -117,6 +117,10 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
                         {
                             loadData(document, s8ArrLabels);
                         }
+                        else
+                        {
+                            changeState(2);
+                        }
                     }
                     else if ("SetAlarmSwitch".equals(s8LabelLast))
                     {
@@ -179,6 +183,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
      */
     private void loadData(final Document document, final String[] s8ArrLabels)
     {
+        final List<StructXmlParam> listNewParam = new ArrayList<>();
         AsyncTask<String, Object, String> task = new AsyncTask<String, Object, String>()
         {
             @Override
@@ -207,10 +212,9 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
                                 param2.setXmlVal(XmlDevice.setBolValue((s32AlarmSwitch == 1)));
                                 param2.setOptionName(AlarmUtil.getAlarmString(s8AlarmEvent));
                                 param2.setLabel(s8AlarmEvent);
-                                // Rows are added on a worker thread, and the adapter is only told
-                                // in onPostExecute, so the list view must not redraw from this
-                                // list before then.
-                                m_listXmlParam.add(param2);
+                                // Rows are collected on a worker thread and added to the adapter's
+                                // list in onPostExecute, where the adapter is told.
+                                listNewParam.add(param2);
                                 // Removing the matched type means a duplicate event in the reply
                                 // adds only one row, and later events no longer scan it. The list
                                 // is changed off the UI thread, so no other code may touch it
@@ -228,6 +232,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
             protected void onPostExecute(String s)
             {
                 changeState(2);
+                m_listXmlParam.addAll(listNewParam);
                 m_adapterXmlParam.notifyDataSetChanged();
                 super.onPostExecute(s);
             }
