@@ -133,6 +133,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
     private String m_strAlarmDevId;
     private PermissionHelper m_permissionHelper;
     private MaDataBase m_dataBase;
+    private boolean m_bIsStopped;// activity is between onStop and onResume
     /**radio按钮事件*/
     private RadioGroup.OnCheckedChangeListener m_checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
@@ -242,11 +243,15 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:// 开启语音
-                        m_talkBack.setSilent(true);
+                        if (m_talkBack != null) {
+                            m_talkBack.setSilent(true);
+                        }
                         m_dialogTalkBack.show();
                         break;
                     case MotionEvent.ACTION_UP:// 关闭语音
-                        m_talkBack.setSilent(false);
+                        if (m_talkBack != null) {
+                            m_talkBack.setSilent(false);
+                        }
                         m_dialogTalkBack.dismiss();
                         break;
                     default:
@@ -316,6 +321,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                 m_strDevId = alarmInfo.getRelateIpcId();
                 m_strAlarmDevId = alarmInfo.getAlarmDevId();
                 m_s32DevCh = alarmInfo.getRelateCh();
+                m_bIsPrivacy = JurisdictionUtil.checkJurisdictionCode(74) && m_dataBase.isDevPrivacy(m_strDevId);
                 m_dialogNewAlarm.cancel();
                 // A 1000 ms delay separates the teardown from the rebuild for the new camera.
                 m_handlerUi.sendEmptyMessageDelayed(VIDEO_RESET,1000);
@@ -354,6 +360,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
     @Override
     protected void onResume() {
         super.onResume();
+        m_bIsStopped = false;
         NetManage.getSingleton().registerHandler(m_handler);
         // Privacy mode needs both permission code 74 and the device's privacy flag. It is checked
         // again on every resume, before the video is created, because it selects the connection
@@ -371,6 +378,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
 
     @Override
     protected void onStop() {
+        m_bIsStopped = true;
         if (m_wakeLock != null && m_wakeLock.isHeld()) {
             m_wakeLock.release();
         }
@@ -788,7 +796,9 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                     setHiddenTime(5000);
                     break;
                 case VIDEO_RESET:
-                    createVideoAndTalk();
+                    if (!m_bIsCreateVideo && !m_bIsStopped) {
+                        createVideoAndTalk();
+                    }
                     break;
                 case VIDEO_PTZ_START: // 开启云台
                     m_btnVideoPtz.setBackgroundResource(R.drawable.video_ctrl_ptz_desel);
@@ -862,7 +872,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                         // go out at offsets 10 and 20 and the chain stops once the count reaches
                         // 25. A page with no entries leaves the count unchanged and also ends the
                         // chain.
-                        if (m_s32Offset > 0 && m_s32Offset < getTotal(doc)) {// 列表没请求完，返回继续请求
+                        if (!mapDev.isEmpty() && m_s32Offset > 0 && m_s32Offset < getTotal(doc)) {// 列表没请求完，返回继续请求
                             reqDeviceList(m_s32Offset);
                         } else {
                             if (m_switchFragment != null && m_switchFragment.getWaitingView() != null) {
@@ -1044,7 +1054,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_SCREEN_ON)) {// 开屏
-                if(!m_bIsCreateVideo) {
+                if(!m_bIsCreateVideo && !m_bIsStopped) {
                     createVideoAndTalk();
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {// 锁屏
