@@ -212,7 +212,7 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
         m_listArea = new ArrayList<AndroidHostAreaInfo>();
 
         // With a one-entry or empty list m_listArea stays empty, and confirming the dialog then
-        // fails at m_listArea.get.
+        // sends no request.
         for (int i = 0; i < listArea.size() - 1; i++) {
             m_listArea.add(listArea.get(i));
         }
@@ -413,6 +413,9 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
 
                 // Empty Id or Name are sent as they are; the area number comes from the area, not
                 // its list position.
+                if (m_listArea.isEmpty()) {
+                    return;
+                }
                 reqAddDev(m_listArea.get(m_s32SelectAreaPosition).getNum(), strDevId, strDevName, m_s32SelectDevTypePosition, m_bIsDevEn);
             }
         });
