@@ -485,8 +485,12 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                 String areaName = et_area_name.getText().toString().trim();
                 String areaType = et_area_type.getText().toString().trim();
                 // parseInt throws NumberFormatException on an empty or non-numeric type field;
-                // nothing here catches it.
-                reqAddArea(areaName, Integer.parseInt(areaType));
+                // it is caught here and no request is sent.
+                try {
+                    reqAddArea(areaName, Integer.parseInt(areaType));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showTips(R.string.all_set_format_err);
+                }
             }
         });
         builder.setNegativeButton(R.string.all_cancel, null);
@@ -513,7 +517,11 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 String areaName = et_area_name.getText().toString().trim();
                 String areaType = et_area_type.getText().toString().trim();
-                reqEditArea(area.getNum(), areaName, Integer.parseInt(areaType));
+                try {
+                    reqEditArea(area.getNum(), areaName, Integer.parseInt(areaType));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showTips(R.string.all_set_format_err);
+                }
             }
         });
         builder.setNegativeButton(R.string.all_cancel, null);
