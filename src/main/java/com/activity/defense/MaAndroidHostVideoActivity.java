@@ -80,7 +80,7 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
 	// Control
 	private VideoBaseView[] m_arrayVideoView;
 	private TalkBack m_talkBack;
-	private boolean m_bIsCreateVideo, m_bIsLandScape, m_bIsReqVideo, m_bIsSmooth;
+	private boolean m_bIsCreateVideo, m_bIsLandScape, m_bIsReqVideo, m_bIsSmooth, m_bIsPaused;
 	private PowerManager.WakeLock m_wakeLock; 
 
 	private static final int VIDEO_PLAY_SHOW = 1;
@@ -223,6 +223,7 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
 		// Video is rebuilt on resume only after a non-empty list has arrived and only if it is not
 		// already running. Together with onPause this keeps views and the TalkBack from being
 		// created twice.
+		m_bIsPaused = false;
 		if (m_bIsReqVideo && !m_bIsCreateVideo) {
 			createVideoAndTalk();
 		}
@@ -232,6 +233,7 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
 	protected void onPause() {
 		// Streams and talkback are torn down on every pause and rebuilt in onResume, so none run
 		// while the activity is not in the foreground.
+		m_bIsPaused = true;
 		if (m_bIsReqVideo && m_bIsCreateVideo) {
 			destroyVideoAndTalk();
 		}
@@ -421,6 +423,14 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
 						openPtz();
 					}
 					m_bIsOpenPtz = !m_bIsOpenPtz;
+				}
+				break;
+			case R.id.btn_full_screen:
+				m_handlerUI.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
+				if (m_bIsLandScape) {
+					exitFullScreen();
+				} else {
+					enterFullScreen();
 				}
 				break;
 			case R.id.iv_close:
@@ -820,9 +830,10 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Screen on and off create or destroy video in the same guarded way as onResume and
-			// onPause. The play extra only updates the stop button icon.
+			// onPause; screen-on creates nothing while paused. The play extra only updates the
+			// stop button icon.
 			if (action.equals(Intent.ACTION_SCREEN_ON)) {
-				if (!m_bIsCreateVideo) {
+				if (!m_bIsCreateVideo && !m_bIsPaused) {
 					createVideoAndTalk();
 				}
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
