@@ -163,6 +163,7 @@ public class MaApConfigActivity extends MaBaseActivity {
     private void initStatus() {
         m_bIsConfigSuccess = false;
         m_bIsOpenThreadTime = false;
+        m_bIsConnectHost = false;
 
         m_llStartConfig.setVisibility(View.VISIBLE);
         m_llConfiguring.setVisibility(View.INVISIBLE);
@@ -355,6 +356,8 @@ public class MaApConfigActivity extends MaBaseActivity {
         configuringStatus();
 
         // 注册网络改变监听
+        if (m_networkReceiver != null)
+            unregisterReceiver(m_networkReceiver);
         m_networkReceiver = new NetworkReceiver();
         BroadcastReceiverUtil.initBroadcastReceiver(this, new String[]{
                 WifiManager.RSSI_CHANGED_ACTION,
@@ -445,16 +448,22 @@ public class MaApConfigActivity extends MaBaseActivity {
         // Clearing the flag makes the timer thread leave its loop, so it stops posting progress
         // after destroy.
         m_bIsOpenThreadTime = false;
+        if (m_timer != null)
+            m_timer.cancel();
+        if (m_64NetManage != 0) {
+            NetCore.NMStopRun(m_64NetManage);
+            NetCore.NMCloseHandle(m_64NetManage);
+            m_64NetManage = 0;
+        }
         super.onDestroy();
     }
 
     private int wifiConnectHost()
     {
         WifiConfiguration conf = new WifiConfiguration();
-        // From API 21 the bare SSID is written and on older levels the quoted form, matching how
-        // each level expects conf.SSID.
+        // Every API level gets the quoted form, which is how conf.SSID expects a plain-text name.
         if (Build.VERSION.SDK_INT >= 21)         //安卓5.0判断
-            conf.SSID = HOST_WIFI_SSID;
+            conf.SSID = HOST_WIFI_SSID2;
         else
             conf.SSID = HOST_WIFI_SSID2;
 
