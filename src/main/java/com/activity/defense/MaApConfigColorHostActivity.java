@@ -440,6 +440,20 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
     protected void onDestroy() {
         // 关闭条时间进度
         m_bIsOpenThreadTime = false;
+
+        if (null != m_timer)
+        {
+            m_timer.cancel();
+        }
+
+        if (0 != m_64NetManage)
+        {
+            NetCore.NMStopRun(m_64NetManage);
+            NetCore.NMCloseHandle(m_64NetManage);
+            m_64NetManage = 0;
+        }
+
+        m_handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
