@@ -211,6 +211,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
         m_btnConfiguring.setText(R.string.all_please_wait);
         m_etSsid.setEnabled(true);
         m_etPassword.setEnabled(true);
+        m_bIsConnectHost = false;
         // Closes any running session so a retry starts from handle 0.
         NetCore.NMStopRun(m_64NetManage);
         NetCore.NMCloseHandle(m_64NetManage);
@@ -339,6 +340,9 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
     public void changeWifiToHost() {
         configuringStatus();
 
+        if (m_networkReceiver != null) {
+            unregisterReceiver(m_networkReceiver);
+        }
         m_networkReceiver = new NetworkReceiver();
         BroadcastReceiverUtil.initBroadcastReceiver(this, new String[]{WifiManager.RSSI_CHANGED_ACTION,WifiManager.NETWORK_STATE_CHANGED_ACTION,
                 WifiManager.WIFI_STATE_CHANGED_ACTION}, m_networkReceiver);
@@ -412,16 +416,22 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
         }
         // Clearing the flag ends ThreadTime at its next tick.
         this.m_bIsOpenThreadTime = false;
+        if (this.m_timer != null) {
+            this.m_timer.cancel();
+        }
+        NetCore.NMStopRun(m_64NetManage);
+        NetCore.NMCloseHandle(m_64NetManage);
+        m_64NetManage = 0;
         super.onDestroy();
     }
 
     private int wifiConnectHost() {
         WifiConfiguration localWifiConfiguration = new WifiConfiguration();
 
-        // From API 21 the SSID is written unquoted here and quoted on older levels. The same two
-        // forms are checked everywhere a host SSID is compared.
+        // The SSID is written quoted on every API level. Both forms are checked everywhere a host
+        // SSID is compared.
         if (Build.VERSION.SDK_INT >= 21)
-            localWifiConfiguration.SSID = HOST_WIFI_SSID;
+            localWifiConfiguration.SSID = HOST_WIFI_SSID2;
         else
             localWifiConfiguration.SSID = HOST_WIFI_SSID2;
         localWifiConfiguration.preSharedKey = ("\"" + "wf012345" + "\"");
