@@ -161,7 +161,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                                 // 关闭等待框
                                 m_dialogWait.cancel();
                                 // 继续解析二维码
-                                m_handler.restartPreviewAndDecode();
+                                if (m_handler != null) {
+                                    m_handler.restartPreviewAndDecode();
+                                }
                                 // 显示提示
                         		ToastUtil.showTips(DeviceUtil.getCmdResultString(strResult));
                         	}
@@ -204,7 +206,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                     // Cancelling the wait dialog also stops the timer through its cancel listener.
                     ToastUtil.showTips(R.string.all_network_timeout);
                     // 继续解析二维码
-                    m_handler.restartPreviewAndDecode();
+                    if (m_handler != null) {
+                        m_handler.restartPreviewAndDecode();
+                    }
                     // 表明数据处理完毕
                     return false;
                 }
@@ -386,8 +390,12 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 			break;
         case ACTIVITY_ADD_DEVICE:
         	
-        	// An all-digit result is taken as the device ID directly and leaves the type and
-        	// feature fields as they were.
+        	m_s64DevType = 0;
+        	m_s32AdditionalFeaturesType = ADDITIONAL_FEATURES_TYPE_NULL;
+        	m_bIsHaveDevType = false;
+        	m_bIsAutoStorage = false;
+        	// An all-digit result is taken as the device ID directly, with no device type or
+        	// features.
         	if (resultString.matches("[0-9]+")) {
 				m_strDevId = resultString;
 				showSureDialog();
@@ -488,10 +496,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 								{
 									if(parts1[i].contains("s="))
 									{
-										m_strDevId = parts1[i].split("s=")[1];
+										m_strDevId = parts1[i].split("s=", -1)[1];
 										// This device type is set without setting
-										// m_bIsHaveDevType, so it is not sent in the request
-										// unless an earlier scan left that flag true.
+										// m_bIsHaveDevType, so it is not sent in the request.
 										m_s64DevType = ((long)Long.parseLong("2"))<<24;
 										showSureDialog();
 									}
