@@ -171,6 +171,7 @@ public class MaChangePasswordActivity extends MaBaseActivity {
                             finish();
                             ToastUtil.showTips(R.string.all_ctrl_success);
                         } else {
+                            m_dialogWait.dismiss();
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     }
