@@ -226,12 +226,12 @@ public class MaDevDetailInfoActivity extends MaBaseActivity implements Permissio
         // 获取位置管理服务
         locationManager = (LocationManager) m_context.getSystemService(Context.LOCATION_SERVICE);
         String provider;
-        // The dialog is shown unless both the network and GPS providers are enabled. If either one
-        // is off, no location is read.
-        if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        // The dialog is shown only when neither the network nor the GPS provider is enabled.
+        // Otherwise an enabled provider is used to read the location.
+        if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             showNoLocationDialog();
         } else {
-            if (locationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
+            if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 provider = LocationManager.NETWORK_PROVIDER;
             } else {
                 provider = LocationManager.GPS_PROVIDER;
@@ -244,9 +244,13 @@ public class MaDevDetailInfoActivity extends MaBaseActivity implements Permissio
                 m_permissionHelper.requestPermissions();
                 return;
             }
-            // getLastKnownLocation can return null when the provider has no cached fix. This line
-            // dereferences the result directly.
+            // getLastKnownLocation can return null when the provider has no cached fix. In that
+            // case the no-location dialog is shown instead.
             Location location = locationManager.getLastKnownLocation(provider);
+            if (location == null) {
+                showNoLocationDialog();
+                return;
+            }
             longitude = location.getLongitude();
             latitude = location.getLatitude();
             m_tvDeviceLongitude.setText(String.valueOf(longitude));
@@ -329,8 +333,8 @@ public class MaDevDetailInfoActivity extends MaBaseActivity implements Permissio
             m_hmCurrentDevInfo.put("LinkMan2Addr", XmlDevice.setStrValue(m_etDeviceContacts2Address.getText().toString().trim()));
             m_hmCurrentDevInfo.put("Remarks", XmlDevice.setStrValue(m_etDeviceNote.getText().toString().trim()));
             m_hmCurrentDevInfo.put("DevLocation", XmlDevice.setStrValue(m_etDeviceInstallationAddress.getText().toString().trim()));
-            // Latitude and longitude are re-wrapped with setStrValue. On load they were shown raw,
-            // without getStrValue.
+            // Latitude and longitude are re-wrapped with setStrValue. On load they were unwrapped
+            // with getStrValue.
             m_hmCurrentDevInfo.put("Longitude", XmlDevice.setStrValue(m_tvDeviceLongitude.getText().toString().trim()));
             m_hmCurrentDevInfo.put("Latitude", XmlDevice.setStrValue(m_tvDeviceLatitude.getText().toString().trim()));
             m_hmCurrentDevInfo.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
@@ -457,8 +461,8 @@ public class MaDevDetailInfoActivity extends MaBaseActivity implements Permissio
                             m_etDeviceContacts2PhoneNumber.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("LinkMan2Mobile")));
                             m_etDeviceContacts2Address.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("LinkMan2Addr")));
                             m_etDeviceNote.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("Remarks")));
-                            m_tvDeviceLatitude.setText(m_hmCurrentDevInfo.get("Latitude"));
-                            m_tvDeviceLongitude.setText(m_hmCurrentDevInfo.get("Longitude"));
+                            m_tvDeviceLatitude.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("Latitude")));
+                            m_tvDeviceLongitude.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("Longitude")));
                             m_etDeviceInstallationAddress.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("DevLocation")));
                         }
                     } else if ("ModifyAccountInfo".equals(strLabel)) { // 修改设备信息
