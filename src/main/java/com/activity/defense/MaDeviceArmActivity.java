@@ -342,10 +342,10 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                 protected void onPostExecute(HashMap<String, Object> hashMap) {
                     super.onPostExecute(hashMap);
 
-                    // A failed or unparsed reply returns here without posting any UI message. The
-                    // progress bar stays visible and m_bIsLoading stays true until the next
-                    // updateData.
+                    // A failed or unparsed reply posts the failure message, which hides the
+                    // progress bar and clears m_bIsLoading.
                     if (hashMap == null) {
+                        m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                         return;
                     }
 
