@@ -413,9 +413,10 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
                             protected void onPostExecute(HashMap<String, Object> hmData) {
                                 super.onPostExecute(hmData);
 
-                                // A failed or unparsed reply sends no UI message, so the progress
-                                // and loading state stay as they were.
+                                // A failed or unparsed reply is reported as a failure, so the
+                                // progress and loading state are cleared.
                                 if (hmData == null) {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                     return;
                                 }
 
