@@ -203,6 +203,8 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 									regGetAlarmInfo();
 								}
 							}
+						} else {
+							m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 						}
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
