@@ -56,7 +56,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
     private boolean m_bIsPullDownRefresh;
     /**
      * Guards reqGetData so that at most one device query is outstanding at a time; it is cleared
-     * when a successful query reply arrives or when the refresh timeout fires.
+     * when a query reply arrives or when the refresh timeout fires.
      */
     private boolean m_bIsDevListUpdating;
 
@@ -294,9 +294,9 @@ public class MaDeviceListActivity extends MaBaseActivity {
                                 // leaves them empty.
                                 m_listUserId.clear();
                                 m_listAlarmInfo.clear();
-                                // On a non-zero Ack, m_bIsDevListUpdating stays set until the
-                                // refresh timeout clears it; without a swipe, no later query can
-                                // go out.
+                                m_adapterUserId.notifyDataSetChanged();
+                                // Any query reply, whatever its Ack, releases the update guard.
+                                m_bIsDevListUpdating = false;
                                 if (ack == 0) {
                                     LogUtil.d("MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE");
                                     JSONArray jsonArray = jsonObject.getJSONArray("L");
@@ -352,8 +352,6 @@ public class MaDeviceListActivity extends MaBaseActivity {
                                         }
                                     });
 
-                                    // Only a successful reply releases the update guard.
-                                    m_bIsDevListUpdating = false;
                                     if (m_bIsPullDownRefresh) {
                                         m_bIsPullDownRefresh = false;
                                         m_srlDevList.setRefreshing(false);
