@@ -47,6 +47,7 @@ public class MaDeviceOfflineActivity extends MaBaseActivity {
         super.onResume();
         // This list comes from the application and is not queried from the server here.
         List<HashMap<String, Object>> devList =  MaApplication.getCtrlDevList();
+        m_listNameId.clear();
         for (int i = 0; i < devList.size(); i++)
         {
             HashMap<String,Object> hashMap1 = devList.get(i);
