@@ -46,6 +46,7 @@ public class MaDeviceOnlineActivity extends MaBaseActivity {
     {
         super.onResume();
         // This list comes from the application and is not queried from the server here.
+        m_listNameId.clear();
         List<HashMap<String, Object>> devList =  MaApplication.getCtrlDevList();
         for (int i = 0; i < devList.size(); i++)
         {
