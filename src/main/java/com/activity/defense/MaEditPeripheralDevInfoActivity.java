@@ -172,8 +172,8 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 								}
 
 							}
-							// 避免偏移量错误的时候无限访问，导致卡死
-							if ((m_s32Offset > 0) && (m_s32Offset < getTotal(document))) {
+							// 避免偏移量错误的时候无限访问，导致卡死; an empty page ends the paging too
+							if (!mapDev.isEmpty() && (m_s32Offset > 0) && (m_s32Offset < getTotal(document))) {
 								reqDeviceList(m_s32Offset);
 								break;
 							}
@@ -344,9 +344,9 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 								info.setType(XmlDevice.getS32Value((String) map1.get("Type")));
 								m_listScene.add(info);
 							}
-							// m_listScene.size() counts the placeholder at index 0 and is both
+							// s32Count leaves out the placeholder at index 0 and is both
 							// compared with Total and sent as the next offset.
-							int s32Count = m_listScene.size();
+							int s32Count = m_listScene.size() - 1;
 							if (s32Count < s32Total) {
 								reqSceneList(s32Count);
 								break;
