@@ -70,6 +70,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 	private FrameLayout m_flVideo;
 	private SquareLinearLayout m_layoutVideo;
 	private boolean m_bIsCreateVideo;
+	private boolean m_bIsResumed;
 
 	private boolean m_bCtrlSmokeSwitchEn;
 	private int m_s32DevNo;
@@ -133,6 +134,8 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 		
 		//显示视频画面
 		m_bIsOpenAudio = true;
+		m_bIsPrivacy = JurisdictionUtil.checkJurisdictionCode(74) // 先判断有没有隐私权限
+						&& new MaDataBase().isDevPrivacy(m_strDevId);		// 再判断此设备是否开启隐私
 		createVideoAndTalk();
 		
 		LinearLayout layoutTalkback = (LinearLayout) findViewById(R.id.layout_talkback);
@@ -216,12 +219,14 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 		if(!m_bIsCreateVideo){
 			createVideoAndTalk();
 		}
+		m_bIsResumed = true;
 
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
+		m_bIsResumed = false;
 		if (m_bIsCreateVideo) {
 			destroyVideoAndTalk();
 		}
@@ -466,7 +471,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 					}
 				}
 			} else if(strAction.equals(Intent.ACTION_SCREEN_ON)){ // 开屏，则重新开启视频监控
-				if(!m_bIsCreateVideo){
+				if(m_bIsResumed && !m_bIsCreateVideo){
 					createVideoAndTalk();
 				}
 			} else if(strAction.equals(Intent.ACTION_SCREEN_OFF)){ // 锁屏，则停止播放
