@@ -77,7 +77,7 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 	private SlipButton m_slipDuplex;
 	private TalkBack m_talkBack;
 	private VideoBaseView m_fishView;
-	private boolean m_bIsCreateVideo, m_bIsPrivacy, m_bIsShareDev, m_bIsVerticalScreenFull;
+	private boolean m_bIsCreateVideo, m_bIsPrivacy, m_bIsShareDev, m_bIsVerticalScreenFull, m_bIsStarted;
 	private int m_s32AlarmStatus;
 
 	private PowerManager.WakeLock m_wakeLock;
@@ -229,6 +229,10 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 		// result code is. m_armFragment is set by checking the first radio button in onCreate.
 		m_bIsPrivacy = mdb.isDevPrivacy(m_strDevId);
 		m_armFragment.updatePrivacyFunction();
+		if (!m_bIsPrivacy && !m_bIsCreateVideo) {
+			m_layoutVideo.setOnClickListener(null);
+			createVideoAndTalk();
+		}
 	}
 
 	@Override
@@ -245,6 +249,7 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 	@Override
 	protected void onStart() {
 		super.onStart();
+		m_bIsStarted = true;
 
 		// With privacy on, no video is created and tapping the video area only repeats the tip.
 		// m_bIsCreateVideo stops a second build when the activity restarts with video already up.
@@ -266,7 +271,8 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 	protected void onStop() {
 		// Video is torn down whenever the activity stops, so it never keeps streaming in the
 		// background. It is rebuilt in onStart.
-		if (m_bIsCreateVideo && !m_bIsPrivacy) {
+		m_bIsStarted = false;
+		if (m_bIsCreateVideo) {
 			destroyVideoAndTalk();
 		}
 		super.onStop();
@@ -731,7 +737,7 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 			} else if (action.equals(Intent.ACTION_SCREEN_ON)) {
 				// Screen on and off broadcasts mirror onStart and onStop. The flag checks keep
 				// each side from building or destroying twice.
-				if (!m_bIsCreateVideo && !m_bIsPrivacy) {
+				if (m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy) {
 					createVideoAndTalk();
 				}
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
