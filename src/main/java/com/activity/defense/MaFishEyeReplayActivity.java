@@ -116,14 +116,14 @@ public class MaFishEyeReplayActivity extends MaBaseActivity{
 					List<HashMap<String, Object>> listHmItem = (List<HashMap<String, Object>>) hsRet.get("Ln");
 					for(int i = 0; i < listHmItem.size(); ++i) {
 						int s32Day = XmlDevice.getS32Value(listHmItem.get(i).get("Day").toString());
-						// Day values outside 0..length-1 are dropped so a bad reply cannot index
+						// Day values outside 1..length are dropped so a bad reply cannot index
 						// past the month's array.
-						if (s32Day < 0 || s32Day >= m_dayNum.length) {
+						if (s32Day < 1 || s32Day > m_dayNum.length) {
 							continue;
 						}
 						// A slot holds its index plus one when it has recordings and keeps -1
-						// otherwise. For example, Day 4 sets m_dayNum[4] = 5.
-						m_dayNum[s32Day] = s32Day + 1;
+						// otherwise. For example, Day 4 sets m_dayNum[3] = 4.
+						m_dayNum[s32Day - 1] = s32Day;
 					}
 				}
 			}
