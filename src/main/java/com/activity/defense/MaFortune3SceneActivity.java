@@ -512,6 +512,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 						// replies append to it; without the clear every scene and the placeholder
 						// would appear twice.
 						m_listScene.clear();
+						m_horizontalListViewAdapterArea.notifyDataSetChanged();
 
 						reqSceneList(0);
 					} else {
@@ -524,6 +525,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 					if (XmlDevice.parseReqIsSuccess(document, arrLabels)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						m_listScene.clear();
+						m_horizontalListViewAdapterArea.notifyDataSetChanged();
 
 						reqSceneList(0);
 					} else {
@@ -536,6 +538,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 					if (XmlDevice.parseReqIsSuccess(document, arrLabels)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						m_listScene.clear();
+						m_horizontalListViewAdapterArea.notifyDataSetChanged();
 
 						reqSceneList(0);
 					} else {
