@@ -523,6 +523,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqDeviceList(0);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_fortune3_scene_dev_add, null);
+        m_bIsDevLinkStatus = false;
         m_spinnerLinkDevNo = (Spinner) view.findViewById(R.id.spinner_link_dev_no);
         m_spinnerLinkSubDevIndex = (Spinner) view.findViewById(R.id.spinner_link_sub_dev_index);
         m_ivDevLinkStatus = (ImageView) ViewUtil.setViewListener(view, R.id.iv_dev_link_status, new View.OnClickListener() {
@@ -545,9 +546,8 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // OptCmd 1 means on and 2 means off. m_bIsDevLinkStatus is not reset here, so the
-                // switch keeps the state from the previous dialog, while its icon starts at the
-                // layout default.
+                // OptCmd 1 means on and 2 means off. m_bIsDevLinkStatus is reset to off when the
+                // dialog opens, matching the icon's layout default.
                 reqAddSceneDev(m_s32LinkDevNo
                         , m_s32LinkSubDevIndex, m_bIsDevLinkStatus ? 1 : 2);
             }
@@ -701,6 +701,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                             // reloading from offset 0. Without this the reload would append
                             // duplicates, and the offset (the list size) would start past 0.
                             m_listSceneDev.clear();
+                            m_horizontalListViewAdapterArea.notifyDataSetChanged();
                             reqGetSceneDevList(0);
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -712,6 +713,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                         if (XmlDevice.parseReqIsSuccess(dc, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             m_listSceneDev.clear();
+                            m_horizontalListViewAdapterArea.notifyDataSetChanged();
                             reqGetSceneDevList(0);
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -723,6 +725,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                         if (XmlDevice.parseReqIsSuccess(dc, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             m_listSceneDev.clear();
+                            m_horizontalListViewAdapterArea.notifyDataSetChanged();
                             reqGetSceneDevList(0);
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -807,10 +810,10 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                                 }
                             }
                             // A page ends the fetch when the running count reaches Total, or when
-                            // nothing was counted or Total is missing; otherwise the next page is
+                            // it is empty, nothing was counted or Total is missing; otherwise the next page is
                             // requested from the running count. Example: Total 25 with pages of 10
                             // gives offsets 0, 10, 20, then the spinner is built at 25.
-                            if (!(m_s32Offset > 0 && m_s32Offset < getTotal(dc))) {
+                            if (!(!hmLnSnList.isEmpty() && m_s32Offset > 0 && m_s32Offset < getTotal(dc))) {
                                 //设备列表
                                 String[] spinnerItems = new String[m_listMapDev.size()];
                                 spinnerItems[0] = getString(R.string.all_no_select);
