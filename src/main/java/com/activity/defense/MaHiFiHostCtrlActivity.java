@@ -423,9 +423,9 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 	}
 
 	private void reqGetHiFiStatus() {
-		// The requested field list leaves out Volume, yet the reply handler reads it.
+		// The requested field list matches the fields the reply handler reads.
 		byte[] byaData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus",
-				new String[] { "Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent" });
+				new String[] { "Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume" });
 		NetManage.getSingleton().reqTap(byaData, 41222);
 	}
 
@@ -510,11 +510,11 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (m_broadcastReceiver != null) {
+		if (m_broadcastReceiver != null && m_hmData != null) {
 			unregisterReceiver(m_broadcastReceiver);
 		}
 		// The dialog is closed before the window goes away, so it does not outlive the activity.
-		if (m_dialogWait.isShowing()) {
+		if (m_dialogWait != null && m_dialogWait.isShowing()) {
 			m_dialogWait.dismiss();
 		}
 		super.onDestroy();
