@@ -426,9 +426,9 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
      */
     private void reqGetHiFiStatus() {
         changeState(1);
-        // These labels name the fields the device is asked to report. Volume is not among them,
-        // although the reply handler reads "Volume".
-        String[] arrayLabels = "Power;Play;Type;ConnectStatus;SoundEffects;Silent;Gsm;Wifi".split(";");
+        // These labels name the fields the device is asked to report, the ones the reply handler
+        // reads.
+        String[] arrayLabels = "Power;Play;Type;ConnectStatus;SoundEffects;Silent;Volume;Gsm;Wifi".split(";");
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", arrayLabels);
         NetManage.getSingleton().reqTap(data, 41222);
     }
@@ -583,6 +583,11 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     }
+                    break;
+
+                case 12287:
+                    changeState(2);
+                    ToastUtil.showTips(R.string.all_network_timeout);
                     break;
 
                 default:
