@@ -413,9 +413,8 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
     private void reqGetHiFiStatus() {
         changeState(1);
 
-        // Only six fields are requested. The reply parser below also reads Volume, Gsm and Wifi
-        // from the reply map.
-        String[] pszParaList = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent"};
+        // The requested fields are the ones the reply parser below reads from the reply map.
+        String[] pszParaList = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
 
         byte[] pszSendBuf = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", pszParaList);
         NetManage.getSingleton().reqTap(pszSendBuf, 41222);
@@ -569,6 +568,11 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     }
+                    break;
+                }
+                case 12287: {
+                    changeState(2);
+                    ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 }
                 default:
