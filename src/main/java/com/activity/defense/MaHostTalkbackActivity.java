@@ -40,6 +40,7 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
     private TalkBackDialog      m_dialogTalkback;
     private SlipButton          m_slipDuplex;   //是否全双工
     private boolean             m_bIsCreateVideo;
+    private boolean             m_bIsStarted;
 
     private PermissionHelper m_permissionHelper; //动态权限请求帮助类
 
@@ -148,6 +149,7 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
     @Override
     protected void onStart() {
         super.onStart();
+        m_bIsStarted = true;
         // The flag keeps creation and teardown paired: onStart/onStop and the screen on/off
         // broadcasts can all fire, and only the first of each pair acts.
         if(m_bIsCreateVideo == false){
@@ -160,6 +162,7 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
     protected void onStop() {
         // Teardown runs before super.onStop so the talkback is stopped while the activity is still
         // fully set up.
+        m_bIsStarted = false;
         if(m_bIsCreateVideo == true){
             this.destroyVideoAndTalk();
         }
@@ -194,10 +197,10 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // A screen-on broadcast recreates the talkback even when the activity is stopped,
-            // because the receiver stays registered until onDestroy.
+            // The receiver stays registered until onDestroy, so a screen-on broadcast recreates
+            // the talkback only while the activity is started.
             if(Intent.ACTION_SCREEN_ON.equals(action)){
-                if(m_bIsCreateVideo == false){
+                if(m_bIsCreateVideo == false && m_bIsStarted){
                     createVideoAndTalk();
                 }
 
