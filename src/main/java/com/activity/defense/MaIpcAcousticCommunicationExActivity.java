@@ -234,9 +234,9 @@ public class MaIpcAcousticCommunicationExActivity extends MaBaseActivity {
             public void onClick(View v) {
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() is used without a null check; this is reached from a button
+                // The window token is taken from the clicked button; this is reached from a button
                 // click.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(v.getWindowToken(),
                         0);
 
                 // 取得ssid和psd的值
