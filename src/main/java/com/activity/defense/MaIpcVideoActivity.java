@@ -97,6 +97,7 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
 	private boolean m_bIsLandScape;
 	public boolean m_bIsOpenPtz;
 	private boolean m_bIsCreateVideo;
+	private boolean m_bIsStarted;
 	private boolean m_bIsOpenAudio;
 	private boolean m_bIsVerticalScreenFull;
 	private boolean m_bIsPrivacy;
@@ -282,9 +283,10 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Video and talkback live from onStart to onStop, and are also created and destroyed on
-		// screen on or off. m_bIsCreateVideo stops a double create or destroy when both paths
-		// fire.
+		m_bIsStarted = true;
+		// Video and talkback live from onStart to onStop and, while started, are also created and
+		// destroyed on screen on or off. m_bIsCreateVideo stops a double create or destroy when
+		// both paths fire.
 		if(!m_bIsCreateVideo){
 			createVideoAndTalk();
 		}
@@ -293,6 +295,7 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
 	protected void onStop() {
 		// This runs before super.onStop so playback and talkback are released while the activity
 		// is still valid.
+		m_bIsStarted = false;
 		if(m_bIsCreateVideo){
 			destroyVideoAndTalk();
 		}
@@ -344,7 +347,7 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
 					m_armFragment.setAlarmStateView(alarmState);
 				}
 			}else if(Intent.ACTION_SCREEN_ON.equals(action)){
-				if(!m_bIsCreateVideo){
+				if(m_bIsStarted && !m_bIsCreateVideo){
 					createVideoAndTalk();
 				}
 			}else if(Intent.ACTION_SCREEN_OFF.equals(action)){
