@@ -103,6 +103,7 @@ public class MaIpcVideoEasyActivity extends MaBaseVideoActivity implements Permi
 
 	private PowerManager.WakeLock	m_wakeLock;				// 防止息屏
 	private PermissionHelper		m_permissionHelper;		// 权限工具类
+	private boolean					m_bIsStarted;			// 界面是否处于可见状态
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -304,7 +305,13 @@ public class MaIpcVideoEasyActivity extends MaBaseVideoActivity implements Permi
 		super.onActivityResult(requestCode, resultCode, data);
 		// Privacy is re-read from the database after any return from the settings screen, whatever
 		// the request or result code.
+		boolean bIsPrivacy = m_bIsPrivacy;
 		m_bIsPrivacy = new MaDataBase().isDevPrivacy(m_strDevId);
+		if (m_bIsCreateVideo && bIsPrivacy != m_bIsPrivacy)
+		{
+			this.destroyVideoView();
+			this.createVideoView();
+		}
 	}
 
 	/**
@@ -332,6 +339,7 @@ public class MaIpcVideoEasyActivity extends MaBaseVideoActivity implements Permi
 	protected void onStart()
 	{
 		super.onStart();
+		m_bIsStarted = true;
 		// The m_bIsCreateVideo flag is shared with the screen on/off broadcasts, so video and
 		// talkback are never created twice or destroyed twice.
 		if (!m_bIsCreateVideo)
@@ -347,6 +355,7 @@ public class MaIpcVideoEasyActivity extends MaBaseVideoActivity implements Permi
 		{
 			this.destroyVideoAndTalk();
 		}
+		m_bIsStarted = false;
 		super.onStop();
 	}
 
@@ -752,7 +761,7 @@ public class MaIpcVideoEasyActivity extends MaBaseVideoActivity implements Permi
 			String strAction = intent.getAction();
 			if (Intent.ACTION_SCREEN_ON.equals(strAction))
 			{
-				if (!m_bIsCreateVideo)
+				if (m_bIsStarted && !m_bIsCreateVideo)
 				{
 					MaIpcVideoEasyActivity.this.createVideoAndTalk();
 				}
