@@ -206,7 +206,7 @@ public class MaLocalShotScreenActivity extends MaBaseActivity implements View.On
 
             if (m_bIsSelectState) {
 
-                if (m_bIsSelectAll) { // 是否点击的是全选按钮
+                if (m_listSelectedPicsIndex.contains(position)) { // 是否为已选中的条目
                     viewHolder.ivImageSelectedState.setImageResource(R.drawable.image_selected);
                 } else {
                     viewHolder.ivImageSelectedState
