@@ -40,10 +40,12 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 	private AdapterLogXml m_logAdapter;// 日志adapter
 
 	/**
-	 * Set on every request and cleared only when the whole total has arrived, so onLoad does not
-	 * send a second request for the same offset.
+	 * Set on every request and cleared only when paging ends or a request fails, so onLoad does
+	 * not send a second request for the same offset.
 	 */
 	private boolean m_bIsLoading;// 刷新标记,true表示正在刷新
+	private int m_s32Offset;// offset of the latest request
+	private int m_s32Rows;// rows in the latest reply, null rows included
 
 	private String[] m_arrayLabel;// log字段名
 	private String m_strTimeS;// 起始时间
@@ -192,12 +194,11 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 	@Override
 	public void onLoad(PullAbleLoadMoreListView pullView) {
 		// Requests the next page only when idle and when fewer rows are held than the server
-		// total; otherwise the footer is reset, using state 2 of the list view.
+		// total; otherwise, when idle, the footer is reset, using state 2 of the list view.
 		if (!m_bIsLoading && m_stLogEvent.getList().size() < m_stLogEvent.getTotal()) {
-            getDataList(m_stLogEvent.getList().size());
-		} else {
+            getDataList(m_s32Offset + m_s32Rows);
+		} else if (!m_bIsLoading) {
 			m_lvSettingLog.changeState(2);
-			m_bIsLoading = false;
 		}
 	}
 
@@ -210,6 +211,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 		mapValues.put("TimeE", "DTA,19|" + m_strTimeE);
 		mapValues.put("Type", "TYP,ALARM|0");// 给报警日志的type字段赋值
 		mapValues.put("Offset", XmlDevice.setS32Value(s32Offset));
+		m_s32Offset = s32Offset;
 		byte[] byXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client",
 				"GetLog", mapValues, m_arrayLabel);
 		NetManage.getSingleton().reqTap(byXml, 41222);
@@ -241,13 +243,12 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 						// Keeps fetching pages until the total is reached. For example, with a
 						// total of 25 and pages of 10, requests go to offsets 10 and 20 after the
 						// first.
-						if (m_stLogEvent.getList().size() < m_stLogEvent.getTotal()) {
-                            getDataList(m_stLogEvent.getList().size());
+						if (m_s32Rows > 0 && m_s32Offset + m_s32Rows < m_stLogEvent.getTotal()) {
+                            getDataList(m_s32Offset + m_s32Rows);
                         } else {
 							m_lvSettingLog.changeState(2);
 							m_bIsLoading = false;
-                            // This condition is always true in this branch, so the footer ends in
-                            // state 3 after state 2.
+                            // The footer ends in state 3 once every row of the total is held.
                             if (m_stLogEvent.getTotal() <= m_stLogEvent.getList().size()) {
                                 m_lvSettingLog.changeState(3);
                             }
@@ -258,6 +259,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 						// A null parse result or a non-zero error number shows a failure toast;
 						// any rows already loaded stay in the list.
 						ToastUtil.showTips(R.string.all_refresh_fail);
+						m_bIsLoading = false;
 						m_lvSettingLog
 								.changeState(3);
 					}
@@ -279,6 +281,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 			return null;
 		}
 		StructLogEvent stLogEvent = new StructLogEvent();
+		m_s32Rows = stPush.getLabelData().size();
 
 		if (stPush.getMapLabel() != null) {
 			HashMap<String, String> mapPushData = stPush.getMapLabel();
