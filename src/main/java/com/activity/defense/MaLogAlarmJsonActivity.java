@@ -110,8 +110,9 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 
 			case R.id.btn_ok:
 				// The list is cleared before the request so that the new day replaces the old
-				// rows. The adapter is only notified when a reply arrives.
+				// rows. The adapter is notified at once and again when a reply arrives.
 				m_listLog.clear();
+				m_logAdapter.notifyDataSetChanged();
 				m_dialogSetDate.dismiss();
 				m_strTimeE = String.format("%d-%02d-%02d",
 						m_datePicker.getYear(), m_datePicker.getMonth() + 1,
@@ -216,11 +217,10 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 								m_listLog.add(loggingBean);
 							}
 							// A batch of 8 or more entries is treated as a sign that more remain,
-							// so another request follows. It is sent with offset 1, not the
-							// current list size.
+							// so another request follows, with the current list size as offset.
 							if(logArray.length() >= 8)
 							{
-								getDataList(1);
+								getDataList(m_listLog.size());
 							}
 							m_logAdapter.notifyDataSetChanged();
 						}
@@ -236,6 +236,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					m_logAdapter.notifyDataSetChanged();
 				}
 				break;
 			}
