@@ -51,6 +51,8 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 	private String m_strTimeS;
 	private String m_strTimeE;
 	private boolean m_bIsLoading;
+	private int m_s32Offset;// offset of the latest request
+	private int m_s32Rows;// rows in the latest reply, null rows included
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,10 +133,14 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 	@Override
 	public void onLoad(PullAbleLoadMoreListView pullableListView) {
 		// Asks for the next page only when no request is in flight and fewer rows are held than
-		// the device reported. The offset is the count already held, so pages follow on without
-		// overlap.
-		if (!m_bIsLoading && (m_stLogEvent.getList().size() < m_stLogEvent.getTotal())) {
-			getDataList(m_stLogEvent.getList().size());
+		// the device reported. The offset follows the rows of the last reply, so pages follow on
+		// without overlap.
+		if (m_bIsLoading) {
+			return ;
+		}
+		
+		if (m_stLogEvent.getList().size() < m_stLogEvent.getTotal()) {
+			getDataList(m_s32Offset + m_s32Rows);
 			return ;
 		}
 		
@@ -145,8 +151,8 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 	}
 	
 	/**
-	 * Sends one GetLog page request. s32Offset is the number of rows already received; 0 starts a
-	 * fresh query for the current window.
+	 * Sends one GetLog page request. s32Offset is the number of rows already received, null rows
+	 * included; 0 starts a fresh query for the current window.
 	 */
 	private void getDataList(int s32Offset) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -154,6 +160,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		map.put("TimeE",  "DTA,19|" + m_strTimeE);
 		map.put("Type",   "TYP,CTRL|" + 1);
 		map.put("Offset", XmlDevice.setS32Value(s32Offset));
+		m_s32Offset = s32Offset;
 		
 		byte[] byteRequest = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", map, m_arrayLabel);
 		NetManage.getSingleton().reqTap(byteRequest, 41222);
@@ -174,6 +181,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		}
 		
 		StructLogEvent stLogEvent = new StructLogEvent();
+		m_s32Rows = structMux.getLabelData().size();
 		
 		if (structMux.getMapLabel() != null) {
 			HashMap<String, String> mapLabel = structMux.getMapLabel();
@@ -285,6 +293,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 						if (stLogEventTmp == null) {
 							ToastUtil.showTips(R.string.all_refresh_fail);
 							m_lvSettingLog.changeState(3);
+							m_bIsLoading = false;
 							return false;
 						}
 						
@@ -294,10 +303,10 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 						m_stLogEvent.setTotal(stLogEventTmp.getTotal());
 						m_stLogEvent.setOffset(stLogEventTmp.getOffset());
 						
-						if (m_stLogEvent.getList().size() < m_stLogEvent.getTotal()) {
+						if (m_s32Rows > 0 && m_s32Offset + m_s32Rows < m_stLogEvent.getTotal()) {
 							// Further pages are fetched at once, without waiting for a pull, until
-							// every reported row is held.
-							getDataList(m_stLogEvent.getList().size());
+							// every reported row is held or a page comes back empty.
+							getDataList(m_s32Offset + m_s32Rows);
 						} else {
 							m_lvSettingLog.changeState(2);
 							m_bIsLoading = false;
