@@ -152,6 +152,7 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 				case R.id.btn_ok:
 					// Clearing first keeps log ids numbered from 1 for the newly chosen date.
 					m_listLog.clear();
+					m_logAdapter.notifyDataSetChanged();
 					m_dialogSetDate.dismiss();
 					m_strTimeE = String.format("%d-%02d-%02d",
 							m_datePicker.getYear(), (m_datePicker.getMonth() + 1), m_datePicker.getDayOfMonth());
@@ -199,8 +200,8 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 									logging.setLogId(m_listLog.size() + 1);
 									logging.setLogTime(jObject.getString("T"));
 									// A row missing T, E or U throws and ends the loop, so any
-									// rows after it in that reply are lost, and the adapter is not
-									// notified for the rows added before it.
+									// rows after it in that reply are lost; the catch below still
+									// notifies the adapter of the rows added before it.
 									logging.setLogType(OperaUtil.getAlarmString(jObject.getInt("E")));
 									strUserName = jObject.getString("U");
 									logging.setLogName(strUserName);
@@ -208,10 +209,10 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 								}
 								
 								// A reply of 8 or more rows is taken to mean more may follow, so
-								// another request is sent, always with offset 1 rather than the
-								// number of rows held.
+								// another request is sent, with the number of rows held as the
+								// offset.
 								if (jsonArray.length() >= 8) {
-									getDataList(1);
+									getDataList(m_listLog.size());
 								}
 								
 								m_logAdapter.notifyDataSetChanged();
@@ -223,6 +224,7 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						m_logAdapter.notifyDataSetChanged();
 					}
 					
 					break;
