@@ -132,6 +132,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 				// The list is emptied before the new date is queried, because replies are only
 				// ever appended.
 				m_listLog.clear();
+				m_logAdapter.notifyDataSetChanged();
 				m_dialogSetDate.dismiss();
 				m_strTimeE = String.format("%d-%02d-%02d", m_datePicker.getYear(), m_datePicker.getMonth() + 1, m_datePicker.getDayOfMonth());
 				getDataList(0);
@@ -183,9 +184,9 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 							}
 
 							// A reply of 8 or more entries is taken to mean more may follow. The
-							// next request always sends offset 1, not the count already held.
+							// next request sends the count already held as its offset.
 							if (array.length() >= 8) {
-								getDataList(1);
+								getDataList(m_listLog.size());
 							} 
 							m_logAdapter.notifyDataSetChanged();
 						} else {
@@ -196,6 +197,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					m_logAdapter.notifyDataSetChanged();
 				}
 				break;
 			}
