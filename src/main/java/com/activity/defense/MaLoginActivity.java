@@ -412,6 +412,7 @@ public class MaLoginActivity extends Activity {
                 String[] arrays = stDoc.getArrayLabels();
                 String strXmlKey = arrays[arrays.length - 1];
                 if ("Login".equals(strXmlKey)) {
+                    stopTimeTask();
                     HashMap<String, String> mapXmlData = XmlDevice.parseThird(doc);
                     String strErr = XmlDevice.getStrValue(mapXmlData.get("Err"));
                     if ("00".equals(strErr)) {
@@ -657,17 +658,29 @@ public class MaLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 boolean bIsAuto = sbAuto.isSelect();
+                int s32CustomId = 0;
+                int s32RegPort = 0;
+                int s32PushPort = 0;
+                try {
+                    if (bIsAuto) {
+                        s32CustomId = Integer.parseInt(etCode.getText().toString().trim());
+                    } else {
+                        s32RegPort = Integer.parseInt(etRegisterPort.getText().toString().trim());
+                        s32PushPort = Integer.parseInt(etPushPort.getText().toString().trim());
+                    }
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 SharedPreferencesUtil.saveAutoAuthentication(bIsAuto);
                 if (bIsAuto) {
                     SharedPreferencesUtil.saveLoginAddress(etIp.getText().toString().trim());
-                    int s32CustomId = Integer.parseInt(etCode.getText().toString().trim());
                     SharedPreferencesUtil.saveLoginCustomId(s32CustomId);
                     m_s32CustomId = s32CustomId;
                 }else {
                     SharedPreferencesUtil.saveRegAddress(etRegisterIp.getText().toString().trim());
-                    SharedPreferencesUtil.saveRegPort(Integer.parseInt(etRegisterPort.getText().toString().trim()));
+                    SharedPreferencesUtil.saveRegPort(s32RegPort);
                     SharedPreferencesUtil.savePushIp(etPushIp.getText().toString().trim());
-                    SharedPreferencesUtil.savePushPort(Integer.parseInt(etPushPort.getText().toString().trim()));
+                    SharedPreferencesUtil.savePushPort(s32PushPort);
                 }
                 m_dialogEditIp.cancel();
                 ToastUtil.showTips(R.string.all_save_success);
