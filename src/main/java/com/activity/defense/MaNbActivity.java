@@ -172,7 +172,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
     private void regGetTotalAlarmInfo() {
         // The loading flag is set before the background work starts, so onLoad cannot start a
         // second request meanwhile. Only the UI handler clears it, and only after a page or total
-        // result.
+        // result or a failed reply.
         m_bIsLoading = true;
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         new AsyncTask<Integer, Void, byte[]>() {
@@ -500,6 +500,8 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, docInfo);
