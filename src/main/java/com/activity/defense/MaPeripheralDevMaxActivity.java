@@ -139,8 +139,8 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		HashMap<String, String> mapParam = new HashMap<String, String>();
 		mapParam.put("DevNo", XmlDevice.setS32Value(s32DevNo));
 		mapParam.put("Name", XmlDevice.setStrValue(m_etEditName.getText().toString().trim()));
-		// The rename always sends area 1, whatever area the device is in.
-		mapParam.put("AreaNo", XmlDevice.setS32Value(1));
+		// The rename sends the selected area, which is the area the listed device is in.
+		mapParam.put("AreaNo", XmlDevice.setS32Value(m_s32SelectArea));
 
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "EditDev", mapParam);
@@ -713,8 +713,8 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				m_smartDeviceAdapter.notifyDataSetChanged(m_listData);
 				// Paging continues until the count reaches Total. For example, with Total 25,
 				// pages of 10 give requests at offsets 10 and 20 and then stop. A missing Total
-				// reads as 0 and stops paging after the first page.
-				if (m_s32Offset > 0
+				// reads as 0 and stops paging after the first page, and so does an empty page.
+				if (!hmDevList.isEmpty() && m_s32Offset > 0
 						&& m_s32Offset < getTotal(document)) {
 					reqDeviceList(m_s32Offset);
 				}
