@@ -109,6 +109,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The list is reloaded only when the add screen reports success for this request code.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
+            m_offset = 0;
             reqDevList();
         }
     }
@@ -155,7 +156,8 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_HOST_GET_WL_DEV_LIST");
             jsonObject.put("Count", 0);
-            // m_offset starts at 0 and is only advanced by the paging step in the handler.
+            // m_offset starts at 0, is advanced by the paging step in the handler and is reset to 0
+            // when the list is reloaded.
             jsonObject.put("Offset", m_offset);
             byte[] postBytes = jsonObject.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(postBytes);
@@ -209,10 +211,11 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
                                 m_count = json.getInt("Count");
                                 StructCmdDevCodeRes devCode = (StructCmdDevCodeRes) JsonUtil.stringToClass(strRetList, StructCmdDevCodeRes.class);
                                 if (nAck == 0) {
-                                    // The list is cleared on every successful reply before the
-                                    // entries of this page are added, so m_listDev holds only the
-                                    // entries of the latest reply.
-                                    m_listDev.clear();
+                                    // The list is cleared only on the reply to the first page, so
+                                    // m_listDev accumulates the entries of all pages.
+                                    if (m_offset == 0) {
+                                        m_listDev.clear();
+                                    }
                                     for (int i = 0; i < devCode.getL().size(); i++) {
                                         AndroidHostAreaInfo h = new AndroidHostAreaInfo();
                                         h.setName(devCode.getL().get(i).getN());
