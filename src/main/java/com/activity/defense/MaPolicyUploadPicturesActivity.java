@@ -473,7 +473,7 @@ public class MaPolicyUploadPicturesActivity extends MaBaseActivity implements Pe
                 break;
         }
 
-        // Returning false lets the long press also go on to normal click handling.
-        return false;
+        // Returning true consumes the long press so normal click handling does not also run.
+        return true;
     }
 }
