@@ -92,8 +92,10 @@ public class MaProcessAlarmDialogActivity extends FragmentActivity implements Vi
         String strSubDevAlias = alarmInfo.getAlarmSubDevAlias();
         if (TextUtils.isEmpty(strSubDevAlias))
             m_llAlarmSubDevAlias.setVisibility(View.GONE);
-        else
+        else {
+            m_llAlarmSubDevAlias.setVisibility(View.VISIBLE);
             m_tvAlarmSubDevAlias.setText(strSubDevAlias);
+        }
 
         int s32ZoneNum = alarmInfo.getZoneNum();
         // A zone number of -1 means no zone, and its row is hidden.
@@ -102,6 +104,7 @@ public class MaProcessAlarmDialogActivity extends FragmentActivity implements Vi
         } else {
             // Concatenating with "" turns the int into text; passing an int alone would be taken
             // as a string resource id.
+            m_llAlarmZoneNum.setVisibility(View.VISIBLE);
             m_tvZoneNum.setText("" + s32ZoneNum);
         }
     }
