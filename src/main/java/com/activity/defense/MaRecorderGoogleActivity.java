@@ -94,7 +94,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
      * True only between startRecord and stopRecord. AudioThread's loop and onPreviewFrame both
      * check it to decide whether to keep feeding frames.
      */
-    private boolean m_bIsRecording;                                                                    // 是否正在录像
+    private volatile boolean m_bIsRecording;                                                           // 是否正在录像
 
     private Camera m_camera;                                                                        // 摄像头
     private SurfaceView m_surfaceView;                                                              // 画面
@@ -268,6 +268,20 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
         if (null != m_googleApiClient) {
             m_googleApiClient.connect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        m_handlerUi.removeCallbacksAndMessages(null);
+        if (m_bIsRecording) {
+            stopRecord();
+        }
+        m_s32Second = 0;
+        if (null != m_audioRecord) {
+            m_audioRecord.release();
+            m_audioRecord = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -541,6 +555,9 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
      * @biref 录像
      */
     protected void startRecord() {
+        if (null == m_audioRecord) {
+            return;
+        }
         m_bIsRecord = true;
         // The file path is built from m_strAlarmId, so every recording in this activity uses the
         // same file name.
@@ -564,10 +581,12 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
         // The flag is cleared before the handle is closed, so the feeding loops stop before
         // RMCloseHandle.
         m_audioRecord.stop();
-        m_bIsRecording = false;
-        RecordCore.RMStopRun(m_s64Handle);
-        RecordCore.RMCloseHandle(m_s64Handle);
-        m_s64Handle = 0;
+        synchronized (this) {
+            m_bIsRecording = false;
+            RecordCore.RMStopRun(m_s64Handle);
+            RecordCore.RMCloseHandle(m_s64Handle);
+            m_s64Handle = 0;
+        }
     }
 
     // 视频上传回调
@@ -609,7 +628,11 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
                     if (nOne != readLen) {
                         // Reads of 0 or other negative error codes are dropped.
                         if (readLen > 0 && m_bIsRecord) {
-                            RecordCore.RMEnqueuePcm(m_s64Handle, infoBytes, readLen);
+                            synchronized (MaRecorderGoogleActivity.this) {
+                                if (m_bIsRecording) {
+                                    RecordCore.RMEnqueuePcm(m_s64Handle, infoBytes, readLen);
+                                }
+                            }
                         }
                     } else {
                         Thread.sleep(5);
