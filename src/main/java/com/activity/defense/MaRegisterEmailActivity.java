@@ -203,7 +203,7 @@ public class MaRegisterEmailActivity extends Activity {
      * 校验邮箱格式
      */
     private boolean checkIsEmail(String email) {
-        String strOk = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$";
+        String strOk = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(strOk, Pattern.CASE_INSENSITIVE);
         Matcher matcherOfEmail = pattern.matcher(email);
         return matcherOfEmail.matches();
