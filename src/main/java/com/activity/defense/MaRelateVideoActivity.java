@@ -92,6 +92,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
     private LinearLayout m_titleBar;
     private PowerManager.WakeLock m_wakeLock;
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsResumed;
     private boolean m_bIsLandScape;
     private boolean m_bIsMultiMode;
     private String m_strDevId;
@@ -184,7 +185,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
         m_rgFragmentCtrl = (RadioGroup) findViewById(R.id.rg_fragmentCtrl);
         m_rgFragmentCtrl.setOnCheckedChangeListener(m_checkedChangeListener);
         // Checking the first tab fires the listener, which returns early because no video views
-        // exist yet.
+        // exist yet. The list reply runs it again once the views are built.
         RadioButton rbFragment = (RadioButton) m_rgFragmentCtrl.getChildAt(0);
         rbFragment.setChecked(true);
         m_handlerUI.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);
@@ -217,6 +218,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
         if (!m_bIsCreateVideo) {
             createVideoAndTalk();
         }
+        m_bIsResumed = true;
     }
 
     /**
@@ -224,6 +226,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
      */
     @Override
     protected void onPause() {
+        m_bIsResumed = false;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
@@ -356,11 +359,15 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
                                     }
                                 }
                                 if (m_hmData.size() > 0) {
+                                    if (m_bIsCreateVideo) {
+                                        destroyVideoAndTalk();
+                                    }
                                     m_s32Chs = m_hmData.size();
                                     // The views are built here once the list is known. Until then
                                     // m_arrayVideoView is empty or null, and the click and tab
                                     // listeners return early.
                                     createVideoAndTalk();
+                                    m_checkedChangeListener.onCheckedChanged(m_rgFragmentCtrl, m_rgFragmentCtrl.getCheckedRadioButtonId());
                                 } else {
                                     ToastUtil.showTips(R.string.video_no_detector_bind_camera);
                                     finish();
@@ -921,8 +928,8 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
     });
 
     /**
-     * Screen off destroys the video and talkback, and screen on rebuilds them, guarded by
-     * m_bIsCreateVideo so neither runs twice. The video flag broadcast only updates the play/stop
+     * Screen off destroys the video and talkback, and screen on rebuilds them while the screen is
+     * resumed, guarded by m_bIsCreateVideo so neither runs twice. The video flag broadcast only updates the play/stop
      * icon.
      */
     public class ReceiveBroadCast extends BroadcastReceiver {
@@ -930,7 +937,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
         public void onReceive(Context context, Intent intent) {
             String strCmd = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(strCmd)) {
-                if (!m_bIsCreateVideo) {
+                if (m_bIsResumed && !m_bIsCreateVideo) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(strCmd)) {
