@@ -163,6 +163,7 @@ public class MaReplayActivity extends MaBaseActivity {
                             m_loadingDialog.dismiss();
                         }
                         HashMap<String, Object> hmList = XmlDevice.parseLnList(doc, arrayLables);
+                        m_stReplayTimeLine = new StructReplayTimeLine();
                         m_stReplayTimeLine.setYear(XmlDevice.getS32Value((String) hmList.get("Year")));
                         m_stReplayTimeLine.setMon(XmlDevice.getS32Value((String) hmList.get("Month")));
                         m_stReplayTimeLine.setDay(XmlDevice.getS32Value((String) hmList.get("Day")));
@@ -193,10 +194,10 @@ public class MaReplayActivity extends MaBaseActivity {
                         List<HashMap<String, String>> list = (List<HashMap<String, String>>) hmAccInfo.get("Ln");
                         for (int i = 0; i < list.size(); i++) {
                             int day = XmlDevice.getS32Value(list.get(i).get("Day").toString());
-                            // Each day that has recordings stores day + 1 at index day, and the
-                            // other slots keep -1. The calendar dialog receives this array as its
-                            // per-day marks.
-                            m_dayNum[day] = day + 1;
+                            // Days count from 1: each day that has recordings stores day at index
+                            // day - 1, and the other slots keep -1. The calendar dialog receives
+                            // this array as its per-day marks.
+                            m_dayNum[day - 1] = day;
                         }
                     }
                     break;
@@ -310,12 +311,11 @@ public class MaReplayActivity extends MaBaseActivity {
                 m_hmEditLabel.put("RecordType", XmlDevice.setS32Value(m_s32Type));
                 byte temp[] = XmlDevice.setSimplePara("Pat", "GetDevRdDateTimeInfo", m_hmEditLabel);
                 // The request goes out before the local timeline is replaced. The reply handler
-                // writes into whatever object m_stReplayTimeLine holds when the reply arrives.
+                // builds a new timeline from the reply.
                 NetManage.getSingleton().reqTap(temp, 0x00000F23);
 
-                // A fresh timeline object holds the newly picked date. Its segments are added
-                // later when the GetDevRdDateTimeInfo reply arrives, and the old day's segments do
-                // not mix in.
+                // A fresh timeline object holds the newly picked date until the
+                // GetDevRdDateTimeInfo reply replaces it, so the old day's segments do not mix in.
                 m_stReplayTimeLine = new StructReplayTimeLine();
                 m_stReplayTimeLine.setYear(date.getYear());
                 m_stReplayTimeLine.setMon(date.getMonth());
@@ -390,6 +390,8 @@ public class MaReplayActivity extends MaBaseActivity {
         super.onResume();
 
         NetManage.getSingleton().registerHandler(m_handler);
+
+        createVideoView();
 
         reqGetTimeInfo();
 
