@@ -259,8 +259,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
 			json.put("Date", m_data);
-			// The channel is always sent as 0 whatever m_s32ChSelect holds. The selected channel
-			// reaches only the time bar, through setInfo.
+			// The channel is sent as 0: this runs only from onCreate, before a channel is picked.
 			json.put("Ch", 0);
 			byte[] aJson = json.toString().getBytes();
 			NetManage.getSingleton().setDeviceId(m_strDevId);
@@ -372,7 +371,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 					json.put("User", 0);
 					json.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
 					json.put("Date", sDate);
-					json.put("Ch", 0);
+					json.put("Ch", m_s32ChSelect);
 					byte[] aJson = json.toString().getBytes();
 					// Unlike reqgetdata(), this does not call setDeviceId. It relies on the id set
 					// by the last request.
