@@ -108,8 +108,8 @@ public class MaRunningActivity extends MaBaseBleActivity {
         public void onStepChange(final CRPStepInfo info) {
             m_s32HasStep = info.getSteps();
             // Runs before the goal query has answered if steps arrive first. With m_s32GoalStep
-            // still 0, div divides by zero and throws ArithmeticException.
-            int s32StepPercentile = div(m_s32HasStep, m_s32GoalStep);
+            // still 0, the percentage is shown as 0 until the goal is known.
+            int s32StepPercentile = m_s32GoalStep > 0 ? div(m_s32HasStep, m_s32GoalStep) : 0;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
