@@ -64,6 +64,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
      */
     private Map<Integer,String> m_UserTypeMap;
     private String m_userId = "";
+    private String m_queryUserId = "";
     private TimePickerView pvTime;
     private String m_selectTime;
     private LinearLayout m_lyCheck;
@@ -209,6 +210,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
      * and starts paging through regFeebackInfo.
      */
     private void regFeebackTotal(String userId) {
+        m_queryUserId = userId;
         JSONObject json = new JSONObject();
         try {
             json.put("Cmd", 8609);
@@ -231,8 +233,8 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
 
     /**
      * Asks for the next page of at most 5 records (Cmd 8610), starting at the number already held.
-     * For example, with 10 records loaded, Offset is 10. This request always sends an empty
-     * UserId, so the record pages are not filtered by the user that the count used.
+     * For example, with 10 records loaded, Offset is 10. This request sends the UserId that the
+     * count used, so the record pages are filtered the same way.
      */
     private void regFeebackInfo() {
         JSONObject json = new JSONObject();
@@ -242,7 +244,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_FEEDBACK_INFO");
             json.put("Account", MaApplication.getAccount());
-            json.put("UserId", "");
+            json.put("UserId", m_queryUserId);
             json.put("Type", 0);
             json.put("Status", -1);
             json.put("StartTime", DateUtil.local2UTC(m_tvStartTime.getText().toString()));
@@ -281,9 +283,10 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
                             case 8609://问题反馈总数返回
                                 if (ack == 0) {
                                     m_arrayList.clear();
+                                    m_adapt.notifyDataSetChanged();
                                     // A count of 0 or less sends no page request, leaving the
-                                    // just-cleared list empty. The adapter is not notified on this
-                                    // path.
+                                    // just-cleared list empty. The adapter is notified of the
+                                    // clear.
                                     m_count = json.getInt("Count");
                                     if (m_count > 0) {
                                         regFeebackInfo();
@@ -309,9 +312,8 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
                                         m_arrayList.add(feebackInfo);
                                     }
                                     // The next page is requested until the list reaches the count.
-                                    // If a reply holds no records, the size stops growing and the
-                                    // same offset is requested again.
-                                    if (m_arrayList.size() < m_count) {
+                                    // If a reply holds no records, no further page is requested.
+                                    if (array.length() > 0 && m_arrayList.size() < m_count) {
                                         regFeebackInfo();
                                     }
                                     m_adapt.notifyDataSetChanged();
