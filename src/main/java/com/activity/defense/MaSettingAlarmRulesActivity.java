@@ -183,9 +183,8 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             object.put("ShowCheckBox", m_rule_checkIsOn);
             // Sensitivity and DstRadio are sent as typed in their edit boxes.
             object.put("Sensitivity", Integer.parseInt(m_rules_sen.getText().toString()));
-            // jsonObjects holds the most recent reply parsed by m_handler, which can be a 7057 or
-            // 7058 reply. DstRadio is sent only when that reply contained it, so devices that
-            // never report it never receive it.
+            // jsonObjects holds the most recent 7057 reply parsed by m_handler. DstRadio is sent
+            // only when that reply contained it, so devices that never report it never receive it.
             if (jsonObjects.has("DstRadio")) {
                 object.put("DstRadio", Integer.parseInt(m_rules_scale.getText().toString()));
             }
@@ -259,13 +258,14 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
                 case 41482:
                     LogUtil.d("CMD_JSON = "+msg.obj);
                     try {
-                        // Every reply overwrites jsonObjects, including the save acknowledgement,
-                        // and reqSetRulesParam later reads it to decide on DstRadio.
-                        jsonObjects = new JSONObject((String) msg.obj);
+                        // Only a 7057 reply is kept in the jsonObjects field, and reqSetRulesParam
+                        // later reads it to decide on DstRadio.
+                        JSONObject jsonObjects = new JSONObject((String) msg.obj);
                         int Cmd = jsonObjects.getInt("Cmd");
                         int Ack = jsonObjects.getInt("Ack");
                         switch (Cmd) {
                             case 7057:
+                                MaSettingAlarmRulesActivity.this.jsonObjects = jsonObjects;
                                 //获取报警规则
                                 if (Ack == 0) {
                                     m_rule_startIsOn = jsonObjects.getBoolean("Enable");
