@@ -396,6 +396,14 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                                 // would list the zones twice.
                                 m_TimeZone.add(jsonArray.get(i).toString());
                             }
+                            if (m_listStructXmlParam.size() > 3) {
+                                String array[] = new String[m_TimeZone.size()];
+                                for (int j = 0; j < m_TimeZone.size(); j++) {
+                                    array[j] = "CST" + m_TimeZone.get(j).toString();
+                                }
+                                m_listStructXmlParam.get(3).setSelectorNames(array);
+                                m_adapterXmlParam.notifyDataSetChanged();
+                            }
                         } else {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                         }
