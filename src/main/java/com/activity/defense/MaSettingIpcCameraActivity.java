@@ -72,7 +72,9 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
                 // Clears the old selection before marking the new one so only one row is ever
                 // selected. This needs the list already filled; a tap on an empty list cannot
                 // occur because there are no rows.
-                m_listStructData.get(m_s32SelectedPos).setSelected(false);
+                if (m_s32SelectedPos >= 0 && m_s32SelectedPos < m_listStructData.size()) {
+                    m_listStructData.get(m_s32SelectedPos).setSelected(false);
+                }
                 m_s32SelectedPos = position;
                 m_listStructData.get(m_s32SelectedPos).setSelected(true);
                 m_simpleTextAdapter.notifyDataSetChanged();
@@ -117,7 +119,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
                     StructCameraPara.ChannelPara[] oChannelPara = m_stCameraPara.getChannelPara();
                     // The mirror value of channel 0 is used directly as the row index. An
                     // out-of-range value leaves nothing marked, yet it is still the position that
-                    // the first tap clears and that save writes back.
+                    // save writes back until a row is tapped.
                     m_s32SelectedPos = oChannelPara[0].getMirror();
                     // Rows are appended on each 37121 reply, so a second reply duplicates the
                     // whole list.
