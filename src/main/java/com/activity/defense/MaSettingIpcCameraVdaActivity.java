@@ -157,6 +157,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 				
 				/** 开关 */
 				byte u8MDSwitch = m_stCameraVdaPara.getMdChn()[0].getMDSwitch();
+				m_s8Switch = u8MDSwitch;
 				// Only the value 1 counts as on; any other byte is shown as "BOL|F".
 				boolean bMDSwitch = u8MDSwitch == 1 ? true : false;
 				
@@ -194,8 +195,11 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 
 	private void savePara() {
 		// This needs the parameters from an earlier 37121 reply; if Save is pressed before one
-		// arrives, m_stCameraVdaPara is still null. Only channel 0 is changed, and m_s8Switch
-		// keeps its default of 0 until the checkbox is touched.
+		// arrives, nothing is sent. Only channel 0 is changed, and m_s8Switch
+		// holds the loaded value until the checkbox is touched.
+		if (m_stCameraVdaPara == null) {
+			return;
+		}
 		StructCameraVdaPara.MdSetup[] stCameraVdaSetup = m_stCameraVdaPara.getMdChn();
 		
 		stCameraVdaSetup[0].setMDSwitch(m_s8Switch);
