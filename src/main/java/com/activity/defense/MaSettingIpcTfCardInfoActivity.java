@@ -126,19 +126,22 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
                     // IllegalStateException.
                     m_llRoot.addView(m_tvPrompt, 1);
                     m_stDeviceInfo = (StructDeviceInfo) message.obj;
-                    List<StructEavsBlockDevInfo> listBlockDevInfo = m_stDeviceInfo.getListEavsBlockDevInfo();
 
-                    StructXmlParam structXmlParam = new StructXmlParam();
-                    // Only the first block device is shown; an empty device list throws here.
-                    structXmlParam.setTitle(listBlockDevInfo.get(0).getCapacity() + "");
-                    structXmlParam.setContent(listBlockDevInfo.get(0).getFreeSpace() + "");
-                    // The existence value indexes the HddStatusName array directly, so it must lie
-                    // within that array's bounds.
-                    structXmlParam.setContent2(getResources().getStringArray(R.array.HddStatusName)[(int) listBlockDevInfo.get(0).getExist()]);
-                    // Type 24 selects the three-column row layout that matches the header added in
-                    // onCreate.
-                    structXmlParam.setType(24);
-                    m_listStructXmlParam.add(structXmlParam);
+                    // Only the first block device is shown. A reply that does not hold exactly one
+                    // block device, such as one with none, comes without device info and adds no row.
+                    if (m_stDeviceInfo != null && !m_stDeviceInfo.getListEavsBlockDevInfo().isEmpty()) {
+                        List<StructEavsBlockDevInfo> listBlockDevInfo = m_stDeviceInfo.getListEavsBlockDevInfo();
+                        StructXmlParam structXmlParam = new StructXmlParam();
+                        structXmlParam.setTitle(listBlockDevInfo.get(0).getCapacity() + "");
+                        structXmlParam.setContent(listBlockDevInfo.get(0).getFreeSpace() + "");
+                        // The existence value indexes the HddStatusName array directly, so it must lie
+                        // within that array's bounds.
+                        structXmlParam.setContent2(getResources().getStringArray(R.array.HddStatusName)[(int) listBlockDevInfo.get(0).getExist()]);
+                        // Type 24 selects the three-column row layout that matches the header added in
+                        // onCreate.
+                        structXmlParam.setType(24);
+                        m_listStructXmlParam.add(structXmlParam);
+                    }
                     m_adapterXmlParam.notifyDataSetChanged();
 
                     break;
