@@ -182,9 +182,11 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
     }
 
     private void savePara() {
+        if (null == m_wifiNetworkPara) {
+            return;
+        }
         m_wifiNetworkPara.setSsid2G(m_hmLabel.get(m_arrayName[0]));
-        // parseInt throws if the stored encryption value is not a plain decimal, for example when
-        // no reply has filled m_hmLabel yet.
+        // parseInt throws if the stored encryption value is not a plain decimal.
         m_wifiNetworkPara.setWfecmd(Integer.parseInt(m_hmLabel.get(m_arrayName[1])));
         m_wifiNetworkPara.setKey2G(m_hmLabel.get(m_arrayName[2]));
         int changeInfo = m_wifiNetworkPara.getChangeInfo();
@@ -193,8 +195,8 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
         changeInfo |= 0xff;
         m_wifiNetworkPara.setChangeInfo(changeInfo);
 
-        // m_wifiNetworkPara is set only by a 37121 reply, so saving before one arrives fails on
-        // null.
+        // m_wifiNetworkPara is set only by a 37121 reply, so nothing is saved before one with a
+        // payload arrives.
         NetManage.getSingleton().reqSetWifiNetworkPara(m_handler, m_wifiNetworkPara);
         changeState(1);
     }
