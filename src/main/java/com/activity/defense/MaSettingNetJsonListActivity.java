@@ -74,10 +74,9 @@ public class MaSettingNetJsonListActivity extends MaBaseActivity {
 						startActivity(intentNetwork);
 						break;
 					case 1:
-						// This check admits more types than the row label does: onCreate shows the
-						// wifi label only for C8, so for C9, B8 and B9 the middle row reads gprs
-						// but opens the wifi page.
-						if (DeviceUtil.checkIsDvrJsonC8(m_s64DevType) || DeviceUtil.checkIsDvrJsonC9(m_s64DevType) || DeviceUtil.checkIsDvrJsonB8(m_s64DevType) || DeviceUtil.checkIsDvrJsonB9(m_s64DevType)) {
+						// This check matches the row label: onCreate shows the wifi label only for
+						// C8, so every other type reads gprs here and opens the gprs page.
+						if (DeviceUtil.checkIsDvrJsonC8(m_s64DevType)) {
 							intentNetwork.setClass(m_context, SettingWifiJsonActivity.class);
 						} else {
 							intentNetwork.setClass(m_context, SettingGprsJsonActivity.class);
