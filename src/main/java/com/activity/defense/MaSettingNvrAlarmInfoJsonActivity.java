@@ -160,7 +160,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 			json.put("Def", "JSON_CMD_SET_SEND_BY");
 			// Uses the same CID choice as the query, so a save goes to the alarm whose mode was
 			// shown.
-			if(nums==0){
+			if(nums<=1){
 				json.put("Cid", "1134");
 			}else{
 				json.put("Cid", m_cid[m_alarmType]);
