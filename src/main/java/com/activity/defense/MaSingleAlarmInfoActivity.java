@@ -53,6 +53,7 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 	 */
 	private boolean			m_bIsCreateVideo;			/* 已经创建视频播放 */
 	private boolean			m_bIsAlarmVideo;			/* 关联录像 */
+	private boolean			m_bIsVisible;				/* between onResume and onStop */
 	//
 	private ImageView		m_ivVideo;
 	private ImageView		m_ivAudio;
@@ -177,8 +178,8 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 			String action = intent.getAction();
 			if(Intent.ACTION_SCREEN_ON.equals(action))
 			{
-				// Both flags must hold: no view exists yet and the alarm has video.
-				if(!m_bIsCreateVideo&&m_bIsAlarmVideo) createVideoView();
+				// All must hold: no view exists yet, the alarm has video and the activity is visible.
+				if(!m_bIsCreateVideo&&m_bIsAlarmVideo&&m_bIsVisible) createVideoView();
 			}
 			else if(Intent.ACTION_SCREEN_OFF.equals(action))
 			{
@@ -193,6 +194,7 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 		if(m_receiveBroadCast!=null) {
 			unregisterReceiver(m_receiveBroadCast);
 		}
+		if (m_bIsCreateVideo&&m_bIsAlarmVideo) destroyVideoView();
 		super.onDestroy();
 	}
 	/**
@@ -257,6 +259,7 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 	{
 		super.onResume();
 		LogUtil.d("onResume()");
+		m_bIsVisible = true;
 		// Video is rebuilt here because onStop destroys it.
 		if (!m_bIsCreateVideo&&m_bIsAlarmVideo) createVideoView();
 		//
@@ -319,6 +322,7 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 	protected void onStop()
 	{
 		LogUtil.d("onStop()");
+		m_bIsVisible = false;
 		// Video is released when the activity is no longer visible, and the wake lock is released
 		// only if held, so it is never released twice.
 		if (m_bIsCreateVideo&&m_bIsAlarmVideo) destroyVideoView();
