@@ -54,15 +54,15 @@ public class MaSmartAccessActivity extends MaBaseActivity
 				JSONObject jResponse = jsonResponse
 						.getJSONObject("response");
 				int ret = jResponse.getInt("ret");
-				// The list is rebuilt only on ret 0; a failed reply or a parse error keeps the
-				// earlier rows.
+				// The list is rebuilt only on ret 0; a failed reply, or a parse error before the
+				// list, keeps the earlier rows.
 				if (ret == 0) {
 					m_accessInfos.clear();
 					/* 返回具体列表 */
 					JSONArray jData = jsonResponse.getJSONArray("data");
 					// Each device row is followed by its door rows, so door rows always sit below
 					// their device; a missing key throws and stops the parse, and rows added so
-					// far stay in the list without a refresh.
+					// far stay in the list and are shown by a refresh in the error path.
 					for (int i = 0; i < jData.length(); i++) {
 						JSONObject jDevice = jData.getJSONObject(i);
 						AccessInfo accessInfo = new AccessInfo();
@@ -102,6 +102,7 @@ public class MaSmartAccessActivity extends MaBaseActivity
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				m_accessAdapter.notifyDataSetChanged();
 			}
 			return false;
 		}
@@ -220,8 +221,8 @@ public class MaSmartAccessActivity extends MaBaseActivity
 	}
 
 	/**
-	 * Two row types share one list; getItemViewType returns the stored type, which must be 1 or 2
-	 * to match getViewTypeCount.
+	 * Two row types share one list; getItemViewType returns the stored type, which must be below
+	 * getViewTypeCount.
 	 */
 	class AccessAdapter extends BaseAdapter {
 
@@ -235,7 +236,7 @@ public class MaSmartAccessActivity extends MaBaseActivity
 
 		@Override
 		public int getViewTypeCount() {
-			return 2;
+			return 3;
 		}
 
 		@Override
