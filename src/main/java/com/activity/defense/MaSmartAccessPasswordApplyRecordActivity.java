@@ -79,7 +79,7 @@ public class MaSmartAccessPasswordApplyRecordActivity extends MaBaseActivity {
                         int iRet = objResonse.getInt("ret");
                         // A nonzero ret leaves the list unchanged and shows nothing to the user.
                         // Any missing field or non-JSON reply lands in the catch; rows parsed
-                        // before the failure stay in the list, but the adapter is not notified of
+                        // before the failure stay in the list, and the adapter is notified of
                         // them.
                         if (iRet == 0) {
                             JSONArray arrayList = obj.getJSONArray("data");
@@ -99,6 +99,7 @@ public class MaSmartAccessPasswordApplyRecordActivity extends MaBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        m_recordInfoAdapter.notifyDataSetChanged();
                     }
                 }
             }
