@@ -100,12 +100,13 @@ public class MaSmartAccessRecordActivity extends MaBaseActivity {
                                 item.time = objData.getString("time");
                                 m_listRecordInfo.add(item);
                             }
-                            // On a parse error part way through, rows added before it stay but the
-                            // adapter is not told about them.
+                            // On a parse error part way through, rows added before it stay and the
+                            // adapter is told about them in the catch block.
                             m_recordInfoAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        m_recordInfoAdapter.notifyDataSetChanged();
                     }
                 }
             }
