@@ -94,6 +94,7 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements
     private ReceiveBroadCast            m_receiveBroadCast;
 
     private boolean                     m_bIsCreateVideo;
+    private boolean                     m_bIsStopped;
     private long                        m_tapPressedTime;
     private int                         m_s32TapChannel;
 
@@ -333,7 +334,7 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements
             // Screen off and on mirror onStop and onResume. The flag checks keep creation and
             // teardown from running twice.
             if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && !m_bIsStopped) {
                     createVideoAndTalk();
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
@@ -382,6 +383,7 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements
 		}
         // Views and talkback are rebuilt on each return to the foreground, because onStop tears
         // them down.
+        m_bIsStopped = false;
         if (!m_bIsCreateVideo) {
             createVideoAndTalk();
         }
@@ -394,6 +396,7 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements
 		if(m_wakeLock != null && m_wakeLock.isHeld()) {
 			m_wakeLock.release();			
 		}
+        m_bIsStopped = true;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
