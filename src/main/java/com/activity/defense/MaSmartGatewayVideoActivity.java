@@ -158,6 +158,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
     private int     m_s32AlarmStatus;
 
     private  boolean m_bIsCreateVideo;
+    private  boolean m_bIsResumed;
     private ReceiveBroadCast m_ReceiveBroadCast;
 
     private HiddenTask m_task;
@@ -306,6 +307,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
     protected void onResume()
     {
         super.onResume();
+        m_bIsResumed = true;
 
         {
             if(null != m_wakeLock && !m_wakeLock.isHeld())
@@ -327,6 +329,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
     @Override
     protected void onPause()
     {
+        m_bIsResumed = false;
         // Tears down before super.onPause so streams stop while the activity is still fully valid.
         if (m_bIsCreateVideo)
         {
@@ -586,9 +589,9 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId)
         {
-            // Tab changes are ignored until the video array exists, because the fragments depend
-            // on it.
-            if (m_arrayVideoView == null || m_arrayVideoView.length == 0)
+            // Tab changes other than the arm tab are ignored until the video array exists, because
+            // those fragments depend on it.
+            if ((m_arrayVideoView == null || m_arrayVideoView.length == 0) && group.indexOfChild(group.findViewById(checkedId)) != 0)
             {
                 return;
             }
@@ -1122,9 +1125,9 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
             }
             else if (strAction.equals(Intent.ACTION_SCREEN_ON))
             {
-                // Screen on rebuilds video only if it is not already running; screen off tears it
-                // down.
-                if (!m_bIsCreateVideo)
+                // Screen on rebuilds video only if it is not already running and the activity is
+                // in front; screen off tears it down.
+                if (!m_bIsCreateVideo && m_bIsResumed)
                 {
                     createVideoAndTalk();
                 }
