@@ -535,7 +535,17 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 					ToastUtil.showTips("请输入控制延时时间");
 					return;
 				}
-				addKeyRule(Integer.parseInt(strDelay));
+				int s32Delay;
+				try
+				{
+					s32Delay = Integer.parseInt(strDelay);
+				}
+				catch (NumberFormatException e)
+				{
+					ToastUtil.showTips("请输入控制延时时间");
+					return;
+				}
+				addKeyRule(s32Delay);
 			}
 		});
 	}
@@ -587,9 +597,17 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 			CmdIrRuleAdd.put("Valid", 1);
 			CmdIrRuleAdd.put("Sec", Sec);
 
-			// The key list is indexed with the selected key value here, so this lookup assumes key
-			// values line up with positions in m_listSelectDevKey.
-			CmdIrRuleAdd.put("Name", m_listSelectDevKey.get(m_s32AddRuleSelectKey).getName());
+			// The name is taken from the entry in m_listSelectDevKey whose key value was selected.
+			String strKeyName = "";
+			for (RspIrStyKeyLstInfo.DataBean.RspIrStyKeyLstBean.KeyBean key : m_listSelectDevKey)
+			{
+				if (key.getKey() == m_s32AddRuleSelectKey)
+				{
+					strKeyName = key.getName();
+					break;
+				}
+			}
+			CmdIrRuleAdd.put("Name", strKeyName);
 			data1.put("CmdIrRuleAdd", CmdIrRuleAdd);
 			data.put(data1);
 			obj.put("Data", data);
