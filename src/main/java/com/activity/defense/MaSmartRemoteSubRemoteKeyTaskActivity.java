@@ -606,7 +606,13 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                 arrayWday.put(bs[i]);
             }
             CmdIrTaskAddParams.put("Wday", arrayWday);
-            String name = m_listSelectDevKey.get(m_s32AddTaskSelectKey).getName();
+            String name = "";
+            for (RspIrStyKeyLstInfo.DataBean.RspIrStyKeyLstBean.KeyBean keyBean : m_listSelectDevKey) {
+                if (keyBean.getKey() == m_s32AddTaskSelectKey) {
+                    name = keyBean.getName();
+                    break;
+                }
+            }
             CmdIrTaskAddParams.put("Name", name);
 
             arrayParams.put("CmdIrTaskAdd", CmdIrTaskAddParams);
