@@ -375,9 +375,18 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 					ToastUtil.showTips("请输入控制延时时间");
 					return;
 				}
-				// The EditText content is checked only for emptiness; text that does not parse as
-				// an int throws NumberFormatException from here.
-				addSwitchRule(Integer.parseInt(strDelay));
+				// Text that does not parse as an int shows the same prompt and keeps the dialog open.
+				int s32Sec;
+				try
+				{
+					s32Sec = Integer.parseInt(strDelay);
+				}
+				catch (NumberFormatException e)
+				{
+					ToastUtil.showTips("请输入控制延时时间");
+					return;
+				}
+				addSwitchRule(s32Sec);
 			}
 		});
 	}
