@@ -376,20 +376,22 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
                             }
                         } else if (s64Type == 0x82120003L) {       //获取开关任务列表
-                            // The list is cleared before parsing, so if parsing throws, the view
-                            // is left with no rows at all, not even the add row, until the next
-                            // successful list response.
-                            m_listSwitchTask.clear();
+                            // The list is cleared only after parsing succeeds, so if parsing
+                            // throws, the view keeps its previous rows until the next successful
+                            // list response.
                             RspOnfTaskLstInfo taskLstInfo = JsonUtil.stringToClass(strRecvJson, RspOnfTaskLstInfo.class);
                             RspOnfTaskLstInfo.DataBean data = taskLstInfo.getData().get(0);
-                            m_listSwitchTask.addAll(data.getRspOnfTaskLst().getTasks());
+                            List<RspOnfTaskLstInfo.DataBean.RspOnfTaskLstBean.Task> listTasks = new ArrayList<>(data.getRspOnfTaskLst().getTasks());
+                            int s32MaxTask = data.getOnOffTaskMax();
+                            m_listSwitchTask.clear();
+                            m_listSwitchTask.addAll(listTasks);
                             // A trailing null is appended as a sentinel for the "add" row, so the
                             // list is never empty after a list response and the last position is
                             // never a real task. Click handlers and the adapter all test "size ==
                             // position + 1" to find it; removing it would make the last real task
                             // behave as the add button.
                             m_listSwitchTask.add(null);
-                            m_s32MaxTask = data.getOnOffTaskMax();
+                            m_s32MaxTask = s32MaxTask;
                             m_taskAdapter.notifyDataSetChanged();
                         } else if (s64Type == 0x82120001L) {       //添加开关任务返回
                             RspOnfTaskAddInfo rspOnfTaskAddInfo = JsonUtil.stringToClass(strRecvJson, RspOnfTaskAddInfo.class);
