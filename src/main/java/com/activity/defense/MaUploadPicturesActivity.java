@@ -77,7 +77,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
         m_permissionHelper = new PermissionHelper(this,this);
         m_permissionHelper.requestPermissions();
 
-        // Allows network access on the main thread (used by getImage)
+        // Allows network access on the main thread
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -203,8 +203,21 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
                                         // chosen or taken a new one. A late reply therefore cannot
                                         // overwrite a local selection.
                                         if (m_s32Type == TYPE_FIRST) {
-                                            m_ivPicture.setBackgroundResource(0);
-                                            m_ivPicture.setImageBitmap(getImage(m_strUrlServer));
+                                            final String strUrlServer = m_strUrlServer;
+                                            new AsyncTask<String,Object,Bitmap>() {
+                                                @Override
+                                                protected Bitmap doInBackground(String... params) {
+                                                    return getImage(strUrlServer);
+                                                }
+
+                                                @Override
+                                                protected void onPostExecute(Bitmap bitmap) {
+                                                    if (m_s32Type == TYPE_FIRST) {
+                                                        m_ivPicture.setBackgroundResource(0);
+                                                        m_ivPicture.setImageBitmap(bitmap);
+                                                    }
+                                                }
+                                            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                         }
                                     }
                                 } else {
@@ -280,12 +293,21 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
             // The chosen content URI is resolved to a file-system path through the DATA column.
             // UploadFile(File) needs that path to open the file.
             Cursor c = getContentResolver().query(selectedImage,filePathColumns, null,null,null);
+            if (c == null) {
+                m_s32Type = TYPE_FAILURE;
+                return;
+            }
             c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
             String imagePath = c.getString(columnIndex);
+            if (imagePath == null) {
+                c.close();
+                m_s32Type = TYPE_FAILURE;
+                return;
+            }
             m_strPicPath = imagePath;
             m_strUploadFile = imagePath;
-            String tmpImageName = imagePath.split("/")[6];
+            String tmpImageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
             c.close();
 
             m_ivPicture.setBackgroundResource(0);
