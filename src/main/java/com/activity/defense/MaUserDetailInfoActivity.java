@@ -387,10 +387,8 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 		m_userStTime.setText(DateUtil.getCurrentTime());
 		m_userStTime.setOnClickListener(m_onclicklister);
 		m_userEdTime = (TextView) findViewById(R.id.et_user_close_time);
-		// The start-time field shows local time, but this default is already passed through
-		// local2UTC. When it is sent, reqAddData and reqEditData convert it again, so the
-		// untouched default goes out shifted twice.
-		m_userEdTime.setText(DateUtil.local2UTC(DateUtil.getCurrentTimeYear(3)));
+		// Shown in local time, as the start-time field; reqAddData and reqEditData convert it once.
+		m_userEdTime.setText(DateUtil.getCurrentTimeYear(3));
 		m_userEdTime.setOnClickListener(m_onclicklister);
 		m_AreaName = (TextView) findViewById(R.id.et_area_name);
 		m_AreaName.setOnClickListener(m_onclicklister);
@@ -1071,7 +1069,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 		// The edit response finds the street by exact string equality on this array, so a stored
 		// key that matches no entry leaves the street and community fields unset.
 		m_strStreetCode = new String[] { "110105001000", "110105002000", "110105003000", "110105004000", "110105005000", "110105006000", "110105007000", "110105008000",
-				"110105009000", "110105010000", "110105011000", "110105012000", "10105013000", "110105014000", "110105015000", "110105016000", "110105017000", "110105018000",
+				"110105009000", "110105010000", "110105011000", "110105012000", "110105013000", "110105014000", "110105015000", "110105016000", "110105017000", "110105018000",
 				"110105019000", "110105021000", "110105022000", "110105023000", "110105024000", "110105025000", "110105026000", "110105027000", "110105028000", "110105029000",
 				"110105030000", "110105031000", "110105032000", "110105033000", "110105034000", "110105035000", "110105036000", "110105037000", "110105038000", "110105039000",
 				"110105040000", "110105041000", "110105042000", "110105043000", "110105400000" };
@@ -1229,19 +1227,18 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 				if (s32What == 1)
 				{
 					m_StreetCode.setText(m_strStreetName[which]);
-					// Choosing a street only records the index. The community text already on
-					// screen is left as it is, while later lookups use the new street's rows.
+					// Choosing a street records the index and clears the community, so a
+					// community of the new street must be chosen before submitting.
 					m_stCode = which;
+					m_CommunityCode.setText("");
+					m_comCode = 0;
 				}
 				else
 				{
 					m_CommunityCode.setText(m_strCommName[m_stCode][which]);
+					// m_comCode is only set when a community is chosen.
+					m_comCode = which;
 				}
-				// m_comCode is set on both branches, so choosing a street also overwrites it with
-				// the street's index. After a new street is picked, the old community index is
-				// used against the new street's row until a community is chosen again; if that row
-				// is shorter, reading it throws.
-				m_comCode = which;
 			}
 		});
 		builder.show();
