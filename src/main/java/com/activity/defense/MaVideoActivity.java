@@ -106,6 +106,7 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
     private boolean m_bIsGSM, m_bIsShareDev, m_bIsCreateVideo, m_bIsVerticalScreenFull;
     private String m_strDevId, m_strDevAlias;
     private boolean m_bIsPrivacy;
+    private boolean m_bIsStarted;
     private int m_s32Chs, m_s32TapChannel, m_s32ChSelect, m_s32SourceType, m_s32AlarmStatus;
     private long m_tapPressedTime, m_s64DevType;
     private ReceiveBroadCast m_receiveBroadCast;
@@ -523,6 +524,7 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
     @Override
     protected void onStart() {
         super.onStart();
+        m_bIsStarted = true;
         // With privacy on, no video or talkback is created. Taps on the video area only repeat the
         // notice.
         if (m_bIsPrivacy) {
@@ -542,9 +544,10 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
 
     @Override
     protected void onStop() {
-        // Video is torn down only when it was created under non-privacy. It is released when the
-        // activity is no longer visible and rebuilt in onStart.
-        if (m_bIsCreateVideo && !m_bIsPrivacy) {
+        // Video is torn down whenever it was created, even if privacy was switched on since. It is
+        // released when the activity is no longer visible and rebuilt in onStart.
+        m_bIsStarted = false;
+        if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
         super.onStop();
@@ -1005,7 +1008,7 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 // Screen on and off rebuild or release the streams the same way onStart and onStop
                 // do. They are skipped while privacy is on.
-                if (!m_bIsCreateVideo && !m_bIsPrivacy) {
+                if (!m_bIsCreateVideo && !m_bIsPrivacy && m_bIsStarted) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
