@@ -352,7 +352,12 @@ public class MaVideoHomeActivity extends MaBaseVideoActivity implements Permissi
 
     @Override
     public void requestPermissionsSuccess() {
-
+        // Opens the live tab if it was selected while audio permission was still missing.
+        int checkedId = m_rgFragmentCtrl.getCheckedRadioButtonId();
+        if (m_rgFragmentCtrl.indexOfChild(m_rgFragmentCtrl.findViewById(checkedId)) == 0
+                && (null == m_homeRealFragment || !m_homeRealFragment.isAdded())) {
+            m_checkedChangeListener.onCheckedChanged(m_rgFragmentCtrl, checkedId);
+        }
     }
 
     @Override
