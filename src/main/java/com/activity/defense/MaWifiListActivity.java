@@ -88,9 +88,19 @@ public class MaWifiListActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 Intent intent = new Intent();
-                // The click position indexes the raw label data, while the adapter lists only
-                // entries with an SSID; both line up only when every entry has one.
-                HashMap<String, String> hmData = (HashMap<String, String>) m_stMuxList.getLabelData().get(s32Position);
+                // The click position counts only entries with an SSID, as the adapter lists them.
+                HashMap<String, String> hmData = null;
+                int s32Shown = 0;
+                for (int i = 0; i < m_stMuxList.getLabelData().size(); i++) {
+                    HashMap<String, String> hmItem = (HashMap<String, String>) m_stMuxList.getLabelData().get(i);
+                    if (hmItem.containsKey("Ssid") && hmItem.get("Ssid") != null) {
+                        if (s32Shown == s32Position) {
+                            hmData = hmItem;
+                            break;
+                        }
+                        s32Shown++;
+                    }
+                }
                 if (hmData.containsKey("Ssid")) {
                     intent.putExtra("PARA_SAVE", hmData.get("Ssid"));
                     intent.putExtra("IT_PARA", hmData.get("Ssid"));
@@ -143,13 +153,14 @@ public class MaWifiListActivity extends MaBaseActivity {
                 m_listStructXmlParam.add(structXmlParam);
             }
         }
+        m_adapterXmlParam.notifyDataSetChanged();
         m_stMuxList.getLabelData().addAll(stMutilList.getList());
         m_stMuxList.setTotal(stMutilList.getTotal());
         m_stMuxList.setOffset(stMutilList.getOffset());
 
         // 未取完时从下一个偏移继续请求
         int s32NextOffset = stMutilList.getList().size() + stMutilList.getOffset();
-        // The loading dialog stays up until the last page arrives; the list is redrawn only then.
+        // The loading dialog stays up until the last page arrives.
         if (s32NextOffset < stMutilList.getTotal()) {
             HashMap<String, String> hmData = new HashMap<String, String>();
             hmData.put("Offset", XmlDevice.setS32Value(s32NextOffset));
