@@ -140,9 +140,9 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                     if (m_strThirdLabelGet.equals(strThirdLabel)) {
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             m_muxData = XmlDevice.parseListDataFourLabel(document, m_strSecondLabel, m_strThirdLabelGet);
-                            // The rows are rebuilt from scratch. Phone rows come first, so their
-                            // indexes match their positions in the device list. Those indexes are
-                            // sent back as "Pos" when a number is saved.
+                            // The rows are rebuilt from scratch. Phone rows come first, and each
+                            // keeps its position in the device list. That position is sent back
+                            // as "Pos" when a number is saved.
                             m_listStructXmlParam.clear();
                             List<HashMap<String, String>> list = m_muxData.getLabelData();
                             for (int s32Position = 0; s32Position < list.size(); s32Position++) {
@@ -218,7 +218,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
             } else {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("Type", "TYP,Ln|1");
-                map.put("Pos", XmlDevice.setS32Value(s32RequestCode));
+                map.put("Pos", XmlDevice.setS32Value(m_listStructXmlParam.get(s32RequestCode).getSelPosition()));
                 map.put("Tel", strSave);
                 byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map,
                         new String[]{"Type", "Pos", "Tel", "RepeatCnt"});
