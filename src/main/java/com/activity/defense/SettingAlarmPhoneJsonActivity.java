@@ -218,9 +218,8 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 							int pos = (Integer) textHolder.ed_num.getTag();
 							TelInfo telInfo = m_listItem.get(pos);
 							telInfo.setTel(s.toString());
-							// The map is keyed by row position; saving walks keys 0 to size-1, so
-							// only rows that were edited are present, and a missing key yields
-							// null for "T".
+							// The map is keyed by row position; only rows passed through a
+							// watcher are present.
 							m_hashMap.put(pos, telInfo.getTel());
 						}
 						
@@ -281,9 +280,6 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 				try {
 					String cmd = (String) msg.obj;
 					JSONObject json = new JSONObject(cmd);
-					// The list is cleared for every JSON reply, including a 7024 save reply,
-					// before the command is known.
-					m_listArray.clear();
 					switch (json.getInt("Cmd")) {
 					case 7023:
 						if (json.getInt("Ack") == 0) {
@@ -293,6 +289,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 							m_isEn = json.getBoolean("Enable");
 							
 							JSONArray L = json.getJSONArray("L");
+							m_listArray.clear();
 							for (int i = 0; i < L.length(); i++) {
 								JSONObject jsonL = L.getJSONObject(i);
 								TelInfo telInfo = new TelInfo();
@@ -305,8 +302,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 							initData();
 							m_telAdapt = new TelCountAdapt(SettingAlarmPhoneJsonActivity.this, m_listArray);
 							m_listTel.setAdapter(m_telAdapt);
-							// Created empty, so only numbers passed through a row's text watcher
-							// are sent back when saving.
+							// Created empty; filled by each row's text watcher.
 							m_hashMap = new HashMap<Integer, String>(m_listArray.size());
 
 						}
@@ -339,6 +335,11 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 	 * 保存参数设置
 	 */
 	private void saveSetData() {
+		// Before the 7023 reply there is no phone map and the list is empty; sending it would clear
+		// the device's numbers, so nothing is saved.
+		if (m_hashMap == null) {
+			return;
+		}
 		try {
 			JSONObject json2 = new JSONObject();
 					json2.put("Cmd", 7024);
@@ -350,13 +351,12 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 					// and nothing is sent.
 					json2.put("Count", Integer.parseInt(m_etCount.getText().toString()));
 					JSONArray jsonArray1 = new JSONArray();
-					// Keys are assumed to run 0..size-1; if the map held only keys 0 and 2, size
-					// is 2 and entry 2 is never sent.
-					for (int i = 0; i < m_hashMap.size(); i++) {
+					// Every row of the list is sent, whether or not it was shown.
+					for (int i = 0; i < m_listArray.size(); i++) {
 						try {
 							
 							JSONObject json3 = new JSONObject();
-							json3.put("T", m_hashMap.get(i));
+							json3.put("T", m_listArray.get(i).getTel());
 							jsonArray1.put(json3);
 						} catch (JSONException e) {
 							e.printStackTrace();
