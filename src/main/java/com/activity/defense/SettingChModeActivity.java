@@ -135,7 +135,7 @@ public class SettingChModeActivity extends MaBaseActivity {
             }
             // The selected index is bounds-checked before use, so an out-of-range index from the
             // device selects no row instead of throwing.
-            if (m_arraySelectors != null && m_s32SelectedPos < m_arraySelectors.length) {
+            if (m_arraySelectors != null && m_s32SelectedPos >= 0 && m_s32SelectedPos < m_arraySelectors.length) {
                 m_listStructXmlParam.get(m_s32SelectedPos).setSelected(true);
             } 
             m_simpleTextAdapter.notifyDataSetChanged();
@@ -162,7 +162,9 @@ public class SettingChModeActivity extends MaBaseActivity {
     private void reqChangeChMode() {
         // The selection moves in the UI before the device replies. If the set fails, the list
         // still shows the new mode until the next get.
-        m_listStructXmlParam.get(m_s32SelectedPos).setSelected(false);
+        if (m_s32SelectedPos >= 0 && m_s32SelectedPos < m_listStructXmlParam.size()) {
+            m_listStructXmlParam.get(m_s32SelectedPos).setSelected(false);
+        }
         m_s32SelectedPos = m_s32ClickPos;
         m_listStructXmlParam.get(m_s32SelectedPos).setSelected(true);
         m_simpleTextAdapter.notifyDataSetChanged();
