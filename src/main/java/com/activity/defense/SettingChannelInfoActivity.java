@@ -20,6 +20,8 @@ import com.tech.util.ToastUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Edits a channel's on-screen title and time overlay: reads them with command 7039 and saves with
  * 7040.
@@ -111,7 +113,8 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 			object.put("TimeColor", 0);
 			object.put("TimeIndex", s32titleindex);
 			// Returns the same format list received from the device.
-			object.put("L", s32arraytimeform);
+			object.put("L", s32arraytimeform == null ? null
+					: new JSONArray(Arrays.asList(s32arraytimeform)));
 			byte[] buffer = object.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(buffer);
 		} catch (Exception e) {
@@ -199,6 +202,8 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 									.getBoolean("TitleEnable");
 							s32btnusertimeIsOn = jsonObject
 									.getBoolean("TimeEnable");
+							m_btnusernameIsOn = s32btnusernameIsOn;
+							m_btnusertimeIsOn = s32btnusertimeIsOn;
 							s32chname = jsonObject.getString("Title");
 							s32titleindex = jsonObject.getInt("TimeIndex");
 							// The format array is rebuilt from the reply, so its length always
