@@ -294,6 +294,10 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 			switch (view.getId())
 			{
 			case R.id.btn_right:
+				if (null == m_hmLabel)
+				{
+					break;
+				}
 				// Labels the user never touched are filled from the last read values, so Save
 				// always sends the full set and not just the edits.
 				for (int j = 0; j < m_arrayLabel.length; j++)
