@@ -76,8 +76,6 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                                 // There is no Save button here. Choosing an option sends both
                                 // modes immediately.
                                 changeState(1);
-                                StructXmlParam structXmlParam = m_listXmlParam.get(position);
-                                structXmlParam.setStatus(which);
                                 try {
                                     JSONObject itJson = new JSONObject();
                                     itJson.put("Cmd", 1808);
@@ -89,8 +87,8 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                                     // changed resends its last value that was read. Before a
                                     // successful read the list is empty, get throws, and the
                                     // exception is caught.
-                                    itJson.put("ModeA", m_listXmlParam.get(0).getStatus());
-                                    itJson.put("ModeB", m_listXmlParam.get(1).getStatus());
+                                    itJson.put("ModeA", position == 0 ? which : m_listXmlParam.get(0).getStatus());
+                                    itJson.put("ModeB", position == 1 ? which : m_listXmlParam.get(1).getStatus());
                                     byte[] buffer = itJson.toString().getBytes();
                                     NetManage.getSingleton().reqDeviceJsonNew(buffer);
                                 } catch (Exception e) {
