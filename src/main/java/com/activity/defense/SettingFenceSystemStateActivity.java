@@ -80,6 +80,13 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
         reqGetData();
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().registerHandler(null);
+        m_handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 请求获取参数
      */
