@@ -44,6 +44,7 @@ public class SettingHddActivity extends MaBaseActivity {
 	private	StructMuxList   			 m_stMutlHashMapList;		//标签参数数组
 	
 	private List<StructXmlParam> 		 m_listStructXmlParam ;		//动态数组 列表
+	private List<Integer> 				 m_listDiskIndex = new ArrayList<Integer>();	//每行对应的设备硬盘序号
 	private AdapterXmlParam  			 m_adapterXmlParam;
 	private LoadingDialog 				 m_dialogWait;
 	private LinearLayout m_llRoot;
@@ -161,9 +162,12 @@ public class SettingHddActivity extends MaBaseActivity {
 		public boolean onItemLongClick(AdapterView<?> adapterView, View view, int s32Position, long id) 
 		{	
 			Adapter adapter = adapterView.getAdapter();
-			// The row position counts the header view, so the adapter's item id is used for the
-			// disk number instead.
+			// The row position counts the header view, so the adapter's item id is used to look
+			// up the device disk number instead.
 			int s32LongPosition = (int) adapter.getItemId(s32Position);
+			if (s32LongPosition >= 0 && s32LongPosition < m_listDiskIndex.size()) {
+				s32LongPosition = m_listDiskIndex.get(s32LongPosition);
+			}
 			showUserDialog(s32LongPosition);
 			return true;
 		}
@@ -211,6 +215,7 @@ public class SettingHddActivity extends MaBaseActivity {
 			// Type 24 selects the three-column disk row that matches the header view.
 			xmlParm.setType(24);
 			this.m_listStructXmlParam.add(xmlParm);							//加入列表
+			m_listDiskIndex.add(structMutlHashMapList.getOffset() + i);
 			
 		}//for list
 		
@@ -282,7 +287,7 @@ public class SettingHddActivity extends MaBaseActivity {
 	 */
 	private void reqHddFormat(int s32Position) {
 		HashMap<String, String> itemValues = new HashMap<String, String>();
-		// Pos is the 0-based adapter item id from the long-pressed row.
+		// Pos is the device's 0-based index of the long-pressed disk.
 		itemValues.put("Pos", XmlDevice.setS32Value(s32Position)); 
 		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", itemValues);
 		NetManage.getSingleton().reqTap(xmlMsg, 41222);
