@@ -53,19 +53,15 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
             Intent intent = new Intent();
             switch (v.getId()) {
                 case R.id.tv_emerch_data:
-                    // showSelectChDialog returns before the user chooses, so this line sets the
-                    // label for whatever m_selectpoint already holds.
+                    // showSelectChDialog returns before the user chooses; the dialog's listener
+                    // sets the label.
                     showSelectChDialog(m_emerChdata);
-                    m_emerChdata.setText(m_arrayItem[m_selectpoint]);
                     break;
                 case R.id.tv_firech_data:
                     showSelectChDialog(m_fireChdata);
-                    m_fireChdata.setText(m_arrayItem[m_selectpoint]);
                     break;
                 case R.id.tv_persch_data:
-                    // Here the text is set before the dialog opens, also from the earlier
-                    // m_selectpoint.
-                    m_persChdata.setText(m_arrayItem[m_selectpoint]);
+                    // The dialog's listener sets the label once the user chooses.
                     showSelectChDialog(m_persChdata);
                     break;
                 case R.id.btn_right:
@@ -235,22 +231,33 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
             objectAll.put("FireTel", m_fireTeldata.getText());
             objectAll.put("EmergencyTel", m_emerTeldata.getText());
             objectAll.put("AssistanceTel", m_persTeldata.getText());
-            // The channel number follows the "道" of the channel label
-            objectAll.put("FireUion", Integer.parseInt((m_fireChdata.getText()
-                    .toString()).split("道")[1]));
-            // A label without "道", such as the not-found entry or a raw number from
-            // getChannelText, makes split(...)[1] throw. The catch then prints the error and
-            // nothing is sent, leaving the loader running.
-            objectAll.put("EmergencyUion", Integer
-                    .parseInt((m_emerChdata.getText().toString()).split("道")[1]));
-            objectAll.put("AssistanceUion", Integer
-                    .parseInt((m_persChdata.getText().toString()).split("道")[1]));
+            // The channel number is the label's index in the dialog list, or the bare number
+            objectAll.put("FireUion", getChannelNumber(m_fireChdata.getText()
+                    .toString()));
+            // A bare number shown by getChannelText is parsed directly. If building the request
+            // fails, the loader stops and a failure is shown.
+            objectAll.put("EmergencyUion",
+                    getChannelNumber(m_emerChdata.getText().toString()));
+            objectAll.put("AssistanceUion",
+                    getChannelNumber(m_persChdata.getText().toString()));
             byte[] param = objectAll.toString().getBytes();
 
             NetManage.getSingleton().reqDeviceJson(param);
         } catch (Exception e) {
             e.printStackTrace();
+            changeState(2);
+            ToastUtil.showTips(R.string.all_ctrl_fail);
         }
+    }
+
+    // Channel number of a label from the channel dialog, or of a bare number
+    private int getChannelNumber(String strText) {
+        for (int i = 0; i < m_arrayItem.length; i++) {
+            if (m_arrayItem[i].equals(strText)) {
+                return i;
+            }
+        }
+        return Integer.parseInt(strText);
     }
 
     // Label of a channel number as offered in the channel dialog
@@ -270,8 +277,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int s32Which) {
-                // The choice is also kept in m_selectpoint, which the click handler reads for
-                // later taps.
+                // The choice is also kept in m_selectpoint.
                 m_selectpoint = s32Which;
                 textView.setText(m_arrayItem[m_selectpoint]);
                 dialog.dismiss();
