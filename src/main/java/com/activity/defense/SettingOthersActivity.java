@@ -167,11 +167,9 @@ public class SettingOthersActivity extends MaBaseActivity {
 		changeState(1);
 
 		HashMap<String, String> hmXmlValue = new HashMap<String, String>();
-		// Assumes row 0 is Voice and row 1 is Infrared. If the device returned only Infrared, its
-		// value goes out under the key "Voice".
-		hmXmlValue.put("Voice", m_listXmlParam.get(0).getXmlVal());
-		if (m_listXmlParam.size() > 1) {
-			hmXmlValue.put("Infrared", m_listXmlParam.get(1).getXmlVal());
+		// Each row is sent under the key it was read with.
+		for (StructXmlParam param : m_listXmlParam) {
+			hmXmlValue.put(param.getLabel(), param.getXmlVal());
 		}
 		byte[] data = XmlDevice.setSimplePara(m_strDevId, "Client", SET_LABEL, hmXmlValue);
 		NetManage.getSingleton().reqTap(data, 41222);
