@@ -569,10 +569,32 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				}
 				
 				// iId is a slot position, not an index into m_listData: showName skips entries
-				// whose CtlType is not 10, so the two only match when every listed entry is a
-				// switch. Slots 0..7 assume at least iId+1 entries; a shorter list throws
-				// IndexOutOfBoundsException, since only the empty case is checked above.
-				HashMap<String, Object> hmData = m_listData.get(iId);
+				// whose CtlType is not 10, so the entry is found by counting switches in list
+				// order. A slot with no matching entry gives null.
+				HashMap<String, Object> hmData = null;
+				int iSlot = 0;
+				for(HashMap<String, Object> hmItem : m_listData)
+				{
+					int iType = 0;
+					try
+					{
+						iType = Integer.parseInt((String)hmItem.get("CtlType"));
+					}
+					catch(NumberFormatException e)
+					{
+						iType = 0;
+					}
+					if(iType != 10)
+					{
+						continue;
+					}
+					if(iSlot == iId)
+					{
+						hmData = hmItem;
+						break;
+					}
+					iSlot++;
+				}
 				if(hmData == null)
 				{
 					return false;
