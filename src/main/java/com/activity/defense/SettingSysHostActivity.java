@@ -52,6 +52,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 			case 0: //手动时间校准
 			case 1: //从服务器同步
 			case 4: //修改主控密码
+			case 5: //设备防护设置
 				// Positions index straight into m_listClass, so they must match the order built in
 				// onCreate. Entries 2 and 3 there are null, which is why those positions go to
 				// their own branches instead of starting an activity.
@@ -74,9 +75,6 @@ public class SettingSysHostActivity extends MaBaseActivity {
 			case 3: //恢复出厂设置
 				showFactoryResetDialog();
 				break;
-			case 5: //重新启动设备
-				showSureRebootDialog();
-				break;
 			default:
 				break;
 			}
@@ -96,6 +94,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 			case 41226 :
 			case 41482 :
 				LogUtil.d("CMD_JSON = "+msg.obj);
+				m_loadingDialog.dismiss();
 				try {
 					JSONObject jsonObject=new JSONObject((String)msg.obj);
 					// getInt throws when Cmd or Ack is missing. The catch below then only logs it,
@@ -272,8 +271,8 @@ public class SettingSysHostActivity extends MaBaseActivity {
     	builder.setPositiveButton(R.string.all_sure , new DialogInterface.OnClickListener() { 
     		public void onClick(DialogInterface dialog, int which) { 
     			dialog.dismiss();
-    			// The loading dialog stays up after the request is sent. handleMessage only reacts
-    			// to Cmd 7102 and 7103 replies.
+    			// The loading dialog stays up until a JSON reply reaches handleMessage, which
+    			// hides it.
     			m_loadingDialog.show();
     			// The device id is set before the handler is registered and the request is sent.
     			// Reset and reboot go through reqDeviceJsonNew with CanId -1, unlike the update
