@@ -269,6 +269,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 					@Override
 					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 						StructXmlParam structParam = m_listStructXmlParam.get(m_s32SelectPosition);
+						structParam.setStatus(m_s32SelectType);
 						structParam.setContent2(getXmlType(m_s32SelectType));
 						m_simpleTextAdapter.notifyDataSetChanged();
 
