@@ -368,8 +368,9 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 	 * 弹出布防类型对话框
 	 */
 	private void showTypeDialog() {
-		// Preselection is always item 0, but m_s32SelectType keeps its last value, so confirming
-		// without touching the list sends the previous choice.
+		// Preselection is always item 0, so m_s32SelectType is reset to match before the list is
+		// shown.
+		m_s32SelectType = 0;
 		new AlertDialog.Builder(SettingTimeDefenseEnActivity.this).setTitle(R.string.alarm_info_alarm_type).setSingleChoiceItems(new String[] { getString(R.string.all_stop), getString(R.string.all_system_disarm), getString(R.string.all_system_stay), getString(R.string.all_system_arm) }, 0, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				m_s32SelectType = which;
