@@ -182,7 +182,6 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 		// The spinner starts and Save is hidden before the request goes out. The handler calls
 		// changeState(2) on any reply.
 		changeState(1);
-		m_listStructXmlParam.clear();
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("Cmd", 8505);
@@ -204,7 +203,6 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 
 	private void reqSetNbData(){
 		changeState(1);
-		m_listStructXmlParam.clear();
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("Cmd", 8506);
@@ -415,18 +413,18 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 			LogUtil.d("CMD_JSON=" + msg.obj);
 			changeState(2);
 			try {
-				// Every reply, including the answer to a save, empties all four lists before
-				// parsing. After a failed or unmatched reply the table stays empty until the next
-				// fetch fills it.
-				m_listStructXmlParam.clear();
-				m_weekMasks.clear();
-				m_alarmTimes.clear();
-				m_alarmTypeIndexes.clear();
 				JSONObject obj = new JSONObject((String)msg.obj);
 				int nCmd = obj.getInt("Cmd");
 				int Ack = obj.getInt("Ack");	
 				switch (nCmd){
 				case 8505:
+					// A fetch reply empties all four lists before parsing, so a save reply or an
+					// unrelated reply leaves the local rows in place.
+					m_listStructXmlParam.clear();
+					m_weekMasks.clear();
+					m_alarmTimes.clear();
+					m_alarmTypeIndexes.clear();
+					m_adapterParam.notifyDataSetChanged();
 					if(Ack==0){
 						JSONArray oops = obj.getJSONArray("L");
 						for(int i=0;i<oops.length();i++)
