@@ -101,7 +101,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	
 	/**
 	 * Replies from NetManage come here as JSON text in msg.obj. Only Cmd 1913 and 1914 are
-	 * handled; any other Cmd is ignored after the lists are cleared.
+	 * handled; any other Cmd is ignored.
 	 */
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		
@@ -113,13 +113,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 			
 			try {
 				
-				// The lists are emptied on every reply before "Cmd" is even read. After a 1914
-				// reply, or any other reply, they stay empty until the list is fetched again.
-				m_listParam.clear();
-				m_W.clear();
-				m_M.clear();
-				m_T.clear();
-				m_S.clear();
+				// The lists are emptied only when a fetched list arrives successfully.
 				JSONObject json = new JSONObject((String)msg.obj);
 				int Cmd = json.getInt("Cmd");
 				int Ack = json.getInt("Ack");
@@ -128,6 +122,11 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 				// 获取时间标签
 				case 1913:
 					if(Ack == 0){
+						m_listParam.clear();
+						m_W.clear();
+						m_M.clear();
+						m_T.clear();
+						m_S.clear();
 						JSONArray jsonAlarm = json.getJSONArray("L");
 						for (int i = 0; i < jsonAlarm.length(); i++) {
 							JSONObject jsonParam = jsonAlarm.getJSONObject(i);
@@ -400,8 +399,6 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	@SuppressWarnings("unused")
 	private void reqSetData(){
 		changeState(1);
-		// 清空内容
-		m_listParam.clear();
 		
 		try {
 			JSONObject json = new JSONObject();
