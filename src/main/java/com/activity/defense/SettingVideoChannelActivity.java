@@ -156,10 +156,9 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
         if (null == stMuxList) {
             return;
         }
-        // A list that already holds Total entries is a finished earlier load, so it is cleared
-        // before a reload from offset 0 refills it. A partial list is kept, so pages add up while
-        // loading.
-        if (null != m_listStructXmlParam && m_listStructXmlParam.size() == stMuxList.getTotal()) {
+        // A reply for offset 0 starts a new load, so earlier entries are cleared before it refills
+        // them. Later pages are kept, so pages add up while loading.
+        if (null != m_listStructXmlParam && stMuxList.getOffset() == 0) {
             m_listStructXmlParam.clear();
             m_stMuxList.getLabelData().clear();
         }
@@ -167,15 +166,15 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
         for (int i = 0; i < stMuxList.getLabelData().size(); i++) {
             hmLabelData = (HashMap<String, String>) stMuxList.getLabelData().get(i);
             StructXmlParam stXmlParam = new StructXmlParam();
-            // Rows without a "Ch" value are not shown but are still kept in m_stMuxList below.
+            // Rows without a "Ch" value are neither shown nor kept in m_stMuxList.
             if (hmLabelData.containsKey("Ch") && hmLabelData.get("Ch") != null) {
                 // Type 22 is the row kind the adapter draws on this numbered page.
                 stXmlParam.setType(22);
                 stXmlParam.setMapLabel(hmLabelData);
                 m_listStructXmlParam.add(stXmlParam);
+                m_stMuxList.getLabelData().add(hmLabelData);
             }
         }
-        m_stMuxList.getLabelData().addAll(stMuxList.getLabelData());
         m_stMuxList.setTotal(stMuxList.getTotal());
         m_stMuxList.setOffset(stMuxList.getOffset());
         /* 获取下一组数据 */
