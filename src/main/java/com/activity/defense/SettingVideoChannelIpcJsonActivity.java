@@ -388,6 +388,9 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     case 5:
                         m_hmData.put("Pwd", retData);
                         break;
+                    case 6:
+                        m_hmData.put("Protocol", XmlDevice.setS32Value(XmlDevice.getS32Value(retData)));
+                        break;
                     default:
                         break;
                 }
@@ -431,6 +434,8 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     } else if ("En".equals(structXmlParam.getLabel())) {
                         structXmlParam.setXmlVal(XmlDevice.setBolValue(true));
                         m_hmData.put("En", XmlDevice.setBolValue(true));
+                    } else if ("Pwd".equals(structXmlParam.getLabel())) {
+                        m_hmData.put("Pwd", structXmlParam.getXmlVal());
                     }
                 }
                 m_adapterXmlParam.notifyDataSetChanged();
