@@ -142,10 +142,8 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 
 					String keyNme = (String) iter.next();
 					String value = map.get(keyNme);
-					if (i == 3) {
-						String string = value.split("|")[8];
-						Integer integers = new Integer(string);
-						counts = integers + 1;
+					if ("Ch".equals(keyNme)) {
+						counts = XmlDevice.getS32Value(value) + 1;
 					}
 				}
 
