@@ -58,8 +58,10 @@ public class SimpleEnuActivity extends MaBaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (m_arrayContent != null && position < m_arrayContent.length
                             && position != m_s32SelectedPos) {
-                        // m_s32SelectedPos is used as an index without a lower-bound check.
-                        m_listEditItem.get(m_s32SelectedPos).setSelected(false);
+                        // m_s32SelectedPos is only used as an index when it lies within the list.
+                        if (m_s32SelectedPos >= 0 && m_s32SelectedPos < m_listEditItem.size()) {
+                            m_listEditItem.get(m_s32SelectedPos).setSelected(false);
+                        }
                         m_s32SelectedPos = position;
                         m_listEditItem.get(m_s32SelectedPos).setSelected(true);
                         m_simpleTextAdapter.notifyDataSetChanged();
@@ -97,7 +99,7 @@ public class SimpleEnuActivity extends MaBaseActivity {
             }
 
             // 设置选中的位置为true
-            if (m_arrayContent != null && m_s32SelectedPos < m_arrayContent.length) {
+            if (m_arrayContent != null && m_s32SelectedPos >= 0 && m_s32SelectedPos < m_arrayContent.length) {
                 m_listEditItem.get(m_s32SelectedPos).setSelected(true);
             }
 
