@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -44,6 +45,7 @@ public class StUserManActivity extends MaBaseActivity
     private SwipeRefreshLayout  m_srlAreaDev;
     private boolean m_bIsDevListUpdating;                   //请求列表的状态
     private boolean m_bIsPullDownRefresh;                   //是否为下拉刷新
+    private boolean m_bIsReqPending;                        //加载中又请求了列表
 
     List<StructServerQueryAccountRes.StructServerQueryAccountSub> m_listServerQueryAccountSub;
     List<StructServerQueryIsolateRes.StructServerQueryIsolatetSub> m_listServerQueryIsolatetSub;
@@ -342,9 +344,9 @@ public class StUserManActivity extends MaBaseActivity
     }
 
     /**
-     * Entry point for every list load. The busy flag makes repeat calls a no-op while a count or
+     * Entry point for every list load. The busy flag holds back repeat calls while a count or
      * page chain is in flight, so a second tap, a text change or a cancel during loading is
-     * dropped, not queued. The flag is cleared only by the list reply handlers when the chain
+     * noted and sent once the chain ends. The flag is cleared only by the list reply handlers when the chain
      * ends, or by the ten-second pull-down timer; if a reply never comes outside a pull-down,
      * later calls stay blocked.
      */
@@ -352,6 +354,7 @@ public class StUserManActivity extends MaBaseActivity
     {
         if(m_bIsDevListUpdating)
         {
+            m_bIsReqPending = true;
             return;
         }
 
@@ -689,7 +692,7 @@ public class StUserManActivity extends MaBaseActivity
                             case 8521:                                              //删除运营账号
                             {
                                 // After a delete succeeds the list reloads from the start. If a
-                                // load is still running, the busy flag drops this reload.
+                                // load is still running, this reload is sent after it ends.
                                 if(Ack == 0)
                                 {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -701,6 +704,15 @@ public class StUserManActivity extends MaBaseActivity
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                             }break;
+                        }
+
+                        // A load asked for while the previous one was running is sent once that
+                        // one has ended, from the first row.
+                        if (!m_bIsDevListUpdating && m_bIsReqPending)
+                        {
+                            m_bIsReqPending = false;
+                            m_s32Offset = 0;
+                            reqGetData();
                         }
                     }
                     catch (JSONException e)
@@ -715,11 +727,12 @@ public class StUserManActivity extends MaBaseActivity
 
     /**
      * Long-press menu for a row. Item 0 opens the edit screen and item 1 sends a delete. The
-     * position is captured when the dialog opens, so a list reload in between can point it at a
-     * different row.
+     * picked user's id is captured when the dialog opens, so a list reload in between cannot
+     * point it at a different row; the delete finds that user again and is skipped if it is gone.
      */
     private void showDialogSelect(String[] strings, final int position)
     {
+        final String pickedId = m_listNameId.get(position).getId();
         AlertDialog.Builder listDialog = new AlertDialog.Builder(StUserManActivity.this);
         listDialog.setItems(strings, new DialogInterface.OnClickListener()
         {
@@ -730,7 +743,7 @@ public class StUserManActivity extends MaBaseActivity
                 {
                     Intent intent = new Intent();
 
-                    intent.putExtra("UID", m_listNameId.get(position).getId());
+                    intent.putExtra("UID", pickedId);
                     intent.putExtra("EDIT", true);
 
                     if (SharedPreferencesUtil.getOperatorType() == 97)
@@ -743,7 +756,14 @@ public class StUserManActivity extends MaBaseActivity
 
                 if (which == 1)
                 {
-                    reqDelUser(position);
+                    for (int i = 0; i < m_listNameId.size(); i++)
+                    {
+                        if (TextUtils.equals(pickedId, m_listNameId.get(i).getId()))
+                        {
+                            reqDelUser(i);
+                            break;
+                        }
+                    }
                 }
             }
         });
