@@ -196,7 +196,9 @@ public class GsCameraSettingsActivity extends MaBaseActivity implements View.OnC
                                 m_tvMac.setText(getString(R.string.setting_bind_device) + m_strMac);
                                 // The row clicked for this bind was added to m_views first, so
                                 // entry 0 is the one to mark as bound.
-                                setStateInfo(m_views.get(0));
+                                if (!m_views.isEmpty()) {
+                                    setStateInfo(m_views.get(0));
+                                }
                                 m_bIsBinded = true;
                                 m_bIsBindTag = true;
                             } else {
