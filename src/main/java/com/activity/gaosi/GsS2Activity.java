@@ -139,7 +139,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
         String strChnName = (String)m_hmData.get( "ChannelInfo" );
         
         // 将CH NAME分离出来
-        String[] chName = strChnName.split( CH_NAME_SPLIT );
+        String[] chName = strChnName.split( CH_NAME_SPLIT, -1 );
 
         String strChnStatus = (String)m_hmData.get( "ChnStatus" );
 
@@ -186,7 +186,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
                 stChInfo.setStatus(strChannelStatus);
                 // The name list must hold at least channelNumber entries, or chName[i] throws
                 // ArrayIndexOutOfBoundsException. The split uses CH_NAME_SPLIT as a regular
-                // expression, and String.split drops trailing empty names.
+                // expression, and its limit of -1 keeps trailing empty names.
                 stChInfo.setName(chName[i]);
                  
                 singleShotScreen.setChInfo(stChInfo);
@@ -327,9 +327,8 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
                             
                             // This rebuilds the stored name list with only the edited channel
                             // replaced. A channel index at or past the split length changes
-                            // nothing, and empty trailing names dropped by split are not written
-                            // back.
-                            String[] array = strChnName.split(CH_NAME_SPLIT);
+                            // nothing; the limit of -1 keeps empty trailing names.
+                            String[] array = strChnName.split(CH_NAME_SPLIT, -1);
                             String strTemp = "";
                             for(int j = 0; j < array.length; j++)
                             {
