@@ -202,6 +202,7 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
                         }
                         break;
                         case MotionEvent.ACTION_UP: {
+                            m_talkBack.stop();
                             m_talkBack.setSilent(false);
                             m_dialogTalkback.dismiss();
                             if (!m_bIsOpenAudio){
@@ -314,6 +315,7 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
             destroySpeaker();
         }
         destroyVideoView();
+        m_sensorManager.unregisterListener(this);
         if (m_taskStop != null){
             m_taskStop.cancel();
         }
@@ -324,7 +326,7 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
 
     @Override
     public void onDestroy() {
-        // The sensor listener is registered on every resume but removed only here.
+        // The sensor listener is registered on every resume and removed in onStop and here.
         m_sensorManager.unregisterListener(this);
         super.onDestroy();
     }
