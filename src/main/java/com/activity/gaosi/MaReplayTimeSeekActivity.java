@@ -277,6 +277,7 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity implements View.OnC
 				m_realView.stopPlayReal();
 			}
 			m_realView.destroy();
+			m_layoutVideoFrame.removeView(m_realView);
 			m_realView = null;
 		}
 	}
