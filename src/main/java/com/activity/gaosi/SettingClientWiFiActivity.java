@@ -365,7 +365,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 	public void onLoad(final PullAbleLoadMoreListView pullableListView) {
 		// Items already received, used as the offset of the next page.
 		int intSsidListSize = mMutlHashMapList.getList().size();
-		if (!m_isFirstLoad) {
+		if (!m_isFirstLoad && !m_isLoading) {
 			byte[] btSsidList = XmlDevice.getWifiList(m_strDevId, intSsidListSize,
 					m_strThirdWifiListLabelGet);
 			NetManage.getSingleton().reqTap(btSsidList, 41222);
