@@ -224,8 +224,9 @@ public class GdMainActivity extends Activity{
 				HashMap<String, String> hmSrc = new HashMap<String, String>();
 				hmSrc.put("DevId", XmlDevice.setStrValue(m_strDevId));
 				hmSrc.put("Area", XmlDevice.setS32Value(0));
-				// Clear sends state 3 but leaves m_s32AlarmStateTemp unchanged. On success the
-				// screen therefore shows whatever state the last arm, stay or disarm request set.
+				// Clear sends state 3 and sets m_s32AlarmStateTemp to the current state. On success
+				// the screen therefore keeps the arm state it already shows.
+				m_s32AlarmStateTemp = m_s32AlarmState;
 				hmSrc.put("State", XmlDevice.setS32Value(3));
 				byte[] data = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmSrc);
 				NetManage.getSingleton().reqTap(data, 3850);
