@@ -517,10 +517,11 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                             } catch (NumberFormatException e1) {
                                 e1.printStackTrace();
                             }
-                            // Entries with CtlType 10 are left out of the list. Every kept entry
-                            // also increments m_s32DeviceCtrlTypeGpioNumber.
+                            // Entries with CtlType 10 are left out of the list. Every left-out
+                            // entry increments m_s32DeviceCtrlTypeGpioNumber.
                             if (s32CtlType != 10) {
                                 temp.add(value);
+                            } else {
                                 m_s32DeviceCtrlTypeGpioNumber ++;
                             }
                         }
@@ -529,8 +530,8 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                         m_smartDeviceAdapter.notifyDataSetChanged(m_listData);
                         // The next offset is the kept-entry count plus
                         // m_s32DeviceCtrlTypeGpioNumber. Paging stops when that sum is zero or
-                        // reaches total. For example, 3 kept entries on the first page give a sum
-                        // of 6, so with total 10 the next request uses offset 6.
+                        // reaches total. For example, 3 kept and 2 left-out entries on the first
+                        // page give a sum of 5, so with total 10 the next request uses offset 5.
                         if(m_listAreaDev.size()+ m_s32DeviceCtrlTypeGpioNumber > 0 && m_listAreaDev.size()+ m_s32DeviceCtrlTypeGpioNumber < total) {
                             reqDeviceList(m_listAreaDev.size()+ m_s32DeviceCtrlTypeGpioNumber);
                         }
