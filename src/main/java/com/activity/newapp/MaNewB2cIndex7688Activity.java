@@ -402,7 +402,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 }
             });
         }
-        setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+        setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
     }
     private Handler m_AreaHandle = new Handler(new Handler.Callback() {
         @Override
@@ -963,7 +963,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                                     m_saAreaAlarmState.put(i,status);
                                 }
                                 //设置当前防区显示
-                                setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+                                setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
                                 getAreaNum();
                             }else {
                                 ToastUtil.showTips(R.string.setting_get_area_fail);
@@ -990,8 +990,8 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                                     return hmData;
                                 }
 
-                                // A failed query returns null, which skips all updates and leaves
-                                // m_bIsLoading set.
+                                // A failed query returns null, which onPostExecute reports as
+                                // CMD_FAILURE.
                                 return null;
                             }
 
@@ -1029,6 +1029,8 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                                         }else
                                             regGetAlarmInfo();
                                     }
+                                }else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
 
