@@ -226,6 +226,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_lyArea = (LinearLayout) findViewById(R.id.ly_select_area);
         m_lyLog = (LinearLayout) findViewById(R.id.ly_select_log);
         m_lyArea.setVisibility(View.VISIBLE);
+        getAreaAlarmStatus();
         // This is the first step of the log paging. It asks only for the total, and the reply
         // handler then requests the first page.
         regGetTotalAlarmInfo();
@@ -349,7 +350,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                 }
             });
         }
-        setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+        setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, m_s32AlarmState));
     }
 
     /**
@@ -529,6 +530,9 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                         break;
                     case R.id.iv_leaveDefense:
                         m_s32AlarmStateTemp = ALARM_STATUM_CLEAR;
+                        break;
+                    case R.id.btn_clearAlarm:
+                        status = ALARM_STATUM_CLEAR;
                         break;
                     default:
                         return;
@@ -754,7 +758,9 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                                 // matches the button index and m_s32SelectArea.
                                 m_saAreaAlarmState.put(i, state);
                             }
-                            setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+                            // An empty list leaves no status for the selected area, so the panel's
+                            // state stays shown.
+                            setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, m_s32AlarmState));
                             getAreaNum();
                         }
                     } else if ("QueryAlarmInfo".equals(thirdLabel)) {// 报警同步请求返回
@@ -805,6 +811,8 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
 
