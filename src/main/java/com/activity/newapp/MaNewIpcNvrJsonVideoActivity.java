@@ -213,6 +213,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private boolean m_bIsAreas;//是否有防区id
     private boolean m_bIsShareDev;//分享设备
     private boolean m_bIsGSM;//无线设备
+    private boolean m_bIsStarted;
 
     /*UI操作*********************************************************************/
     private void updateData() {
@@ -628,9 +629,9 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_AREA_LIST");
             jObj.put("count", 5);
-            // The offset is the number of areas already held and the count is 5. Because the reply
-            // handler clears the list, a refresh made while areas are held asks from that offset.
-            jObj.put("Offset", m_listArea.size());
+            // The offset is 0 and the count is 5. Because the reply handler clears the list, every
+            // refresh asks from the start.
+            jObj.put("Offset", 0);
             byte[] data = jObj.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(data);
         } catch (Exception exception) {
@@ -1195,7 +1196,6 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
                     m_lvList.changeState(2);
-                    m_bIsLoading = false;
                     m_btnStop.setImageResource(R.drawable.st_video_play_on);
                     break;
                 case VIDEO_STOP_SHOW:
@@ -1317,6 +1317,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDoc);
@@ -1399,10 +1401,10 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
         public void onReceive(Context context, Intent intent) {
             String strBro = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(strBro)) {
-                // The video is built when the screen turns on and torn down when it turns off,
-                // except in privacy mode, where it is never built. The m_bIsCreateVideo flag
-                // prevents a double build or a double release.
-                if (!m_bIsCreateVideo && !m_bIsPrivacy) {
+                // The video is built when the screen turns on while the activity is started, and
+                // torn down when it turns off, except in privacy mode, where it is never built.
+                // The m_bIsCreateVideo flag prevents a double build or a double release.
+                if (m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(strBro)) {
@@ -1659,6 +1661,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     @Override
     public void onStart() {
         super.onStart();
+        m_bIsStarted = true;
         if (m_bIsPrivacy) {
             ToastUtil.showTips(R.string.setting_privacy_function_on);
             findViewById(R.id.layout_video).setOnClickListener(new View.OnClickListener() {
@@ -1678,6 +1681,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 
     @Override
     public void onStop() {
+        m_bIsStarted = false;
         if (m_bIsCreateVideo && !m_bIsPrivacy) {
             destroyVideoAndTalk();
         }
