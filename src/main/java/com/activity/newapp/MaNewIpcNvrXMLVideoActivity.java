@@ -149,6 +149,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 	private boolean m_bIsShareDev;
 	private boolean m_bIsAdd;
 	private boolean m_bIsCreateVideo;
+	private boolean m_bIsStarted;
 
 	// state value
 	private int m_s32AlarmState;
@@ -456,10 +457,10 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String strAction = intent.getAction();
-			// Screen on and off rebuild and tear down video only outside privacy mode, and
-			// m_bIsCreateVideo prevents doing either twice.
+			// Screen on and off rebuild and tear down video only outside privacy mode, screen on
+			// only while the activity is started, and m_bIsCreateVideo prevents doing either twice.
 			if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
-				if (!m_bIsCreateVideo) {
+				if (m_bIsStarted && !m_bIsCreateVideo) {
 					if (!m_bIsPrivacy) {
 						createVideoAndTalk();
 					}
@@ -1017,13 +1018,12 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// Besides the play icon, this also refreshes the alarm list and ends the loading
-			// state.
+			// Besides the play icon, this also refreshes the alarm list; the loading state ends
+			// only with the list's own replies.
 			case VIDEO_PLAY_SHOW: {
 				m_alarmInfoAdapter.notifyDataSetChanged();
 				m_lvList.setVisibility(View.VISIBLE);
 				m_lvList.changeState(2);
-				m_bIsLoading = false;
 				m_btnStop.setImageResource(R.drawable.st_video_play_on);
 			}
 				break;
@@ -1147,6 +1147,8 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 										regGetAlarmInfo();
 									}
 								}
+							} else {
+								m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 							}
 						}
 					}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sd);
@@ -1196,11 +1198,16 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 						} else {
 							m_bIsAdd = false;
 						}
-						// m_s32AreaSelect keeps its old value across reloads, so it must still be
-						// a valid index into the new list; an empty list or a shorter one makes
-						// this get throw.
-						m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
-						setDefenseStatus(m_listArea.get(m_s32AreaSelect).getAlarmStatus());
+						// m_s32AreaSelect keeps its old value across reloads, so it is reset to
+						// the first area when the new list is shorter; an empty list leaves the
+						// area label and icons as they are.
+						if (m_s32AreaSelect >= m_listArea.size()) {
+							m_s32AreaSelect = 0;
+						}
+						if (!m_listArea.isEmpty()) {
+							m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
+							setDefenseStatus(m_listArea.get(m_s32AreaSelect).getAlarmStatus());
+						}
 
 					} else {
 						ToastUtil.showTips(R.string.setting_get_area_fail);
@@ -1321,6 +1328,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 	@Override
 	public void onStart() {
 		super.onStart();
+		m_bIsStarted = true;
 		// In privacy mode video is never created, and taps on the video area only show a tip.
 		if (m_bIsPrivacy) {
 			ToastUtil.showTips(R.string.setting_privacy_function_on);
@@ -1339,6 +1347,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 
 	@Override
 	public void onStop() {
+		m_bIsStarted = false;
 		// Video and talkback live from start to stop, matching the screen on and off broadcasts
 		// below.
 		if (m_bIsCreateVideo) {
@@ -1463,14 +1472,16 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 				para.put("DevStatus", XmlDevice.setTypValue(s32State));
 				byte[] body = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmStatus", para);
 				NetManage.getSingleton().reqTap(body, 41222);
-				// The icons change before any reply arrives; the reply only shows a result toast.
-				setDefenseStatus(m_s32AlarmStateTemp);
 			} else {
 				para.put("Area", XmlDevice.setS32Value(0));
 				para.put("DevId", XmlDevice.setStrValue(m_strDevId));
 				para.put("State", XmlDevice.setS32Value(s32State));
 				byte[] body = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmState", para);
 				NetManage.getSingleton().reqTap(body, 3850);
+			}
+			// The icons change before any reply arrives; the reply only shows a result toast.
+			// Clean-arm does not change the arm state, so it leaves the icons as they are.
+			if (v.getId() != R.id.tv_clean_arm) {
 				setDefenseStatus(m_s32AlarmStateTemp);
 			}
 		}
