@@ -333,17 +333,29 @@ public class MaNewLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 boolean bIsAutoSelect = sbAuto.isSelect();
+                int customId = 0;
+                int s32RegPort = 0;
+                int s32PushPort = 0;
+                try {
+                    if (bIsAutoSelect) {
+                        customId = Integer.parseInt(etCode.getText().toString().trim());
+                    } else {
+                        s32RegPort = Integer.parseInt(etRegisterPort.getText().toString().trim());
+                        s32PushPort = Integer.parseInt(etPushPort.getText().toString().trim());
+                    }
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 SharedPreferencesUtil.saveAutoAuthentication(bIsAutoSelect);
                 if (bIsAutoSelect) {
                     SharedPreferencesUtil.saveLoginAddress(etIp.getText().toString().trim());
-                    int customId = Integer.parseInt(etCode.getText().toString().trim());
                     SharedPreferencesUtil.saveLoginCustomId(customId);
                     m_s32CustomId = customId;
                 } else {
                     SharedPreferencesUtil.saveRegAddress(etRegisterIp.getText().toString().trim());
-                    SharedPreferencesUtil.saveRegPort(Integer.parseInt(etRegisterPort.getText().toString().trim()));
+                    SharedPreferencesUtil.saveRegPort(s32RegPort);
                     SharedPreferencesUtil.savePushIp(etPushIp.getText().toString().trim());
-                    SharedPreferencesUtil.savePushPort(Integer.parseInt(etPushPort.getText().toString().trim()));
+                    SharedPreferencesUtil.savePushPort(s32PushPort);
                 }
                 m_dialogEditIp.cancel();
                 ToastUtil.showTips(R.string.all_save_success);
