@@ -522,10 +522,11 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
         if (SharedPreferencesUtil.getOperatorType() == 98 || SharedPreferencesUtil.getOperatorType() == 97) {
             // Slot 0 is always m_userDevFragment, even when its button is hidden, so the indices
             // from indexOfChild stay aligned with the radio group children.
-            m_arrayFragments = new Fragment[]{m_userDevFragment, m_areaDevFragment, m_queryFragment, m_healthFragment, m_adverFragment, m_settingFragment};
-            // m_queryFragment is only created when the server version is at least 1010, so this
-            // chain relies on that branch having run; with an older server it would be given null.
-            fragmentTransaction.hide(m_areaDevFragment).hide(m_queryFragment).hide(m_healthFragment).hide(m_adverFragment).hide(m_settingFragment).show(m_userDevFragment).commit();
+            Fragment fragmentSlotTwo = SharedPreferencesUtil.getServerVersion() >= 1010 ? m_queryFragment : m_alarmInfoFragment;
+            m_arrayFragments = new Fragment[]{m_userDevFragment, m_areaDevFragment, fragmentSlotTwo, m_healthFragment, m_adverFragment, m_settingFragment};
+            // Slot 2 holds whichever of m_queryFragment and m_alarmInfoFragment was created above
+            // for the server version.
+            fragmentTransaction.hide(m_areaDevFragment).hide(fragmentSlotTwo).hide(m_healthFragment).hide(m_adverFragment).hide(m_settingFragment).show(m_userDevFragment).commit();
             ((RadioButton) m_radioGroup.getChildAt(0)).setChecked(true);
         } else {
             m_rbUserDevice.setVisibility(View.GONE);
