@@ -89,8 +89,12 @@ public class MaNewMapJsonActivity extends MaBaseFragmentActivity implements OnMa
 
         tvAlarmTime.setText(strAlarmTime);
 
-        m_Latitude = Double.parseDouble(XmlDevice.getStrValue(hmap.get("DevLatitude")));
-        m_Longitude = Double.parseDouble(XmlDevice.getStrValue(hmap.get("DevLongitude")));
+        try {
+            m_Latitude = Double.parseDouble(XmlDevice.getStrValue(hmap.get("DevLatitude")));
+            m_Longitude = Double.parseDouble(XmlDevice.getStrValue(hmap.get("DevLongitude")));
+        } catch (NumberFormatException e) {
+            LogUtil.d("invalid location: " + e.getMessage());
+        }
     }
 
     private void initMap() {
