@@ -151,9 +151,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                             protected void onPostExecute(HashMap<String, Object> hmAlarmInfos) {
                                 super.onPostExecute(hmAlarmInfos);
 
-                                // A failed or unparsable reply returns null and leaves the loading
-                                // flag set, so onLoad will not start another page until a new
-                                // query resets it.
+                                // A failed or unparsable reply returns null and is reported as
+                                // CMD_FAILURE, which clears the loading flag.
                                 if (hmAlarmInfos != null) {
 
                                     // The same reply tag serves both the count query and the page
@@ -197,6 +196,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDoc);
@@ -231,10 +232,11 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         switch (ncmd) {
 
                             case 1601:
-                                // A zero Ack means success; the icons are then set to the state
-                                // the command asked for, and any other Ack is shown as a localized
-                                // error text.
+                                // A zero Ack means success; the kept state and the icons are then
+                                // set to the state the command asked for, and any other Ack is
+                                // shown as a localized error text.
                                 if (result == 0) {
+                                    m_s32AlarmState = 3;
                                     setDefenseStatus(3);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
@@ -244,6 +246,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
                             case 1602:
                                 if (result == 0) {
+                                    m_s32AlarmState = 2;
                                     setDefenseStatus(2);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
@@ -252,6 +255,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
                             case 1603:
                                 if (result == 0) {
+                                    m_s32AlarmState = 1;
                                     setDefenseStatus(1);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
@@ -640,9 +644,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
         ViewUtil.setViewListener(this, R.id.ly_data, m_onClickListener);
 
-        // The state from the intent must parse as an integer; this also starts the first alarm
-        // query through updateData.
-        setDefenseStatus(Integer.parseInt(hmData.get("AlarmState")));
+        // The state from the intent must parse as an integer; only the icons are set here, the
+        // first alarm query was already sent above.
+        showDefenseIcons(Integer.parseInt(hmData.get("AlarmState")));
 
     }
 
@@ -698,6 +702,12 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         }
     }
 
+    private void showDefenseIcons(int status) {
+        m_ivArm.setImageResource(status == 3 ? R.drawable.st_arm_on : R.drawable.st_arm);
+        m_ivHome.setImageResource(status == 2 ? R.drawable.st_home_on : R.drawable.st_home);
+        m_ivDisarm.setImageResource(status == 1 ? R.drawable.st_disarm_on : R.drawable.st_disarm);
+    }
+
     @Override
     protected void onResume() {
         // Registering again on resume keeps replies routed here after another screen took over the
@@ -709,9 +719,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         HashMap<String, String> data = (HashMap<String, String>) getIntent().getSerializableExtra(
                 "IT_HMDATA");
         if (null != data && data.size() > 0) {
-            // The state is read again from the launching intent, so the icons fall back to the
-            // value the screen was opened with, and the list is reloaded.
-            setDefenseStatus(Integer.parseInt(data.get("AlarmState")));
+            // The icons show the current state kept by this screen; the list is not reloaded.
+            showDefenseIcons(m_s32AlarmState);
         }
 
     }
@@ -1093,9 +1102,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         byte[] pData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmData);
                         NetManage.getSingleton().reqTap(pData, 3850);
                     }
-                    // The icons are updated at once from the request value; for the Settings item
+                    // The icons are updated at once from the wanted state; for the Settings item
                     // or a refused stay -1 shows all icons off.
-                    setDefenseStatus(status);
+                    setDefenseStatus(status != -1 ? m_s32AlarmStateTemp : status);
 
                 }
 
