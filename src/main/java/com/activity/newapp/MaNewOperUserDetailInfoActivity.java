@@ -450,13 +450,13 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
         m_userpwd = (EditText) findViewById(R.id.et_user_pwd);
 
         m_userStTime = (TextView) findViewById(R.id.et_user_start_time);
-        // Default start is the current time and end is three years later. Note these are passed
-        // through local2UTC, while loaded values go through utc2Local.
-        m_userStTime.setText(DateUtil.local2UTC(DateUtil.getCurrentTime()));
+        // Default start is the current time and end is three years later. Both are shown in local
+        // time, like loaded values after utc2Local.
+        m_userStTime.setText(DateUtil.getCurrentTime());
         m_userStTime.setOnClickListener(m_onclicklister);
 
         m_userEdTime = (TextView) findViewById(R.id.et_user_close_time);
-        m_userEdTime.setText(DateUtil.local2UTC(DateUtil.getCurrentTimeYear(3)));
+        m_userEdTime.setText(DateUtil.getCurrentTimeYear(3));
         m_userEdTime.setOnClickListener(m_onclicklister);
 
         m_AreaName = (TextView) findViewById(R.id.et_area_name);
