@@ -166,7 +166,6 @@ public class MaNewRegisterActivity extends Activity {
     };
 
     private void regServerInfo() {
-        m_s32CustomId = SharedPreferencesUtil.getLoginCustomId();
         AppServerManager.getInstance().regServerInfo(m_s32CustomId);
     }
 
@@ -225,6 +224,9 @@ public class MaNewRegisterActivity extends Activity {
                             ToastUtil.showTips(R.string.register_null_hint);
                         } else {
                             if (TextUtils.isEmpty(strCustomId)) {
+                                m_s32CustomId = SharedPreferencesUtil.getLoginCustomId();
+                            } else {
+                                m_s32CustomId = XmlDevice.changeStrToS32(strCustomId);
                             }
                             if (SharedPreferencesUtil.isAutoAuthentication()) {
                                 regServerInfo();
