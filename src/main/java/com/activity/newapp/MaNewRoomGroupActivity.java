@@ -169,12 +169,12 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                             if (list != null) {
                                 m_listDev.addAll(list);
                             }
-                        }
-                        // Device paging: the next request uses OffPos = m_listDev.size(). It keeps
-                        // going while the reported Total is larger than what has been collected,
-                        // and stops on an error reply only if Total was already reached.
-                        if (m_s32Total > m_listDev.size()) {
-                            regGetDevList();
+                            // Device paging: the next request uses OffPos = m_listDev.size(). It keeps
+                            // going while the reported Total is larger than what has been collected,
+                            // and stops on an error reply or a reply with no rows.
+                            if (list != null && !list.isEmpty() && m_s32Total > m_listDev.size()) {
+                                regGetDevList();
+                            }
                         }
                     }
                 } else {
@@ -333,9 +333,9 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                  m_listSelectSpaceDevice.add(m_listDev.get(i));
             }
             // Integer.valueOf returns an Integer, so == unboxes it against the int from getSpaceId
-            // and compares values. The size()!=1 check stops the lone local entry from also
-            // collecting devices whose Space is 0.
-            if(Integer.valueOf((String) m_listDev.get(i).get("Space"))==  m_listGroup.get(m_s32SelectArea).getSpaceId()&&m_listGroup.size()!=1) {
+            // and compares values. The size()>1 check stops the lone local entry from also
+            // collecting devices whose Space is 0, and skips the lookup when there are no groups.
+            if(m_listGroup.size()>1&&Integer.valueOf((String) m_listDev.get(i).get("Space"))==  m_listGroup.get(m_s32SelectArea).getSpaceId()) {
                 m_listSelectSpaceDevice.add(m_listDev.get(i));
             }
         }
