@@ -96,8 +96,8 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
         super.onNewIntent(intent);
         // Only an intent whose action is "IT_DEV_ADD" restarts the device-list fetch; the
         // remembered device id is matched against the incoming pages in the handler. An intent
-        // with no action would make the equals call throw.
-        if (intent.getAction().equals("IT_DEV_ADD")) {
+        // with no action skips this branch.
+        if ("IT_DEV_ADD".equals(intent.getAction())) {
             m_strDevId = intent.getStringExtra("IT_DEV_ID");
             MessageXml.regGetDevList(0);
             // The full list is emptied so that paged results fetched from offset 0 are not
