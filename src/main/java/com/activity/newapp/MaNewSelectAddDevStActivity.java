@@ -138,10 +138,12 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                     // shows the search results.
                     strSess.put(m_left[0],strSe);
                     m_rightDevAdapt = new AdapterDevTypeRight(MaNewSelectAddDevStActivity.this, strSess, 0);
+                    m_rightDevAdapt.setCallback(MaNewSelectAddDevStActivity.this);
                     m_rightDevType.setAdapter(m_rightDevAdapt);
                     m_rightDevAdapt.notifyDataSetChanged();
                 }else if (m_edtSearch.getText().toString().length() == 0){
                     m_rightDevAdapt = new AdapterDevTypeRight(MaNewSelectAddDevStActivity.this, m_devType, 0);
+                    m_rightDevAdapt.setCallback(MaNewSelectAddDevStActivity.this);
                     m_rightDevType.setAdapter(m_rightDevAdapt);
                     m_rightDevAdapt.notifyDataSetChanged();
                 }
@@ -517,6 +519,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                     // The lines after it repeat that restore.
                     m_edtSearch.setText("");
                     m_rightDevAdapt = new AdapterDevTypeRight(MaNewSelectAddDevStActivity.this, m_devType, 0);
+                    m_rightDevAdapt.setCallback(MaNewSelectAddDevStActivity.this);
                     m_rightDevType.setAdapter(m_rightDevAdapt);
                     m_rightDevAdapt.notifyDataSetChanged();
                     break;
