@@ -192,8 +192,11 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 			switch (v.getId()) {
 
 			case R.id.btn_right:
-				// Reads rows 1, 3, 5 and 7, so this throws if the get reply has not yet filled the
+				// Reads rows 1, 3, 5 and 7, so nothing is saved until the get reply has filled the
 				// list.
+				if (m_listStructXmlParam.size() < 8) {
+					break;
+				}
 				int m_max0 = XmlDevice.getTemValue(m_listStructXmlParam.get(1)
 						.getXmlVal());
 				int m_min0 = XmlDevice.getTemValue(m_listStructXmlParam.get(3)
