@@ -142,6 +142,9 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int s32Position, long id) {
 
+				if (s32Position < lvSettingTimeAlarm.getHeaderViewsCount()) {
+					return;
+				}
 				// 这是有需要开启的定时布防哪个
 				m_SettingPosition = s32Position - 1;
 
