@@ -3,8 +3,6 @@ package com.activity.newapp;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,12 +39,7 @@ import com.util.DateUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.ProtocolException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,7 +52,6 @@ import org.w3c.dom.Document;
  * 报警信息
  */
 public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadMoreListView.OnLoadListener {
-    private Bitmap m_bitmap;
     /**
      * These values mark whether the last request was a total query or a page query.
      */
@@ -150,7 +142,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                                 Document document = structDocument.getDocument();
                                 String[] arrayLabels = structDocument.getArrayLabels();
                                 // The result is null when the reply reports failure, and
-                                // onPostExecute then changes nothing.
+                                // onPostExecute then reports the failure to the UI handler.
                                 if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                                     return XmlDevice.parseLnList(document, arrayLabels);
                                 }
@@ -184,6 +176,8 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
@@ -270,36 +264,6 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         //当前版本号大于1002时，服务器返回的时间为utc时间
         m_bIsUtcDate = SharedPreferencesUtil.getServerVersion() > 1002;
         m_lyAlarmSelect = LayoutInflater.from(m_context).inflate(R.layout.dialog_alarm_select, null);
-    }
-
-    /**
-     * This downloads the image on a pool thread with a 5 s connect timeout and decodes it only on
-     * HTTP 200. The result goes into the shared m_bitmap field.
-     */
-    private void showImage(final String strUrl) {
-        new AsyncTask<String, Object, String>() {
-            @Override
-            protected String doInBackground(String... params) {
-                try {
-                    URL url = new URL(strUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setRequestMethod("GET");
-                    int code = conn.getResponseCode();
-                    if (code == 200) {
-                        InputStream inputStream = conn.getInputStream();
-                        m_bitmap = BitmapFactory.decodeStream(inputStream);
-                        return "Ok";
-                    }
-                } catch (ProtocolException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
     }
 
     /**
@@ -596,12 +560,11 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
             int s32AlarmType = XmlDevice.getS32Value((String) hashMap.get("AlarmType"));
             boolean bIsAlarmVideo = XmlDevice.getBolValue((String) hashMap.get("IsAlarmVideo"));
             boolean bIsAlarmPic = false;
-            // The row shows whatever m_bitmap holds when it binds. The download started here fills
-            // that field later.
+            // The row's picture is loaded by the adapter's BitmapUtils straight into this row's
+            // own image view.
             if (XmlDevice.getStrValue((String) hashMap.get("AlarmPic")) != null) {
                 bIsAlarmPic = true;
-                showImage(XmlDevice.getStrValue((String) hashMap.get("AlarmPic")));
-                viewHolder.ivPicture.setImageBitmap(m_bitmap);
+                s_utils.display(viewHolder.ivPicture, XmlDevice.getStrValue((String) hashMap.get("AlarmPic")));
             }
             viewHolder.ivVideo.setVisibility(bIsAlarmVideo ? View.VISIBLE : View.INVISIBLE);
             viewHolder.ivPicture.setVisibility(bIsAlarmPic ? View.VISIBLE : View.INVISIBLE);
