@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -47,12 +45,7 @@ import com.util.DateUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.ProtocolException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -100,7 +93,6 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
     private TextView m_tvDate;
     private ProgressBar m_pbProgress;
     private ImageView m_ivRequestTimeout;
-    private Bitmap m_bitmap;
     private SwipeRefreshLayout m_swipeRefreshLayout;
     private AlarmInfoAdapter m_alarmInfoAdapter;
 	private Dialog m_dialogSetTime;
@@ -274,9 +266,8 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                             @Override
                             protected void onPostExecute(HashMap<String, Object> result) {
                                 super.onPostExecute(result);
-                                // A failed request or parse gives null here. Nothing is sent to
-                                // m_handlerUi in that case, so m_bIsLoading stays true until a new
-                                // query resets the state.
+                                // A failed request or parse gives null here. That case is sent to
+                                // m_handlerUi as CMD_FAILURE, which ends the loading state.
                                 if (result != null) {
                                     // The mode is read when the reply arrives, not when the
                                     // request was sent. Starting a new query before the reply
@@ -305,6 +296,8 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, doc);
@@ -393,17 +386,19 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         m_rbNoDeal = (RadioButton) view.findViewById(R.id.rb_log_no_deal);
         m_rbDealing = (RadioButton) view.findViewById(R.id.rb_log_dealing);
         m_rbIsDeal = (RadioButton) view.findViewById(R.id.rb_log_is_deal);
+        // Servers with a version above 1002 take and return times in UTC. Times are converted at
+        // the request and at display, and are kept local inside this fragment. The flag is set
+        // before the check below, which may start the first load.
+        m_bIsUtcDate = SharedPreferencesUtil.getServerVersion() > 1002;
         RadioGroup mRg = (RadioGroup) view.findViewById(R.id.rg);
         mRg.setOnCheckedChangeListener(m_onCheckedChangeListener);
         // The child index of the RadioGroup follows m_selectLogType (0 to 3). Checking it fires
         // m_onCheckedChangeListener, which starts a reload. This keeps the previous selection when
         // the view is rebuilt on the same instance.
         RadioButton radioButton = (RadioButton)mRg.getChildAt(m_selectLogType);
+        boolean bWasChecked = radioButton.isChecked();
         radioButton.setChecked(true);
 
-        // Servers with a version above 1002 take and return times in UTC. Times are converted at
-        // the request and at display, and are kept local inside this fragment.
-        m_bIsUtcDate = SharedPreferencesUtil.getServerVersion() > 1002;
         m_lyAlarmSelect = LayoutInflater.from(m_context).inflate(R.layout.dialog_alarm_select,null);
         TextView mTvCleanSelect = (TextView)m_lyAlarmSelect.findViewById(R.id.tv_clean_select);
         mTvCleanSelect.setOnClickListener(m_onSearchonclicklistener);
@@ -421,42 +416,12 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                 , ""};
         m_AlarmTypeDialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         m_AlarSelectDialog = new Dialog(m_context, R.style.myAlarmDialog);
-        // The first load runs while the view is being created, so every view used by updateData
-        // must already be found above.
-        updateData();
+        // The first load runs while the view is being created, here or through the check listener
+        // above, so every view used by updateData must already be found above.
+        if (bWasChecked) {
+            updateData();
+        }
         return view;
-    }
-
-    /**
-     * 开启一条线程通过地址获取图片
-     *
-     * @param strUrl 图片的地址
-     */
-    private void showImage(final String strUrl) {
-        // Downloads over a plain GET with a 5 s connect timeout. Only an HTTP 200 decodes the body
-        // into m_bitmap. Any other code, or an IOException, leaves m_bitmap unchanged and returns
-        // null.
-        new AsyncTask<String, Object, String>() {
-            @Override
-            protected String doInBackground(String... s) {
-                try {
-                    URL url = new URL(strUrl);
-                    HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-                    connect.setConnectTimeout(5000);
-                    connect.setRequestMethod("GET");
-                    if (connect.getResponseCode() == 200) {
-                        InputStream inputStream = connect.getInputStream();
-                        m_bitmap = BitmapFactory.decodeStream(inputStream);
-                        return "Ok";
-                    }
-                } catch (ProtocolException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -837,12 +802,12 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             int type = XmlDevice.getS32Value((String) hashMap.get("AlarmType"));
             boolean isVideo = XmlDevice.getBolValue((String) hashMap.get("IsAlarmVideo"));
             boolean isPicture = false;
-            // A non-empty AlarmPic starts a download on every bind of this row. Rows bound through
-            // the recycling ViewHolder call getView repeatedly.
+            // A non-empty AlarmPic is loaded into this row's picture view on every bind. Rows bound
+            // through the recycling ViewHolder call getView repeatedly.
             if (XmlDevice.getStrValue((String) hashMap.get("AlarmPic")) != null) {
                 if (XmlDevice.getStrValue((String) hashMap.get("AlarmPic")).length() > 0) {
                     isPicture = true;
-                    showImage(XmlDevice.getStrValue((String) hashMap.get("AlarmPic")));
+                    s_utils.display(holder.ivPicture, XmlDevice.getStrValue((String) hashMap.get("AlarmPic")));
                 }
             }
 
@@ -850,9 +815,6 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             String devName = XmlDevice.getStrValue((String) hashMap.get("DevAlias"));
             String alarmTime = XmlDevice.getStrValue((String) hashMap.get("AlarmTime"));
 
-            // Shows whatever m_bitmap holds at bind time. It is shared by all rows and replaced
-            // when any download finishes.
-            holder.ivPicture.setImageBitmap(m_bitmap);
             holder.tvDevId.setText(devId);
             // Falls back to the device id when no alias is set.
             if (TextUtils.isEmpty(devName)) {
