@@ -393,8 +393,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         m_gvAreaDev.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Long-press always indexes m_listSelectSpaceDev, even while searching.
-                m_hmSelectDev = m_listSelectSpaceDev.get(position);
+                // While searching, the position indexes m_listTreeBeanSearch.
+                m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
                 if (m_hmSelectDev != null) {
                     showEditDeviceDialog();
                 }
@@ -405,7 +405,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         m_lvAreaDev.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                m_hmSelectDev = m_listSelectSpaceDev.get(position);
+                m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
                 if (m_hmSelectDev != null) {
                     showEditDeviceDialog();
                 }
@@ -1146,7 +1146,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
 
     private void regGetAreaList() {
         // Only one list reload may run at a time. The flag is cleared by the device-list handler,
-        // by the error branch, by the pull-refresh timeout, or by onActivityResult.
+        // by the area and device list error branches, by the pull-refresh timeout, or by
+        // onActivityResult.
         if(m_bIsDevListUpdating){
             return;
         }
@@ -1263,8 +1264,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     }
 
     /**
-     * Runs after a GetDevList page has been merged: it persists the list (sub-account lists when
-     * the user type is 8), sets up connections, rebuilds the tree, and ends the update.
+     * Runs after the last GetDevList page has been merged: it persists the list (sub-account lists
+     * when the user type is 8), sets up connections, rebuilds the tree, and ends the update.
      */
     private Handler m_handlerDevList = new Handler(new Handler.Callback() {
         @Override
@@ -1349,7 +1350,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 // the request to start at offset 0.
                                 m_IsClear = true;
                                 regGetDevList();
+                            } else {
+                                m_bIsDevListUpdating = false;
                             }
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
 
                     } else if ("GetDevList".equals(thirdLabel)) {
@@ -1370,7 +1375,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 m_listMapCtrlDev.addAll(list);
                                 m_dataBase.insertDeviceInfo(list);
                             }
-                            m_handlerDevList.sendEmptyMessage(0);
+                            if (list != null && list.size() > 0 && m_listMapCtrlDev.size() < m_s32Total) {
+                                regGetDevList();
+                            } else {
+                                m_handlerDevList.sendEmptyMessage(0);
+                            }
                         } else {
                             m_bIsDevListUpdating = false;
                             if (m_bIsPullDownRefresh) {
@@ -1611,6 +1620,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 // after every 4660 and 4661 reply.
                 if (m_listAreaInfo.size() > 0) {
                     if (m_count == m_listAreaInfo.size() - 1) {
+                        if (m_s32SelectArea >= m_listAreaInfo.size()) {
+                            m_s32SelectArea = 0;
+                        }
                         m_tvDevNum.setText("" + SelectSpaceDevNum() + m_context.getString(R.string.device_num));
                         initDevColNUm();
                         m_adaptDev.notifyDataSetChanged();
@@ -1997,12 +2009,12 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                     Intent intent2 = new Intent();
                     intent2.setClass(m_context, MaNewRoomGroupSelectDevActivity.class);
 
-                    // Removes the current room's devices from the master list in place, so the
-                    // picker is offered only devices outside this room. This changes
-                    // m_listMapCtrlDev until the next reload.
-                    m_listMapCtrlDev.removeAll(m_listSelectSpaceDev);
+                    // Removes the current room's devices from a copy of the master list, so the
+                    // picker is offered only devices outside this room.
+                    listSelectDev.addAll(m_listMapCtrlDev);
+                    listSelectDev.removeAll(m_listSelectSpaceDev);
 
-                    intent2.putExtra("IT_PARA", (Serializable) m_listMapCtrlDev);
+                    intent2.putExtra("IT_PARA", (Serializable) listSelectDev);
                     intent2.putExtra("IT_TYPE", (Parcelable) m_listAreaInfo.get(m_s32SelectArea));
                     startActivityForResult(intent2, REQUEST_CODE);
                     break;
