@@ -90,11 +90,11 @@ public class StNewDeviceActivity extends MaBaseActivity {
         String month = date[currenMonth - 1];
         int day = DateUtil.getCurrentMonthDay();
         String currentMonth;
-        //日期小于9时前面补0
-        if (day < 9) {
+        //日期小于10时前面补0
+        if (day < 10) {
             currentMonth = "0" + day;
         } else {
-            currentMonth = String.valueOf(DateUtil.getCurrentMonthDay()+1);
+            currentMonth = String.valueOf(day);
         }
         String year = String.valueOf(DateUtil.getYear());
         m_tvTime.setText(month+" "+currentMonth+" "+year);
