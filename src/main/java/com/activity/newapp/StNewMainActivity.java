@@ -275,9 +275,10 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void initFragment() {
-        // For this exact account string the alarm tab button is hidden. The area, share and
-        // settings fragments are still added.
-        if ("12345678".equals(m_strAccount)) {
+        // For this exact account string, and for user types other than 9, which get no alarm
+        // fragment, the alarm tab button is hidden. The area, share and settings fragments are
+        // still added.
+        if ("12345678".equals(m_strAccount) || m_s32UserType != 9) {
             m_rbAlarmInfo.setVisibility(View.GONE);
         }
 
@@ -308,9 +309,9 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
             // tab are hidden explicitly.
             ft.hide(m_alarmInfoFragment).hide(m_shareFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
         } else {
-            // For other user types only the settings fragment is hidden here, while the share
-            // fragment is left as added.
-            ft.hide(m_settingFragment).show(m_areaDevFragment).commit();
+            // For other user types the share and settings fragments are hidden here, since no
+            // alarm fragment was added.
+            ft.hide(m_shareFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
         }
 
         ((RadioButton) m_radioGroup.getChildAt(0)).setChecked(true);
