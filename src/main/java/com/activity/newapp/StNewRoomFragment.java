@@ -47,6 +47,7 @@ import com.view.LoadingDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +77,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     private HorizontalListViewAdapter m_horizontalListViewAdapterArea;
     private ArrayList<GridView> m_listGridView;
     private List<Integer> m_listR;
+    private Map<AndroidHostAreaDev, Integer> m_mapDevR = new IdentityHashMap<>();
     private long m_s64DevType;
     private LoadingDialog m_dialogWait;
 
@@ -193,11 +195,9 @@ public class StNewRoomFragment extends MaBaseFragment {
                                     break;
                                 }
                                 updateAlarmState();
-                            // Case 1104 has no break, so a successful area edit runs
-                            // updateAlarmState (a fresh 1101 request) and then also falls into the
-                            // 1101 branch with the 1104 reply. A 1104 reply carrying no "L" array
-                            // throws JSONException there; the catch below swallows it after the
-                            // new request has been sent.
+                                break;
+                            // A successful area edit runs updateAlarmState (a fresh 1101 request),
+                            // whose reply then refreshes the areas.
                             case 1101:
                                 if (s32ResultAck == 0) {
                                     m_listArea.clear();
@@ -215,12 +215,15 @@ public class StNewRoomFragment extends MaBaseFragment {
                                     }
                                     m_adapterViewPager = new AdapterViewPager();
                                     m_viewPager.setAdapter(m_adapterViewPager);
+                                    // m_s32SelectIndex is kept from the previous list, and falls
+                                    // back to the first area when the new list is shorter.
+                                    if (m_s32SelectIndex >= m_listArea.size()) {
+                                        m_s32SelectIndex = 0;
+                                    }
                                     m_horizontalListViewAdapterArea.setSelectIndex(m_s32SelectIndex);
-                                    // m_s32SelectIndex is kept from the previous list. If the new
-                                    // list is shorter, or empty, get() throws
-                                    // IndexOutOfBoundsException, and the exception handler then
-                                    // drops the device-list refresh below.
-                                    setDefenseStatus(m_listArea.get(m_s32SelectIndex).getStatus());
+                                    if (m_listArea.size() > 0) {
+                                        setDefenseStatus(m_listArea.get(m_s32SelectIndex).getStatus());
+                                    }
                                     m_viewPager.setCurrentItem(m_s32SelectIndex, false);
 
                                     // The device list is requested only after the area pages
@@ -234,6 +237,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                             case 1201:
                                 if (s32ResultAck == 0) {
                                     m_listR.clear();
+                                    m_mapDevR.clear();
                                     Map<Integer, List<AndroidHostAreaDev>> mapAreaIdList = new HashMap<>();
                                     JSONArray jsonArrayDev = jsnoTotal.getJSONArray("L");
                                     for (int s32Index = 0; s32Index < jsonArrayDev.length(); s32Index++) {
@@ -279,6 +283,9 @@ public class StNewRoomFragment extends MaBaseFragment {
                                                 areaDev1.subid = s32Index1;
                                                 areaDev1.substatus = (s32Status >> s32Index1) & 1;
                                                 areaDev1.name += (s32Index1 + 1);
+                                                if (jsonObjectArea.has("R")) {
+                                                    m_mapDevR.put(areaDev1, jsonObjectArea.getInt("R"));
+                                                }
                                                 if (mapAreaIdList.containsKey(s32AreaNum)) {
                                                     mapAreaIdList.get(s32AreaNum).add(areaDev1);
                                                 } else {
@@ -289,6 +296,9 @@ public class StNewRoomFragment extends MaBaseFragment {
                                             }
                                         } else {
                                             areaDevInfo.substatus = jsonObjectArea.getInt("S");
+                                            if (jsonObjectArea.has("R")) {
+                                                m_mapDevR.put(areaDevInfo, jsonObjectArea.getInt("R"));
+                                            }
                                             if (mapAreaIdList.containsKey(s32AreaNum)) {
                                                 mapAreaIdList.get(s32AreaNum).add(areaDevInfo);
                                             } else {
@@ -990,13 +1000,11 @@ public class StNewRoomFragment extends MaBaseFragment {
             }
             switch (areaDev.type) {
                 case 1:
-                    if (m_listR.size() > 0) {
+                    if (m_mapDevR.containsKey(areaDev)) {
                         // Bit 3 of the R value marks the row online. Example: R=8 or R=9 is
-                        // online, R=1 is offline. m_listR is indexed by the row's position inside
-                        // this area's grid, while m_listR itself spans all devices in list order.
-                        // So the lookup only lines up when the area holds the first entries, and a
-                        // position past the end throws.
-                        if (((m_listR.get(s32Position) >> 3) & 0x01) == 1) {
+                        // online, R=1 is offline. The R value is looked up per device, and a
+                        // device without one uses the substatus path below.
+                        if (((m_mapDevR.get(areaDev) >> 3) & 0x01) == 1) {
                             //online
                             if (areaDev.substatus == 1) {
                                 holder.ivIcon.setImageResource(R.drawable.st_sub_dev_door_contact_off);
@@ -1044,8 +1052,8 @@ public class StNewRoomFragment extends MaBaseFragment {
                 case 11:
                 case 12:
                 case 13: {
-                    if (m_listR.size() > 0) {
-                        if (((m_listR.get(s32Position) >> 3) & 0x01) == 1) {
+                    if (m_mapDevR.containsKey(areaDev)) {
+                        if (((m_mapDevR.get(areaDev) >> 3) & 0x01) == 1) {
                             //online
                             holder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
                             holder.tvStatus.setText(R.string.all_normal);
@@ -1122,8 +1130,8 @@ public class StNewRoomFragment extends MaBaseFragment {
                     break;
                 }
                 case 14: {
-                    if (m_listR.size() > 0) {
-                        if (((m_listR.get(s32Position) >> 3) & 0x01) == 1) {
+                    if (m_mapDevR.containsKey(areaDev)) {
+                        if (((m_mapDevR.get(areaDev) >> 3) & 0x01) == 1) {
                             //online
                             if (areaDev.substatus == 1) {
                                 holder.ivIcon.setImageResource(R.drawable.st_dev_socket);
