@@ -163,9 +163,10 @@ public class StNewSceneFragment extends MaBaseFragment {
                     cmd.setB(s32Id);
                     byte[] aData = JsonUtil.objectToString(cmd).getBytes();
                     NetManage.getSingleton().reqDeviceJson(aData);
-                    // The item is removed locally before the device acknowledges; getL() still
-                    // holds it until the 1303 reply triggers a fresh scene list.
+                    // The item is removed locally from both lists before the device acknowledges;
+                    // the 1303 reply then triggers a fresh scene list.
                     m_listScene.remove(position);
+                    m_reqLocalSceneInfo.getL().remove(position);
                     m_adapterScene.notifyDataSetChanged();
                     break;
                 }
