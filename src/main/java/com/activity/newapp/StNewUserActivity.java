@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,8 @@ public class StNewUserActivity extends MaBaseActivity {
     private void initTime() {
         m_tvTime = (TextView)findViewById(R.id.tv_time);
         String currentMonth = getResources().getStringArray(R.array.GetDate)[DateUtil.getMonth() - 1];
-        String strMonthDay =  (DateUtil.getCurrentMonthDay()< 9 ?
-                "0" + String.valueOf(DateUtil.getCurrentMonthDay() ) : String.valueOf(DateUtil.getCurrentMonthDay() + 1));
+        String strMonthDay =  (DateUtil.getCurrentMonthDay()< 10 ?
+                "0" + String.valueOf(DateUtil.getCurrentMonthDay() ) : String.valueOf(DateUtil.getCurrentMonthDay()));
         String currentYear = String.valueOf(DateUtil.getYear());
         String strDate = currentMonth + " " + strMonthDay + " " + currentYear;
         m_tvTime.setText(strDate);
@@ -206,12 +207,18 @@ public class StNewUserActivity extends MaBaseActivity {
         dialog.setContentView(view);
         ListView listView = (ListView) view.findViewById(R.id.listview);
         listView.setAdapter(adapterDialogPlay);
+        final String pickedId = m_listNameId.get(position).getId();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                // The outer position is used, not position1, because the dialog row only confirms
-                // which user to act on.
-                reqDelUser(position);
+                // The dialog row only confirms. The user long-pressed is found again by id, so a
+                // list reload while the dialog is open cannot delete another user.
+                for (int i = 0; i < m_listNameId.size(); i++) {
+                    if (TextUtils.equals(pickedId, m_listNameId.get(i).getId())) {
+                        reqDelUser(i);
+                        break;
+                    }
+                }
                 dialog.dismiss();
             }
         });
@@ -375,6 +382,7 @@ public class StNewUserActivity extends MaBaseActivity {
                                     m_listNameId.clear();
                                     m_list.clear();
                                     m_Offset =0;
+                                    m_bIsDevListUpdating=false;
                                     m_count = objCmd.getInt("Count");
                                     m_tvNum.setText(String.valueOf(m_count));
                                     // With a zero count no page is requested, but the adapter is
@@ -393,6 +401,7 @@ public class StNewUserActivity extends MaBaseActivity {
                             // Page reply: rows are appended to both lists in the same order,
                             // keeping them index-aligned.
                             case 0x214c:
+                                m_bIsDevListUpdating=false;
                                 if(ack == 0)
                                 {
                                     StructServerQueryAccountRes struct =  (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
@@ -416,11 +425,11 @@ public class StNewUserActivity extends MaBaseActivity {
 
                                         }
                                     }
-                                    // Paging continues until the row count equals the reported
-                                    // count. The next offset is the number of rows loaded so far;
+                                    // Paging continues until the row count reaches the reported
+                                    // count or a page comes back empty. The next offset is the number of rows loaded so far;
                                     // for example, a count of 25 with pages of 10 gives offsets 0,
                                     // 10 and 20.
-                                    if(m_listNameId.size() != m_count) {
+                                    if(struct.getL().size() > 0 && m_listNameId.size() < m_count) {
                                         m_Offset =m_listNameId.size();
                                         reqgetUserList();
                                     }
@@ -482,8 +491,8 @@ public class StNewUserActivity extends MaBaseActivity {
 
     public void reqgetUserList()
     {
-        // Only one page request may be pending at a time. The flag is cleared only by a successful
-        // page reply.
+        // Only one page request may be pending at a time. The flag is cleared by any page reply
+        // and by a count reply.
         if(m_bIsDevListUpdating)
             return;
         m_bIsDevListUpdating=true;
