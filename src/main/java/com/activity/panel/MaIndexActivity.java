@@ -312,10 +312,9 @@ public class MaIndexActivity extends MaBaseActivity{
 	@Override
 	protected void onDestroy() {
 		// 注销
-		if (m_broadcastReceiver != null) {
-			// The receiver field is never null, so this always unregisters. That relies on
-			// registerBoradcastReceiver having run; the early finish() in onCreate skips
-			// registration.
+		if (m_hmData != null) {
+			// The receiver is registered only when onCreate got past the device data check; the
+			// early finish() in onCreate skips registration, so there is nothing to unregister.
 			unregisterReceiver(m_broadcastReceiver);
 		}
 		super.onDestroy();
