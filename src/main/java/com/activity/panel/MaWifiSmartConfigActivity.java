@@ -363,8 +363,8 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
         // second stops it.
         if (!m_bIsCalled)
         {
-            // The flag is set before the instance is built; if construction throws, the flag stays
-            // true and the button keeps its stop text, so the next press goes to the stop branch.
+            // The flag is set before the instance is built; if construction throws, the flag is
+            // cleared and the button gets its start text back, so the next press starts again.
             m_bIsCalled = true;
             m_btnConfig.setText(getResources().getString(R.string.smartconfig_stop));
             
@@ -376,6 +376,8 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
             catch(Exception exception)
             {
                 ToastUtil.showTips(R.string.all_ctrl_fail);
+                m_bIsCalled = false;
+                m_btnConfig.setText(getResources().getString(R.string.smartconfig_start));
                 return;
             }
             
@@ -413,8 +415,8 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
                 }
                 
                 // Reached only while m_bIsCalled is true, which sendPacketData sets before
-                // m_firstTimeConfig is assigned; a failed construction can leave it null here, and
-                // the catch absorbs that.
+                // m_firstTimeConfig is assigned and clears again if construction fails; the catch
+                // absorbs any failure while stopping.
                 m_firstTimeConfig.stopTransmitting();
             }
             catch (Exception e)
