@@ -127,8 +127,9 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
                                 m_bIsLoading = true;
                             } else if (m_stAlarmEventTypes.getList().size() > 0) {
                                 // The whole name list is rebuilt from every CID held, so
-                                // m_listEventNames grows on each pass that reaches this branch,
+                                // m_listEventNames is cleared on each pass that reaches this branch,
                                 // and m_listEvent is then refilled from all of it.
+                                m_listEventNames.clear();
                                 for (int i = 0; i < m_stAlarmEventTypes.getList().size(); i++) {
                                     String strEvent = m_stAlarmEventTypes.getList().get(i);
                                     if (!TextUtils.isEmpty(strEvent)) {
