@@ -227,15 +227,18 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 					m_adapterXmlParam.notifyDataSetChanged();
 				}else if("SetTel".equals(strThird)){//保存到机器中
 					List<String> listTel = m_stMuxData.getStringData();
-					// Each SetTel reply advances the save by one phone slot; once every slot has
-					// been sent, the next reply ends the save and restores the button.
+					// Each SetTel reply advances the save to the next non-empty phone slot; once
+					// every slot has been handled, the reply ends the save and restores the button.
+					while(m_s32ReqListPos < listTel.size() && TextUtils.isEmpty(m_listXmlParam.get(m_listXmlParam.size() - m_stMuxData.getTotal() + m_s32ReqListPos).getXmlVal())){
+						m_s32ReqListPos ++;
+					}
 					if(m_s32ReqListPos < listTel.size()){
 						// The phone rows are the last getTotal() entries of the list, after the
 						// format rows, so this index assumes the list still holds exactly that
 						// layout; it reads the on-screen value for slot m_s32ReqListPos.
 						String strTel = m_listXmlParam.get(m_listXmlParam.size() - m_stMuxData.getTotal() + m_s32ReqListPos).getXmlVal();
-						// Empty numbers are skipped without a request, so no reply arrives for
-						// that slot and the chain waits for the next SetTel reply.
+						// Empty numbers were skipped above without a request, so this slot
+						// always holds a number to send.
 						if(!TextUtils.isEmpty(strTel)){
 							HashMap<String, String> mapTmp = new HashMap<String, String>();
 							mapTmp.put("Type", "TYP,L|1");
