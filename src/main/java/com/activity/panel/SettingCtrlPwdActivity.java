@@ -174,6 +174,10 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 					XmlDevice.showXmlResultToastTips(document, arrayThirdLabel);
 				}
 			}
+			else if(msg.what == 12287){
+				changeState(2);
+				ToastUtil.showTips(R.string.all_ctrl_fail);
+			}
 			return false;
 		}
 	});
@@ -224,7 +228,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 			@Override
 			public void run() {
 				// The timeout only fires if still loading after 15 seconds; it posts message 12287
-				// to this handler, which ignores codes other than 4660.
+				// to this handler, which ends loading and shows a failure tip.
 				if(m_s32State == 1){
 					m_handler.sendEmptyMessage(12287);
 				}
