@@ -260,6 +260,9 @@ public class SettingEditParaActivity extends MaBaseActivity {
                     }catch(NumberFormatException e){
                         m_maxNum = Integer.MAX_VALUE;
                     }
+                } else {
+                    m_minNum = Integer.MIN_VALUE;
+                    m_maxNum = Integer.MAX_VALUE;
                 }
             }else if(m_strType.equals("BIT")) {
                 m_etPara.setVisibility(View.GONE);
