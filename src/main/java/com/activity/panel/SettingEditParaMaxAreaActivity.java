@@ -280,8 +280,8 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
         } else if(m_strType.equals("S32")){
         	m_etPara.setText(m_arrayPara[1]);	        	
         	m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER);
-        	// S32 bounds apply only with "S32,min,max". Otherwise m_minNum and m_maxNum stay 0 and
-        	// any non-empty entry is checked against 0~0.
+        	// S32 bounds apply only with "S32,min,max". Otherwise m_minNum stays 0 and m_maxNum
+        	// has no upper bound.
         	if (array.length == 3 ) {
 				try {
 					m_minNum = Integer.parseInt(array[1]);
@@ -296,6 +296,8 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
 					// falls back to 0.
 					m_maxNum = (int) Integer.MAX_VALUE;
 				}
+			} else {
+				m_maxNum = Integer.MAX_VALUE;
 			}
 		}else{
         	m_etPara.setText(m_arrayPara[1]);
