@@ -317,6 +317,8 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                                         m_handlerUi.sendEmptyMessage(CMD_SUCCESS_ALL);
                                     }
 
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
