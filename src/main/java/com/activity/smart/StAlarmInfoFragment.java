@@ -275,6 +275,8 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                                         regGetAlarmInfo();
                                     }
                                 }
+                            } else {
+                                m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
