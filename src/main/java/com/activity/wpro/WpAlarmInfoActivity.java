@@ -369,10 +369,10 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                     @Override
                     protected void onPostExecute(HashMap<String, Object> msgData) {
                         super.onPostExecute(msgData);
-                        // A failed or unparsable reply returns here without posting to
-                        // m_handlerUi, so m_bIsLoading stays true and the spinner stays up until a
-                        // new query starts.
+                        // A failed or unparsable reply posts CMD_FAILURE, which clears
+                        // m_bIsLoading and stops the spinner.
                         if (msgData == null) {
+                            m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             return;
                         }
                         // Whether a reply is a page or a total is decided by the mode flag at
