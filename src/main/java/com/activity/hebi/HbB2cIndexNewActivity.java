@@ -516,9 +516,9 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                         m_smartDeviceAdapter.notifyDataSetChanged(m_listData);
                         // This keeps paging until the count reaches Total. For example, with Total
                         // 25 and 10 entries per reply, it requests offsets 10 and then 20, and
-                        // stops at 25. The > 0 guard stops the loop when no entries have been
-                        // counted, and a missing Total reads as 0, which also stops it.
-                        if (m_s32Offset > 0 && m_s32Offset < getTotal(doc)) {
+                        // stops at 25. A page with no entries stops the loop, and a missing Total
+                        // reads as 0, which also stops it.
+                        if (!listDevice.isEmpty() && m_s32Offset > 0 && m_s32Offset < getTotal(doc)) {
                             reqDeviceList(m_s32Offset);
                         }
                     } else if ("DelDev".equals(strMsgName) || "EditDev".equals(strMsgName)) {
