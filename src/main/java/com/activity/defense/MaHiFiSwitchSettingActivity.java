@@ -401,9 +401,10 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
 
             m_smartDeviceAdapter.notifyDataSetChanged(m_listData);
 
-            // Keep requesting pages until the received count reaches Total. A missing Total reads
-            // as 0 and ends paging after one page. The loading dialog stays open across pages.
-            if (m_s32Offset > 0 && m_s32Offset < getTotal(document)) {
+            // Keep requesting pages until the received count reaches Total or a page comes back
+            // empty. A missing Total reads as 0 and ends paging after one page. The loading dialog
+            // stays open across pages.
+            if (!devMap.isEmpty() && m_s32Offset > 0 && m_s32Offset < getTotal(document)) {
               reqDeviceList(m_s32Offset);
             } else {
               // 关闭loading
