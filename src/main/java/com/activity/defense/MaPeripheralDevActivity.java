@@ -526,9 +526,9 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                         // getTotal also returns 0 when it fails, which ends the paging.
                         int s32Total = getTotal(document);
                         // The next page is requested only while the count received is above zero
-                        // and below Total. Each reply then triggers the following request until
-                        // the list is complete.
-                        if (m_s32Offset > 0 && m_s32Offset < s32Total) {
+                        // and below Total and this page was not empty. Each reply then triggers
+                        // the following request until the list is complete.
+                        if (!hmTemp.isEmpty() && m_s32Offset > 0 && m_s32Offset < s32Total) {
                             reqDeviceList(m_s32Offset);
                         }
                     } else if ("DelDev".equals(lastLabel) || "EditDev".equals(lastLabel)) {
