@@ -96,6 +96,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
     private MaDataBase m_dataBase;
     private boolean m_bIsPrivacy;
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsStopped;
     private PowerManager.WakeLock m_wakeLock;
     private ArrayList<StructAlarmInfo> m_listAlarmInfo;
     private PermissionHelper m_permissionHelper;
@@ -160,11 +161,15 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
                 }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        m_talkBack.setSilent(true);
+                        if (m_talkBack != null) {
+                            m_talkBack.setSilent(true);
+                        }
                         m_dialogTalkback.show();
                         break;
                     case MotionEvent.ACTION_UP:
-                        m_talkBack.setSilent(false);
+                        if (m_talkBack != null) {
+                            m_talkBack.setSilent(false);
+                        }
                         m_dialogTalkback.dismiss();
                         break;
                     default:
@@ -372,9 +377,10 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
         public void onReceive(Context context, Intent intent) {
             String strAction = intent.getAction();
             // Turning the screen off releases the stream and talkback even while the activity
-            // stays started. Turning it back on rebuilds them only if they were torn down.
+            // stays started. Turning it back on rebuilds them only if they were torn down and the
+            // activity is not stopped.
             if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && !m_bIsStopped) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(strAction)) {
@@ -411,6 +417,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
     @Override
     protected void onStart() {
         super.onStart();
+        m_bIsStopped = false;
         if (!m_bIsCreateVideo) {
             createVideoAndTalk();
         }
@@ -422,6 +429,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
      */
     @Override
     protected void onStop() {
+        m_bIsStopped = true;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
@@ -544,7 +552,9 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
                     m_ibtnVideoAudio.setImageResource(R.drawable.single_video_close_audio_ex);
                     break;
                 case VIDEO_RESET:
-                    createVideoAndTalk();
+                    if (!m_bIsCreateVideo && !m_bIsStopped) {
+                        createVideoAndTalk();
+                    }
                     break;
                 default:
                     break;
@@ -887,6 +897,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
                 m_alarmVideoInfoFragment.setAlarmInfos(m_listAlarmInfo);
                 m_strDevId = alarmInfo.getRelateIpcId();
                 m_s32DevCh = alarmInfo.getRelateCh();
+                m_bIsPrivacy = JurisdictionUtil.checkJurisdictionCode(74) && m_dataBase.isDevPrivacy(m_strDevId);
                 initUi();
                 m_dialogNewAlarm.cancel();
                 // Video and talkback are rebuilt one second later through VIDEO_RESET instead of
