@@ -66,6 +66,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
     private PowerManager.WakeLock m_wakeLock;
 
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsStopped;
     private boolean m_bIsLandScape;
     private boolean m_bIsMultiMode;
     private boolean m_bIsOpenAudio;
@@ -515,15 +516,15 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
     }
 
     /**
-     * Screen off tears down video and talkback, and screen on rebuilds them. The stream play state
-     * broadcast from VideoBaseView keeps the play/stop icon in sync.
+     * Screen off tears down video and talkback, and screen on rebuilds them unless the activity is
+     * stopped. The stream play state broadcast from VideoBaseView keeps the play/stop icon in sync.
      */
     public class ReceiveBroadCast extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             String msgName = intent.getAction();
             // getAction() is assumed to be non-null. Only the three registered actions reach here.
             if (msgName.equals(Intent.ACTION_SCREEN_ON)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && !m_bIsStopped) {
                     createVideoAndTalk();
                 }
             } else if (msgName.equals(Intent.ACTION_SCREEN_OFF)) {
@@ -570,6 +571,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
         }
 
         // Video is rebuilt here if onStop or screen-off tore it down.
+        m_bIsStopped = false;
         if (!m_bIsCreateVideo) {
             createVideoAndTalk();
         }
@@ -585,6 +587,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
             }
         }
 
+        m_bIsStopped = true;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
