@@ -79,6 +79,7 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
      * 是否创建视频 true：是 false：否
      **/
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsStopped;
 
     /**
      * 全屏按钮
@@ -453,6 +454,7 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
         super.onStart();
         // The flag keeps create and destroy paired. The screen-on/off broadcasts can run the same
         // create/destroy steps, so neither runs twice.
+        m_bIsStopped = false;
         if (!m_bIsCreateVideo) {
             // 创建
             createVideoAndTalk();
@@ -463,6 +465,7 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
     protected void onStop() {
         // Destroying in onStop, before super, means nothing keeps streaming in the background.
         // onStart then rebuilds everything.
+        m_bIsStopped = true;
         if (m_bIsCreateVideo) {
             // 销毁
             destroyVideoAndTalk();
@@ -1042,7 +1045,7 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
 
             } else if (Intent.ACTION_SCREEN_ON.equals(strAction)) { // 开屏
 
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && !m_bIsStopped) {
                     // 创建
                     createVideoAndTalk();
                 }
