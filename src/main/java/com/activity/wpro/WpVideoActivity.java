@@ -69,7 +69,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
 
     private Button m_btnStop, m_btnVideoAudio, m_btnVideoPtz, m_btnVideoRecord, m_btnVideoStream, m_btnVideoScreen;
 
-    private boolean m_bIsPrivacy, m_bIsShareDev, m_bIsMultiMode, m_bIsOpenPtz, m_bIsGSM, m_bIsCreateVideo;
+    private boolean m_bIsPrivacy, m_bIsShareDev, m_bIsMultiMode, m_bIsOpenPtz, m_bIsGSM, m_bIsCreateVideo, m_bIsPaused;
 
     private Timer m_timer;
     private HiddenTask m_task;
@@ -458,10 +458,12 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
         if (m_wakeLock != null && !m_wakeLock.isHeld()) {
             m_wakeLock.acquire();
         }
+        m_bIsPaused = false;
         if (!m_bIsCreateVideo) createVideoAndTalk();
     }
 
     protected void onPause() {
+        m_bIsPaused = true;
         if (m_bIsCreateVideo) destroyVideoAndTalk();
         super.onPause();
     }
@@ -518,7 +520,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                     m_devListFragment.updateListView();
                 }
             } else if (strAction.equals(Intent.ACTION_SCREEN_ON)) {
-                if (!m_bIsCreateVideo) createVideoAndTalk();
+                if (!m_bIsCreateVideo && !m_bIsPaused) createVideoAndTalk();
             } else if (strAction.equals(Intent.ACTION_SCREEN_OFF)) {
                 if (m_bIsCreateVideo) destroyVideoAndTalk();
             } else if (strAction.equals(VideoBaseView.BROADCAST_FLAG)) {
