@@ -99,6 +99,7 @@ public class StRealFragment extends MaBaseFragment {
      * 是否已经创建视频了
      */
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsStopped;
 
     /**
      * 是否已经开启变倍
@@ -383,6 +384,7 @@ public class StRealFragment extends MaBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        m_bIsStopped = false;
 
         if (m_videoActivity.isDevPrivacy()) {
             ToastUtil.showTips(R.string.setting_privacy_function_on);
@@ -403,6 +405,7 @@ public class StRealFragment extends MaBaseFragment {
 
     @Override
     public void onStop() {
+        m_bIsStopped = true;
         // Streams stop whenever the fragment leaves the foreground and are rebuilt in onStart.
         if (m_bIsCreateVideo && !m_videoActivity.isDevPrivacy()) {
             destroyVideoAndTalk();
@@ -1225,9 +1228,9 @@ public class StRealFragment extends MaBaseFragment {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 // Screen on/off create and destroy the streams just like onStart/onStop.
-                // m_bIsCreateVideo guards against doing either twice, and privacy mode never
-                // creates them.
-                if (!m_bIsCreateVideo && !m_videoActivity.isDevPrivacy()) {
+                // m_bIsCreateVideo guards against doing either twice, and neither privacy mode
+                // nor a stopped fragment creates them.
+                if (!m_bIsCreateVideo && !m_bIsStopped && !m_videoActivity.isDevPrivacy()) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
