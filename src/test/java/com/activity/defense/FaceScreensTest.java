@@ -128,12 +128,41 @@ public class FaceScreensTest {
 		for (int id : ids) {
 			db.addWhiteListFace(FaceDb.face_info.newBuilder().setId(id).setName("Face " + id));
 		}
+		faceDatabase(db);
+	}
+
+	private static void faceDatabase(FaceDb.face_db.Builder db) {
 		byte[] body = db.build().toByteArray();
 		ByteBuffer frame = ByteBuffer.allocate(80 + body.length).order(ByteOrder.LITTLE_ENDIAN);
 		frame.position(32);
 		frame.putShort((short) 0xAA44).putShort((short) 0).putShort((short) 0).putShort((short) 0xCC80).putInt(0xF0030000);
 		frame.position(80);
 		NetManage.getSingleton().NMCallBack(frame.put(body).array());
+	}
+
+	@Test
+	public void aWomansFaceSavedWithoutTouchingItsGenderStaysAWoman() throws Exception {
+		MaAiFaceDataActivity faces = fromFaceSettings(0, MaAiFaceDataActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		faceDatabase(FaceDb.face_db.newBuilder().addWhiteListFace(FaceDb.face_info.newBuilder().setId(7).setName("Ann")
+				.setSex(FaceDb.face_info.enum_sex.enum_sex_female)));
+		GridView grid = faces.findViewById(R.id.gv_face);
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 1));
+		grid.performItemClick(null, 0, 0);
+		Intent opened = Host.startedOf(MaAiAddFaceBasicActivity.class);
+		MaAiAddFaceBasicActivity face = Host.start(opened);
+		face.findViewById(R.id.btn_right).performClick(); // saved as shown
+		assertTrue(Host.waitFor(face::isFinishing));
+		Parcel parcel = Parcel.obtain(); // the result comes back as a copy, as between processes
+		shadowOf(face).getResultIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		shadowOf(faces).receiveResult(opened, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
+
+		grid.performItemClick(null, 0, 0);
+		MaAiAddFaceBasicActivity again = Host.start(Host.startedOf(MaAiAddFaceBasicActivity.class));
+		ListView rows = again.findViewById(R.id.lv_setting);
+		TextView gender = rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_content);
+		assertEquals(again.getString(R.string.face_basic_gender_woman), gender.getText().toString());
 	}
 
 	@Test
