@@ -101,17 +101,23 @@ public class AccountScreensTest {
 		assertEquals("account:88001234", read);
 	}
 
+	/** Saves the account 13800000001 with the service code typed in the manager's add dialog: the dialog. */
+	private static Dialog addAccount(MaAccountManagerActivity manager, String serviceCode) {
+		manager.findViewById(R.id.iv_more).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.et_phone)).setText("13800000001");
+		((EditText) add.findViewById(R.id.et_pass)).setText("pw1");
+		((EditText) add.findViewById(R.id.et_service_code)).setText(serviceCode);
+		add.findViewById(R.id.btn_save).performClick();
+		return add;
+	}
+
 	@Test
 	public void accountManagerAddsAndDeletesASavedAccount() throws Exception {
 		SharedPreferencesUtil.saveAccountSetInfo(new HashSet<>());
 		MaAccountManagerActivity manager = Host.start(MaAccountManagerActivity.class);
 		ListView list = manager.findViewById(R.id.lv_account);
-		manager.findViewById(R.id.iv_more).performClick();
-		Dialog add = ShadowDialog.getLatestDialog();
-		((EditText) add.findViewById(R.id.et_phone)).setText("13800000001");
-		((EditText) add.findViewById(R.id.et_pass)).setText("pw1");
-		((EditText) add.findViewById(R.id.et_service_code)).setText("7");
-		add.findViewById(R.id.btn_save).performClick();
+		addAccount(manager, "7");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("13800000001", SharedPreferencesUtil.getAccount());
 		assertEquals(7, SharedPreferencesUtil.getLoginCustomId());
@@ -123,6 +129,17 @@ public class AccountScreensTest {
 		Host.waitFor(() -> true);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("", SharedPreferencesUtil.getAccount());
+	}
+
+	@Test
+	public void accountManagerRefusesAServiceCodeWithLetters() throws Exception {
+		SharedPreferencesUtil.saveAccountSetInfo(new HashSet<>());
+		MaAccountManagerActivity manager = Host.start(MaAccountManagerActivity.class);
+		ListView list = manager.findViewById(R.id.lv_account);
+		Dialog add = addAccount(manager, "7a");
+		assertTrue(Host.toasted(R.string.all_set_format_err));
+		assertTrue(add.isShowing());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
