@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -268,6 +270,23 @@ public class AlarmScreensTest {
 		return Rows.alarmScreen(screen, "DevId", "STR,16|" + devId, "Alias", "STR,16|" + alias, "AlarmId", "STR,16|1",
 				"ZoneName", "STR,16|Door", "AlarmEvent", "STR,4|" + event, "AlarmTime", "STR,32|2024-01-01 10:00:00",
 				"RelateIpc", "STR,16|", "RelateChannel", "S32,0,64|0", "Channel", "S32,0,64|0", "Zone", "S32,0,999|1");
+	}
+
+	@Test
+	public void talkHeldRightAfterSwitchingToAnotherCamerasAlarmShowsTheTalkPrompt() throws Exception {
+		Activity video = Host.start(videoIntent("DEV0001", "Hall", "1130"));
+		((RadioButton) ((RadioGroup) video.findViewById(R.id.rg_fragmentCtrl)).getChildAt(1)).performClick(); // the talk tab
+		Host.waitFor(() -> true);
+		video.findViewById(R.id.btn_talkback).performClick();
+		View talk = video.findViewById(R.id.layout_talkback);
+		assertEquals(View.VISIBLE, video.findViewById(R.id.fl_talkback).getVisibility());
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(video, videoIntent("DEV0002", "Shop", "1131"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick(); // view it at once
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // and talk
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
