@@ -451,12 +451,14 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                     }
 
                     break;
+                case 12287:
+                    changeState(2);
+                    ToastUtil.showTips(R.string.all_network_timeout);
+                    break;
                 default:
                     break;
             }
-            // Returning false lets the Handler's own handleMessage run as well. 12287 from
-            // TimeoutTask has no case here and is ignored, so a timeout alone never hides the
-            // loading animation.
+            // Returning false lets the Handler's own handleMessage run as well.
             return false;
         }
     });
