@@ -385,7 +385,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
      */
     private void reqGetHiFiStatus(){
         changeState(1);//改变无数据动画
-        String[] paraLabels = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Gsm", "Wifi"};
+        String[] paraLabels = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", paraLabels);
         NetManage.getSingleton().reqTap(sendMsg, 41222);
     }
@@ -424,9 +424,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                             m_hiFiHostInfo.isConnectSound = XmlDevice.getS32Value(xmlHashMap.get("ConnectStatus")) == 1;
                             m_hiFiHostInfo.soundEffects = XmlDevice.getS32Value(xmlHashMap.get("SoundEffects"));
                             m_hiFiHostInfo.isSilent = XmlDevice.getS32Value(xmlHashMap.get("Silent")) == 1;
-                            // Volume is not among the labels sent in reqGetHiFiStatus. It is read
-                            // here all the same, and updateStatus clamps any value outside 0..32
-                            // to an empty bar.
+                            // updateStatus shows any volume outside 0..32 as an empty bar.
                             m_hiFiHostInfo.volume = XmlDevice.getS32Value(xmlHashMap.get("Volume"));
                             m_hiFiHostInfo.gsm = XmlDevice.getS32Value(xmlHashMap.get("Gsm"));
                             m_hiFiHostInfo.wifi = XmlDevice.getS32Value(xmlHashMap.get("Wifi"));
