@@ -49,6 +49,8 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 	private String m_strTimeE;
 	private StructLogEvent m_stLogEvent;
 	private boolean m_bIsLoading;
+	private int m_s32Offset;// offset of the latest request
+	private int m_s32Rows;// rows in the latest reply, null rows included
 	private AdapterLogXml m_adapterLogXml;
 	
 	@Override
@@ -167,20 +169,18 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 	@Override
 	public void onLoad(final PullAbleLoadMoreListView pullAbleListView) {
 		// A new page is asked for only when no request is pending and fewer entries are held than
-		// the device's total. Otherwise the footer is set to state 2 and the loading flag is
-		// cleared.
+		// the device's total. Otherwise, when no request is pending, the footer is set to state 2.
 		if (!m_bIsLoading && m_stLogEvent.getList().size() < m_stLogEvent.getTotal()) {
-			getDataList(m_stLogEvent.getList().size());
-		} else {
+			getDataList(m_s32Offset + m_s32Rows);
+		} else if (!m_bIsLoading) {
 			m_lvSettingLog.changeState(2);
-			m_bIsLoading = false;
 		}
 	}
 	
 	/**
-	 * The offset is the count of entries already held, so each request continues where the last
-	 * one ended. Each request starts the spinner and sets m_bIsLoading until a reply finishes the
-	 * paging.
+	 * The offset follows the rows of the last reply, null rows included, so each request continues
+	 * where the last one ended. Each request starts the spinner and sets m_bIsLoading until a
+	 * reply finishes the paging.
 	 */
 	private void getDataList(int offset) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -188,6 +188,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		map.put("TimeE", "DTA,19|" + m_strTimeE);
 		map.put("Type", "TYP,SYSTEM|2");
 		map.put("Offset", XmlDevice.setS32Value(offset));
+		m_s32Offset = offset;
 	
 		byte[] xmlBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", map, m_arrayLabel);
 		// 0xa106 is passed as given along with the request body.
@@ -219,6 +220,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 					// the footer goes to state 3, while the entries already held are kept.
 					if (stLog == null) {
 						ToastUtil.showTips(R.string.all_refresh_fail); // 刷新失败
+						m_bIsLoading = false;
 						m_lvSettingLog.changeState(3);
 					} else {
 						// Each page is appended, and total and offset are updated from the latest
@@ -227,17 +229,17 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 						m_stLogEvent.setTotal(stLog.getTotal());
 						m_stLogEvent.setOffset(stLog.getOffset());
 
-						// While entries are still missing, the next page is asked for right away.
+						// While entries are still missing and the last page was not empty, the
+						// next page is asked for right away.
 						// So one query pulls the whole day in a chain of requests, not one page
 						// per pull.
-						if (m_stLogEvent.getList().size() < m_stLogEvent.getTotal()) {
-							getDataList(m_stLogEvent.getList().size());
+						if (m_s32Rows > 0 && m_s32Offset + m_s32Rows < m_stLogEvent.getTotal()) {
+							getDataList(m_s32Offset + m_s32Rows);
 						} else {
 							m_lvSettingLog.changeState(2);
 							m_bIsLoading = false;
 							
-							// After the else branch this always holds, so the footer always ends
-							// in state 3 once every entry is held.
+							// The footer ends in state 3 once every entry is held.
 							if (m_stLogEvent.getTotal() <= m_stLogEvent.getList().size()) {
 								m_lvSettingLog.changeState(3);
 							}
@@ -272,6 +274,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 			return null;
 		}
 		logEvent = new StructLogEvent();
+		m_s32Rows = stMuxList.getLabelData() != null ? stMuxList.getLabelData().size() : 0;
 		logEvent.setTotal(stMuxList.getTotal());
 		logEvent.setOffset(stMuxList.getOffset());
 
