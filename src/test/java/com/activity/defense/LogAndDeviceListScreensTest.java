@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.MaApplication;
 import com.activity.newapp.MaNewNbActivity;
@@ -169,6 +170,22 @@ public class LogAndDeviceListScreensTest {
 	}
 
 	@Test
+	public void theOfflineCountStaysTheSameWhenTheUserComesBack() throws Exception {
+		List<HashMap<String, Object>> devices = new ArrayList<>();
+		devices.add(Devices.row("DevId", "20000002", "DevAlias", "Home", "DevState", "0"));
+		MaDataBase dataBase = new MaDataBase(); // as the login keeps the account's devices
+		dataBase.insertDeviceInfo(devices);
+		MaApplication.setMainDevList(dataBase.fetchDeviceAllData());
+
+		Activity offline = Host.start(MaDeviceOfflineActivity.class);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(offline); // the user leaves for another screen
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(offline); // and comes back
+		assertEquals("1", ((TextView) offline.findViewById(R.id.tv_total)).getText().toString());
+		dataBase.insertDeviceInfo(new ArrayList<>());
+		MaApplication.setMainDevList(null);
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void deviceListShowsTheUsersDevicesAndOpensOne() throws Exception {
 		ShadowNetCore.reset();
@@ -223,13 +240,16 @@ public class LogAndDeviceListScreensTest {
 		assertTrue(texts(list.getAdapter().getView(1, null, null)).contains("M12"));
 	}
 
+	/** The device's detail screen, as the device list opens it, with the account fields the server holds for it. */
+	private static Activity openDetail(String... fields) throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetAccountInfo", Collections.singletonList(Rows.fields(fields)));
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaDevDetailInfoActivity.class).putExtra("IT_DEV_ID", DEV));
+	}
+
 	@Test
 	public void deviceDetailShowsTheAccountAndSavesAnEdit() throws Exception {
-		ShadowNetCore.reset();
-		ShadowNetCore.serve("GetAccountInfo", Collections.singletonList(Rows.fields("AccountId", "STR,8|" + DEV,
-				"Email", "STR,12|shop@mail.to", "LinkMan1", "STR,3|Ann")));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDevDetailInfoActivity.class).putExtra("IT_DEV_ID", DEV);
-		Activity detail = Host.start(intent);
+		Activity detail = openDetail("AccountId", "STR,8|" + DEV, "Email", "STR,12|shop@mail.to", "LinkMan1", "STR,3|Ann");
 		TextView email = detail.findViewById(R.id.et_user_email);
 		assertTrue(Host.waitFor(() -> "shop@mail.to".equals(email.getText().toString())));
 		assertEquals("Ann", ((TextView) detail.findViewById(R.id.et_device_contacts1)).getText().toString());
@@ -237,6 +257,14 @@ public class LogAndDeviceListScreensTest {
 		detail.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.waitFor(detail::isFinishing));
 		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void deviceDetailShowsTheStoredCoordinates() throws Exception {
+		Activity detail = openDetail("AccountId", "STR,8|" + DEV, "Latitude", "STR,9|22.543210", "Longitude", "STR,10|114.057868");
+		TextView latitude = detail.findViewById(R.id.tv_device_latitude);
+		assertTrue(Host.waitFor(() -> "22.543210".equals(latitude.getText().toString())));
+		assertEquals("114.057868", ((TextView) detail.findViewById(R.id.tv_device_longitude)).getText().toString());
 	}
 
 	@Test
