@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -150,6 +153,20 @@ public class OperatorAndOtherScreensTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertNotNull(Host.startedOf(MaNewMainActivity.class));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void theOlderLoginKeepsTheServerAddressWhenTheCustomerIdIsCleared() throws Exception {
+		MaLoginActivity login = Host.start(MaLoginActivity.class);
+		String address = SharedPreferencesUtil.getLoginAddress();
+		login.findViewById(R.id.iv_logo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Host.later(5); // a long press on the logo opens the server dialog
+		Dialog server = ShadowDialog.getLatestDialog();
+		((EditText) server.findViewById(R.id.et_ip)).setText("10.0.0.9");
+		((EditText) server.findViewById(R.id.et_code)).setText("");
+		server.findViewById(R.id.btn_save).performClick();
+		assertTrue(server.isShowing());
+		assertEquals(address, SharedPreferencesUtil.getLoginAddress());
 	}
 
 	@Test
