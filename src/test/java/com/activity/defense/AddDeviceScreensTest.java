@@ -271,6 +271,16 @@ public class AddDeviceScreensTest {
 	}
 
 	@Test
+	public void soundWaveWarnsOfAnEmptyPasswordWhenNoFieldWasTouched() throws Exception {
+		wifi("Home");
+		MaIpcAcousticCommunicationExActivity sound = Host.start(MaIpcAcousticCommunicationExActivity.class);
+		((EditText) sound.findViewById(R.id.et_psd)).setText("");
+		sound.findViewById(R.id.btn_play_voice).performClick(); // no field holds the focus
+		assertEquals(text(R.string.sound_recognition_ssid_empty),
+				((TextView) sound.findViewById(R.id.btn_play_tips)).getText().toString());
+	}
+
+	@Test
 	public void soundWaveWarnsOfAnEmptyPassword() throws Exception {
 		wifi("Home");
 		MaIpcAcousticCommunicationExActivity sound = Host.start(MaIpcAcousticCommunicationExActivity.class);
