@@ -63,6 +63,8 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
 
     private AlertDialog m_dialogEditName;
     private EditText m_etEditName;
+    // 改名设备所在的区域
+    private int m_s32EditAreaNo;
     private AlertDialog m_editDevDialog;
 
     private LoadingDialog m_dialogWait;
@@ -134,13 +136,15 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         HashMap<String, String> hmReq = new HashMap<>();
         hmReq.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         hmReq.put("Name", XmlDevice.setStrValue(m_etEditName.getText().toString().trim()));
-        hmReq.put("AreaNo", XmlDevice.setS32Value(1));
+        hmReq.put("AreaNo", XmlDevice.setS32Value(m_s32EditAreaNo));
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", hmReq);
         NetManage.getSingleton().reqTap(btSend, 41222);
     }
 
     protected void showEditNameDialog(HashMap<String, Object> hmDev) {
         int s32DevNO = XmlDevice.getS32Value((String) hmDev.get("DevNo"));
+        // The rename sends back the device's own area, or area 1 when the list gives none.
+        m_s32EditAreaNo = hmDev.containsKey("AreaNo") ? XmlDevice.getS32Value((String) hmDev.get("AreaNo")) : 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_edit_peripheral_name, null);
         TextView tvSure = (TextView) ViewUtil.setViewListener(view, R.id.tv_sure, m_onClickListener);
