@@ -272,7 +272,7 @@ public class MaForgetEmailActivity extends Activity{
 	}
 	
 	private boolean checkIsEmail(String strEmail) {
-		String otherRegex = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$";
+		String otherRegex = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$";
 		Pattern pt = Pattern.compile(otherRegex, Pattern.CASE_INSENSITIVE);
 		Matcher match = pt.matcher(strEmail);
 		return match.matches();
