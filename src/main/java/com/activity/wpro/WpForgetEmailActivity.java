@@ -240,7 +240,7 @@ public class WpForgetEmailActivity extends Activity
 	 */
 	private boolean checkIsEmail(String strRegisterNumber)
 	{
-		final String strRegex = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$";
+		final String strRegex = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$";
 		Pattern pattern = Pattern.compile(strRegex,Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(strRegisterNumber);
 		
