@@ -263,7 +263,7 @@ public class WpRegisterEmailActivity extends Activity
 	 */
 	private boolean checkIsEmail(String strEmail)
 	{
-		Pattern pattern = Pattern.compile("^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+		Pattern pattern = Pattern.compile("^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(strEmail);
 		return matcher.matches();
 	}
