@@ -100,6 +100,25 @@ public class OperatorAndOtherScreensTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	/** A user opened from the operator's list and renamed: the email, contacts and remark the server holds go back with the edit. */
+	@Test
+	public void anOperatorsEditKeepsTheUsersContactsAndRemark() throws Exception {
+		ShadowNetCore.reset();
+		JSONObject alice = user("u1", "Alice").put("Email", "alice@example.com").put("LinkName1", "Bob").put("Remark", "Key holder");
+		ShadowNetCore.serve("", "JSON_SERVER_QUERY_ACCOUNT", new JSONObject().put("L", new JSONArray().put(alice)));
+		MaOperUserDetailInfoActivity detail = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaOperUserDetailInfoActivity.class)
+				.putExtra("IT_USER_INFO", "u1").putExtra("UID", "u1").putExtra("IT_AREA_ID", 0).putExtra("EDIT", true)); // as the list opens it
+		assertTrue(Host.waitFor(() -> "Alice".equals(Host.text(detail, R.id.et_user_name))));
+		Host.type(detail, R.id.et_user_name, "Alice Li");
+		String edit = Host.answer(() -> detail.findViewById(R.id.btn_right).performClick(),
+				msg -> msg.obj instanceof String && ((String) msg.obj).contains("JSON_SERVER_EDIT_ACCOUNT") ? (String) msg.obj : null);
+		JSONObject sent = new JSONObject(edit); // the server's answer repeats what was sent
+		assertEquals("Alice Li", sent.getString("Name"));
+		assertEquals("alice@example.com", sent.getString("Email"));
+		assertEquals("Bob", sent.getString("LinkName1"));
+		assertEquals("Key holder", sent.getString("Remark"));
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anOperatorAddsAnAreaUnderOneTheServerHolds() throws Exception {
