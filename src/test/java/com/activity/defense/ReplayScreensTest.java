@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dravilia.R;
 import com.host.Devices;
@@ -85,6 +88,25 @@ public class ReplayScreensTest {
 		String noReplay = none.getString(R.string.all_no_replay);
 		assertTrue(Host.waitFor(() -> noReplay.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.VISIBLE, playMark(none).getVisibility());
+	}
+
+	@Test
+	public void aReplayLeftAndReturnedToStillPlays() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetDevRdDateTimeInfo", Collections.singletonList(recording(3600, 7200)));
+		MaReplayActivity replay = open(MaReplayActivity.class, "IPC0001", 0x91000001L);
+		Instrumentation app = InstrumentationRegistry.getInstrumentation();
+		app.callActivityOnPause(replay); // the user leaves the app
+		app.callActivityOnStop(replay);
+		app.callActivityOnRestart(replay); // and comes back
+		app.callActivityOnStart(replay);
+		app.callActivityOnResume(replay);
+		ShadowNetCore.drain();
+		Host.waitFor(() -> true);
+		replay.findViewById(R.id.btn_audio).performClick();
+		replay.findViewById(R.id.btn_ctrl).performClick();
+		Host.waitFor(() -> true);
+		assertEquals(View.GONE, playMark(replay).getVisibility());
 	}
 
 	@Test
