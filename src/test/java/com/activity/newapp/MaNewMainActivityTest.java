@@ -1,9 +1,12 @@
 package com.activity.newapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +23,12 @@ import com.util.SharedPreferencesUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaNewMainActivityTest {
@@ -52,6 +60,25 @@ public class MaNewMainActivityTest {
 		assertTrue(main.findViewById(R.id.bt_video_positioning_mode).isShown());
 		main.findViewById(R.id.bt_video_positioning_mode).performClick();
 		assertNotNull(Host.startedOf(MaRecorderGoogleActivity.class)); // the title bar's map button
+	}
+
+	/** The map button's recorder, for a user who refuses its permissions, then opens the recording view and taps start. */
+	@Test
+	public void theRecorderStaysOpenWhenItsPermissionsAreRefusedAndStartIsTapped() throws Exception {
+		ActivityController<MaRecorderGoogleActivity> controller = Robolectric.buildActivity(MaRecorderGoogleActivity.class).setup();
+		MaRecorderGoogleActivity recorder = controller.get();
+		try {
+			ShadowActivity.PermissionsRequest asked = shadowOf(recorder).getLastRequestedPermission();
+			int[] refused = new int[asked.requestedPermissions.length];
+			Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+			recorder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+			recorder.findViewById(R.id.btn_record).performClick();
+			recorder.findViewById(R.id.iv_start).performClick();
+			Host.waitFor(() -> true);
+			assertFalse(recorder.isFinishing());
+		} finally {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test
