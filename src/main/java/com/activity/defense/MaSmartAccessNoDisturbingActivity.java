@@ -111,7 +111,8 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
 						if (jsonObject.getJSONObject("response").getInt("ret") == 0) {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							// Any missing key throws a JSONException, which the catch below
-							// swallows, so rows added before it stay in the list.
+							// swallows; rows added before it stay in the list and are shown by a
+							// refresh there.
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObjectTemp = jsonArray.getJSONObject(i);
 								RoomInfo recordInfo = new RoomInfo();
@@ -132,6 +133,7 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					m_roomInfoAdapter.notifyDataSetChanged();
 				}
 			}
 			return false;
