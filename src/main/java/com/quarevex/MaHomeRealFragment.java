@@ -48,6 +48,7 @@ public class MaHomeRealFragment extends MaBaseFragment {
 
     private boolean m_bIsMultiMode;
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsStarted;
 
     private PowerManager.WakeLock m_wakeLock;
     private ReceiveBroadCast m_receiveBroadCast;
@@ -195,6 +196,7 @@ public class MaHomeRealFragment extends MaBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        m_bIsStarted = true;
         // In privacy mode no video is created, and taps on the video area only repeat the tip.
         if (m_videoActivity.isDevPrivacy()) {
             ToastUtil.showTips(R.string.setting_privacy_function_on);
@@ -211,9 +213,10 @@ public class MaHomeRealFragment extends MaBaseFragment {
 
     @Override
     public void onStop() {
-        // The video is torn down in onStop so streams stop when the fragment is hidden. The
-        // privacy check matches onStart, which never creates video in that mode.
-        if ((m_bIsCreateVideo) && (!m_videoActivity.isDevPrivacy())) {
+        // The video is torn down in onStop so streams stop when the fragment is hidden, even if
+        // privacy was switched on since it was created.
+        m_bIsStarted = false;
+        if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
         super.onStop();
@@ -244,7 +247,7 @@ public class MaHomeRealFragment extends MaBaseFragment {
             // Screen on/off broadcasts mirror onStart/onStop. The m_bIsCreateVideo checks keep
             // create and destroy from running twice.
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                if (!m_bIsCreateVideo && !m_videoActivity.isDevPrivacy()) {
+                if (!m_bIsCreateVideo && !m_videoActivity.isDevPrivacy() && m_bIsStarted) {
                     createVideoAndTalk();
                 }
             } else if(Intent.ACTION_SCREEN_OFF.equals(action)){
