@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.activity.defense.SettingAlarmPhoneJsonActivity;
 import com.activity.defense.SettingAlarmPhoneNewJsonActivity;
 import com.activity.defense.SettingTimeDefenseNewJsonActivity;
 import com.activity.defense.SimpleBitSettingActivity;
@@ -274,5 +275,29 @@ public class PanelSettingsTest {
 
 		SettingAlarmPhoneNewJsonActivity again = Host.start(it);
 		assertTrue(Host.waitFor(() -> "5".equals(Host.text(again, R.id.tv_content))));
+	}
+
+	/** A 4G SOS device's alarm numbers, more than its screen shows: a save sends them all, also those not scrolled to. */
+	@Test
+	public void theAlarmNumbersSavedKeepTheOnesNotScrolledTo() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray numbers = new JSONArray();
+		for (int i = 1; i <= 20; i++) {
+			numbers.put(new JSONObject().put("T", String.valueOf(13800000100L + i)));
+		}
+		ShadowNetCore.serve(DEV, "JSON_CMD_GET_TEL", new JSONObject().put("Count", 3).put("Enable", true).put("L", numbers));
+		SettingAlarmPhoneJsonActivity phone = Host.start(screen(SettingAlarmPhoneJsonActivity.class).putExtra("IT_NEXT_BACK", "Setting"));
+		ListView list = phone.findViewById(R.id.lv_tel);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
+		JSONArray sent = Host.answer(() -> phone.findViewById(R.id.btn_right).performClick(), msg -> {
+			try {
+				JSONObject json = new JSONObject((String) msg.obj);
+				return json.getInt("Cmd") == 7024 ? json.getJSONArray("L") : null;
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		assertEquals(20, sent.length());
+		assertEquals("13800000120", sent.getJSONObject(19).getString("T"));
 	}
 }
