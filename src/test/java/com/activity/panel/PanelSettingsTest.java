@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.activity.defense.SettingAlarmPhoneJsonActivity;
 import com.activity.defense.SettingAlarmPhoneNewJsonActivity;
+import com.activity.defense.SettingKeyAlarmActivity;
 import com.activity.defense.SettingTimeDefenseNewJsonActivity;
 import com.activity.defense.SimpleBitSettingActivity;
+import com.activity.defense.SimpleEnuActivity;
 import com.activity.defense.SettingSenJsonActivity;
 import com.activity.defense.SettingSenLevelJsonSActivity;
 import com.activity.panel.b2c.MaHiFiHostSystemSettingActivity;
@@ -228,6 +230,17 @@ public class PanelSettingsTest {
 		return list.getAdapter().getView(row, null, list).findViewById(R.id.sbtn_zone_bypass);
 	}
 
+	/** The device Wi-Fi settings open this list for an enum row: a value the device reports that is not among the options shows none picked, and a pick is returned. */
+	@Test
+	public void anEnumValueNotAmongTheOptionsOpensAndAnOptionIsPicked() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SimpleEnuActivity.class).putExtra("POSITION", 2)
+				.putExtra("IT_NEXT_BACK", "Wi-Fi").putExtra("IT_TITLE", "AuthMode").putExtra("IT_PARA", "ENU,OPEN,WEP,WPA-PSK,WPA2-PSK|WPA3-SAE");
+		SimpleEnuActivity modes = Host.start(it);
+		Rows.tap(modes.findViewById(R.id.lv_setting_system), 3);
+		assertTrue(modes.isFinishing());
+		assertEquals("ENU,OPEN,WEP,WPA-PSK,WPA2-PSK|WPA2-PSK", shadowOf(modes).getResultIntent().getStringExtra("IT_PARA"));
+	}
+
 	/** A GSM 6D panel's timer, opened from its JSON settings menu: confirmed unchanged, it keeps its days and areas, and saved, the list comes back. */
 	@Test
 	public void aJsonPanelTimerConfirmedUnchangedKeepsItsDaysAndIsReloadedAfterTheSave() throws Exception {
@@ -249,6 +262,25 @@ public class PanelSettingsTest {
 		timer.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
+	}
+
+	/** A recorder's one-key alarm, as its JSON panel menu opens it: a channel picked for assistance is saved and shown again. */
+	@Test
+	public void aOneKeyAlarmChannelPickedIsSavedAndShownWhenTheScreenOpensAgain() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve(DEV, "JSON_CMD_GET_EMERGENCY_PHONE_PARA", new JSONObject().put("FireTel", "119").put("EmergencyTel", "120")
+				.put("AssistanceTel", "110").put("FireUion", 1).put("EmergencyUion", 2).put("AssistanceUion", 0));
+		Intent it = screen(SettingKeyAlarmActivity.class).putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Panel");
+		SettingKeyAlarmActivity alarm = Host.start(it);
+		assertTrue(Host.waitFor(() -> "Ch2".equals(Host.text(alarm, R.id.tv_emerch_data))));
+		alarm.findViewById(R.id.tv_persch_data).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		alarm.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+
+		SettingKeyAlarmActivity again = Host.start(it);
+		assertTrue(Host.waitFor(() -> "Ch3".equals(Host.text(again, R.id.tv_persch_data))));
+		assertEquals("Ch1", Host.text(again, R.id.tv_firech_data));
 	}
 
 	private static void confirm() {
