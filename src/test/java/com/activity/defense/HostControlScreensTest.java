@@ -299,6 +299,19 @@ public class HostControlScreensTest {
 		assertEquals("20", Host.text(again, R.id.edt_rule_scale));
 	}
 
+	/** A B8 recorder's system menu, as its JSON settings list opens it: the device defense row opens those settings, not a reboot. */
+	@Test
+	public void theRecordersDeviceDefenseRowOpensItsSettings() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingSysHostActivity.class).putExtra("IT_DEV_ID", "10000001")
+				.putExtra("IT_DEV_CH", 4).putExtra("IT_DEV_TYPE", 0xB8000000L).putExtra("IT_DEV_DID", "DID0001").putExtra("IT_DEV_SOURCE", 0)
+				.putExtra("IT_NEXT_BACK", "Setting");
+		SettingSysHostActivity system = Host.start(intent);
+		Rows.tap(system.findViewById(R.id.lv_setting_system), 5);
+		Intent defense = Host.startedOf(MaSettingNetJsonListActivity.class);
+		assertNotNull(defense);
+		assertEquals("10000001", defense.getStringExtra("IT_DEV_ID"));
+	}
+
 	/** A fence node's zone settings, as the fence's detail screen opens them (its CAN id): the save names the node. */
 	@Test
 	public void aFenceZoneSaveNamesItsNode() throws Exception {
