@@ -203,7 +203,7 @@ public class SettingEditParaMaxAreaNewActivity extends MaBaseActivity {
                         // The range comes from "S32,min,max"; a min that will not parse becomes 0
                         // and a max that will not parse becomes Integer.MAX_VALUE, so a bad
                         // descriptor widens the upper bound. When the descriptor has no limits at
-                        // all, both stay 0.
+                        // all, the minimum stays 0 and there is no upper bound.
                         if(!strPara.equals("")){
                             if(!StringUtil.isRegNumVal(strPara, m_minNum, m_maxNum)) {
                                 ToastUtil.showTips(getResources().getString(R.string.all_number_range_err)+" "+m_minNum+"~"+m_maxNum);
@@ -393,6 +393,8 @@ public class SettingEditParaMaxAreaNewActivity extends MaBaseActivity {
                 }catch(NumberFormatException nfe){
                     m_maxNum = Integer.MAX_VALUE;
                 }
+            }else{
+                m_maxNum = Integer.MAX_VALUE;
             }
         }else{
             m_etPara.setText(m_arrayPara[1]);
