@@ -385,9 +385,9 @@ public class MaIndexActivity extends MaBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Always non-null here, but if onCreate finished early the receiver was never registered
-        // and unregistering throws.
-        if (m_broadcastReceiver != null) {
+        // The receiver is registered only when onCreate got past the device data check; the
+        // early finish() in onCreate skips registration, so there is nothing to unregister.
+        if (m_hmData != null) {
             unregisterReceiver(m_broadcastReceiver);
         }
         super.onDestroy();
