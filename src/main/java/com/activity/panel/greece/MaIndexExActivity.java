@@ -194,9 +194,9 @@ public class MaIndexExActivity extends MaBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The receiver field is always non-null. When onCreate finishes early the receiver is
-        // never registered, and unregistering it then would throw.
-        if (m_broadcastReceiver != null) {
+        // The receiver is registered only when onCreate got past the device data check; the
+        // early finish() in onCreate skips registration, so there is nothing to unregister.
+        if (m_hmData != null) {
             unregisterReceiver(m_broadcastReceiver);
         }
         super.onDestroy();
