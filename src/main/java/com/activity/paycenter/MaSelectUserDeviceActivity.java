@@ -80,6 +80,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
                                     // every type change.
                                     m_listNameId.clear();
                                     m_Offset = 0;
+                                    m_bIsDevListUpdating = false;
                                     m_count = obj.getInt("Count");
                                     // With a count of zero no page is requested. The adapter is
                                     // only refreshed so the list shows as empty.
@@ -103,14 +104,14 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
                             // is a user or a device.
                             case 8504:// 查询设备列表分页
                             case 8524:
+                                // The guard is cleared by any page reply, before the next page is
+                                // requested below, so that request is not dropped by the check in
+                                // reqgetUserList or reqgetDeviceList.
+                                m_bIsDevListUpdating = false;
                                 if (result == 0) {
                                     items = obj.getJSONArray("L");
                                     String Name_ = null;
                                     String Id_ = null;
-                                    // The guard is cleared before the next page is requested
-                                    // below, so that request is not dropped by the check in
-                                    // reqgetUserList or reqgetDeviceList.
-                                    m_bIsDevListUpdating = false;
                                     for (int i = 0; i < items.length(); i++) {
                                         JSONObject item = items
                                                 .getJSONObject(i);
@@ -120,11 +121,10 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
                                     }
 
                                     // Pages are requested until the list holds as many entries as
-                                    // the count reply announced. The next page starts at the
-                                    // current size, so with a count of 25 and pages of 10 the
-                                    // offsets go 0, 10, 20. If the server returns fewer rows than
-                                    // announced, this keeps asking from the new size.
-                                    if (m_listNameId.size() != m_count) {
+                                    // the count reply announced or a page comes back empty. The
+                                    // next page starts at the current size, so with a count of 25
+                                    // and pages of 10 the offsets go 0, 10, 20.
+                                    if (items.length() > 0 && m_listNameId.size() < m_count) {
                                         m_Offset = m_listNameId.size();
                                         if (m_type == 0) {
                                             reqgetUserList();
@@ -346,8 +346,8 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
     }
 
     public void reqgetUserList() {
-        // Only one page request may be in flight. The flag is cleared when a successful page reply
-        // arrives.
+        // Only one page request may be in flight. The flag is cleared by any page reply and by a
+        // count reply.
         if (m_bIsDevListUpdating) {
             return;
         }
