@@ -73,9 +73,10 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
                         		m_listNameId.clear();
                         		m_adapterUserDevice.notifyDataSetChanged();
                         		m_Offset = 0;
+                        		m_bIsDevListUpdating = false;
                         		m_count = obj.getInt("Count");
                         		// With a count of zero no page is requested, so the list stays
-                        		// empty and the busy flag keeps its current value.
+                        		// empty.
                         		if(m_count > 0)
                         		{
                         			if(m_type == 0)
@@ -96,13 +97,13 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
                             break;
                         case 8524: // user list page
                         case 8504: // device list page
+                        	// Clearing the busy flag on any page reply, before the next page is
+                        	// requested, is what lets reqgetUserList and reqgetDeviceList send
+                        	// again. Without it, the paging below would be swallowed by their guard.
+                        	m_bIsDevListUpdating = false;
                         	if(ack == 0)
                         	{
                         		JSONArray jArray = obj.getJSONArray("L");
-                        		// Clearing the busy flag before the next page is requested is what
-                        		// lets reqgetUserList and reqgetDeviceList send again. Without it,
-                        		// the paging below would be swallowed by their guard.
-                        		m_bIsDevListUpdating = false;
                         		for (int i = 0; i < jArray.length(); i++)
                         		{
 			            	    	JSONObject arrayObj = jArray.getJSONObject(i);
@@ -111,8 +112,8 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			            			m_listNameId.add(new StructNameId(strName, strId));
                         		}
                         		
-                        		// keep paging until all entries are loaded
-                        		if (m_listNameId.size() != m_count)
+                        		// keep paging until all entries are loaded or a page comes back empty
+                        		if (jArray.length() > 0 && m_listNameId.size() < m_count)
                         		{
                         			// The next offset is the number of entries already held, so
                         			// each request continues where the previous page ended.
@@ -427,8 +428,8 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 	}
 
 	public void reqgetUserList() {
-		// While a page request is out, further calls do nothing. The flag is cleared only by a
-		// successful page reply.
+		// While a page request is out, further calls do nothing. The flag is cleared by any page
+		// reply and by a count reply.
 		if (m_bIsDevListUpdating) {
 			return;
 		}
