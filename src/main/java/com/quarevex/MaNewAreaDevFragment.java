@@ -1289,7 +1289,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!m_IsOpenCard) {
                     //长按进入编辑dialog
-                    m_hmSelectDev = m_listSelectSpaceDev.get(position);
+                    // While searching, the position indexes m_listTreeBeanSearch.
+                    m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
                     if (m_hmSelectDev != null) {
                         showEditDeviceDialog();
                     }
@@ -1330,7 +1331,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 //编辑dialog
-                m_hmSelectDev = m_listSelectSpaceDev.get(position);
+                m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
                 if (m_hmSelectDev != null) {
                     showEditDeviceDialog();
                 }
