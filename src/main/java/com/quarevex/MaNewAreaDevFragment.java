@@ -993,7 +993,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             // old device list when the reply arrives.
                             m_IsClear = true;
                             regGetDevList();
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
+                    } else {
+                        m_bIsDevListUpdating = false;
                     }
                 } else if ("GetDevList".equals(strLabel)) {
                     HashMap<String, Object> pre = structDocument.getHmData();
@@ -2037,8 +2041,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     //加载主控的区域列表
     private void regGetAreaList(){
         // This flag prevents overlapping area/device reloads. It is cleared when the device list
-        // is processed, when GetDevList fails, by the 10 s pull-to-refresh timeout, and before the
-        // reload after a room edit. If none of these run, every later reload is skipped.
+        // is processed, when GetAreaList or GetDevList fails, by the 10 s pull-to-refresh timeout,
+        // and before the reload after a room edit. If none of these run, every later reload is
+        // skipped.
         if (m_bIsDevListUpdating) {
             return;
         }
