@@ -1018,7 +1018,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         if (list != null) {
                             m_listMapCtrlDev.addAll(list);
                         }
-                        m_handlerDevList.sendEmptyMessage(0);
+                        if (list != null && list.size() > 0 && m_listMapCtrlDev.size() < m_s32Total) {
+                            regGetDevList();
+                        } else {
+                            m_handlerDevList.sendEmptyMessage(0);
+                        }
                     } else {
                         m_bIsDevListUpdating = false;
                         if (m_bIsPullDownRefresh) {
