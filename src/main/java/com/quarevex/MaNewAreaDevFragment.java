@@ -366,10 +366,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     ArrayList<HashMap<String, Object>> listSelect = new ArrayList<>();
                     Intent intent = new Intent();
                     intent.setClass(m_context, MaNewRoomGroupSelectDevActivity.class);
-                    // This removes the current space's devices from m_listMapCtrlDev itself, not
-                    // from a copy. Those devices stay out of that list until the next reload.
-                    m_listMapCtrlDev.removeAll(m_listSelectSpaceDev);
-                    intent.putExtra("IT_PARA", (Serializable) m_listMapCtrlDev);
+                    // This removes the current space's devices from a copy of m_listMapCtrlDev, so
+                    // the picker is offered only devices outside this space.
+                    listSelect.addAll(m_listMapCtrlDev);
+                    listSelect.removeAll(m_listSelectSpaceDev);
+                    intent.putExtra("IT_PARA", (Serializable) listSelect);
                     intent.putExtra("IT_TYPE", (Parcelable) m_listAreaInfo.get(m_s32SelectArea));
                     startActivityForResult(intent, REQUEST_CODE);
                     break;
