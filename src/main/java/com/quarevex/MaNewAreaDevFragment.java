@@ -1214,6 +1214,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 // The space tabs and device count are redrawn only after every space has arrived,
                 // i.e. count equals size minus the local entry.
                 if (m_count == m_listAreaInfo.size() - 1) {
+                    if (m_s32SelectArea >= m_listAreaInfo.size()) {
+                        m_s32SelectArea = 0;
+                    }
                     m_tvDevNum.setText(SelectSpaceDevNum() + m_context.getString(R.string.device_num));
                     initDevColNUm();
                     m_adaptDev.notifyDataSetChanged();
