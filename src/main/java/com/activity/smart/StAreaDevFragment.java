@@ -174,7 +174,7 @@ public class StAreaDevFragment extends MaBaseFragment {
     private String m_strAlarmDevId;
     /**
      * Guards regGetAreaList so only one area+device refresh runs at a time; cleared when the last
-     * device page arrives, on a GetDevList error, or by the pull-down timeout.
+     * device page arrives, on a GetAreaList or GetDevList error, or by the pull-down timeout.
      */
     private boolean m_bIsDevListUpdating;
     private HashMap<String, Object> m_hmSelectDev;
@@ -460,8 +460,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                             int s32Total = XmlDevice.changeStrToS32((String) hmData.get("Total"));
                             List<HashMap<String, Object>> listMapArea = (List<HashMap<String, Object>>) hmData.get("Ln");
                             // A partial area list (count differs from Total) is dropped, and
-                            // device loading does not start either. Note that m_bIsDevListUpdating
-                            // is not cleared on this path.
+                            // device loading does not start either; the update then ends here.
                             if (listMapArea != null && listMapArea.size() == s32Total) {
                                 if (m_context.getUserType() == 8) {
                                     MaApplication.setSubAreaList(listMapArea);
@@ -474,7 +473,11 @@ public class StAreaDevFragment extends MaBaseFragment {
                                 // regGetDevList starts at 0.
                                 m_listMapCtrlDev.clear();
                                 regGetDevList();
+                            } else {
+                                m_bIsDevListUpdating = false;
                             }
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
                     } else if ("GetDevList".equals(lastLabel)) {
                         HashMap<String, Object> hashMap = structDocument.getHmData();
