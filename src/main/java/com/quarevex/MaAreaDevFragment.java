@@ -1007,7 +1007,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
 
     private void regGetAreaList() {
         // Only one area/device refresh runs at a time. The flag is cleared when the device paging
-        // finishes, when GetDevList fails, or when the 10 s pull-down timeout fires.
+        // finishes, when GetAreaList or GetDevList fails, or when the 10 s pull-down timeout fires.
         if (m_bIsDevListUpdating) {
             return;
         }
@@ -1356,9 +1356,8 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         int s32TotalAdd = XmlDevice.changeStrToS32(strTotal);
                         List<HashMap<String, Object>> listMapAdd = (List<HashMap<String, Object>>) hmDataGetAreaList.get("Ln");
                         // The area list is accepted only when the number of rows matches Total.
-                        // Otherwise nothing is stored and the device list is not fetched, and
-                        // m_bIsDevListUpdating stays true until the pull-to-refresh timeout or a
-                        // later reply resets it.
+                        // Otherwise nothing is stored, the device list is not fetched and the
+                        // update ends here.
                         if (null != listMapAdd && listMapAdd.size() == s32TotalAdd) {
                             if (m_context.getUserType() == 8) {
                                 MaApplication.setSubAreaList(listMapAdd);
@@ -1371,7 +1370,11 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                             // regGetDevList uses its size as the offset.
                             m_listMapCtrlDev.clear();
                             regGetDevList();
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
+                    } else {
+                        m_bIsDevListUpdating = false;
                     }
 
                 } else if ("GetDevList".equals(strThridLabel)) {
