@@ -82,10 +82,11 @@ public class StNewSceneFragment extends MaBaseFragment {
                     byte[] cBuffer = strData.getBytes();
 
                     NetManage.getSingleton().reqDeviceJson(cBuffer);
-                    // The row is removed locally right after sending the delete; the 1303 reply
-                    // then triggers a fresh list request on success, which replaces the local list
-                    // anyway.
+                    // The row is removed locally from both lists right after sending the delete;
+                    // the 1303 reply then triggers a fresh list request on success, which replaces
+                    // the local list anyway.
                     m_listScene.remove(position);
+                    m_reqLocalSceneInfo.getL().remove(position);
                     m_adapterScene.notifyDataSetChanged();
                     break;
                 case R.id.tv_edit:
