@@ -111,7 +111,7 @@ public class StSceneFragment extends MaBaseFragment {
 			@Override
 			public void onCheckedChanged(int position, boolean isCheck) {
 				// Indexes the parsed reply directly, so positions must match m_listScene. That
-				// holds only while both come from the same 1301 reply.
+				// holds while both come from the same 1301 reply; a delete removes from both.
 				m_s32SelectScene = m_reqLocalSceneInfo.getL().get(position);
 				m_s32SelectScene.setE(isCheck);
 				// Kind 2 is a manual scene: it waits for confirmation or for the countdown to run
@@ -365,10 +365,10 @@ public class StSceneFragment extends MaBaseFragment {
 					req.setB(s32SceneId);
 					byte[] bytes = JsonUtil.objectToString(req).getBytes();
 					NetManage.getSingleton().reqDeviceJson(bytes);
-					// The row is removed locally before the device acknowledges. A successful 1303
-					// reply reloads the list anyway. After this removal, positions in m_listScene
-					// no longer line up with m_reqLocalSceneInfo until that reload arrives.
+					// The row is removed locally from both lists before the device acknowledges. A
+					// successful 1303 reply reloads the list anyway.
 					m_listScene.remove(postionD);
+					m_reqLocalSceneInfo.getL().remove(postionD);
 					m_adapterScene.notifyDataSetChanged();
 					break;
 				case R.id.tv_cancel:
