@@ -18,6 +18,7 @@ import com.dravilia.R;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
+import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
 
@@ -405,6 +406,10 @@ public class SettingPhoneActivity extends MaBaseActivity {
                         changeState(2);
                         XmlDevice.showXmlResultToastTips(document, labels);
                     }
+                    break;
+                case 12287:
+                    changeState(2);
+                    ToastUtil.showTips(R.string.all_ctrl_fail);
                     break;
                 default:
                     break;
