@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -129,6 +130,24 @@ public class PanelSettingsTest {
 		shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Host.waitFor(() -> "4321".equals(((TextView) Rows.shown(rows, 1).findViewById(R.id.tv_content)).getText().toString())));
+	}
+
+	/** A panel's alarm centre numbers with an unused slot: the save goes through the slots and ends. */
+	@Test
+	public void theCentreNumbersAreSavedPastAnEmptySlot() throws Exception {
+		ShadowNetCore.reset();
+		List<Map<String, String>> numbers = new ArrayList<>();
+		numbers.add(Rows.fields("", "STR,16|5551234"));
+		numbers.add(Rows.fields("", ""));
+		ShadowNetCore.serve("GetTel", numbers);
+		SettingCenterActivity centre = Host.start(screen(SettingCenterActivity.class).putExtra("IT_DEV_TYPE", HIFI));
+		Rows.tap(centre.findViewById(R.id.lv_setting_system), 0);
+		SettingCenterTelActivity tel = Host.start(Host.startedOf(SettingCenterTelActivity.class));
+		Rows.rowsOf(tel, R.id.lv_setting_system, 2);
+		View save = tel.findViewById(R.id.btn_right);
+		assertTrue(Host.waitFor(() -> save.getVisibility() == View.VISIBLE));
+		save.performClick();
+		assertTrue(Host.waitFor(() -> save.getVisibility() == View.VISIBLE && text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
