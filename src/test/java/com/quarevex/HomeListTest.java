@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.MaApplication;
+import com.activity.defense.MaDevDetailInfoActivity;
 import com.activity.defense.MaMainActivity;
 import com.activity.newapp.MaNewMainActivity;
 import com.activity.newapp.MaNewNbActivity;
@@ -212,6 +213,27 @@ public class HomeListTest {
 		assertTrue(((TextView) edit.findViewById(R.id.tv_title)).getText().toString().contains("88007777"));
 		edit.findViewById(R.id.tv_share_delete).performClick();
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
+	}
+
+	@Test
+	public void aLongPressOnASearchResultActsOnThatDevice() throws Exception {
+		List<HashMap<String, Object>> devices = new ArrayList<>();
+		devices.add(Devices.online("10000001", "Hall", 0xd0000000L, 0));
+		devices.add(Devices.online("10000002", "Yard", 0xd0000000L, 0));
+		new MaDataBase().insertDeviceInfo(devices);
+		MaApplication.setMainDevList(devices);
+		SharedPreferencesUtil.saveUserType(9);
+		StNewMainActivity main = Host.start(StNewMainActivity.class);
+		GridView grid = main.findViewById(R.id.gv_area_dev);
+		assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+		((EditText) main.findViewById(R.id.et_search)).setText("Yard");
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 1));
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_info).performClick();
+		Intent info = Host.startedOf(MaDevDetailInfoActivity.class);
+		assertNotNull(info);
+		assertEquals("10000002", info.getStringExtra("IT_DEV_ID"));
 	}
 
 	@Test
