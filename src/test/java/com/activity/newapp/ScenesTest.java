@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.activity.scene.SceneManualActivity;
 import com.activity.scene.SceneTimerActivity;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 
-/** The scene list of a JSON recorder (StNewHomeActivity at IT_POSITION 1, as its video screen opens it) and the scene editors. */
+/** The scene list and the rooms of a JSON recorder (StNewHomeActivity at IT_POSITION 1 and 0, as its video screen opens it) and the scene editors. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
 
@@ -57,6 +61,37 @@ public class ScenesTest {
 		assertNotNull(manual);
 		assertEquals("IT_ADD", manual.getStringExtra("IT_CTRL"));
 		return Host.start(manual);
+	}
+
+	/** The grid of the room (area) whose devices the recorder lists, with its device's adapter. */
+	private static GridView roomGrid(StNewHomeActivity home, String device) {
+		ViewPager pager = home.findViewById(R.id.viewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView grid = pager.getChildAt(i).findViewById(R.id.gv_dev);
+			if (grid.getAdapter() != null && grid.getAdapter().getCount() > 0
+					&& device.equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_socket_name)).getText().toString())) {
+				return grid;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void eachRoomsDeviceShowsItsOwnOnlineState() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("N000001", "JSON_AREA_LIST", new JSONObject(
+				"{\"L\":[{\"N\":\"Hall\",\"A\":1,\"S\":1,\"T\":0},{\"N\":\"Yard\",\"A\":2,\"S\":1,\"T\":0}]}"));
+		ShadowNetCore.serve("N000001", "JSON_DEV_LIST", new JSONObject("{\"L\":["
+				+ "{\"A\":1,\"I\":\"1\",\"N\":\"Door\",\"E\":true,\"T\":1,\"B\":100,\"P\":4,\"S\":0,\"R\":1},"
+				+ "{\"A\":2,\"I\":\"2\",\"N\":\"Gate\",\"E\":true,\"T\":1,\"B\":100,\"P\":4,\"S\":1,\"R\":8}]}"));
+		StNewHomeActivity home = Host.start(home(0));
+		assertTrue(Host.waitFor(() -> roomGrid(home, "Door") != null && roomGrid(home, "Gate") != null));
+		GridView hall = roomGrid(home, "Door");
+		GridView yard = roomGrid(home, "Gate");
+		String offline = home.getString(R.string.device_offline_title);
+		assertEquals(offline, ((TextView) hall.getAdapter().getView(0, null, hall).findViewById(R.id.tv_status)).getText().toString());
+		assertEquals(home.getString(R.string.scene_dev_ctrl_type_open),
+				((TextView) yard.getAdapter().getView(0, null, yard).findViewById(R.id.tv_status)).getText().toString());
 	}
 
 	@Test
