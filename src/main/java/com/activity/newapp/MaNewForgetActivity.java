@@ -132,7 +132,6 @@ public class MaNewForgetActivity extends Activity{
         BroadcastReceiverUtil.initBroadcastReceiver(this, actionArr, m_broadcastReceiverServerInfo);
     }
     private void regServerInfo() {
-        m_s32CustomId = SharedPreferencesUtil.getLoginCustomId();
         AppServerManager.getInstance().regServerInfo(m_s32CustomId);
     }
 
@@ -275,7 +274,9 @@ public class MaNewForgetActivity extends Activity{
                         ToastUtil.showTips(R.string.register_number_is_null);
                     } else {
                         if (!TextUtils.isEmpty(strCustomId)) {
-
+                            m_s32CustomId = XmlDevice.changeStrToS32(strCustomId);
+                        } else {
+                            m_s32CustomId = SharedPreferencesUtil.getLoginCustomId();
                         }
                         if (SharedPreferencesUtil.isAutoAuthentication()) {
                             regServerInfo();
