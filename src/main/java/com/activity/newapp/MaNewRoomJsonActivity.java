@@ -263,6 +263,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
                                     m_handlerUi.sendEmptyMessage(CMD_SUCCESS);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
+                                    m_handlerUi.sendEmptyMessage(CMD_SUCCESS);
                                 }
                                 break;
 
