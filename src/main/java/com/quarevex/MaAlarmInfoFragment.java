@@ -3,8 +3,6 @@ package com.quarevex;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,12 +44,7 @@ import com.util.DateUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.ProtocolException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,8 +136,6 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     private String m_strEndTime;
 
     private String m_strDevId;
-
-    private Bitmap m_bitmap;
 
     private Dialog m_dialogSetTime;
 
@@ -248,13 +239,15 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_rbNoDeal = (RadioButton) viewLayout.findViewById(R.id.rb_log_no_deal);
         m_rbDealing = (RadioButton) viewLayout.findViewById(R.id.rb_log_dealing);
         m_rbIsDeal = (RadioButton) viewLayout.findViewById(R.id.rb_log_is_deal);
+        // Servers newer than version 1002 exchange times in UTC. The same flag converts received
+        // alarm times back to local time in the adapter. It is set before the check below, which
+        // may start the first load.
+        m_bIsUtcDate = (SharedPreferencesUtil.getServerVersion() > 1002);
         RadioGroup rg = (RadioGroup) viewLayout.findViewById(R.id.rg);
         rg.setOnCheckedChangeListener(m_onCheckedChangeListener);
+        // Checking a button that is not checked yet fires the listener, which starts the first load.
+        boolean bWasChecked = ((RadioButton) rg.getChildAt(m_selectLogType)).isChecked();
         ((RadioButton) rg.getChildAt(m_selectLogType)).setChecked(true);
-
-        // Servers newer than version 1002 exchange times in UTC. The same flag converts received
-        // alarm times back to local time in the adapter.
-        m_bIsUtcDate = (SharedPreferencesUtil.getServerVersion() > 1002);
 
         // The search layout is inflated once and reused each time showDailog opens, so the entered
         // filters persist between openings.
@@ -272,43 +265,11 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_AlarmTypeDialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         m_AlarSelectDialog = new Dialog(m_context, R.style.myAlarmDialog);
 
-        updateData();
+        if (bWasChecked) {
+            updateData();
+        }
 
         return viewLayout;
-    }
-
-    /**
-     * 可根据URL地址读取网络图片
-     *
-     * @param strUrl
-     */
-    private void showImage(final String strUrl) {
-        new AsyncTask<String, Object, String>() {
-            @Override
-            protected String doInBackground(String... params) {
-                HttpURLConnection conn = null;
-                try {
-                    URL url = new URL(strUrl);
-                    conn = (HttpURLConnection) url.openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setRequestMethod("GET");
-                    // The bitmap is stored only on an HTTP 200 response. Any other status or an
-                    // I/O error returns null and keeps the previous bitmap.
-                    if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
-                        // The bitmap is decoded on a pool thread and written to a shared field
-                        // that getView reads.
-                        m_bitmap = BitmapFactory.decodeStream(is);
-                        return "Ok";
-                    }
-                } catch (ProtocolException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -584,8 +545,8 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                                 Document document = structDocument.getDocument();
                                 String[] arrayLabels = structDocument.getArrayLabels();
                                 boolean isReqSuccess = XmlDevice.parseReqIsSuccess(document, arrayLabels);
-                                // A failed reply yields null, and onPostExecute then leaves the
-                                // list and the loading state unchanged.
+                                // A failed reply yields null, and onPostExecute then reports
+                                // CMD_FAILURE.
                                 if (isReqSuccess) {
                                     return XmlDevice.parseLnList(document, arrayLabels);
                                 }
@@ -628,6 +589,8 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocumentAlarm);
@@ -692,16 +655,15 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             int s32AlarmType = XmlDevice.getS32Value((String) hmAlarmInfo.get("AlarmType"));
             boolean zIsVideo = XmlDevice.getBolValue((String) hmAlarmInfo.get("IsAlarmVideo"));
             boolean zHasPicture = false;
-            // Only a non-empty AlarmPic value marks the row as having a picture and starts a
-            // download.
+            // Only a non-empty AlarmPic value marks the row as having a picture, which is loaded
+            // into this row's own picture view.
             if (XmlDevice.getStrValue((String) hmAlarmInfo.get("AlarmPic")) != null && XmlDevice.getStrValue((String) hmAlarmInfo.get("AlarmPic")).length() > 0) {
                 zHasPicture = true;
-                showImage(XmlDevice.getStrValue((String) hmAlarmInfo.get("AlarmPic")));
+                s_utils.display(holder.ivPicture, XmlDevice.getStrValue((String) hmAlarmInfo.get("AlarmPic")));
             }
             String strDevId = XmlDevice.getStrValue((String) hmAlarmInfo.get("DevId"));
             String strDevName = XmlDevice.getStrValue((String) hmAlarmInfo.get("DevAlias"));
             String strTime = XmlDevice.getStrValue((String) hmAlarmInfo.get("AlarmTime"));
-            holder.ivPicture.setImageBitmap(m_bitmap);
 
             holder.tvDevId.setText(strDevId);
             // Rows without an alias fall back to showing the device id as the name.
