@@ -3,17 +3,23 @@ package com.activity.newapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.activity.defense.MaSplashActivity;
 import com.dravilia.R;
 import com.host.Host;
 import com.seldeto.shadows.ShadowNetCore;
+import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +82,24 @@ public class MaNewLoginActivityTest {
 		com.util.SharedPreferencesUtil.saveFirstStartApp(false);
 		Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSplashActivity.class));
 		assertNotNull(Host.startedOf(MaNewMainActivity.class));
+	}
+
+	@Test
+	public void savingTheServerDialogWithAnEmptyCustomIdKeepsTheDialogAndTheSavedId() throws Exception {
+		MaNewLoginActivity login = Host.start(MaNewLoginActivity.class);
+		// The logo held for 5 s opens the server dialog.
+		View logo = login.findViewById(R.id.iv_logo);
+		int[] at = new int[2];
+		logo.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		login.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+				at[0] + logo.getWidth() / 2f, at[1] + logo.getHeight() / 2f, 0));
+		Host.later(5);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.et_code)).setText("");
+		dialog.findViewById(R.id.btn_save).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals(1, SharedPreferencesUtil.getLoginCustomId());
 	}
 }
