@@ -91,4 +91,13 @@ public class MaNewMainActivityTest {
 		assertEquals(StNewAreaDevFragment.class, tab(main, R.id.rb_area_dev));
 		assertTrue(main.findViewById(R.id.fl).getHeight() > 0); // the tabs' container has room on a phone's screen
 	}
+
+	@Test
+	public void anOperatorOnAServerBefore1010GetsTheAlarmTab() throws Exception {
+		SharedPreferencesUtil.saveOperatorType(97);
+		SharedPreferencesUtil.saveServerVersion(1002);
+		MaNewMainActivity main = Host.start(MaNewMainActivity.class);
+		assertEquals(MaAlarmInfoFragment.class, tab(main, R.id.rb_alarm_info));
+		assertEquals(StDivideUserDeviceActivity.class, tab(main, R.id.rb_user_device));
+	}
 }
