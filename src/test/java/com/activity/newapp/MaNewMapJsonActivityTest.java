@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaNewMapJsonActivityTest {
@@ -47,5 +48,14 @@ public class MaNewMapJsonActivityTest {
 		assertTrue(Host.waitFor(() -> map.getText().toString().contains("marker Google Map lat/lng: (22.54,114.05)")));
 		assertEquals("Home", ((TextView) screen.findViewById(R.id.tv_dev_name)).getText().toString());
 		assertEquals(screen.getString(R.string.alarm_1131), ((TextView) screen.findViewById(R.id.tv_alarm_dev_alias)).getText().toString());
+	}
+
+	@Test
+	public void anAlarmRowWithoutCoordinatesStillOpensTheMapScreen() throws Exception {
+		HashMap<String, String> row = Rows.fields("DevAlias", "STR,4|Home", "AlarmCodeId", "STR,4|1131",
+				"Zone", "S32,0,99|3", "AlarmTime", "STR,19|2024-05-06 12:34:56", "DevLatitude", "STR,0|", "DevLongitude", "STR,0|");
+		MaNewMapJsonActivity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaNewMapJsonActivity.class)
+				.putExtra("IT_HMDATA", row));
+		assertEquals("Home", ((TextView) screen.findViewById(R.id.tv_dev_name)).getText().toString());
 	}
 }
