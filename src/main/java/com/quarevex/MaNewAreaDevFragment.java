@@ -366,10 +366,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     ArrayList<HashMap<String, Object>> listSelect = new ArrayList<>();
                     Intent intent = new Intent();
                     intent.setClass(m_context, MaNewRoomGroupSelectDevActivity.class);
-                    // This removes the current space's devices from m_listMapCtrlDev itself, not
-                    // from a copy. Those devices stay out of that list until the next reload.
-                    m_listMapCtrlDev.removeAll(m_listSelectSpaceDev);
-                    intent.putExtra("IT_PARA", (Serializable) m_listMapCtrlDev);
+                    // This removes the current space's devices from a copy of m_listMapCtrlDev, so
+                    // the picker is offered only devices outside this space.
+                    listSelect.addAll(m_listMapCtrlDev);
+                    listSelect.removeAll(m_listSelectSpaceDev);
+                    intent.putExtra("IT_PARA", (Serializable) listSelect);
                     intent.putExtra("IT_TYPE", (Parcelable) m_listAreaInfo.get(m_s32SelectArea));
                     startActivityForResult(intent, REQUEST_CODE);
                     break;
@@ -993,7 +994,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             // old device list when the reply arrives.
                             m_IsClear = true;
                             regGetDevList();
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
+                    } else {
+                        m_bIsDevListUpdating = false;
                     }
                 } else if ("GetDevList".equals(strLabel)) {
                     HashMap<String, Object> pre = structDocument.getHmData();
@@ -1014,7 +1019,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         if (list != null) {
                             m_listMapCtrlDev.addAll(list);
                         }
-                        m_handlerDevList.sendEmptyMessage(0);
+                        if (list != null && list.size() > 0 && m_listMapCtrlDev.size() < m_s32Total) {
+                            regGetDevList();
+                        } else {
+                            m_handlerDevList.sendEmptyMessage(0);
+                        }
                     } else {
                         m_bIsDevListUpdating = false;
                         if (m_bIsPullDownRefresh) {
@@ -1205,6 +1214,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 // The space tabs and device count are redrawn only after every space has arrived,
                 // i.e. count equals size minus the local entry.
                 if (m_count == m_listAreaInfo.size() - 1) {
+                    if (m_s32SelectArea >= m_listAreaInfo.size()) {
+                        m_s32SelectArea = 0;
+                    }
                     m_tvDevNum.setText(SelectSpaceDevNum() + m_context.getString(R.string.device_num));
                     initDevColNUm();
                     m_adaptDev.notifyDataSetChanged();
@@ -1289,7 +1301,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!m_IsOpenCard) {
                     //长按进入编辑dialog
-                    m_hmSelectDev = m_listSelectSpaceDev.get(position);
+                    // While searching, the position indexes m_listTreeBeanSearch.
+                    m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
                     if (m_hmSelectDev != null) {
                         showEditDeviceDialog();
                     }
@@ -1330,7 +1343,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 //编辑dialog
-                m_hmSelectDev = m_listSelectSpaceDev.get(position);
+                m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
                 if (m_hmSelectDev != null) {
                     showEditDeviceDialog();
                 }
@@ -2036,8 +2049,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     //加载主控的区域列表
     private void regGetAreaList(){
         // This flag prevents overlapping area/device reloads. It is cleared when the device list
-        // is processed, when GetDevList fails, by the 10 s pull-to-refresh timeout, and before the
-        // reload after a room edit. If none of these run, every later reload is skipped.
+        // is processed, when GetAreaList or GetDevList fails, by the 10 s pull-to-refresh timeout,
+        // and before the reload after a room edit. If none of these run, every later reload is
+        // skipped.
         if (m_bIsDevListUpdating) {
             return;
         }

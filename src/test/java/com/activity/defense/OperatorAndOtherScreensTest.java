@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -97,6 +100,25 @@ public class OperatorAndOtherScreensTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	/** A user opened from the operator's list and renamed: the email, contacts and remark the server holds go back with the edit. */
+	@Test
+	public void anOperatorsEditKeepsTheUsersContactsAndRemark() throws Exception {
+		ShadowNetCore.reset();
+		JSONObject alice = user("u1", "Alice").put("Email", "alice@example.com").put("LinkName1", "Bob").put("Remark", "Key holder");
+		ShadowNetCore.serve("", "JSON_SERVER_QUERY_ACCOUNT", new JSONObject().put("L", new JSONArray().put(alice)));
+		MaOperUserDetailInfoActivity detail = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaOperUserDetailInfoActivity.class)
+				.putExtra("IT_USER_INFO", "u1").putExtra("UID", "u1").putExtra("IT_AREA_ID", 0).putExtra("EDIT", true)); // as the list opens it
+		assertTrue(Host.waitFor(() -> "Alice".equals(Host.text(detail, R.id.et_user_name))));
+		Host.type(detail, R.id.et_user_name, "Alice Li");
+		String edit = Host.answer(() -> detail.findViewById(R.id.btn_right).performClick(),
+				msg -> msg.obj instanceof String && ((String) msg.obj).contains("JSON_SERVER_EDIT_ACCOUNT") ? (String) msg.obj : null);
+		JSONObject sent = new JSONObject(edit); // the server's answer repeats what was sent
+		assertEquals("Alice Li", sent.getString("Name"));
+		assertEquals("alice@example.com", sent.getString("Email"));
+		assertEquals("Bob", sent.getString("LinkName1"));
+		assertEquals("Key holder", sent.getString("Remark"));
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anOperatorAddsAnAreaUnderOneTheServerHolds() throws Exception {
@@ -150,6 +172,20 @@ public class OperatorAndOtherScreensTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertNotNull(Host.startedOf(MaNewMainActivity.class));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void theOlderLoginKeepsTheServerAddressWhenTheCustomerIdIsCleared() throws Exception {
+		MaLoginActivity login = Host.start(MaLoginActivity.class);
+		String address = SharedPreferencesUtil.getLoginAddress();
+		login.findViewById(R.id.iv_logo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Host.later(5); // a long press on the logo opens the server dialog
+		Dialog server = ShadowDialog.getLatestDialog();
+		((EditText) server.findViewById(R.id.et_ip)).setText("10.0.0.9");
+		((EditText) server.findViewById(R.id.et_code)).setText("");
+		server.findViewById(R.id.btn_save).performClick();
+		assertTrue(server.isShowing());
+		assertEquals(address, SharedPreferencesUtil.getLoginAddress());
 	}
 
 	@Test

@@ -12,15 +12,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.activity.defense.SettingAlarmPhoneJsonActivity;
 import com.activity.defense.SettingAlarmPhoneNewJsonActivity;
+import com.activity.defense.SettingKeyAlarmActivity;
 import com.activity.defense.SettingTimeDefenseNewJsonActivity;
 import com.activity.defense.SimpleBitSettingActivity;
+import com.activity.defense.SimpleEnuActivity;
 import com.activity.defense.SettingSenJsonActivity;
 import com.activity.defense.SettingSenLevelJsonSActivity;
 import com.activity.panel.b2c.MaHiFiHostSystemSettingActivity;
@@ -128,6 +132,24 @@ public class PanelSettingsTest {
 		assertTrue(Host.waitFor(() -> "4321".equals(((TextView) Rows.shown(rows, 1).findViewById(R.id.tv_content)).getText().toString())));
 	}
 
+	/** A panel's alarm centre numbers with an unused slot: the save goes through the slots and ends. */
+	@Test
+	public void theCentreNumbersAreSavedPastAnEmptySlot() throws Exception {
+		ShadowNetCore.reset();
+		List<Map<String, String>> numbers = new ArrayList<>();
+		numbers.add(Rows.fields("", "STR,16|5551234"));
+		numbers.add(Rows.fields("", ""));
+		ShadowNetCore.serve("GetTel", numbers);
+		SettingCenterActivity centre = Host.start(screen(SettingCenterActivity.class).putExtra("IT_DEV_TYPE", HIFI));
+		Rows.tap(centre.findViewById(R.id.lv_setting_system), 0);
+		SettingCenterTelActivity tel = Host.start(Host.startedOf(SettingCenterTelActivity.class));
+		Rows.rowsOf(tel, R.id.lv_setting_system, 2);
+		View save = tel.findViewById(R.id.btn_right);
+		assertTrue(Host.waitFor(() -> save.getVisibility() == View.VISIBLE));
+		save.performClick();
+		assertTrue(Host.waitFor(() -> save.getVisibility() == View.VISIBLE && text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
 	@Test
 	public void aNumberOutOfTheFieldsRangeIsRefusedWithItsLimits() throws Exception {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), SettingEditParaActivity.class)
@@ -227,6 +249,17 @@ public class PanelSettingsTest {
 		return list.getAdapter().getView(row, null, list).findViewById(R.id.sbtn_zone_bypass);
 	}
 
+	/** The device Wi-Fi settings open this list for an enum row: a value the device reports that is not among the options shows none picked, and a pick is returned. */
+	@Test
+	public void anEnumValueNotAmongTheOptionsOpensAndAnOptionIsPicked() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SimpleEnuActivity.class).putExtra("POSITION", 2)
+				.putExtra("IT_NEXT_BACK", "Wi-Fi").putExtra("IT_TITLE", "AuthMode").putExtra("IT_PARA", "ENU,OPEN,WEP,WPA-PSK,WPA2-PSK|WPA3-SAE");
+		SimpleEnuActivity modes = Host.start(it);
+		Rows.tap(modes.findViewById(R.id.lv_setting_system), 3);
+		assertTrue(modes.isFinishing());
+		assertEquals("ENU,OPEN,WEP,WPA-PSK,WPA2-PSK|WPA2-PSK", shadowOf(modes).getResultIntent().getStringExtra("IT_PARA"));
+	}
+
 	/** A GSM 6D panel's timer, opened from its JSON settings menu: confirmed unchanged, it keeps its days and areas, and saved, the list comes back. */
 	@Test
 	public void aJsonPanelTimerConfirmedUnchangedKeepsItsDaysAndIsReloadedAfterTheSave() throws Exception {
@@ -248,6 +281,25 @@ public class PanelSettingsTest {
 		timer.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
+	}
+
+	/** A recorder's one-key alarm, as its JSON panel menu opens it: a channel picked for assistance is saved and shown again. */
+	@Test
+	public void aOneKeyAlarmChannelPickedIsSavedAndShownWhenTheScreenOpensAgain() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve(DEV, "JSON_CMD_GET_EMERGENCY_PHONE_PARA", new JSONObject().put("FireTel", "119").put("EmergencyTel", "120")
+				.put("AssistanceTel", "110").put("FireUion", 1).put("EmergencyUion", 2).put("AssistanceUion", 0));
+		Intent it = screen(SettingKeyAlarmActivity.class).putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Panel");
+		SettingKeyAlarmActivity alarm = Host.start(it);
+		assertTrue(Host.waitFor(() -> "Ch2".equals(Host.text(alarm, R.id.tv_emerch_data))));
+		alarm.findViewById(R.id.tv_persch_data).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		alarm.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+
+		SettingKeyAlarmActivity again = Host.start(it);
+		assertTrue(Host.waitFor(() -> "Ch3".equals(Host.text(again, R.id.tv_persch_data))));
+		assertEquals("Ch1", Host.text(again, R.id.tv_firech_data));
 	}
 
 	private static void confirm() {
@@ -274,5 +326,29 @@ public class PanelSettingsTest {
 
 		SettingAlarmPhoneNewJsonActivity again = Host.start(it);
 		assertTrue(Host.waitFor(() -> "5".equals(Host.text(again, R.id.tv_content))));
+	}
+
+	/** A 4G SOS device's alarm numbers, more than its screen shows: a save sends them all, also those not scrolled to. */
+	@Test
+	public void theAlarmNumbersSavedKeepTheOnesNotScrolledTo() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray numbers = new JSONArray();
+		for (int i = 1; i <= 20; i++) {
+			numbers.put(new JSONObject().put("T", String.valueOf(13800000100L + i)));
+		}
+		ShadowNetCore.serve(DEV, "JSON_CMD_GET_TEL", new JSONObject().put("Count", 3).put("Enable", true).put("L", numbers));
+		SettingAlarmPhoneJsonActivity phone = Host.start(screen(SettingAlarmPhoneJsonActivity.class).putExtra("IT_NEXT_BACK", "Setting"));
+		ListView list = phone.findViewById(R.id.lv_tel);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
+		JSONArray sent = Host.answer(() -> phone.findViewById(R.id.btn_right).performClick(), msg -> {
+			try {
+				JSONObject json = new JSONObject((String) msg.obj);
+				return json.getInt("Cmd") == 7024 ? json.getJSONArray("L") : null;
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		assertEquals(20, sent.length());
+		assertEquals("13800000120", sent.getJSONObject(19).getString("T"));
 	}
 }
