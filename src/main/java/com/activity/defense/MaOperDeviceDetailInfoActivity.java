@@ -135,38 +135,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 	 * 编辑用户
 	 */
 	public void reqEditdata(){
-		try {
-			JSONObject json = new JSONObject();
-			json.put("Cmd", 8522);
-			json.put("Id", MaApplication.getAccount());
-			json.put("User", 0);
-			json.put("Def", "JSON_SERVER_EDIT_ACCOUNT");
-			json.put("Account", MaApplication.getAccount());//用户登录账号
-			json.put("UserId", m_userId.getText());
-			json.put("Pwd", m_userpwd.getText());
-			json.put("Name", m_userName.getText());
-			json.put("CreateTime", DateUtil.local2UTC(m_userStTime.getText().toString()));
-			json.put("EndDate", DateUtil.local2UTC(m_userEdTime.getText().toString()));
-			json.put("Email",m_userEmail.getText());
-			json.put("LinkName1",m_userContacts1.getText());
-			json.put("LinkName2",m_userContacts2.getText());
-			json.put("LinkPhone1",m_userNumber1.getText());;
-			json.put("LinkPhone2",m_userNumber2.getText());
-			json.put("LinkMobile1",m_userPhoneNumber1.getText());
-			json.put("LinkMobile2",m_userPhoneNumber2.getText());
-			json.put("LinkAddress1",m_userContactsAddress1.getText());
-			json.put("LinkAddress2",m_userContactsAddress2.getText());
-			json.put("Remark",m_userNote.getText());
-			json.put("OptScore", 0);
-			json.put("SmsCnt", 0);
-			json.put("AreaId", m_s32AreaId);
-			json.put("UserType", SharedPreferencesUtil.getUserType());
-			byte[] data = json.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		reqSaveAccount(8522, "JSON_SERVER_EDIT_ACCOUNT");
 	}
 	
 	
@@ -175,12 +144,19 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 	 */
 	public void reqAddData(){
 		LogUtil.e("reqAddDate()");
+		reqSaveAccount(8520, "JSON_SERVER_ADD_ACCOUNT");
+	}
+
+	/**
+	 * Add (8520) and edit (8522) send the same account fields.
+	 */
+	private void reqSaveAccount(int s32Cmd, String strDef) {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8520);
+			json.put("Cmd", s32Cmd);
 			json.put("Id", MaApplication.getAccount());
 			json.put("User", 0);
-			json.put("Def", "JSON_SERVER_ADD_ACCOUNT");
+			json.put("Def", strDef);
 			json.put("Account", MaApplication.getAccount());//用户登录账号
 			json.put("UserId", m_userId.getText());
 			json.put("Pwd", m_userpwd.getText());

@@ -122,12 +122,23 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
         }
 	}
 	public void reqEditdata(){
+		reqSaveAccount(8522, "JSON_SERVER_EDIT_ACCOUNT");
+	}
+	public void reqAddData() {
+		LogUtil.e("reqAddDate()");
+		reqSaveAccount(8520, "JSON_SERVER_ADD_ACCOUNT");
+	}
+
+	/**
+	 * Add (8520) and edit (8522) send the same account fields.
+	 */
+	private void reqSaveAccount(int s32Cmd, String strDef) {
 		try {
             JSONObject jo = new JSONObject();
-            jo.put("Cmd", 8522);
+            jo.put("Cmd", s32Cmd);
             jo.put("Id", MaApplication.getAccount());
             jo.put("User", 0);
-            jo.put("Def", "JSON_SERVER_EDIT_ACCOUNT");
+            jo.put("Def", strDef);
             jo.put("Account", MaApplication.getAccount());
             jo.put("UserId", m_userId.getText());
             jo.put("Pwd",  m_userpwd.getText());
@@ -154,40 +165,6 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
             e.printStackTrace();
         }
 	}
-	public void reqAddData() {
-        LogUtil.e("reqAddDate()");
-        try {
-        	JSONObject jo = new JSONObject();
-            jo.put("Cmd", 8520);
-            jo.put("Id", MaApplication.getAccount());
-            jo.put("User", 0);
-            jo.put("Def", "JSON_SERVER_ADD_ACCOUNT");
-            jo.put("Account", MaApplication.getAccount());
-            jo.put("UserId", m_userId.getText());
-            jo.put("Pwd",  m_userpwd.getText());
-            jo.put("Name", m_userName.getText());
-            jo.put("CreateTime", DateUtil.local2UTC(m_userStTime.getText().toString()));
-            jo.put("EndDate", DateUtil.local2UTC(m_userEdTime.getText().toString()));
-            jo.put("Email", m_userEmail.getText());
-            jo.put("LinkName1", m_userContacts1.getText());
-            jo.put("LinkName2", m_userContacts2.getText());
-            jo.put("LinkPhone1", m_userNumber1.getText());
-            jo.put("LinkPhone2", m_userNumber2.getText());
-            jo.put("LinkMobile1", m_userPhoneNumber1.getText());
-            jo.put("LinkMobile2", m_userPhoneNumber2.getText());
-            jo.put("LinkAddress1", m_userContactsAddress1.getText());
-            jo.put("LinkAddress2", m_userContactsAddress2.getText());
-            jo.put("Remark", m_userNote.getText());
-            jo.put("OptScore", 0);
-            jo.put("SmsCnt", 0);
-            jo.put("AreaId", m_s32AreaId);
-            jo.put("UserType", SharedPreferencesUtil.getUserType());
-            byte[] aJsonall = jo.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(aJsonall, 60958);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 	
     public void reqGetUserList() {
         try {
