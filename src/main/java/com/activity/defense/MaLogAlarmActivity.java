@@ -45,7 +45,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 	 */
 	private boolean m_bIsLoading;// 刷新标记,true表示正在刷新
 	private int m_s32Offset;// offset of the latest request
-	private int m_s32Rows;// rows in the latest reply, null rows included
+	private int m_s32Rows;// rows in the latest request's reply, null rows included
 
 	private String[] m_arrayLabel;// log字段名
 	private String m_strTimeS;// 起始时间
@@ -212,6 +212,9 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 		mapValues.put("Type", "TYP,ALARM|0");// 给报警日志的type字段赋值
 		mapValues.put("Offset", XmlDevice.setS32Value(s32Offset));
 		m_s32Offset = s32Offset;
+		// Until this request's reply arrives no rows are counted, so a pull after a failed reply
+		// asks for the same page again.
+		m_s32Rows = 0;
 		byte[] byXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client",
 				"GetLog", mapValues, m_arrayLabel);
 		NetManage.getSingleton().reqTap(byXml, 41222);

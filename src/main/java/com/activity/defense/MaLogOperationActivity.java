@@ -52,7 +52,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 	private String m_strTimeE;
 	private boolean m_bIsLoading;
 	private int m_s32Offset;// offset of the latest request
-	private int m_s32Rows;// rows in the latest reply, null rows included
+	private int m_s32Rows;// rows in the latest request's reply, null rows included
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,10 +144,8 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 			return ;
 		}
 		
-		// Nothing more to load: the footer leaves its loading state and the flag is cleared so a
-		// later pull can try again.
+		// Nothing more to load: the footer leaves its loading state.
 		m_lvSettingLog.changeState(2);
-		m_bIsLoading = false;
 	}
 	
 	/**
@@ -161,6 +159,9 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		map.put("Type",   "TYP,CTRL|" + 1);
 		map.put("Offset", XmlDevice.setS32Value(s32Offset));
 		m_s32Offset = s32Offset;
+		// Until this request's reply arrives no rows are counted, so a pull after a failed reply
+		// asks for the same page again.
+		m_s32Rows = 0;
 		
 		byte[] byteRequest = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", map, m_arrayLabel);
 		NetManage.getSingleton().reqTap(byteRequest, 41222);

@@ -50,7 +50,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 	private StructLogEvent m_stLogEvent;
 	private boolean m_bIsLoading;
 	private int m_s32Offset;// offset of the latest request
-	private int m_s32Rows;// rows in the latest reply, null rows included
+	private int m_s32Rows;// rows in the latest request's reply, null rows included
 	private AdapterLogXml m_adapterLogXml;
 	
 	@Override
@@ -189,6 +189,9 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		map.put("Type", "TYP,SYSTEM|2");
 		map.put("Offset", XmlDevice.setS32Value(offset));
 		m_s32Offset = offset;
+		// Until this request's reply arrives no rows are counted, so a pull after a failed reply
+		// asks for the same page again.
+		m_s32Rows = 0;
 	
 		byte[] xmlBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", map, m_arrayLabel);
 		// 0xa106 is passed as given along with the request body.
