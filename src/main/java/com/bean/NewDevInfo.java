@@ -1,11 +1,12 @@
 package com.bean;
 
 /**
- * A peripheral found while adding devices: id, type and whether it has been added.
+ * A peripheral found while adding devices: id, type, W and whether it has been added.
  */
 public class NewDevInfo {
     private String Id;
     private int Type;
+    private int W;
     private boolean Added;
 
     public String getId() {
@@ -22,6 +23,14 @@ public class NewDevInfo {
 
     public void setType(int type) {
         this.Type = type;
+    }
+
+    public int getW() {
+        return W;
+    }
+
+    public void setW(int w) {
+        this.W = w;
     }
 
     public boolean isAdded() {

@@ -33,9 +33,7 @@ import com.view.LoadingDialog;
 import com.view.RadiationView;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -63,7 +61,6 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
     private int m_s32SelectDevTypePosition;
     private int m_s32SelectDevModePosition;
     private int m_s32SelectDevModeSpinnerPosition;
-    private Map<NewDevInfo, Integer> m_mapDevW = new IdentityHashMap<NewDevInfo, Integer>();
     private boolean m_bIsDevEn = false;
     private boolean m_bIsAdded;
     private int m_s32W;
@@ -96,7 +93,6 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     m_radiationView.startRadiate();
                     m_tvStart.setText(getString(R.string.all_stop));
                     m_listNewDev.clear();
-                    m_mapDevW.clear();
                     m_adapter.notifyDataSetChanged();
                     startDevSearch();
                 }
@@ -179,7 +175,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     devInfo.setId(object.getString("I"));
                     devInfo.setType(object.getInt("T"));
                     // W is kept per reported device and taken when the user clicks its row.
-                    m_mapDevW.put(devInfo, object.getInt("W"));
+                    devInfo.setW(object.getInt("W"));
                     // Reports are appended without de-duplication, so a device reported twice
                     // appears twice.
                     m_listNewDev.add(devInfo);
@@ -247,11 +243,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
             if (s32Cmd == 1)
             {
                 NewDevInfo info = m_listNewDev.get(s32Arg1);
-                Integer objW = m_mapDevW.get(info);
-                if (objW != null)
-                {
-                    m_s32W = objW;
-                }
+                m_s32W = info.getW();
                 m_s32SelectDevTypePosition = (info.getType() > 25 ? info.getType() - 10 : info.getType());
                 showAddAreaDevDialog(info.getId());
             }

@@ -10,7 +10,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -462,10 +461,7 @@ public class MaApConfigActivity extends MaBaseActivity {
     {
         WifiConfiguration conf = new WifiConfiguration();
         // Every API level gets the quoted form, which is how conf.SSID expects a plain-text name.
-        if (Build.VERSION.SDK_INT >= 21)         //安卓5.0判断
-            conf.SSID = HOST_WIFI_SSID2;
-        else
-            conf.SSID = HOST_WIFI_SSID2;
+        conf.SSID = HOST_WIFI_SSID2;
 
         conf.preSharedKey = "\"wf012345\"";
         // Marks the host hotspot as hidden so the phone probes for it even when it does not appear

@@ -9,7 +9,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -430,10 +429,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 
         // The SSID is written quoted on every API level. Both forms are checked everywhere a host
         // SSID is compared.
-        if (Build.VERSION.SDK_INT >= 21)
-            localWifiConfiguration.SSID = HOST_WIFI_SSID2;
-        else
-            localWifiConfiguration.SSID = HOST_WIFI_SSID2;
+        localWifiConfiguration.SSID = HOST_WIFI_SSID2;
         localWifiConfiguration.preSharedKey = ("\"" + "wf012345" + "\"");
         // Set as hidden so the network can be joined even when it is not in the latest scan.
         localWifiConfiguration.hiddenSSID = true;

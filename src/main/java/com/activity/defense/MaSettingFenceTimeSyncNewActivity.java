@@ -350,13 +350,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                                     //TIME_SYNC_ZONE
                                     case 3:
                                         strXml = XmlDevice.setTypValue(m_dataInfo.TimeZoneIndex);
-                                        String array[] = new String[m_TimeZone.size()];
-                                        for (int j = 0; j < m_TimeZone.size(); j++) {
-                                            // Each zone name from the device gets the prefix
-                                            // "CST", so an entry "X" is shown as "CSTX".
-                                            array[j] = "CST" + m_TimeZone.get(j).toString();
-                                        }
-                                        structXmlParam.setSelectorNames(array);
+                                        structXmlParam.setSelectorNames(getTimeZoneNames());
                                         break;
                                     //TIME_SYNC_FREQ
                                     case 4:
@@ -397,11 +391,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                                 m_TimeZone.add(jsonArray.get(i).toString());
                             }
                             if (m_listStructXmlParam.size() > 3) {
-                                String array[] = new String[m_TimeZone.size()];
-                                for (int j = 0; j < m_TimeZone.size(); j++) {
-                                    array[j] = "CST" + m_TimeZone.get(j).toString();
-                                }
-                                m_listStructXmlParam.get(3).setSelectorNames(array);
+                                m_listStructXmlParam.get(3).setSelectorNames(getTimeZoneNames());
                                 m_adapterXmlParam.notifyDataSetChanged();
                             }
                         } else {
@@ -528,4 +518,14 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         }
     }
 
+    /**
+     * Each zone name from the device gets the prefix "CST", so an entry "X" is shown as "CSTX".
+     */
+    private String[] getTimeZoneNames() {
+        String array[] = new String[m_TimeZone.size()];
+        for (int j = 0; j < m_TimeZone.size(); j++) {
+            array[j] = "CST" + m_TimeZone.get(j).toString();
+        }
+        return array;
+    }
 }

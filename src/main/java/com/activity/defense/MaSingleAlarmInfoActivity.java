@@ -194,7 +194,6 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 		if(m_receiveBroadCast!=null) {
 			unregisterReceiver(m_receiveBroadCast);
 		}
-		if (m_bIsCreateVideo&&m_bIsAlarmVideo) destroyVideoView();
 		super.onDestroy();
 	}
 	/**

@@ -589,14 +589,14 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId)
         {
+            int s32Index = group.indexOfChild(group.findViewById(checkedId));
             // Tab changes other than the arm tab are ignored until the video array exists, because
             // those fragments depend on it.
-            if ((m_arrayVideoView == null || m_arrayVideoView.length == 0) && group.indexOfChild(group.findViewById(checkedId)) != 0)
+            if ((m_arrayVideoView == null || m_arrayVideoView.length == 0) && s32Index != 0)
             {
                 return;
             }
 
-            int s32Index = group.indexOfChild(group.findViewById(checkedId));
             if (s32Index == 0)
             {
                 if (m_armFragment == null)

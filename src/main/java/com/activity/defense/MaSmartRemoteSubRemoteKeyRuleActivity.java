@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -530,11 +529,8 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 				}
 				// Empty input is refused; the delay is parsed as a whole number of seconds.
 				String strDelay = etDelay.getText().toString().trim();
-				if (TextUtils.isEmpty(strDelay))
-				{
-					ToastUtil.showTips("请输入控制延时时间");
-					return;
-				}
+				// Empty text, or text that does not parse as an int, shows the prompt and keeps the
+				// dialog open.
 				int s32Delay;
 				try
 				{

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -370,12 +369,8 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 					return;
 				}
 				String strDelay = etDelay.getText().toString().trim();
-				if (TextUtils.isEmpty(strDelay))
-				{
-					ToastUtil.showTips("请输入控制延时时间");
-					return;
-				}
-				// Text that does not parse as an int shows the same prompt and keeps the dialog open.
+				// Empty text, or text that does not parse as an int, shows the prompt and keeps the
+				// dialog open.
 				int s32Sec;
 				try
 				{

@@ -307,7 +307,6 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
             }
             m_strPicPath = imagePath;
             m_strUploadFile = imagePath;
-            String tmpImageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
             c.close();
 
             m_ivPicture.setBackgroundResource(0);

@@ -88,19 +88,9 @@ public class MaWifiListActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 Intent intent = new Intent();
-                // The click position counts only entries with an SSID, as the adapter lists them.
-                HashMap<String, String> hmData = null;
-                int s32Shown = 0;
-                for (int i = 0; i < m_stMuxList.getLabelData().size(); i++) {
-                    HashMap<String, String> hmItem = (HashMap<String, String>) m_stMuxList.getLabelData().get(i);
-                    if (hmItem.containsKey("Ssid") && hmItem.get("Ssid") != null) {
-                        if (s32Shown == s32Position) {
-                            hmData = hmItem;
-                            break;
-                        }
-                        s32Shown++;
-                    }
-                }
+                // The click position counts only entries with an SSID, as the adapter lists them;
+                // each shown row holds its entry.
+                HashMap<String, String> hmData = m_listStructXmlParam.get(s32Position).getMapLabel();
                 if (hmData.containsKey("Ssid")) {
                     intent.putExtra("PARA_SAVE", hmData.get("Ssid"));
                     intent.putExtra("IT_PARA", hmData.get("Ssid"));

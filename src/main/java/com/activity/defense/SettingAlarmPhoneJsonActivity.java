@@ -27,7 +27,6 @@ import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -57,7 +56,6 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 
 	private TelCountAdapt m_telAdapt;
 	private Boolean m_isEn = false;
-	private HashMap<Integer, String> m_hashMap;
 
 	private String tv_title_text;
 	private String[] m_arrayOption;
@@ -218,9 +216,6 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 							int pos = (Integer) textHolder.ed_num.getTag();
 							TelInfo telInfo = m_listItem.get(pos);
 							telInfo.setTel(s.toString());
-							// The map is keyed by row position; only rows passed through a
-							// watcher are present.
-							m_hashMap.put(pos, telInfo.getTel());
 						}
 						
 						@Override
@@ -235,7 +230,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 
 			viewHolder.tv_name.setText(telInfo.TelName);
 			// setText fires the watcher above, so simply showing a row also copies its number into
-			// m_hashMap.
+			// the row's TelInfo.
 			viewHolder.ed_num.setText(telInfo.Tel);
 			return convertView;
 		}
@@ -302,8 +297,6 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 							initData();
 							m_telAdapt = new TelCountAdapt(SettingAlarmPhoneJsonActivity.this, m_listArray);
 							m_listTel.setAdapter(m_telAdapt);
-							// Created empty; filled by each row's text watcher.
-							m_hashMap = new HashMap<Integer, String>(m_listArray.size());
 
 						}
 						break;
@@ -335,9 +328,9 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 	 * 保存参数设置
 	 */
 	private void saveSetData() {
-		// Before the 7023 reply there is no phone map and the list is empty; sending it would clear
+		// Before the 7023 reply there is no adapter and the list is empty; sending it would clear
 		// the device's numbers, so nothing is saved.
-		if (m_hashMap == null) {
+		if (m_telAdapt == null) {
 			return;
 		}
 		try {

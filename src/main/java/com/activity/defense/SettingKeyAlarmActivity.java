@@ -44,7 +44,6 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
     private String[] m_arrayItem;
     private String[] s32itemdata;
     private String[] s32itemName;
-    private int m_selectpoint;
     private Button m_btnSave;
     View.OnClickListener m_onClickListener = new View.OnClickListener() {
 
@@ -277,9 +276,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int s32Which) {
-                // The choice is also kept in m_selectpoint.
-                m_selectpoint = s32Which;
-                textView.setText(m_arrayItem[m_selectpoint]);
+                textView.setText(m_arrayItem[s32Which]);
                 dialog.dismiss();
             }
         });

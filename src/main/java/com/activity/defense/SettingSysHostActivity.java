@@ -275,8 +275,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
     			// hides it.
     			m_loadingDialog.show();
     			// The device id is set before the handler is registered and the request is sent.
-    			// Reset and reboot go through reqDeviceJsonNew with CanId -1, unlike the update
-    			// requests.
+    			// Reset goes through reqDeviceJsonNew with CanId -1, unlike the update requests.
     			NetManage.getSingleton().setDeviceId(m_strDevId);
     			NetManage.getSingleton().registerHandler(m_handler);
 				try {
@@ -299,42 +298,6 @@ public class SettingSysHostActivity extends MaBaseActivity {
     		builder.create().show(); 
     }
     
-
-	/**
-	 * 显示重新开启设备弹出窗口
-	 */
-	private void showSureRebootDialog()
-	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(R.string.all_tips);
-		builder.setMessage( R.string.setting_reboot_check);
-		builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				m_loadingDialog.show();
-				NetManage.getSingleton().setDeviceId(m_strDevId);
-				NetManage.getSingleton().registerHandler(m_handler);
-				try {
-					JSONObject json = new JSONObject();
-					json.put("Cmd", 7107);
-					json.put("Id", m_strDevId);
-					json.put("User", 0);
-					json.put("Def", "JSON_REBOOT");
-					json.put("CanId", -1);
-					json.put("Delay",0);
-					byte[] apbyRet = json.toString().getBytes();
-					NetManage.getSingleton().reqDeviceJsonNew(apbyRet);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
-		builder.setNegativeButton(R.string.all_cancel, null);
-		AlertDialog c = builder.create();
-		// Touching outside does not close this dialog, so the user must choose confirm or cancel.
-		c.setCanceledOnTouchOutside(false);
-		c.show();
-	}
 	
 	/**
 	 * 显示对话框

@@ -28,7 +28,6 @@ import com.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,7 +47,6 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 	private AdapterXmlParam m_adapterXmlParam; // 适配器
 	private StructMuxList m_stMuxList; // 复合列表结构体
 	private TextView textView;
-	private Iterator iter;//用来存放hashmap的可以集合
 	private int counts;//IPC计数的
 	private TextView tv_title; // 标题栏
 	private String tv_title_text;
@@ -136,15 +134,8 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 				StructXmlParam stParam = m_listStructXmlParam.get(s32Position);
 				HashMap<String, String> map = m_stMuxList.getLabelData().get(s32Position);
 				Intent intent = new Intent(m_context, SettingVideoChannelIpcJsonActivity.class);
-				iter = map.keySet().iterator();
-
-				for(int  i = 0; i < map.size(); i++){
-
-					String keyNme = (String) iter.next();
-					String value = map.get(keyNme);
-					if ("Ch".equals(keyNme)) {
-						counts = XmlDevice.getS32Value(value) + 1;
-					}
+				if (map.containsKey("Ch")) {
+					counts = XmlDevice.getS32Value(map.get("Ch")) + 1;
 				}
 
 				intent.putExtra("IT_DEV_ID", m_strDevId);

@@ -667,39 +667,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
      * Every case reloads the alarm list.
      */
     private void setDefenseStatus(int status) {
-        switch (status) {
-            case 1:
-                m_ivArm.setImageResource(R.drawable.st_arm);
-                m_ivHome.setImageResource(R.drawable.st_home);
-                m_ivDisarm.setImageResource(R.drawable.st_disarm_on);
-
-                updateData();
-
-                break;
-            case 2:
-                m_ivArm.setImageResource(R.drawable.st_arm);
-                m_ivHome.setImageResource(R.drawable.st_home_on);
-                m_ivDisarm.setImageResource(R.drawable.st_disarm);
-
-                updateData();
-                break;
-
-            case 3:
-                m_ivArm.setImageResource(R.drawable.st_arm_on);
-                m_ivHome.setImageResource(R.drawable.st_home);
-                m_ivDisarm.setImageResource(R.drawable.st_disarm);
-
-                updateData();
-                break;
-
-            default:
-                m_ivArm.setImageResource(R.drawable.st_arm);
-                m_ivHome.setImageResource(R.drawable.st_home);
-                m_ivDisarm.setImageResource(R.drawable.st_disarm);
-
-                updateData();
-                break;
-        }
+        showDefenseIcons(status);
+        updateData();
     }
 
     private void showDefenseIcons(int status) {

@@ -258,13 +258,12 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
                                     m_listArea.add(null);
 
                                     m_roomAdapter.notifyDataSetChanged();
-                                    // Sent after the adapter is refreshed, so the spinner stops
-                                    // once the new rows are in place.
-                                    m_handlerUi.sendEmptyMessage(CMD_SUCCESS);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
-                                    m_handlerUi.sendEmptyMessage(CMD_SUCCESS);
                                 }
+                                // Sent after the adapter is refreshed, so the spinner stops
+                                // once the new rows are in place, and after a failed fetch too.
+                                m_handlerUi.sendEmptyMessage(CMD_SUCCESS);
                                 break;
 
                             case 0x0000044E: // 添加区域

@@ -508,15 +508,13 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
                             // it calls area.getName().
                             m_listArea.add(null); // 增加区域
                             m_roomAdapter.notifyDataSetChanged();
-
-                            // Pull-to-refresh is stopped after any answered fetch. An unanswered
-                            // refresh leaves the spinner running and
-                            // m_bIsPullDownRefresh set.
-                            m_handlerUi.sendEmptyMessage(CMD_SUCCESS); // 发起获取列表成功后刷新界面
                         } else {
                             ToastUtil.showTips(R.string.setting_get_area_fail);
-                            m_handlerUi.sendEmptyMessage(CMD_SUCCESS);
                         }
+                        // Pull-to-refresh is stopped after any answered fetch. An unanswered
+                        // refresh leaves the spinner running and
+                        // m_bIsPullDownRefresh set.
+                        m_handlerUi.sendEmptyMessage(CMD_SUCCESS); // 发起获取列表成功后刷新界面
                     } else if ("EditArea".equals(req)) {
                         if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabel)) { // 编辑成功
                             // Edit, delete and add all re-fetch the whole list on success instead

@@ -304,15 +304,12 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
         // only created in that case.
         m_arrayFragments = new Fragment[]{m_areaDevFragment, m_alarmInfoFragment, m_shareFragment, m_settingFragment};
 
+        // Every fragment but the start tab is hidden; the alarm fragment was added only for user
+        // type 9.
         if (m_s32UserType == 9) {
-            // For user type 9 all four fragments were added, so the three that are not the start
-            // tab are hidden explicitly.
-            ft.hide(m_alarmInfoFragment).hide(m_shareFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
-        } else {
-            // For other user types the share and settings fragments are hidden here, since no
-            // alarm fragment was added.
-            ft.hide(m_shareFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
+            ft.hide(m_alarmInfoFragment);
         }
+        ft.hide(m_shareFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
 
         ((RadioButton) m_radioGroup.getChildAt(0)).setChecked(true);
     }

@@ -76,7 +76,6 @@ public class StNewRoomFragment extends MaBaseFragment {
     private ArrayList<AndroidHostAreaInfo> m_listArea;
     private HorizontalListViewAdapter m_horizontalListViewAdapterArea;
     private ArrayList<GridView> m_listGridView;
-    private List<Integer> m_listR;
     private Map<AndroidHostAreaDev, Integer> m_mapDevR = new IdentityHashMap<>();
     private long m_s64DevType;
     private LoadingDialog m_dialogWait;
@@ -236,7 +235,6 @@ public class StNewRoomFragment extends MaBaseFragment {
                                 break;
                             case 1201:
                                 if (s32ResultAck == 0) {
-                                    m_listR.clear();
                                     m_mapDevR.clear();
                                     Map<Integer, List<AndroidHostAreaDev>> mapAreaIdList = new HashMap<>();
                                     JSONArray jsonArrayDev = jsnoTotal.getJSONArray("L");
@@ -244,22 +242,6 @@ public class StNewRoomFragment extends MaBaseFragment {
                                         final AndroidHostAreaDev areaDevInfo = new AndroidHostAreaDev();
                                         JSONObject jsonObjectArea = jsonArrayDev.getJSONObject(s32Index);
                                         int s32AreaNum = jsonObjectArea.getInt("A");
-                                        // Only entries whose JSON text contains an "R" key add to
-                                        // m_listR. A type 14 entry adds its R value U times, once
-                                        // for each channel, so m_listR lines up with the expanded
-                                        // sub-devices. For example, R=9 with U=3 gives [9,9,9].
-                                        if (jsonObjectArea.toString().contains("\"R\"")) {
-                                            if (jsonObjectArea.getInt("T") == 14) {
-                                                //开关 统计路数
-                                                for (int s32Rs32Index = 0; s32Rs32Index < jsonObjectArea.getInt("U"); s32Rs32Index++) {
-                                                    m_listR.add(jsonObjectArea.getInt("R"));
-                                                }
-                                            } else {
-                                                m_listR.add(jsonObjectArea.getInt("R"));
-
-                                            }
-                                        }
-
                                         areaDevInfo.area = s32AreaNum;
                                         areaDevInfo.id = jsonObjectArea.getString("I");
                                         areaDevInfo.name = jsonObjectArea.getString("N");
@@ -440,7 +422,6 @@ public class StNewRoomFragment extends MaBaseFragment {
 
         m_hlsArea = (HorizontalListView2) view.findViewById(R.id.hls_area);
         m_listArea = new ArrayList<>();
-        m_listR = new ArrayList<>();
         m_horizontalListViewAdapterArea = new HorizontalListViewAdapter();
         m_hlsArea.setAdapter(m_horizontalListViewAdapterArea);
         m_hlsArea.setOnItemClickListener(m_onItemClickListenerArea);

@@ -401,16 +401,14 @@ public class StNewUserActivity extends MaBaseActivity {
                             // Page reply: rows are appended to both lists in the same order,
                             // keeping them index-aligned.
                             case 0x214c:
+                                // The in-flight flag is cleared for every page reply, so the next
+                                // page can be requested and a failed reply doesn't stop later loads.
                                 m_bIsDevListUpdating=false;
                                 if(ack == 0)
                                 {
                                     StructServerQueryAccountRes struct =  (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                                     LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = " + ack);
                                     if (ack == 0) {
-                                        // The in-flight flag must be cleared before the next page
-                                        // is requested, or reqgetUserList() would return early and
-                                        // paging would stop.
-                                        m_bIsDevListUpdating=false;
                                         m_list.addAll(struct.getL());
                                         if(struct.getL().size() >0 ) {
                                             for(int i=0;i<struct.getL().size();i++) {

@@ -239,14 +239,12 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 						String strTel = m_listXmlParam.get(m_listXmlParam.size() - m_stMuxData.getTotal() + m_s32ReqListPos).getXmlVal();
 						// Empty numbers were skipped above without a request, so this slot
 						// always holds a number to send.
-						if(!TextUtils.isEmpty(strTel)){
-							HashMap<String, String> mapTmp = new HashMap<String, String>();
-							mapTmp.put("Type", "TYP,L|1");
-							mapTmp.put("Pos", "S32,0,255|"+m_s32ReqListPos);
-							mapTmp.put("Num", strTel);
-							byte[] byBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetTel", mapTmp, m_arraySetTel2);
-							NetManage.getSingleton().reqTap(byBuffer, 41222);
-						}
+						HashMap<String, String> mapTmp = new HashMap<String, String>();
+						mapTmp.put("Type", "TYP,L|1");
+						mapTmp.put("Pos", "S32,0,255|"+m_s32ReqListPos);
+						mapTmp.put("Num", strTel);
+						byte[] byBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetTel", mapTmp, m_arraySetTel2);
+						NetManage.getSingleton().reqTap(byBuffer, 41222);
 						
 						m_s32ReqListPos ++;
 					}
