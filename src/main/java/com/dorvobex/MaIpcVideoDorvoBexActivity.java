@@ -452,9 +452,9 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
     @Override
     protected void onStart() {
         super.onStart();
+        m_bIsStopped = false;
         // The flag keeps create and destroy paired. The screen-on/off broadcasts can run the same
         // create/destroy steps, so neither runs twice.
-        m_bIsStopped = false;
         if (!m_bIsCreateVideo) {
             // 创建
             createVideoAndTalk();

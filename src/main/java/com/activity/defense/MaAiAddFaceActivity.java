@@ -426,8 +426,8 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
         });
         MaRealIpcFragment realIpcFragment = new MaRealIpcFragment();
         realIpcFragment.setReal(m_videoView);
-        // State loss is allowed because this can run from the screen-on broadcast while the
-        // activity is already stopped.
+        // State loss is allowed because this can also run from the screen-on broadcast, after the
+        // state may have been saved.
         getSupportFragmentManager().beginTransaction().replace(R.id.layout_video, realIpcFragment).commitAllowingStateLoss();
         // Landscape state is taken from the current configuration so Back behaves correctly before
         // any configuration change arrives.

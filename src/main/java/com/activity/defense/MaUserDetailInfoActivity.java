@@ -1236,7 +1236,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 				else
 				{
 					m_CommunityCode.setText(m_strCommName[m_stCode][which]);
-					// m_comCode is only set when a community is chosen.
+					// m_comCode is the chosen community's index in the street's row.
 					m_comCode = which;
 				}
 			}

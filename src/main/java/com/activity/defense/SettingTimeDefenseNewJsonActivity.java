@@ -113,7 +113,8 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 			
 			try {
 				
-				// The lists are emptied only when a fetched list arrives successfully.
+				// m_W, m_M, m_T and m_S are emptied only when a fetched list arrives successfully;
+				// reqGetData already empties m_listParam when it asks.
 				JSONObject json = new JSONObject((String)msg.obj);
 				int Cmd = json.getInt("Cmd");
 				int Ack = json.getInt("Ack");
