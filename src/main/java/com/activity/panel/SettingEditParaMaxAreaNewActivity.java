@@ -379,9 +379,9 @@ public class SettingEditParaMaxAreaNewActivity extends MaBaseActivity {
             }
         }else if(m_strType.equals("S32")){
             m_etPara.setText(m_arrayPara[1]);
-            // TYPE_CLASS_NUMBER without the signed flag gives a keyboard with no minus sign, even
-            // though the range may go below zero.
-            m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER);
+            // The signed flag lets the keyboard offer a minus sign, since the range may go below
+            // zero.
+            m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
             if(arrayType.length==3){
                 try{
                     m_minNum = Integer.parseInt(arrayType[1]);
@@ -513,9 +513,9 @@ public class SettingEditParaMaxAreaNewActivity extends MaBaseActivity {
         }
         int nowLength = 0;
         try{
-            // The count is in UTF-8 bytes even for GBA fields, so one Chinese character counts as
-            // 3 bytes here although GBK stores it in 2.
-            byte[] tempStrLengthBytes = str.getBytes("utf-8");
+            // The count is in GBK bytes for GBA fields, matching how they are stored, and in UTF-8
+            // bytes otherwise.
+            byte[] tempStrLengthBytes = str.getBytes("GBA".equals(m_strType) ? "GBK" : "utf-8");
             nowLength = tempStrLengthBytes.length;
         }catch(UnsupportedEncodingException e){
             e.printStackTrace();
