@@ -40,7 +40,6 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 	private String thirdLabelGet = "GetArea";
 	private String thirdLabelSet = "SetArea";
 	private AdapterAreaStatus m_adapterAreaStatus;
-	private boolean m_bIsFirstLoadingFinish;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,14 +194,11 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 				@Override
 				public void onItemSelected(AdapterView<?> adapterView,
 						View view, int s32Position1, long id) {
-					// The initial selection event of the last row marks the end of the first fill;
-					// until then events are swallowed so loading sends no SetArea commands.
-					if (!m_bIsFirstLoadingFinish && listAreaStatus != null
-							&& s32Position == listAreaStatus.size() - 1) {
-						m_bIsFirstLoadingFinish = true;
-					} else {
-						if (m_adapterListener != null
-								&& m_bIsFirstLoadingFinish) {
+					// Initial selection events match the stored status, so loading sends no SetArea
+					// commands; a change is stored before it is sent, so a re-created row keeps it.
+					if (listAreaStatus.get(s32Position) != s32Position1) {
+						listAreaStatus.set(s32Position, s32Position1);
+						if (m_adapterListener != null) {
 							// Sends the row index and the chosen spinner position as the new
 							// status.
 							m_adapterListener.onAdapterCallBack(s32Position,
