@@ -122,6 +122,7 @@ public class SettingPgmActivity extends MaBaseActivity {
                             // arriving later fills the emptied list, so moving the clear after
                             // that reply would wipe the new data.
                             m_listXmlParam.clear();
+                            m_adapterSimpleXml.notifyDataSetChanged();
 
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -209,8 +210,8 @@ public class SettingPgmActivity extends MaBaseActivity {
 
             if (map.containsKey("Event") && map.get("Event") != null) {
                 // m_s32Event is one field shared by all entries, so after a fetch it holds the
-                // Event of the last entry that had one. The dialog preselects that value for every
-                // position.
+                // Event of the last entry that had one. The dialog preselects the event shown for
+                // the chosen entry instead.
                 m_s32Event = XmlDevice.getS32Value(map.get("Event"));
                 structXmlParam.setContent2(getXmlType(m_s32Event));
                 // Label is overwritten with "Event" whenever Event is present, replacing the
@@ -275,7 +276,14 @@ public class SettingPgmActivity extends MaBaseActivity {
         final Spinner spinnerEvent = (Spinner) v.findViewById(R.id.spinner_event);
         // Passing false skips the selection animation. The index must be within the spinner's item
         // count.
-        spinnerEvent.setSelection(m_s32Event, false);
+        int s32Event = 0;
+        for (int i = 0; i < m_strArrayPgmEvent.length; i++) {
+            if (getXmlType(i).equals(param.getContent2())) {
+                s32Event = i;
+                break;
+            }
+        }
+        spinnerEvent.setSelection(s32Event, false);
 
 
         m_cbArea1 = (CheckBox) v.findViewById(R.id.cb_area1);
@@ -305,9 +313,16 @@ public class SettingPgmActivity extends MaBaseActivity {
                         // Pos is the zero-based list position, while the title above shows
                         // position + 1.
                         mapTemp.put("Pos", XmlDevice.setS32Value(position));
-                        // Integer.valueOf throws NumberFormatException if the field is empty or
-                        // not an integer.
-                        mapTemp.put("Time", XmlDevice.setS32Value(Integer.valueOf(etTime.getText().toString().trim())));
+                        // An empty or non-integer time is refused with a format tip and the dialog
+                        // stays open.
+                        int s32Time;
+                        try {
+                            s32Time = Integer.valueOf(etTime.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showTips(R.string.all_set_format_err);
+                            return;
+                        }
+                        mapTemp.put("Time", XmlDevice.setS32Value(s32Time));
                         mapTemp.put("Area", XmlDevice.setBitValue(getArea()));
                         // The spinner position is sent directly as the Event value, so the spinner
                         // items must follow the same order as the PgmEvent array.
