@@ -190,10 +190,11 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					int position, long id) {
 				Intent intent = new Intent(SettingRfidActivity.this, SettingSingleRfidActivity.class);
 				intent.putExtra("IT_TITLE", m_list.get(position).getOptionName());
-				intent.putExtra("POSITION", position);
-				// The row at the clicked position is sent; this relies on list rows and held rows
-				// sharing indices, which breaks if a row had no Code.
-				intent.putExtra("IT_HMDATA", (Serializable) m_stMutilHashMapList.getList().get(position));
+				int s32HeldPos = getHeldIndex(position);
+				intent.putExtra("POSITION", s32HeldPos);
+				// The held row matching the clicked row is sent; held rows without a Code are
+				// skipped when matching.
+				intent.putExtra("IT_HMDATA", (Serializable) m_stMutilHashMapList.getList().get(s32HeldPos));
 				intent.putExtra("FNC_TYPES", m_arrayTypeSelectors);
 				intent.putExtra("IT_DEV_ID", m_strDevId);
 				// The position doubles as the request code so the result can find its row again.
@@ -237,6 +238,22 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
     		m_simpleTextAdapter.notifyDataSetChanged();
     	}
     }
+
+	// 列表位置转换为数据位置（跳过没有Code的数据）
+	@SuppressWarnings("unchecked")
+	private int getHeldIndex(int s32Position)
+	{
+		int s32Count = -1;
+		for (int i = 0; i < m_stMutilHashMapList.getList().size(); i++)
+		{
+			HashMap<String, String> hm = (HashMap<String, String>) m_stMutilHashMapList.getList().get(i);
+			if (hm.containsKey("Code") && hm.get("Code") != null && ++s32Count == s32Position)
+			{
+				return i;
+			}
+		}
+		return s32Position;
+	}
 
 	@Override
 	public void onLoad(final PullAbleLoadMoreListView pullableListView)
