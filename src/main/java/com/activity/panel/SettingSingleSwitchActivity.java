@@ -365,9 +365,9 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
                             // page's switch. Replies for other switches are ignored.
                             if(XmlDevice.getLabelResult(hmData.get("Pos")) != null && XmlDevice.getLabelResult(hmData.get("Pos")).equals(String.valueOf(m_s32Position))){
                                 if (hmData.get("Status") != null) {
-                                    // Index 4 is the status row only when three label rows were
-                                    // built in onCreate, followed by the spacer at index 3.
-                                    m_list.get(4).setSwitchStatusXmlVal(hmData.get("Status"));
+                                    // The status row is always the last row, added after the
+                                    // spacer in onCreate.
+                                    m_list.get(m_list.size() - 1).setSwitchStatusXmlVal(hmData.get("Status"));
                                     m_hmLabel.put("Status",hmData.get("Status"));
                                 }
                             }
