@@ -40,6 +40,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 	private int m_s32BindDevCh;
 	private String m_strBindDevId;
 	private String m_Area;
+	private int m_s32AreaRequest = -1;
 
 	private String[] m_arrayLabel, m_arrayOption, m_arraySendLabel;
 	private String[] m_arrayZoneTypeSelectors;
@@ -190,6 +191,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 								.getOptionName());
 						intent.putExtra("IT_PARA", m_listXmlParam.get(position)
 								.getXmlVal());
+						m_s32AreaRequest = position;
 						startActivityForResult(intent, position);
 						return;
 					}
@@ -333,7 +335,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 								"CH", ""));
 					}
 				}
-			} else if (requestCode == 4) {
+			} else if (requestCode == m_s32AreaRequest) {
 				m_Area = data.getExtras().getString("AREA");
 				m_listXmlParam.get(requestCode).setDevArea(m_Area);
 			} else {
