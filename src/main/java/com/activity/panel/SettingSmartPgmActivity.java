@@ -36,6 +36,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 	private LoadingDialog m_dialogWait;
 	
 	private boolean m_bIsSetting;
+	private int m_s32RecvNum;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 	private void reqData() { 
 		HashMap<String, String> hmPopara = new HashMap<String, String>();
 		hmPopara.put("Offset", XmlDevice.setS32Value(0));
+		m_s32RecvNum = 0;
 		byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm", hmPopara,
 				new String[] {"Total", "Offset", "Ln"});
 		NetManage.getSingleton().reqTap(byPopara, 0xA106);
@@ -127,6 +129,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 						// request refills it from empty.
 						reqData();
 						m_listXmlParam.clear();
+						m_adapterSimpleEdit.notifyDataSetChanged();
 					}else {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 						changeState(2);
@@ -174,9 +177,9 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 			m_listXmlParam.add(stXmlParam);
 		}
 		
-		int s32CurNum = m_listXmlParam.size();
-		// The next offset is the count of kept rows; skipped entries make it lag the device's own
-		// count.
+		m_s32RecvNum += stMutlHashMapList.getList().size();
+		int s32CurNum = m_s32RecvNum;
+		// The next offset is the count of entries the device has sent, kept or skipped.
 		if (s32CurNum < stMutlHashMapList.getTotal()) { 
 			HashMap<String, String> hmPopara = new HashMap<String, String>();
 			hmPopara.put("Offset", XmlDevice.setS32Value(s32CurNum));
