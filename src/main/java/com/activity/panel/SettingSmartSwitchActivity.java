@@ -45,10 +45,13 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 	private boolean m_bIsLoading;
 	private boolean m_bIsFirstLoad;
 	/**
-	 * Holds the raw entries in device order; row position indexes both this list and
+	 * Holds the raw entries that have a row, in device order; row position indexes both this list and
 	 * m_listXmlParam.
 	 */
 	private StructMutilList m_stMutlHashMapList;
+	private int m_s32RawCount;
+	/** The place in the device's list of the entry each row shows, sent as Pos. */
+	private List<Integer> m_listSwitchPos = new ArrayList<Integer>();
 	private LoadingDialog m_dialogWait;
 	
 	private int m_s32Position;
@@ -96,11 +99,11 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 				
 				Intent itListSingleEdit = new Intent(SettingSmartSwitchActivity.this, SettingSingleSwitchActivity.class);
 				itListSingleEdit.putExtra("IT_TITLE", ((StructXmlParam)m_listXmlParam.get(position)).getOptionName());
-				itListSingleEdit.putExtra("POSITION", position);
+				itListSingleEdit.putExtra("POSITION", (int) m_listSwitchPos.get(position));
 				itListSingleEdit.putExtra("IT_HMDATA", (Serializable)m_stMutlHashMapList.getList().get(position));
 				itListSingleEdit.putExtra("IT_DEV_ID", m_strDevId);
-				// The position is passed as both the request code and the "POSITION" extra, so
-				// onActivityResult can fall back to the request code.
+				// The row position is the request code, which onActivityResult uses to find the
+				// row; "POSITION" is the switch's place in the device's list.
 				startActivityForResult(itListSingleEdit, position);
 			}
 		});
@@ -131,7 +134,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 					m_adapterSimpleEdit.notifyDataSetChanged();
 					
 					HashMap<String, String> hmPopara = new HashMap<String, String>();
-		    		hmPopara.put("Pos", XmlDevice.setS32Value(m_s32Position));
+		    		hmPopara.put("Pos", XmlDevice.setS32Value(m_listSwitchPos.get(m_s32Position)));
 		    		hmPopara.put("En", "BOL|" + bEnable);
 					byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpSwitch", hmPopara, 
 							m_arrayOpSendLabel);
@@ -215,12 +218,13 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 			}
 			
 			m_listXmlParam.add(stXmlParam);
+			m_stMutlHashMapList.getList().add(stHashMapElement);
+			m_listSwitchPos.add(m_s32RawCount + i);
 			m_s32CurrentPosition++;
 		}
 		
-		// Every parsed entry is appended, including those skipped above, so positions match only
-		// when all entries have a Status.
-		m_stMutlHashMapList.getList().addAll(stMutlHashMapList.getList());
+		// Only entries with a row are stored, so positions always match; all parsed entries are counted.
+		m_s32RawCount += stMutlHashMapList.getList().size();
 		m_stMutlHashMapList.setTotal(stMutlHashMapList.getTotal());
 		m_stMutlHashMapList.setOffset(stMutlHashMapList.getOffset());
 		m_adapterSimpleEdit.notifyDataSetChanged();
@@ -229,7 +233,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		m_bIsLoading = false;
 		
 		// All entries are loaded, so the list is switched to its no-more-data state.
-		if (m_stMutlHashMapList.getTotal() == m_stMutlHashMapList.getList().size()) { 
+		if (m_stMutlHashMapList.getTotal() == m_s32RawCount) { 
 			m_lvList.changeState(3);
 		}
 	}
@@ -261,7 +265,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			
-			int position = data.getIntExtra("POSITION", requestCode);
+			int position = requestCode;
 			
 			HashMap<String, String> sbRet = (HashMap<String, String>)data.getSerializableExtra("IT_HMDATA");
 			if (sbRet == null) { 
@@ -278,7 +282,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 
 	@Override
 	public void onLoad(PullAbleLoadMoreListView pullableListView) {
-		int s32Offset = m_stMutlHashMapList.getList().size();
+		int s32Offset = m_s32RawCount;
 		// After the first request, loads are refused while one is pending or once Total entries
 		// are held.
 		if (m_bIsFirstLoad && (m_bIsLoading || (s32Offset >= m_stMutlHashMapList.getTotal()))) { 
