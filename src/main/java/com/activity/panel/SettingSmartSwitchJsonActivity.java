@@ -326,7 +326,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 
     /**
      * Fills the shared panel with one tappable switch per child of the chosen row and resets
-     * m_ChildStatus to all zeros of that length.
+     * m_ChildStatus to that row's last known child states.
      */
     public void reqSetSwitch(int position)
     {
@@ -338,7 +338,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
         {
 
             final ImageView imageView = new ImageView(MaApplication.getContext());
-            m_ChildStatus.add(i,0);
+            m_ChildStatus.add(i,arraySwitch[i] ? 1 : 0);
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             lp2.setMargins(15,15,15,15);
