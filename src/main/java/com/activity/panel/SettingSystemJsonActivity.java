@@ -108,10 +108,10 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
         setBackButton();
 
         NetManage.getSingleton().registerHandler(m_handler);
-        NetManage.getSingleton().setDeviceId(m_strDevId);
 
         Intent intent = getIntent();
         m_strDevId = intent.getStringExtra("IT_DEV_ID");
+        NetManage.getSingleton().setDeviceId(m_strDevId);
         m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
 
         m_loadingView = (ImageView) findViewById(R.id.iv_more);
