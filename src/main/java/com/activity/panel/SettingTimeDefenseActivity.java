@@ -344,11 +344,11 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			}
 		}
 
-		// Pages are fetched until the running count reaches Total. The next offset adds the rows
-		// already held to the Offset the device reported for this reply. For example, with a
-		// reported Offset of 0, 10 rows held and Total 25, the next request asks from 10. When the
-		// count reaches Total, the list is redrawn once instead of being redrawn per page.
-		int s32nextOffset = m_listXmlParam.size() + strctMultilist.getOffset();
+		// Pages are fetched until this reply ends at Total. The next offset adds the rows in this
+		// reply to the Offset the device reported for this reply. For example, with a reported
+		// Offset of 10, 10 rows in this reply and Total 25, the next request asks from 20. When the
+		// last page is in, the list is redrawn once instead of being redrawn per page.
+		int s32nextOffset = strctMultilist.getOffset() + strctMultilist.getList().size();
 		if ( s32nextOffset < strctMultilist.getTotal() )
 		{
 			if ( m_bIsMaxHost )
@@ -514,9 +514,10 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 	private void showTypeDialog()
 	{
 		// Label2 holds the numeric Status set while parsing. Only entries that carried a Status
-		// have it. Without it, parseInt fails. A value outside 0..2 gives a preselected index the
+		// have it. Without it, arm is preselected. A value outside 0..2 gives a preselected index the
 		// list cannot show.
-		m_s32SelectType = Integer.parseInt( m_listXmlParam.get( m_s32SelectPosition ).getLabel2() );
+		String strLabel2 = m_listXmlParam.get( m_s32SelectPosition ).getLabel2();
+		m_s32SelectType = strLabel2 != null ? Integer.parseInt( strLabel2 ) : CMD_ARM;
 		new AlertDialog.Builder( this )
 				.setTitle( R.string.alarm_info_alarm_type )
 				.setSingleChoiceItems(
