@@ -49,6 +49,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 	private final int CODE_DIALOG_REBOOT = 4;
 	private String m_strDevId;
 	private boolean m_bIsEdit;
+	private int m_s32EditPos;
 	private List<StructXmlParam> m_listXmlParam;
 	private AdapterXmlParam m_adapterSetting;
 	private Button m_btnSave;
@@ -90,6 +91,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 					StructXmlParam stParam = m_listXmlParam.get(position);
 					String label = stParam.getLabel();
+					m_s32EditPos = position;
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", stParam.getOptionName());
 					intent.putExtra("POSITION", position);
@@ -161,9 +163,9 @@ public class SettingWifiActivity extends MaBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// POSITION is echoed back from the child activity, so it indexes the same row that was
-			// clicked.
-			int pos = data.getIntExtra("POSITION", 0);
+			// SettingSimpleListActivity echoes POSITION; SettingEditParaActivity does not, so the
+			// row last tapped stands in for it.
+			int pos = data.getIntExtra("POSITION", m_s32EditPos);
 			String label = m_listXmlParam.get(pos).getLabel();
 			Bundle extras = data.getExtras();
 			String strPara = extras.getString("IT_PARA");
@@ -219,10 +221,13 @@ public class SettingWifiActivity extends MaBaseActivity {
 					}
 					break;
 				case REQUEST_CODE_PWD:
-					// A single part means the password was cleared; the row and the map keep their
-					// old value and only m_strPassword changes, which the save check relies on.
+					// A single part means the password was cleared; the row and the map take the
+					// editor's empty value of the same type and m_strPassword is emptied, which the
+					// save check relies on.
 					if (strsArg.length == 1) {
 						m_strPassword = "";
+						m_listXmlParam.get(pos).setXmlVal(strPara);
+						m_mapLabel.put(label, strPara);
 					} else if(strsArg.length == 2) {
 						m_strPassword = strsArg[1];
 						m_listXmlParam.get(pos).setXmlVal(strPara);
