@@ -133,19 +133,15 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 		}
 		for (int i = 0; i < stTmpHmData.getList().size(); i++) {
 			HashMap<String, String> hashList = stTmpHmData.getList().get(i);
-			// Entries without a Name get no row but are still added to m_stMutilHashMapList below,
-			// which can misalign rows and data.
-			if (hashList.containsKey("Name")) {
-				if (hashList.get("Name") != null) {
-					StructXmlParam stParam = new StructXmlParam();
-					stParam.setXmlVal(hashList.get("Name"));
-					// 防区编号从33开始
-					stParam.setOptionName(
-							getString(R.string.all_zone) + " " + (m_stMutilHashMapList.getList().size() + 32 + 1 + i));
-					stParam.setLabel("Name");
-					m_listXmlParam.add(stParam);
-				}
-			}
+			// Every entry gets a row, so rows stay aligned with m_stMutilHashMapList below.
+			String strName = hashList.get("Name");
+			StructXmlParam stParam = new StructXmlParam();
+			stParam.setXmlVal(strName != null ? strName : "");
+			// 防区编号从33开始
+			stParam.setOptionName(
+					getString(R.string.all_zone) + " " + (m_stMutilHashMapList.getList().size() + 32 + 1 + i));
+			stParam.setLabel("Name");
+			m_listXmlParam.add(stParam);
 		}
 		m_stMutilHashMapList.getList().addAll(stTmpHmData.getList());
 		m_stMutilHashMapList.setTotal(stTmpHmData.getTotal());
