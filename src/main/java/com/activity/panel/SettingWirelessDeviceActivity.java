@@ -111,6 +111,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			m_strPreTitle = getString(R.string.wireless_switch);
 		} else if (m_s32DevType == 3) {
 			if(DeviceUtil.checkIsGsm4C(m_s64DevType)||DeviceUtil.checkIsGsm4D(m_s64DevType)){
+				m_bIsMaxHost = true;
 				m_thirdLabelGet = "GetEmergencyEx";
 				m_thirdLabelSet = "SetEmergencyEx";
 			}else{
@@ -205,7 +206,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 										SettingWirelessDeviceActivity.this,
 										SettingEditParaMaxAreaActivity.class);
 							}
-						} else if (m_s32DevType == 3) {
+						} else if (m_s32DevType == 3 || m_s32DevType == 4) {
 							if (DeviceUtil.checkIsGsm4C(MaApplication
 									.getCtrlDevType())
 									|| DeviceUtil.checkIsGsm4D(MaApplication
