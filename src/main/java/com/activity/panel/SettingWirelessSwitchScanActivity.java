@@ -59,6 +59,10 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                             if (stWireless != null && stWireless.getErrNo() != 0) {
                                 ToastUtil.showTips(R.string.wireless_not_found);
                             }
+                            if ((stWireless == null || stWireless.getErrNo() != 0)
+                                    && m_dialogWait != null && m_dialogWait.isShowing()) {
+                                m_dialogWait.dismiss();
+                            }
                             m_bIsAdd = true;
                             return false;
                         }
