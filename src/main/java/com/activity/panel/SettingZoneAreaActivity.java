@@ -106,8 +106,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 				}
 				Intent intent = new Intent(SettingZoneAreaActivity.this,c);
 				// Relies on m_listXmlParam and m_stMutilHashMapList staying index-aligned;
-				// processZone skips entries without a Name, so a skipped entry would shift them
-				// out of step.
+				// processZone adds one row for every cached entry, including those without a Name.
 				intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 				intent.putExtra("POSITION", position);
 				intent
@@ -183,17 +182,14 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		{
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> map = (HashMap<String, String>) stMutilHashMapList.getList().get(i);
-			if (map.containsKey("Name") && map.get("Name") != null)
-			{
-				StructXmlParam param = new StructXmlParam();
-				param.setXmlVal(map.get("Name"));
-				if(map.containsKey("Area"))
-				param.setDevArea(map.get("Area"));
-				param.setOptionName(this.getString(R.string.all_zone) + " "
-						+ (m_stMutilHashMapList.getList().size()+1+i));
-				param.setLabel("Name");
-				m_listXmlParam.add(param);
-			}
+			StructXmlParam param = new StructXmlParam();
+			param.setXmlVal(map.get("Name") != null ? map.get("Name") : "");
+			if(map.containsKey("Area"))
+			param.setDevArea(map.get("Area"));
+			param.setOptionName(this.getString(R.string.all_zone) + " "
+					+ (m_stMutilHashMapList.getList().size()+1+i));
+			param.setLabel("Name");
+			m_listXmlParam.add(param);
 		}
 		// Appending before comparing with the total makes the cached size act as the next request
 		// offset in onLoad.
