@@ -376,8 +376,8 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 	}
 
     /**
-     * changeState(1) starts a timeout, but m_handler has no branch for the EmergencyAlarm reply,
-     * so the spinner stops only when the timeout fires.
+     * changeState(1) starts a timeout; the EmergencyAlarm branch of m_handler stops the spinner
+     * and shows the result when the reply arrives.
      */
     private void sendHostAlarm() {
 		changeState(1);
@@ -428,6 +428,9 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 					lastLabel = arrayLabels[arrayLabels.length-1];
 					if ("AppAlarm".equals(lastLabel)) {
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
+					}else if("EmergencyAlarm".equals(lastLabel)){
+						changeState(2);
+						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}else if("GetTemperature".equals(lastLabel)){
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
 							HashMap<String, String> s3 = XmlDevice.parseThird(doc);
@@ -460,11 +463,13 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 								m_saAreaAlarmState.put(i,intStatus);
 								setAreaStatus(i,intStatus);
 							}
-							// SparseArray.get returns null for an area with no stored state, and
-							// unboxing that null into the int parameter throws; this is reached
-							// when the list has fewer entries than the selected index, or before
-							// any list has arrived.
-							setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+							// SparseArray.get returns null for an area with no stored state; this
+							// happens when the list has fewer entries than the selected index, and
+							// the header is then left as it was.
+							Integer s32SelectState = m_saAreaAlarmState.get(m_s32SelectArea);
+							if (s32SelectState != null) {
+								setDevStateUI(s32SelectState);
+							}
 						}
 					}else if(thirdLabelSet.equals(lastLabel)){
 						changeState(2);
