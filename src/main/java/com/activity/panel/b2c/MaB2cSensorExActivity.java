@@ -40,6 +40,8 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 	private long m_s64DevType;
 	private boolean m_bIsLoading;
 	private boolean m_bIsMaxHost;
+	private int m_s32LoadedCount;
+	private List<Integer> m_listSensorPos = new ArrayList<Integer>();
 	private AdapterXmlParam m_adapterSimpleXml;
 	private final String m_thirdLabelGet = "GetSensorEx";
 
@@ -68,13 +70,13 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 				intent.putExtra("IT_DEV_TYPE", m_s64DevType);
 				intent.putExtra("IT_HMDATA", (Serializable) m_stMutlHashMapList.getList().get(position));
 				intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
-				intent.putExtra("POSITION", position);
+				intent.putExtra("POSITION", (int) m_listSensorPos.get(position));
 				String strArea = m_listXmlParam.get(position).getDevArea();
 				if (!TextUtils.isEmpty(strArea) && m_bIsMaxHost) {
 					intent.putExtra("AREA", strArea);
 				}
-				// The position is used as the request code, so onActivityResult can fall back to
-				// it when the result carries no POSITION.
+				// POSITION is the sensor's place in the device's list, which the editor sends as Pos;
+				// the row position is the request code, so onActivityResult finds the row by it.
 				startActivityForResult(intent, position);
 			}
 		});
@@ -119,7 +121,6 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			int position = data.getIntExtra("POSITION", requestCode);
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> hmData = (HashMap<String, String>) data.getSerializableExtra("IT_HMDATA");
 			if (hmData == null) {
@@ -127,8 +128,8 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 			}
 			// Replaces the stored map and the shown name for the edited row. A result with no map
 			// changes nothing.
-			m_stMutlHashMapList.getList().set(position, hmData);
-			m_listXmlParam.get(position).setXmlVal(hmData.get("Name"));
+			m_stMutlHashMapList.getList().set(requestCode, hmData);
+			m_listXmlParam.get(requestCode).setXmlVal(hmData.get("Name"));
 			m_adapterSimpleXml.notifyDataSetChanged();
 		}
 	}
@@ -147,7 +148,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 			xmlParam.setXmlVal(hmData.get("Name"));
 			// Numbering continues from the rows already loaded. For example, with 10 loaded, the
 			// third new item is labelled sensor 13.
-			xmlParam.setOptionName(getString(R.string.wireless_sensor) + " " + (m_stMutlHashMapList.getList().size() + 1 + i));
+			xmlParam.setOptionName(getString(R.string.wireless_sensor) + " " + (m_s32LoadedCount + 1 + i));
 			xmlParam.setLabel("Name");
 			// Max 主机带区域
 			if (m_bIsMaxHost) {
@@ -159,10 +160,12 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 				}
 			}
 			m_listXmlParam.add(xmlParam);
+			m_stMutlHashMapList.getList().add(hmData);
+			m_listSensorPos.add(m_s32LoadedCount + i);
 		}
-		// Every parsed map is appended, including those skipped above for lacking a Name, so the
+		// Every parsed entry is counted, including those skipped above for lacking a Name, so the
 		// total can match the loaded count while fewer rows are shown.
-		m_stMutlHashMapList.getList().addAll(mutlHashMapList.getList());
+		m_s32LoadedCount += mutlHashMapList.getList().size();
 		m_stMutlHashMapList.setTotal(mutlHashMapList.getTotal());
 		m_stMutlHashMapList.setOffset(mutlHashMapList.getOffset());
 
@@ -171,14 +174,14 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 		m_bIsLoading = false;
 		// State 3 marks the list as fully loaded once the loaded count reaches the total reported
 		// by the device.
-		if (m_stMutlHashMapList.getTotal() == m_stMutlHashMapList.getList().size()) {
+		if (m_stMutlHashMapList.getTotal() == m_s32LoadedCount) {
 			m_lvList.changeState(3);
 		}
 	}
 
 	@Override
 	public void onLoad(PullAbleLoadMoreListView pullableListView) {
-		int listSize = m_stMutlHashMapList.getList().size();
+		int listSize = m_s32LoadedCount;
 		// Ignores a pull while a request is pending or when everything has been loaded. Otherwise
 		// it requests the next page, starting at the current list size.
 		if (m_bIsLoading || listSize >= m_stMutlHashMapList.getTotal()) {
