@@ -301,8 +301,12 @@ public class MaBindDevActivity extends MaBaseActivity {
 	 */
 	private void reqSetRelateIpc() {
 		changeState(1);
-		// getCheckedItemPosition returns -1 when nothing is checked, and get(-1) then throws.
+		// getCheckedItemPosition returns -1 when nothing is checked, and then nothing is sent.
 		int s32SelPos = m_lvBindDev.getCheckedItemPosition();
+		if (s32SelPos == ListView.INVALID_POSITION) {
+			changeState(2);
+			return;
+		}
 		
 		String strDevId = (String) m_listMapDev.get(s32SelPos).get("DevId");
 		// A bare id with no channel suffix is sent as unbind.
