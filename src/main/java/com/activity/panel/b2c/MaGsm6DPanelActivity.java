@@ -340,7 +340,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                 @Override
                 public void onClick(View v) {
                     // The selected area is the list position, not the "A" number the device
-                    // reported. That position is what setAreaAlarmStatus sends as "A".
+                    // reported. setAreaAlarmStatus maps that position to the reported "A".
                     m_s32SelectArea = areaIndex;
                     setSelectArea(m_s32SelectArea);
                     setDevStateUI(m_arrayList.get(m_s32SelectArea).getStatus());
@@ -510,7 +510,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
             jsonObj.put("Id", MaApplication.getCtrlDevId());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_AREA_CTRL");
-            jsonObj.put("A", arm);
+            jsonObj.put("A", m_arrayList.get(arm).getNum());
             jsonObj.put("S", status);
             byte[] bytes = jsonObj.toString().getBytes();
             NetManage.getSingleton().reqDeviceJsonNew(bytes);
