@@ -198,11 +198,11 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
                         changeState(2);
                         
                         HashMap<String, Object> mapValue = XmlDevice.parseLnListLabel(doc, sArrayLabel);
-                        if(mapValue.containsKey("Ln") && null != mapValue.get("Ln"))
+                        if(mapValue.containsKey("Ln") && null != mapValue.get("Ln") && !((List<?>)mapValue.get("Ln")).isEmpty())
                         {
                             List<HashMap<String, String>> listMapLn = (List<HashMap<String, String>>)mapValue.get("Ln");
-                            // Only the first clock entry is used. If the "Ln" list exists but is
-                            // empty, get(0) throws.
+                            // Only the first clock entry is used. An empty "Ln" list is handled
+                            // like a missing one.
                             HashMap<String, String> mapCur = listMapLn.get(0);
                             
                             m_s32Pos = XmlDevice.getS32Value(mapCur.get("Pos"));
