@@ -126,11 +126,9 @@ public class MaNewBindDevActivity extends MaBaseActivity
 							||DeviceUtil.checkIsDorvoBex(s64Type))
 					{//摄像机类设备固定使用通道1
 						// Camera-type devices always bind channel 1, with no dialog. The row's
-						// DevId gets "-CH1" appended. Tapping the same row again appends the
-						// suffix again, and then the split in reqSetRelateIpc returns more than
-						// two parts.
+						// DevId gets "-CH1" in place of any suffix it already carries.
 						m_s32BindDevCh = 1;
-						strDevId += "-CH" + m_s32BindDevCh;
+						strDevId = strDevId.split("-CH")[0] + "-CH" + m_s32BindDevCh;
 						m_listMapDev.get(s32Position).put("DevId", strDevId);
 					}
 					else
@@ -365,8 +363,8 @@ public class MaNewBindDevActivity extends MaBaseActivity
 		changeState(1);
 		
 		String strSelectDevId = (String)m_listMapDev.get(s32CheckedPos).get("DevId");
-		// A DevId without "CH" is the unbind row, or a row that was never given a channel. In that
-		// case the previous m_strBindDevId and m_s32BindDevCh are sent as they are.
+		// An empty DevId is the unbind row and sends an empty id. A row that was never given a
+		// channel sends the previous m_strBindDevId and m_s32BindDevCh as they are.
 		if (strSelectDevId.contains("CH"))
 		{
 			// "id-CH2" splits into the id and "2". Any other split result sends an empty id with
@@ -382,6 +380,11 @@ public class MaNewBindDevActivity extends MaBaseActivity
 				m_strBindDevId = "";
 				m_s32BindDevCh = 255;
 			}
+		}
+		else if (TextUtils.isEmpty(strSelectDevId))
+		{
+			m_strBindDevId = "";
+			m_s32BindDevCh = -1;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("Token", XmlDevice.setStrValue("APP"));
