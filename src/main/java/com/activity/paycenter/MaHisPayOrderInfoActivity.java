@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Formatter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -102,7 +103,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                     break;
                 case R.id.btn_check:
                     // The count query always runs first, and its reply triggers the list request.
-                    getOrderCount(m_userId);
+                    getOrderCount(m_tvUserId.getText().toString());
                     linearLayout.setVisibility(View.GONE);
                     break;
                 case R.id.btn_right:        //查询界面
@@ -313,12 +314,12 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
             // is used, which only exists once the 8551 reply has been handled.
             if (m_arrayList.get(position -1).getSmsNum() > 0) {
                 intent.putExtra("SMS_PRICE", m_arrayList.get(position -1).getSmsPrice()/m_arrayList.get(position -1).getSmsNum());
-            } else {
+            } else if (m_package.size() > 0) {
                 intent.putExtra("SMS_PRICE", (Double)m_package.get(0));
             }
             if (m_arrayList.get(position -1).getPhoneNum() > 0) {
                 intent.putExtra("PHONE_PRICE", m_arrayList.get(position -1).getPhonePrice()/m_arrayList.get(position -1).getPhoneNum());
-            } else {
+            } else if (m_package.size() > 1) {
                 // Index 1 of m_package is the phone price, because the 8551 reply adds the SMS
                 // price first and the phone price second.
                 intent.putExtra("PHONE_PRICE", (Double) m_package.get(1));
@@ -348,11 +349,12 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                                 // The 8560 reply starts a new query, so earlier results are
                                 // dropped before any page of the list arrives.
                                 m_arrayList.clear();
+                                m_offset = 0;
                                 m_count = jsonRoot.getInt("Count");
                                 if(m_count > 0)
                                 {
-                                    // The user id is read from the text field here, while the
-                                    // btn_check click passes m_userId to the count request.
+                                    // The user id is read from the text field here, as in the
+                                    // btn_check click that sends the count request.
                                     getHispayOrder(m_tvUserId.getText().toString());
                                 }
                                 else
@@ -397,7 +399,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                                     // through a format-and-parse round trip, e.g. 1999 becomes
                                     // 19.99.
                                     double price = (double)jsonPay.getInt("Money")/100;
-                                    payInfo.setPrice(Double.parseDouble(new Formatter().format("%.2f",price).toString()));
+                                    payInfo.setPrice(Double.parseDouble(new Formatter(Locale.ROOT).format("%.2f",price).toString()));
                                     payInfo.setReTypeId(jsonPay.getString("OrderIdIndex"));
                                     payInfo.setUserAccount(jsonPay.getString("UserId"));
                                     payInfo.setAddtime(DateUtil.utc2Local(jsonPay.getString("Time")));
@@ -412,11 +414,10 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                                 }
                                 // The list is paged. While fewer orders have arrived than the
                                 // count reported by 8560, the next page is requested. The request
-                                // reads m_offset before it is incremented, so the increment only
-                                // affects the request after it.
-                                if (m_count > m_arrayList.size()) {
+                                // starts at the number of orders already received.
+                                if (devList.length() > 0 && m_count > m_arrayList.size()) {
+                                    m_offset = m_arrayList.size();
                                     getHispayOrder(m_tvUserId.getText().toString());
-                                    m_offset++;
                                 }
                                 m_adapt.notifyDataSetChanged();
                             }
@@ -428,8 +429,8 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                                 // reads them back as index 0 (SMS) and index 1 (phone).
                                 double smsPrice = (double)jsonRoot.getInt("SmsPrice") / 100;
                                 double phonePrice = (double)jsonRoot.getInt("TelPrice") / 100;
-                                m_package.add(Double.parseDouble(new Formatter().format("%.2f",smsPrice).toString()));
-                                m_package.add(Double.parseDouble(new Formatter().format("%.2f", phonePrice).toString()));
+                                m_package.add(Double.parseDouble(new Formatter(Locale.ROOT).format("%.2f",smsPrice).toString()));
+                                m_package.add(Double.parseDouble(new Formatter(Locale.ROOT).format("%.2f", phonePrice).toString()));
                             }
                             break;
                         default:
