@@ -374,11 +374,9 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
                                         m_arratList.add(userInfo);
                                     }
                                     // Pages are requested until the list holds m_count rows, each
-                                    // reply asking again from the new size. If the server keeps
-                                    // returning an empty "L" while m_count is larger, the size
-                                    // never grows and the same offset is asked for again on every
-                                    // reply.
-                                    if (m_count > m_arratList.size()) {
+                                    // reply asking again from the new size. A reply with an empty
+                                    // "L" ends the paging, even when m_count is larger.
+                                    if (jsonArray.length() > 0 && m_count > m_arratList.size()) {
                                         // next page starts after all records received so far
                                         m_offset = m_arratList.size();
                                         reqUserSmsPhoneInfo(m_tvUserId.getText().toString());
