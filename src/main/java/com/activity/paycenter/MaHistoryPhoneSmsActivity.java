@@ -425,7 +425,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                                         m_arratList.add(info);
                                     }
                                     // Request the next page until all counted records are loaded
-                                    if (m_count > m_arratList.size()) {
+                                    if (jsonArray.length() > 0 && m_count > m_arratList.size()) {
                                         m_offset = m_arratList.size();
                                         if(m_recordType == 0){
                                             reqUserSmsPhoneInfo(m_tvUserId.getText().toString(), -1);
