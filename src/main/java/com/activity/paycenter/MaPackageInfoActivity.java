@@ -31,6 +31,7 @@ import com.tech.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Formatter;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -138,12 +139,13 @@ public class MaPackageInfoActivity extends MaBaseActivity
                             intent.putExtra("IT_PAY_PACKAGE_ID", m_packageId);
                             intent.setClass(m_context, MaOrderInfoActivity.class);
                             startActivity(intent);
-                            // Reset only on success, so after a failed confirm the flag stays true
-                            // and a second tap on the same dialog does nothing.
+                            // Reset once the reply arrives, on success or failure, so a later
+                            // confirm dialog accepts the tap again.
                             m_isGotopay = false;
                         }
                         else
                         {
+                            m_isGotopay = false;
                             ToastUtil.showTips(R.string.all_pay_order_sure_fail);
                         }
 
@@ -589,7 +591,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
                             * m_arraylist.get(m_packageId).getSmsNum();
 
                     m_arraylist.get(m_packageId).setPrice(
-                            Double.parseDouble((new Formatter().format("%.2f", price).toString())));
+                            Double.parseDouble((new Formatter(Locale.US).format("%.2f", price).toString())));
                     // getAllPrice runs on every keystroke and, for types other than 1, overwrites
                     // the price just set above with its own extras-based total.
                     getAllPrice();
