@@ -408,7 +408,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 								m_list.add(payInfo);
 							}
 							// request the next page until all records are loaded
-							if (m_count > m_list.size()) {
+							if (array.length() > 0 && m_count > m_list.size()) {
 								m_offset = m_list.size();
 								if (m_recordId == 0) {
 									reqUserSmsPhoneInfo();
@@ -440,6 +440,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	 * @param strUserId	user ID filter
 	 */
 	public void reqUserSmsPhoneNum(String strUserId) {
+		m_ParaBack = strUserId;
 		try {
 			JSONObject object = new JSONObject();
 			object.put("Cmd", 8556);
@@ -461,6 +462,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	 * @param strUserId	device ID filter
 	 */
 	public void reqDevSmsPhoneNum(String strUserId) {
+		m_ParaBack = strUserId;
 		try {
 			JSONObject object = new JSONObject();
 			object.put("Cmd", 8554);
@@ -487,8 +489,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
 			object.put("Account", MaApplication.getAccount());
-			// Pages filter on the ID returned from the selection screen, not on the text passed to
-			// the count request. With no selection yet, this sends an empty ID.
+			// Pages filter on the same ID as the text passed to the last count request.
 			object.put("UserId", m_ParaBack != null ? m_ParaBack : "");
 			// UserType is sent only for user queries. The device requests carry no user type.
 			object.put("UserType", m_strUserType);
