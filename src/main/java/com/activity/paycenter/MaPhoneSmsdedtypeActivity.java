@@ -178,9 +178,9 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
     }
 
     /**
-     * Only a RESULT_OK return updates the selection. The picked ID is stored both for display and
-     * for the paged info requests. The returned type replaces m_strUserType, which later drives
-     * the request filter and which rows get a settings icon.
+     * Only a RESULT_OK return updates the selection. The picked ID is shown in the field, and the
+     * next count request passes it on to the paged info requests. The returned type replaces
+     * m_strUserType, which later drives the request filter and which rows get a settings icon.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -317,7 +317,8 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                                 }
                                 break;
                             // Each page reply is appended, and the offset becomes the number of
-                            // rows held. Another page of 10 is requested until that reaches Count.
+                            // rows held. Another page of 10 is requested until that reaches Count
+                            // or a page comes back empty.
                             // For example, Count 25 gives requests at offsets 0, 10 and 20, and
                             // loading stops at 25 rows.
                             case 8576: // 扣费设备套餐信息
@@ -334,10 +335,9 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                                         m_list.add(IfoPay);
                                     }
                                     m_offset = m_list.size();
-                                    // If a page comes back with fewer rows than expected, the
-                                    // offset stops growing. The same offset is then requested
-                                    // again while m_count is still larger.
-                                    if (m_count > m_offset) {
+                                    // If a page comes back empty, loading stops even while
+                                    // m_count is still larger.
+                                    if (m_count > m_offset && jsonArray.length() > 0) {
                                         if (m_recordId == 0) {
                                             reqUserDeductInfo();
                                         } else {
@@ -383,7 +383,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                                         m_list.add(IfoPay);
                                     }
                                     m_offset = m_list.size();
-                                    if (m_count > m_offset) {
+                                    if (m_count > m_offset && jsonArray.length() > 0) {
                                         if (m_recordId == 0) {
                                             reqUserDeductInfo();
                                         } else {
@@ -630,6 +630,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 
     // 扣费用户套餐数量查询
     public void reqUserDeductNum(String userid) {
+        m_ParaBack = userid;
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("Cmd", 8577); // 指令
@@ -670,6 +671,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 
     // 扣费设备套餐数量查询
     public void reqDevDeductNum(String devAccount) {
+        m_ParaBack = devAccount;
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("Cmd", 8575); // 指令
