@@ -592,14 +592,21 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             int strUserType  = data.getIntExtra("IT_USER_TYPE", 0);
             Boolean isOnline = data.getBooleanExtra("IT_IS_ONLINE", false);
 
-            // The request is sent before m_strUserType is updated, so it carries the previous user
-            // type.
+            m_strUserType = strUserType;
+            // The request is sent after m_strUserType is updated, so it carries the returned user
+            // type; device mode sends the device query.
             if(isOnline)
             {
-                reqUserSmsPhoneNum(info);
+                if(m_recordId == 0)
+                {
+                    reqUserSmsPhoneNum(info);
+                }
+                else
+                {
+                    reqDevSmsPhoneNum(info);
+                }
             }
 
-            m_strUserType = strUserType;
             m_tvUserId.setText(info);
             m_tvAccount.setText(m_tvUserId.getText().toString());
             // In user mode the returned type code selects both labels; in device mode only the
