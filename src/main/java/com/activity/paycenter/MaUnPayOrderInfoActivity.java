@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Formatter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -504,7 +505,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                         // string and parsed back, so 1999 is stored as 19.99 and 5
                                         // as 0.05.
                                         double m = payOrderInfo.getInt("Money") / 100.0;
-                                        String total_price = new Formatter().format("%.2f",
+                                        String total_price = new Formatter(Locale.US).format("%.2f",
                                                 m).toString();
                                         pi.setPrice(Double.parseDouble(total_price));
                                         pi.setReTypeId(payOrderInfo.getString("OrderIdIndex"));
@@ -528,7 +529,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                     // the current list size. With a count of 25 this gives offsets
                                     // 0, 10 and 20. Each reply triggers at most one further
                                     // request, so pages arrive in order.
-                                    if(m_count > m_arrayList.size())
+                                    if(m_count > m_arrayList.size() && list_dev.length() > 0)
                                     {
                                         // The offset always equals the number of rows already
                                         // held, so the server is asked for the rows right after
