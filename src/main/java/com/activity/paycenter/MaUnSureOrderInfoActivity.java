@@ -403,10 +403,10 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 					// This passes a per-unit price, which is the total phone price divided by the
 					// phone count. For example, 5.00 over 10 calls gives 0.5. SMS_PRICE works the
 					// same way.
-					intent.putExtra("PHONE_PRICE",
-							m_arrayList.get(position).getPhonePrice() / m_arrayList.get(position).getPhoneNum());
-					intent.putExtra("SMS_PRICE",
-							m_arrayList.get(position).getSmsPrice() / m_arrayList.get(position).getSmsNum());
+					intent.putExtra("PHONE_PRICE", m_arrayList.get(position).getPhoneNum() == 0 ? 0.0
+							: m_arrayList.get(position).getPhonePrice() / m_arrayList.get(position).getPhoneNum());
+					intent.putExtra("SMS_PRICE", m_arrayList.get(position).getSmsNum() == 0 ? 0.0
+							: m_arrayList.get(position).getSmsPrice() / m_arrayList.get(position).getSmsNum());
 					intent.setClass(m_context, MaPackageInfoActivity.class);
 					startActivityForResult(intent, 1);
 				}
@@ -428,10 +428,10 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 			intent.putExtra("IT_DEV_ID", m_arrayList.get(position - 1).getUserAccount());
 			intent.putExtra("IT_PAY_PACKAGE_ID", position - 1);
 			intent.putExtra("IT_PAY_EDIT", 1);
-			intent.putExtra("PHONE_PRICE",
-					m_arrayList.get(position - 1).getPhonePrice() / m_arrayList.get(position - 1).getPhoneNum());
-			intent.putExtra("SMS_PRICE",
-					m_arrayList.get(position - 1).getSmsPrice() / m_arrayList.get(position - 1).getSmsNum());
+			intent.putExtra("PHONE_PRICE", m_arrayList.get(position - 1).getPhoneNum() == 0 ? 0.0
+					: m_arrayList.get(position - 1).getPhonePrice() / m_arrayList.get(position - 1).getPhoneNum());
+			intent.putExtra("SMS_PRICE", m_arrayList.get(position - 1).getSmsNum() == 0 ? 0.0
+					: m_arrayList.get(position - 1).getSmsPrice() / m_arrayList.get(position - 1).getSmsNum());
 			intent.setClass(MaUnSureOrderInfoActivity.this, MaPackageInfoActivity.class);
 			startActivityForResult(intent, 1);
 
@@ -574,7 +574,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 							// getUnpayOrder). The next request starts at the number of rows
 							// already held. For example, with m_count 25 the requests use offsets
 							// 0, 10 and 20. Requesting stops once the list size reaches m_count.
-							if (m_count > m_arrayList.size()) {
+							if (m_count > m_arrayList.size() && record.length() > 0) {
 								m_offset = m_arrayList.size();
 								getUnpayOrder(m_tvUserId.getText().toString());
 							}
