@@ -105,7 +105,7 @@ public class DataBase
 			String sql = "select count(*) as c from sqlite_master where type ='table' and name = ? ";
 			// Leading and trailing spaces are trimmed before matching.
 			Cursor cursor = m_sqliteDatabase.rawQuery(sql, new String[]{strTabName.trim()});
-			// Any query failure counts as "table absent". The cursor is never closed here.
+			// Any query failure counts as "table absent".
 			if (cursor.moveToNext())
 			{
 				int s32Count = cursor.getInt(0);
@@ -114,6 +114,7 @@ public class DataBase
 					isTableExist = true;
 				}
 			}
+			cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -202,7 +203,7 @@ public class DataBase
 	}
 
 	/**
-	 * Reads every row in table order into a list; the cursor is never closed afterwards.
+	 * Reads every row in table order into a list; the cursor is closed afterwards.
 	 */
 	public List<StructAlarmEvent> fetchEventData()
 	{
@@ -224,6 +225,7 @@ public class DataBase
 			mList.add(stAlarmEvent);
 		}
 
+		cur.close();
 		return mList;
 	}
 
