@@ -187,6 +187,7 @@ public class MaSceneFragment extends MaBaseFragment {
 
                     // 删除列表中的信息
                     m_listImageTextSwitch.remove(iScene);
+                    m_reqLocalSceneInfo.getL().remove(iScene);
                     m_adapterScene.notifyDataSetChanged();
                     break;
                 case R.id.tv_edit:
