@@ -66,7 +66,7 @@ public class SceneManualActivity extends MaBaseActivity {
     private RadioButton m_rbDisarm, m_rbStay, m_rbArm;
     private TextView m_tvNum, m_tvOption;
     private AlertDialog m_dialogDev;
-    private boolean m_bIsEditSwitch;
+    private boolean m_bIsEditSwitch, m_bIsDevPicked;
     private List<Dev> m_listDev;
     private HashMap<String, Dev> m_hmDev;
     private int m_devSelect;
@@ -80,7 +80,9 @@ public class SceneManualActivity extends MaBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_ctrl:
-                    dialogSelectCtrl();
+                    if (m_reqLocalSceneItemInfo != null) {
+                        dialogSelectCtrl();
+                    }
                     break;
                 case R.id.btn_cancel:
                     m_bIsModifyAction = false;
@@ -108,7 +110,7 @@ public class SceneManualActivity extends MaBaseActivity {
                         itemNew = m_reqLocalSceneItemInfo.new Item();
                     }
                     // The delay text must parse as an integer. dialogDelay restricts input to
-                    // digits, but empty text would make parseInt throw.
+                    // digits and keeps empty text out.
                     itemNew.setY(Integer.parseInt(m_tvNum.getText().toString()));
 
                     if (m_bIsEditSwitch) {
@@ -119,9 +121,14 @@ public class SceneManualActivity extends MaBaseActivity {
                             // arm action; onItemClick relies on the same values.
                             itemNew.setM(1);
                             // Switch items take the device id and current switch mask from the
-                            // device picked in dialogDev, using m_devSelect.
-                            itemNew.setI(m_listDev.get(m_devSelect).getI());
-                            itemNew.setD(m_listDev.get(m_devSelect).getS());
+                            // device picked in dialogDev, using m_devSelect. An edited item with no
+                            // new pick keeps its device and takes the mask shown.
+                            if (m_bIsDevPicked) {
+                                itemNew.setI(m_listDev.get(m_devSelect).getI());
+                                itemNew.setD(m_listDev.get(m_devSelect).getS());
+                            } else if (m_hmDev.containsKey(itemNew.getI())) {
+                                itemNew.setD(m_svStatus.getStatus());
+                            }
                             if (!m_bIsModifyAction) {
                                 m_reqLocalSceneItemInfo.getL().add(itemNew);
                             }
@@ -135,8 +142,9 @@ public class SceneManualActivity extends MaBaseActivity {
                             ToastUtil.showTips(R.string.all_please_select_dev);
                         }
                     } else {
-                        // The area list is rebuilt from the S flags each time, so an edited item's
-                        // areas become whatever is currently checked in the dialog.
+                        // The area list is rebuilt from the S flags each time. Tapping an item
+                        // checks its own areas, so an edited item keeps them unless the dialog
+                        // changes them.
                         List<Where> listWhere = new ArrayList<>();
                         for (int i = 0; i < m_reqLocalAreaInfo.getL().size(); i++) {
                             if (m_reqLocalAreaInfo.getL().get(i).getS() == 1) {
@@ -215,6 +223,9 @@ public class SceneManualActivity extends MaBaseActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (m_reqLocalSceneItemInfo == null) {
+                    return;
+                }
                 changeState(1);
                 m_reqLocalSceneItemInfo.setN(m_etName.getText().toString());
                 if (m_bIsEdit) {
@@ -487,6 +498,15 @@ public class SceneManualActivity extends MaBaseActivity {
                     m_svStatus.setVisibility(View.GONE);
                     m_llEvent.setVisibility(View.VISIBLE);
 
+                    for (Area area : m_reqLocalAreaInfo.getL()) {
+                        area.setS(0);
+                        for (Where where : item.getL()) {
+                            if (Integer.valueOf(where.getA()).equals(area.getA())) {
+                                area.setS(1);
+                            }
+                        }
+                    }
+
                     if (status == 1) {
                         m_rbDisarm.setChecked(true);
                     } else if (status == 2) {
@@ -514,6 +534,7 @@ public class SceneManualActivity extends MaBaseActivity {
                     m_svStatus.setVisibility(View.VISIBLE);
                     m_llEvent.setVisibility(View.GONE);
                     m_tvOption.setText(m_reqLocalSceneItemInfo.getN() + "(" + item.getI() + ")");
+                    m_bIsDevPicked = false;
                     // The switch view is filled only if the device is known. Otherwise it keeps
                     // whatever it showed before.
                     if (m_hmDev.containsKey(item.getI())) {
@@ -596,7 +617,7 @@ public class SceneManualActivity extends MaBaseActivity {
     }
 
     /**
-     * The entered text is copied into m_tvNum unchecked. Finish later parses it as the delay value
+     * Non-empty entered text is copied into m_tvNum. Finish later parses it as the delay value
      * Y.
      */
     private void dialogDelay() {
@@ -608,7 +629,9 @@ public class SceneManualActivity extends MaBaseActivity {
         builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m_tvNum.setText(editText.getText().toString());
+                if (editText.getText().length() > 0) {
+                    m_tvNum.setText(editText.getText().toString());
+                }
             }
         });
         builder.create().show();
@@ -715,6 +738,7 @@ public class SceneManualActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 m_devSelect = position;
+                m_bIsDevPicked = true;
                 m_tvOption.setText(m_listDev.get(position).getN() + "(" + m_listDev.get(position).getI() + ")");
                 m_svStatus.setData(m_listDev.get(position).getU(), m_listDev.get(position).getS());
                 m_dialogDev.dismiss();
@@ -758,9 +782,12 @@ public class SceneManualActivity extends MaBaseActivity {
         builder.setNegativeButton(R.string.all_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The chosen mask is written back into the selected device entry. When Finish is
-                // pressed, it is copied into the item's D field from getS().
-                m_listDev.get(m_devSelect).setS(svSwitch.getStatus());
+                // The chosen mask is written back into the picked device entry. When Finish is
+                // pressed, it is copied into the item's D field from getS(), or from m_svStatus
+                // for an edited item whose device was not picked again.
+                if (m_bIsDevPicked) {
+                    m_listDev.get(m_devSelect).setS(svSwitch.getStatus());
+                }
                 m_svStatus.setData(svSwitch.getCount(), svSwitch.getStatus());
             }
         });
