@@ -125,6 +125,9 @@ public class SceneRelateActivity extends MaBaseActivity {
             @Override
             public void onClick(View view) {
 
+                if(m_reqLocalSceneItemInfo == null)
+                    return;
+
                 //保存
                 changeState(1);
 
@@ -274,6 +277,10 @@ public class SceneRelateActivity extends MaBaseActivity {
 
                 m_strActionId = item.getI();
                 m_tvSwitch.setText(m_strActionId);
+                for(int i=0; i<m_listSwitch.size(); i++){
+                    if(TextUtils.equals(m_strActionId, m_listSwitch.get(i).getI()))
+                        m_s32DevSelect = i;
+                }
 
                 //设置状态
                 if(m_hmDev.containsKey(m_strActionId)) {
@@ -374,17 +381,18 @@ public class SceneRelateActivity extends MaBaseActivity {
                     else
                         item = m_reqLocalSceneItemInfo.new Item();
 
-                    // parseInt throws on an empty or non-numeric delay. The delay dialog only
-                    // allows digits but can still pass an empty string.
-                    item.setY(Integer.parseInt(m_tvNum.getText().toString()));
+                    // An empty delay is saved as 0. The delay dialog only allows digits but can
+                    // still pass an empty string.
+                    String strNum = m_tvNum.getText().toString();
+                    item.setY(TextUtils.isEmpty(strNum) ? 0 : Integer.parseInt(strNum));
 
                     item.setO(m_strRelateId);
 
                     item.setI(m_strActionId);
 
-                    // The action state comes from whichever switch was last picked in
-                    // dialogTouchDev. When editing an item without picking a switch again, index
-                    // m_s32DevSelect can point at a different device than m_strActionId.
+                    // The action state comes from the switch at m_s32DevSelect, which is picked in
+                    // dialogTouchDev or matched to m_strActionId when an item is opened for
+                    // editing.
                     item.setD(m_listSwitch.get(m_s32DevSelect).getS());
 
                     if(!m_bIsModifyAction)
@@ -524,8 +532,16 @@ public class SceneRelateActivity extends MaBaseActivity {
             }
         });
 
+        final String strOldActionId = m_strActionId;
+        final int s32OldDevSelect = m_s32DevSelect;
         builder.setView(view);
-        builder.setNegativeButton(R.string.all_cancel, null);
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int s32Which) {
+                m_strActionId = strOldActionId;
+                m_s32DevSelect = s32OldDevSelect;
+            }
+        });
         builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int s32Which) {
@@ -557,8 +573,14 @@ public class SceneRelateActivity extends MaBaseActivity {
         });
 
 
+        final String strOldRelateId = m_strRelateId;
         builder.setView(view);
-        builder.setNegativeButton(R.string.all_cancel, null);
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int s32Which) {
+                m_strRelateId = strOldRelateId;
+            }
+        });
         builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int s32Which) {
