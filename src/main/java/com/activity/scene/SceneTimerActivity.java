@@ -40,6 +40,7 @@ import com.view.ElevenFiveLinearLayout;
 import com.view.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -101,6 +102,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                 case R.id.btn_cancel:
                     m_layoutScene.setVisibility(View.VISIBLE);
                     m_layoutAdd.setVisibility(View.GONE);
+                    m_bIsModifyAction = false;
                     break;
                 case R.id.btn_finish:
                     ReqLocalSceneItemInfo.Item item;
@@ -351,6 +353,9 @@ public class SceneTimerActivity extends MaBaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (m_reqLocalSceneItemInfo == null) {
+                    return;
+                }
                 // The wait dialog stays up until the 1320/1330 reply dismisses it.
                 changeState(1);
                 m_reqLocalSceneItemInfo.setN(m_etName.getText().toString());
@@ -512,10 +517,17 @@ public class SceneTimerActivity extends MaBaseActivity {
                     else if (s32Stauts == 3)
                         m_rbArm.setChecked(true);
 
+                    for (int j = 0; j < m_reqLocalAreaInfo.getL().size(); j++) {
+                        m_reqLocalAreaInfo.getL().get(j).setS(0);
+                    }
                     String strArea = "";
                     for (int i = 0; i < item.getL().size(); i++) {
-                        // Marks area flags by the item's position, not by matching area ids.
-                        m_reqLocalAreaInfo.getL().get(i).setS(1);
+                        // Marks the area flag whose id matches the item's area.
+                        for (int j = 0; j < m_reqLocalAreaInfo.getL().size(); j++) {
+                            if ((int) m_reqLocalAreaInfo.getL().get(j).getA() == (int) item.getL().get(i).getA()) {
+                                m_reqLocalAreaInfo.getL().get(j).setS(1);
+                            }
+                        }
                         strArea += m_hmArea.get(item.getL().get(i).getA());
 
                         if (i != item.getL().size() - 1) {
@@ -544,9 +556,22 @@ public class SceneTimerActivity extends MaBaseActivity {
                         m_tvOption.setText(getString(R.string.all_please_select_dev));
                     }
 
-                    // The item's device must be in m_hmDev, because this line reads it even when
-                    // the check above failed.
-                    m_svStatus.setData(m_hmDev.get(item.getI()).getU(), item.getD());
+                    // The status is shown only when the item's device is in m_hmDev.
+                    if (m_hmDev.containsKey(item.getI())) {
+                        m_svStatus.setData(m_hmDev.get(item.getI()).getU(), item.getD());
+                    }
+                    m_s32DevSelect = 0;
+                    boolean bFound = false;
+                    for (int i = 0; i < m_listDev.size(); i++) {
+                        if (m_listDev.get(i).getI().equals(item.getI())) {
+                            m_s32DevSelect = i;
+                            bFound = true;
+                            break;
+                        }
+                    }
+                    if (!bFound) {
+                        m_tvOption.setText(getString(R.string.all_please_select_dev));
+                    }
                     m_tvOptionName.setText(R.string.all_device);
                 }
                 // Set last, so that Finish and Delete act on this row.
@@ -610,6 +635,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                             m_llArea.setVisibility(View.VISIBLE);
                             m_layoutAdd.setVisibility(View.VISIBLE);
                             m_rbDisarm.setChecked(true);
+                            Arrays.fill(m_bIsWeek, false);
                             m_tvWeek.setText("");
                             m_viewDelete.setVisibility(View.GONE);
 
@@ -625,6 +651,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                             m_svStatus.setVisibility(View.VISIBLE);
                             m_group.setVisibility(View.GONE);
                             m_layoutAdd.setVisibility(View.VISIBLE);
+                            Arrays.fill(m_bIsWeek, false);
                             m_tvWeek.setText("");
                             m_viewDelete.setVisibility(View.GONE);
 
@@ -700,9 +727,8 @@ public class SceneTimerActivity extends MaBaseActivity {
                 ReqLocalDevInfo.Dev dev = m_listDev.get(position);
                 m_tvOption.setText(dev.getN() + "(" + dev.getI() + ")");
                 m_svStatus.setData(dev.getU(), dev.getS());
-                if (m_bIsEdit) {
-                    // In edit mode the edited item takes the picked device's current bitmask at
-                    // once.
+                if (m_bIsModifyAction) {
+                    // An opened row takes the picked device's current bitmask at once.
                     m_reqLocalSceneItemInfo.getL().get(m_s32ModifyPositionAction).D = dev.getS();
                 }
                 m_dialogDev.dismiss();
@@ -721,7 +747,7 @@ public class SceneTimerActivity extends MaBaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_switch, null);
             SwitchView svSwitch = (SwitchView) view.findViewById(R.id.sv_switch);
-            if (m_bIsEdit) {
+            if (m_bIsModifyAction) {
                 ReqLocalSceneItemInfo.Item item = m_reqLocalSceneItemInfo.getL().get(m_s32ModifyPositionAction);
                 svSwitch.setData(m_listDev.get(m_s32DevSelect).getU(), item.getD());
             } else {
