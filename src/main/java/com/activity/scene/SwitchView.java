@@ -135,7 +135,7 @@ public class SwitchView extends View {
 
                 // Hits are tested only against the first row, using the first item's vertical
                 // bounds.
-                if (fY < m_firstRectF.bottom && fY > m_firstRectF.top) {
+                if (null != m_firstRectF && fY < m_firstRectF.bottom && fY > m_firstRectF.top) {
                     float fLeft = m_firstRectF.left;
                     // Right edge of the last item assuming a single row. Example: 3 items add 2 *
                     // 80 = 160 to the first right edge.
@@ -145,9 +145,9 @@ public class SwitchView extends View {
 
                         // Scans from the right edge leftward and reports the index of the item
                         // whose area contains the touch, including the space to its left; a touch
-                        // left of item 1 falls through to index 0. With one item the loop does not
-                        // run and nothing is reported.
-                        for (int i = 1; i < m_s32Count; i++) {
+                        // left of item 1 falls through to index 0. With one item the single pass
+                        // reports index 0.
+                        for (int i = 1; i <= m_s32Count; i++) {
                             if (fX > fRight - (i * ITEM_SIZE) - (i - 1) * ITEM_SPACE) {
                                 if (null != m_onSwitchListener) {
                                     m_onSwitchListener.onSwitch(m_s32Count - i);
