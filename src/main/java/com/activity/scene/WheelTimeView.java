@@ -72,21 +72,26 @@ public class WheelTimeView extends LinearLayout {
     }
 
     /**
-     * Values outside 0..23 are ignored. Only the stored field changes; the wheel position does not
-     * move.
+     * Values outside 0..23 are ignored. The stored field and the wheel position both change.
      */
     public void setCurrentHour(int s32Hour) {
         if (s32Hour >= 0 && s32Hour < 24) {
             m_s32CurrentHour = s32Hour;
+            if (null != m_wvHour) {
+                m_wvHour.setCurrentItem(m_s32CurrentHour);
+            }
         }
     }
 
     /**
-     * Values outside 0..59 are ignored. As with the hour, the wheel itself is not updated.
+     * Values outside 0..59 are ignored. As with the hour, the wheel itself is updated too.
      */
     public void setCurrentMinute(int s32Minute) {
         if (s32Minute >= 0 && s32Minute < 60) {
             m_s32CurrentMinute = s32Minute;
+            if (null != m_wvMin) {
+                m_wvMin.setCurrentItem(m_s32CurrentMinute);
+            }
         }
     }
 
