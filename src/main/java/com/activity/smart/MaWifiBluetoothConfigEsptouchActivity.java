@@ -23,7 +23,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.InputType;
@@ -283,22 +282,22 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 
     //连接结果
     private void showingConnectInfo() {
-        // This is reached from a GATT callback thread, which has no Looper, so one is prepared in
-        // order to build the dialog. loop() then blocks this thread until that Looper quits.
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
-        AlertDialog.Builder message = new AlertDialog.Builder(this);
-        message.setTitle(R.string.smartconfig_esptouch_success);
-        message.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
+        // This is reached from a GATT callback thread, so the dialog is built on the UI thread.
+        runOnUiThread(new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                finish();
+            public void run() {
+                AlertDialog.Builder message = new AlertDialog.Builder(MaWifiBluetoothConfigEsptouchActivity.this);
+                message.setTitle(R.string.smartconfig_esptouch_success);
+                message.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        finish();
+                    }
+                });
+                message.create().show();
             }
         });
-        message.create().show();
-        Looper.loop();
     }
 
     private void reqPerssion() {
@@ -849,9 +848,14 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                                         String ssid = ap.getString("ssid");
                                         // Duplicate SSIDs, such as several access points with one
                                         // name, are collapsed into one list entry.
-                                        if (!m_SsidArr.contains(ssid)) {
-                                            m_SsidArr.add(ssid);
-                                        }
+                                        m_handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (!m_SsidArr.contains(ssid)) {
+                                                    m_SsidArr.add(ssid);
+                                                }
+                                            }
+                                        });
                                         // This callback runs off the UI thread, so the list
                                         // adapter is refreshed through m_handler with message 100
                                         // instead of directly.
