@@ -177,7 +177,7 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
         fragmentTransaction.add(R.id.fl, m_settingFragment, FRAGMENT_TAG_SETTINGS);
         // Index order here must match the order of the RadioGroup children, because setTabSelected
         // indexes this array with the checked button's child index. For user types other than 9,
-        // slot 1 stays null, so selecting the alarm tab would pass null to hide/show.
+        // slot 1 stays null, and setTabSelected skips it in hide/show.
         m_arrayFragments = new Fragment[]{m_areaDevFragment, m_alarmInfoFragment, m_settingFragment};
         // Every fragment added in this transaction except the area one is hidden, so only the area
         // list is visible at start. The alarm fragment exists only for user type 9.
@@ -203,9 +203,13 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // m_s32CurrentTabIndex starts at 0, which is the area fragment shown by initFragment, so
         // the first switch hides the right fragment.
-        fragmentTransaction.hide(m_arrayFragments[m_s32CurrentTabIndex]);
-        fragmentTransaction.show(m_arrayFragments[s32Index])
-                .commitAllowingStateLoss();
+        if (m_arrayFragments[m_s32CurrentTabIndex] != null) {
+            fragmentTransaction.hide(m_arrayFragments[m_s32CurrentTabIndex]);
+        }
+        if (m_arrayFragments[s32Index] != null) {
+            fragmentTransaction.show(m_arrayFragments[s32Index]);
+        }
+        fragmentTransaction.commitAllowingStateLoss();
         m_s32CurrentTabIndex = s32Index;
     }
 
