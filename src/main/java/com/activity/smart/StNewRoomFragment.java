@@ -56,7 +56,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	private HorizontalListView2 m_hlsArea;
 	private HorizontalListViewAdapter m_horizontalListViewAdapterArea;
 	private ArrayList<AndroidHostAreaInfo> m_listArea;
-	private List<Integer> m_listR;
+	private Map<String, Integer> m_hmR;
 
 	private StNewHomeActivity m_videoActivity;
 	private ViewPager m_viewPager;
@@ -109,7 +109,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		m_dialogWait = new LoadingDialog(m_videoActivity);
 		m_hlsArea = (HorizontalListView2) view.findViewById(R.id.hls_area);
 		m_listArea = new ArrayList<>();
-		m_listR = new ArrayList<>();
+		m_hmR = new HashMap<>();
 		m_horizontalListViewAdapterArea = new HorizontalListViewAdapter();
 		m_hlsArea.setAdapter(m_horizontalListViewAdapterArea);
 		m_hlsArea.setOnItemClickListener(m_onItemClickListenerArea);
@@ -207,10 +207,11 @@ public class StNewRoomFragment extends MaBaseFragment {
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_GET_DEV_INFO");
 			byte[] jsonbyte = jsonObject.toString().getBytes();
-			// This switches the target to the controller device id, which can differ from the
-			// device id used by the other requests.
+			// The target is switched to the controller device id for this request only, then set
+			// back to the device id used by the other requests.
 			NetManage.getSingleton().setDeviceId(MaApplication.getCtrlDevId());
 			NetManage.getSingleton().reqDeviceJson(jsonbyte);
+			NetManage.getSingleton().setDeviceId(m_videoActivity.getDevId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -672,10 +673,9 @@ public class StNewRoomFragment extends MaBaseFragment {
 			}
 			switch (item.type) {
 			case 14: {
-				if (m_listR.size() > 0) {
-					// Bit 3 of the entry in m_listR at the same position decides whether the unit
-					// is drawn online; m_listR is indexed by row position, not by device.
-					if ((m_listR.get(s32Position) >> 3 & 1) == 1) {
+				if (m_hmR.containsKey(item.id)) {
+					// Bit 3 of the device's R value decides whether the unit is drawn online.
+					if ((m_hmR.get(item.id) >> 3 & 1) == 1) {
 						if (item.substatus == 1) {
 							viewHolder.ivIcon.setImageResource(R.drawable.st_dev_socket);
 							viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_open);
@@ -781,8 +781,8 @@ public class StNewRoomFragment extends MaBaseFragment {
 			}
 			break;
 			case 1: {
-				if (m_listR.size() > 0) {
-					if ((m_listR.get(s32Position) >> 3 & 1) == 1) {
+				if (m_hmR.containsKey(item.id)) {
+					if ((m_hmR.get(item.id) >> 3 & 1) == 1) {
 						if (item.substatus == 1) {
 							viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_door_contact_off);
 							viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_open);
@@ -978,8 +978,8 @@ public class StNewRoomFragment extends MaBaseFragment {
 								JSONObject jsonObjectAreaDev = jsonarray.getJSONObject(i);
 								int area = jsonObjectAreaDev.getInt("A");
 
-								if (jsonObjectAreaDev.has("\"R\"")) {
-									m_listR.add(jsonObjectAreaDev.getInt("R"));
+								if (jsonObjectAreaDev.has("R")) {
+									m_hmR.put(jsonObjectAreaDev.getString("I"), jsonObjectAreaDev.getInt("R"));
 								}
 
 								AndroidHostAreaDev areaDev = new AndroidHostAreaDev();
