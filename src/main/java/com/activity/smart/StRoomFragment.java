@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class StRoomFragment extends MaBaseFragment {
 	private ArrayList<AndroidHostAreaInfo> m_listArea;
 	private ArrayList<GridView> m_listGridView;
-	private List<Integer> m_listR;
+	private Map<String, Integer> m_hmR;
 
 	private View m_setview;
 	private StHomeActivity m_videoActivity;
@@ -236,13 +236,15 @@ public class StRoomFragment extends MaBaseFragment {
 									// reapplied.
 									m_adapterViewPager = new AdapterViewPager();
 									m_viewPager.setAdapter(m_adapterViewPager);
+									if (m_s32SelectIndex >= m_listArea.size()) {
+										m_s32SelectIndex = 0;
+									}
 									m_horizontalListViewAdapterArea.setSelectIndex(m_s32SelectIndex);
 
-									// m_s32SelectIndex survives the rebuild. If the new list is
-									// shorter or empty, this get throws, and the surrounding catch
-									// swallows the exception, skipping the page restore and the
-									// device list request.
-									setDefenseStatus(m_listArea.get(m_s32SelectIndex).getStatus());
+									// m_s32SelectIndex survives the rebuild unless the new list is
+									// shorter, in which case it falls back to the first page. An
+									// empty list shows all three icons plain.
+									setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : 0);
 
 									m_viewPager.setCurrentItem(m_s32SelectIndex, false);
 
@@ -312,12 +314,13 @@ public class StRoomFragment extends MaBaseFragment {
 								if (Ack == 0) {
 
 									Map<Integer, List<AndroidHostAreaDev>> mapAreaDev = new HashMap<Integer, List<AndroidHostAreaDev>>();
+									m_hmR.clear();
 									JSONArray array = jsonObject.getJSONArray("L");
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject object = array.getJSONObject(i);
 										int area = object.getInt("A");
-										if (object.has("\"R\"")) {
-											m_listR.add(object.getInt("R"));
+										if (object.has("R")) {
+											m_hmR.put(object.getString("I"), object.getInt("R"));
 										}
 										AndroidHostAreaDev areaDev = new AndroidHostAreaDev();
 										areaDev.area = area;
@@ -445,7 +448,7 @@ public class StRoomFragment extends MaBaseFragment {
 		m_dialogWait = new LoadingDialog(m_videoActivity);
 		m_hlsArea = (HorizontalListView2) rootView.findViewById(R.id.hls_area);
 		m_listArea = new ArrayList<AndroidHostAreaInfo>();
-		m_listR = new ArrayList<Integer>();
+		m_hmR = new HashMap<String, Integer>();
 		m_horizontalListViewAdapterArea = new HorizontalListViewAdapter();
 		m_hlsArea.setAdapter(m_horizontalListViewAdapterArea);
 		m_hlsArea.setOnItemClickListener(m_onItemClickListenerArea);
@@ -1004,10 +1007,9 @@ public class StRoomFragment extends MaBaseFragment {
 				case 11:
 				case 12:
 				case 13:
-					if (m_listR.size() > 0) {
-						// R values are looked up by the cell's position within its own grid, not
-						// by device id.
-						int r = m_listR.get(s32Position);
+					if (m_hmR.containsKey(hostAreaDev.id)) {
+						// R values are looked up by the cell's device id.
+						int r = m_hmR.get(hostAreaDev.id);
 						// Bit 3 of the R word decides online or offline. For example, r = 8 or r =
 						// 12 shows normal, and r = 4 shows offline.
 						if (((r >> 3) & 0x1) == 1) {
@@ -1113,8 +1115,8 @@ public class StRoomFragment extends MaBaseFragment {
 
 					break;
 				case 1:
-					if (m_listR.size() > 0) {
-						int r = m_listR.get(s32Position);
+					if (m_hmR.containsKey(hostAreaDev.id)) {
+						int r = m_hmR.get(hostAreaDev.id);
 						if (((r >> 3) & 0x1) == 1) {
 							if (hostAreaDev.substatus == 1) {
 								holder.ivIcon.setImageResource(R.drawable.st_sub_dev_door_contact_off);
@@ -1149,8 +1151,8 @@ public class StRoomFragment extends MaBaseFragment {
 					}
 					break;
 				case 14:
-					if (m_listR.size() > 0) {
-						int r = m_listR.get(s32Position);
+					if (m_hmR.containsKey(hostAreaDev.id)) {
+						int r = m_hmR.get(hostAreaDev.id);
 						if (((r >> 3) & 0x1) == 1) {
 							if (hostAreaDev.substatus == 1) {
 								holder.ivIcon.setImageResource(R.drawable.st_dev_socket);
