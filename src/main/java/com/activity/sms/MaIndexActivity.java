@@ -112,15 +112,15 @@ public class MaIndexActivity extends Activity
 	{
 		AlertDialog.Builder bder = new AlertDialog.Builder(this);
 		bder.setTitle(R.string.all_tips);
+		final int id = cursor.getInt(cursor.getColumnIndex(MaMsmDataBase.KEY_ID));
 		bder.setMessage(getString(R.string.all_del) + cursor.getString(cursor.getColumnIndex(MaMsmDataBase.KEY_ALARM_NAME)));
 		bder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
-				// The id is read when the delete is confirmed, from the cursor passed in at
-				// long-press time.
-				int id = cursor.getInt(cursor.getColumnIndex(MaMsmDataBase.KEY_ID)); 
+				// The id was read at long-press time, while the cursor was still on the pressed
+				// row.
 				m_DataBase.deleteDeviceData(id);
 				// The list is queried again after the delete so that the removed device disappears
 				// from the list.
