@@ -72,9 +72,11 @@ public class WpChFragment extends MaBaseChFragment {
 
     @Override
     public void setChs(int s32ChCnt) {
-        // Only the count is stored. The list is not refreshed here; that happens in onResume or on
-        // a selection change.
+        // The count is stored and the list is refreshed once the adapter exists.
         m_s32ChCnt = s32ChCnt;
+        if (m_horizontalListViewAdapterArea != null) {
+            m_horizontalListViewAdapterArea.notifyDataSetChanged();
+        }
     }
 
     @Override
