@@ -386,6 +386,8 @@ public class WpLoginActivity extends Activity
                 {
                     new AsyncTask<StructDocument, Void, Integer>()
                     {
+                        private final boolean m_bIsMainReq = m_bIsMainList;
+
                         @Override
                         protected Integer doInBackground(StructDocument... structDocuments)
                         {
@@ -471,6 +473,14 @@ public class WpLoginActivity extends Activity
                             {
                                 if (result != 100)
                                 {
+                                    if (m_bIsMainReq && !m_bIsMainList)
+                                    {
+                                        // 发起子区域列表协议请求
+                                        regGetAreaList(result);
+
+                                        return;
+                                    }
+
                                     // 发起设备列表协议请求
                                     regGetDevList(result);
 
@@ -667,9 +677,18 @@ public class WpLoginActivity extends Activity
             @Override
             public void onClick(View view)
             {
+                int s32Code;
+                try
+                {
+                    s32Code = Integer.parseInt(etCode.getText().toString().trim());
+                }
+                catch (NumberFormatException e)
+                {
+                    return;
+                }
+
                 SharedPreferencesUtil.saveLoginAddress(etIp.getText().toString().trim());
 
-                int s32Code = Integer.parseInt(etCode.getText().toString().trim());
                 SharedPreferencesUtil.saveLoginCustomId(s32Code);
 
                 m_s32CustomId = s32Code;
