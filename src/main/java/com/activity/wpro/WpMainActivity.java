@@ -337,7 +337,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 				HashMap<String, String> mapText = new HashMap<String, String>();
 				mapText.put("Account", XmlDevice.setStrValue(MaApplication.getAccount()));
 				mapText.put("ReqMark", XmlDevice.setS32Value(params[0]));
-				int s32OffPos = m_listMapHostDev.size() + m_listMapVideoDev.size();
+				int s32OffPos = m_listMapCtrlDev.size();
 				mapText.put("OffPos", XmlDevice.setS32Value(s32OffPos));
 				return XmlDevice.setSimplePara("Pat", "GetDevList", mapText, R.array.GetDevList);
 			}
