@@ -106,7 +106,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
     private Handler m_handlerVideo = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            createVideoAndTalk();
+            if (!m_bIsCreateVideo) createVideoAndTalk();
             return false;
         }
     });
@@ -130,9 +130,8 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                     m_talkbackFragment = new WpTalkbackFragment();
                 }
                 m_talkbackFragment.setTalkBack(m_talkBack);
-                // This reads the selected view without a null check, so it relies on the video
-                // being currently created.
-                m_talkbackFragment.videoCtrlAudio(m_arrayVideoView[m_s32ChSelect].isAudio());
+                // The selected view's audio state is read only while that view exists.
+                if (hasSelectedView()) m_talkbackFragment.videoCtrlAudio(m_arrayVideoView[m_s32ChSelect].isAudio());
                 getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragmentCtrl, m_talkbackFragment)
                         .commitAllowingStateLoss();
             } else if (i == 2) {//通道
@@ -263,13 +262,15 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                     m_layoutVideoCtrl.setVisibility(View.GONE);
                     break;
                 // Showing the bar refreshes every icon from the selected channel and restarts the
-                // 5 s auto-hide timer. This assumes m_arrayVideoView is non-null.
+                // 5 s auto-hide timer. The icons are refreshed only while the selected view exists.
                 case VIDEO_CTRL_BAR_SHOW:
                     m_layoutVideoCtrl.setVisibility(View.VISIBLE);
-                    m_btnStop.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isPlay() ? R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
-                    m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.video_ctrl_close_audio : R.drawable.video_ctrl_open_audio);
-                    // Stream mode 1 is labelled as smooth. Any other mode is labelled as standard.
-                    m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+                    if (hasSelectedView()) {
+                        m_btnStop.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isPlay() ? R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
+                        m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.video_ctrl_close_audio : R.drawable.video_ctrl_open_audio);
+                        // Stream mode 1 is labelled as smooth. Any other mode is labelled as standard.
+                        m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+                    }
                     setHiddenTime(5000);
                     break;
                 case VIDEO_PTZ_START:
@@ -562,6 +563,10 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
 
     public void setSelectCh(int channelNo) {
         this.m_s32ChSelect = channelNo;
+    }
+
+    private boolean hasSelectedView() {
+        return m_arrayVideoView != null && m_s32ChSelect < m_arrayVideoView.length;
     }
 
     public void ctrlAudio(boolean bIsAudio) {
