@@ -85,15 +85,22 @@ public class AdapterEnable extends BaseAdapter {
 		// enabled.
 		if(m_alarmType.get(position).toString().equals("true")){
 			ivEn.setBackgroundResource(R.drawable.switch_on);
-			// add inserts rather than replaces, so binding the same row again grows the list and
-			// shifts the later flags.
-			m_IsEn.add(position, true);
+			// The list is grown up to this position if needed and the flag is then replaced, so
+			// binding the same row again keeps one entry per row.
+			setEnabled(position, true);
 	 	}else{
-	 		m_IsEn.add(position, false);
+	 		setEnabled(position, false);
 			ivEn.setBackgroundResource(R.drawable.switch_off);
 	 	}
 
 		return convertView;
+	}
+
+	private void setEnabled(int position, boolean enabled) {
+		while (m_IsEn.size() <= position) {
+			m_IsEn.add(false);
+		}
+		m_IsEn.set(position, enabled);
 	}
 	
 	class AlarmType{
