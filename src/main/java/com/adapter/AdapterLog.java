@@ -35,14 +35,20 @@ public class AdapterLog extends SimpleCursorAdapter {
             ll = (LinearLayout) row;
         }
 
-        String time = cursor.getString(cursor.getColumnIndex(m_from[0]));
-        // m_strTime is never assigned, so this comparison is true for every non-null time and the
-        // counter rises on each bind.
-        if (!time.equals(m_strTime)) {
-            // The counter lives in the adapter, so the number depends on bind order and rebinding,
-            // not on the cursor position.
-            m_nNum++;
+        // The number is recounted from the first row up to the cursor position, rising each time
+        // the time value differs from the previous row, so it does not depend on bind order.
+        int pos = cursor.getPosition();
+        m_nNum = 0;
+        m_strTime = null;
+        for (int i = 0; i <= pos && cursor.moveToPosition(i); i++) {
+            String t = cursor.getString(cursor.getColumnIndex(m_from[0]));
+            if (!t.equals(m_strTime)) {
+                m_nNum++;
+            }
+            m_strTime = t;
         }
+        cursor.moveToPosition(pos);
+        String time = cursor.getString(cursor.getColumnIndex(m_from[0]));
         ((TextView) ll.findViewById(m_to[0])).setText(time);
         ((TextView) ll.findViewById(m_to[1])).setText(cursor.getString(cursor.getColumnIndex(m_from[1])));
         ((TextView) ll.findViewById(m_to[2])).setText(m_nNum + "");
