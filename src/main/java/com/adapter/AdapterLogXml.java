@@ -119,11 +119,14 @@ public class AdapterLogXml extends BaseAdapter {
         viewCache.getLogTimeView().setText(calString);
         TextView tvLogEvent = viewCache.getLogEventView();
         TextView tvLogZone = viewCache.getLogZoneView();
-        // In alarm mode a row without a CID sets no event text, so a recycled view keeps the text
-        // of its earlier row.
+        // In alarm mode a row without a CID clears the event and zone text, so a recycled view
+        // shows nothing of its earlier row.
         if (m_LogType == TYPE_ALARM
                 && m_listStructXmlParam.get(position).getLogCid() != null) {
             displayCid(tvLogEvent, tvLogZone, position);
+        } else if (m_LogType == TYPE_ALARM) {
+            tvLogEvent.setText("");
+            tvLogZone.setText("");
         } else if (m_LogType == TYPE_OP) {
             // The zone view is hidden for operation and system rows and is made visible again only
             // in mixed mode. Alarm-mode rows rely on it never being hidden.
