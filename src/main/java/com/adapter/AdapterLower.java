@@ -130,10 +130,15 @@ public class AdapterLower extends BaseAdapter {
 					int iValue1 = m_listXmlParam.get(position).getNumScale();
 					int iValue2 = Integer.parseInt(arrayPara[1]);
 					// Renders the raw integer as quotient "." remainder, e.g. 1234 with scale 10
-					// shows "123.4". The remainder is not zero-padded, so 1205 with scale 100
-					// shows "12.5", not "12.05". A zero scale or a non-numeric second field throws
-					// here.
-					tv_content.setText(String.valueOf(iValue2/iValue1) + "." + String.valueOf(iValue2%iValue1));
+					// shows "123.4". The remainder is zero-padded, so 1205 with scale 100
+					// shows "12.05", and a negative value keeps its sign in front. A zero scale or
+					// a non-numeric second field throws here.
+					long lAbs = Math.abs((long)iValue2);
+					String strFrac = String.valueOf(lAbs % iValue1);
+					while(strFrac.length() < String.valueOf(iValue1).length() - 1){
+						strFrac = "0" + strFrac;
+					}
+					tv_content.setText((iValue2 < 0 ? "-" : "") + String.valueOf(lAbs/iValue1) + "." + strFrac);
 				}else{
 					tv_content.setText(arrayPara[1]);
 				}
