@@ -85,11 +85,10 @@ public class AdapterSimpleEdit extends BaseAdapter {
 				ivNext.setVisibility(View.INVISIBLE);
 			}
 		} else if (m_listEditItem.get(s32Position).getType() == 9) {
-			// Only types 9, 10 and 14 reuse viewConvert. A recycled row can come from a different
-			// type, so the tag cast may fail or the wrong layout may be filled, since
-			// getItemViewType is not overridden.
+			// Only types 9, 10 and 14 reuse viewConvert, and only when its tag holds the matching
+			// holder, since getItemViewType is not overridden.
 			ViewCache viewCache = null;
-			if (viewConvert == null) {
+			if (viewConvert == null || !(viewConvert.getTag() instanceof ViewCache)) {
 				viewConvert = m_inflater.inflate(R.layout.item_type_list, null);
 				viewCache = new ViewCache(viewConvert);
 				viewConvert.setTag(viewCache);
@@ -188,7 +187,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 			tvContent.setText(m_listEditItem.get(s32Position).getContent());
 		} else if (m_listEditItem.get(s32Position).getType() == 10) {
 			ViewCache viewCache = null;
-			if (viewConvert == null) {
+			if (viewConvert == null || !(viewConvert.getTag() instanceof ViewCache)) {
 				viewConvert = m_inflater.inflate(R.layout.item_type_list, null);
 				// The arrow is hidden only at inflation; a reused row keeps whatever state it was
 				// inflated with.
@@ -242,7 +241,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 
 		} else if (m_listEditItem.get(s32Position).getType() == 14) {
 			SwitchViewCache viewCache = null;
-			if (viewConvert == null) {
+			if (viewConvert == null || !(viewConvert.getTag() instanceof SwitchViewCache)) {
 				viewConvert = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
 				viewCache = new SwitchViewCache(viewConvert);
 				viewConvert.setTag(viewCache);
