@@ -22,18 +22,17 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context m_context;
     private ArrayList<StructUserId> m_listNameId;
     /**
-     * The listeners are static, so they are shared by every AdapterUser instance and the last
-     * setter wins across all of them.
+     * The listeners belong to this AdapterUser instance only.
      */
-    private static onItemClickListener onItemClickListener;
-    private static onItemLongClickListener onItemLongClickListener;
+    private onItemClickListener onItemClickListener;
+    private onItemLongClickListener onItemLongClickListener;
 
     public void setOnItemClickListner(onItemClickListener onItemClickListener) {
-        AdapterUser.onItemClickListener = onItemClickListener;
+        this.onItemClickListener = onItemClickListener;
     }
 
     public void setOnItemLongClickListener(onItemLongClickListener onItemLongClickListener) {
-        AdapterUser.onItemLongClickListener = onItemLongClickListener;
+        this.onItemLongClickListener = onItemLongClickListener;
     }
 
     public AdapterUser(Context context, ArrayList<StructUserId> arrayList) {
@@ -47,7 +46,9 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Inflating with the parent and attachToRoot false keeps the row's layout params without
         // adding it to the parent twice.
         View nView = LayoutInflater.from(m_context).inflate(R.layout.item_user, viewGroupParent,false);
-        return new ViewHolderNormal(nView);
+        ViewHolderNormal holder = new ViewHolderNormal(nView);
+        holder.m_adapter = this;
+        return holder;
     }
 
     @Override
@@ -64,10 +65,10 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Static so it holds no adapter reference; clicks reach the listeners only through the static
-     * fields above.
+     * Static nested class; clicks reach the listeners through the adapter that created this holder.
      */
     public static class ViewHolderNormal extends RecyclerView.ViewHolder {
+        private AdapterUser m_adapter;
         public ImageView s_tvImage;
         public TextView s_tvId;
         public TextView s_tvName;
@@ -82,10 +83,10 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 //点击
                 @Override
                 public void onClick(View view) {
-                    if (onItemClickListener != null) {
+                    if (m_adapter != null && m_adapter.onItemClickListener != null) {
                         // Reports the layout position at click time, which can differ from the
                         // adapter position while an update is pending.
-                        onItemClickListener.onItemClick(view, getLayoutPosition());
+                        m_adapter.onItemClickListener.onItemClick(view, getLayoutPosition());
                     }
                 }
             });
@@ -94,8 +95,8 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 //长按
                 @Override
                 public boolean onLongClick(View view) {
-                    if (onItemLongClickListener != null) {
-                        onItemLongClickListener.onItemLongClick(view, getLayoutPosition());
+                    if (m_adapter != null && m_adapter.onItemLongClickListener != null) {
+                        m_adapter.onItemLongClickListener.onItemLongClick(view, getLayoutPosition());
                     }
                     // Always consumes the long press, even with no listener, so a normal click
                     // does not also fire after it.
