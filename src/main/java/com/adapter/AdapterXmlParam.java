@@ -226,10 +226,9 @@ public class AdapterXmlParam extends BaseAdapter {
 			int nAllianceState=0;
 			
 			// Type 12 always inflates a fresh row, because it hides the title and a recycled row
-			// from type 14 would keep that hidden state wrong. Reuse relies on every recycled view
-			// carrying a SwitchViewCache tag, which holds only while the ListView hands back rows
-			// of this same layout.
-			if(type != 12 && convertView != null){
+			// from type 14 would keep that hidden state wrong. Only a recycled view carrying a
+			// SwitchViewCache tag is reused; any other row is replaced by a fresh one.
+			if(type != 12 && convertView != null && convertView.getTag() instanceof SwitchViewCache){
 				viewCache = (SwitchViewCache)convertView.getTag();
 				viewItem=convertView;
 			}else{
@@ -321,7 +320,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			mapLabel = m_listXmlParam.get(position).getMapLabel();
 			lnDevType=m_listXmlParam.get(position).getDevType();
 			
-			if(convertView == null){
+			if(convertView == null || !(convertView.getTag() instanceof ViewCacheLog)){
 				// The layout is picked only when a new row is inflated. A recycled row keeps
 				// whichever log layout it first had, so mixing device types in one list can show
 				// the wrong layout.
@@ -766,7 +765,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			tvColumn3.setText(m_listXmlParam.get(position).getContent2());
 		}else if(type == 33){ //WiFi列表
 			ViewWifiList viewWifiList;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewWifiList)) {
 				viewItem=m_layoutInflater.inflate(R.layout.item_wifi_ssid,null);
 				viewWifiList=new ViewWifiList(viewItem);
 				viewItem.setTag(viewWifiList);
