@@ -66,10 +66,9 @@ public class MaSimpleEditAdapter extends BaseAdapter {
             TextView tvContent = (TextView) viewToDraw.findViewById(R.id.tv_content);
             tvContent.setText(m_list.get(position).getContent());
         } else if(m_list.get(position).getType() == 9){
-            // A recycled view is taken as-is, so its tag must be a ViewCache; a view inflated for
-            // type 14 carries a SwitchViewCache and the cast below would fail if reused here. Same
-            // for 10 and 14.
-            if (convertView == null) {
+            // A recycled view is reused only when its tag is a ViewCache; any other row is
+            // replaced by a newly inflated one. Same for 10, and for 14 with a SwitchViewCache.
+            if (convertView == null || !(convertView.getTag() instanceof ViewCache)) {
                 viewToDraw = m_inflater.inflate(R.layout.item_type_list, null);
                 ViewCache viewCache = new ViewCache(viewToDraw);
                 viewToDraw.setTag(viewCache);
@@ -137,7 +136,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
             TextView tvContent = (TextView) viewToDraw.findViewById(R.id.tv_content);
             tvContent.setText(m_list.get(position).getContent());
         } else if(m_list.get(position).getType() == 10){
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewCache)) {
                 viewToDraw = m_inflater.inflate(R.layout.item_type_list, null);
                 // Type 10 hides the next arrow only when first inflated; a recycled type 9 row
                 // would keep its arrow.
@@ -190,7 +189,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
                     break;
             }
         }  else if(m_list.get(position).getType() == 14){
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof SwitchViewCache)) {
                 viewToDraw = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
                 SwitchViewCache viewCache = new SwitchViewCache(viewToDraw);
                 viewToDraw.setTag(viewCache);
