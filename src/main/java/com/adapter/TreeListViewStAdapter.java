@@ -356,6 +356,8 @@ public class TreeListViewStAdapter<T> extends BaseAdapter {
 
                 viewHolder.tvDevState.setText(m_context.getString(R.string.all_status_tip) + m_context.getString(R.string.all_dev_offline));
                 viewHolder.tvDevState.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bg_st_offline, 0, 0, 0);
+                viewHolder.ivGprs.setVisibility(View.GONE);
+                viewHolder.ivDevPrivacy.setVisibility(View.GONE);
             }
 
             viewHolder.tvDevAlias.setText(strDevAlias);
