@@ -8,7 +8,7 @@ import java.util.List;
  * Response wrapper with an id and a list of data entries. The nested types are non-static inner
  * classes, so a parser must be able to build them inside their enclosing instances.
  */
-public class RspDevLstInfo {
+public class RspDevLstInfo implements Serializable {
 
     private String Id;
     private List<DataBean> Data;
@@ -33,7 +33,7 @@ public class RspDevLstInfo {
      * Type is stored as a long, but setType accepts only an int. A value outside the int range
      * cannot be set through the setter.
      */
-    public class DataBean {
+    public class DataBean implements Serializable {
 
 
         private long Type;
@@ -61,7 +61,7 @@ public class RspDevLstInfo {
         /**
          * Status and Devs stay 0 and null until they are filled in.
          */
-        public class RspDevLstBean {
+        public class RspDevLstBean implements Serializable {
 
             private int Status;
             private List<DevBean> Devs;
@@ -85,7 +85,7 @@ public class RspDevLstInfo {
             /**
              * One device entry. Sleepy and Online default to false when they are absent.
              */
-            public class DevBean {
+            public class DevBean implements Serializable {
 
 
                 private List<EpBean> Eps;
@@ -194,9 +194,9 @@ public class RspDevLstInfo {
                 }
 
                 /**
-                 * One endpoint of a device. This is the only nested type here that implements
-                 * Serializable, but as a non-static inner class it also carries a reference to its
-                 * enclosing object.
+                 * One endpoint of a device. Like its enclosing types it implements Serializable,
+                 * and as a non-static inner class it also carries a reference to its
+                 * enclosing object, which is serialized along with it.
                  */
                 public class EpBean implements Serializable{
                     /**
