@@ -60,7 +60,7 @@ public abstract class BitmapCallback extends ResponseCallback {
         try {
             bytes = readAllBytes(inputStream);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to read stream.", e);
         }
         // 第一次解析将inJustDecodeBounds设置为true，来获取图片大小
         final BitmapFactory.Options options = new BitmapFactory.Options();
