@@ -134,8 +134,7 @@ public class NotifyDispatcher extends BaseGattHandler {
     }
 
     private void dispatchCommand() {
-        // Also covers a chunk seen before any 0xFE start: assemblePacket then reports ended while
-        // packetBuffer is still null.
+        // A packet shorter than the header carries no command.
         if (packetBuffer == null || packetBuffer.length < headerLength) {
             return;
         }
@@ -266,11 +265,13 @@ public class NotifyDispatcher extends BaseGattHandler {
                 byte dayOffset = buffer[0];
                 // Everything after the offset byte is parsed as history. dayOffset is signed, so
                 // raw values from 0x80 upward are negative and also take the step branch. When no
-                // step listener is set, an offset of 2 or less falls through to the sleep branch.
+                // step listener is set, an offset of 2 or less is dropped.
                 byte[] historyBuffer = new byte[buffer.length - 1];
                 System.arraycopy(buffer, 1, historyBuffer, 0, historyBuffer.length);
-                if (dayOffset <= 2 && stepChangeListener != null) {
-                    stepChangeListener.onPastStepChange(dayOffset, stepParser.parseStepInfo(historyBuffer));
+                if (dayOffset <= 2) {
+                    if (stepChangeListener != null) {
+                        stepChangeListener.onPastStepChange(dayOffset, stepParser.parseStepInfo(historyBuffer));
+                    }
                 } else if (sleepChangeListener != null) {
                     CRPSleepInfo historySleepInfo = sleepParser.parseSleep(historyBuffer, true);
                     sleepChangeListener.onPastSleepChange(dayOffset, historySleepInfo);
@@ -392,6 +393,10 @@ public class NotifyDispatcher extends BaseGattHandler {
             packetBuffer = new byte[packetLength];
             packetEnded = false;
             packetOffset = 0;
+        } else if (packetEnded) {
+            // A chunk that opens no packet while none is open is dropped, so the last packet is
+            // not dispatched again.
+            return false;
         }
 
         // A chunk larger than the remaining space closes the packet without being copied. The
