@@ -97,7 +97,7 @@ public class HeartRateParser {
                     System.arraycopy(valueBytes, 1, timestampBytes, 0,
                             timestampBytes.length);
                     // Device seconds converted to ms.
-                    timestamp = ByteUtils.bytesToIntLe(timestampBytes) * 1000;
+                    timestamp = ByteUtils.bytesToIntLe(timestampBytes) * 1000L;
 
                     heartRateDataBytes = new byte[valueBytes.length - 1 - timestampBytes.length];
                     System.arraycopy(valueBytes, 1 + timestampBytes.length, heartRateDataBytes, 0,
