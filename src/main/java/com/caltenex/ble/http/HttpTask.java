@@ -50,12 +50,18 @@ public class HttpTask {
      */
     private String buildUrl(final String url, Map<String, String> params) {
         String result = url;
-        // Keys and values are joined unescaped. An empty map yields the bare url, because the
+        // Keys and values are URL-encoded as UTF-8. An empty map yields the bare url, because the
         // substring drops only the "?".
         if (params != null) {
             result += "?";
-            for (String key : params.keySet()) {
-                result += key + "=" + params.get(key) + "&";
+            try {
+                for (String key : params.keySet()) {
+                    result += URLEncoder.encode(key, "UTF-8") + "="
+                            + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8") + "&";
+                }
+            } catch (UnsupportedEncodingException uee) {
+                // UTF-8 is always supported, so this branch is not reached in practice.
+                throw new IllegalStateException(uee);
             }
             // Removes the trailing "&" or, for an empty map, the lone "?".
             result = result.substring(0, result.length() - 1);
