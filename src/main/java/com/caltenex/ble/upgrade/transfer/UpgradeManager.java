@@ -136,7 +136,11 @@ public class UpgradeManager {
         // resent.
         if (transBytes == null) {
             restartFileManager();
-            sendFileSize();
+            if (fileManager != null) {
+                sendFileSize();
+            } else {
+                notifyError(AppContextHolder.getAppContext().getString(R.string.dfu_status_error_msg));
+            }
         } else {
             byte[] packet = packetBuilder.buildPacket(transBytes);
             sendData(packet);
