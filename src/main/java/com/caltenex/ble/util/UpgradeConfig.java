@@ -1,7 +1,7 @@
 package com.caltenex.ble.util;
 
 public interface UpgradeConfig {
-    String upgradeUrl = "http://api.device-maker.example/iot/upgrade";
+    String upgradeUrl = "https://api.device-maker.example/iot/upgrade";
     String defaultPassword = "111111";
     int defaultMode = 0;
 }
