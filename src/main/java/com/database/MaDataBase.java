@@ -15,7 +15,11 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MaDataBase {
-    private SQLiteDatabase m_sqLiteDatabase;
+    /**
+     * Shared by every MaDataBase, as the helper is, so the connection reopened by deleteDatabase
+     * is the one each existing instance uses from then on.
+     */
+    private static SQLiteDatabase m_sqLiteDatabase;
 
     private DatabaseHelper m_databaseHelper;
 
@@ -85,10 +89,13 @@ public class MaDataBase {
 
     /**
      * Deletes the whole database file through the application context, removing all tables at
-     * once. The open connection here is not closed first.
+     * once. The shared connection is closed first and reopened on the new file afterwards.
      */
     public boolean deleteDatabase(){
-        return m_databaseHelper.deleteDatabase();
+        m_databaseHelper.close();
+        boolean bDeleted = m_databaseHelper.deleteDatabase();
+        m_sqLiteDatabase = m_databaseHelper.getWritableDatabase();
+        return bDeleted;
     }
 
     public static class DatabaseHelper extends SQLiteOpenHelper {
@@ -768,17 +775,23 @@ public class MaDataBase {
 
 
     /**
-     * Always reads the main device table, whatever the user type, unlike the other lookups. Any
+     * Reads the same table as updateDevPrivacy, chosen by the user type. Any
      * nonzero value from XmlDevice.changeStrToS32 counts as privacy on.
      */
     public boolean isDevPrivacy(String strDevId) {
         if (TextUtils.isEmpty(strDevId)) {
             return false;
         }
-        if (!isTableExist(TABLE_DEVICE)) {
+        String strTable;
+        if (SharedPreferencesUtil.getUserType() == 8) {
+            strTable = TABLE_SUB_DEVICE;
+        } else {
+            strTable = TABLE_DEVICE;
+        }
+        if (!isTableExist(strTable)) {
             return false;
         }
-        Cursor cursor = m_sqLiteDatabase.query(TABLE_DEVICE, new String[]{KEY_DEVICE_DEV_ID, KEY_DEVICE_PRIVACY}, null, null,
+        Cursor cursor = m_sqLiteDatabase.query(strTable, new String[]{KEY_DEVICE_DEV_ID, KEY_DEVICE_PRIVACY}, null, null,
                 null, null, null);
         while (cursor.moveToNext()) {
             boolean isPrivacy = false;
