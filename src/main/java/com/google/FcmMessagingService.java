@@ -50,9 +50,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
             // jsonObject.get throws JSONException when "id" is absent. The catch below then drops
             // the notification without showing anything.
             tmpIntent.putExtra("IT_DEV_ID",jsonObject.get("id").toString());
-            // Request code 0 with FLAG_ONE_SHOT means every notification reuses one PendingIntent
-            // slot. The first tap consumes it.
-            PendingIntent contentIntent= PendingIntent.getBroadcast(MaApplication.getContext(),0,tmpIntent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+            // Each notification gets its own request code, so FLAG_ONE_SHOT only consumes that
+            // notification's PendingIntent on its first tap.
+            PendingIntent contentIntent= PendingIntent.getBroadcast(MaApplication.getContext(),(int)System.currentTimeMillis(),tmpIntent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
             String strDevName = dataBase.getDevAlias(jsonObject.get("id").toString());
             String msg = remoteMessage.getData().get("message");
 
