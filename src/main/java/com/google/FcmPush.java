@@ -102,6 +102,7 @@ public class FcmPush {
 
         try{
             builder.setApiKey(tmpMap.get("ApiKey"));
+            builder.setProjectId(tmpMap.get("ProjectId"));
             builder.setApplicationId(tmpMap.get("ApplicationId"));
             builder.setDatabaseUrl(tmpMap.get("DatabaseUrl"));
             builder.setGcmSenderId(tmpMap.get("GcmSenderId"));

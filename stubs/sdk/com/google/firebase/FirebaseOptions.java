@@ -6,12 +6,14 @@ package com.google.firebase;
 public final class FirebaseOptions {
 
     private final String m_strApiKey;
+    private final String m_strProjectId;
     private final String m_strApplicationId;
     private final String m_strDatabaseUrl;
     private final String m_strGcmSenderId;
 
     private FirebaseOptions(Builder builder) {
         m_strApiKey = builder.m_strApiKey;
+        m_strProjectId = builder.m_strProjectId;
         m_strApplicationId = builder.m_strApplicationId;
         m_strDatabaseUrl = builder.m_strDatabaseUrl;
         m_strGcmSenderId = builder.m_strGcmSenderId;
@@ -19,12 +21,18 @@ public final class FirebaseOptions {
 
     public static final class Builder {
         private String m_strApiKey;
+        private String m_strProjectId;
         private String m_strApplicationId;
         private String m_strDatabaseUrl;
         private String m_strGcmSenderId;
 
         public Builder setApiKey(String apiKey) {
             m_strApiKey = apiKey;
+            return this;
+        }
+
+        public Builder setProjectId(String projectId) {
+            m_strProjectId = projectId;
             return this;
         }
 
