@@ -190,6 +190,7 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
         // Clears old rows before the first page is fetched again; offset 0 then matches the empty
         // list.
         m_listAdverInfo.clear();
+        m_selectAdverAdapter.notifyDataSetChanged();
 
         m_lvList.changeState(0);
         loadData();
@@ -206,6 +207,7 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
         if (m_s32Total > 0 && m_s32Offset == m_s32Total) {
             m_handlerUi.sendEmptyMessage(CMD_SUCCESS_ALL);
         } else {
+            m_bIsLoading = true;
             loadData();
         }
     }
