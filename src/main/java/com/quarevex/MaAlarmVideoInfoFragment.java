@@ -104,20 +104,22 @@ public class MaAlarmVideoInfoFragment extends MaBaseFragment {
             viewHolder.tvAlarmTime.setText(structAlarmInfo.getAlarmTime());
 
             String strSubDevAlias = structAlarmInfo.getAlarmSubDevAlias();
-            // Rows are recycled, so the GONE set here is never undone. A recycled row that later
-            // has a sub-alias keeps the section hidden.
+            // Rows are recycled, so the section is shown again whenever the row has a
+            // sub-alias.
             if (TextUtils.isEmpty(strSubDevAlias)) {
                 viewHolder.llAlarmSubDevAlias.setVisibility(View.GONE);
             } else {
+                viewHolder.llAlarmSubDevAlias.setVisibility(View.VISIBLE);
                 viewHolder.tvAlarmSubDevAlias.setText(strSubDevAlias);
             }
 
             int s32ZoneNum = structAlarmInfo.getZoneNum();
             // A zone number of -1 means there is no zone, so the zone row is hidden. It has the
-            // same recycling issue as the sub-alias row above.
+            // same recycling handling as the sub-alias row above.
             if (s32ZoneNum == -1) {
                 viewHolder.llAlarmZoneNum.setVisibility(View.GONE);
             } else {
+                viewHolder.llAlarmZoneNum.setVisibility(View.VISIBLE);
                 viewHolder.tvZoneNum.setText(s32ZoneNum + "");
             }
             return view;
