@@ -192,7 +192,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// m_s32SelectArea holds the area number, not the list position; the stay check later
-			// indexes the list with it, which assumes area numbers match positions.
+			// looks the area up by this number.
 			m_s32SelectArea = m_listArea.get(position).areaNo;//选中区域
 			m_horizontalListViewAdapterArea.setSelectIndex(position);//其他分区设置
 		}
@@ -300,9 +300,10 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 							m_listArea.add(area);
 						}
 						// Selects list position 1, the first sub-area; if the reply holds no areas
-						// the index points past the list.
-						m_s32SelectArea = 1;//默认选中第一个子分区
-						m_horizontalListViewAdapterArea.setSelectIndex(m_s32SelectArea);
+						// the whole-home entry is selected.
+						int selectIndex = m_listArea.size() > 1 ? 1 : 0;
+						m_s32SelectArea = m_listArea.get(selectIndex).areaNo;//默认选中第一个子分区
+						m_horizontalListViewAdapterArea.setSelectIndex(selectIndex);
 					}else {
 						ToastUtil.showTips(R.string.setting_get_area_fail);
 					}
@@ -561,6 +562,15 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		reqAreaList();
 	}
 	
+	private AreaInfo findArea(int areaNo) {
+		for (AreaInfo area : m_listArea) {
+			if (area.areaNo == areaNo) {
+				return area;
+			}
+		}
+		return null;
+	}
+
 	/**把主机布撤防状态转换为xml中的状态值*/
 	private int getXmlClientStatus(int state){
 		int alarmState = 1;
@@ -592,7 +602,8 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 				break;
 			case R.id.ll_stay:
 				//分区列表为空或当前分区状态为3时不能在家布防
-				if (m_listArea.size()==0 || m_listArea.get(m_s32SelectArea).alarmStatus==3) {
+				AreaInfo selectArea = findArea(m_s32SelectArea);
+				if (selectArea == null || selectArea.alarmStatus==3) {
 					ToastUtil.showTips(R.string.all_ctrl_fail);
 				}else{
 					alarmType = 2;
