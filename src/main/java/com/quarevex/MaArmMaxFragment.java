@@ -620,8 +620,8 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                         // area reported by the device; when the device reports no areas, index 1
                         // is the trailing add entry (or nothing at all) and its default AreaInfo
                         // has areaNo 0.
-                        m_s32SelectArea = 1;
-                        m_horizontalListViewAdapterArea.setSelectIndex(m_s32SelectArea);
+                        m_s32SelectArea = m_listArea.get(1).areaNo;
+                        m_horizontalListViewAdapterArea.setSelectIndex(1);
                     } else {
                         ToastUtil.showTips(R.string.setting_get_area_fail);
                     }
@@ -894,7 +894,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                 case R.id.ll_stay:
                     // Stay mode is refused before the list has loaded, or when the selected entry
                     // reports status 3. Because state then stays -1, no request is sent.
-                    if (m_listArea.size() == 0 || m_listArea.get(m_s32SelectArea).alarmStatus == 3) {
+                    if (m_listArea.size() == 0 || m_listArea.get(m_horizontalListViewAdapterArea.s_s32SelectIndex).alarmStatus == 3) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     } else {
                         state = 2;
