@@ -1,5 +1,6 @@
 package com.quarevex;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -455,11 +456,21 @@ public class MaHealthFragment extends Fragment {
 
             @Override
             public void onScanComplete(List<CRPScanDevice> list) {
-                // Resets the toggle label only if this scan was still marked as running.
-                if (m_bScanState) {
-                    m_bScanState = false;
-                    updateButtonUIState();
+                // A scan that ends by itself may end after the screen is gone.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Resets the toggle label only if this scan was still marked as running.
+                        if (m_bScanState) {
+                            m_bScanState = false;
+                            updateButtonUIState();
+                        }
+                    }
+                });
             }
         }, SCAN_PERIOD);
 
