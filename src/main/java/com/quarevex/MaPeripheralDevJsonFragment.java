@@ -427,9 +427,13 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
             public void onClick(DialogInterface dialog, int which) {
                 String areaName = etAreaName.getText().toString().trim();
                 String areaType = etAreaType.getText().toString().trim();
-                // The type field is parsed as an int. Empty or non-numeric text throws
-                // NumberFormatException inside the click callback, and no request is sent.
-                reqAddArea(areaName, Integer.parseInt(areaType));
+                // The type field is parsed as an int. Empty or non-numeric text shows a format
+                // tip, and no request is sent.
+                try {
+                    reqAddArea(areaName, Integer.parseInt(areaType));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showTips(R.string.all_set_format_err);
+                }
             }
         });
         dialogBuilder.setNegativeButton(R.string.all_cancel, null);
@@ -460,7 +464,12 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                 info.setName(areaName);
                 info.setNum(areaInfo.getNum());
                 // Same parsing rule as the add dialog: the type must be a whole number.
-                info.setType(Integer.parseInt(areaType));
+                try {
+                    info.setType(Integer.parseInt(areaType));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showTips(R.string.all_set_format_err);
+                    return;
+                }
                 info.setStatus(areaInfo.getStatus());
                 reqEditArea(info);
             }
@@ -560,13 +569,21 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                                         m_s32SelectArea = m_listArea.get(0).getNum();
                                         m_horizontalListViewAdapterArea.setSelectIndex(0);
                                     }
-                                    // Refreshes the rows only if the selected number still matches
-                                    // a real area. If that area is gone, the previous rows stay on
-                                    // screen.
+                                    // Refreshes the rows if the selected number still matches a
+                                    // real area. If that area is gone, the first area is selected.
+                                    boolean bFound = false;
                                     for (int i = 0; i < m_listArea.size() - 1; i++) {
                                         if (m_listArea.get(i).getNum() == m_s32SelectArea) {
-                                            updateAreaDevList();
+                                            bFound = true;
                                         }
+                                    }
+                                    if (!bFound && m_listArea.size() > 1) {
+                                        m_s32SelectArea = m_listArea.get(0).getNum();
+                                        m_horizontalListViewAdapterArea.setSelectIndex(0);
+                                        bFound = true;
+                                    }
+                                    if (bFound) {
+                                        updateAreaDevList();
                                     }
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
