@@ -84,7 +84,7 @@ public class MaQueryFragment extends MaBaseFragment{
 	
 	/**
 	 * Double-checked lazy singleton. The field is volatile so a thread never sees a partly built
-	 * instance. The same fragment object is returned on every call.
+	 * instance. The same fragment object is returned on every call until it is destroyed.
 	 */
 	public static MaQueryFragment newInstance() {
 		if(m_fragment == null) {
@@ -110,6 +110,16 @@ public class MaQueryFragment extends MaBaseFragment{
 	public void onResume() {
 		super.onResume();
 		LogUtil.d("onResume()");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (MaQueryFragment.class) {
+			if (m_fragment == this) {
+				m_fragment = null;
+			}
+		}
 	}
 	
 	/**
@@ -282,12 +292,15 @@ public class MaQueryFragment extends MaBaseFragment{
 	}
   
 	/**
-	 * m_pbProgress, m_lvList and m_listAlarmInfo are never assigned in this class, so calling this
-	 * as shown throws NullPointerException.
+	 * m_pbProgress, m_lvList and m_listAlarmInfo are never assigned in this class, so this only
+	 * resets the counters while they are unset.
 	 */
 	private void updateData() {
 		m_s32Total = 0;
 		m_s32Offset= 0;
+		if (m_pbProgress == null || m_lvList == null || m_listAlarmInfo == null) {
+			return;
+		}
 		m_pbProgress.setVisibility(View.VISIBLE);
 		m_lvList.setVisibility(View.INVISIBLE);
 		m_listAlarmInfo.clear();
