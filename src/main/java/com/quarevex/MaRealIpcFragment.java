@@ -41,13 +41,16 @@ public class MaRealIpcFragment extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 		// A view passed to setReal before the layout exists is attached here, once the views have
 		// been created.
-		if(m_realView!=null)
+		if(m_realView!=null){
+			if(m_realView.getParent()!=null)
+				((ViewGroup)m_realView.getParent()).removeView(m_realView);
 			m_layoutVideo.addView(m_realView);
+		}
 	}
 
 	/**
-	 * Detaches the old view from its parent before replacing it. The new view is not added to
-	 * m_layoutVideo here; that happens only in onActivityCreated.
+	 * Detaches the old view from its parent before replacing it. The new view is added to
+	 * m_layoutVideo here if the layout exists, otherwise in onActivityCreated.
 	 */
 	public void setReal(VideoBaseView videoBaseView){
 		if((m_realView!=null)&&(m_realView.getParent()!=null)){
@@ -56,5 +59,7 @@ public class MaRealIpcFragment extends Fragment{
 		m_realView=videoBaseView;
 
 		videoBaseView.setShowBorder(false);
+		if(m_layoutVideo!=null)
+			m_layoutVideo.addView(videoBaseView);
 	}
 }
