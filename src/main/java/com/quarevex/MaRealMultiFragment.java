@@ -70,6 +70,7 @@ public class MaRealMultiFragment extends Fragment {
             } else {
                 // Page of the chosen channel. For example, channel 9 / 4 gives page 2.
                 m_viewPager.setCurrentItem(m_s32FirstSelectCh / 4);
+                m_s32FirstSelectCh = -1;
             }
             return false;
         }
@@ -255,7 +256,7 @@ public class MaRealMultiFragment extends Fragment {
         // Empties the slots so the shared channel views can be attached again when the view is
         // recreated.
         if (m_arrayRealView != null) {
-            for (int i = 0; i < m_arrayRealView.length; i++) {
+            for (int i = 0; i < m_layoutReal.length; i++) {
                 if (m_layoutReal[i] != null) {
                     m_layoutReal[i].removeAllViews();
                 }
