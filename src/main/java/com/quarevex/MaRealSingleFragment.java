@@ -26,8 +26,8 @@ public class MaRealSingleFragment extends Fragment {
     private MaBaseChFragment m_chFragment;
     private int m_s32Select;
     /**
-     * True only between onCreateView and the next setReal. While it is false, setCurrentPage
-     * stores the page instead of moving the pager.
+     * True only between onCreateView and the next setReal. While it is false and the fragment has
+     * no view, setCurrentPage stores the page instead of moving the pager.
      */
     private boolean m_bIsCreateView;
     /**
@@ -138,7 +138,7 @@ public class MaRealSingleFragment extends Fragment {
      * Before the view exists, the page is stored and applied in onCreateView.
      */
     public void setCurrentPage(int currentPage) {
-        if (m_bIsCreateView) {
+        if (m_bIsCreateView || getView() != null) {
             m_viewPager.setCurrentItem(currentPage, false);
         } else {
             m_bIsSetCurrent = false;
@@ -264,6 +264,11 @@ public class MaRealSingleFragment extends Fragment {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if (m_arrayRealView != null && m_arrayRealView[position] != null) {
                 container.addView(m_arrayRealView[position]);
@@ -275,8 +280,8 @@ public class MaRealSingleFragment extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (m_arrayRealView != null && m_arrayRealView[position] != null) {
-                container.removeView(m_arrayRealView[position]);
+            if (object instanceof View) {
+                container.removeView((View) object);
             }
         }
     }
