@@ -57,7 +57,8 @@ public class NetManageDorvoBex
 	
 	public int getP2pMode(String strDid)//获取指定设备P2P连接模式
 	{
-		return m_hmP2pMode.get(strDid);
+		Integer nMode = m_hmP2pMode.get(strDid);
+		return nMode == null ? MODE_RELAY : nMode;
 	}
 	
 	private NetManageDorvoBex()
