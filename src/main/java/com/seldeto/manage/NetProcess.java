@@ -124,19 +124,31 @@ public class NetProcess {
 		// them. A zero is passed for any manager that was not started, and ThreadDestroy skips
 		// zeros.
 		long s64NetManage = NetManage.getSingleton().getManageEx();
+		ThreadDestroy threadDestroy;
 		if (SharedPreferencesUtil.isHaveP2p()) {
 			long s64NetManageAll = NetManageAll.getSingleton().getManageAll();
 			long s64NetManageDorvoBex = NetManageDorvoBex.getSingleton().getManageAll();
 			NetManage.getSingleton().resetManage();
 			NetManageAll.getSingleton().resetManageAll();
 			NetManageDorvoBex.getSingleton().resetManageAll();
-			new ThreadDestroy(s64NetManage, s64NetManageAll, s64NetManageDorvoBex).start();
+			threadDestroy = new ThreadDestroy(s64NetManage, s64NetManageAll, s64NetManageDorvoBex);
 		} else {
 			NetManage.getSingleton().resetManage();
-			new ThreadDestroy(s64NetManage, 0, 0).start();
+			threadDestroy = new ThreadDestroy(s64NetManage, 0, 0);
 		}
-		// NCSdkUnInit() runs right after ThreadDestroy starts and does not wait for the handles to
-		// close.
+		threadDestroy.start();
+		boolean bInterrupted = false;
+		while (threadDestroy.isAlive()) {
+			try {
+				threadDestroy.join();
+			} catch (InterruptedException e) {
+				bInterrupted = true;
+			}
+		}
+		if (bInterrupted) {
+			Thread.currentThread().interrupt();
+		}
+		// NCSdkUnInit() runs only after ThreadDestroy has stopped and closed the handles.
 		NetCore.NCSdkUnInit();
 	}
 
