@@ -25,8 +25,8 @@ public class TaskDispatcher {
 	public static final int CMD_PROCESS_LIST = CMD_SET_SIMPLE_PARA_2 + 1;
 
 	private static TaskDispatcher g_instance = null;
-	private boolean m_bIsThreadRunning = false;
-	private boolean m_bIsRunning = false;
+	private volatile boolean m_bIsThreadRunning = false;
+	private volatile boolean m_bIsRunning = false;
 
 	/**
 	 * The queue carries only wake-up tokens; the tasks themselves are in m_arrayListTask. The
@@ -54,9 +54,8 @@ public class TaskDispatcher {
 	private void start() {
 		Thread thread = new Thread() {
 			public void run() {
-				// Set inside the new thread, so addTask() calls made before it runs can see false
-				// and start a second worker.
-				m_bIsThreadRunning = true;
+				// m_bIsThreadRunning is set by start() under the class lock before this thread
+				// runs, so later addTask() calls see true and start no second worker.
 				while (m_bIsRunning) {
 					LogUtil.d("thread running");
 					try {
@@ -107,11 +106,14 @@ public class TaskDispatcher {
 					LogUtil.d("thread running once finish");
 				}
 				LogUtil.d("thread running finish");
-				m_bIsThreadRunning = false;
+				synchronized (TaskDispatcher.class) {
+					m_bIsThreadRunning = false;
+				}
 			}
 		};
 
 		m_bIsRunning = true;
+		m_bIsThreadRunning = true;
 		thread.start();
 	}
 
@@ -120,8 +122,10 @@ public class TaskDispatcher {
 	 * each token except the one from stop().
 	 */
 	public void addTask(StructTask stTask) {
-		if (!m_bIsThreadRunning) {
-			start();
+		synchronized (TaskDispatcher.class) {
+			if (!m_bIsThreadRunning) {
+				start();
+			}
 		}
 		LogUtil.d("addTask()");
 		try {
