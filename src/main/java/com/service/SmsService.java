@@ -82,10 +82,10 @@ public class SmsService extends Service {
                 for (int i = 0; i < objArray.length; i++) {
                     message[i] = SmsMessage.createFromPdu((byte[]) objArray[i]);
                 }
-                // With several PDUs, the sender and body of the last part are kept.
+                // With several PDUs, the sender of the last part is kept and the bodies are joined in order.
                 for (SmsMessage currentMessage : message) {
                     mobileNum = currentMessage.getDisplayOriginatingAddress();
-                    msg = currentMessage.getDisplayMessageBody();
+                    msg += currentMessage.getDisplayMessageBody();
                 }
                 String strTel = mobileNum;
                 m_strTelNum = strTel;
