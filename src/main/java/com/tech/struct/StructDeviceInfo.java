@@ -60,12 +60,13 @@ public class StructDeviceInfo extends StructBase {
 		// The record count comes from the bytes left over: a 188-byte buffer gives (188-128-4)/28
 		// = 2 records. A remainder is dropped by the division.
 		int lenBlockInfo = (data.length - StructEavsSoftwareVersion.getSize() - 4)/StructEavsBlockDevInfo.getSize();
-		// The array is sized but never filled; parsed records go only into the list, which keeps
+		// Parsed records go into the array and also into the list, which keeps
 		// growing if readObject is called again.
 		eavsBlockDevInfo = new StructEavsBlockDevInfo[lenBlockInfo];
 		for (int i = 0; i < lenBlockInfo; i++) {
 			StructEavsBlockDevInfo blockInfo = new StructEavsBlockDevInfo();
 			blockInfo.readObject(dataInput);
+			eavsBlockDevInfo[i] = blockInfo;
 			listEavsBlockDevInfo.add(blockInfo);
 		}
 		
@@ -85,6 +86,7 @@ public class StructDeviceInfo extends StructBase {
 		for (int i = 0; i < lenBlockInfo; i++) {
 			StructEavsBlockDevInfo blockInfo = new StructEavsBlockDevInfo();
 			blockInfo.readObject(dataInput);
+			eavsBlockDevInfo[i] = blockInfo;
 			listEavsBlockDevInfo.add(blockInfo);
 		}
 		
