@@ -75,8 +75,8 @@ public class StructHeaderBlue {
         out.writeShort(this.data_size);
         out.writeChar(this.msgid);
         for (int i = 0; i < data.length; i++) {
-            // Each data byte is written as a 2-byte short, so N bytes produce 2N bytes of output.
-            out.writeShort(data[i]);
+            // Each data byte is written as a single byte, so N bytes produce N bytes of output.
+            out.writeByte(data[i]);
         }
     }
 
