@@ -317,7 +317,7 @@ public class StructNetworkPara extends StructBase
          */
         public void writeObject(DataOutput out) throws IOException
         {
-            out.writeInt(isSwitch);
+            out.writeShort(isSwitch);
             StreamUtil.writeString8859(out, regDomain, STR_SIZE_IP);
             out.writeShort(regPort);
 
@@ -325,6 +325,7 @@ public class StructNetworkPara extends StructBase
             out.writeShort(alarmPort);
             StreamUtil.writeString8859(out, deviceId, STR_SIZE_ID);
             StreamUtil.writeString8859(out, password, STR_SIZE_PSW);
+            out.writeShort(heartbeat);
             out.writeShort(videoListenPt);
             out.writeShort(phoneListenPt);
             out.writeShort(httpListenPt);
