@@ -387,7 +387,8 @@ public class WheelView extends View {
 
     @Override
     public void computeScroll() {
-        if (!m_bIsScrolling) {
+        // While a finger is down the touch events move the items, not the scroller.
+        if (!m_bIsScrolling || m_velocityTracker != null) {
             return;
         }
         if (m_scroller.computeScrollOffset()) {
