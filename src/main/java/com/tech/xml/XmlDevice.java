@@ -2563,7 +2563,8 @@ public class XmlDevice
 			}
 			structMutilList.setList(list);
 		}
-		node = getNode(document, "/Root/Host/" + strThirdLabel + "/Err");
+		node = getNode(document, "/Root/" + strSecondLabel + "/" + strThirdLabel
+				+ "/Err");
 		if(node != null)
 		{
 			structMutilList.setErrNo(getResultString(node));
