@@ -6,7 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 public class PollingUtil {
+
+    private static final Map<Class<?>, String> sActions = Collections.synchronizedMap(new HashMap<Class<?>, String>());
 
     /**
      * Repeats the service start every given number of seconds, from now on.
@@ -15,6 +21,7 @@ public class PollingUtil {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, serviceClass);
         intent.setAction(action);
+        sActions.put(serviceClass, action);
         // Request code 0 and FLAG_UPDATE_CURRENT make a later call with the same intent replace
         // the earlier alarm.
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -39,12 +46,13 @@ public class PollingUtil {
     }
 
     /**
-     * The intent must match the one used to start, so action and extras are ignored when matching,
-     * but the component must be the same.
+     * The intent must match the one used to start; extras are ignored when matching,
+     * but the component and action must be the same.
      */
     public static void stopPollingService(Context context, Class<?> serviceClass) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, serviceClass);
+        intent.setAction(sActions.get(serviceClass));
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (manager != null) {
             manager.cancel(pendingIntent);
