@@ -423,8 +423,9 @@ public class PushUtil {
 		Intent notifyIntent = new Intent(MaApplication.getContext(), NotificationBroadcastReceiver.class);
 		notifyIntent.putExtra("IT_DEV_ID", devId);
 		// Request code 0 with FLAG_ONE_SHOT means later notifications reuse one PendingIntent
-		// slot; FLAG_IMMUTABLE is required for API 31+.
-		PendingIntent contentIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		// slot, which FLAG_UPDATE_CURRENT gives the newest device id; FLAG_IMMUTABLE is required
+		// for API 31+.
+		PendingIntent contentIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager notificationManager = (NotificationManager)MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT < 26) {
 			NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(MaApplication.getContext()).setContentTitle(alarmCodeName)
