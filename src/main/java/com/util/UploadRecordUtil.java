@@ -27,6 +27,7 @@ public class UploadRecordUtil {
 	private int m_s32PlayBufferSize;
 	private volatile boolean m_bIsRecording;
 	private volatile boolean m_bIsPlaying;
+	private volatile int m_s32PlayId;
 
 	public static synchronized UploadRecordUtil getSingleton() {
 		if (m_singleton == null) {
@@ -110,6 +111,7 @@ public class UploadRecordUtil {
 			LogUtil.e("no record " + s32Index);
 			return;
 		}
+		final int s32PlayId = ++m_s32PlayId;
 		m_bIsPlaying = true;
 		new Thread(new Runnable() {
 			@Override
@@ -117,13 +119,23 @@ public class UploadRecordUtil {
 				int s32Offset = 0;
 				while (m_bIsPlaying && s32Offset < data.length) {
 					int s32Len = Math.min(m_s32PlayBufferSize, data.length - s32Offset);
-					int s32Written = audioTrack.write(data, s32Offset, s32Len);
+					int s32Written;
+					synchronized (audioTrack) {
+						if (s32PlayId != m_s32PlayId) {
+							break;
+						}
+						s32Written = audioTrack.write(data, s32Offset, s32Len);
+					}
 					if (s32Written <= 0) {
 						break;
 					}
 					s32Offset += s32Written;
 				}
-				m_bIsPlaying = false;
+				synchronized (UploadRecordUtil.this) {
+					if (s32PlayId == m_s32PlayId) {
+						m_bIsPlaying = false;
+					}
+				}
 			}
 		}).start();
 	}
