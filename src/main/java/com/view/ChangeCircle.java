@@ -130,7 +130,9 @@ public class ChangeCircle extends View {
 		mPaint.setStyle(Paint.Style.FILL);
 		// mIcon must be a BitmapDrawable. The fixed offsets 75 and 30 place it relative to the
 		// view centre.
-		canvas.drawBitmap(((BitmapDrawable) mIcon).getBitmap(), getWidth()/2-75, getHeight()/2-30, mPaint); // 画图标(核心圆中央)
+		if (mIcon != null) {
+			canvas.drawBitmap(((BitmapDrawable) mIcon).getBitmap(), getWidth()/2-75, getHeight()/2-30, mPaint); // 画图标(核心圆中央)
+		}
 
 		if (mIsDiffuse) {
 			invalidate();
