@@ -13,6 +13,7 @@ import android.view.View;
 import com.tech.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -322,7 +323,7 @@ public class ChartView extends View {
 		for (int j = 0; j < values.length; j++) {
 			// y = top + height - value * height / max. For example, height 200, max 150 and value
 			// 75 give a point 100px above the baseline.
-			int y = (int) (need_height + mPaddingTop - (float) (values[j] / ((double) max_count / need_height)));
+			int y = (int) (need_height + mPaddingTop - (max_count == 0 ? 0 : (float) (values[j] / ((double) max_count / need_height))));
 			points[j] = new Point((int) (j * xItemLength + mPaddingLeft), y);
 		}
 
@@ -338,6 +339,9 @@ public class ChartView extends View {
 	
 		List<Integer> list1 = listDayCount.get(1);
 		List<Integer> list2 = listDayCount.get(0);
+		
+		Arrays.fill(m_arrayAlarmValue, 0);
+		Arrays.fill(m_arrayFaultValue, 0);
 		
 		for (int i = 0; i < list1.size(); i++) {
 			m_arrayAlarmValue[i] = list1.get(i);
@@ -381,6 +385,7 @@ public class ChartView extends View {
 	 */
 	public void setDataNew(List<Integer> listDayCount) {
 		m_s32MaxValue = 0;
+		Arrays.fill(m_arrayAlarmValue, 0);
 
 		for (int i = 0; i < listDayCount.size(); i++) {
 			m_arrayAlarmValue[i] = listDayCount.get(i);
