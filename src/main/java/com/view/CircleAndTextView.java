@@ -32,10 +32,12 @@ public class CircleAndTextView extends View
 	public CircleAndTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		m_cotext = context;
 	}
 	public CircleAndTextView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
+		m_cotext = context;
 	}
 
 	public void init(String text, int type, int size)
