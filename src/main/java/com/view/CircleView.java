@@ -26,10 +26,12 @@ public class CircleView extends View
 	public CircleView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		m_cotext = context;
 	}
 	public CircleView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
+		m_cotext = context;
 	}
 
 	public void init(String text, int type, int size)
