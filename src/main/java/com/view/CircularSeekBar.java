@@ -68,10 +68,10 @@ public class CircularSeekBar extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getWidth and getHeight still hold the previous layout's size during measure, so on the
-        // first pass every value here is worked out from 0.
-        int width = getWidth();
-        int height = getHeight();
+        // The measured size is read here, since getWidth and getHeight still hold the previous
+        // layout's size during measure.
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
         int size = (width > height) ? height : width;
         cx = width / 2;
         cy = height / 2;
