@@ -77,7 +77,7 @@ public class CustomSliderView extends FrameLayout {
 		if (specModeWidth == MeasureSpec.EXACTLY) {
 			result = specSizeWidth;
 		}else if(specModeWidth == MeasureSpec.AT_MOST) {
-			result = Math.min(result, specSizeWidth);
+			result = specSizeWidth;
 		}else{
 			result = 0;
 
@@ -135,7 +135,10 @@ public class CustomSliderView extends FrameLayout {
 	}
 
 	private void initLayout() {
+		m_handler.removeCallbacks(task);
+		removeAllViews();
 		m_listImageViews.clear();
+		m_listDots.clear();
 
 		View view = LayoutInflater.from(m_context).inflate(
 				R.layout.layout_custom_slider_view, this);
@@ -193,11 +196,17 @@ public class CustomSliderView extends FrameLayout {
 			imageView = new ImageView(m_context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (i == 0) {
+				imageView.setTag(m_s32Count-1);
 				imageView.setImageResource(imagesRes[m_s32Count - 1]);
 			} else if (i == m_s32Count + 1) {
+				imageView.setTag(0);
 				imageView.setImageResource(imagesRes[0]);
 			} else {
+				imageView.setTag(i-1);
 				imageView.setImageResource(imagesRes[i - 1]);
+			}
+			if (m_itemClickListener != null) {
+				setItemClick(imageView);
 			}
 			m_listImageViews.add(imageView);
 		}
@@ -268,6 +277,9 @@ public class CustomSliderView extends FrameLayout {
 		}
 	}
 	public void removeAll(){
+		if(m_viewPager != null){
+			m_viewPager.setAdapter(null);
+		}
 		if(m_listImageViews != null){
 			m_listImageViews.clear();
 		}
@@ -297,6 +309,21 @@ public class CustomSliderView extends FrameLayout {
 	private void startPlay() {
 		m_bIsAutoPlay = true;
 		m_handler.postDelayed(task, m_s32DelayTime);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (m_s32Count > 1 && m_viewPager != null) {
+			m_handler.removeCallbacks(task);
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		m_handler.removeCallbacks(task);
+		super.onDetachedFromWindow();
 	}
 
 	/**
