@@ -41,7 +41,7 @@ public class ElevenFiveLinearLayout extends LinearLayout {
 		if (specModeWidth == MeasureSpec.EXACTLY) {
 			result = specSizeWidth;
 		}else if(specModeWidth == MeasureSpec.AT_MOST) {
-			result = Math.min(result, specSizeWidth);
+			result = specSizeWidth;
 		}else{
 			result = 0;
 
