@@ -40,7 +40,7 @@ public class ElevenNineImageView extends ImageView {
 		if (specModeWidth == MeasureSpec.EXACTLY) {
 			result = specSizeWidth;
 		}else if(specModeWidth == MeasureSpec.AT_MOST) {
-			result = Math.min(result, specSizeWidth);
+			result = specSizeWidth;
 		}else{
 			result = 0;
 
