@@ -528,6 +528,10 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		// The scale detector sees every event first so pinch handling in ScaleListener runs
 		// alongside the mode logic below.
 		m_scaleDetector.onTouchEvent(event);
+		if(m_fishSurface == null)
+		{
+			return m_detector.onTouchEvent(event);
+		}
 		float fX = event.getX();
 		float fY = event.getY();
 		
@@ -1127,6 +1131,10 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		@Override
 		public boolean onScale(ScaleGestureDetector detector)
 		{
+			if(m_fishSurface == null)
+			{
+				return false;
+			}
 			if(m_fishSurface.isCircle())
 			{
 				// In the circle view only pinch outward acts; pinching inward does nothing.
