@@ -58,6 +58,7 @@ public class HorizontalNumPicker extends LinearLayout
 		m_viewPager.setAdapter(adapterViewPager);
 		// Starts with a single page labelled "1" so the pager is never empty after construction.
 		setChannel(1);
+		adapterViewPager.notifyDataSetChanged();
 	}
 	
     /**
