@@ -85,8 +85,8 @@ public class LongTouchImageView extends AppCompatImageView
 		{
 			case MotionEvent.ACTION_DOWN:
 				m_s64StartClickTime = Calendar.getInstance().getTimeInMillis();
-				// Every DOWN posts another callback; with no CANCEL handling, a cancelled gesture
-				// still fires the listener after the delay.
+				// Every DOWN posts another callback; a cancelled gesture removes it again
+				// in the CANCEL case.
 				this.postDelayed(m_longPressRunnable, m_s32ClickTime);
 				// Returning true on DOWN is what keeps UP events coming to this view.
 				return true;
@@ -100,6 +100,10 @@ public class LongTouchImageView extends AppCompatImageView
 				{
 					removeCallbacks(m_longPressRunnable);
 				}
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(m_longPressRunnable);
 				break;
 		}
 		return super.onTouchEvent(event);
