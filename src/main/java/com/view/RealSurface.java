@@ -52,21 +52,21 @@ public class RealSurface extends GLSurfaceView implements GLSurfaceView.Renderer
 	}
 
 	@Override
-	public void onDrawFrame(GL10 gl) {
+	public synchronized void onDrawFrame(GL10 gl) {
 		if (m_s64VideoPlayer != 0) {
 			NetCore.VPOnNdkDrawFrame(m_s64VideoPlayer);
 		}
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 gl, int s32Width, int s32Height) {
+	public synchronized void onSurfaceChanged(GL10 gl, int s32Width, int s32Height) {
 		if (m_s64VideoPlayer != 0) {
 			NetCore.VPOnNdkSurfaceChanged(m_s64VideoPlayer, s32Width, s32Height);
 		}
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
+	public synchronized void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
 		if (m_s64VideoPlayer != 0) {
 			NetCore.VPOnNdkSurfaceCreated(m_s64VideoPlayer);
 		}
@@ -255,7 +255,7 @@ public class RealSurface extends GLSurfaceView implements GLSurfaceView.Renderer
 	 * The field is zeroed at once, so every later guarded call becomes a no-op while the real
 	 * close runs on a background thread. A second destroy starts nothing.
 	 */
-	public void destroy() {
+	public synchronized void destroy() {
 		if (m_s64VideoPlayer != 0) {
 			new ThreadDestroy(m_s64VideoPlayer).start();
 		}
