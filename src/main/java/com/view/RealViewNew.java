@@ -201,6 +201,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	private int m_s32Num	= 0;
 	private int m_s32What	= 0;
 	private StructNetInfo m_stNetInfo		= null;
+	private Long m_lNetManage	= null;
 	private Timer m_timer		= null;
 	private HiddenTask m_task	= null;
 	
@@ -315,6 +316,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	
 	@Override
 	public void setNetManage(long paramLong) {
+		m_lNetManage = paramLong;
 		if(null == m_realSurface) {
 			return ;
 		}
@@ -582,17 +584,22 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 		if(null != m_stNetInfo) {
 			m_realSurface.setNetInfo(m_stNetInfo);
 		}
+		if(null != m_lNetManage) {
+			m_realSurface.setNetManage(m_lNetManage);
+		}
 		m_layoutReal.addView(m_realSurface, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		m_realSurface.setICallBack(new ICallBack() {
 			
 			// Each surface event is stored, routed into m_handler as code plus arg1, and then
-			// replayed to the outer callback through setICallBack.
+			// passed on to the outer callback, if one is set, with its own code.
 			public void onVideoCallBack(final int s32What, final int s32Num) {
 				m_s32Num = s32Num;
 				m_s32What = s32What;
 				setView(s32What, s32Num);
-				setICallBack(m_iCallBack);
+				if(null != m_iCallBack) {
+					m_iCallBack.onVideoCallBack(s32What, s32Num);
+				}
 			}
 		});
 	}
