@@ -54,6 +54,7 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 	
     private VideoBaseView.ICallBack		m_iCallBack;
 	private long						m_s64VideoPlayer;
+	private final Object				m_drawLock = new Object();
 	private  ScaleGestureDetector 		m_scaleDetector;
 	private static final int MODE_NULL = 0;
 	private static final int MODE_DRAG = 1;
@@ -164,16 +165,20 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 	 * later calls on this view become no-ops even while the close is still running.
 	 */
 	public void finalClose() {
-        if (m_s64VideoPlayer != 0) {
-            new ThreadDestroy(m_s64VideoPlayer).start();
-        }
+        long s64VideoPlayer = m_s64VideoPlayer;
         m_s64VideoPlayer = 0;
+        if (s64VideoPlayer != 0) {
+            new ThreadDestroy(s64VideoPlayer).start();
+        }
 	}
 	
 	@Override
 	public void onDrawFrame(GL10 gl) {
-        if (m_s64VideoPlayer != 0)
-            NetCore.SSOnNdkDrawFrame(m_s64VideoPlayer);
+        synchronized (m_drawLock) {
+            long s64VideoPlayer = m_s64VideoPlayer;
+            if (s64VideoPlayer != 0)
+                NetCore.SSOnNdkDrawFrame(s64VideoPlayer);
+        }
 	}
 
     @Override
@@ -196,8 +201,10 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
     	
     	@Override
     	public void run() {
-            if (m_s64Handle != 0)
-                NetCore.SSCloseHandle(m_s64Handle);
+            synchronized (m_drawLock) {
+                if (m_s64Handle != 0)
+                    NetCore.SSCloseHandle(m_s64Handle);
+            }
     	}
     	
     }
