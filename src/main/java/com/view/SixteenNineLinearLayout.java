@@ -28,10 +28,11 @@ public class SixteenNineLinearLayout extends LinearLayout {
 	 */
 	@Override
 	protected void onMeasure(int s32WidthMeasureSpec, int s32HeightMeasureSpec) {
+		super.onMeasure(s32WidthMeasureSpec, s32HeightMeasureSpec);
 		int s32Width = measureWidth(s32WidthMeasureSpec);
 		int s32Height = s32Width * 9 / 16;
 		int s32SpecHeight = MeasureSpec.makeMeasureSpec(s32Height, MeasureSpec.EXACTLY);
-		super.onMeasure(s32WidthMeasureSpec, s32SpecHeight);
+		super.onMeasure(MeasureSpec.makeMeasureSpec(s32Width, MeasureSpec.EXACTLY), s32SpecHeight);
 	}
 	
 	private int measureWidth(int measureSpec) {
@@ -41,9 +42,9 @@ public class SixteenNineLinearLayout extends LinearLayout {
 		if (mode== MeasureSpec.EXACTLY){
 			s32Result= s32Measured;
 		}else {
-			int size = 0;
-			// Here size starts at 0, so in any mode other than EXACTLY the width, and with it the
-			// height, comes out as 0.
+			int size = getMeasuredWidth();
+			// Here size starts at the width measured from the children, so in any mode other than
+			// EXACTLY the height follows that width.
 			if (mode == MeasureSpec.AT_MOST) {
 				// Respect AT_MOST value if that was what is called for by
 				// measureSpec
