@@ -32,7 +32,7 @@ public class SquareLinearLayout2 extends LinearLayout {
         if (widthSize > heightSize) { // 宽>高，宽正常，高=宽
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
-            super.onMeasure(widthMeasureSpec, heightSize);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
