@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Renderer
 {
-    private long				m_s64VideoPlayer;
+    private volatile long				m_s64VideoPlayer;
     private VideoBaseView.ICallBack 	m_iCallBack;
     
     public VideoSurfaceEx(Context context) 
@@ -47,19 +47,19 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 		this.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
     
-	public void onDrawFrame(GL10 gl) 
+	public synchronized void onDrawFrame(GL10 gl) 
 	{
 		if(m_s64VideoPlayer!=0)
 			NetCore.VEOnNdkDrawFrame(m_s64VideoPlayer);		
 	}
 
-	public void onSurfaceChanged(GL10 gl, int s32Width, int s32Height) 
+	public synchronized void onSurfaceChanged(GL10 gl, int s32Width, int s32Height) 
 	{
 		if(m_s64VideoPlayer!=0)
 			NetCore.VEOnNdkSurfaceChanged(m_s64VideoPlayer, s32Width, s32Height);	
 	}
 
-	public void onSurfaceCreated(GL10 gl, EGLConfig config) 
+	public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) 
 	{
 		if(m_s64VideoPlayer!=0)
 			NetCore.VEOnNdkSurfaceCreated(m_s64VideoPlayer);		
@@ -306,7 +306,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
     		return false;
     }
     
-    public void destroy()
+    public synchronized void destroy()
     {
     	// Closing runs on its own thread so the caller does not block on the native teardown; the
     	// handle value is copied into the thread first.
