@@ -590,17 +590,21 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 
 		@Override
 		public void run() {
-			// Hide the direction arrows and stop the PTZ movement
-			setView(IMAGE_ALL_GONE);
-			setPtz(0);
-			if (m_task != null) {
-				m_task.cancel();
-				m_task = null;
-			}
+			synchronized (VideoViewEx.this) {
+				if (m_task != this)
+					return;
+				// Hide the direction arrows and stop the PTZ movement
+				setView(IMAGE_ALL_GONE);
+				setPtz(0);
+				if (m_task != null) {
+					m_task.cancel();
+					m_task = null;
+				}
 
-			if (m_timer != null) {
-				m_timer.cancel();
-				m_timer = null;
+				if (m_timer != null) {
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 
@@ -610,7 +614,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 	 * Each PTZ move restarts a 200 ms countdown, so rapid flings keep the camera moving and only
 	 * the last one ends it.
 	 */
-	private void setHiddenTime(int s32Time) {
+	private synchronized void setHiddenTime(int s32Time) {
 
 		if (m_task != null) {
 			m_task.cancel();
