@@ -109,7 +109,7 @@ public class YuvDraw
     
     /**
      * Lays characters out left to right with a 1-pixel gap. Drawing stops before a character whose
-     * starting pen position would pass the right edge, but its own width is not checked.
+     * full width would pass the right edge.
      */
     public static void yuv420DrawString(byte[] yuv420Data, String strContext, int x, int y, int type, int wide, int high)
     {
@@ -130,7 +130,7 @@ public class YuvDraw
             offset = CharSet.TimeNewRoman[(code * 4) + 10] + 256 * CharSet.TimeNewRoman[(code * 4) + 11];
             mw = ((w - 1) / 8) + 1;
 
-            if ((wide - x < offset1) || (high - y < h))
+            if ((wide - x - offset1 < w) || (high - y < h))
             {
                 break;
             }
