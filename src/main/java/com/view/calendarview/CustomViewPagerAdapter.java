@@ -11,11 +11,13 @@ import androidx.viewpager.widget.PagerAdapter;
 public class CustomViewPagerAdapter<V extends View> extends PagerAdapter
 {
 	private V[] m_views;
+	private int[] m_positions;
 
 	public CustomViewPagerAdapter(V[] views)
 	{
 		super();
 		this.m_views = views;
+		this.m_positions = new int[views.length];
 	}
 
 	@Override
@@ -28,6 +30,7 @@ public class CustomViewPagerAdapter<V extends View> extends PagerAdapter
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		container.addView(view, 0);
+		m_positions[position % m_views.length] = position;
 		return view;
 	}
 
@@ -46,7 +49,10 @@ public class CustomViewPagerAdapter<V extends View> extends PagerAdapter
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		container.removeView((View) object);
+		if (m_positions[position % m_views.length] == position)
+		{
+			container.removeView((View) object);
+		}
 	}
 
 	public V[] getAllItems()
