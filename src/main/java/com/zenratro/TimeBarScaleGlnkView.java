@@ -491,6 +491,9 @@ public class TimeBarScaleGlnkView extends View
 				{
 					// 落在录像段之前，跳到该段起点
 					m_fMove = positionS;
+					m_s32Value = (int) (m_fMove / m_fScaleUnit);
+					m_s32Hour = m_s32Value;
+					countMinAndSecond((m_fMove - (m_s32Value * m_fScaleUnit)) / m_fScaleUnit);
 					s32ReplayState = 2;
 					invalidate();
 					break;
