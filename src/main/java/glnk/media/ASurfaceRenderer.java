@@ -369,9 +369,12 @@ public final class ASurfaceRenderer extends VideoRenderer implements SurfaceHold
 	private static Bitmap prepareBitmap(Object info, int w, int h) {
 		
 		WeakReference<ASurfaceRenderer> mRef = (WeakReference<ASurfaceRenderer>)info;
-		// Unlike releaseBitmap, there is no null check here: if the renderer has been collected,
-		// this throws NullPointerException in the native callback.
+		// As in releaseBitmap, a collected renderer is checked for; no bitmap is returned then.
 		ASurfaceRenderer mRenderer = (ASurfaceRenderer) mRef.get();
+
+		if (null == mRenderer) {
+			return null;
+		}
 
         return mRenderer.onPrepareBitmap(w, h);
 	}
@@ -391,8 +394,12 @@ public final class ASurfaceRenderer extends VideoRenderer implements SurfaceHold
 	private static void postRender(Object info, Bitmap image) {
 		
 		WeakReference<ASurfaceRenderer> mRef = (WeakReference<ASurfaceRenderer>)info;
-		// There is no null check here either, so a collected renderer makes this throw.
+		// A collected renderer is checked for here too, and the frame is dropped.
 		ASurfaceRenderer mRenderer = (ASurfaceRenderer) mRef.get();
+		
+		if (null == mRenderer) {
+			return;
+		}
 		
 		mRenderer.onRender(image);
 	}
