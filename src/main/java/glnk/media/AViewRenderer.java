@@ -155,6 +155,7 @@ public final class AViewRenderer extends VideoRenderer {
 
         mCanvas = canvas;
         bIsBmpCallBack=true;
+        int ret = -1;
     	try {
 	    	mPaint.setXfermode(clearMode);
 	        canvas.drawPaint(mPaint);
@@ -171,7 +172,7 @@ public final class AViewRenderer extends VideoRenderer {
 	        }
 	        
 	        // lock 住才开始画
-	        int ret = nativeLockRender();
+	        ret = nativeLockRender();
 	        if( ret < 0) {
 	        	bIsBmpCallBack=false;
 	    		return;
@@ -197,6 +198,9 @@ public final class AViewRenderer extends VideoRenderer {
 	        nativeUnlockRender();
 	        bIsBmpCallBack=false;
     	} catch (Exception e) {
+    		if (ret >= 0) {
+    			nativeUnlockRender();
+    		}
     		bIsBmpCallBack=false;
 			e.printStackTrace();
 		}   
@@ -267,7 +271,9 @@ public final class AViewRenderer extends VideoRenderer {
 			synchronized (lock) {
 				// Replacement happens under the lock; onRender itself does not take this lock and
 				// relies on the native render lock instead.
-				onReleaseBitmap(mCanvasBitmap);
+				if (mCanvasBitmap != testbitmap) {
+					onReleaseBitmap(mCanvasBitmap);
+				}
 				mCanvasBitmap = bitmap;
 			}
 			
@@ -383,7 +389,9 @@ public final class AViewRenderer extends VideoRenderer {
 		}
 		
 		if (null != mCanvasBitmap) {
-        	mCanvasBitmap.recycle();
+        	if (mCanvasBitmap != testbitmap) {
+        		mCanvasBitmap.recycle();
+        	}
         	mCanvasBitmap = null;
     	}
     	native_release();
