@@ -179,18 +179,22 @@ public final class AViewRenderer2 extends VideoRenderer {
                 return;
             }
             // Until native code has delivered a frame, a set test bitmap is shown in any mode.
+            Bitmap drawBitmap = mCanvasBitmap;
             if (!isRefreshData && testbitmap != null) {
-                mCanvasBitmap = testbitmap;
+                drawBitmap = testbitmap;
             }
             // In test mode the test bitmap fills in whenever no decoded bitmap exists yet.
-            if (MODE != MODE_DEFAULT && mCanvasBitmap == null && testbitmap != null) {
-                mCanvasBitmap = testbitmap;
+            if (MODE != MODE_DEFAULT && drawBitmap == null && testbitmap != null) {
+                drawBitmap = testbitmap;
             }
-            if (mCanvasBitmap != null) {
-                canvas.drawBitmap(mCanvasBitmap, getMatrix(), null);
+            try {
+                if (drawBitmap != null) {
+                    canvas.drawBitmap(drawBitmap, getMatrix(), null);
+                }
+            } finally {
+                // Always released, even when drawBitmap throws.
+                nativeUnlockRender();
             }
-            // An exception from drawBitmap skips this unlock, leaving the native lock held.
-            nativeUnlockRender();
         } catch (Exception e) {
             e.printStackTrace();
         }
