@@ -246,7 +246,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
                 }
             }else if (m_strType.equals("S32")) {
                 m_etPara.setText(m_arrayPara[1]);
-                m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER);
+                m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 // A range applies only with exactly three parts, e.g. "S32,-10,100". A bad maximum
                 // falls back to Integer.MAX_VALUE, and a bad minimum to 0.
                 if (strFlag.length == 3) {
@@ -531,9 +531,9 @@ public class SettingEditParaActivity extends MaBaseActivity {
     private boolean isStrLengthReachMax(String str, int maxByteLen) {
         if(str != null && maxByteLen > 0) {
             try {
-                // The limit is counted in UTF-8 bytes, not characters. With maxLen 6, "中文" (6
-                // bytes) passes and "中文a" (7 bytes) is over.
-                if((str.getBytes("utf-8").length > maxByteLen)) {
+                // The limit is counted in bytes, not characters: GBK bytes for GBA, else UTF-8. With
+                // maxLen 6, UTF-8 "中文" (6 bytes) passes and "中文a" (7 bytes) is over.
+                if((str.getBytes("GBA".equals(m_strType) ? "GBK" : "utf-8").length > maxByteLen)) {
                     return true;
                 }
             } catch (UnsupportedEncodingException e) {

@@ -279,7 +279,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
 			}
         } else if(m_strType.equals("S32")){
         	m_etPara.setText(m_arrayPara[1]);	        	
-        	m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER);
+        	m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         	// S32 bounds apply only with "S32,min,max". Otherwise m_minNum stays 0 and m_maxNum
         	// has no upper bound.
         	if (array.length == 3 ) {
@@ -479,8 +479,8 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
             	if (!TextUtils.isEmpty(this.temp)) {
-            		// The limit counts UTF-8 bytes, not characters. A maxLen of 10 allows 10 ASCII
-            		// letters but only 3 CJK characters, since each takes 3 bytes. The toast
+            		// The limit counts bytes (GBK for GBA, else UTF-8), not characters. A maxLen of 10
+            		// allows 10 ASCII letters but only 3 CJK characters in UTF-8 (5 in GBK). The toast
             		// repeats on every edit while over the limit.
             		if (isStrLengthReachMax(this.temp, m_maxStrByteLen)) {
             			mIsReachMaxStrLen = true;
@@ -509,7 +509,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
 			return false;
 		}else {
 			try {
-				int el = str.getBytes("utf-8").length;
+				int el = str.getBytes("GBA".equals(m_strType) ? "GBK" : "utf-8").length;
 				// Reaching exactly maxlen bytes is allowed. Only exceeding it sets the flag.
 				return (el > maxlen) ? true : false;
 			} catch (UnsupportedEncodingException e) {
