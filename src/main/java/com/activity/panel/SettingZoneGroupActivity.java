@@ -73,7 +73,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 						m_stMutilList.setOffset(stTmpList.getOffset());
 						m_stMutilList.setTotal(stTmpList.getTotal());
 						// 最多连续请求 5 次
-						if(m_s32ReqCnt < 5 && m_stMutilList.getList().size()+m_stMutilList.getOffset()<m_stMutilList.getTotal())
+						if(m_s32ReqCnt < 5 && m_stMutilList.getList().size()<m_stMutilList.getTotal())
 						{
 							// The next page starts at the count already held, so rows and entries
 							// stay index-aligned for onItemClick.
