@@ -40,6 +40,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 	private final int CODE_DIALOG_REBOOT = 4; // 重启
 
 	private boolean m_bIsEdit;
+	private int m_s32EditPos;
 
 	private String m_strDevId; // 设备ID
 	private String m_strPassword;
@@ -87,6 +88,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 					StructXmlParam param = m_listXmlParam.get(position);
 					String label = param.getLabel();
+					m_s32EditPos = position;
 
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", param.getOptionName());
@@ -154,8 +156,8 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 
 		if (nResultCode == RESULT_OK) {
 			/* 取得相应的值，进行对应的操作 */
-			int nPosition = intent.getIntExtra("POSITION", 0);
-			// A missing POSITION defaults to row 0.
+			int nPosition = intent.getIntExtra("POSITION", m_s32EditPos);
+			// SettingEditParaActivity does not echo POSITION, so the row last tapped stands in.
 			String key = m_listXmlParam.get(nPosition).getLabel();
 			String strPara = intent.getExtras().getString("IT_PARA");
 			
@@ -198,10 +200,12 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 			case REQUEST_CODE_PWD:
 			case REQUEST_CODE_SSID:
 				// Both Ssid and Pwd edits come back with REQUEST_CODE_PWD, so whatever is edited
-				// here is recorded as the WIFI password. With one part, only m_strPassword is
-				// cleared, and the row and m_mapLabel keep their old value.
+				// here is recorded as the WIFI password. With one part the value was cleared:
+				// m_strPassword is emptied, and the row and m_mapLabel take the empty value.
 				if (strParas.length == 1) { // 密码为空
 					m_strPassword = ""; // 记录WIFI密码
+					m_listXmlParam.get(nPosition).setXmlVal(strPara);
+					m_mapLabel.put(key, strPara);
 				} else if (strParas.length == 2) {
 					m_strPassword = strParas[1]; // 记录WIFI密码
 					m_listXmlParam.get(nPosition).setXmlVal(strPara);
