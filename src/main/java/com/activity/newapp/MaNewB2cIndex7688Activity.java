@@ -934,6 +934,9 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                     // Replies are routed by the last label in the reply path.
                     if ("AppAlarm".equals(labelName)) {
                         XmlDevice.showXmlResultToastTips(document, arryLabel);
+                    }else if ("EmergencyAlarm".equals(labelName)){
+                        changeState(2);
+                        XmlDevice.showXmlResultToastTips(document, arryLabel);
                     }else if ("GetTemperature".equals(labelName)){
                         // The temperature text is updated only on success and when it is not
                         // empty, so a failed read keeps the previous value.
