@@ -37,6 +37,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 	
 	private boolean m_bIsSetting;
 	private int m_s32RecvNum;
+	private List<Integer> m_listPgmPos = new ArrayList<Integer>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 				// arrives, success or failure.
 				if (!m_bIsSetting) {
 					HashMap<String, String> hmPopara = new HashMap<String, String>();
-		    		hmPopara.put("Pos", XmlDevice.setS32Value(nNum));
+		    		hmPopara.put("Pos", XmlDevice.setS32Value(m_listPgmPos.get(nNum)));
 		    		hmPopara.put("En", "BOL|" + bEnable);
 					byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpPgm", hmPopara,
 							new String[] {"Pos", "En"});
@@ -129,6 +130,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 						// request refills it from empty.
 						reqData();
 						m_listXmlParam.clear();
+						m_listPgmPos.clear();
 						m_adapterSimpleEdit.notifyDataSetChanged();
 					}else {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -175,6 +177,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 			stXmlParam.setOptionName("PGM " + (m_listXmlParam.size() + 1));
 			
 			m_listXmlParam.add(stXmlParam);
+			m_listPgmPos.add(m_s32RecvNum + i);
 		}
 		
 		m_s32RecvNum += stMutlHashMapList.getList().size();
