@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.activity.defense.SettingAlarmPhoneJsonActivity;
@@ -36,6 +38,8 @@ import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructDocument;
+import com.tech.xml.XmlDevice;
 import com.view.SlipButton;
 
 import org.json.JSONArray;
@@ -350,5 +354,91 @@ public class PanelSettingsTest {
 		});
 		assertEquals(20, sent.length());
 		assertEquals("13800000120", sent.getJSONObject(19).getString("T"));
+	}
+
+	/** A GBA (GBK) name of four Chinese characters is 8 bytes, within its field's limit of 8: it is saved. */
+	@Test
+	public void aChineseNameWithinAGbaFieldsByteLimitIsSaved() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SettingEditParaMaxAreaNewActivity.class)
+				.putExtra("IT_TITLE", "Name").putExtra("IT_PARA", "GBA,8|").putExtra("AREA", "BIT,8|00000001");
+		SettingEditParaMaxAreaNewActivity editor = Host.start(it);
+		Host.type(editor, R.id.edt_content, "前门大厅");
+		editor.findViewById(R.id.btn_right).performClick();
+		assertTrue(editor.isFinishing());
+	}
+
+	/** A PGM opens with its own event, not the last one listed; a time left empty is refused with the dialog kept open. */
+	@Test
+	public void aPgmOpensWithItsOwnEventAndAnEmptyTimeIsRefused() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetPgm", List.of(Rows.fields("Time", "S32,0,255|10", "Event", "S32,0,7|1", "Area", "BIT,4|0001"),
+				Rows.fields("Time", "S32,0,255|20", "Event", "S32,0,7|3", "Area", "BIT,4|0010")));
+		SettingPgmActivity pgm = Host.start(screen(SettingPgmActivity.class));
+		Rows.rowsOf(pgm, R.id.lv_setting_system, 2);
+		Rows.tap(pgm.findViewById(R.id.lv_setting_system), 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, ((Spinner) dialog.findViewById(R.id.spinner_event)).getSelectedItemPosition());
+		((EditText) dialog.findViewById(R.id.et_time)).setText("");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.toasted(R.string.all_set_format_err));
+		assertTrue(dialog.isShowing());
+	}
+
+	/** A switch whose data lacks its off time: switched on, the panel's answer shows on its status row. */
+	@Test
+	public void aSwitchWithoutAnOffTimeShowsTheStatusThePanelAnswers() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.hold("OpSwitch", Map.of("Status", "TYP,NONE|1"));
+		HashMap<String, String> data = Rows.fields("Name", "STR,4|Lamp", "OnTime", "HMA,5|07:00", "Status", "TYP,NONE|0");
+		Intent it = screen(SettingSingleSwitchActivity.class).putExtra("IT_TITLE", "Lamp").putExtra("POSITION", 0).putExtra("IT_HMDATA", data);
+		SettingSingleSwitchActivity single = Host.start(it);
+		ListView list = single.findViewById(R.id.lv_setting_system);
+		assertTrue(Rows.slideOn(list, list.getAdapter().getCount() - 1, R.id.sbtn_switch));
+	}
+
+	/** A Wi-Fi password cleared and saved past the empty-password question reaches the panel empty, not as the old one. */
+	@Test
+	public void aClearedWifiPasswordIsSentEmpty() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.hold("GetWifiAp", Map.of("Ssid", "STR,4|Home", "Secure", "TYP,WAP|2", "Pwd", "PWD,64|secret1"));
+		SettingWifiActivity wifi = Host.start(screen(SettingWifiActivity.class));
+		Rows.rowsOf(wifi, R.id.lv_setting_system, 3);
+		Rows.tap(wifi.findViewById(R.id.lv_setting_system), 2);
+		Intent edit = Host.startedOf(SettingEditParaActivity.class);
+		SettingEditParaActivity editor = Host.start(edit);
+		Host.type(editor, R.id.edt_content, "");
+		editor.findViewById(R.id.btn_right).performClick();
+		shadowOf(wifi).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		wifi.findViewById(R.id.btn_right).performClick();
+		String sent = Host.answer(() -> confirm(), msg -> sentField(msg, "SetWifiAp", "Pwd"));
+		assertEquals("PWD,64|", sent);
+	}
+
+	/** A smart PGM list whose first entry has no Status: the other two are listed once, and the first of them switches its own PGM. */
+	@Test
+	public void aSmartPgmAfterOneWithoutAStatusIsListedOnceAndSwitchesItsOwnPlace() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetPgm", List.of(Rows.fields("En", "BOL|T"), Rows.fields("Status", "TYP,NONE|0"), Rows.fields("Status", "TYP,NONE|1")));
+		SettingSmartPgmActivity pgm = Host.start(screen(SettingSmartPgmActivity.class));
+		ListView list = pgm.findViewById(R.id.lv_setting_system);
+		Rows.rowsOf(pgm, R.id.lv_setting_system, 2);
+		Host.settle();
+		assertEquals(2, list.getAdapter().getCount());
+		String pos = Host.answer(() -> {
+			try {
+				Rows.slideOn(list, 0, R.id.sbtn_switch);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, msg -> sentField(msg, "OpPgm", "Pos"));
+		assertEquals(1, XmlDevice.getS32Value(pos));
+	}
+
+	/** The field the panel's answer to a request (its label) carries, as the request sent it; null for other answers. */
+	private static String sentField(Message msg, String label, String field) {
+		if (!(msg.obj instanceof StructDocument)) return null;
+		StructDocument doc = (StructDocument) msg.obj;
+		String[] labels = doc.getArrayLabels();
+		return labels != null && label.equals(labels[labels.length - 1]) ? XmlDevice.parseThird(doc.getDocument()).get(field) : null;
 	}
 }
