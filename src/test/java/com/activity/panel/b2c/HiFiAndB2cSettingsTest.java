@@ -19,6 +19,8 @@ import com.dravilia.R;
 import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructDocument;
+import com.tech.xml.XmlDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +118,25 @@ public class HiFiAndB2cSettingsTest {
 		tap(rows, 1);
 		HashMap<?, ?> kept = (HashMap<?, ?>) Host.startedOf(SettingSingleB2cSensorExActivity.class).getSerializableExtra("IT_HMDATA");
 		assertEquals("STR,6|777777", kept.get("Code"));
+	}
+
+	/** A sensor without a Name has no row: the Door listed after it opens with its own data and is saved at its own place. */
+	@Test
+	public void aSensorAfterOneWithoutANameIsSavedAtItsOwnPlace() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetSensorEx", List.of(Rows.fields("Code", "STR,6|A1B2C3"), Rows.fields("Name", "STR,16|Door", "Code", "STR,6|D4E5F6")));
+		MaB2cSensorExActivity list = Host.start(screen(MaB2cSensorExActivity.class, WIFI));
+		tap(list.findViewById(R.id.lv_list), 0);
+		Intent single = Host.startedOf(SettingSingleB2cSensorExActivity.class);
+		assertEquals("STR,6|D4E5F6", ((HashMap<?, ?>) single.getSerializableExtra("IT_HMDATA")).get("Code"));
+		SettingSingleB2cSensorExActivity sensor = Host.start(single);
+		String pos = Host.answer(() -> sensor.findViewById(R.id.btn_right).performClick(), msg -> {
+			if (!(msg.obj instanceof StructDocument)) return null;
+			StructDocument doc = (StructDocument) msg.obj;
+			String[] labels = doc.getArrayLabels();
+			return "SetSensorEx".equals(labels[labels.length - 1]) ? XmlDevice.parseThird(doc.getDocument()).get("Pos") : null;
+		});
+		assertEquals(1, XmlDevice.getS32Value(pos));
 	}
 
 	@Test
