@@ -434,6 +434,17 @@ public class PanelSettingsTest {
 		assertEquals(1, XmlDevice.getS32Value(pos));
 	}
 
+	/** A GSM 4C panel's warning device with an area opens the area editor. */
+	@Test
+	public void aWarningDeviceOfA4cPanelOpensItsAreaEditor() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetWaringEx", List.of(Rows.fields("Code", "STR,9|123456789", "Area", "BIT,8|00000001")));
+		Intent it = screen(SettingWirelessDeviceActivity.class).putExtra("IT_DEV_TYPE", 0x4c000000L).putExtra("IT_DATA_KEY", 4);
+		SettingWirelessDeviceActivity warning = Host.start(it);
+		Rows.tap(warning.findViewById(R.id.lv_list), 0);
+		assertNotNull(Host.startedOf(SettingEditParaMaxAreaActivity.class));
+	}
+
 	/** The field the panel's answer to a request (its label) carries, as the request sent it; null for other answers. */
 	private static String sentField(Message msg, String label, String field) {
 		if (!(msg.obj instanceof StructDocument)) return null;
