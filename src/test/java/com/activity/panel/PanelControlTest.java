@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,6 +103,19 @@ public class PanelControlTest {
 		assertEquals(index.getString(R.string.all_status_stay), Host.text(index, R.id.tv_defense));
 
 		index.findViewById(R.id.ll_cancelDefense).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+	}
+
+	/** A GSM 4C panel that reports no areas opens as it is, and its emergency alarm, once confirmed, reports success. */
+	@Test
+	public void aPanelWithNoAreasOpensAndItsEmergencyAlarmReportsSuccess() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetArea", new ArrayList<>());
+		MaB2cIndex7688NewActivity index = Host.start(panel(MaB2cIndex7688NewActivity.class, 0x4c000100L, 0));
+		Host.settle();
+		index.findViewById(R.id.btn_more).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sos).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
