@@ -43,6 +43,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 	private int m_count;
 	private int m_Offset;
 	private boolean m_bIsDevListUpdating;
+	private int m_staleListReplies;
 	private int m_type;
 	private int m_userType;
 	private EditText m_edtSearch;
@@ -73,7 +74,13 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
                         		m_listNameId.clear();
                         		m_adapterUserDevice.notifyDataSetChanged();
                         		m_Offset = 0;
-                        		m_bIsDevListUpdating = false;
+                        		// A page still out belongs to the previous listing, so its reply
+                        		// is dropped below.
+                        		if (m_bIsDevListUpdating)
+                        		{
+                        			m_staleListReplies++;
+                        			m_bIsDevListUpdating = false;
+                        		}
                         		m_count = obj.getInt("Count");
                         		// With a count of zero no page is requested, so the list stays
                         		// empty.
@@ -97,9 +104,15 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
                             break;
                         case 8524: // user list page
                         case 8504: // device list page
-                        	// Clearing the busy flag on any page reply, before the next page is
-                        	// requested, is what lets reqgetUserList and reqgetDeviceList send
-                        	// again. Without it, the paging below would be swallowed by their guard.
+                        	if (m_staleListReplies > 0)
+                        	{
+                        		m_staleListReplies--;
+                        		break;
+                        	}
+                        	// Clearing the busy flag on any current page reply, before the next
+                        	// page is requested, is what lets reqgetUserList and reqgetDeviceList
+                        	// send again. Without it, the paging below would be swallowed by their
+                        	// guard.
                         	m_bIsDevListUpdating = false;
                         	if(ack == 0)
                         	{
@@ -428,7 +441,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 	}
 
 	public void reqgetUserList() {
-		// While a page request is out, further calls do nothing. The flag is cleared by any page
+		// While a page request is out, further calls do nothing. The flag is cleared by its page
 		// reply and by a count reply.
 		if (m_bIsDevListUpdating) {
 			return;
