@@ -48,6 +48,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
     private int m_type;
     private TextView m_tvType;
     private boolean m_bIsDevListUpdating;
+    private int m_nStalePages;
     private HashMap<Integer, String> m_UserTypeMap;
     AdapterUserDevice m_adapterUserDevice;
     private ArrayList<UserInfo> m_listNameId;
@@ -80,7 +81,12 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
                                     // every type change.
                                     m_listNameId.clear();
                                     m_Offset = 0;
-                                    m_bIsDevListUpdating = false;
+                                    // A page still in flight belongs to the previous load; its
+                                    // reply is dropped below.
+                                    if (m_bIsDevListUpdating) {
+                                        m_nStalePages++;
+                                        m_bIsDevListUpdating = false;
+                                    }
                                     m_count = obj.getInt("Count");
                                     // With a count of zero no page is requested. The adapter is
                                     // only refreshed so the list shows as empty.
@@ -104,9 +110,13 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
                             // is a user or a device.
                             case 8504:// 查询设备列表分页
                             case 8524:
-                                // The guard is cleared by any page reply, before the next page is
-                                // requested below, so that request is not dropped by the check in
-                                // reqgetUserList or reqgetDeviceList.
+                                if (m_nStalePages > 0) {
+                                    m_nStalePages--;
+                                    break;
+                                }
+                                // The guard is cleared by any current page reply, before the next
+                                // page is requested below, so that request is not dropped by the
+                                // check in reqgetUserList or reqgetDeviceList.
                                 m_bIsDevListUpdating = false;
                                 if (result == 0) {
                                     items = obj.getJSONArray("L");
@@ -346,7 +356,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
     }
 
     public void reqgetUserList() {
-        // Only one page request may be in flight. The flag is cleared by any page reply and by a
+        // Only one page request may be in flight. The flag is cleared by its page reply and by a
         // count reply.
         if (m_bIsDevListUpdating) {
             return;
