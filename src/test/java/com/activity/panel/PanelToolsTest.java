@@ -1,6 +1,7 @@
 package com.activity.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,28 @@ public class PanelToolsTest {
 				.putExtra("BIND_DEV_ZONE", 2).putExtra("BIND_DEV_ID", "GID2").putExtra("BIND_DEV_CH", 1));
 		ListView list = bind.findViewById(R.id.lv_bind_dev);
 		assertEquals(0, list.getCheckedItemPosition());
+		bind.findViewById(R.id.btn_right).performClick();
+		assertTrue(result(bind).getStringExtra("IT_PARA").endsWith("|GID2-CH1"));
+	}
+
+	@Test
+	public void savingWithNoRowChosenSendsNothing() throws Exception {
+		ShadowNetCore.reset();
+		Devices.storeGlnkCamera();
+		MaBindDevActivity bind = Host.start(screen(MaBindDevActivity.class).putExtra("BIND_DEV_ZONE", 3));
+		bind.findViewById(R.id.btn_right).performClick();
+		Host.settle();
+		assertFalse(bind.isFinishing());
+	}
+
+	@Test
+	public void aCameraRowTappedTwiceIsSavedWithOneChannel() throws Exception {
+		ShadowNetCore.reset();
+		Devices.storeGlnkCamera();
+		MaNewBindDevActivity bind = Host.start(screen(MaNewBindDevActivity.class).putExtra("BIND_DEV_ZONE", 2));
+		ListView list = bind.findViewById(R.id.lv_bind_dev);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		bind.findViewById(R.id.btn_right).performClick();
 		assertTrue(result(bind).getStringExtra("IT_PARA").endsWith("|GID2-CH1"));
 	}
