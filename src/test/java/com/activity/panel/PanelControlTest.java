@@ -140,6 +140,27 @@ public class PanelControlTest {
 	}
 
 	@Test
+	public void armingAJsonPanelsAreaSendsTheNumberThePanelGaveIt() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray areas = new JSONArray().put(new JSONObject().put("A", 3).put("S", 1)).put(new JSONObject().put("A", 5).put("S", 1));
+		ShadowNetCore.serve("THO00001", "JSON_AREA_STATUS_LIST", new JSONObject().put("L", areas));
+		MaApplication.setCtrlDevId("THO00001");
+		MaGsm6DPanelActivity index = Host.start(panel(MaGsm6DPanelActivity.class, 0x6d010200L, 0));
+		LinearLayout tiles = index.findViewById(R.id.hs_ly_area);
+		assertTrue(Host.waitFor(() -> tiles.getChildCount() == 2));
+		tiles.getChildAt(1).findViewById(R.id.ly_area).performClick();
+		Integer area = Host.answer(() -> index.findViewById(R.id.ll_leaveDefense).performClick(), msg -> {
+			try {
+				JSONObject reply = new JSONObject((String) msg.obj);
+				return msg.what == 41482 && reply.optInt("Cmd") == 1105 ? reply.getInt("A") : null;
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		assertEquals(Integer.valueOf(5), area);
+	}
+
+	@Test
 	public void withAGestureLockTheSettingsOpenOnlyAfterTheRightPattern() throws Exception {
 		SharedPreferencesUtil.saveGestureLockPwd("123");
 		SharedPreferencesUtil.saveGestureLockEn(true);
