@@ -156,6 +156,14 @@ public class HiFiAndB2cSettingsTest {
 	}
 
 	@Test
+	public void aPanelWithNoAlarmClockGetsATipInsteadOfACrash() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetHiFiClock", new ArrayList<>());
+		Host.start(screen(MaHiFiHostAlarmClockActivity.class, HIFI));
+		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_fail).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
 	public void aDoorbellCodeSavedOnThePanelIsShownTheNextTime() throws Exception {
 		ShadowNetCore.reset();
 		MaHiFiHostSettingActivity menu = Host.start(screen(MaHiFiHostSettingActivity.class, HIFI));
