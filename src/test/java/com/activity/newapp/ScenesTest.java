@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -114,5 +115,20 @@ public class ScenesTest {
 		assertTrue(Host.toasted(R.string.all_save_success));
 		assertTrue(manual.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(manual).getResultCode());
+	}
+
+	@Test
+	public void anEmptyDelayKeepsTheShownOneAndFinishStillAnswers() throws Exception {
+		ShadowNetCore.reset();
+		SceneManualActivity manual = Host.start(new Intent(RuntimeEnvironment.getApplication(), SceneManualActivity.class)
+				.putExtra("IT_DEV_ID", "N000001").putExtra("IT_CTRL", "IT_ADD"));
+		Host.settle(); // the panel's areas and devices are in
+		manual.findViewById(R.id.tv_ctrl).performClick();
+		pick(0);
+		manual.findViewById(R.id.tv_num).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		manual.findViewById(R.id.btn_finish).performClick();
+		assertTrue(Host.toasted(R.string.all_please_select_area));
 	}
 }
