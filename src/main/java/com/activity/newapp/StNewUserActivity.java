@@ -55,6 +55,7 @@ public class StNewUserActivity extends MaBaseActivity {
     private int                         m_userType;
     private int                         m_count;
     private boolean           m_bIsDevListUpdating;
+    private int               m_staleListReplies;
     private boolean m_isSearch =false;
 
     private Button                      m_btnCancel;
@@ -382,7 +383,12 @@ public class StNewUserActivity extends MaBaseActivity {
                                     m_listNameId.clear();
                                     m_list.clear();
                                     m_Offset =0;
-                                    m_bIsDevListUpdating=false;
+                                    // A page still out belongs to the previous search, so its
+                                    // reply is dropped below.
+                                    if(m_bIsDevListUpdating) {
+                                        m_staleListReplies++;
+                                        m_bIsDevListUpdating=false;
+                                    }
                                     m_count = objCmd.getInt("Count");
                                     m_tvNum.setText(String.valueOf(m_count));
                                     // With a zero count no page is requested, but the adapter is
@@ -401,8 +407,13 @@ public class StNewUserActivity extends MaBaseActivity {
                             // Page reply: rows are appended to both lists in the same order,
                             // keeping them index-aligned.
                             case 0x214c:
-                                // The in-flight flag is cleared for every page reply, so the next
-                                // page can be requested and a failed reply doesn't stop later loads.
+                                if(m_staleListReplies > 0) {
+                                    m_staleListReplies--;
+                                    break;
+                                }
+                                // The in-flight flag is cleared for every current page reply, so
+                                // the next page can be requested and a failed reply doesn't stop
+                                // later loads.
                                 m_bIsDevListUpdating=false;
                                 if(ack == 0)
                                 {
@@ -489,7 +500,7 @@ public class StNewUserActivity extends MaBaseActivity {
 
     public void reqgetUserList()
     {
-        // Only one page request may be pending at a time. The flag is cleared by any page reply
+        // Only one page request may be pending at a time. The flag is cleared by its page reply
         // and by a count reply.
         if(m_bIsDevListUpdating)
             return;
