@@ -672,8 +672,8 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                         intent.putExtra("IT_PAY_EDIT", PackageType);  //套餐编辑
                         // The unit price passed on is the total phone price divided by the phone
                         // count, for example 3.00 over 10 calls gives 0.30.
-                        intent.putExtra("PHONE_PRICE",m_arrayList.get(position).getPhonePrice()/m_arrayList.get(position).getPhoneNum());
-                        intent.putExtra("SMS_PRICE",m_arrayList.get(position).getSmsPrice()/m_arrayList.get(position).getSmsNum());
+                        intent.putExtra("PHONE_PRICE",m_arrayList.get(position).getPhoneNum() == 0 ? 0.0 : m_arrayList.get(position).getPhonePrice()/m_arrayList.get(position).getPhoneNum());
+                        intent.putExtra("SMS_PRICE",m_arrayList.get(position).getSmsNum() == 0 ? 0.0 : m_arrayList.get(position).getSmsPrice()/m_arrayList.get(position).getSmsNum());
                         intent.setClass(m_context, MaPackageInfoActivity.class);
                         MaUnPayOrderInfoActivity.this.startActivityForResult(intent, 1);
                 }
@@ -717,8 +717,8 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                 // PackageType 2 is the value this screen sends to mark the package screen as
                 // opened for editing.
                 intent.putExtra("IT_PAY_EDIT", PackageType);  //套餐编辑
-                intent.putExtra("PHONE_PRICE",m_arrayList.get(position-1).getPhonePrice()/m_arrayList.get(position-1).getPhoneNum());
-                intent.putExtra("SMS_PRICE",m_arrayList.get(position-1).getSmsPrice()/m_arrayList.get(position-1).getSmsNum());
+                intent.putExtra("PHONE_PRICE",m_arrayList.get(position-1).getPhoneNum() == 0 ? 0.0 : m_arrayList.get(position-1).getPhonePrice()/m_arrayList.get(position-1).getPhoneNum());
+                intent.putExtra("SMS_PRICE",m_arrayList.get(position-1).getSmsNum() == 0 ? 0.0 : m_arrayList.get(position-1).getSmsPrice()/m_arrayList.get(position-1).getSmsNum());
                 intent.setClass(m_context, MaPackageInfoActivity.class);
                 startActivityForResult(intent, 1);
         }
