@@ -68,10 +68,10 @@ public class MovementHeartRateParser {
         byte[] dataBytes = new byte[4];
         System.arraycopy(recordBytes, startIndex, dataBytes, 0, dataBytes.length);
         startIndex += dataBytes.length;
-        long startTime = ByteUtils.bytesToIntLe(dataBytes) * 1000;
+        long startTime = ByteUtils.bytesToIntLe(dataBytes) * 1000L;
 
         System.arraycopy(recordBytes, startIndex, dataBytes, 0, dataBytes.length);
-        long endTime = ByteUtils.bytesToIntLe(dataBytes) * 1000;
+        long endTime = ByteUtils.bytesToIntLe(dataBytes) * 1000L;
         long duration = endTime - startTime;
         //运动心率数据最短为1分钟
         if (duration < MIN_DURATION_MS) {
