@@ -64,6 +64,16 @@ public class MaDataBaseTest {
 	}
 
 	@Test
+	public void privacySetByUserType8IsReadFromTheSubList() {
+		MaDataBase db = new MaDataBase();
+		db.insertDeviceInfo(Arrays.asList(Devices.row("DevId", "D001")));
+		db.insertSubDeviceInfo(Arrays.asList(Devices.row("DevId", "D001")));
+		SharedPreferencesUtil.saveUserType(8);
+		db.updateDevPrivacy("D001", "1");
+		assertTrue(db.isDevPrivacy("D001"));
+	}
+
+	@Test
 	public void eachAlarmIsTakenOnceUntilTheIdsAreCleared() {
 		MaDataBase db = new MaDataBase();
 		db.clearAlarmId();
