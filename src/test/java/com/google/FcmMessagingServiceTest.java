@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class FcmMessagingServiceTest {
@@ -56,5 +59,19 @@ public class FcmMessagingServiceTest {
 		assertEquals("twav", shown.get(0).getChannelId());
 		assertEquals(app.getString(R.string.alarm_1131), shadowOf(shown.get(0)).getContentTitle().toString());
 		assertEquals("Garage", shadowOf(shown.get(0)).getContentText().toString());
+	}
+
+	@Test
+	public void eachAlarmNotificationOpensItsOwnDevice() throws InterruptedException {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		deliver("id", "GID2", "s", "1131", "sound", "w.wav");
+		// Notifications are told apart by the millisecond clock.
+		Thread.sleep(5);
+		deliver("id", "GID3", "s", "1131", "sound", "w.wav");
+		Set<String> opened = new TreeSet<>();
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("IT_DEV_ID"));
+		}
+		assertEquals(new TreeSet<>(Arrays.asList("GID2", "GID3")), opened);
 	}
 }
