@@ -778,7 +778,8 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
      */
     private void destroyVideoView() {
         // Playback is stopped before destroy, and the field is cleared, so later code can use null
-        // to tell the view is gone.
+        // to tell the view is gone. A play request still pending for this view is dropped.
+        m_handlerUi.removeMessages(VIDEO_PLAY);
         if (m_videoView != null) {
             if (m_videoView.isPlay()) {
                 m_videoView.stopPlayReal();
