@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.dorvobex.MaIpcVideoDorvoBexActivity;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
@@ -28,8 +29,10 @@ import com.view.VideoBaseView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +96,18 @@ public class VideoScreensTest {
 		live.findViewById(R.id.btn_ptz).performClick();
 		fling(video);
 		assertTrue(Host.waitFor(() -> left.getVisibility() == View.VISIBLE));
+	}
+
+	/** A DorvoBex camera (DevType 0xe1) left before its first play request, which comes 500 ms after it opens. */
+	@Test
+	public void aDorvoBexVideoLeftAtOnceStartsNoPlayAfterwards() throws Exception {
+		HashMap<String, Object> camera = Devices.online("20000001", "Door", 0xe1000000L, 0);
+		camera.put("P2pUserPwd", "cam123");
+		ActivityController<MaIpcVideoDorvoBexActivity> live = Robolectric.buildActivity(MaIpcVideoDorvoBexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MaIpcVideoDorvoBexActivity.class).putExtra("IT_HMDATA", camera)).setup();
+		live.pause().stop();
+		Host.later(1);
+		live.destroy();
 	}
 
 	private static void fling(View video) {
