@@ -975,17 +975,20 @@ public class AdapterXmlParam extends BaseAdapter {
 			
 			tvTitle.setText(m_listXmlParam.get(position).getOptionName());
 			if(arrayPara.length == 2){
-				// The scaled value is built from integer quotient and remainder without zero
-				// padding. For example, 125 with scale 10 gives "12.5", but 105 with scale 100
-				// gives "1.5", not "1.05". A non-numeric payload throws here, because this parse
-				// is not caught.
+				// The scaled value is built from integer quotient and zero-padded remainder, with
+				// the sign in front. For example, 125 with scale 10 gives "12.5", 105 with scale
+				// 100 gives "1.05" and -5 with scale 10 gives "-0.5". A non-numeric payload throws
+				// here, because this parse is not caught.
 				if(m_listXmlParam.get(position).isNumScale()){
 					int nNumScale=m_listXmlParam.get(position).getNumScale();
 					String strNum=arrayPara[1];
 					int nNum = Integer.parseInt(strNum);
-					int nResult=nNum/nNumScale;
-					int nMoreNum=nNum %nNumScale;
-					String strNumber=String.valueOf(nResult)+"."+String.valueOf(nMoreNum);
+					long lnAbs=Math.abs((long)nNum);
+					String strMoreNum=String.valueOf(lnAbs%nNumScale);
+					while(strMoreNum.length() < String.valueOf(nNumScale).length()-1){
+						strMoreNum="0"+strMoreNum;
+					}
+					String strNumber=(nNum < 0 ? "-" : "")+String.valueOf(lnAbs/nNumScale)+"."+strMoreNum;
 					tvContent.setText(strNumber);
 				}else{
 					tvContent.setText(arrayPara[1]);
