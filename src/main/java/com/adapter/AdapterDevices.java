@@ -22,11 +22,11 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	
 	private Context m_context;
 	/**
-	 * These listeners are static so the static ViewHolderNormal can reach them; they are shared by
-	 * all instances, and the last setter call wins.
+	 * The listeners belong to this AdapterDevices instance only; its ViewHolderNormal reaches
+	 * them as an inner class.
 	 */
-	private static OnItemClickListener m_onItemClickListener;
-	private static OnItemLongClickListener m_onItemLongClickListener;
+	private OnItemClickListener m_onItemClickListener;
+	private OnItemLongClickListener m_onItemLongClickListener;
 	private ArrayList<StructUserId> m_listUserId;
 	
 	public interface  OnItemClickListener {
@@ -58,7 +58,7 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		return retView;
 	}
 	
-	public static class ViewHolderNormal extends RecyclerView.ViewHolder {
+	public class ViewHolderNormal extends RecyclerView.ViewHolder {
 
 		public ImageView s_tvImage;
 		public TextView s_tvId;
