@@ -105,6 +105,19 @@ public class LogAndDeviceListScreensTest {
 	}
 
 	@Test
+	public void anAlarmLogRowWithoutACidShowsNothingOfTheRowItsViewShowedBefore() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetLog", Arrays.asList(
+				Rows.fields("Time", "STR,19|2024.03.05.10.00.00", "Cid", "STR,4|1130", "Num", "S32,0,999|3"),
+				Rows.fields("Time", "STR,19|2024.03.05.11.00.00", "Num", "S32,0,999|0")));
+		Activity log = openLog(0);
+		Adapter rows = Rows.rowsOf(log, R.id.lv_list, 2);
+		View recycled = rows.getView(1, rows.getView(0, null, null), null); // the list scrolls the first row's view down
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tv_zone)).getText().toString());
+	}
+
+	@Test
 	public void operationLogShowsWhoDidWhat() throws Exception {
 		ShadowNetCore.reset();
 		ShadowNetCore.serve("GetLog", Collections.singletonList(
