@@ -98,6 +98,13 @@ public class PushServiceTest {
 	}
 
 	@Test
+	public void aNewerAlarmsNotificationOpensItsOwnDevice() {
+		PushUtil.showPushNotification("GID1", "Hall", m_app.getString(R.string.alarm_1131), "Door");
+		PushUtil.showPushNotification("GID2", "Garage", m_app.getString(R.string.alarm_1131), "Door");
+		assertEquals("GID2", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("IT_DEV_ID"));
+	}
+
+	@Test
 	public void onlyNewAlarmsOfStoredDevicesWithPushOnNotify() throws Exception {
 		connectPush();
 		alarm("B1", "UNKNOWN");
