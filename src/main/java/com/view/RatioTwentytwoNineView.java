@@ -43,9 +43,7 @@ public class RatioTwentytwoNineView extends LinearLayout
 		}
 		else if(l_s32WidthMode == MeasureSpec.AT_MOST)
 		{
-			// Preferred width starts at 0, so AT_MOST always yields 0, as does UNSPECIFIED,
-			// collapsing the height to zero.
-			l_s32PreferredWidth = Math.min(l_s32PreferredWidth, l_s32WidthSize);
+			l_s32PreferredWidth = l_s32WidthSize;
 		}
 
 		return l_s32PreferredWidth;
