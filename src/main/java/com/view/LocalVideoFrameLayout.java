@@ -51,9 +51,7 @@ public class LocalVideoFrameLayout extends FrameLayout
 		}
 		else if(l_s32WidthMode == MeasureSpec.AT_MOST)
 		{
-			// Preferred width starts at 0, so AT_MOST always yields 0 here and the height falls
-			// back to only the 35dp strip.
-			l_s32PreferredWidth = Math.min(l_s32PreferredWidth, l_s32WidthSize);
+			l_s32PreferredWidth = l_s32WidthSize;
 		}
 
 		return l_s32PreferredWidth;
