@@ -16,6 +16,7 @@ import com.host.Host;
 import com.seldeto.shadows.ShadowNetCore;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
+import com.tech.struct.StructNetworkPara;
 import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 
@@ -29,6 +30,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -141,6 +143,19 @@ public class NetManageTest {
 		assertEquals(json, m_messages.get(0).obj);
 		assertEquals(0xA20A, m_messages.get(1).what);
 		assertEquals(json, m_messages.get(1).obj);
+	}
+
+	/** A camera's network parameters, as MaSettingIpcNetActivity saves them back: the centre block comes out as it came in. */
+	@Test
+	public void networkParametersAreSentBackInTheLayoutTheyCameIn() throws Exception {
+		ByteBuffer record = ByteBuffer.allocate(StructNetworkPara.getSize()).order(ByteOrder.LITTLE_ENDIAN);
+		record.putShort((short) 1).put(Arrays.copyOf("reg.example".getBytes(StandardCharsets.US_ASCII), 48)).putShort((short) 7000)
+				.put(Arrays.copyOf("alarm.example".getBytes(StandardCharsets.US_ASCII), 48)).putShort((short) 7001)
+				.put(Arrays.copyOf("DEV1".getBytes(StandardCharsets.US_ASCII), 32)).put(Arrays.copyOf("pw".getBytes(StandardCharsets.US_ASCII), 16))
+				.putShort((short) 30).putShort((short) 8000).putShort((short) 8001).putShort((short) 80).putShort((short) 8002);
+		deliver(binary(0x9101, record.array()));
+		StructNetworkPara para = (StructNetworkPara) m_messages.get(0).obj;
+		assertArrayEquals(record.array(), para.getByteArrayOutputStream().toByteArray());
 	}
 
 	@Test
