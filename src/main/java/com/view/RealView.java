@@ -82,6 +82,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 	private OnVideoClickListener m_onVideoClickListener;
 	private int m_s32VideoListenerIndex;
 	private StructNetInfo m_stNetInfo;
+	private long m_s64NetManage;
 	private boolean m_bIsCanPtz;
 
 	public RealView(Context context) {
@@ -194,6 +195,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 
 	@Override
 	public void setNetManage(long s64NetManage) {
+		m_s64NetManage = s64NetManage;
 		if (m_realSurface != null) {
 			m_realSurface.setNetManage(s64NetManage);
 		}
@@ -682,8 +684,9 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 	}
 
 	/**
-	 * Creates the surface only once; later calls do nothing. Net info set earlier is passed on,
-	 * and the surface's callbacks are routed through setView so they reach the main thread.
+	 * Creates the surface only once; later calls do nothing. Net info and a net manager set earlier
+	 * are passed on, and the surface's callbacks are routed through setView so they reach the main
+	 * thread.
 	 */
 	public void initSurface() {
 		if (m_realSurface == null) {
@@ -691,6 +694,9 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 			m_realSurface.setBackgroundResource(R.color.black);
 			if (m_stNetInfo != null) {
 				m_realSurface.setNetInfo(m_stNetInfo);
+			}
+			if (m_s64NetManage != 0) {
+				m_realSurface.setNetManage(m_s64NetManage);
 			}
 			m_layoutReal.addView(m_realSurface, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
