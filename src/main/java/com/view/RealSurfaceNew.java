@@ -55,21 +55,21 @@ public class RealSurfaceNew extends GLSurfaceView implements GLSurfaceView.Rende
 	}
 
 	@Override
-	public void onDrawFrame(GL10 gl) {
+	public synchronized void onDrawFrame(GL10 gl) {
 		if (m_s64VideoPlayer != 0) {
 			NetCore.VSOnNdkDrawFrame(m_s64VideoPlayer);
 		}
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 gl, int s32Width, int s32Height) {
+	public synchronized void onSurfaceChanged(GL10 gl, int s32Width, int s32Height) {
 		if (m_s64VideoPlayer != 0) {
 			NetCore.VSOnNdkSurfaceChanged(m_s64VideoPlayer, s32Width, s32Height);
 		}
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
+	public synchronized void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
 		if (m_s64VideoPlayer != 0) {
 			NetCore.VSOnNdkSurfaceCreated(m_s64VideoPlayer);
 		}
@@ -253,7 +253,7 @@ public class RealSurfaceNew extends GLSurfaceView implements GLSurfaceView.Rende
 	 * Zeroing the field right away turns all guarded calls into no-ops, and the close itself runs
 	 * off the calling thread. A repeated call does nothing.
 	 */
-	public void destroy() {
+	public synchronized void destroy() {
 		if (m_s64VideoPlayer != 0) {
 			new ThreadDestroy(m_s64VideoPlayer).start();
 		}
