@@ -66,21 +66,21 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
   }
 
   @Override
-  public void onDrawFrame(GL10 gl) {
+  public synchronized void onDrawFrame(GL10 gl) {
     if (m_s64VideoPlayer != 0) {
       NetCore.VSOnNdkDrawFrame(m_s64VideoPlayer);
     }
   }
 
   @Override
-  public void onSurfaceChanged(GL10 gl, int s32Width, int s32Height) {
+  public synchronized void onSurfaceChanged(GL10 gl, int s32Width, int s32Height) {
     if (m_s64VideoPlayer != 0) {
       NetCore.VSOnNdkSurfaceChanged(m_s64VideoPlayer, s32Width, s32Height);
     }
   }
 
   @Override
-  public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+  public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
     if (m_s64VideoPlayer != 0) {
       NetCore.VSOnNdkSurfaceCreated(m_s64VideoPlayer);
     }
@@ -429,7 +429,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
   /**
    * Calling this twice is harmless, because the second call sees a zero handle.
    */
-  public void destroy() {
+  public synchronized void destroy() {
     if (m_s64VideoPlayer != 0) {
       // The handle is closed on a separate thread, and the field is cleared straight away so every
       // later call through the zero checks becomes a no-op.
