@@ -486,7 +486,7 @@ public class VideoView extends VideoBaseView implements
 	 * Restarting the timer on each PTZ gesture means only the newest arrow is hidden and stopped;
 	 * each call creates a fresh Timer because a cancelled Timer cannot be scheduled again.
 	 */
-	private void setHiddenTime(int s32Time) {
+	private synchronized void setHiddenTime(int s32Time) {
 		if(m_task != null) {
 			m_task.cancel();
 			m_task = null;
@@ -507,15 +507,19 @@ public class VideoView extends VideoBaseView implements
 	private class HiddenTask extends TimerTask {
 		@Override
 		public void run() {
-			VideoView.this.setView(IMAGE_ALL_GONE);
-			VideoView.this.setPtz(0);
-			if(m_task != null) {
-				m_task.cancel();
-				m_task = null;
-			}
-			if(m_timer != null) {
-				m_timer.cancel();
-				m_timer = null;
+			synchronized (VideoView.this) {
+				if(m_task != this)
+					return;
+				VideoView.this.setView(IMAGE_ALL_GONE);
+				VideoView.this.setPtz(0);
+				if(m_task != null) {
+					m_task.cancel();
+					m_task = null;
+				}
+				if(m_timer != null) {
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 	}
