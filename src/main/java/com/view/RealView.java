@@ -628,7 +628,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 	 * ms window rather than stacking stops. A daemon timer keeps the timer thread from holding the
 	 * process open.
 	 */
-	private void setHiddenTime(int s32Time) {
+	private synchronized void setHiddenTime(int s32Time) {
 
 		if (m_task != null) {
 			m_task.cancel();
@@ -651,15 +651,19 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 
 		@Override
 		public void run() {
-			setView(IMAGE_ALL_GONE);
-			setPtz(0);
-			if (m_task != null) {
-				m_task.cancel();
-				m_task = null;
-			}
-			if (m_timer != null) {
-				m_timer.cancel();
-				m_timer = null;
+			synchronized (RealView.this) {
+				if (m_task != this)
+					return;
+				setView(IMAGE_ALL_GONE);
+				setPtz(0);
+				if (m_task != null) {
+					m_task.cancel();
+					m_task = null;
+				}
+				if (m_timer != null) {
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 	}
