@@ -526,7 +526,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 		m_realSurface.setPtz(s32Command);
 	}
 	
-	private void setHiddenTime(int paramInt) {
+	private synchronized void setHiddenTime(int paramInt) {
 		// Any pending hide is cancelled first, so a rapid second fling restarts the 1 s window
 		// instead of stopping the pan early.
 		if(null != m_task) {
@@ -758,19 +758,23 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 
 		@Override
 		public void run() {
-			// This runs on the Timer thread. The hide goes through the handler, while the stop
-			// command 0 is sent straight from this thread.
-			setView(IMAGE_ALL_GONE);
-			setPtz(0);
-			// The task clears itself and its timer, so the next setHiddenTime starts fresh.
-			if(null != m_task) {
-				m_task.cancel();
-				m_task = null;
-			}
+			synchronized (RealViewNew.this) {
+				if(m_task != this)
+					return;
+				// This runs on the Timer thread. The hide goes through the handler, while the stop
+				// command 0 is sent straight from this thread.
+				setView(IMAGE_ALL_GONE);
+				setPtz(0);
+				// The task clears itself and its timer, so the next setHiddenTime starts fresh.
+				if(null != m_task) {
+					m_task.cancel();
+					m_task = null;
+				}
 			
-			if(null != m_timer) {
-				m_timer.cancel();
-				m_timer = null;
+				if(null != m_timer) {
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 
