@@ -139,6 +139,18 @@ public class ReplayScreensTest {
 	}
 
 	@Test
+	public void aTapOnAFishEyeCamerasVideoBeforeItsRecordingPlaysLeavesTheScreenAsItWas() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetDevRdDateTimeInfo", Collections.singletonList(recording(3600, 7200)));
+		MaFishEyeReplayActivity replay = open(MaFishEyeReplayActivity.class, "FISH0001", 0x40000001L);
+		View video = ((ViewGroup) replay.findViewById(R.id.layout_video)).getChildAt(0); // beside its play mark
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 200, 10, 0));
+		Host.waitFor(() -> true);
+		assertEquals(View.VISIBLE, playMark(replay).getVisibility());
+	}
+
+	@Test
 	public void aFishEyeCameraPlaysAndTalksAtOnceUnlessItsPrivacyIsOn() throws Exception {
 		HashMap<String, Object> dome = Devices.online("FISH0002", "Dome", 0x40000001L, 0);
 		MaFishEyeExActivity live = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaFishEyeExActivity.class).putExtra("IT_HMDATA", dome));
