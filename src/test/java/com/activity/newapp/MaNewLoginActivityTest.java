@@ -85,6 +85,18 @@ public class MaNewLoginActivityTest {
 	}
 
 	@Test
+	public void aPressOnTheLogoThatIsCancelledOpensNoServerDialog() throws Exception {
+		MaNewLoginActivity login = Host.start(MaNewLoginActivity.class);
+		Dialog before = ShadowDialog.getLatestDialog();
+		View logo = login.findViewById(R.id.iv_logo);
+		long now = SystemClock.uptimeMillis();
+		logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		logo.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 10, 10, 0)); // a parent took the gesture
+		Host.later(5);
+		assertTrue(before == ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void savingTheServerDialogWithAnEmptyCustomIdKeepsTheDialogAndTheSavedId() throws Exception {
 		MaNewLoginActivity login = Host.start(MaNewLoginActivity.class);
 		// The logo held for 5 s opens the server dialog.
