@@ -14,12 +14,16 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.FileUtil;
+import com.view.calendarview.CalendarView;
+import com.view.calendarview.CustomViewPagerAdapter;
+import com.view.calendarview.doim.CustomDate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,8 +36,10 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -88,6 +94,41 @@ public class ReplayScreensTest {
 		String noReplay = none.getString(R.string.all_no_replay);
 		assertTrue(Host.waitFor(() -> noReplay.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.VISIBLE, playMark(none).getVisibility());
+	}
+
+	private static void tapDay(View month, int col, int row) {
+		float x = (col + 0.5f) * month.getWidth() / 7, y = (row + 0.5f) * month.getHeight() / 6;
+		month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		month.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void aDayTappedInTheCalendarFiveMonthsOnIsADayOfTheMonthShown() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetDevRdDateTimeInfo", Collections.singletonList(recording(3600, 7200)));
+		MaReplayActivity replay = open(MaReplayActivity.class, "IPC0001", 0x91000001L);
+		replay.findViewById(R.id.iv_more).performClick();
+		Host.waitFor(() -> true);
+		ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.viewpager);
+		CalendarView month = (CalendarView) ((CustomViewPagerAdapter<?>) pager.getAdapter()).getAllItems()[0]; // this month's page
+		List<CustomDate> picked = new ArrayList<>();
+		month.setOnCallBackListener(new CalendarView.CallBack() {
+			public void clickDate(CustomDate date) {
+				picked.add(date);
+			}
+
+			public void changeDate(CustomDate date) {
+			}
+		});
+		tapDay(month, 3, 2);
+		for (int page = 121; page <= 125; page++) {
+			pager.setCurrentItem(page); // five months on the pager shows the same page view again
+		}
+		Host.waitFor(() -> true);
+		tapDay(month, 4, 2);
+		tapDay(month, 3, 2);
+		assertEquals(3, picked.size());
+		assertEquals(picked.get(1).getMonth(), picked.get(2).getMonth());
 	}
 
 	@Test
