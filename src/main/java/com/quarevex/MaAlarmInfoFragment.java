@@ -83,6 +83,12 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
     private boolean m_bIsLoading;                           // 是否正在加载数据
 
+    private int m_s32ReqSerial;                             // 当前查询的序号，每次新查询递增
+
+    private int m_s32StaleReplies;                          // 需要丢弃的旧查询回复数
+
+    private boolean m_bReplyPending;                        // 当前查询已发出请求，尚未收到回复
+
     // 服务器是否使用 UTC 时间
     private boolean m_bIsUtcDate;
 
@@ -283,6 +289,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_s32Offset = 0;
 
         m_pbProgress.setVisibility(View.VISIBLE);
+        m_ivRequestTimeout.setVisibility(View.INVISIBLE);
         m_lvList.setVisibility(View.INVISIBLE);
 
         m_listAlarmInfo.clear();
@@ -402,6 +409,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         // when building IsOnlyGetTotal.
         m_s32IsOnlyGetTotal = 2;
 
+        final int s32Serial = m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -437,6 +445,10 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 // The request bytes are built in the background, but they are handed to NetManage
                 // from the UI thread.
                 NetManage.getSingleton().reqTap(bytes, 9);
@@ -458,6 +470,12 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         // Total mode must be set before the reply arrives so the handler reads Total instead of
         // appending rows.
         m_s32IsOnlyGetTotal = 1;
+        if (m_bReplyPending) {
+            m_s32StaleReplies++;
+            m_bReplyPending = false;
+        }
+        m_s32ReqSerial++;
+        final int s32Serial = m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -482,6 +500,10 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(bytes, 9);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -538,6 +560,13 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     final StructDocument structDocumentAlarm = (StructDocument) msg.obj;
                     String[] arrayLabels = structDocumentAlarm.getArrayLabels();
                     if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
+                        // A reply to a query that a newer one replaced is dropped.
+                        if (m_s32StaleReplies > 0) {
+                            m_s32StaleReplies--;
+                            break;
+                        }
+                        m_bReplyPending = false;
+                        final int s32Serial = m_s32ReqSerial;
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
                             @Override
                             protected HashMap<String, Object> doInBackground(StructDocument... params) {
@@ -557,6 +586,9 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                             @Override
                             protected void onPostExecute(HashMap<String, Object> hmLnList) {
                                 super.onPostExecute(hmLnList);
+                                if (s32Serial != m_s32ReqSerial) {
+                                    return;
+                                }
                                 if (hmLnList != null) {
                                     // Total and detail queries share the QueryAlarmInfo command,
                                     // so this flag decides how the reply is read. It must already
@@ -719,6 +751,9 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
     @Override
     public void registerHandler() {
+        // Replies that came while another handler was registered are lost, so none is awaited.
+        m_bReplyPending = false;
+        m_s32StaleReplies = 0;
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
