@@ -1138,7 +1138,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                     // The id and type are saved so the reply handler can also remove DorvoBex devices
                     // from their own manager.
                     m_strDevIdDel = strDevId;
-                    m_s64DevTypeDel = XmlDevice.changeStrToS64((String) m_hmSelectDev.get("DevType"));
+                    m_s64DevTypeDel = XmlDevice.changeStrToS64(String.valueOf(m_hmSelectDev.get("DevType")));
                     reqDeleteDevice(strDevId, s32AreaId);
                 }
                 break;

@@ -219,7 +219,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                     String str = (String) m_hmSelectDev.get("DevId");
                     int s32NodeId = XmlDevice.changeStrToS32((String) m_hmSelectDev.get("NodeId"));
                     m_strDevIdDel = str;
-                    m_s64DevTypeDel = XmlDevice.changeStrToS64((String) m_hmSelectDev.get("DevType"));
+                    m_s64DevTypeDel = XmlDevice.changeStrToS64(String.valueOf(m_hmSelectDev.get("DevType")));
                     reqDeleteDevice(str, s32NodeId);
                     break;
                 case R.id.tv_unshare_single:

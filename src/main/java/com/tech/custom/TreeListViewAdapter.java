@@ -239,14 +239,15 @@ public class TreeListViewAdapter<T> extends BaseAdapter {
         } else {
             HashMap<String,Object> hmData = node.getHmData();
 
-            // Map values are cast to String. Conversion of missing or malformed values is left to
+            // Map values are cast to String, except DevType, which a device screen's opening may
+            // have replaced with a Long. Conversion of missing or malformed values is left to
             // XmlDevice.
             s32DevState = XmlDevice.changeStrToS32((String) hmData.get("DevState"));
             s32AlarmState = XmlDevice.changeStrToS32((String) hmData.get("AlarmState"));
             s8DevAlias = (String) hmData.get("DevAlias");
             s8DevId = (String) hmData.get("DevId");
             s8Private = (String) hmData.get("Privacy");
-            s64DevType = XmlDevice.changeStrToS64((String) hmData.get("DevType"));
+            s64DevType = XmlDevice.changeStrToS64(String.valueOf(hmData.get("DevType")));
 
             holder.layoutAreaDevTree.setBackgroundResource(R.drawable.selector_main_listview_item_bg);
             holder.tvExplain.setVisibility(View.GONE);
