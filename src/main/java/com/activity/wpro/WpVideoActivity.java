@@ -267,7 +267,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                     m_layoutVideoCtrl.setVisibility(View.VISIBLE);
                     if (hasSelectedView()) {
                         m_btnStop.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isPlay() ? R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
-                        m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.video_ctrl_close_audio : R.drawable.video_ctrl_open_audio);
+                        m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.video_ctrl_open_audio : R.drawable.video_ctrl_close_audio);
                         // Stream mode 1 is labelled as smooth. Any other mode is labelled as standard.
                         m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
                     }
