@@ -260,11 +260,21 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                                     }
                                     // The device list is rebuilt only when the selected area still
                                     // exists in m_listArea; the loop skips the trailing null
-                                    // entry.
+                                    // entry. A highlighted area that is gone, e.g. deleted, gives
+                                    // way to the first area.
+                                    boolean bFound = false;
                                     for (int a = 0; a < m_listArea.size() - 1; a++) {
                                         if (m_listArea.get(a).getNum() == m_s32SelectArea) {
-                                            updateAreaDevList();
+                                            bFound = true;
                                         }
+                                    }
+                                    if (!bFound && m_horizontalListViewAdapterArea.m_s32SelectIndex != -1 && m_listArea.size() > 1) {
+                                        m_s32SelectArea = m_listArea.get(0).getNum();
+                                        m_horizontalListViewAdapterArea.setSelectIndex(0);
+                                        bFound = true;
+                                    }
+                                    if (bFound) {
+                                        updateAreaDevList();
                                     }
                                 }
                             }
