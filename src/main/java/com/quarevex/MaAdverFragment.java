@@ -127,6 +127,15 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The cast throws ClassCastException if the host is not a MaMainBaseActivity;

@@ -165,6 +165,15 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be a MaMainBaseActivity (MaMainActivity or MaNewMainActivity), because its

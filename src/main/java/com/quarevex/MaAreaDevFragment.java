@@ -2046,6 +2046,10 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
         super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     @Override

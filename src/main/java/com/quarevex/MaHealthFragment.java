@@ -240,7 +240,7 @@ public class MaHealthFragment extends Fragment {
                 "ACTION_WRISTBAND_UNBIND",
                 "ACTION_WRISTBAND_DATA_UPDATE"
         };
-        BroadcastReceiverUtil.initBroadcastReceiver(m_fragment.getContext(), actions, m_receiveBroadCast);
+        BroadcastReceiverUtil.initBroadcastReceiver(getContext(), actions, m_receiveBroadCast);
     }
 
     /**
@@ -496,6 +496,10 @@ public class MaHealthFragment extends Fragment {
             getActivity().unregisterReceiver(m_receiveBroadCast);
         }
         super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     public class ReceiveBroadCast extends BroadcastReceiver {

@@ -2188,6 +2188,10 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
         super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     private TextView m_tvCardType,m_tvCardArea;

@@ -47,8 +47,8 @@ import org.w3c.dom.Document;
  */
 public class MaSettingFragment extends MaBaseFragment implements View.OnClickListener {
     /**
-     * One shared instance for the whole process; newInstance always returns the same fragment once
-     * created.
+     * One shared instance; newInstance returns the same fragment once created, until it is
+     * destroyed.
      */
     private static volatile MaSettingFragment m_fragment;
     private MaMainBaseActivity m_context; //主页面
@@ -89,6 +89,15 @@ public class MaSettingFragment extends MaBaseFragment implements View.OnClickLis
             }
         }
         return m_fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     @Override

@@ -54,6 +54,15 @@ public class StDivideUserDeviceActivity extends  MaBaseFragment
         return m_fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
+    }
+
 
     /**
      * Appends to m_listMap rather than replacing it, so each call adds another pair of entries.

@@ -174,9 +174,9 @@ public class MaNewQueryFragment extends MaBaseFragment {
     });
 
     /**
-     * Double-checked lazy singleton: every caller gets the same fragment instance. The lock object
-     * is MaQueryFragment.class, not this class, so any other code that locks on that class shares
-     * this lock.
+     * Double-checked lazy singleton: every caller gets the same fragment instance until it is
+     * destroyed. The lock object is MaQueryFragment.class, not this class, so any other code that
+     * locks on that class shares this lock.
      */
     public static MaNewQueryFragment newInstance(){
         if (m_fragment == null){
@@ -187,6 +187,15 @@ public class MaNewQueryFragment extends MaBaseFragment {
             }
         }
         return m_fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     @Override

@@ -72,7 +72,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
      */
     public static StNewAlarmInfoFragment newInstance() {
         // Double-checked locking on the volatile field, so every caller gets the same fragment and
-        // its list, filters and paging state.
+        // its list, filters and paging state until it is destroyed.
         if (m_fragment == null) {
             synchronized (StNewAlarmInfoFragment.class) {
                 if (m_fragment == null) {
@@ -81,6 +81,15 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             }
         }
         return m_fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
     
     /**

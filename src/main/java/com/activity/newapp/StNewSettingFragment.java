@@ -66,6 +66,15 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ma_setting, container, false);
         ((TextView) view.findViewById(R.id.tv_version)).setText(getString(R.string.app_description) + getVersionName());

@@ -1093,11 +1093,15 @@ public class StNewShareDevFragment extends MaBaseFragment {
 	@Override
 	public void onDestroy() {
 		if (m_broadcastReceiver != null) {
-			// The receiver registered in onCreateView is removed here. Because the fragment is a
-			// singleton, the next onCreateView registers it again.
+			// The receiver registered in onCreateView is removed here. The next fragment's
+			// onCreateView registers it again.
 			m_context.unregisterReceiver(m_broadcastReceiver);
 		}
 		super.onDestroy();
+		// The next newInstance() makes a new fragment, so none outlives its activity.
+		if (m_fragment == this) {
+			m_fragment = null;
+		}
 	}
 
 	@Override

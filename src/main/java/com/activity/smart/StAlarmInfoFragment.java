@@ -52,8 +52,8 @@ import java.util.List;
 import org.w3c.dom.Document;
 
 /**
- * Kept as one instance per process: newInstance() hands back the same fragment every time, so list
- * state and filters survive between calls.
+ * Kept as one instance while its activity lives: newInstance() hands back the same fragment until
+ * it is destroyed, so list state and filters survive between calls.
  */
 public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadMoreListView.OnLoadListener {
     private static volatile StAlarmInfoFragment m_fragment = null;
@@ -303,6 +303,15 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             }
         }
         return m_fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     @Override

@@ -1982,6 +1982,10 @@ public class StAreaDevFragment extends MaBaseFragment {
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
         super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     /**

@@ -19,4 +19,13 @@ public class StSettingFragment extends StNewSettingFragment {
         }
         return m_fragment;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
+    }
 }
