@@ -28,6 +28,7 @@ import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
+import com.view.PullAbleLoadMoreListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -93,6 +94,29 @@ public class AlarmFragmentsTest {
 		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
 		alarmTabListsAndOpens(Host.start(StMainActivity.class));
 		alarmTabListsAndOpens(Host.start(StNewMainActivity.class));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aRefreshWhileTheNextPageIsAskedForListsOnlyTheFirstPageAgain() throws Exception {
+		ShadowNetCore.reset();
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+		Map<String, String>[] records = new Map[25];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = record("Hall", 1, today + String.format(java.util.Locale.US, " 10:%02d:00", i));
+		}
+		serveAlarms(records);
+		MaNewMainActivity main = Host.start(MaNewMainActivity.class);
+		Host.settle();
+		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
+		MaAlarmInfoFragment fragment = MaAlarmInfoFragment.newInstance();
+		PullAbleLoadMoreListView alarms = fragment.getView().findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms) != null && Rows.rows(alarms).getCount() == 10));
+		fragment.onLoad(alarms); // the list's end asks for the next page,
+		fragment.updateAlarmData(); // and the user asks for today's alarms again before it comes
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms).getCount() == 10 && alarms.getVisibility() == View.VISIBLE));
+		Host.settle();
+		assertEquals(10, Rows.rows(alarms).getCount());
 	}
 
 	@Test
