@@ -37,6 +37,8 @@ import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructDocument;
+import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 
 import org.json.JSONArray;
@@ -247,5 +249,22 @@ public class HomeListTest {
 		Intent device = Host.startedOf(MaNewNbActivity.class);
 		assertNotNull(device);
 		assertEquals("Hall", ((HashMap<?, ?>) device.getSerializableExtra("IT_HMDATA")).get("DevAlias"));
+	}
+
+	@Test
+	public void aDeviceWithANegativeTypeStillShowsAfterItOpensAndIsDeleted() throws Exception {
+		MaApplication.getMainDevList().get(0).put("DevType", String.valueOf((int) 0xd0000000L)); // the type as a signed S64
+		MaMainActivity main = Host.start(MaMainActivity.class);
+		ListView tree = main.findViewById(R.id.lv_area_dev);
+		assertTrue(Host.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 3));
+		tree.performItemClick(null, 2, 2);
+		assertNotNull(Host.startedOf(MaNewNbActivity.class));
+		assertEquals("Hall", label(tree, 2));
+		tree.getOnItemLongClickListener().onItemLongClick(tree, null, 2, 2);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		String deleted = Host.answer(() -> edit.findViewById(R.id.tv_delete_dev).performClick(),
+				msg -> msg.what == 4660 && "DelDev".equals(((StructDocument) msg.obj).getArrayLabels()[2])
+						? XmlDevice.getStrValue(XmlDevice.parseThird(((StructDocument) msg.obj).getDocument()).get("DevId")) : null);
+		assertEquals("10000001", deleted);
 	}
 }
