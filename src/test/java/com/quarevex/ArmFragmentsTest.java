@@ -23,6 +23,8 @@ import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructDocument;
+import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -84,6 +86,26 @@ public class ArmFragmentsTest {
 			ShadowToast.reset();
 			video.findViewById(R.id.ll_arm).performClick();
 			assertTrue(Host.toasted(R.string.all_ctrl_success));
+		}
+	}
+
+	@Test
+	public void anAreaWhoseNumberIsNotItsPlaceIsTheOneStayArmed() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("AreaList", Collections.singletonList(Rows.fields("AreaNo", "S32,0,255|5", "Type", "S32,0,255|1",
+				"Name", "STR,6|Garage", "AlarmStatus", "S32,0,255|1")));
+		long[] kinds = {0x91800001L, 0x91880001L}; // MaArmMaxFragment, MaArm3536dFragment
+		int[] rows = {3, 2};
+		for (int i = 0; i < kinds.length; i++) {
+			MaVideoActivity video = open(kinds[i]);
+			AdapterView<?> list = video.findViewById(R.id.hls_area);
+			int expected = rows[i];
+			assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == expected));
+			list.performItemClick(null, 1, 1); // Garage
+			Integer area = Host.answer(() -> video.findViewById(R.id.ll_stay).performClick(),
+					msg -> msg.what == 4660 && "SetAlarmStatus".equals(((StructDocument) msg.obj).getArrayLabels()[2])
+							? XmlDevice.getS32Value(XmlDevice.parseThird(((StructDocument) msg.obj).getDocument()).get("AreaNo")) : null);
+			assertEquals(Integer.valueOf(5), area);
 		}
 	}
 
