@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -19,10 +23,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.activity.defense.MaAlarmFishEyeActivity;
 import com.activity.defense.MaVideoActivity;
+import com.activity.defense.MaVideoHomeActivity;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.quarevex.MaChFragment;
+import com.quarevex.MaPeripheralDevJsonFragment;
 import com.quarevex.MaScreenModeFragment;
 import com.quarevex.MaTalkbackFragment;
 import com.seldeto.shadows.ShadowNetCore;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -155,5 +162,22 @@ public class VideoFragmentsTest {
 		Fragment talk = tab(alarm, 1);
 		talk.getView().findViewById(R.id.btn_ctrl_audio).performClick(); // the picture plays: its sound comes on
 		assertTrue(Host.waitFor(alarm::isOpenAudio));
+	}
+
+	@Test
+	public void anAreaWithoutATypeIsNotAddedAndATipSaysWhy() throws Exception {
+		ShadowNetCore.reset();
+		MaVideoHomeActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaVideoHomeActivity.class).putExtra("IT_HMDATA",
+				Devices.row("DevId", "DEV0001", "DevAlias", "Cam", "DevType", "2432696321", "P2pId", "P1", "P2pUserPwd", "123",
+						"Channels", "1", "SourceType", "0", "Privacy", "0")));
+		Fragment sensors = tab(home, 1);
+		assertTrue(sensors instanceof MaPeripheralDevJsonFragment);
+		AdapterView<?> areas = sensors.getView().findViewById(R.id.hls_area);
+		assertTrue(Host.waitFor(() -> areas.getAdapter().getCount() == 1)); // no area yet: only the add cell
+		areas.performItemClick(null, 0, 0);
+		AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) add.findViewById(R.id.et_area_name)).setText("Hall");
+		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the type left empty
+		assertTrue(Host.toasted(R.string.all_set_format_err));
 	}
 }
