@@ -26,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +113,17 @@ public class MaHealthFragmentTest {
 		dialog.findViewById(R.id.tv_delete).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("", SharedPreferencesUtil.getWristbandMac());
+	}
+
+	@Test
+	public void theMainScreenTurnedOnItsSideStillShowsTheHealthTab() throws Exception {
+		ActivityController<MaNewMainActivity> main = Robolectric.buildActivity(MaNewMainActivity.class).setup();
+		try {
+			main.recreate(); // a turn of the phone makes the screen anew
+			((RadioButton) main.get().findViewById(R.id.rb_health)).performClick();
+			assertTrue(Host.waitFor(() -> MaHealthFragment.newInstance().getView() != null));
+		} finally {
+			main.pause().stop().destroy();
+		}
 	}
 }
