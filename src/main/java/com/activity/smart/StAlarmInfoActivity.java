@@ -141,11 +141,11 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            int j = hour - 12;
-            if (j > 0) {
-                holder.tvAlarmTime.setText(j + ":" + minute + "\n" + "PM");
+            int j = hour % 12 == 0 ? 12 : hour % 12;
+            if (hour >= 12) {
+                holder.tvAlarmTime.setText(j + ":" + String.format("%02d", minute) + "\n" + "PM");
             } else {
-                holder.tvAlarmTime.setText(hour + ":" + minute + "\n" + "AM");
+                holder.tvAlarmTime.setText(j + ":" + String.format("%02d", minute) + "\n" + "AM");
             }
 
             if ("1401".equals(strAlarmCode)) { // 撤防
