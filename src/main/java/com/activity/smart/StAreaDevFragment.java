@@ -514,14 +514,13 @@ public class StAreaDevFragment extends MaBaseFragment {
                                 String strErr = XmlDevice.getStrValue((String) hmData.get("Err"));
                                 if ("00".equals(strErr)) {
                                     List<HashMap<String, Object>> listLn = (List<HashMap<String, Object>>) hmData.get("Ln");
-                                    if (listLn != null) {
-                                        // Only the first Ln entry is used. A present but empty
-                                        // list would throw here.
+                                    if (listLn != null && !listLn.isEmpty()) {
+                                        // Only the first Ln entry is used.
                                         m_hmCurrentDevInfo = (HashMap) listLn.get(0);
                                     }
                                     // 100 and -1 are this task's own success and failure markers,
                                     // read back in onPostExecute.
-                                    return 100;
+                                    return m_hmCurrentDevInfo != null ? 100 : -1;
                                 }
                                 return -1;
                             }
