@@ -1414,13 +1414,13 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                             String strErr = XmlDevice.getStrValue(s32Err);
                             if ("00".equals(strErr)) {
                                 List<HashMap<String, Object>> listHm = (List<HashMap<String, Object>>) hmData.get("Ln");
-                                if (null != listHm) {
+                                if (null != listHm && !listHm.isEmpty()) {
                                     // Only the first row is kept as the account info to edit. It
                                     // also becomes the label map for the later ModifyAccountInfo
                                     // request.
                                     m_hmCurrentDevInfo = (HashMap) listHm.get(0);
                                 }
-                                return 100;
+                                return null != m_hmCurrentDevInfo ? 100 : -1;
                             }
                             return -1;
                         }

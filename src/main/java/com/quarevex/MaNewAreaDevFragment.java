@@ -1045,12 +1045,12 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             String err = XmlDevice.getStrValue((String) parse.get("Err"));
                             if ("00".equals(err)) {
                                 List<HashMap<String, Object>> listData = (List<HashMap<String, Object>>) parse.get("Ln");
-                                if (listData != null) {
+                                if (listData != null && !listData.isEmpty()) {
                                     // Only the first "Ln" entry is used. It is later changed and
                                     // sent back as the ModifyAccountInfo request.
                                     m_hmCurrentDevInfo = (HashMap) listData.get(0);
                                 }
-                                s32Result = 100;
+                                s32Result = m_hmCurrentDevInfo != null ? 100 : -1;
                             }
                             return s32Result;
                         }

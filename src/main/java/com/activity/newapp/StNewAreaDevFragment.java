@@ -1400,11 +1400,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 String s32Err = XmlDevice.getStrValue((String) hmData.get("Err"));
                                 if ("00".equals(s32Err)) {
                                     List list = (List) hmData.get("Ln");
-                                    if (list != null) {
+                                    if (list != null && !list.isEmpty()) {
                                         // Only the first entry is used.
                                         m_hmCurrentDevInfo = (HashMap<String, String>) list.get(0);
                                     }
-                                    return CMD_SUCCESS;
+                                    return m_hmCurrentDevInfo != null ? CMD_SUCCESS : -1;
                                 }
                                 return -1;
                             }
