@@ -951,11 +951,14 @@ public class StNewRoomFragment extends MaBaseFragment {
 							// the pages of the old list instead of reusing stale positions.
 							m_adapterViewPager = new AdapterViewPager();
 							m_viewPager.setAdapter(m_adapterViewPager);
+							if (m_s32SelectIndex >= m_listArea.size()) {
+								m_s32SelectIndex = 0;
+							}
 							m_horizontalListViewAdapterArea.setSelectIndex(m_s32SelectIndex);
-							// This reads m_s32SelectIndex from the old selection, so the reply
-							// must hold at least that many areas; an empty "L" array throws here,
-							// and the handler's catch only prints it.
-							setDefenseStatus(m_listArea.get(m_s32SelectIndex).getStatus());
+							// The old selection is kept unless the reply holds fewer areas, in
+							// which case the first page is selected; an empty "L" array shows all
+							// three icons plain.
+							setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : 0);
 							m_viewPager.setCurrentItem(m_s32SelectIndex, false);
 							// The device list is requested only after the areas are known, because
 							// its reply is grouped by area number and bound to the grids built
