@@ -525,11 +525,11 @@ public class StNewRoomFragment extends MaBaseFragment {
             json.put("User",0);
             json.put("Def","JSON_CMD_GET_DEV_INFO");
             byte[] ctrl = json.toString().getBytes();
-            // This switches the shared target device to the global control id. Later requests that
-            // use m_videoActivity's id still pass it in "Id", but they go through whatever device
-            // is set last.
+            // This switches the shared target device to the global control id for this request
+            // only; later requests, which pass m_videoActivity's id in "Id", go to that device again.
             NetManage.getSingleton().setDeviceId(MaApplication.getCtrlDevId());
             NetManage.getSingleton().reqDeviceJson(ctrl);
+            NetManage.getSingleton().setDeviceId(m_videoActivity.getDevId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -549,10 +549,11 @@ public class StRoomFragment extends MaBaseFragment {
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_DEV_INFO");
 			byte[] bytes = json.toString().getBytes();
-			// This request goes to the control device id, and NetManage keeps that id for later
-			// requests.
+			// This request goes to the control device id; the device id of the other requests is
+			// set back after it.
 			NetManage.getSingleton().setDeviceId(MaApplication.getCtrlDevId());
 			NetManage.getSingleton().reqDeviceJson(bytes);
+			NetManage.getSingleton().setDeviceId(m_videoActivity.getDevId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
