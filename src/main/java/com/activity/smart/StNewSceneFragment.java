@@ -204,12 +204,13 @@ public class StNewSceneFragment extends MaBaseFragment {
                 // Positions from the adapter are used to index m_reqLocalSceneInfo's list, which
                 // relies on m_listScene and that list holding the same scenes in the same order.
                 m_s32SelectScene = (ReqLocalSceneInfo.Scene) m_reqLocalSceneInfo.getL().get(s32Position);
+                boolean bIsOldE = m_s32SelectScene.isE();
                 // The new switch state is stored on the scene itself, and executeManual sends it
                 // as the E field of the control command.
                 m_s32SelectScene.setE(bIsCheck);
                 // 手动开关时，做出相应的操作
                 if (m_s32SelectScene.getK() == 2) {
-                    showManualDialog();
+                    showManualDialog(bIsOldE);
                 } else {
                     executeManual();
                 }
@@ -346,7 +347,7 @@ public class StNewSceneFragment extends MaBaseFragment {
     /**
      * 显示手动场景的确认窗口
      */
-    private void showManualDialog() {
+    private void showManualDialog(final boolean bIsOldE) {
         AlertDialog.Builder builder = new AlertDialog.Builder(m_videoActivity);
         View view = View.inflate(m_videoActivity, R.layout.dialog_st_manual, null);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
@@ -362,11 +363,19 @@ public class StNewSceneFragment extends MaBaseFragment {
         ButtonUtil.setButtonListener(view, R.id.btn_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m_dialogManual.dismiss();
+                m_dialogManual.cancel();
             }
         });
         builder.setView(view);
         m_dialogManual = builder.create();
+        // Cancel (the button or back) sends nothing, so the scene gets its old state back.
+        m_dialogManual.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                m_s32SelectScene.setE(bIsOldE);
+                m_adapterScene.notifyDataSetChanged();
+            }
+        });
         // Touching outside does not close the dialog, so the countdown ends only by cancel,
         // confirm or timeout.
         m_dialogManual.setCanceledOnTouchOutside(false);
