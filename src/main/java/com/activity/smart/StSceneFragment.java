@@ -259,6 +259,11 @@ public class StSceneFragment extends MaBaseFragment {
 								} else {
 									changeState(2);
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
+									// A refused delete reloads too, to bring back the row removed
+									// locally.
+									if (cmd == 1303){
+										reqSceneList();
+									}
 								}
 								break;
 						}
