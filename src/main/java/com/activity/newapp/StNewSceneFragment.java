@@ -223,6 +223,10 @@ public class StNewSceneFragment extends MaBaseFragment {
                         } else {
                             changeState(2);
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
+                            // A refused delete reloads too, to bring back the row removed locally.
+                            if (s32Cmd == 1303) {
+                                reqSceneList();
+                            }
                         }
                         break;
                     }

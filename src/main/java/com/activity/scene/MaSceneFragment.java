@@ -306,6 +306,11 @@ public class MaSceneFragment extends MaBaseFragment {
                                 reqSceneList();
                             } else {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(oAck));
+                                // A refused delete reloads too, to bring back the row removed
+                                // locally.
+                                if (1303 == oCmd) {
+                                    reqSceneList();
+                                }
                             }
                         } break;
                         default:

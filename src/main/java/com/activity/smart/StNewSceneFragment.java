@@ -147,6 +147,10 @@ public class StNewSceneFragment extends MaBaseFragment {
                         } else {
                             changeState(2);
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
+                            // A refused delete reloads too, to bring back the row removed locally.
+                            if (cmd == 1303) {
+                                reqSceneList();
+                            }
                         }
                         break;
                     default:
