@@ -100,9 +100,10 @@ public class StNewSceneFragment extends MaBaseFragment {
                 // Reads from m_reqLocalSceneInfo rather than m_listScene; the two hold the same
                 // Scene objects after a list reply, so setE changes the shown item too.
                 m_s32SelectScene = m_reqLocalSceneInfo.getL().get(position);
+                boolean bIsOldE = m_s32SelectScene.isE();
                 m_s32SelectScene.setE(isChecked);
                 if (m_s32SelectScene.getK() == 2) {
-                    showManualDialog();
+                    showManualDialog(bIsOldE);
                 } else {
                     executeManual();
                 }
@@ -339,7 +340,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         dialog.show();
     }
 
-    private void showManualDialog() {
+    private void showManualDialog(final boolean bIsOldE) {
         AlertDialog.Builder builder = new AlertDialog.Builder(m_videoActivity);
         View viewParent = View.inflate(m_videoActivity, R.layout.dialog_st_manual, null);
         TextView tv = viewParent.findViewById(R.id.tv_name);
@@ -356,12 +357,20 @@ public class StNewSceneFragment extends MaBaseFragment {
         ButtonUtil.setButtonListener(viewParent, R.id.btn_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_dialogManual.dismiss();
+                m_dialogManual.cancel();
             }
         });
 
         builder.setView(viewParent);
         m_dialogManual = builder.create();
+        // Cancel (the button or back) sends nothing, so the scene gets its old state back.
+        m_dialogManual.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                m_s32SelectScene.setE(bIsOldE);
+                m_adapterScene.notifyDataSetChanged();
+            }
+        });
         // Touch outside cannot cancel, so the countdown ends only by the buttons, back, or
         // reaching zero.
         m_dialogManual.setCanceledOnTouchOutside(false);

@@ -113,11 +113,12 @@ public class StSceneFragment extends MaBaseFragment {
 				// Indexes the parsed reply directly, so positions must match m_listScene. That
 				// holds while both come from the same 1301 reply; a delete removes from both.
 				m_s32SelectScene = m_reqLocalSceneInfo.getL().get(position);
+				boolean bIsOldE = m_s32SelectScene.isE();
 				m_s32SelectScene.setE(isCheck);
 				// Kind 2 is a manual scene: it waits for confirmation or for the countdown to run
 				// out. Kinds 0 and 1 are sent at once.
 				if (m_s32SelectScene.getK() == 2){
-					showManualDialog();
+					showManualDialog(bIsOldE);
 				} else {
 					executeManual();
 				}
@@ -277,7 +278,7 @@ public class StSceneFragment extends MaBaseFragment {
 		}
 	});
 
-	private void showManualDialog() {
+	private void showManualDialog(final boolean bIsOldE) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(m_videoActivity);
 		View view = View.inflate(m_videoActivity, R.layout.dialog_st_manual, null);
 
@@ -295,12 +296,20 @@ public class StSceneFragment extends MaBaseFragment {
 		ButtonUtil.setButtonListener(view, R.id.btn_cancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_dialogManual.dismiss();
+				m_dialogManual.cancel();
 			}
 		});
 
 		builder.setView(view);
 		m_dialogManual = builder.create();
+		// Cancel (the button or back) sends nothing, so the scene gets its old state back.
+		m_dialogManual.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				m_s32SelectScene.setE(bIsOldE);
+				m_adapterScene.notifyDataSetChanged();
+			}
+		});
 		// Only the buttons close the dialog, so the countdown is not cancelled by a stray tap.
 		m_dialogManual.setCanceledOnTouchOutside(false);
 		m_dialogManual.setOnDismissListener(new DialogInterface.OnDismissListener() {
