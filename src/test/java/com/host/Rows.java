@@ -9,9 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravilia.R;
 import com.seldeto.shadows.ShadowNetCore;
 import com.seldeto.shadows.ShadowPushCore;
 import com.view.SlipButton;
@@ -81,6 +86,18 @@ public final class Rows {
 		list.setSelection(position);
 		assertTrue(Host.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The device grid of a room tab's page (in its pager) whose first device has the name, or null before its devices are in. */
+	public static GridView roomGrid(ViewPager pager, String device) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView grid = pager.getChildAt(i).findViewById(R.id.gv_dev);
+			if (grid.getAdapter() != null && grid.getAdapter().getCount() > 0
+					&& device.equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_socket_name)).getText().toString())) {
+				return grid;
+			}
+		}
+		return null;
 	}
 
 	/** Taps a list's row as a user would. */

@@ -3,9 +3,13 @@ package com.activity.smart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -14,9 +18,11 @@ import androidx.fragment.app.Fragment;
 
 import com.activity.defense.MaPeripheralDevJsonActivity;
 import com.activity.scene.SceneRelateActivity;
+import com.activity.scene.SwitchView;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.quarevex.MaRealSingleFragment;
 import com.seldeto.shadows.ShadowNetCore;
 
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The smart-home device screen (StHomeActivity), opened from the home list with the device's entry (IT_HMDATA). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +101,52 @@ public class StHomeTest {
 		editor.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.toasted(R.string.all_save_success));
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void aLinkedActionFinishedWithAnEmptyDelayKeepsItsOwnSwitchsState() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("H000001", "JSON_DEV_LIST", new JSONObject("{\"L\":[{\"I\":\"S1\",\"N\":\"Door\",\"T\":1},"
+				+ "{\"I\":\"W0\",\"N\":\"Fan\",\"T\":14,\"U\":2,\"S\":2},{\"I\":\"W1\",\"N\":\"Lamp\",\"T\":14,\"U\":2,\"S\":1}]}"));
+		ShadowNetCore.serve("H000001", "JSON_SCENE_ITEM_LIST_RELATE", new JSONObject(
+				"{\"N\":\"Night\",\"K\":1,\"L\":[{\"Y\":5,\"O\":\"S1\",\"I\":\"W1\",\"D\":1}]}"));
+		SceneRelateActivity editor = Host.start(new Intent(RuntimeEnvironment.getApplication(), SceneRelateActivity.class)
+				.putExtra("IT_DEV_ID", "H000001").putExtra("IT_CTRL", "IT_EDIT").putExtra("IT_ID", 3));
+		ListView actions = editor.findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> actions.getAdapter() != null && actions.getAdapter().getCount() == 1));
+		actions.performItemClick(actions.getAdapter().getView(0, null, actions), 0, 0);
+		editor.findViewById(R.id.layout_add).findViewById(R.id.tv_num).performClick();
+		AlertDialog delay = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(delay).getView()).setText("");
+		delay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> !delay.isShowing()));
+		editor.findViewById(R.id.btn_finish).performClick();
+		View row = actions.getAdapter().getView(0, null, actions);
+		assertEquals("0s", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+		assertEquals(1, ((SwitchView) row.findViewById(R.id.sv_status)).getStatus()); // Lamp's, not Fan's
+	}
+
+	@Test
+	public void eachRoomsDeviceShowsItsOwnOnlineState() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("H000001", "JSON_AREA_LIST", new JSONObject(
+				"{\"L\":[{\"N\":\"Hall\",\"A\":1,\"S\":1,\"T\":0},{\"N\":\"Yard\",\"A\":2,\"S\":1,\"T\":0}]}"));
+		ShadowNetCore.serve("H000001", "JSON_DEV_LIST", new JSONObject("{\"L\":["
+				+ "{\"A\":1,\"I\":\"1\",\"N\":\"Door\",\"E\":true,\"T\":1,\"B\":100,\"P\":4,\"S\":0,\"R\":1},"
+				+ "{\"A\":2,\"I\":\"2\",\"N\":\"Gate\",\"E\":true,\"T\":1,\"B\":100,\"P\":4,\"S\":1,\"R\":8}]}"));
+		StHomeActivity home = home();
+		assertTrue(Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.layout_video) != null));
+		((RadioButton) home.findViewById(R.id.rb_room)).performClick();
+		assertTrue(Host.waitFor(() -> tab(home) instanceof StRoomFragment && roomGrid(home, "Door") != null && roomGrid(home, "Gate") != null));
+		GridView hall = roomGrid(home, "Door");
+		GridView yard = roomGrid(home, "Gate");
+		assertEquals(home.getString(R.string.device_offline_title),
+				((TextView) hall.getAdapter().getView(0, null, hall).findViewById(R.id.tv_status)).getText().toString());
+		assertEquals(home.getString(R.string.scene_dev_ctrl_type_open),
+				((TextView) yard.getAdapter().getView(0, null, yard).findViewById(R.id.tv_status)).getText().toString());
+	}
+
+	private static GridView roomGrid(StHomeActivity home, String device) {
+		return Rows.roomGrid(tab(home).getView().findViewById(R.id.viewPager), device);
 	}
 }
