@@ -14,13 +14,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.activity.scene.SceneManualActivity;
 import com.activity.scene.SceneTimerActivity;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
+import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 
 import org.json.JSONObject;
@@ -66,15 +65,7 @@ public class ScenesTest {
 
 	/** The grid of the room (area) whose devices the recorder lists, with its device's adapter. */
 	private static GridView roomGrid(StNewHomeActivity home, String device) {
-		ViewPager pager = home.findViewById(R.id.viewPager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			GridView grid = pager.getChildAt(i).findViewById(R.id.gv_dev);
-			if (grid.getAdapter() != null && grid.getAdapter().getCount() > 0
-					&& device.equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_socket_name)).getText().toString())) {
-				return grid;
-			}
-		}
-		return null;
+		return Rows.roomGrid(home.findViewById(R.id.viewPager), device);
 	}
 
 	@Test
@@ -93,6 +84,25 @@ public class ScenesTest {
 		assertEquals(offline, ((TextView) hall.getAdapter().getView(0, null, hall).findViewById(R.id.tv_status)).getText().toString());
 		assertEquals(home.getString(R.string.scene_dev_ctrl_type_open),
 				((TextView) yard.getAdapter().getView(0, null, yard).findViewById(R.id.tv_status)).getText().toString());
+	}
+
+	@Test
+	public void aSwitchActionAddedToASceneWithNoActionsIsListed() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("N000001", "JSON_AREA_LIST", new JSONObject("{\"L\":[{\"N\":\"Hall\",\"A\":1,\"S\":1,\"T\":0}]}"));
+		ShadowNetCore.serve("N000001", "JSON_DEV_LIST", new JSONObject("{\"L\":[{\"I\":\"W1\",\"N\":\"Lamp\",\"T\":14,\"U\":2,\"S\":1}]}"));
+		ShadowNetCore.serve("N000001", "JSON_SCENE_ITEM_LIST_TIMER", new JSONObject("{\"N\":\"Morning\",\"L\":[]}"));
+		SceneTimerActivity timer = Host.start(new Intent(RuntimeEnvironment.getApplication(), SceneTimerActivity.class)
+				.putExtra("IT_DEV_ID", "N000001").putExtra("IT_CTRL", "IT_EDIT").putExtra("IT_ID", 1));
+		ListView actions = timer.findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> actions.getAdapter() != null));
+		timer.findViewById(R.id.tv_ctrl).performClick();
+		pick(1); // a switch
+		timer.findViewById(R.id.tv_option).performClick();
+		ListView devices = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		timer.findViewById(R.id.btn_finish).performClick();
+		assertEquals(1, actions.getAdapter().getCount());
 	}
 
 	@Test
