@@ -226,10 +226,9 @@ public class AdapterXmlParam extends BaseAdapter {
 			int nAllianceState=0;
 			
 			// Type 12 always inflates a fresh row, because it hides the title and a recycled row
-			// from type 14 would keep that hidden state wrong. Reuse relies on every recycled view
-			// carrying a SwitchViewCache tag, which holds only while the ListView hands back rows
-			// of this same layout.
-			if(type != 12 && convertView != null){
+			// from type 14 would keep that hidden state wrong. Only a recycled view carrying a
+			// SwitchViewCache tag is reused; any other row is replaced by a fresh one.
+			if(type != 12 && convertView != null && convertView.getTag() instanceof SwitchViewCache){
 				viewCache = (SwitchViewCache)convertView.getTag();
 				viewItem=convertView;
 			}else{
@@ -321,7 +320,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			mapLabel = m_listXmlParam.get(position).getMapLabel();
 			lnDevType=m_listXmlParam.get(position).getDevType();
 			
-			if(convertView == null){
+			if(convertView == null || !(convertView.getTag() instanceof ViewCacheLog)){
 				// The layout is picked only when a new row is inflated. A recycled row keeps
 				// whichever log layout it first had, so mixing device types in one list can show
 				// the wrong layout.
@@ -766,7 +765,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			tvColumn3.setText(m_listXmlParam.get(position).getContent2());
 		}else if(type == 33){ //WiFi列表
 			ViewWifiList viewWifiList;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewWifiList)) {
 				viewItem=m_layoutInflater.inflate(R.layout.item_wifi_ssid,null);
 				viewWifiList=new ViewWifiList(viewItem);
 				viewItem.setTag(viewWifiList);
@@ -976,17 +975,20 @@ public class AdapterXmlParam extends BaseAdapter {
 			
 			tvTitle.setText(m_listXmlParam.get(position).getOptionName());
 			if(arrayPara.length == 2){
-				// The scaled value is built from integer quotient and remainder without zero
-				// padding. For example, 125 with scale 10 gives "12.5", but 105 with scale 100
-				// gives "1.5", not "1.05". A non-numeric payload throws here, because this parse
-				// is not caught.
+				// The scaled value is built from integer quotient and zero-padded remainder, with
+				// the sign in front. For example, 125 with scale 10 gives "12.5", 105 with scale
+				// 100 gives "1.05" and -5 with scale 10 gives "-0.5". A non-numeric payload throws
+				// here, because this parse is not caught.
 				if(m_listXmlParam.get(position).isNumScale()){
 					int nNumScale=m_listXmlParam.get(position).getNumScale();
 					String strNum=arrayPara[1];
 					int nNum = Integer.parseInt(strNum);
-					int nResult=nNum/nNumScale;
-					int nMoreNum=nNum %nNumScale;
-					String strNumber=String.valueOf(nResult)+"."+String.valueOf(nMoreNum);
+					long lnAbs=Math.abs((long)nNum);
+					String strMoreNum=String.valueOf(lnAbs%nNumScale);
+					while(strMoreNum.length() < String.valueOf(nNumScale).length()-1){
+						strMoreNum="0"+strMoreNum;
+					}
+					String strNumber=(nNum < 0 ? "-" : "")+String.valueOf(lnAbs/nNumScale)+"."+strMoreNum;
 					tvContent.setText(strNumber);
 				}else{
 					tvContent.setText(arrayPara[1]);

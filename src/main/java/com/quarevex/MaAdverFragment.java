@@ -127,6 +127,15 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The cast throws ClassCastException if the host is not a MaMainBaseActivity;
@@ -190,6 +199,7 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
         // Clears old rows before the first page is fetched again; offset 0 then matches the empty
         // list.
         m_listAdverInfo.clear();
+        m_selectAdverAdapter.notifyDataSetChanged();
 
         m_lvList.changeState(0);
         loadData();
@@ -206,6 +216,7 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
         if (m_s32Total > 0 && m_s32Offset == m_s32Total) {
             m_handlerUi.sendEmptyMessage(CMD_SUCCESS_ALL);
         } else {
+            m_bIsLoading = true;
             loadData();
         }
     }

@@ -1138,7 +1138,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                     // The id and type are saved so the reply handler can also remove DorvoBex devices
                     // from their own manager.
                     m_strDevIdDel = strDevId;
-                    m_s64DevTypeDel = XmlDevice.changeStrToS64((String) m_hmSelectDev.get("DevType"));
+                    m_s64DevTypeDel = XmlDevice.changeStrToS64(String.valueOf(m_hmSelectDev.get("DevType")));
                     reqDeleteDevice(strDevId, s32AreaId);
                 }
                 break;
@@ -1414,13 +1414,13 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                             String strErr = XmlDevice.getStrValue(s32Err);
                             if ("00".equals(strErr)) {
                                 List<HashMap<String, Object>> listHm = (List<HashMap<String, Object>>) hmData.get("Ln");
-                                if (null != listHm) {
+                                if (null != listHm && !listHm.isEmpty()) {
                                     // Only the first row is kept as the account info to edit. It
                                     // also becomes the label map for the later ModifyAccountInfo
                                     // request.
                                     m_hmCurrentDevInfo = (HashMap) listHm.get(0);
                                 }
-                                return 100;
+                                return null != m_hmCurrentDevInfo ? 100 : -1;
                             }
                             return -1;
                         }
@@ -2046,6 +2046,10 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
         super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     @Override

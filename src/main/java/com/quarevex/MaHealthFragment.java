@@ -1,5 +1,6 @@
 package com.quarevex;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -239,7 +240,7 @@ public class MaHealthFragment extends Fragment {
                 "ACTION_WRISTBAND_UNBIND",
                 "ACTION_WRISTBAND_DATA_UPDATE"
         };
-        BroadcastReceiverUtil.initBroadcastReceiver(m_fragment.getContext(), actions, m_receiveBroadCast);
+        BroadcastReceiverUtil.initBroadcastReceiver(getContext(), actions, m_receiveBroadCast);
     }
 
     /**
@@ -455,11 +456,21 @@ public class MaHealthFragment extends Fragment {
 
             @Override
             public void onScanComplete(List<CRPScanDevice> list) {
-                // Resets the toggle label only if this scan was still marked as running.
-                if (m_bScanState) {
-                    m_bScanState = false;
-                    updateButtonUIState();
+                // A scan that ends by itself may end after the screen is gone.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Resets the toggle label only if this scan was still marked as running.
+                        if (m_bScanState) {
+                            m_bScanState = false;
+                            updateButtonUIState();
+                        }
+                    }
+                });
             }
         }, SCAN_PERIOD);
 
@@ -485,6 +496,10 @@ public class MaHealthFragment extends Fragment {
             getActivity().unregisterReceiver(m_receiveBroadCast);
         }
         super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     public class ReceiveBroadCast extends BroadcastReceiver {

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Formatter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -504,7 +505,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                         // string and parsed back, so 1999 is stored as 19.99 and 5
                                         // as 0.05.
                                         double m = payOrderInfo.getInt("Money") / 100.0;
-                                        String total_price = new Formatter().format("%.2f",
+                                        String total_price = new Formatter(Locale.US).format("%.2f",
                                                 m).toString();
                                         pi.setPrice(Double.parseDouble(total_price));
                                         pi.setReTypeId(payOrderInfo.getString("OrderIdIndex"));
@@ -528,7 +529,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                     // the current list size. With a count of 25 this gives offsets
                                     // 0, 10 and 20. Each reply triggers at most one further
                                     // request, so pages arrive in order.
-                                    if(m_count > m_arrayList.size())
+                                    if(m_count > m_arrayList.size() && list_dev.length() > 0)
                                     {
                                         // The offset always equals the number of rows already
                                         // held, so the server is asked for the rows right after
@@ -671,8 +672,8 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                         intent.putExtra("IT_PAY_EDIT", PackageType);  //套餐编辑
                         // The unit price passed on is the total phone price divided by the phone
                         // count, for example 3.00 over 10 calls gives 0.30.
-                        intent.putExtra("PHONE_PRICE",m_arrayList.get(position).getPhonePrice()/m_arrayList.get(position).getPhoneNum());
-                        intent.putExtra("SMS_PRICE",m_arrayList.get(position).getSmsPrice()/m_arrayList.get(position).getSmsNum());
+                        intent.putExtra("PHONE_PRICE",m_arrayList.get(position).getPhoneNum() == 0 ? 0.0 : m_arrayList.get(position).getPhonePrice()/m_arrayList.get(position).getPhoneNum());
+                        intent.putExtra("SMS_PRICE",m_arrayList.get(position).getSmsNum() == 0 ? 0.0 : m_arrayList.get(position).getSmsPrice()/m_arrayList.get(position).getSmsNum());
                         intent.setClass(m_context, MaPackageInfoActivity.class);
                         MaUnPayOrderInfoActivity.this.startActivityForResult(intent, 1);
                 }
@@ -716,8 +717,8 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                 // PackageType 2 is the value this screen sends to mark the package screen as
                 // opened for editing.
                 intent.putExtra("IT_PAY_EDIT", PackageType);  //套餐编辑
-                intent.putExtra("PHONE_PRICE",m_arrayList.get(position-1).getPhonePrice()/m_arrayList.get(position-1).getPhoneNum());
-                intent.putExtra("SMS_PRICE",m_arrayList.get(position-1).getSmsPrice()/m_arrayList.get(position-1).getSmsNum());
+                intent.putExtra("PHONE_PRICE",m_arrayList.get(position-1).getPhoneNum() == 0 ? 0.0 : m_arrayList.get(position-1).getPhonePrice()/m_arrayList.get(position-1).getPhoneNum());
+                intent.putExtra("SMS_PRICE",m_arrayList.get(position-1).getSmsNum() == 0 ? 0.0 : m_arrayList.get(position-1).getSmsPrice()/m_arrayList.get(position-1).getSmsNum());
                 intent.setClass(m_context, MaPackageInfoActivity.class);
                 startActivityForResult(intent, 1);
         }

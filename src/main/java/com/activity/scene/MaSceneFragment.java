@@ -187,6 +187,7 @@ public class MaSceneFragment extends MaBaseFragment {
 
                     // 删除列表中的信息
                     m_listImageTextSwitch.remove(iScene);
+                    m_reqLocalSceneInfo.getL().remove(iScene);
                     m_adapterScene.notifyDataSetChanged();
                     break;
                 case R.id.tv_edit:
@@ -305,6 +306,11 @@ public class MaSceneFragment extends MaBaseFragment {
                                 reqSceneList();
                             } else {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(oAck));
+                                // A refused delete reloads too, to bring back the row removed
+                                // locally.
+                                if (1303 == oCmd) {
+                                    reqSceneList();
+                                }
                             }
                         } break;
                         default:

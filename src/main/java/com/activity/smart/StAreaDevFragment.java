@@ -219,7 +219,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                     String str = (String) m_hmSelectDev.get("DevId");
                     int s32NodeId = XmlDevice.changeStrToS32((String) m_hmSelectDev.get("NodeId"));
                     m_strDevIdDel = str;
-                    m_s64DevTypeDel = XmlDevice.changeStrToS64((String) m_hmSelectDev.get("DevType"));
+                    m_s64DevTypeDel = XmlDevice.changeStrToS64(String.valueOf(m_hmSelectDev.get("DevType")));
                     reqDeleteDevice(str, s32NodeId);
                     break;
                 case R.id.tv_unshare_single:
@@ -514,14 +514,13 @@ public class StAreaDevFragment extends MaBaseFragment {
                                 String strErr = XmlDevice.getStrValue((String) hmData.get("Err"));
                                 if ("00".equals(strErr)) {
                                     List<HashMap<String, Object>> listLn = (List<HashMap<String, Object>>) hmData.get("Ln");
-                                    if (listLn != null) {
-                                        // Only the first Ln entry is used. A present but empty
-                                        // list would throw here.
+                                    if (listLn != null && !listLn.isEmpty()) {
+                                        // Only the first Ln entry is used.
                                         m_hmCurrentDevInfo = (HashMap) listLn.get(0);
                                     }
                                     // 100 and -1 are this task's own success and failure markers,
                                     // read back in onPostExecute.
-                                    return 100;
+                                    return m_hmCurrentDevInfo != null ? 100 : -1;
                                 }
                                 return -1;
                             }
@@ -1982,6 +1981,10 @@ public class StAreaDevFragment extends MaBaseFragment {
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
         super.onDestroy();
+        // The next newInstance() makes a new fragment, so none outlives its activity.
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     /**

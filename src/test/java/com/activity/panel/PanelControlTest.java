@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,6 +106,19 @@ public class PanelControlTest {
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
+	/** A GSM 4C panel that reports no areas opens as it is, and its emergency alarm, once confirmed, reports success. */
+	@Test
+	public void aPanelWithNoAreasOpensAndItsEmergencyAlarmReportsSuccess() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("GetArea", new ArrayList<>());
+		MaB2cIndex7688NewActivity index = Host.start(panel(MaB2cIndex7688NewActivity.class, 0x4c000100L, 0));
+		Host.settle();
+		index.findViewById(R.id.btn_more).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sos).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+	}
+
 	@Test
 	public void aJsonPanelShowsATilePerAreaAndKeepsTheStateItReportsAfterStay() throws Exception {
 		ShadowNetCore.reset();
@@ -122,6 +137,27 @@ public class PanelControlTest {
 		assertEquals(index.getString(R.string.all_status_disarm), Host.text(index, R.id.tv_defense));
 		tiles.getChildAt(0).findViewById(R.id.ly_area).performClick(); // back to the first area
 		assertEquals(stay, Host.text(index, R.id.tv_defense));
+	}
+
+	@Test
+	public void armingAJsonPanelsAreaSendsTheNumberThePanelGaveIt() throws Exception {
+		ShadowNetCore.reset();
+		JSONArray areas = new JSONArray().put(new JSONObject().put("A", 3).put("S", 1)).put(new JSONObject().put("A", 5).put("S", 1));
+		ShadowNetCore.serve("THO00001", "JSON_AREA_STATUS_LIST", new JSONObject().put("L", areas));
+		MaApplication.setCtrlDevId("THO00001");
+		MaGsm6DPanelActivity index = Host.start(panel(MaGsm6DPanelActivity.class, 0x6d010200L, 0));
+		LinearLayout tiles = index.findViewById(R.id.hs_ly_area);
+		assertTrue(Host.waitFor(() -> tiles.getChildCount() == 2));
+		tiles.getChildAt(1).findViewById(R.id.ly_area).performClick();
+		Integer area = Host.answer(() -> index.findViewById(R.id.ll_leaveDefense).performClick(), msg -> {
+			try {
+				JSONObject reply = new JSONObject((String) msg.obj);
+				return msg.what == 41482 && reply.optInt("Cmd") == 1105 ? reply.getInt("A") : null;
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		assertEquals(Integer.valueOf(5), area);
 	}
 
 	@Test
