@@ -594,10 +594,8 @@ public class MaApplication extends MultiDexApplication {
             if (null == m_soundPool) {
                 // Up to 5 streams may play at once on the system stream.
                 m_soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 5);
-                m_soundPool.load(m_context,  R.raw.arm_sound, 1);
-                m_soundPool.load(m_context, R.raw.beep, 2);
-                m_soundPool.load(m_context, R.raw.record_voice, 3);
-                // Samples load asynchronously, so the first sound plays once its sample is ready.
+                // Samples load asynchronously, so the first sound plays once its sample is ready. The listener
+                // is set before the loads, as SoundPool drops a load event that comes before one.
                 final int s32FirstRawId = s32RawId;
                 m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
@@ -607,6 +605,9 @@ public class MaApplication extends MultiDexApplication {
                         }
                     }
                 });
+                m_soundPool.load(m_context,  R.raw.arm_sound, 1);
+                m_soundPool.load(m_context, R.raw.beep, 2);
+                m_soundPool.load(m_context, R.raw.record_voice, 3);
                 return;
             }
             if(s32RawId == 2){
