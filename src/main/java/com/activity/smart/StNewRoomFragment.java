@@ -976,6 +976,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 							// Devices are grouped by their area number "A", not by list position;
 							// areas with no devices get no adapter, and their grid stays empty.
 							Map<Integer, List<AndroidHostAreaDev>> mapAreaDev = new HashMap<>();
+							m_hmR.clear();
 							JSONArray jsonarray = jsonObject.getJSONArray("L");
 							for (int i = 0; i < jsonarray.length(); i++) {
 								JSONObject jsonObjectAreaDev = jsonarray.getJSONObject(i);
