@@ -136,19 +136,9 @@ public class NetProcess {
 			NetManage.getSingleton().resetManage();
 			threadDestroy = new ThreadDestroy(s64NetManage, 0, 0);
 		}
-		threadDestroy.start();
-		boolean bInterrupted = false;
-		while (threadDestroy.isAlive()) {
-			try {
-				threadDestroy.join();
-			} catch (InterruptedException e) {
-				bInterrupted = true;
-			}
-		}
-		if (bInterrupted) {
-			Thread.currentThread().interrupt();
-		}
-		// NCSdkUnInit() runs only after ThreadDestroy has stopped and closed the handles.
+		// The handles are stopped and closed on this thread, so NCSdkUnInit() runs only after
+		// they are, and before a new login can start the SDK again.
+		threadDestroy.run();
 		NetCore.NCSdkUnInit();
 	}
 
@@ -218,8 +208,7 @@ public class NetProcess {
 		}
 
 		/**
-		 * Stops and closes each non-zero handle off the calling thread. Stop always comes before
-		 * close for each handle.
+		 * Stops and closes each non-zero handle. Stop always comes before close for each handle.
 		 */
 		@Override
 		public void run() {
