@@ -552,14 +552,12 @@ public class SceneTimerActivity extends MaBaseActivity {
                         if (!TextUtils.isEmpty(dev.N)) {
                             m_tvOption.setText(dev.N + "(" + item.getI() + ")");
                         }
+                        // The status is shown only when the item's device is in m_hmDev.
+                        m_svStatus.setData(dev.getU(), item.getD());
                     } else {
                         m_tvOption.setText(getString(R.string.all_please_select_dev));
                     }
 
-                    // The status is shown only when the item's device is in m_hmDev.
-                    if (m_hmDev.containsKey(item.getI())) {
-                        m_svStatus.setData(m_hmDev.get(item.getI()).getU(), item.getD());
-                    }
                     m_s32DevSelect = 0;
                     boolean bFound = false;
                     for (int i = 0; i < m_listDev.size(); i++) {
