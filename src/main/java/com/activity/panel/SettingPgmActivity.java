@@ -81,11 +81,6 @@ public class SettingPgmActivity extends MaBaseActivity {
     private String[] m_strArrayPgmEvent;
 
     /**
-     * 事件
-     */
-    private int m_s32Event;
-
-    /**
      * 弹窗
      */
     private AlertDialog m_settingsDialog;
@@ -209,11 +204,8 @@ public class SettingPgmActivity extends MaBaseActivity {
             structXmlParam.setTitle2(getString(R.string.setting_pgm_event));
 
             if (map.containsKey("Event") && map.get("Event") != null) {
-                // m_s32Event is one field shared by all entries, so after a fetch it holds the
-                // Event of the last entry that had one. The dialog preselects the event shown for
-                // the chosen entry instead.
-                m_s32Event = XmlDevice.getS32Value(map.get("Event"));
-                structXmlParam.setContent2(getXmlType(m_s32Event));
+                // The dialog preselects the event shown here for the chosen entry.
+                structXmlParam.setContent2(getXmlType(XmlDevice.getS32Value(map.get("Event"))));
                 // Label is overwritten with "Event" whenever Event is present, replacing the
                 // "Time" set above.
                 structXmlParam.setLabel("Event");
