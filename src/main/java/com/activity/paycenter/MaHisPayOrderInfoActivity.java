@@ -60,7 +60,6 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
     private int m_count;
     private String m_title;
     private String[] m_payType;
-    private String m_userId;
     private String m_selectTime;
     private TimePickerView pvTime;
     private ArrayList<PayInfo> m_arrayList;
@@ -164,12 +163,11 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
     protected void onActivityResult(int requestCode,int resultCode,Intent returnedIntent)
     {
         super.onActivityResult(requestCode,resultCode,returnedIntent);
-        // m_userId is only replaced on RESULT_OK, so a cancelled selection keeps the previous id.
+        // m_tvUserId is only replaced on RESULT_OK, so a cancelled selection keeps the previous id.
         if (resultCode == Activity.RESULT_OK)
         {
             Bundle b = returnedIntent.getExtras();
-            m_userId = b.getString("IT_USER_INFO");
-            m_tvUserId.setText(m_userId);
+            m_tvUserId.setText(b.getString("IT_USER_INFO"));
         }
     }
     public void showRecordType()
