@@ -142,11 +142,7 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                 e.printStackTrace();
             }
             int j = hour % 12 == 0 ? 12 : hour % 12;
-            if (hour >= 12) {
-                holder.tvAlarmTime.setText(j + ":" + String.format("%02d", minute) + "\n" + "PM");
-            } else {
-                holder.tvAlarmTime.setText(j + ":" + String.format("%02d", minute) + "\n" + "AM");
-            }
+            holder.tvAlarmTime.setText(j + ":" + String.format("%02d", minute) + "\n" + (hour >= 12 ? "PM" : "AM"));
 
             if ("1401".equals(strAlarmCode)) { // 撤防
                 holder.tvDevName.setTextColor(getResources().getColor(R.color.bg_disarm));
