@@ -117,8 +117,8 @@ public class StNewShareDevFragment extends MaBaseFragment {
 	private static volatile StNewShareDevFragment m_fragment;
 
 	/**
-	 * This is a process-wide single instance built with double-checked locking; m_fragment is
-	 * volatile so another thread never sees a half-built object. The lock is on
+	 * This is a single instance until it is destroyed, built with double-checked locking;
+	 * m_fragment is volatile so another thread never sees a half-built object. The lock is on
 	 * StAreaDevFragment.class, not on this class.
 	 */
 	public static StNewShareDevFragment newInstance() {

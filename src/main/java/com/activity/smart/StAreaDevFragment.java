@@ -104,8 +104,8 @@ import org.w3c.dom.Node;
 public class StAreaDevFragment extends MaBaseFragment {
 
     /**
-     * Process-wide single instance handed out by newInstance(); volatile so the double-checked
-     * creation publishes a fully built object to other threads.
+     * Single instance handed out by newInstance() until it is destroyed; volatile so the
+     * double-checked creation publishes a fully built object to other threads.
      */
     private static volatile StAreaDevFragment m_fragment;
     /**

@@ -4,7 +4,7 @@ import com.activity.newapp.StNewSettingFragment;
 
 /**
  * The settings tab of StMainActivity: the same settings as StNewSettingFragment, as their own
- * process-wide instance.
+ * single instance until it is destroyed.
  */
 public class StSettingFragment extends StNewSettingFragment {
     private static volatile StSettingFragment m_fragment;
