@@ -481,9 +481,9 @@ public class SettingEditParaActivity extends MaBaseActivity {
     };
 
     /**
-     * This shows the limit in the tips area and tracks whether the UTF-8 byte length exceeds
-     * maxLen. It does not block typing; it only sets mIsReachMaxStrLen and shows a toast. A maxLen
-     * of 0 or less disables the check.
+     * This shows the limit in the tips area and tracks whether the byte length (GBK for GBA, else
+     * UTF-8) exceeds maxLen. It does not block typing; it only sets mIsReachMaxStrLen and shows a
+     * toast. A maxLen of 0 or less disables the check.
      */
     private void setTextChangedListener(final int maxLen) {
         m_layoutTips.setVisibility(View.VISIBLE);

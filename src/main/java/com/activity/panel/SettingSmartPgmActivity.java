@@ -90,8 +90,8 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 	}
 	
 	/**
-	 * Starts paging from offset 0; processGetSwitchInfo keeps requesting until the list holds
-	 * Total entries.
+	 * Starts paging from offset 0; processGetSwitchInfo keeps requesting until Total entries have
+	 * been received.
 	 */
 	private void reqData() { 
 		HashMap<String, String> hmPopara = new HashMap<String, String>();

@@ -183,7 +183,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 	public void onLoad(PullAbleLoadMoreListView pullableListView) {
 		int listSize = m_s32LoadedCount;
 		// Ignores a pull while a request is pending or when everything has been loaded. Otherwise
-		// it requests the next page, starting at the current list size.
+		// it requests the next page, starting after the entries received so far.
 		if (m_bIsLoading || listSize >= m_stMutlHashMapList.getTotal()) {
 			return;
 		}
