@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dravilia.R;
 import com.tech.struct.StructXmlParam;
+import com.util.StringUtil;
 
 import java.util.List;
 
@@ -133,12 +134,7 @@ public class AdapterLower extends BaseAdapter {
 					// shows "123.4". The remainder is zero-padded, so 1205 with scale 100
 					// shows "12.05", and a negative value keeps its sign in front. A zero scale or
 					// a non-numeric second field throws here.
-					long lAbs = Math.abs((long)iValue2);
-					String strFrac = String.valueOf(lAbs % iValue1);
-					while(strFrac.length() < String.valueOf(iValue1).length() - 1){
-						strFrac = "0" + strFrac;
-					}
-					tv_content.setText((iValue2 < 0 ? "-" : "") + String.valueOf(lAbs/iValue1) + "." + strFrac);
+					tv_content.setText(StringUtil.formatScaled(iValue2, iValue1));
 				}else{
 					tv_content.setText(arrayPara[1]);
 				}

@@ -983,12 +983,7 @@ public class AdapterXmlParam extends BaseAdapter {
 					int nNumScale=m_listXmlParam.get(position).getNumScale();
 					String strNum=arrayPara[1];
 					int nNum = Integer.parseInt(strNum);
-					long lnAbs=Math.abs((long)nNum);
-					String strMoreNum=String.valueOf(lnAbs%nNumScale);
-					while(strMoreNum.length() < String.valueOf(nNumScale).length()-1){
-						strMoreNum="0"+strMoreNum;
-					}
-					String strNumber=(nNum < 0 ? "-" : "")+String.valueOf(lnAbs/nNumScale)+"."+strMoreNum;
+					String strNumber=StringUtil.formatScaled(nNum, nNumScale);
 					tvContent.setText(strNumber);
 				}else{
 					tvContent.setText(arrayPara[1]);

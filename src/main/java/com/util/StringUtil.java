@@ -147,6 +147,20 @@ public class StringUtil {
 	}
 
 	/**
+	 * A raw integer shown scaled down as quotient "." remainder, the remainder zero-padded and the
+	 * sign in front: 1205 with scale 100 gives "12.05", -5 with scale 10 gives "-0.5". A zero
+	 * scale throws.
+	 */
+	public static String formatScaled(int s32Value, int s32Scale) {
+		long s64Abs = Math.abs((long) s32Value);
+		String strFrac = String.valueOf(s64Abs % s32Scale);
+		while (strFrac.length() < String.valueOf(s32Scale).length() - 1) {
+			strFrac = "0" + strFrac;
+		}
+		return (s32Value < 0 ? "-" : "") + String.valueOf(s64Abs / s32Scale) + "." + strFrac;
+	}
+
+	/**
 	 * The device date-time "yyyy.MM.dd.HH.mm.ss" as "yyyy-MM-dd HH:mm:ss"; any other text is
 	 * returned unchanged.
 	 */
