@@ -46,9 +46,7 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Inflating with the parent and attachToRoot false keeps the row's layout params without
         // adding it to the parent twice.
         View nView = LayoutInflater.from(m_context).inflate(R.layout.item_user, viewGroupParent,false);
-        ViewHolderNormal holder = new ViewHolderNormal(nView);
-        holder.m_adapter = this;
-        return holder;
+        return new ViewHolderNormal(nView);
     }
 
     @Override
@@ -65,10 +63,9 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Static nested class; clicks reach the listeners through the adapter that created this holder.
+     * Inner class, so clicks reach the listeners of the adapter that created this holder.
      */
-    public static class ViewHolderNormal extends RecyclerView.ViewHolder {
-        private AdapterUser m_adapter;
+    public class ViewHolderNormal extends RecyclerView.ViewHolder {
         public ImageView s_tvImage;
         public TextView s_tvId;
         public TextView s_tvName;
@@ -83,10 +80,10 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 //点击
                 @Override
                 public void onClick(View view) {
-                    if (m_adapter != null && m_adapter.onItemClickListener != null) {
+                    if (onItemClickListener != null) {
                         // Reports the layout position at click time, which can differ from the
                         // adapter position while an update is pending.
-                        m_adapter.onItemClickListener.onItemClick(view, getLayoutPosition());
+                        onItemClickListener.onItemClick(view, getLayoutPosition());
                     }
                 }
             });
@@ -95,8 +92,8 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 //长按
                 @Override
                 public boolean onLongClick(View view) {
-                    if (m_adapter != null && m_adapter.onItemLongClickListener != null) {
-                        m_adapter.onItemLongClickListener.onItemLongClick(view, getLayoutPosition());
+                    if (onItemLongClickListener != null) {
+                        onItemLongClickListener.onItemLongClick(view, getLayoutPosition());
                     }
                     // Always consumes the long press, even with no listener, so a normal click
                     // does not also fire after it.
