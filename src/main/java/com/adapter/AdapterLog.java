@@ -12,8 +12,6 @@ import android.widget.TextView;
  * Cursor adapter that numbers the rows of a log by distinct time values.
  */
 public class AdapterLog extends SimpleCursorAdapter {
-    private String m_strTime = null;
-    private int m_nNum;
     private String[] m_from;
     private int m_layout;
     private int[] m_to;
@@ -38,20 +36,20 @@ public class AdapterLog extends SimpleCursorAdapter {
         // The number is recounted from the first row up to the cursor position, rising each time
         // the time value differs from the previous row, so it does not depend on bind order.
         int pos = cursor.getPosition();
-        m_nNum = 0;
-        m_strTime = null;
+        int nNum = 0;
+        String strTime = null;
         for (int i = 0; i <= pos && cursor.moveToPosition(i); i++) {
             String t = cursor.getString(cursor.getColumnIndex(m_from[0]));
-            if (!t.equals(m_strTime)) {
-                m_nNum++;
+            if (!t.equals(strTime)) {
+                nNum++;
             }
-            m_strTime = t;
+            strTime = t;
         }
         cursor.moveToPosition(pos);
         String time = cursor.getString(cursor.getColumnIndex(m_from[0]));
         ((TextView) ll.findViewById(m_to[0])).setText(time);
         ((TextView) ll.findViewById(m_to[1])).setText(cursor.getString(cursor.getColumnIndex(m_from[1])));
-        ((TextView) ll.findViewById(m_to[2])).setText(m_nNum + "");
+        ((TextView) ll.findViewById(m_to[2])).setText(nNum + "");
     }
 
 }
