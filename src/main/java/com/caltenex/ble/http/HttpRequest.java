@@ -259,7 +259,7 @@ public class HttpRequest {
      * @param callback callback
      */
     public static void get(String url, Map<String, String> params, Map<String, String> headers, ResponseCallback callback) {
-        // Params are appended to the URL unencoded by HttpTask.buildUrl.
+        // Params are URL-encoded into the query string by HttpTask.buildUrl.
         HttpTask task = new HttpTask(METHOD_GET, url, params, headers, callback);
         task.start();
     }
