@@ -409,9 +409,8 @@ public class CalendarView extends View
 			}
 		} else if (style == WEEK_STYLE)
 		{
-			// monthDay is read again after the month is decremented, so the carry below uses the
+			// monthDay is read after the month is decremented, so the carry below uses the
 			// length of the month entered. For day 3 with monthDay 31, the day becomes 31-7+3 = 27.
-			int monthDay = DateUtil.getMonthDays(CalendarView.mShowDate.year, CalendarView.mShowDate.month);
 			int lastDay = CalendarView.mShowDate.day - TOTAL_COL;
 			if (lastDay >= 1)
 			{
@@ -428,7 +427,7 @@ public class CalendarView extends View
 				{
 					CalendarView.mShowDate.month--;
 				}
-				monthDay = DateUtil.getMonthDays(CalendarView.mShowDate.year, CalendarView.mShowDate.month);
+				int monthDay = DateUtil.getMonthDays(CalendarView.mShowDate.year, CalendarView.mShowDate.month);
 				CalendarView.mShowDate.day = monthDay - TOTAL_COL
 						+ CalendarView.mShowDate.day;
 			}
