@@ -44,7 +44,6 @@ public class SettingHddActivity extends MaBaseActivity {
 	private	StructMuxList   			 m_stMutlHashMapList;		//标签参数数组
 	
 	private List<StructXmlParam> 		 m_listStructXmlParam ;		//动态数组 列表
-	private List<Integer> 				 m_listDiskIndex = new ArrayList<Integer>();	//每行对应的设备硬盘序号
 	private AdapterXmlParam  			 m_adapterXmlParam;
 	private LoadingDialog 				 m_dialogWait;
 	private LinearLayout m_llRoot;
@@ -165,8 +164,8 @@ public class SettingHddActivity extends MaBaseActivity {
 			// The row position counts the header view, so the adapter's item id is used to look
 			// up the device disk number instead.
 			int s32LongPosition = (int) adapter.getItemId(s32Position);
-			if (s32LongPosition >= 0 && s32LongPosition < m_listDiskIndex.size()) {
-				s32LongPosition = m_listDiskIndex.get(s32LongPosition);
+			if (s32LongPosition >= 0 && s32LongPosition < m_listStructXmlParam.size()) {
+				s32LongPosition = m_listStructXmlParam.get(s32LongPosition).getSelPosition();
 			}
 			showUserDialog(s32LongPosition);
 			return true;
@@ -214,8 +213,9 @@ public class SettingHddActivity extends MaBaseActivity {
 			}
 			// Type 24 selects the three-column disk row that matches the header view.
 			xmlParm.setType(24);
+			// The row keeps the device's index of its disk.
+			xmlParm.setSelPosition(structMutlHashMapList.getOffset() + i);
 			this.m_listStructXmlParam.add(xmlParm);							//加入列表
-			m_listDiskIndex.add(structMutlHashMapList.getOffset() + i);
 			
 		}//for list
 		
