@@ -382,7 +382,6 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
                             RspOnfTaskLstInfo taskLstInfo = JsonUtil.stringToClass(strRecvJson, RspOnfTaskLstInfo.class);
                             RspOnfTaskLstInfo.DataBean data = taskLstInfo.getData().get(0);
                             List<RspOnfTaskLstInfo.DataBean.RspOnfTaskLstBean.Task> listTasks = new ArrayList<>(data.getRspOnfTaskLst().getTasks());
-                            int s32MaxTask = data.getOnOffTaskMax();
                             m_listSwitchTask.clear();
                             m_listSwitchTask.addAll(listTasks);
                             // A trailing null is appended as a sentinel for the "add" row, so the
@@ -391,7 +390,7 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
                             // position + 1" to find it; removing it would make the last real task
                             // behave as the add button.
                             m_listSwitchTask.add(null);
-                            m_s32MaxTask = s32MaxTask;
+                            m_s32MaxTask = data.getOnOffTaskMax();
                             m_taskAdapter.notifyDataSetChanged();
                         } else if (s64Type == 0x82120001L) {       //添加开关任务返回
                             RspOnfTaskAddInfo rspOnfTaskAddInfo = JsonUtil.stringToClass(strRecvJson, RspOnfTaskAddInfo.class);
