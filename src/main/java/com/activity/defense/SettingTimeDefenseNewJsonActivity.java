@@ -113,8 +113,8 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 			
 			try {
 				
-				// m_W, m_M, m_T and m_S are emptied only when a fetched list arrives successfully;
-				// reqGetData already empties m_listParam when it asks.
+				// All five lists are emptied when a fetched list arrives successfully, not on every
+				// reply; reqGetData also empties m_listParam when it asks.
 				JSONObject json = new JSONObject((String)msg.obj);
 				int Cmd = json.getInt("Cmd");
 				int Ack = json.getInt("Ack");
