@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Account popup item: it closes the popup before opening account management.
  */
-class MaLoginActivityClosure12 implements View.OnClickListener{
+class MaLoginActivityAccountManageListener implements View.OnClickListener{
 	
 	private final MaLoginActivity loginActivity;
 	
-	MaLoginActivityClosure12(final MaLoginActivity loginActivity){
+	MaLoginActivityAccountManageListener(final MaLoginActivity loginActivity){
 		this.loginActivity = loginActivity;
 	}
 	

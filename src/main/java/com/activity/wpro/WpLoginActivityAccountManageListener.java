@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.activity.defense.MaAccountManagerActivity;
 
-class WpLoginActivityClosure10
+class WpLoginActivityAccountManageListener
     implements View.OnClickListener
 {
 
-    WpLoginActivityClosure10(WpLoginActivity wploginactivity)
+    WpLoginActivityAccountManageListener(WpLoginActivity wploginactivity)
     {
         loginActivity = wploginactivity;
     }

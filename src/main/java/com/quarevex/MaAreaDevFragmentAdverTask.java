@@ -19,12 +19,12 @@ import java.net.HttpURLConnection;
  * Posts a one-item advertisement query to adverPath off the main thread and hands the raw reply to
  * the fragment.
  */
-class MaAreaDevFragmentClosure9 extends AsyncTask<Void, Void, String> {
+class MaAreaDevFragmentAdverTask extends AsyncTask<Void, Void, String> {
 
     final MaAreaDevFragment fragment;
     final String adverPath;
 
-    MaAreaDevFragmentClosure9(MaAreaDevFragment fragment, String adverPath) {
+    MaAreaDevFragmentAdverTask(MaAreaDevFragment fragment, String adverPath) {
         this.fragment = fragment;
         this.adverPath = adverPath;
     }
