@@ -8,9 +8,9 @@ class WpLoginActivityAccountManageListener
     implements View.OnClickListener
 {
 
-    WpLoginActivityAccountManageListener(WpLoginActivity wploginactivity)
+    WpLoginActivityAccountManageListener(WpLoginActivity loginActivity)
     {
-        loginActivity = wploginactivity;
+        this.loginActivity = loginActivity;
     }
 
     @Override
