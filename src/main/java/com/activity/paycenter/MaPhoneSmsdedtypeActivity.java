@@ -47,7 +47,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 
     private Context m_context;
     private TextView m_tvUserId; //用户id
-    private int m_strUserType;
+    private int m_userType;
     private int m_recordId; // 查询类型 0:用户 1:设备
     private String m_ParaBack;
     private int m_offset = 0; // 偏移量
@@ -92,7 +92,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
         m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));
         m_UserTypeMap.put(9, getString(R.string.all_user_type));
 
-        m_strUserType = SharedPreferencesUtil.getUserType();
+        m_userType = SharedPreferencesUtil.getUserType();
 
         ButtonUtil.setButtonListener(this, R.id.btn_cancel, m_onclickLister);
         ButtonUtil.setButtonListener(this, R.id.btn_check, m_onclickLister);
@@ -127,7 +127,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
         // stored user type. If no key matches, the label keeps its layout text.
         for (int i = 0; i < m_UserTypeMap.size(); i++) {
             for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
-                if (entry.getKey() == m_strUserType) {
+                if (entry.getKey() == m_userType) {
                     m_tvUserType.setText(entry.getValue());
                 }
             }
@@ -154,17 +154,17 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
      * previous text in place.
      */
     public void initUserType() {
-        if (m_strUserType == 1) { // 超级用户
+        if (m_userType == 1) { // 超级用户
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
-        } else if (m_strUserType == 3) { // 集团用户
+        } else if (m_userType == 3) { // 集团用户
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
-        } else if (m_strUserType == 4) { // 报警用户
+        } else if (m_userType == 4) { // 报警用户
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
         }
-        if (m_strUserType == 5) { // 客户用户
+        if (m_userType == 5) { // 客户用户
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
         }
-        if (m_strUserType == 9) { // 所有用户
+        if (m_userType == 9) { // 所有用户
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
         }
     }
@@ -180,7 +180,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
     /**
      * Only a RESULT_OK return updates the selection. The picked ID is shown in the field, and the
      * next count request passes it on to the paged info requests. The returned type replaces
-     * m_strUserType, which later drives the request filter and which rows get a settings icon.
+     * m_userType, which later drives the request filter and which rows get a settings icon.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -188,26 +188,26 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
         if (resultCode == RESULT_OK) {
             Bundle b = data.getExtras();
             m_ParaBack = b.getString("IT_USER_INFO");
-            int strUserType = data.getIntExtra("IT_USER_TYPE", 0);
-            m_strUserType = strUserType;
+            int userType = data.getIntExtra("IT_USER_TYPE", 0);
+            m_userType = userType;
             m_tvUserId.setText(m_ParaBack);
 
             if (m_recordId == 0) { // 查询用户信息
-                if (strUserType == 1) { // 超级用户
+                if (userType == 1) { // 超级用户
                     m_tvUserType.setText(getString(R.string.all_user_type_super));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
-                } else if (strUserType == 3) { // 集团用户
+                } else if (userType == 3) { // 集团用户
                     m_tvUserType.setText(getString(R.string.user_oper_management));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
-                } else if (strUserType == 4) { // 报警用户
+                } else if (userType == 4) { // 报警用户
                     m_tvUserType.setText(getString(R.string.all_user_type_alarm));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
                 }
-                if (strUserType == 5) { // 客户用户
+                if (userType == 5) { // 客户用户
                     m_tvUserType.setText(getString(R.string.all_user_type_terminal));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
                 }
-                if (strUserType == 9) { // 所有用户
+                if (userType == 9) { // 所有用户
                     m_tvUserType.setText(getString(R.string.all_user_type));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
                 }
@@ -249,7 +249,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                     break;
                 case R.id.iv_select_id:
                     intent.putExtra("IT_TYPE", m_recordId);
-                    intent.putExtra("IT_USER_TYPE", m_strUserType);
+                    intent.putExtra("IT_USER_TYPE", m_userType);
                     intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
                     // The cast relies on HashMap being Serializable, so the map can be passed as
                     // an intent extra.
@@ -466,10 +466,10 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
      */
     public void showUserType() {
         ArrayList<String> list = new ArrayList();
-        List<Integer> strKey = new ArrayList<>();
+        List<Integer> userTypeKeys = new ArrayList<>();
         String[] struserType = new String[m_UserTypeMap.size()];
         for (Map.Entry entry : m_UserTypeMap.entrySet()) {
-            strKey.add((int) entry.getKey());
+            userTypeKeys.add((int) entry.getKey());
             list.add((String) entry.getValue());
         }
         for (int i = 0; i < list.size(); i++) {
@@ -489,7 +489,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                 m_tvUserType.setText(struserType[i]);
                 // This only changes the filter for the next search. The summary label is updated
                 // when the search runs.
-                m_strUserType = strKey.get(i);
+                m_userType = userTypeKeys.get(i);
                 dialog.dismiss();
             }
         });
@@ -578,14 +578,14 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             // shows for every type except 9.
             if (m_recordId == 1) {
                 // 查看设备(1)：只有客户用户或所有用户时可以设置设备扣费状态
-                if (m_strUserType == 5 || m_strUserType == 9) {
+                if (m_userType == 5 || m_userType == 9) {
                     holder.iv_isSetting.setVisibility(View.VISIBLE);
                 } else {
                     holder.iv_isSetting.setVisibility(View.GONE);
                 }
             } else {
                 // 查看用户：所有用户时不能设置
-                if (m_strUserType == 9) {
+                if (m_userType == 9) {
                     holder.iv_isSetting.setVisibility(View.GONE);
                 } else {
                     holder.iv_isSetting.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             jobj.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER"); //包定义
             jobj.put("Account", MaApplication.getAccount()); // 账号
             jobj.put("UserId", userid); // 用户ID
-            jobj.put("UserType", m_strUserType); // 集团等级
+            jobj.put("UserType", m_userType); // 集团等级
 
             byte[] data = jobj.toString().getBytes();
             NetManage.getSingleton().reqServerJson(data, 60958);
@@ -658,7 +658,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             jobj.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_USER"); // 包定义
             jobj.put("Account", MaApplication.getAccount()); // 账号
             jobj.put("UserId", m_ParaBack != null ? m_ParaBack : ""); // 用户ID
-            jobj.put("UserType", m_strUserType); // 集团等级
+            jobj.put("UserType", m_userType); // 集团等级
             jobj.put("Count", 10); // 条目数
             jobj.put("Offset", m_offset); //偏移量
 
@@ -698,7 +698,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             jobj.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_DEV"); // 包定义
             jobj.put("Account", MaApplication.getAccount()); // 账号
             jobj.put("UserId", m_ParaBack != null ? m_ParaBack : ""); // 设备ID
-            jobj.put("UserType", m_strUserType); // 集团等级
+            jobj.put("UserType", m_userType); // 集团等级
             jobj.put("Count", 10); // 条目数
             jobj.put("Offset", m_offset); //偏移量
 
