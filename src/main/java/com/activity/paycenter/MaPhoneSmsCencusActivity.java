@@ -47,7 +47,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	private TextView m_tvCheckName;
 	private String[] m_payType;
 	private LinearLayout m_lyCheck;
-	private int m_strUserType;
+	private int m_userType;
 	private Button m_check;
 	private TextView m_tvTypeName;
 	private ArrayList<PayInfo> m_list;
@@ -81,7 +81,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));
 		m_UserTypeMap.put(9, getString(R.string.all_user_type));
 
-		m_strUserType = SharedPreferencesUtil.getUserType();
+		m_userType = SharedPreferencesUtil.getUserType();
 		ButtonUtil.setButtonListener(this,R.id.btn_cancel,m_onclickLister);
 		ButtonUtil.setButtonListener(this,R.id.btn_check,m_onclickLister);
 		findViewById(R.id.iv_select_id).setOnClickListener(m_onclickLister);
@@ -115,7 +115,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		// the placeholder text is left unchanged.
 		for (int i = 0; i < m_UserTypeMap.size(); i++) {
 			for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
-				if (entry.getKey() == m_strUserType) {
+				if (entry.getKey() == m_userType) {
 					m_tvUserType.setText(entry.getValue());
 				}
 			}
@@ -164,7 +164,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			case R.id.iv_select_id:
 				it = new Intent();
 				it.putExtra("IT_TYPE", m_recordId);// 0=User
-				it.putExtra("IT_USER_TYPE", m_strUserType);
+				it.putExtra("IT_USER_TYPE", m_userType);
 				it.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
 				it.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);
 				it.setClass(m_context, MaSelectUserDeviceActivity.class);
@@ -181,25 +181,25 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	 * the previous label in place.
 	 */
 	public void initUserType(){
-		if (m_strUserType == 1) {
+		if (m_userType == 1) {
 			m_tvTypeName.setText(" " + getString(R.string.query_item_7)
 					+ " (" + getString(R.string.all_user_type_super) + ")");
-		} else if (m_strUserType == 3) {
+		} else if (m_userType == 3) {
 			m_tvTypeName.setText(" " + getString(R.string.query_item_7)
 					+ " ("
 					+getString(R.string.user_oper_management) + ")");
-		} else if (m_strUserType == 4) {
+		} else if (m_userType == 4) {
 			m_tvTypeName.setText(" " + getString(R.string.query_item_7)
 					+ " ("
 					+getString(R.string.all_user_type_alarm) + ")");
 		}
 
-		if (m_strUserType == 5) {
+		if (m_userType == 5) {
 			m_tvTypeName.setText(" " + getString(R.string.query_item_7)
 					+ " ("
 					+getString(R.string.all_user_type_terminal) + ")");
 		}
-		if (m_strUserType == 9) {
+		if (m_userType == 9) {
 			m_tvTypeName.setText(" " + getString(R.string.query_item_7)
 					+ " (" + getString(R.string.all_user_type) + ")");
 		}
@@ -222,7 +222,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			// The default of 0 matches none of the branches below, so the labels keep their
 			// earlier text.
 			int type = data.getIntExtra("IT_USER_TYPE", 0);
-			m_strUserType = type;
+			m_userType = type;
 			m_tvUserId.setText(m_ParaBack);
 			if (m_recordId == 0) {
 				if (type == 1) {
@@ -266,12 +266,12 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void showUserType() {
 
 		ArrayList<String> data = new ArrayList<>();
-		List<Integer> strKey = new ArrayList<>();
+		List<Integer> userTypeKeys = new ArrayList<>();
 		final String[] struserType = new String[m_UserTypeMap.size()];
-		// strKey and struserType are filled from the same pass over the map. This keeps row
+		// userTypeKeys and struserType are filled from the same pass over the map. This keeps row
 		// position i paired with its user type key in the click handler below.
 		for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
-			strKey.add(entry.getKey());
+			userTypeKeys.add(entry.getKey());
 			data.add(entry.getValue());
 		}
 		for (int i = 0; i < data.size(); i++) {
@@ -292,7 +292,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				m_tvUserType.setText(struserType[position]);
-				m_strUserType = strKey.get(position);
+				m_userType = userTypeKeys.get(position);
 				dialog.dismiss();
 			}
 		});
@@ -449,7 +449,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			object.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER");
 			object.put("Account", MaApplication.getAccount());
 			object.put("UserId", strUserId);
-			object.put("UserType", m_strUserType);
+			object.put("UserType", m_userType);
 			byte[] req = object.toString().getBytes();
 			NetManage.getSingleton().reqServerJson(req,60958);
 		} catch (Exception e) {
@@ -492,7 +492,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			// Pages filter on the same ID as the text passed to the last count request.
 			object.put("UserId", m_ParaBack != null ? m_ParaBack : "");
 			// UserType is sent only for user queries. The device requests carry no user type.
-			object.put("UserType", m_strUserType);
+			object.put("UserType", m_userType);
 			object.put("Count", 10);
 			// m_offset must equal the number of entries already held. The handler sets it before
 			// each follow-up request.
