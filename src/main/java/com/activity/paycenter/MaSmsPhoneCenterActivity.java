@@ -48,7 +48,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
     private TextView m_tvType, m_tvUserId, m_tvCheckName, m_tvAccount, m_tvTypeName, m_tvPhoneNum, m_tvSmsNum, m_tvUserType;
     private ImageView m_ivUserLog;
     private Map<Integer, String> m_UserTypeMap;
-    private int m_strUserType;
+    private int m_userType;
     private int m_count, m_offest;
     /**
      * Receives "IT_PAY" broadcasts carrying a selected account and shows it; the balance is only
@@ -125,7 +125,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                     break;
                 case R.id.iv_select_id:
                     intent.putExtra("IT_TYPE", m_recordId);
-                    intent.putExtra("IT_USER_TYPE", m_strUserType);
+                    intent.putExtra("IT_USER_TYPE", m_userType);
                     intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
                     // The map is passed as a Serializable; the cast works because HashMap
                     // implements Serializable.
@@ -325,9 +325,9 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));
         m_UserTypeMap.put(9, getString(R.string.all_user_type));
 
-        m_strUserType = SharedPreferencesUtil.getUserType();
+        m_userType = SharedPreferencesUtil.getUserType();
         // Only user types 1 and 3 see the user-type selector row.
-        if(m_strUserType == 1 || m_strUserType == 3)
+        if(m_userType == 1 || m_userType == 3)
         {
             findViewById(R.id.ly_user_type).setVisibility(View.VISIBLE);
         }
@@ -364,23 +364,23 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
 
         m_tvTypeName = (TextView) findViewById(R.id.tv_type_name);
         // A type code outside 1, 3, 4, 5 and 9 leaves the type label with its layout text.
-        if(m_strUserType == 1)
+        if(m_userType == 1)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" +  getString(R.string.all_user_type_super) + ")");
         }
-        else if(m_strUserType == 3)
+        else if(m_userType == 3)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" +  getString(R.string.user_oper_management) + ")");
         }
-        else if(m_strUserType == 4)
+        else if(m_userType == 4)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" +  getString(R.string.all_user_type_alarm) + ")");
         }
-        if(m_strUserType == 5)
+        if(m_userType == 5)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" +  getString(R.string.all_user_type_terminal) + ")");
         }
-        if(m_strUserType == 9)
+        if(m_userType == 9)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" +  getString(R.string.all_user_type) + ")");
         }
@@ -477,23 +477,23 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                 {
                     m_tvUserId.setText(MaApplication.getAccount());
                     m_tvAccount.setText(MaApplication.getAccount());
-                    if(m_strUserType == 1)
+                    if(m_userType == 1)
                     {
                         m_tvTypeName.setText(" " +  getString(R.string.query_item_7) + " (" +  getString(R.string.all_user_type_super) + ")");
                     }
-                    else if(m_strUserType == 3)
+                    else if(m_userType == 3)
                     {
                         m_tvTypeName.setText(" " +  getString(R.string.query_item_7) + " (" +  getString(R.string.user_oper_management) + ")");
                     }
-                    else if(m_strUserType == 4)
+                    else if(m_userType == 4)
                     {
                         m_tvTypeName.setText(" " +  getString(R.string.query_item_7) + " (" +  getString(R.string.all_user_type_alarm) + ")");
                     }
-                    if(m_strUserType == 5)
+                    if(m_userType == 5)
                     {
                         m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" +  getString(R.string.all_user_type_terminal) + ")");
                     }
-                    if(m_strUserType == 9)
+                    if(m_userType == 9)
                     {
                         m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" +  getString(R.string.all_user_type) + ")");
                     }
@@ -517,7 +517,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                     //弹出 选取设备界面
                     Intent intent = new Intent();
                     intent.putExtra("IT_TYPE", m_recordId);
-                    intent.putExtra("IT_USER_TYPE", m_strUserType);
+                    intent.putExtra("IT_USER_TYPE", m_userType);
                     intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
                     intent.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);
                     intent.setClass(m_context, MaSelectUserDeviceActivity.class);
@@ -562,12 +562,12 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                 // of the selected item
                 m_tvUserType.setText(struserType[which]);
                 // Unboxes the Integer key taken from the map into the int type code.
-                m_strUserType = (int) HMkey.get(which);
+                m_userType = (int) HMkey.get(which);
                 dialog.dismiss();
                 //弹出 选取设备界面
                 Intent intent = new Intent();
                 intent.putExtra("IT_TYPE", m_recordId);
-                intent.putExtra("IT_USER_TYPE", m_strUserType);
+                intent.putExtra("IT_USER_TYPE", m_userType);
                 intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
                 intent.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);
                 intent.setClass(m_context, MaSelectUserDeviceActivity.class);
@@ -589,11 +589,11 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         if(resultCode == RESULT_OK)
         {
             String info = data.getExtras().getString("IT_USER_INFO");
-            int strUserType  = data.getIntExtra("IT_USER_TYPE", 0);
+            int userType  = data.getIntExtra("IT_USER_TYPE", 0);
             Boolean isOnline = data.getBooleanExtra("IT_IS_ONLINE", false);
 
-            m_strUserType = strUserType;
-            // The request is sent after m_strUserType is updated, so it carries the returned user
+            m_userType = userType;
+            // The request is sent after m_userType is updated, so it carries the returned user
             // type; device mode sends the device query.
             if(isOnline)
             {
@@ -613,27 +613,27 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             // device caption is shown.
             if(m_recordId == 0)
             {
-                if(strUserType == 1)
+                if(userType == 1)
                 {
                     m_tvUserType.setText(MaSmsPhoneCenterActivity.this.getString(R.string.all_user_type_super));
                     m_tvTypeName.setText(" " + MaSmsPhoneCenterActivity.this.getString(R.string.query_item_7) + " (" +  MaSmsPhoneCenterActivity.this.getString(R.string.all_user_type_super) + ")");
                 }
-                else if(strUserType == 3)
+                else if(userType == 3)
                 {
                     m_tvUserType.setText(MaSmsPhoneCenterActivity.this.getString(R.string.user_oper_management));
                     m_tvTypeName.setText(" " + MaSmsPhoneCenterActivity.this.getString(R.string.query_item_7) + " (" +  MaSmsPhoneCenterActivity.this.getString(R.string.user_oper_management) + ")");
                 }
-                else if(strUserType == 4)
+                else if(userType == 4)
                 {
                     m_tvUserType.setText(MaSmsPhoneCenterActivity.this.getString(R.string.all_user_type_alarm));
                     m_tvTypeName.setText(" " + MaSmsPhoneCenterActivity.this.getString(R.string.query_item_7) + " (" +  MaSmsPhoneCenterActivity.this.getString(R.string.all_user_type_alarm) + ")");
                 }
-                if(strUserType == 5)
+                if(userType == 5)
                 {
                     m_tvUserType.setText(MaSmsPhoneCenterActivity.this.getString(R.string.all_user_type_terminal));
                     m_tvTypeName.setText(" " + MaSmsPhoneCenterActivity.this.getString(R.string.query_item_7) + " (" +  MaSmsPhoneCenterActivity.this.getString(R.string.all_user_type_terminal) + ")");
                 }
-                if(strUserType == 9)
+                if(userType == 9)
                 {
                     m_tvUserType.setText(MaSmsPhoneCenterActivity.this.getString(R.string.all_user_type));
                     m_tvTypeName.setText(" " + MaSmsPhoneCenterActivity.this.getString(R.string.query_item_7) + " (" +  MaSmsPhoneCenterActivity.this.getString(R.string.all_user_type) + ")");
@@ -663,7 +663,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER");
             jsonObj.put("Account", MaApplication.getAccount());
             jsonObj.put("UserId", id);
-            jsonObj.put("UserType", m_strUserType);
+            jsonObj.put("UserType", m_userType);
             // getBytes() uses the platform default charset to encode the JSON text.
             byte[] buf = jsonObj.toString().getBytes();
             NetManage.getSingleton().reqServerJson(buf, 60958);
@@ -711,7 +711,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
             jsonObj.put("Account", MaApplication.getAccount());
             jsonObj.put("UserId", m_tvUserId.getText().toString());
-            jsonObj.put("UserType", m_strUserType);
+            jsonObj.put("UserType", m_userType);
             jsonObj.put("Count", m_count);
             jsonObj.put("Offset", m_offest);
             byte[] buf = jsonObj.toString().getBytes();
