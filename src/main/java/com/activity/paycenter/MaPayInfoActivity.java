@@ -412,7 +412,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 			Bundle bundle = data.getExtras();
 			// The selected id replaces both the text field and m_UserId, and later screens read
 			// the text field.
-			String ip = (String) bundle.getString("IT_USER_INFO");
+			String ip = bundle.getString("IT_USER_INFO");
 			m_edtUser.setText(ip);
 			m_UserId = ip;
 		}
