@@ -412,9 +412,9 @@ public class MaPayInfoActivity extends MaBaseActivity {
 			Bundle bundle = data.getExtras();
 			// The selected id replaces both the text field and m_UserId, and later screens read
 			// the text field.
-			String ip = bundle.getString("IT_USER_INFO");
-			m_edtUser.setText(ip);
-			m_UserId = ip;
+			String selectedId = bundle.getString("IT_USER_INFO");
+			m_edtUser.setText(selectedId);
+			m_UserId = selectedId;
 		}
 	}
 }
