@@ -427,7 +427,7 @@ public class PushUtil {
 		// for API 31+.
 		PendingIntent contentIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager notificationManager = (NotificationManager)MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(MaApplication.getContext()).setContentTitle(alarmCodeName)
 					.setContentText(contentText.toString())
 					.setLargeIcon(BitmapFactory.decodeResource(MaApplication.getContext().getResources(), R.drawable.ic_launcher))
@@ -447,7 +447,7 @@ public class PushUtil {
 			String CHANNEL_ID = "FF10";
 			String CHANNEL_NAME = alarmCodeName;
 			// Always true in this branch, which already requires API 26.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel channel = new NotificationChannel(CHANNEL_ID,CHANNEL_NAME,NotificationManager.IMPORTANCE_HIGH);
 				channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
 				channel.setBypassDnd(true);
@@ -652,7 +652,7 @@ public class PushUtil {
 	 */
 	public static boolean isNotificationEnableMa(){
 		Context context = MaApplication.getContext();
-		if (Build.VERSION.SDK_INT>=19){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0以上可以直接使用新的api
 				// Negated so that every branch answers "disabled?": areNotificationsEnabled() is
 				// true when allowed.
@@ -683,11 +683,11 @@ public class PushUtil {
 
 	private static void goToSetNotification(Context context){
 		Intent intent = null;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 			intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
 			intent.putExtra("android.intent.extra.CHANNEL_ID", context.getApplicationInfo().uid);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.setData(Uri.parse("package:" + context.getPackageName()));
