@@ -568,7 +568,7 @@ public class WpLoginActivity extends Activity
         iv_spinner.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 showPopupWindow();
             }
