@@ -108,8 +108,8 @@ public class ReverseDataInput implements DataInput
     }
 
     @Override
-    public int skipBytes(int paramInt) throws IOException
+    public int skipBytes(int count) throws IOException
     {
-        return m_input.skipBytes(paramInt);
+        return m_input.skipBytes(count);
     }
 }
