@@ -474,10 +474,10 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 			// 配置
 			case R.id.iv_setting:
-				Intent intent1 = new Intent(WpB2cIndexNewActivity.this, MaB2cIndexSettingActivity.class);
-				intent1.putExtra("IT_DEV_ID", m_strDevId);
-				intent1.putExtra("IT_DEV_TYPE", m_s64DevType);
-				startActivity(intent1);
+				Intent intentSetting = new Intent(WpB2cIndexNewActivity.this, MaB2cIndexSettingActivity.class);
+				intentSetting.putExtra("IT_DEV_ID", m_strDevId);
+				intentSetting.putExtra("IT_DEV_TYPE", m_s64DevType);
+				startActivity(intentSetting);
 				break;
 
 			// 添加设备
@@ -488,10 +488,10 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 			// 系统日志
 			case R.id.ll_alarm_log:
-				Intent intent2 = new Intent(WpB2cIndexNewActivity.this, SettingPanelLogActivity.class);
-				intent2.putExtra("IT_DEV_TYPE", m_s64DevType);
-				intent2.putExtra("IT_DEV_ID", m_strDevId);
-				startActivity(intent2);
+				Intent intentLog = new Intent(WpB2cIndexNewActivity.this, SettingPanelLogActivity.class);
+				intentLog.putExtra("IT_DEV_TYPE", m_s64DevType);
+				intentLog.putExtra("IT_DEV_ID", m_strDevId);
+				startActivity(intentLog);
 				break;
 
 			case R.id.ll_clear:
