@@ -47,107 +47,107 @@ public class OperaUtil {
 	 * Codes 0 to 31 each map to their own string resource; any other code gets the generic error
 	 * text with the number added, so 40 shows as the error text followed by "(40)".
 	 */
-	public static String getAlarmString(int strCmdCode){
+	public static String getAlarmString(int s32CmdCode){
 	    Context context = MaApplication.getContext();
 	    String strAlm = "";
-		if (strCmdCode == CMD_0) {
+		if (s32CmdCode == CMD_0) {
 			strAlm = context.getString(R.string.cmd_0);
-		} else if (CMD_1 == strCmdCode) {
+		} else if (CMD_1 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_1);
 
-		} else if (CMD_2 == strCmdCode) {
+		} else if (CMD_2 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_2);
 
-		} else if (CMD_3 == strCmdCode) {
+		} else if (CMD_3 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_3);
 
-		} else if (CMD_4 == strCmdCode) {
+		} else if (CMD_4 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_4);
 
-		} else if (CMD_5 == strCmdCode) {
+		} else if (CMD_5 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_5);
 
-		} else if (CMD_6 == strCmdCode) {
+		} else if (CMD_6 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_6);
 
-		} else if (CMD_7 == strCmdCode) {
+		} else if (CMD_7 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_7);
 
-		} else if (CMD_8 == strCmdCode) {
+		} else if (CMD_8 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_8);
 
-		} else if (CMD_9 == strCmdCode) {
+		} else if (CMD_9 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_9);
 
-		} else if (CMD_10 == strCmdCode) {
+		} else if (CMD_10 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_10);
 
-		} else if (CMD_11 == strCmdCode) {
+		} else if (CMD_11 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_11);
 
-		} else if (CMD_12 == strCmdCode) {
+		} else if (CMD_12 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_12);
 
-		} else if (CMD_13 == strCmdCode) {
+		} else if (CMD_13 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_13);
 
-		} else if (CMD_14 == strCmdCode) {
+		} else if (CMD_14 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_14);
 
-		} else if (CMD_15 == strCmdCode) {
+		} else if (CMD_15 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_15);
 
-		} else if (CMD_16 == strCmdCode) {
+		} else if (CMD_16 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_16);
 
-		} else if (CMD_17 == strCmdCode) {
+		} else if (CMD_17 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_17);
 
-		} else if (CMD_18 == strCmdCode) {
+		} else if (CMD_18 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_18);
 
-		} else if (CMD_19 == strCmdCode) {
+		} else if (CMD_19 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_19);
 
-		} else if (CMD_20 == strCmdCode) {
+		} else if (CMD_20 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_20);
 
-		} else if (CMD_21 == strCmdCode) {
+		} else if (CMD_21 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_21);
 
-		} else if (CMD_22 == strCmdCode) {
+		} else if (CMD_22 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_22);
 
-		} else if (CMD_23 == strCmdCode) {
+		} else if (CMD_23 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_23);
 
-		} else if (CMD_24 == strCmdCode) {
+		} else if (CMD_24 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_24);
 
-		} else if (CMD_25 == strCmdCode) {
+		} else if (CMD_25 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_25);
 
-		} else if (CMD_26 == strCmdCode) {
+		} else if (CMD_26 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_26);
 
-		} else if (CMD_27 == strCmdCode) {
+		} else if (CMD_27 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_27);
 
-		}  else if (CMD_28 == strCmdCode) {
+		}  else if (CMD_28 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_28);
 
-		} else if (CMD_29 == strCmdCode) {
+		} else if (CMD_29 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_29);
 
-		} else if (CMD_30 == strCmdCode) {
+		} else if (CMD_30 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_30);
 
-		} else if (CMD_31 == strCmdCode) {
+		} else if (CMD_31 == s32CmdCode) {
 			strAlm = context.getString(R.string.cmd_31);
 
 		} else {
 			// The raw code is kept in the message so unknown codes can still be told apart.
-			strAlm = context.getString(R.string.cmd_wrong) + "(" + strCmdCode + ")";
+			strAlm = context.getString(R.string.cmd_wrong) + "(" + s32CmdCode + ")";
 		}
 		return strAlm;
 	}
