@@ -38,14 +38,14 @@ public abstract class BaseAuthorizationUtil
     
     private String getReqAccessToken()
     {
-        String strReqAuthorizationCode = "http://" + SharedPreferencesUtil.getTrdPartySvrIp() + ":" + SharedPreferencesUtil.getTrdPartySvrPort() + "/oauth2/token.php?redirect_uri=https://www.getpostman.com/oauth2/callback";
-        return strReqAuthorizationCode;
+        String strReqAccessToken = "http://" + SharedPreferencesUtil.getTrdPartySvrIp() + ":" + SharedPreferencesUtil.getTrdPartySvrPort() + "/oauth2/token.php?redirect_uri=https://www.getpostman.com/oauth2/callback";
+        return strReqAccessToken;
     }
     
     protected String getReqAccess()
     {
-        String strReqAuthorizationCode = "http://" + SharedPreferencesUtil.getTrdPartySvrIp() + ":" + SharedPreferencesUtil.getTrdPartySvrPort() + "/3rdParty/Resource.php";
-        return strReqAuthorizationCode;
+        String strReqAccess = "http://" + SharedPreferencesUtil.getTrdPartySvrIp() + ":" + SharedPreferencesUtil.getTrdPartySvrPort() + "/3rdParty/Resource.php";
+        return strReqAccess;
     }
     
     protected void reqAuthorizationCode()
