@@ -649,19 +649,19 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
      * channel 2 return true. Since any second tap that passes the first check is already within
      * 500 ms, the 800 ms limit never rejects it.
      */
-    public boolean onDoublePressed(int name) {
+    public boolean onDoublePressed(int s32Ch) {
         boolean ret = false;
         long now = System.currentTimeMillis();
         long interval = 500;
         long doubleTime = 800;
         if (now > (m_tapPressedTime + interval)) {
             m_tapPressedTime = System.currentTimeMillis();
-            m_s32TapChannel = name;
+            m_s32TapChannel = s32Ch;
             return ret;
         } else {
             // Only the first tap of a sequence records the time, so a third quick tap is measured
             // against the first tap, not the second.
-            if ((System.currentTimeMillis() <= (m_tapPressedTime + doubleTime)) && m_s32TapChannel == name) {
+            if ((System.currentTimeMillis() <= (m_tapPressedTime + doubleTime)) && m_s32TapChannel == s32Ch) {
                 ret = true;
             }
         }
@@ -760,29 +760,29 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                 m_arrayVideoView[s32Index].setNetManageAll(NetManageAll.getSingleton().getManageAll());
             }
             m_arrayVideoView[s32Index].setOnVideoClickListener(new VideoBaseView.OnVideoClickListener() {
-                public void setOnClick(int flag, int name) {
+                public void setOnClick(int flag, int s32Ch) {
                     if (m_bIsGSM) return;
                     // Only flag 1 is handled. A double tap toggles between single and multi
                     // layouts; a single tap selects or plays that channel unless privacy blocks
                     // it. The channel fragment is updated in both the privacy and non-privacy
                     // cases.
                     if (flag == 1) {
-                        if (onDoublePressed(name)) { //双击
+                        if (onDoublePressed(s32Ch)) { //双击
                             changeFragment();
                         } else {
                             if (m_bIsPrivacy) {
                                 ToastUtil.showTips(R.string.setting_privacy_function_on);
                             } else {
                                 if (m_bIsMultiMode) {
-                                    m_realMultiFragment.setSelect(name);
+                                    m_realMultiFragment.setSelect(s32Ch);
                                 } else {
-                                    m_realSingleFragment.playRealView(name);
+                                    m_realSingleFragment.playRealView(s32Ch);
                                 }
                                 m_handlerUI.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
                             }
                             initChFragment();
-                            m_s32ChSelect = name;
-                            m_chFragment.setSelectChView(name);
+                            m_s32ChSelect = s32Ch;
+                            m_chFragment.setSelectChView(s32Ch);
                         }
                     }
                 }
