@@ -28,14 +28,12 @@ public class StructDeviceClassify {
 	 */
 	public void setMultiPointBit(int pos)
 	{
-		int tmp = 1<<pos;
-		multiPointSel |= tmp;
+		multiPointSel |= 1<<pos;
 	}
 	
 	public void clearMultiPointBit(int pos)
 	{
-		int tmp = ~(1<<pos);
-		multiPointSel &= tmp;
+		multiPointSel &= ~(1<<pos);
 	}
 	
 	/**
