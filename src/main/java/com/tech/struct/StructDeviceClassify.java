@@ -41,8 +41,8 @@ public class StructDeviceClassify {
 	 */
 	public boolean isMultiPointIsBitSet(int pos)
 	{	
-		int tmp = 1<<pos;
-		if((multiPointSel & tmp)==tmp)
+		int mask = 1<<pos;
+		if((multiPointSel & mask)==mask)
 			 return true;
 		 else
 			 return false; 
