@@ -631,7 +631,7 @@ public class WpLoginActivity extends Activity
         m_waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             @Override
-            public void onCancel(DialogInterface arg0)
+            public void onCancel(DialogInterface dialog)
             {
                 AppServerManager.getInstance().close();
                 stopTimeTask();
