@@ -60,7 +60,7 @@ public class WpRegisterEmailActivity extends Activity
 	private BroadcastReceiver m_broadcastReceiverServerInfo = new BroadcastReceiver()
 	{
 		@Override
-		public void onReceive(Context arg0, Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			if ("ACTION_UPDATE_SERVER_INFO".equals(intent.getAction()))
 			{
