@@ -2861,17 +2861,17 @@ public class XmlDevice
 				int lnCount = hmLnList.size();
 				setXmlNodeValue(document, sbdXml.toString() + "Ln",
 						XmlDevice.setS32Value(lnCount));
-				StringBuilder sbdXml1 = new StringBuilder();
-				sbdXml1.append(sbdXml.toString());
-				sbdXml1.append("L");
+				StringBuilder sbdXmlList = new StringBuilder();
+				sbdXmlList.append(sbdXml.toString());
+				sbdXmlList.append("L");
 
 				for(int i = 0; i < lnCount; i++)
 				{
-					StringBuilder sbdXml2 = new StringBuilder();
-					sbdXml2.append(sbdXml1.toString());
-					sbdXml2.append(i);
+					StringBuilder sbdXmlItem = new StringBuilder();
+					sbdXmlItem.append(sbdXmlList.toString());
+					sbdXmlItem.append(i);
 
-					sbdXml2.append("/");
+					sbdXmlItem.append("/");
 					HashMap<String, String> hmItem = hmLnList.get(i);
 					Iterator<Entry<String, String>> iterator = hmItem
 							.entrySet().iterator();
@@ -2881,7 +2881,7 @@ public class XmlDevice
 						String str_path = entry.getKey();
 						String str_value = entry.getValue();
 						StringBuilder sbdXmlTmp = new StringBuilder();
-						sbdXmlTmp.append(sbdXml2.toString());
+						sbdXmlTmp.append(sbdXmlItem.toString());
 						sbdXmlTmp.append(str_path);
 						if(str_value != null)
 							setXmlNodeValue(document, sbdXmlTmp.toString(),
