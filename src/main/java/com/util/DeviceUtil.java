@@ -457,7 +457,7 @@ public class DeviceUtil {
     }
 
     public static boolean checkIsGlnk(long type) {
-        if ((type >> 24) == 0xe0) {
+        if ((type >> 24) == DEV_TYPE_IPC_GLNK) {
             return true;
         } else {
             return false;
@@ -465,7 +465,7 @@ public class DeviceUtil {
     }
 
     public static boolean checkIsDorvoBex(long type) {
-        if ((type >> 24) == 0xe1) {
+        if ((type >> 24) == DEV_TYPE_IPC_EN_ZHI) {
             return true;
         } else {
             return false;
@@ -1023,7 +1023,7 @@ public class DeviceUtil {
         // An old panel is a 0x60 GSM controller whose id does not start with "THO" and whose byte
         // 1 (bits 8..15) is 0. Example: 0x60000000 with id "ABC123" gives true, while 0x60000200
         // gives false because byte 1 is 2.
-        return (s64DevType >> 24 == 0x60
+        return (s64DevType >> 24 == DEV_TYPE_GSM
                 && !("THO".equals(sourceID))
                 && ((s64DevType >> 8) & 0xff) == 0);
     }
