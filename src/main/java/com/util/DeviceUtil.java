@@ -213,7 +213,7 @@ public class DeviceUtil {
         // no constant and no entry in checkIsNewJson.
         long s64DevTypeTmp = s64DevType >> 24;
         // Both bounds are inclusive, so 0xc0 and 0xcf both pass.
-        if (s64DevTypeTmp < 0xc0 || s64DevTypeTmp > 0xcf) {
+        if (s64DevTypeTmp < DEV_TYPE_DVR_JSON_C0 || s64DevTypeTmp > DEV_TYPE_DVR_JSON_CF) {
             return false;
         }
         return true;
