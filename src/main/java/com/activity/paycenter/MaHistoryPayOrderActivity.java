@@ -284,13 +284,13 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
         }
 
         AdapterDialogList adapterDialog = new AdapterDialogList(m_context, operTypeNames);
-        View storefactory = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
-        ListView listview = (ListView) storefactory.findViewById(R.id.listview);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
+        ListView listview = (ListView) dialogView.findViewById(R.id.listview);
         listview.setAdapter(adapterDialog);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(storefactory);
-        final Dialog adIconDialog = builder.create();
+        builder.setView(dialogView);
+        final Dialog typeDialog = builder.create();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -307,11 +307,11 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
                     m_tvUserId.setText("");
                     m_tvCheckId.setText(getString(R.string.all_dev_id) + ":");
                 }
-                adIconDialog.dismiss();
+                typeDialog.dismiss();
             }
         });
         adapterDialog.notifyDataSetChanged();
-        adIconDialog.show();
+        typeDialog.show();
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {
