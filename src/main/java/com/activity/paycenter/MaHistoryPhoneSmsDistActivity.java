@@ -272,14 +272,14 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		ArrayList<String> list = new ArrayList<String>();
-		final ArrayList<Integer> strKey = new ArrayList<Integer>();
+		final ArrayList<Integer> userTypeKeys = new ArrayList<Integer>();
 		final String[] userTypeNames = new String[m_UserTypeMap.size()];
 		// Keys and names are collected in the same iteration order, so the index of a tapped name
-		// also picks the matching key in strKey.
+		// also picks the matching key in userTypeKeys.
 		Iterator<Map.Entry<Integer, String>> it = m_UserTypeMap.entrySet().iterator();  
 		while (it.hasNext()) {  
 		    Map.Entry<Integer, String> entry = it.next();  
-		    strKey.add(entry.getKey());
+		    userTypeKeys.add(entry.getKey());
 		    list.add(entry.getValue());
 		}
 		
@@ -294,7 +294,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			{
 				m_tvType.setText(userTypeNames[which]);
 				// A new user type restarts the listing with a fresh count request.
-				m_userType = strKey.get(which);
+				m_userType = userTypeKeys.get(which);
 				reqgetUserCount();
 				dialog.dismiss();
 			}
