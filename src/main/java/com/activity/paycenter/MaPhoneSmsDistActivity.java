@@ -161,8 +161,8 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 			case R.id.ly_dist_to_user_dev_id://获取用户信息
 				if (m_userType == 1 || m_userType == 3)
 				{
-					String USER_TYPE_NAME = getString(R.string.user_oper_management);
-					// The outer loop only repeats the same lookup; USER_TYPE_NAME ends as the map
+					String userTypeName = getString(R.string.user_oper_management);
+					// The outer loop only repeats the same lookup; userTypeName ends as the map
 					// value for the stored user type, or the operator label when that type is not
 					// a key.
 					for (int i = 0; i < m_UserTypeMap.size(); i++)
@@ -171,7 +171,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 						{
 							if ((Integer) entry.getKey() == SharedPreferencesUtil.getUserType())
 							{
-								USER_TYPE_NAME = (String) entry.getValue();
+								userTypeName = (String) entry.getValue();
 							}
 						}
 					}
