@@ -279,8 +279,8 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 			jObject.put("SmsCount", Integer.parseInt(m_edtSms.getText().toString()));// 分配条数
 			jObject.put("TelCount", Integer.parseInt(m_edtPhone.getText().toString()));// 分配条数
 			// getBytes() uses the platform default charset.
-			byte[] strTest = jObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(strTest, 60958);
+			byte[] bytesJson = jObject.toString().getBytes();
+			NetManage.getSingleton().reqServerJson(bytesJson, 60958);
 		}
 		catch (Exception e)
 		{
