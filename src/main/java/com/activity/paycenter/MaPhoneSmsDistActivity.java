@@ -234,8 +234,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 						if (nRetAck == 0)
 						{
 							ToastUtil.showTips(R.string.all_dist_success);
-							String broad = "IT_PAY";
-							Intent intent = new Intent(broad);
+							Intent intent = new Intent("IT_PAY");
 							intent.putExtra("IT_USER_INFO", m_tvUserId.getText());
 							intent.putExtra("IT_IS_ONLINE", true);
 							// The sender ID is sent as a CharSequence under IT_USER_INFO to IT_PAY
