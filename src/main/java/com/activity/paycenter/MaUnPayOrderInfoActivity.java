@@ -189,7 +189,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
 
                 //进入选择账户界面或者选择设备界面 。1 代表记录类型为设备。0代表账户
                 case R.id.iv_select_id:
-                    String userName = getString(R.string.user_oper_management);
+                    String userTypeName = getString(R.string.user_oper_management);
                     // The outer loop only repeats the same map scan, and the last entry whose key
                     // equals the stored user type wins. If none matches, the operator-management
                     // name stays as the default.
@@ -198,7 +198,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                 .entrySet()) {
                             if (entry.getKey() == SharedPreferencesUtil.getUserType()) {
 
-                                userName = entry.getValue();
+                                userTypeName = entry.getValue();
                             }
                         }
                     }
@@ -206,7 +206,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                     intent.putExtra("IT_USER_TYPE",
                             SharedPreferencesUtil.getUserType());
                     intent.putExtra("USER_TYPE_NAME",
-                            userName);
+                            userTypeName);
                     // The map is passed as a Serializable extra, which works because it is created
                     // as a HashMap.
                     intent.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);
