@@ -287,12 +287,12 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
 
         // 创建Define Dialog
         LayoutInflater myInflater = LayoutInflater.from(this);
-        View myLoginView = myInflater.inflate(R.layout.dialog_list, null);
-        ListView listView = (ListView) myLoginView.findViewById(R.id.listview);
+        View dialogView = myInflater.inflate(R.layout.dialog_list, null);
+        ListView listView = (ListView) dialogView.findViewById(R.id.listview);
         listView.setAdapter(adapterReType);
 
         AlertDialog.Builder dialogReType = new AlertDialog.Builder(this);
-        dialogReType.setView(myLoginView);
+        dialogReType.setView(dialogView);
         final Dialog dialog = dialogReType.create();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
