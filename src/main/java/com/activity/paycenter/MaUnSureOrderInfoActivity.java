@@ -197,11 +197,11 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 		}
 		dialogAdapter = new AdapterDialogList(m_context, typeArray);
 		LayoutInflater inflaterType = LayoutInflater.from(this);
-		View SiteNameView = inflaterType.inflate(R.layout.dialog_list, null);
-		ListView listView = (ListView) SiteNameView.findViewById(R.id.listview);
+		View dialogView = inflaterType.inflate(R.layout.dialog_list, null);
+		ListView listView = (ListView) dialogView.findViewById(R.id.listview);
 		listView.setAdapter(dialogAdapter);
 		Builder builder = new AlertDialog.Builder(this);
-		builder.setView(SiteNameView);
+		builder.setView(dialogView);
 		final Dialog dialog = builder.create();
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
