@@ -209,9 +209,9 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                         // A missing "Cmd", "Ack", "Count", "L", "TelCount" or "SmsCount" key
                         // throws JSONException, which is caught below and only logged, so the
                         // screen keeps its old values.
-                        JSONObject rongObj = new JSONObject(strJson);
-                        int cmd = rongObj.getInt("Cmd");
-                        int ack = rongObj.getInt("Ack");
+                        JSONObject jsonObj = new JSONObject(strJson);
+                        int cmd = jsonObj.getInt("Cmd");
+                        int ack = jsonObj.getInt("Ack");
 
                         // The count replies (8554 by device, 8556 by user) only say how many
                         // records exist; a positive Count triggers the matching detail query,
@@ -224,7 +224,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                             {
                                 if (ack == 0)
                                 {
-                                    m_count = rongObj.getInt("Count");
+                                    m_count = jsonObj.getInt("Count");
                                     // A zero or negative Count never sends a detail query; both
                                     // totals are set to "0" here instead of leaving the previous
                                     // account's figures on screen.
@@ -262,7 +262,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                             {
                                 if (ack == 0)
                                 {
-                                    JSONArray jsonArray = rongObj.getJSONArray("L");
+                                    JSONArray jsonArray = jsonObj.getJSONArray("L");
                                     // Every entry overwrites the same two labels, so only the last
                                     // element of "L" stays visible; an empty array leaves the
                                     // previous numbers untouched.
