@@ -188,11 +188,11 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 	private void reqGetTemperature() {
 
-		byte[] arrAuthInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[] { "Temperature" });
+		byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[] { "Temperature" });
 
 		// Request code 41222 is the one the "Host" SetAlarmStatus commands use. The reply arrives
 		// in m_handler as message 4660 with "GetTemperature" as its last label.
-		NetManage.getSingleton().reqTap(arrAuthInfo, 41222);
+		NetManage.getSingleton().reqTap(arrReqData, 41222);
 	}
 
 	private void setDevStateUI(int state) {
@@ -415,8 +415,8 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				hmIn.put("Area", XmlDevice.setS32Value(0));
 				hmIn.put("State", XmlDevice.setS32Value(s32State));
 
-				byte[] arrAuthInfo = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
-				NetManage.getSingleton().reqTap(arrAuthInfo, 3850);
+				byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
+				NetManage.getSingleton().reqTap(arrReqData, 3850);
 			} else {
 				switch (v.getId()) {
 				case R.id.ll_leaveDefense: // 外出布防
@@ -447,8 +447,8 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				HashMap<String, String> hmIn = new HashMap<String, String>();
 				hmIn.put("DevStatus", strDevStatus);
 
-				byte[] arrAuthInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
-				NetManage.getSingleton().reqTap(arrAuthInfo, 41222);
+				byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
+				NetManage.getSingleton().reqTap(arrReqData, 41222);
 			}
 
 			// The spinner is started only after a request has been sent. Both early returns above
@@ -500,13 +500,13 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					hmIn.put("DevId", XmlDevice.setStrValue(m_strDevId));
 					hmIn.put("Area", XmlDevice.setS32Value(0));
 					hmIn.put("State", XmlDevice.setS32Value(3));
-					byte[] arrAuthInfo = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
-					NetManage.getSingleton().reqTap(arrAuthInfo, 3850);
+					byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
+					NetManage.getSingleton().reqTap(arrReqData, 3850);
 				} else {
 					HashMap<String, String> hmIn = new HashMap<String, String>();
 					hmIn.put("DevStatus", "TYP,CLEAR|3");
-					byte[] arrAuthInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
-					NetManage.getSingleton().reqTap(arrAuthInfo, 41222);
+					byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
+					NetManage.getSingleton().reqTap(arrReqData, 41222);
 				}
 				changeState(1);
 				break;
