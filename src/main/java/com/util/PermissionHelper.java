@@ -51,15 +51,15 @@ public class PermissionHelper {
     public boolean requestPermissionsResult(int s32RequestCode, String[] arrayPermission, int[] arrayGrantResult) {
         // Results carrying another request code are left for the caller to handle.
         if (s32RequestCode == m_permissionInterface.getPermissionsRequestCode()) {
-            boolean s32IsAllGranted = true;
+            boolean bIsAllGranted = true;
             // 判断是否所有的权限都已经授予了
             for (int grantResult : arrayGrantResult) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
-                    s32IsAllGranted = false;
+                    bIsAllGranted = false;
                     break;
                 }
             }
-            if (s32IsAllGranted) {
+            if (bIsAllGranted) {
                 // 所有的权限都授予了, 回调成功
                 m_permissionInterface.requestPermissionsSuccess();
             } else {
