@@ -2267,13 +2267,13 @@ public class XmlDevice
 	/**
 	 * 开始或结束fsk无线主机学习
 	 */
-	public static byte[] startFskWirelessStudy(String strDevId, boolean strEn)
+	public static byte[] startFskWirelessStudy(String strDevId, boolean bEn)
 	{
 		try
 		{
 			Document document = XmlDevice.getDocument();
 			setXmlNodeValue(document, "/Root/Host/FskStudy/Study",
-					XmlDevice.setBolValue(strEn));
+					XmlDevice.setBolValue(bEn));
 			setXmlNodeEmpty(document, "/Root/Host/FskStudy/Err");
 			setXmlNodeValue(document, "/Root/DevId",
 					XmlDevice.setStrValue(strDevId));
