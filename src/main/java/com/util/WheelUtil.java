@@ -190,9 +190,9 @@ public class WheelUtil {
 		List<String> list_little = Arrays.asList(date2);
 		// 年
 		m_wvYear = (WheelView) m_view.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
 				m_s32StartYear, m_s32EndYear);
-		m_wvYear.setAdapter(numericWheelAdapter1);
+		m_wvYear.setAdapter(yearAdapter);
 		m_wvYear.setCyclic(true);
 		// The wheel item is an offset from the start year; 2024 with a start of 1990 gives item
 		// 34.
@@ -200,9 +200,9 @@ public class WheelUtil {
 		
 		// 月
 		m_wvMonth = (WheelView) m_view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1,
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1,
 				12);
-		m_wvMonth.setAdapter(numericWheelAdapter2);
+		m_wvMonth.setAdapter(monthAdapter);
 		m_wvMonth.setCyclic(true);
 		// Expects a zero-based month, as from Calendar.MONTH, so item 0 shows 1.
 		m_wvMonth.setCurrentItem(s32Month);
@@ -215,23 +215,23 @@ public class WheelUtil {
 		// first; a month of 1 (February) matches neither list and falls through to the leap-year
 		// check.
 		if (list_big.contains(String.valueOf(s32Month + 1))) {
-			NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+			NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 					1, 31);
-			m_wvDay.setAdapter(numericWheelAdapter3);
+			m_wvDay.setAdapter(dayAdapter);
 		} else if (list_little.contains(String.valueOf(s32Month + 1))) {
-			NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+			NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 					1, 30);
-			m_wvDay.setAdapter(numericWheelAdapter3);
+			m_wvDay.setAdapter(dayAdapter);
 		} else {
 			// Gregorian leap rule: 2000 and 2024 give 29 days, 1900 and 2023 give 28.
 			if ((s32Year % 4 == 0 && s32Year % 100 != 0) || s32Year % 400 == 0){
-				NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+				NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 						1, 29);
-				m_wvDay.setAdapter(numericWheelAdapter3);
+				m_wvDay.setAdapter(dayAdapter);
 			}else{
-				NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+				NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 						1, 28);
-				m_wvDay.setAdapter(numericWheelAdapter3);
+				m_wvDay.setAdapter(dayAdapter);
 			}
 		}
 		
@@ -248,23 +248,23 @@ public class WheelUtil {
 				int n_month = m_wvMonth.getCurrentItem() + 1;// 月
 
 				if (list_big.contains(String.valueOf(n_month))) {
-					NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+					NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 							1, 31);
-					m_wvDay.setAdapter(numericWheelAdapter3);
+					m_wvDay.setAdapter(dayAdapter);
 				} else if (list_little.contains(String.valueOf(n_month))) {
-					NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+					NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 							1, 30);
-					m_wvDay.setAdapter(numericWheelAdapter3);
+					m_wvDay.setAdapter(dayAdapter);
 				} else {
 					if ((n_year % 4 == 0 && n_year % 100 != 0)
 							|| n_year % 400 == 0){
-						NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+						NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 								1, 29);
-						m_wvDay.setAdapter(numericWheelAdapter3);
+						m_wvDay.setAdapter(dayAdapter);
 					}else{
-						NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+						NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 								1, 28);
-						m_wvDay.setAdapter(numericWheelAdapter3);
+						m_wvDay.setAdapter(dayAdapter);
 					}
 				}
 			}
@@ -274,24 +274,24 @@ public class WheelUtil {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int n_month = newValue + 1;// 月
 				if (list_big.contains(String.valueOf(n_month))) {
-					NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+					NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 							1, 31);
-					m_wvDay.setAdapter(numericWheelAdapter3);
+					m_wvDay.setAdapter(dayAdapter);
 				} else if (list_little.contains(String.valueOf(n_month))) {
-					NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+					NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 							1, 30);
-					m_wvDay.setAdapter(numericWheelAdapter3);
+					m_wvDay.setAdapter(dayAdapter);
 				} else {
 					if (((m_wvYear.getCurrentItem() + m_s32StartYear) % 4 == 0
 							&& (m_wvYear.getCurrentItem() + m_s32StartYear) % 100 != 0)
 							|| (m_wvYear.getCurrentItem() + m_s32StartYear) % 400 == 0){
-						NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+						NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 								1, 29);
-						m_wvDay.setAdapter(numericWheelAdapter3);
+						m_wvDay.setAdapter(dayAdapter);
 					}else {
-						NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+						NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
 								1, 28);
-						m_wvDay.setAdapter(numericWheelAdapter3);
+						m_wvDay.setAdapter(dayAdapter);
 					}
 				}
 			}
