@@ -240,7 +240,7 @@ public class WheelUtil {
 
 		// Recomputes the day range for the new year, using the month wheel's current position, so
 		// February follows leap years.
-		OnWheelChangedListener oWheelChangedListener = new OnWheelChangedListener() {
+		OnWheelChangedListener yearChangedListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// Year items are offsets from the start year, so item 34 with a start of 1990 is
 				// 2024.
@@ -270,7 +270,7 @@ public class WheelUtil {
 			}
 		};
 		// Recomputes the day range when the month moves, reading the year from the year wheel.
-		OnWheelChangedListener oWheelChangedListener2 = new OnWheelChangedListener() {
+		OnWheelChangedListener monthChangedListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int n_month = newValue + 1;// 月
 				if (list_big.contains(String.valueOf(n_month))) {
@@ -298,8 +298,8 @@ public class WheelUtil {
 		};
 		// Listeners are attached only after the initial items are set, so the setup itself does
 		// not rebuild the day adapter.
-		m_wvYear.addChangingListener(oWheelChangedListener);
-		m_wvMonth.addChangingListener(oWheelChangedListener2);
+		m_wvYear.addChangingListener(yearChangedListener);
+		m_wvMonth.addChangingListener(monthChangedListener);
 
 	}
 	
