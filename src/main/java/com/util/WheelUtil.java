@@ -184,10 +184,10 @@ public class WheelUtil {
     }
 	
 	private void initTime(int s32Year, int s32Month, int s32Day){
-		String date[] = {"1","3","5","7","8","10","12"};
-		String date2[] = {"4","6","9","11"};
-		List<String> list_big = Arrays.asList(date);
-		List<String> list_little = Arrays.asList(date2);
+		String bigMonths[] = {"1","3","5","7","8","10","12"};
+		String littleMonths[] = {"4","6","9","11"};
+		List<String> list_big = Arrays.asList(bigMonths);
+		List<String> list_little = Arrays.asList(littleMonths);
 		// 年
 		m_wvYear = (WheelView) m_view.findViewById(R.id.year);
 		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
