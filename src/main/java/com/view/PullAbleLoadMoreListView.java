@@ -40,30 +40,30 @@ public class PullAbleLoadMoreListView extends ListView
 	// 是否已全部加载完成
 	private boolean				m_bFinishAllLoading;
 
-	public PullAbleLoadMoreListView(Context paramContext)
+	public PullAbleLoadMoreListView(Context context)
 	{
-		super(paramContext);
-		init(paramContext);
+		super(context);
+		init(context);
 	}
 
-	public PullAbleLoadMoreListView(Context paramContext, AttributeSet paramAttributeSet)
+	public PullAbleLoadMoreListView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+		super(context, attrs);
+		init(context);
 	}
 
-	public PullAbleLoadMoreListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public PullAbleLoadMoreListView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	/**
 	 * 初始化
 	 */
-	private void init(Context paramContext)
+	private void init(Context context)
 	{
-		View l_view = LayoutInflater.from(paramContext).inflate(R.layout.layout_load_more, null);
+		View l_view = LayoutInflater.from(context).inflate(R.layout.layout_load_more, null);
 		m_ivLoading = (ImageView)l_view.findViewById(R.id.loading_icon);
 		m_tvState = (TextView)l_view.findViewById(R.id.loadstate_tv);
 
@@ -110,13 +110,13 @@ public class PullAbleLoadMoreListView extends ListView
 	/**
 	 * 改变“加载中”view状态
 	 */
-	public void changeState(int paramInt)
+	public void changeState(int s32State)
 	{
 		// Setting the current state again does nothing, so INIT after INIT will not clear the
 		// finished flag.
-		if(m_s32State != paramInt)
+		if(m_s32State != s32State)
 		{
-			m_s32State = paramInt;
+			m_s32State = s32State;
 			switch(m_s32State)
 			{
 				case INIT:
