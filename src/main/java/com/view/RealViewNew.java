@@ -65,11 +65,11 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	/** Handler视图显示*/
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
-		public boolean handleMessage(Message paramMessage) {
+		public boolean handleMessage(Message msg) {
 			// Message codes 0, 1, 3, 4 and 6 are the raw codes from the surface callback, which
 			// forwards its own code as the message code. The named constants must not collide with
 			// them.
-			switch(paramMessage.what) {
+			switch(msg.what) {
 				case 0:	/** 显示进度条*/
 					m_progressBar.setVisibility(View.VISIBLE);
 					break ;
@@ -150,7 +150,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 				// arg1 is a count of seconds split into h:m:s. For example, 3725 gives 01:02:05.
 				// An hour value of 100 or more prints with more than two digits.
 				case 3:	/** 显示时间开始时间*/
-					int	s32ShowTimeTemp1	= (Integer)paramMessage.arg1;
+					int	s32ShowTimeTemp1	= (Integer)msg.arg1;
 					int s32Hour1 = s32ShowTimeTemp1 / 3600;
 					int s32Min1 = (s32ShowTimeTemp1 - s32Hour1 * 3600) / 60;
 					int s32Sec1 = s32ShowTimeTemp1 % 60;
@@ -158,7 +158,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 								s32Min1,s32Sec1));
 					break ;
 				case 4:	/** 显示时间结束时间*/
-					int	s32ShowTimeTemp = (Integer)paramMessage.arg1;
+					int	s32ShowTimeTemp = (Integer)msg.arg1;
 					int s32Hour = s32ShowTimeTemp / 3600;
 					int s32Min = (s32ShowTimeTemp - s32Hour * 3600) / 60;
 					int s32Sec = s32ShowTimeTemp % 60;
@@ -166,7 +166,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 								s32Min,s32Sec));
 					break ;
 				case 6:	/** 本地文件播放进度*/
-					m_seekBar.setProgress((Integer)paramMessage.arg1);
+					m_seekBar.setProgress((Integer)msg.arg1);
 					break ;
 				default: break ;
 			}
@@ -218,13 +218,13 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	 private ImageView m_ivTop			= null;
 	 private ImageView m_ivBottom		= null;
 	 
-	public RealViewNew(Context paramContext) {
-		super(paramContext);
-		m_context = paramContext;
+	public RealViewNew(Context context) {
+		super(context);
+		m_context = context;
 		m_detector = new GestureDetector(getContext(), this);
 		// The layout is inflated without a parent and added at the end of the constructor, so
 		// every findViewById call runs against the detached tree v.
-		View v = LayoutInflater.from(paramContext).inflate(R.layout.view_real, null);
+		View v = LayoutInflater.from(context).inflate(R.layout.view_real, null);
 		m_progressBar = (ProgressBar)v.findViewById(R.id.pb_wait);
 		m_layoutReal = (LinearLayout)v.findViewById(R.id.layout_real);
 		m_layoutTime = (LinearLayout)v.findViewById(R.id.layout_time);
@@ -243,7 +243,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 		
 		m_btnPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if(null != m_onVideoClickListener) {
 					m_onVideoClickListener.setOnClick(1, m_s32VideoListenerIndex);
 				}
@@ -269,10 +269,10 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	}
 	
 	@Override
-	public void setOnVideoClickListener(OnVideoClickListener paramOnVideoClickListener,
-			int paramInt) {
-		m_onVideoClickListener = paramOnVideoClickListener;
-		m_s32VideoListenerIndex = paramInt;
+	public void setOnVideoClickListener(OnVideoClickListener listener,
+			int s32Index) {
+		m_onVideoClickListener = listener;
+		m_s32VideoListenerIndex = s32Index;
 	}
 	
 	/**
@@ -307,20 +307,20 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	}
 	
 	@Override
-	public void setNetInfo(StructNetInfo paramStructNetInfo) {
-		m_stNetInfo = paramStructNetInfo;
+	public void setNetInfo(StructNetInfo stNetInfo) {
+		m_stNetInfo = stNetInfo;
 		if(null != m_realSurface) {
-			m_realSurface.setNetInfo(paramStructNetInfo);
+			m_realSurface.setNetInfo(stNetInfo);
 		}
 	}
 	
 	@Override
-	public void setNetManage(long paramLong) {
-		m_lNetManage = paramLong;
+	public void setNetManage(long s64NetManage) {
+		m_lNetManage = s64NetManage;
 		if(null == m_realSurface) {
 			return ;
 		}
-		m_realSurface.setNetManage(paramLong);
+		m_realSurface.setNetManage(s64NetManage);
 	}
 	
 	public int getCh() {
@@ -405,9 +405,9 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	}
 	
 	@Override
-	public void setShowBorder(boolean paramBoolean) {
-		m_bIsShowBorder = paramBoolean;
-		if(paramBoolean) {
+	public void setShowBorder(boolean bIsShowBorder) {
+		m_bIsShowBorder = bIsShowBorder;
+		if(bIsShowBorder) {
 			setView(IMAGE_BOX_VISIBLE);
 		} else {
 			setView(IMAGE_BOX_GONE);
@@ -445,21 +445,21 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent e) {
 		// All touches go through the detector, which calls back into the OnGestureListener methods
 		// below.
-		return m_detector.onTouchEvent(paramMotionEvent);
+		return m_detector.onTouchEvent(e);
 	}
 	
 	@Override
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent e) {
 		// onDown must return true, or the detector never reports the later tap, fling or long
 		// press.
 		return true;
 	}
 	
 	@Override
-	public void onLongPress(MotionEvent paramMotionEvent) {
+	public void onLongPress(MotionEvent e) {
 		if(null != m_onVideoClickListener) {
 			m_onVideoClickListener.setOnClick(2, m_s32VideoListenerIndex);
 		}
@@ -476,7 +476,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	}
 	
 	@Override
-	public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		if(null != m_onVideoClickListener) {
 			m_onVideoClickListener.setOnClick(1, m_s32VideoListenerIndex);
 		}
@@ -526,7 +526,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 		m_realSurface.setPtz(s32Command);
 	}
 	
-	private synchronized void setHiddenTime(int paramInt) {
+	private synchronized void setHiddenTime(int s32Time) {
 		// Any pending hide is cancelled first, so a rapid second fling restarts the 1 s window
 		// instead of stopping the pan early.
 		if(null != m_task) {
@@ -542,12 +542,12 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 		m_task = new HiddenTask();
 		// The Timer is a daemon, so its thread does not keep the process alive.
 		m_timer = new Timer(true);
-		m_timer.schedule(m_task, paramInt);
+		m_timer.schedule(m_task, s32Time);
 	}
 	
 	@Override
-	public void setPtzCtrl(boolean paramBoolean) {
-		m_bIsCanPtz = paramBoolean;
+	public void setPtzCtrl(boolean bIsFlag) {
+		m_bIsCanPtz = bIsFlag;
 	}
 
 	public void setPtzCtrl(boolean bIsFlag, int s32CtrlStep) {
@@ -605,11 +605,11 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	}
 	
 	@Override
-	public void setICallBack(ICallBack paramICallBack) {
-		m_iCallBack = paramICallBack;
+	public void setICallBack(ICallBack iCallBack) {
+		m_iCallBack = iCallBack;
 		// Setting a callback immediately fires it with code 1 and the last stored number.
-		// paramICallBack must not be null, or this throws.
-		paramICallBack.onVideoCallBack(1, m_s32Num);
+		// iCallBack must not be null, or this throws.
+		iCallBack.onVideoCallBack(1, m_s32Num);
 	}
 
 	/**
@@ -680,11 +680,11 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
         String	strMin		= XmlDevice.setS32Value(s32Min);
         String	strSec		= XmlDevice.setS32Value(s32Sec);
         String	strNew	= XmlDevice.setS32Value(s32New);
-        String	id1 = XmlDevice.setStrValue(id);
+        String	strId = XmlDevice.setStrValue(id);
         String	strRecordType	= XmlDevice.setS32Value(s32RecordType);
         String	strSecLen	= XmlDevice.setS32Value(s32ReplayTime);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("DevId", id1);
+        map.put("DevId", strId);
         map.put("Channel", strCh);
         map.put("Year", strYear);
         map.put("Month", strMon);
