@@ -150,7 +150,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 				// arg1 is a count of seconds split into h:m:s. For example, 3725 gives 01:02:05.
 				// An hour value of 100 or more prints with more than two digits.
 				case 3:	/** 显示时间开始时间*/
-					int	s32ShowTimeTemp1	= (Integer)msg.arg1;
+					int	s32ShowTimeTemp1	= msg.arg1;
 					int s32Hour1 = s32ShowTimeTemp1 / 3600;
 					int s32Min1 = (s32ShowTimeTemp1 - s32Hour1 * 3600) / 60;
 					int s32Sec1 = s32ShowTimeTemp1 % 60;
@@ -158,7 +158,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 								s32Min1,s32Sec1));
 					break ;
 				case 4:	/** 显示时间结束时间*/
-					int	s32ShowTimeTemp = (Integer)msg.arg1;
+					int	s32ShowTimeTemp = msg.arg1;
 					int s32Hour = s32ShowTimeTemp / 3600;
 					int s32Min = (s32ShowTimeTemp - s32Hour * 3600) / 60;
 					int s32Sec = s32ShowTimeTemp % 60;
@@ -166,7 +166,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 								s32Min,s32Sec));
 					break ;
 				case 6:	/** 本地文件播放进度*/
-					m_seekBar.setProgress((Integer)msg.arg1);
+					m_seekBar.setProgress(msg.arg1);
 					break ;
 				default: break ;
 			}
