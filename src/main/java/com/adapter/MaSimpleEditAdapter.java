@@ -165,7 +165,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
             viewToDraw = m_inflater.inflate(R.layout.item_ma_simple_status_icon, null);
             ((TextView) viewToDraw.findViewById(R.id.tv_title)).setText(m_list.get(position).getTitle());
             TextView tvStatus = (TextView) viewToDraw.findViewById(R.id.tv_status);
-            int nStatus = (int)m_list.get(position).getStatus();
+            int nStatus = m_list.get(position).getStatus();
             ImageView ivStatus = (ImageView)viewToDraw.findViewById(R.id.iv_status);
             // Values other than 0 to 3 leave the layout's default icon and status text.
             switch (nStatus) {
@@ -201,7 +201,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
 
             TextView tvTitle = viewCache.getTitleView();
             tvTitle.setText(m_list.get(position).getTitle());
-            int nStatus = (int)m_list.get(position).getStatus();
+            int nStatus = m_list.get(position).getStatus();
             ImageView ivStatus = viewCache.getStatusView();
             switch (nStatus) {
                 case 0:
