@@ -182,7 +182,7 @@ public class CircularSeekBar extends View
     	m_s32Progress = progress;
         // Integer math rounds down at each step: progress 33 of max 100 gives 33*360/100 = 118
         // degrees. A max of 0 divides by zero.
-        m_s32Angle = (int)((progress * 100/ m_s32MaxProgress) * 360/ 100);
+        m_s32Angle = (progress * 100/ m_s32MaxProgress) * 360/ 100;
         invalidate();
     }
 
