@@ -331,17 +331,17 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         m_AlarmTypeDialog.getWindow().getDecorView().setPadding(30, 0, 30, 0);
         m_AlarmTypeDialog.getWindow().setAttributes(lp);
-        TextView tv1 = ((TextView) m_alarmType.findViewById(R.id.tv_all));
-        TextView tv2 = ((TextView) m_alarmType.findViewById(R.id.tv_report));
-        TextView tv3 = ((TextView) m_alarmType.findViewById(R.id.tv_arm));
-        TextView tv4 = ((TextView) m_alarmType.findViewById(R.id.tv_disarm));
-        TextView tv5 = ((TextView) m_alarmType.findViewById(R.id.tv_fault));
+        TextView tvAll = ((TextView) m_alarmType.findViewById(R.id.tv_all));
+        TextView tvReport = ((TextView) m_alarmType.findViewById(R.id.tv_report));
+        TextView tvArm = ((TextView) m_alarmType.findViewById(R.id.tv_arm));
+        TextView tvDisarm = ((TextView) m_alarmType.findViewById(R.id.tv_disarm));
+        TextView tvFault = ((TextView) m_alarmType.findViewById(R.id.tv_fault));
 
-        tv1.setOnClickListener(m_onSearchonclicklistener);
-        tv3.setOnClickListener(m_onSearchonclicklistener);
-        tv2.setOnClickListener(m_onSearchonclicklistener);
-        tv4.setOnClickListener(m_onSearchonclicklistener);
-        tv5.setOnClickListener(m_onSearchonclicklistener);
+        tvAll.setOnClickListener(m_onSearchonclicklistener);
+        tvArm.setOnClickListener(m_onSearchonclicklistener);
+        tvReport.setOnClickListener(m_onSearchonclicklistener);
+        tvDisarm.setOnClickListener(m_onSearchonclicklistener);
+        tvFault.setOnClickListener(m_onSearchonclicklistener);
     }
 
     /**
