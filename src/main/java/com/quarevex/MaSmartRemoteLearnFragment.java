@@ -388,16 +388,16 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = View.inflate(getActivity(), R.layout.item_ma_remotel, null);
+            View itemView = View.inflate(getActivity(), R.layout.item_ma_remotel, null);
             // The last cell is the null sentinel. It must not reach getItem(i).getName().
             if (m_listDev.size() == i + 1) {//最后一个则显示添加
-                TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
-                ImageView iv_icon = (ImageView) view1.findViewById(R.id.iv_icon);
+                TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                ImageView iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
                 tv_name.setText("添加设备");
                 iv_icon.setImageResource(R.drawable.all_add_smart_remote);
             } else {
-                TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
-                ImageView iv_icon = (ImageView) view1.findViewById(R.id.iv_icon);
+                TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                ImageView iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
                 tv_name.setText(getItem(i).getName());
 
                 int type = getItem(i).getType();
@@ -411,7 +411,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                 }
 
             }
-            return view1;
+            return itemView;
         }
     }
 
@@ -436,12 +436,12 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = View.inflate(getActivity(), R.layout.item_ma_remotel_select_type, null);
-            TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
-            ImageView iv_icon = (ImageView) view1.findViewById(R.id.iv_icon);
+            View itemView = View.inflate(getActivity(), R.layout.item_ma_remotel_select_type, null);
+            TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            ImageView iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
             tv_name.setText(arrayDevType[i]);
             iv_icon.setImageResource(arrayDevIcom[i]);
-            return view1;
+            return itemView;
         }
     }
 
