@@ -1482,15 +1482,15 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     private void showEditDeviceDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder(m_context);
         View layout = View.inflate(m_context, R.layout.dialog_area_dev_edit, null);
-        TextView tv = (TextView) ViewUtil.setViewListener(layout, R.id.tv_delete_dev, m_onClickListener);
+        TextView tvDeleteDev = (TextView) ViewUtil.setViewListener(layout, R.id.tv_delete_dev, m_onClickListener);
         ViewUtil.setViewListener(layout, R.id.tv_edit_dev, m_onClickListener);
         ViewUtil.setViewListener(layout, R.id.tv_info, m_onClickListener);
         TextView tvUpload = (TextView) ViewUtil.setViewListener(layout, R.id.tv_upload_pictures, m_onClickListener);
         // User type 9 may share and type 8 may assign. Type 5 is view only, so delete is hidden.
         switch (m_context.getUserType()) {
             case 9:
-                TextView tv2 = (TextView) ViewUtil.setViewListener(layout, R.id.tv_share_dev, m_onClickListener);
-                tv2.setVisibility(View.VISIBLE);
+                TextView tvShareDev = (TextView) ViewUtil.setViewListener(layout, R.id.tv_share_dev, m_onClickListener);
+                tvShareDev.setVisibility(View.VISIBLE);
                 break;
             case 8:
                 //指定设备
@@ -1499,7 +1499,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 break;
             case 5:
                 //只有查看权限
-                tv.setVisibility(View.GONE);
+                tvDeleteDev.setVisibility(View.GONE);
                 break;
         }
         TextView tvAlarmDevAlarmSwitch = (TextView) ViewUtil.setViewListener(layout, R.id.tv_alarm_switch, m_onClickListener);
