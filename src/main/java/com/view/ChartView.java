@@ -337,36 +337,36 @@ public class ChartView extends View {
 	public void setData(List<ArrayList> listDayCount) {
 		m_s32MaxValue = 0;
 	
-		List<Integer> list1 = listDayCount.get(1);
-		List<Integer> list2 = listDayCount.get(0);
+		List<Integer> listAlarm = listDayCount.get(1);
+		List<Integer> listFault = listDayCount.get(0);
 		
 		Arrays.fill(m_arrayAlarmValue, 0);
 		Arrays.fill(m_arrayFaultValue, 0);
 		
-		for (int i = 0; i < list1.size(); i++) {
-			m_arrayAlarmValue[i] = list1.get(i);
-			m_arrayFaultValue[i]= list2.get(i); 
+		for (int i = 0; i < listAlarm.size(); i++) {
+			m_arrayAlarmValue[i] = listAlarm.get(i);
+			m_arrayFaultValue[i]= listFault.get(i); 
 		}
 		
-		int a = 0;
-		int b = 0;
+		int maxAlarm = 0;
+		int maxFault = 0;
 
 		for (int i = 0; i < m_arrayAlarmValue.length; i++) {
-			if (a < m_arrayAlarmValue[i]) {
-				a = m_arrayAlarmValue[i];
+			if (maxAlarm < m_arrayAlarmValue[i]) {
+				maxAlarm = m_arrayAlarmValue[i];
 			}
 		}
 		
 		for (int i = 0; i < m_arrayFaultValue.length; i++) {
-			if (b < m_arrayFaultValue[i]) {
-				b = m_arrayFaultValue[i];
+			if (maxFault < m_arrayFaultValue[i]) {
+				maxFault = m_arrayFaultValue[i];
 			}
 		}
 		
-		if(a < b){
-			m_s32MaxValue = b;
+		if(maxAlarm < maxFault){
+			m_s32MaxValue = maxFault;
 		}else{
-			m_s32MaxValue = a;
+			m_s32MaxValue = maxAlarm;
 		}
 
 		// Adds 50% headroom so the highest point sits below the top label, for example 40 becomes
