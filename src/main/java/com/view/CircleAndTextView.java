@@ -16,7 +16,7 @@ public class CircleAndTextView extends View
 	private float m_radius = 30;
 	private int  m_Size1 = 40;
 	private Paint paint;
-	private Paint paint1;
+	private Paint textPaint;
 	private Context m_cotext;	
 	private View.OnClickListener onClickListener;
 	private String m_text = "";
@@ -84,30 +84,30 @@ public class CircleAndTextView extends View
 			paint.setColor(m_cotext.getResources().getColor(R.color.new_register_bg));
 		}
 
-		paint1 = new Paint();
+		textPaint = new Paint();
 		
 		paint.setTextAlign(Paint.Align.CENTER); 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(1);
-		paint1.setTextSize(m_Size1);
+		textPaint.setTextSize(m_Size1);
 		
 		if (m_type == 2 || m_type == 3)
 		{
-			paint1.setColor(m_cotext.getResources().getColor(R.color.new_zone_text));
+			textPaint.setColor(m_cotext.getResources().getColor(R.color.new_zone_text));
 		} else
 		{
-			paint1.setColor(m_cotext.getResources().getColor(R.color.index_title_text));
+			textPaint.setColor(m_cotext.getResources().getColor(R.color.index_title_text));
 			//设置加粗
 			Typeface font = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
-			paint1.setTypeface(font);
+			textPaint.setTypeface(font);
 		}	
 		canvas.drawCircle(m_radius, m_radius, m_radius, paint);
 		
 		Paint.FontMetrics fm = new Paint.FontMetrics();
-		paint1.getFontMetrics(fm);
+		textPaint.getFontMetrics(fm);
 		// The text begins 30 px to the right of the circle, and its baseline is shifted by half of
 		// ascent plus descent so the glyphs sit centered on the circle's middle line.
-		canvas.drawText(m_text,(m_radius * 2 + 30), m_radius - (fm.ascent + fm.descent) / 2, paint1);
+		canvas.drawText(m_text,(m_radius * 2 + 30), m_radius - (fm.ascent + fm.descent) / 2, textPaint);
 	}
 	
     @Override

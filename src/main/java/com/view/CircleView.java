@@ -12,7 +12,7 @@ public class CircleView extends View
 {
 	private float radius;
 	private Paint paint;
-	private Paint paint1;
+	private Paint textPaint;
 	private Context m_cotext;	
 	private String m_text = "";
 	private int    m_size;
@@ -66,18 +66,18 @@ public class CircleView extends View
 		// The radius is fixed at 30 here, so the circle always fills a 60 px square that matches
 		// the measured height.
 		radius = 30;
-		paint1 = new Paint();
+		textPaint = new Paint();
 		
 		paint.setTextAlign(Paint.Align.CENTER); 
 		paint.setStyle(Paint.Style.FILL);
-		paint1.setColor(getResources().getColor(R.color.white));
+		textPaint.setColor(getResources().getColor(R.color.white));
 		paint.setStrokeWidth(1);
 		canvas.drawCircle(radius, radius, radius, paint);
 
 		Paint.FontMetrics fm = new Paint.FontMetrics();
-		paint1.getFontMetrics(fm);
+		textPaint.getFontMetrics(fm);
 		// The text is centered on the circle both ways: horizontally by half its measured width,
 		// vertically by half of ascent plus descent.
-		canvas.drawText(m_text,radius - (paint1.measureText(m_text) / 2), radius - (fm.ascent + fm.descent) / 2, paint1);
+		canvas.drawText(m_text,radius - (textPaint.measureText(m_text) / 2), radius - (fm.ascent + fm.descent) / 2, textPaint);
 	}
 }

@@ -12,7 +12,7 @@ public class CircleViewFloat extends View
 {
 	private float m_radius;
 	private Paint paint;
-	private Paint paint1;
+	private Paint textPaint;
 	private Context m_cotext;	
 	private String m_text = "";
 	private int    m_type = 0;
@@ -65,23 +65,23 @@ public class CircleViewFloat extends View
 			paint.setColor(m_cotext.getResources().getColor(R.color.red));
 		}
 
-		paint1 = new Paint();
+		textPaint = new Paint();
 		
 		paint.setTextAlign(Paint.Align.CENTER); 
 		paint.setStyle(Paint.Style.FILL);
 		if(String.valueOf(m_type).equals("0"))
 		{
-			paint1.setColor(getResources().getColor(R.color.white));
+			textPaint.setColor(getResources().getColor(R.color.white));
 		}
 		
-		paint1.setTextSize(30);
+		textPaint.setTextSize(30);
 		paint.setStrokeWidth(1);
 		canvas.drawCircle(m_radius, m_radius, m_radius, paint);
 
 		Paint.FontMetrics fm = new Paint.FontMetrics();
-		paint1.getFontMetrics(fm);
+		textPaint.getFontMetrics(fm);
 		// This centers the text inside the circle: half the measured width to the left of center,
 		// and the baseline moved by half of ascent plus descent.
-		canvas.drawText(m_text, m_radius - (paint1.measureText(m_text) / 2), m_radius - (fm.ascent + fm.descent) / 2, paint1);
+		canvas.drawText(m_text, m_radius - (textPaint.measureText(m_text) / 2), m_radius - (fm.ascent + fm.descent) / 2, textPaint);
 	}
 }
