@@ -37,15 +37,15 @@ public class RectLinerView extends View {
 
         int c_width = getWidth();
         int c_height = getHeight();
-        Paint paint1 = new Paint();
+        Paint rectPaint = new Paint();
 
-        paint1.setColor(getResources().getColor(R.color.new_input_edit));
+        rectPaint.setColor(getResources().getColor(R.color.new_input_edit));
         float left;
         // The two 2 px-high segments cover the outer 3/8 on each side. At a width of 800 they span
         // 0–300 and 500–800. Integer division is done before the float conversion.
-        canvas.drawRect(0, 0, left = c_width * 3 / 8, 2, paint1);
+        canvas.drawRect(0, 0, left = c_width * 3 / 8, 2, rectPaint);
         float right;
-        canvas.drawRect(right = c_width * 5 / 8, 0, c_width, 2, paint1);
+        canvas.drawRect(right = c_width * 5 / 8, 0, c_width, 2, rectPaint);
         RectF rectF;
         Path path = new Path();
         // The oval runs from -height to height-4, so only its lower half falls inside the view.
@@ -57,12 +57,12 @@ public class RectLinerView extends View {
         // inside the view.
         canvas.clipPath(path, Region.Op.DIFFERENCE);
 
-        Path path1 = new Path();
-        path1.arcTo(rectF, 0, 180);
-        Paint paint3 = new Paint();
-        paint3.setColor(getResources().getColor(R.color.new_input_edit));
-        paint3.setStyle(Paint.Style.STROKE);
-        paint3.setStrokeWidth(4);//线条宽度
-        canvas.drawPath(path1, paint3);
+        Path arcPath = new Path();
+        arcPath.arcTo(rectF, 0, 180);
+        Paint arcPaint = new Paint();
+        arcPaint.setColor(getResources().getColor(R.color.new_input_edit));
+        arcPaint.setStyle(Paint.Style.STROKE);
+        arcPaint.setStrokeWidth(4);//线条宽度
+        canvas.drawPath(arcPath, arcPaint);
     }
 }
