@@ -116,10 +116,10 @@ public class YuvDraw
     	if(yuv420Data==null)
     		return;
     	
-        int by, bi, w, h, mw, offset, offset0,offset1;
+        int by, bi, w, h, mw, offset, offset0,xOffset;
         char code;
         offset0 = 0;
-        offset1 = 0;
+        xOffset = 0;
         char temp[] =strContext.toCharArray();
         int len = temp.length;
         for (int k = 0; k < len; k++)
@@ -130,7 +130,7 @@ public class YuvDraw
             offset = CharSet.TimeNewRoman[(code * 4) + 10] + 256 * CharSet.TimeNewRoman[(code * 4) + 11];
             mw = ((w - 1) / 8) + 1;
 
-            if ((wide - x - offset1 < w) || (high - y < h))
+            if ((wide - x - xOffset < w) || (high - y < h))
             {
                 break;
             }
@@ -148,8 +148,8 @@ public class YuvDraw
                         if ((by & bi) != 0)
                         {
                             m = y+i;
-                            yuv420Data[m * (wide * 2) + (x + offset1 + (j * 8) + z) * 2] = (byte)0x55;
-                            yuv420Data[m * (wide * 2) + (x + offset1 + (j * 8) + z) * 2 + 1] = (byte) 0xFF;
+                            yuv420Data[m * (wide * 2) + (x + xOffset + (j * 8) + z) * 2] = (byte)0x55;
+                            yuv420Data[m * (wide * 2) + (x + xOffset + (j * 8) + z) * 2 + 1] = (byte) 0xFF;
                         }
 
                         bi >>= 1;
@@ -164,14 +164,14 @@ public class YuvDraw
                     if ((by & bi) != 0)
                     {
                     	m = y+i;
-                    	yuv420Data[m * (wide * 2) + (x + offset1 + (8 * (mw - 1)) + j) * 2] = (byte)0x55;
-                    	yuv420Data[m * (wide * 2) + (x + offset1 + (8 * (mw - 1)) + j) * 2 + 1] =  (byte)0xFF;
+                    	yuv420Data[m * (wide * 2) + (x + xOffset + (8 * (mw - 1)) + j) * 2] = (byte)0x55;
+                    	yuv420Data[m * (wide * 2) + (x + xOffset + (8 * (mw - 1)) + j) * 2 + 1] =  (byte)0xFF;
                     }
                 }
                 
             }
             // Moves the pen by the glyph width plus a 1-pixel gap.
-            offset1 += w +1;
+            xOffset += w +1;
         }
     }
 }
