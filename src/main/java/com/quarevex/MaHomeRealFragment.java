@@ -621,13 +621,13 @@ public class MaHomeRealFragment extends MaBaseFragment {
 
     //监听连续加次操作
     public boolean onDoublePressed(int s32Num) {
-        long t2 = System.currentTimeMillis();
+        long s64CurrentTime = System.currentTimeMillis();
         // A tap more than 500 ms after the last recorded tap starts a new sequence and records the
         // channel. Only later taps within 500 ms of that start can count as a double tap, and only
         // on the same channel. The 800 ms check below can only pass when the 500 ms window already
         // has. For example, taps at 1000 and 1300 on channel 2 return true, while a tap at 1600
         // starts a new sequence.
-        if (t2 > (m_tapPressedTime + 500) ) {
+        if (s64CurrentTime > (m_tapPressedTime + 500) ) {
             m_tapPressedTime = System.currentTimeMillis();
             m_s32ChSelect = s32Num;
         } else {
