@@ -565,13 +565,13 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 			}
 			
 			// The vertical and horizontal offsets from the last touch point are reused in
-			// s32Action and s32Action1; any movement at all, even one pixel, switches the gesture
+			// s32Action and s32OffsetX; any movement at all, even one pixel, switches the gesture
 			// to drag mode.
 			s32Action = (int) (m_fTouchDownY - fY);
 			s32Action = Math.abs(s32Action);
-			int s32Action1 = (int) (m_fTouchDownX - fX);
-			s32Action1 = Math.abs(s32Action1);
-			if(s32Action != 0 || s32Action1 != 0)
+			int s32OffsetX = (int) (m_fTouchDownX - fX);
+			s32OffsetX = Math.abs(s32OffsetX);
+			if(s32Action != 0 || s32OffsetX != 0)
 			{
 				m_s32Mode = MODE_DRAG;
 			}
@@ -586,7 +586,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				// The larger offset picks the axis, so a diagonal move is treated as horizontal
 				// only when it moves farther sideways than vertically; a tie goes to the vertical
 				// branch.
-				if(s32Action1 > s32Action)
+				if(s32OffsetX > s32Action)
 				{
 					// Large horizontal steps are halved, though only the sign of m_fDx reaches the
 					// surface here; the halved value is kept in m_fDxLast for the release command.
