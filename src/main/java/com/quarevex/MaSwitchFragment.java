@@ -29,9 +29,9 @@ public class MaSwitchFragment extends Fragment implements AdapterCallBackListene
      */
     AdapterCallBackListener m_adapterCallBackListener = new AdapterCallBackListener() {
         @Override
-        public void onListenerCallBack(int arg1, int arg2, int arg3, int arg4) {
+        public void onListenerCallBack(int s32Cmd, int s32Param1, int s32Param2, int s32Param3) {
             if(null != m_adapterCallBackListener2){
-                m_adapterCallBackListener2.onListenerCallBack(arg1, arg2, arg3, arg4);
+                m_adapterCallBackListener2.onListenerCallBack(s32Cmd, s32Param1, s32Param2, s32Param3);
             }
         }
     };
@@ -67,7 +67,7 @@ public class MaSwitchFragment extends Fragment implements AdapterCallBackListene
     }
 
     @Override
-    public void onListenerCallBack(int arg1, int arg2, int arg3, int arg4) {
+    public void onListenerCallBack(int s32Cmd, int s32Param1, int s32Param2, int s32Param3) {
 
     }
 
