@@ -22,16 +22,16 @@ import com.dravilia.R;
 public class MaSwitchFragment extends Fragment implements AdapterCallBackListener{
 
     private AdapterSmartDeviceClassifyEx m_smartDeviceAdapter;
-    private AdapterCallBackListener m_adapterCallBackListener2;
+    private AdapterCallBackListener m_hostCallBackListener;
     /**
-     * Given to the adapter at creation. It reads m_adapterCallBackListener2 on every call, so a
+     * Given to the adapter at creation. It reads m_hostCallBackListener on every call, so a
      * listener set later still receives events, and events before then are dropped.
      */
     AdapterCallBackListener m_adapterCallBackListener = new AdapterCallBackListener() {
         @Override
         public void onListenerCallBack(int s32Cmd, int s32Param1, int s32Param2, int s32Param3) {
-            if(null != m_adapterCallBackListener2){
-                m_adapterCallBackListener2.onListenerCallBack(s32Cmd, s32Param1, s32Param2, s32Param3);
+            if(null != m_hostCallBackListener){
+                m_hostCallBackListener.onListenerCallBack(s32Cmd, s32Param1, s32Param2, s32Param3);
             }
         }
     };
@@ -80,6 +80,6 @@ public class MaSwitchFragment extends Fragment implements AdapterCallBackListene
     }
 
     public void setAdapterCallBackListener(AdapterCallBackListener adapterCallBackListener){
-        this.m_adapterCallBackListener2 = adapterCallBackListener;
+        this.m_hostCallBackListener = adapterCallBackListener;
     }
 }
