@@ -120,10 +120,10 @@ public class HorizontalNumPicker extends LinearLayout
 		}
     	
     	@Override
-    	public boolean isViewFromObject(View arg0, Object arg1)
+    	public boolean isViewFromObject(View view, Object object)
     	{
     		// Each page's key object is the page view itself, so identity is enough to match them.
-    		return arg0 == arg1;
+    		return view == object;
     	}
     	
     	@Override
