@@ -154,7 +154,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         // late 12287 then cannot show a false timeout toast.
         m_waitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 stopTimeTask();
             }
         });

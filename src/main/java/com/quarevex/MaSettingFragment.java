@@ -135,7 +135,7 @@ public class MaSettingFragment extends MaBaseFragment implements View.OnClickLis
         m_dialogWait.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if (m_timeoutHandler != null) {
                     m_timeoutHandler.removeMessages(HANDLE_WHAT);
                 }

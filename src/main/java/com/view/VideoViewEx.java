@@ -106,7 +106,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 		m_btnPlay.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (m_onVideoClickListener != null)
 					m_onVideoClickListener.setOnClick(1, m_s32VideoListenerIndex);
 				sendBroadcast(true);
@@ -115,7 +115,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 		m_btnPlay.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (m_onVideoClickListener != null)
 					m_onVideoClickListener.setOnClick(2, m_s32VideoListenerIndex);
 				return true;
@@ -474,7 +474,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		if (m_onVideoClickListener != null)
 			m_onVideoClickListener.setOnClick(2, m_s32VideoListenerIndex);
 
