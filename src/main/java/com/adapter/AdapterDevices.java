@@ -54,8 +54,7 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroupParent, int s32ViewType) {
 		View view = LayoutInflater.from(m_context).inflate(R.layout.item_device, viewGroupParent, false);
-		RecyclerView.ViewHolder retView = new ViewHolderNormal(view);
-		return retView;
+		return new ViewHolderNormal(view);
 	}
 	
 	public class ViewHolderNormal extends RecyclerView.ViewHolder {
