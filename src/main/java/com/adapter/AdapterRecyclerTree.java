@@ -52,8 +52,7 @@ public class AdapterRecyclerTree<T> extends RecyclerView.Adapter<RecyclerView.Vi
     {
         LayoutInflater inflater = LayoutInflater.from(m_context);
         View view = inflater.inflate(R.layout.item_ma_area_dev_tree, parent, false);
-        ViewHolderNormal viewHolderNormal = new ViewHolderNormal(view);
-        return viewHolderNormal;
+        return new ViewHolderNormal(view);
     }
 
     @Override
