@@ -182,8 +182,7 @@ public class TreeListViewStAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int s32Position, View convertView, ViewGroup parent) {
-        View view = getView(getItem(s32Position), s32Position, convertView, parent);
-        return view;
+        return getView(getItem(s32Position), s32Position, convertView, parent);
     }
 
     /**
