@@ -510,8 +510,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		// Needs at least two pointers; calling this with one pointer makes getX(1) fail.
 		float fX = event.getX(1) - event.getX(0);
 		float fY = event.getY(1) - event.getY(0);
-		float fRet = (float) Math.sqrt(fX * fX + fY * fY);
-		return fRet;
+		return (float) Math.sqrt(fX * fX + fY * fY);
 	}
 	
 	// 取手势中心点
