@@ -29,12 +29,10 @@ public class AdapterOnOffline extends RecyclerView.Adapter<RecyclerView.ViewHold
 	
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.ViewHolder holder = null;
 		// Inflating with parent and attachToRoot false keeps the layout params from the parent
 		// without adding the view twice.
 		View view = LayoutInflater.from(m_context).inflate(R.layout.item_on_off_line, parent, false);
-		holder = new ViewHolderNormal(view);
-		return holder;
+		return new ViewHolderNormal(view);
 	}
 
 	@Override
