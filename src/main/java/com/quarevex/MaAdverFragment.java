@@ -79,9 +79,9 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
                     m_lvList.setVisibility(View.VISIBLE);
                     m_ivRequestTimeout.setVisibility(View.INVISIBLE);
                     // The argument to changeState sets the footer state of
-                    // PullAbleLoadMoreListView: 2 after a page, 3 when all are loaded, 0 on
+                    // PullAbleLoadMoreListView: FINISH after a page, FINISH_ALL when all are loaded, INIT on
                     // failure or reset.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
 
@@ -89,14 +89,14 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_ivRequestTimeout.setVisibility(View.INVISIBLE);
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_bIsLoading = false;
                     break;
 
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
 
@@ -201,7 +201,7 @@ public class MaAdverFragment extends MaBaseFragment implements PullAbleLoadMoreL
         m_listAdverInfo.clear();
         m_selectAdverAdapter.notifyDataSetChanged();
 
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         loadData();
     }
 

@@ -227,7 +227,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 m_bIsPullDownRefresh = true;
                 updateData();
 
-                m_lvList.changeState(0);
+                m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                 m_alarmInfoAdapter.notifyDataSetChanged();
             }
         });
@@ -386,7 +386,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
         m_AlarmTypeDialog.dismiss();
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
         m_alarmInfoAdapter.notifyDataSetChanged();
     }
@@ -412,7 +412,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     private void regGetAlarmInfo() {
         m_bIsLoading = true;
 
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 
         // This is set on the UI thread before the task starts, because doInBackground reads it
         // when building IsOnlyGetTotal.
@@ -474,7 +474,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
         m_bIsLoading = true;
 
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 
         // Total mode must be set before the reply arrives so the handler reads Total instead of
         // appending rows.
@@ -526,7 +526,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 case CMD_SUCCESS_ALL:
                     // The list becomes visible only once data is loaded, because updateData hid it
                     // while loading.
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -534,14 +534,14 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 case CMD_SUCCESS:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     // A failure shows the timeout image instead of the list.
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
             }
@@ -845,7 +845,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         public void onCheckedChanged(RadioGroup group, int s32CheckedId) {
             switch (s32CheckedId) {
                 case R.id.rb_log_all:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_v1.setBackgroundResource(R.color.new_register_bg);
                     m_v2.setBackgroundResource(R.color.white);
                     m_v3.setBackgroundResource(R.color.white);
@@ -854,7 +854,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     updateData();
                     break;
                 case R.id.rb_log_no_deal:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_v1.setBackgroundResource(R.color.white);
                     m_v2.setBackgroundResource(R.color.new_register_bg);
                     m_v3.setBackgroundResource(R.color.white);
@@ -863,7 +863,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     updateData();
                     break;
                 case R.id.rb_log_dealing:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_v1.setBackgroundResource(R.color.white);
                     m_v2.setBackgroundResource(R.color.white);
                     m_v3.setBackgroundResource(R.color.new_register_bg);
@@ -872,7 +872,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     updateData();
                     break;
                 case R.id.rb_log_is_deal:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_v1.setBackgroundResource(R.color.white);
                     m_v2.setBackgroundResource(R.color.white);
                     m_v3.setBackgroundResource(R.color.white);

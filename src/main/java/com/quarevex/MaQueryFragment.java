@@ -304,7 +304,7 @@ public class MaQueryFragment extends MaBaseFragment{
 		m_pbProgress.setVisibility(View.VISIBLE);
 		m_lvList.setVisibility(View.INVISIBLE);
 		m_listAlarmInfo.clear();
-		m_lvList.changeState(0);
+		m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 	}
 	
 	/**
