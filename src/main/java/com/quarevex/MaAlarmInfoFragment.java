@@ -416,7 +416,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
         // This is set on the UI thread before the task starts, because doInBackground reads it
         // when building IsOnlyGetTotal.
-        m_s32IsOnlyGetTotal = 2;
+        m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
 
         final int s32Serial = m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
@@ -478,7 +478,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
         // Total mode must be set before the reply arrives so the handler reads Total instead of
         // appending rows.
-        m_s32IsOnlyGetTotal = 1;
+        m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         if (m_bReplyPending) {
             m_s32StaleReplies++;
             m_bReplyPending = false;
