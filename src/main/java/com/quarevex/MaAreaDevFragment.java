@@ -1443,12 +1443,12 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         protected Integer doInBackground(StructDocument... params) {
                             Document document = params[0].getDocument();
                             HashMap<String, String> hmData = XmlDevice.parseThird(document);
-                            String s32Err = (String) hmData.get("Err");
+                            String s32Err = hmData.get("Err");
                             String strErr = XmlDevice.getStrValue(s32Err);
                             if ("00".equals(strErr)) {
                                 // This depends on m_hmCurrentDevInfo still holding the row loaded
                                 // by GetAccountInfo.
-                                String strId = (String) m_hmCurrentDevInfo.get("AccountId");
+                                String strId = m_hmCurrentDevInfo.get("AccountId");
                                 String strDevId = XmlDevice.getStrValue(strId);
                                 DeviceUtil.updateDevAlias(strDevId, m_strAlias);
                                 // The tree data is rebuilt on the worker thread, while the adapter
