@@ -1073,12 +1073,12 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             StructDocument structDocument = structDocuments[0];
                             Document XMLDocument = structDocument.getDocument();
                             HashMap<String, String> parse = XmlDevice.parseThird(XMLDocument);
-                            String err = XmlDevice.getStrValue((String) parse.get("Err"));
+                            String err = XmlDevice.getStrValue(parse.get("Err"));
                             if ("00".equals(err)) {
                                 // This runs on a pool thread. initData rebuilds the shared tree
                                 // lists, and updateList refreshes the views afterwards on the UI
                                 // thread.
-                                String devId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
+                                String devId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(devId, m_strAlias);
                                 initData();
                                 s32Result = 100;
