@@ -288,7 +288,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 						Map<String, Object> resultMap = XmlDevice.parseLnList(doc,label);
 						List<HashMap<String, String>> listLn = (List<HashMap<String, String>>) resultMap.get("Ln");
 						for (int i = 0; i < listLn.size(); i++) {
-							HashMap<String, String> temMap = (HashMap<String, String>) listLn.get(i);
+							HashMap<String, String> temMap = listLn.get(i);
 							AreaInfo area = new AreaInfo();
 							area.areaNo = XmlDevice.getS32Value(temMap.get("AreaNo"));
 							area.type = XmlDevice.getS32Value(temMap.get("Type"));
