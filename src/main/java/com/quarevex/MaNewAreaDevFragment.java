@@ -1642,42 +1642,42 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         });
         m_gvAreaDev.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 int FirstVisibleItem = absListView.getFirstVisiblePosition();
                 MaApplication.setMainListViewPosition(FirstVisibleItem);
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is enabled only when the first item is fully at the top.
                 // Otherwise scrolling up would start a refresh.
-                m_srlAreaDev.setEnabled(i == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
+                m_srlAreaDev.setEnabled(firstVisibleItem == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
             }
         });
         m_lvAreaDev.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 int FirstVisibleItem = absListView.getFirstVisiblePosition();
                 MaApplication.setMainListViewPosition(FirstVisibleItem);
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                m_srlAreaDev.setEnabled(i == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                m_srlAreaDev.setEnabled(firstVisibleItem == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
 
             }
         });
         m_lvDevArea.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 int FirstVisibleItem = absListView.getFirstVisiblePosition();
                 MaApplication.setMainListViewPosition(FirstVisibleItem);
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                m_srlAreaDev.setEnabled(i == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                m_srlAreaDev.setEnabled(firstVisibleItem == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
 
             }
         });
