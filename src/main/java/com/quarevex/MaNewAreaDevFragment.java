@@ -569,13 +569,13 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         m_tvAddRoomDev.setOnClickListener(m_onClickListener);
         m_editTextSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 //搜索
                 m_editTextSearch.setCursorVisible(true);
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
