@@ -1272,7 +1272,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             private long s64LastClickTime = 0;
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 long s64CurrentTime = Calendar.getInstance().getTimeInMillis();
                 if (s64CurrentTime - s64LastClickTime > MIN_CLICK_DELAY_TIME) {
                     s64LastClickTime = s64CurrentTime;
@@ -1286,9 +1286,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 }
                 // During a search the position refers to the filtered list, not the full one.
                 if (m_IsSearch){
-                     dataDev1 = m_listTreeBeanSearch.get(i);
+                     dataDev1 = m_listTreeBeanSearch.get(position);
                 }else {
-                     dataDev1 = m_listSelectSpaceDev.get(i);
+                     dataDev1 = m_listSelectSpaceDev.get(position);
                 }
                 if (dataDev1 != null) {
                     //跳转到相应的界面
