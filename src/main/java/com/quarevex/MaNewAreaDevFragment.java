@@ -1279,20 +1279,20 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 } else {
                     return;
                 }
-                HashMap<String, Object> dataDev1;
+                HashMap<String, Object> dataDev;
                 if (!AppUtil.isNetworkConnected()) {
                     ToastUtil.showTips(R.string.alert_network_connect_fail);
                     return;
                 }
                 // During a search the position refers to the filtered list, not the full one.
                 if (m_IsSearch){
-                     dataDev1 = m_listTreeBeanSearch.get(position);
+                     dataDev = m_listTreeBeanSearch.get(position);
                 }else {
-                     dataDev1 = m_listSelectSpaceDev.get(position);
+                     dataDev = m_listSelectSpaceDev.get(position);
                 }
-                if (dataDev1 != null) {
+                if (dataDev != null) {
                     //跳转到相应的界面
-                    gotoDevActivity(dataDev1);
+                    gotoDevActivity(dataDev);
                 }
             }
         });
@@ -1322,20 +1322,20 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 } else {
                     return;
                 }
-                HashMap<String, Object> dataDev1 ;
+                HashMap<String, Object> dataDev ;
                 if (!AppUtil.isNetworkConnected()) {
                     ToastUtil.showTips(R.string.alert_network_connect_fail);
                     return;
                 }
 
                 if (m_IsSearch){
-                     dataDev1 = m_listTreeBeanSearch.get(position);
+                     dataDev = m_listTreeBeanSearch.get(position);
                 }else {
-                     dataDev1 = m_listSelectSpaceDev.get(position);
+                     dataDev = m_listSelectSpaceDev.get(position);
                 }
-                if (dataDev1 != null) {
+                if (dataDev != null) {
                     //跳转到相应的界面
-                    gotoDevActivity(dataDev1);
+                    gotoDevActivity(dataDev);
                 }
             }
         });
