@@ -1197,14 +1197,14 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                     // For a recipient leaf, the parent's name is the device id and the leaf's name
                     // is the recipient account. They are passed as DevId and ToAccount in this
                     // order.
-                    String strToAlias = treeNode.getParent().getName();
-                    String strDevId4 = treeNode.getName();
-                    if (TextUtils.isEmpty(strToAlias) || TextUtils.isEmpty(strDevId4)) {
+                    String strDevId = treeNode.getParent().getName();
+                    String strToAlias = treeNode.getName();
+                    if (TextUtils.isEmpty(strDevId) || TextUtils.isEmpty(strToAlias)) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     } else {
                         // The account list is wrapped in commas, for example ",bob,". This matches
                         // the format built for the multiple-unshare case below.
-                        reqUnShareTo(strToAlias, "," + strDevId4 + ",");
+                        reqUnShareTo(strDevId, "," + strToAlias + ",");
                     }
                 }
                 break;
