@@ -1168,15 +1168,15 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                     break;
                 case R.id.tv_policy:
                     m_dialogEditDev.dismiss();
-                    String strDevId3 = (String) m_hmSelectDev.get("DevId");
+                    String strDevIdPolicy = (String) m_hmSelectDev.get("DevId");
                     intent = new Intent(m_context, MaPolicyInformationJsonActivity.class);
-                    intent.putExtra("IT_DEV_ID", strDevId3);
+                    intent.putExtra("IT_DEV_ID", strDevIdPolicy);
                     startActivity(intent);
                     break;
                 case R.id.tv_edit_dev: {
                     m_dialogEditDev.dismiss();
-                    String strDevId2 = (String) m_hmSelectDev.get("DevId");
-                    reqGetDevInfo(strDevId2);
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
+                    reqGetDevInfo(strDevId);
                 }
                 break;
                 case R.id.tv_sure: {
@@ -1210,23 +1210,23 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                 break;
                 case R.id.tv_unshare_multiple: {
                     m_dialogEditShareDev.dismiss();
-                    TreeNode treeNode1 = (TreeNode) v.getTag();
-                    String strDevId5 = treeNode1.getName();
+                    TreeNode treeNode = (TreeNode) v.getTag();
+                    String strDevId = treeNode.getName();
                     // This builds a list of the recipient names delimited by commas on both ends,
                     // for example ",a,b,". With no children it is just ",".
                     StringBuilder builder = new StringBuilder();
                     builder.append(",");
-                    List<TreeNode> listChildren = treeNode1.getChildren();
+                    List<TreeNode> listChildren = treeNode.getChildren();
                     if (null != listChildren && listChildren.size() > 0) {
                         for (int i = 0; i < listChildren.size(); i++) {
                             builder.append(listChildren.get(i).getName());
                             builder.append(",");
                         }
                     }
-                    if (TextUtils.isEmpty(strDevId5)) {
+                    if (TextUtils.isEmpty(strDevId)) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     } else {
-                        reqUnShareTo(strDevId5, builder.toString());
+                        reqUnShareTo(strDevId, builder.toString());
                     }
                 }
                 break;
