@@ -133,7 +133,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
     private SwipeRefreshLayout m_swipeRefreshLayout;
 
-    private View m_v1, m_v2, m_v3, m_v4;
+    private View m_vAll, m_vNoDeal, m_vDealing, m_vIsDeal;
 
     private boolean m_bIsPullDownRefresh;                      // 是否为下拉刷新操作
 
@@ -246,10 +246,10 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             }
         });
 
-        m_v1 = viewLayout.findViewById(R.id.iv_all);
-        m_v2 = viewLayout.findViewById(R.id.iv_no_deal);
-        m_v3 = viewLayout.findViewById(R.id.iv_dealing);
-        m_v4 = viewLayout.findViewById(R.id.iv_is_deal);
+        m_vAll = viewLayout.findViewById(R.id.iv_all);
+        m_vNoDeal = viewLayout.findViewById(R.id.iv_no_deal);
+        m_vDealing = viewLayout.findViewById(R.id.iv_dealing);
+        m_vIsDeal = viewLayout.findViewById(R.id.iv_is_deal);
         m_rbAll = (RadioButton) viewLayout.findViewById(R.id.rb_log_all);
         m_rbNoDeal = (RadioButton) viewLayout.findViewById(R.id.rb_log_no_deal);
         m_rbDealing = (RadioButton) viewLayout.findViewById(R.id.rb_log_dealing);
@@ -846,37 +846,37 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             switch (s32CheckedId) {
                 case R.id.rb_log_all:
                     m_lvList.changeState(PullAbleLoadMoreListView.INIT);
-                    m_v1.setBackgroundResource(R.color.new_register_bg);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.new_register_bg);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 0;
                     updateData();
                     break;
                 case R.id.rb_log_no_deal:
                     m_lvList.changeState(PullAbleLoadMoreListView.INIT);
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.new_register_bg);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.new_register_bg);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 1;
                     updateData();
                     break;
                 case R.id.rb_log_dealing:
                     m_lvList.changeState(PullAbleLoadMoreListView.INIT);
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.new_register_bg);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.new_register_bg);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 2;
                     updateData();
                     break;
                 case R.id.rb_log_is_deal:
                     m_lvList.changeState(PullAbleLoadMoreListView.INIT);
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.new_register_bg);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.new_register_bg);
                     m_selectLogType = 3;
                     updateData();
                     break;
