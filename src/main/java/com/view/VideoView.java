@@ -802,9 +802,9 @@ public class VideoView extends VideoBaseView implements
 	 * Clears the foreground image so only the given background resource shows.
 	 */
 	@Override
-	public void setBgResource(int flag) {
+	public void setBgResource(int s32ResId) {
 		m_btnPlay.setImageResource(0);
-		m_btnPlay.setBackgroundResource(flag);
+		m_btnPlay.setBackgroundResource(s32ResId);
 	}
 
 	@Override
