@@ -51,7 +51,7 @@ public class CircularSeekBar extends View
         rect = new RectF();
         colorfulRing = new Paint();
         
-        baseRing.setColor(0x00000000);
+        baseRing.setColor(Color.TRANSPARENT);
         colorfulRing.setColor(Color.parseColor("#ff33b5e5"));
         baseRing.setAntiAlias(true);
         colorfulRing.setAntiAlias(true);
