@@ -3,6 +3,7 @@ package com.quarevex;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -324,7 +325,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_AlarmTypeDialog.setContentView(m_alarmType);
         m_AlarmTypeDialog.show();
         //去除边框
-        m_AlarmTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarmTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = m_AlarmTypeDialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -351,7 +352,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_AlarSelectDialog.setContentView(m_lyAlarmSelect);
         m_AlarSelectDialog.show();
         //去除边框
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = m_AlarSelectDialog.getWindow().getAttributes();
         // The dialog is anchored to the bottom at full width with no padding, so it spans the
         // screen edge to edge.
