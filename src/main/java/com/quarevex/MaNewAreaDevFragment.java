@@ -932,13 +932,13 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     } else if (Cmd == 8451) {
 
                         if (Ack == 0) {
-                            JSONArray jsonArray1 = jo.getJSONArray("L");
-                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                SpaceInfo spaceInfo1 = new SpaceInfo();
-                                spaceInfo1.setSpaceId(jsonArray1.getJSONObject(i).getInt("SpaceId"));
-                                spaceInfo1.setName(jsonArray1.getJSONObject(i).getString("Name"));
-                                spaceInfo1.setType(jsonArray1.getJSONObject(i).getInt("Type"));
-                                m_listAreaInfo.add(spaceInfo1);
+                            JSONArray jsonArray = jo.getJSONArray("L");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                SpaceInfo spaceInfo = new SpaceInfo();
+                                spaceInfo.setSpaceId(jsonArray.getJSONObject(i).getInt("SpaceId"));
+                                spaceInfo.setName(jsonArray.getJSONObject(i).getString("Name"));
+                                spaceInfo.setType(jsonArray.getJSONObject(i).getInt("Type"));
+                                m_listAreaInfo.add(spaceInfo);
                             }
                             // Index 0 is the local entry, so size()-1 is the number of server
                             // spaces received. While fewer than m_count have arrived, the next
