@@ -14,7 +14,7 @@ import com.tech.custom.CallBackListener;
 public class CircleAndTextView extends View
 {
 	private float m_radius = 30;
-	private int  m_Size1 = 40;
+	private int  m_textSize = 40;
 	private Paint paint;
 	private Paint textPaint;
 	private Context m_cotext;	
@@ -50,7 +50,7 @@ public class CircleAndTextView extends View
 	public void setradius(int radius, int size)
 	{
 		m_radius = radius;
-		m_Size1 = size;
+		m_textSize = size;
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class CircleAndTextView extends View
 		paint.setTextAlign(Paint.Align.CENTER); 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(1);
-		textPaint.setTextSize(m_Size1);
+		textPaint.setTextSize(m_textSize);
 		
 		if (m_type == 2 || m_type == 3)
 		{
