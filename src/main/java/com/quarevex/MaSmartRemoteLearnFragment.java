@@ -87,8 +87,8 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                 long s64Type = rspInfo.getData().get(0).getType();
 
                                 if (s64Type == 2147483648L) {
-                                    RspDefInfo rspInfo2 = (RspDefInfo) JsonUtil.stringToClass(str, RspDefInfo.class);
-                                    RspDefInfo.DataBean devInfo = rspInfo2.getData().get(0);
+                                    RspDefInfo rspDefInfo = (RspDefInfo) JsonUtil.stringToClass(str, RspDefInfo.class);
+                                    RspDefInfo.DataBean devInfo = rspDefInfo.getData().get(0);
                                     // For this response, a status of 0 means success. The other
                                     // responses below carry a boolean status instead.
                                     if (devInfo.getRspDef().getStatus() == 0) {
