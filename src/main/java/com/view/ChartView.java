@@ -317,7 +317,7 @@ public class ChartView extends View {
 			values = m_arrayFaultValue;
 		}
 		
-		float xItemLength = (float) need_width / (values.length - 1);
+		float xItemLength = need_width / (values.length - 1);
 		Point[] points = new Point[values.length];
 		
 		for (int j = 0; j < values.length; j++) {
