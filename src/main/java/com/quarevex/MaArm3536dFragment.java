@@ -226,8 +226,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 	View.OnClickListener m_onClickListener  = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int i = v.getId();
-			switch (i) {
+			switch (v.getId()) {
 			case R.id.tv_cancel:					//取消
 				m_editAreaDialog.dismiss();
 				break;
