@@ -76,8 +76,7 @@ public class FishViewEx extends VideoBaseView {
                                                    int s32HourInt = msg.arg1 / 3600;
                                                    int s32MinInt = (msg.arg1 - s32HourInt * 3600) / 60;
                                                    int s32SecInt = msg.arg1 % 60;
-                                                   String str = String.format("%02d:%02d:%02d", s32HourInt, s32MinInt, s32SecInt);
-                                                   m_tvTime.setText(str);
+                                                   m_tvTime.setText(String.format("%02d:%02d:%02d", s32HourInt, s32MinInt, s32SecInt));
                                                    break;
                                            }
 
