@@ -256,7 +256,7 @@ public class NetManageDorvoBex
 		DataInputStream dis = new DataInputStream(in);
 		ReverseDataInput rdi = new ReverseDataInput(dis);
 		
-		if(((int)(byBuf[0] & 0xff) == 0x55) && ((int)(byBuf[1] & 0xff) == 0xaa))
+		if(((byBuf[0] & 0xff) == 0x55) && ((byBuf[1] & 0xff) == 0xaa))
 		{
 			StructHeader stHeader = new StructHeader();
 			try 
