@@ -188,8 +188,8 @@ public class YuYanOperate {
 
         // Boxed so left/right can update the lens angle in place.
         angle = new Float(1.0);  //对应的头的左右角度
-        angleStep = (float)LEFTRIGHT_SIZE;
-        cruiseAngleStep =(float)LEFTRIGHT_SIZE;
+        angleStep = LEFTRIGHT_SIZE;
+        cruiseAngleStep =LEFTRIGHT_SIZE;
         step = UPDOWN_SIZE; //对应的头的上下，每回改变的像素数
         m_bIsCruise = false;
 
@@ -200,7 +200,7 @@ public class YuYanOperate {
     }
 
     public void setCruiseAngleStep(){
-        cruiseAngleStep =(float)LEFTRIGHT_SIZE;
+        cruiseAngleStep =LEFTRIGHT_SIZE;
     }
 
     public int getCoreHeigth(){
