@@ -9,7 +9,7 @@ public class MacUtils {
 
         int lastNumber = macBytes[macBytes.length - 1];
         if (lastNumber >= 0xFF) {
-            lastNumber = (byte) 0x00;
+            lastNumber = 0x00;
         } else {
             lastNumber += 1;
         }
