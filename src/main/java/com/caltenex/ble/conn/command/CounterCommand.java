@@ -22,8 +22,7 @@ public class CounterCommand {
 
     public static byte[] setCounter(int step) {
         int command = 0x16;
-        long stepLong = (long) step;
-        byte[] value = ByteUtils.intToBytes(stepLong);
+        byte[] value = ByteUtils.intToBytes(step);
         return PacketBuilder.buildPacket(command, value);
     }
 }
