@@ -212,9 +212,9 @@ public class NetManage {
 				case 0x9030:
 				{
 					message.what = 0x9030;
-					StructSmokeSwitch StructSmokeSwitch = new StructSmokeSwitch();
-					StructSmokeSwitch.readObject(dataInput);
-					message.obj = StructSmokeSwitch;
+					StructSmokeSwitch stSmokeSwitch = new StructSmokeSwitch();
+					stSmokeSwitch.readObject(dataInput);
+					message.obj = stSmokeSwitch;
 					safeSendMessage(message);
 				}
 					break;
