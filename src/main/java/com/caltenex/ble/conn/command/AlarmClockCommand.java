@@ -50,18 +50,18 @@ public class AlarmClockCommand {
         byte[] bytes = new byte[8];
         bytes[0] = (byte) alarmClockInfo.getId();
         bytes[1] = (byte) (alarmClockInfo.isEnable() ? 1 : 0);
-        int calendar = alarmClockInfo.getRepeatMode();
+        int weekdayMask = alarmClockInfo.getRepeatMode();
         int year = 0;
         int month = 0;
         int day = 0;
         int repeatMode;
-        Calendar calendar1 = Calendar.getInstance();
-        if (calendar == 0) {
+        Calendar calendar = Calendar.getInstance();
+        if (weekdayMask == 0) {
             repeatMode = 0;
-            year = calendar1.get(Calendar.YEAR) - 2015;
-            month = calendar1.get(Calendar.MONTH) + 1;
-            day = calendar1.get(Calendar.DAY_OF_MONTH);
-        } else if (calendar == 127) {
+            year = calendar.get(Calendar.YEAR) - 2015;
+            month = calendar.get(Calendar.MONTH) + 1;
+            day = calendar.get(Calendar.DAY_OF_MONTH);
+        } else if (weekdayMask == 127) {
             repeatMode = 1;
         } else {
             repeatMode = 2;
