@@ -72,7 +72,7 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
 		m_btnConfig.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
 						MaApConfigDorvoBexActivity.this.getCurrentFocus()
