@@ -164,8 +164,7 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
 				postBody.setData(dataBean);
 				Gson gson = new Gson();
 
-				String s = gson.toJson(postBody);
-				StringEntity requestEntity = new StringEntity(s, "UTF-8");
+				StringEntity requestEntity = new StringEntity(gson.toJson(postBody), "UTF-8");
 				HttpClient client = new DefaultHttpClient();
 				HttpParams params = client.getParams();
 				params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
