@@ -330,5 +330,5 @@ public class MaIpcVideoGlnkActivity extends MaBaseVideoActivity implements GlnkD
     @Override public void onLocalFilePlayingStamp(int timeStamp) {}
     @Override public void onRemoteFileCtrlResp2(int result, int duration) {}
     @Override public void onRemoteFileEOF() {}
-    @Override public void onRemoteFileResp(int p0, int p1, int p2) {}
+    @Override public void onRemoteFileResp(int high, int low, int value) {}
 }

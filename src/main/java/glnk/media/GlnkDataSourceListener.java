@@ -23,9 +23,9 @@ public interface GlnkDataSourceListener extends GlnkDataChannelListener {
   void onRemoteFileCtrlResp2(int result, int Duration); // 获取远程文件头完成
   void onRemoteFileEOF();
   /**
-   * p0 and p1 are the high and low 16 bits of one native value, and p2 is a separate value.
+   * high and low are the high and low 16 bits of one native value, and value is a separate value.
    */
-  void onRemoteFileResp(int p0, int p1, int p2);
+  void onRemoteFileResp(int high, int low, int value);
   @Override
-  void onEndOfFileCtrl(int p0);
+  void onEndOfFileCtrl(int errcode);
 }
