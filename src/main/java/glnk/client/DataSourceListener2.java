@@ -69,18 +69,18 @@ public abstract class DataSourceListener2 extends IDataSourceForJava{
 	@Override
 	public void onRemoteFileEOF() { }
 	@Override
-	public void onRemoteFileResp(int arg0, int arg1,int fps) {
+	public void onRemoteFileResp(int high, int low,int fps) {
 	}
 	@Override
-	protected void onRemoteFileResp2(int arg0, int arg1,int streamIndex) {
-		super.onRemoteFileResp2(arg0, arg1, streamIndex);
+	protected void onRemoteFileResp2(int high, int low,int streamIndex) {
+		super.onRemoteFileResp2(high, low, streamIndex);
 	}
 	@Override
-	protected void onRemoteFileCtrlResp2(int arg0, int arg1) {
-		super.onRemoteFileCtrlResp2(arg0, arg1);
+	protected void onRemoteFileCtrlResp2(int result, int value) {
+		super.onRemoteFileCtrlResp2(result, value);
 	}
 	@Override
-	public void onRemoteFileCtrlResp(int arg0, int arg1) {
+	public void onRemoteFileCtrlResp(int result, int value) {
 	}
 	@Override
 	public void onEndOfFileCtrl(int nCode) {
@@ -111,7 +111,7 @@ public abstract class DataSourceListener2 extends IDataSourceForJava{
 	}
 	
 	@Override
-	public void onTalkingResp(int arg0, int arg1, int arg2, int arg3, int arg4) {}
+	public void onTalkingResp(int res, int iostream, int sesionid, int unknow, int chn) {}
 	@Override
 	public void onDisconnected(int errCode) { }
 	@Override
