@@ -92,8 +92,8 @@ public final class AViewRenderer extends VideoRenderer {
 	 public interface ValidateRGBCallback{
 	    	void rgb_Callback(byte[] data,int offset,int width, int height);
 	    }
-	 public void setMODE(int mODE) {
-			MODE = mODE;
+	 public void setMODE(int mode) {
+			MODE = mode;
 		}
 	 public int getMODE() {
 		return MODE;
