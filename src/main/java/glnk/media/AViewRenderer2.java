@@ -84,8 +84,8 @@ public final class AViewRenderer2 extends VideoRenderer {
 
     private long lasttime;
 
-    public void setMODE(int mODE) {
-        MODE = mODE;
+    public void setMODE(int mode) {
+        MODE = mode;
     }
 
     public int getMODE() {
