@@ -17,14 +17,14 @@ public class MessageJson
 {
 	public static void reqWakenDev(String s64DevId)
 	{
-		HashMap<String, String> hmHead2 = new HashMap<String, String>();
-		hmHead2.put("UserData", XmlDevice.setStrValue(0.0f));
-		hmHead2.put("DevId", XmlDevice.setStrValue(s64DevId));
+		HashMap<String, String> hmHead = new HashMap<String, String>();
+		hmHead.put("UserData", XmlDevice.setStrValue(0.0f));
+		hmHead.put("DevId", XmlDevice.setStrValue(s64DevId));
 		StructTask taskTmp = new StructTask();
 		taskTmp.setCmd(2);
 		taskTmp.setSecondLabel("Pat");
 		taskTmp.setThirdLabel("Waken");
-		taskTmp.setMapLabel(hmHead2);
+		taskTmp.setMapLabel(hmHead);
 		taskTmp.setResId(R.array.Waken);
 		taskTmp.setTapDef(3762);
 		TaskDispatcher.getInstance().addTask(taskTmp);
