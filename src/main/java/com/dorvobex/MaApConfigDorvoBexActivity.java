@@ -178,10 +178,10 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
 				HttpResponse response = client.execute(httpPost);
 				int code = response.getStatusLine().getStatusCode();
 				if (code == 200) {
-					String ke = EntityUtils.toString(response.getEntity(),
+					String strBody = EntityUtils.toString(response.getEntity(),
 							"utf-8");
-					if (null != ke) {
-						PostResponse postResponse = gson.fromJson(ke,
+					if (null != strBody) {
+						PostResponse postResponse = gson.fromJson(strBody,
 								PostResponse.class);
 						if (null != postResponse) {
 							int result = postResponse.getResult();
