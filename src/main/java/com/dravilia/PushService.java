@@ -294,21 +294,21 @@ public class PushService extends Service {
                     break;
                 case 4:
                     //密码发生了更改
-                    Intent force0 = new Intent("ACTION_APP_LOGOUT");
-                    force0.putExtra("IT_DATA_KEY", R.string.login_password_changed);
-                    sendBroadcast(force0);
+                    Intent intentPasswordChanged = new Intent("ACTION_APP_LOGOUT");
+                    intentPasswordChanged.putExtra("IT_DATA_KEY", R.string.login_password_changed);
+                    sendBroadcast(intentPasswordChanged);
                     break;
                 case 5:
                     //权限发生了更改
-                    Intent force1 = new Intent("ACTION_APP_LOGOUT");
-                    force1.putExtra("IT_DATA_KEY", R.string.login_permission_changed);
-                    sendBroadcast(force1);
+                    Intent intentPermissionChanged = new Intent("ACTION_APP_LOGOUT");
+                    intentPermissionChanged.putExtra("IT_DATA_KEY", R.string.login_permission_changed);
+                    sendBroadcast(intentPermissionChanged);
                     break;
                 case 6:
                     //账号被删除
-                    Intent force2 = new Intent("ACTION_APP_LOGOUT");
-                    force2.putExtra("IT_DATA_KEY", R.string.login_account_deleted);
-                    sendBroadcast(force2);
+                    Intent intentAccountDeleted = new Intent("ACTION_APP_LOGOUT");
+                    intentAccountDeleted.putExtra("IT_DATA_KEY", R.string.login_account_deleted);
+                    sendBroadcast(intentAccountDeleted);
                     break;
                 default:
                     break;
