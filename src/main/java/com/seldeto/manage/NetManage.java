@@ -391,13 +391,13 @@ public class NetManage {
 				// here. A name that is absent never clears a flag. The raw JSON is still forwarded
 				// as message 4661 even if parsing fails.
 				if (!obj.isNull("Function")) {
-					JSONArray functionry = obj.getJSONArray("Function");
-					for (int i = 0; i < functionry.length(); i++) {
+					JSONArray arrayFunction = obj.getJSONArray("Function");
+					for (int i = 0; i < arrayFunction.length(); i++) {
 						// The cast assumes every element of the Function array is a string. Any
 						// other type throws ClassCastException, which this catch for JSONException
 						// does not handle.
-						String function = (String) functionry.get(i);
-						LogUtil.dLong("function = " + functionry.get(i));
+						String function = (String) arrayFunction.get(i);
+						LogUtil.dLong("function = " + arrayFunction.get(i));
 						if ("Sms".equals(function)) {
 							SharedPreferencesUtil.saveServeSms(true);
 						} else if ("NbIot".equals(function)) {
