@@ -318,8 +318,7 @@ public class YuYanOperate {
      */
     public Bitmap imagPorcStopAll(Bitmap bitmap) {
         bitmap.getPixels(m_pixels, 0, m_w, 0,0, m_w, m_h); //获取图像RGB
-        long tmpImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length, m_roi);
-        m_effImg = tmpImg;
+        m_effImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length, m_roi);
         ImageProc.allCorrection(m_effImg, m_corWidthAll, m_corHeightAll, m_rgbaDstAll, m_cosTable, m_sinTable);
         m_corBitMapAll.setPixels(m_rgbaDstAll,0,m_corWidthAll, 0, 0, m_corWidthAll,m_corHeightAll);
         return m_corBitMapAll;
@@ -329,8 +328,7 @@ public class YuYanOperate {
     public Bitmap imagProcStop(Bitmap bitmap) {
         bitmap.getPixels(m_pixels, 0, m_w, 0,0, m_w, m_h); //获取图像RGB
         //ImageProc.getEffectiveImg是对输入的鱼眼图像进行位置的调整，以获取一张标准输入的图像(数据缓冲区)
-        long tmpImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length, m_roi);
-        m_effImg = tmpImg;
+        m_effImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length, m_roi);
         // Down cameras correct by angle and _ny. Forward cameras correct by the _nx/_ny position,
         // using direction 1.
         if (m_camDirection == CAM_DIRECTION_DWON) {
@@ -351,8 +349,7 @@ public class YuYanOperate {
      */
     public void preProc(Bitmap bitmap) {
         bitmap.getPixels(m_pixels, 0, m_w, 0,0, m_w, m_h); //获取图像RGB
-        long tmpImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length, m_roi);
-        m_effImg = tmpImg;
+        m_effImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length, m_roi);
     }
     public void reverseBitmap() {
         ImageProc.reversePartCorrection(m_effImg, m_rgbaDst, _ny.intValue(), angle, y2xRatio); //针对下视角，旋转部分矫正
@@ -521,8 +518,7 @@ public class YuYanOperate {
             return bitmap;
         }
         bitmap.getPixels(m_pixels, 0, m_w, 0,0, m_w, m_h); //获取图像RGB
-        long tmpImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length, m_roi);
-        m_effImg = tmpImg;
+        m_effImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length, m_roi);
 
         ImageProc.allCorrection(m_effImg, m_corWidthAll, m_corHeightAll, m_rgbaDstAll, m_cosTable, m_sinTable);
         m_corBitMapAll.setPixels(m_rgbaDstAll,0,m_corWidthAll,0, 0, m_corWidthAll,m_corHeightAll);
