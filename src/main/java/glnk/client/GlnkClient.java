@@ -318,8 +318,7 @@ public class GlnkClient {
 	}
 	
 	public static final String getGlnkCVersion(){
-		String pro = String.format("%s-%s", GlnkService.getGlnkIOVersion(),cVersion);
-		return pro;
+		return String.format("%s-%s", GlnkService.getGlnkIOVersion(),cVersion);
 	}
 	
 	public static final String getGlnkBuildDate() {
