@@ -222,8 +222,7 @@ public final class GlnkDataSource extends BaseDataSource {
   // 放开/关闭媒体的扬声器输入，其实是放开程序输出到媒体的声音
   @Override boolean isSpeakerMute() {
     // For these audio directions a mode of 0 is muted and 1 is open, so a read of 0 means muted.
-    int ret = native_getAudioMode(AUDIO_PLAYOUT);
-    return ret == 0;
+    return native_getAudioMode(AUDIO_PLAYOUT) == 0;
   }
   // 放开 设置媒体输出到扬声器
   @Override int  setSpeakerMute(boolean bMute) {
@@ -233,8 +232,7 @@ public final class GlnkDataSource extends BaseDataSource {
 
   // 放开/关闭麦克风，麦克风的声音将输入到媒体
   @Override boolean  isMicrophoneMute() {
-    int ret = native_getAudioMode(AUDIO_RECORD);
-    return ret == 0;
+    return native_getAudioMode(AUDIO_RECORD) == 0;
   }
   // 放开 或者设置麦克风采集输出到媒体
   @Override int setMicrophoneMute(boolean bMute) {
@@ -305,13 +303,11 @@ public final class GlnkDataSource extends BaseDataSource {
   }
 
   @Override  public boolean getTalkFlag() {
-    int ret = native_getAudioMode(AUDIO_TALK);
-    return  ret == TALK_TRACK_ENABLE;
+    return  native_getAudioMode(AUDIO_TALK) == TALK_TRACK_ENABLE;
   }
 
   @Override  public boolean getTrackFlag() {
-    int ret = native_getAudioMode(AUDIO_TRACK);
-    return  ret == TALK_TRACK_ENABLE;
+    return  native_getAudioMode(AUDIO_TRACK) == TALK_TRACK_ENABLE;
   }
 
   // 请求播放远程文件
