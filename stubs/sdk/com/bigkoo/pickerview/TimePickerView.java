@@ -114,7 +114,7 @@ public class TimePickerView {
             picker.setMaxValue(aryMax[i]);
             picker.setValue(aryValue[i]);
             picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 picker.setTextSize(fTextPx);
             }
             final String strLabel = builder.m_aryLabel[i] == null ? "" : builder.m_aryLabel[i];
