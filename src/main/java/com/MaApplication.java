@@ -646,8 +646,8 @@ public class MaApplication extends MultiDexApplication {
         return m_strAlarmData;
     }
 
-    public static void setAlarmData(String strUserTerminal) {
-        m_strAlarmData = strUserTerminal;
+    public static void setAlarmData(String strAlarmData) {
+        m_strAlarmData = strAlarmData;
     }
 
     public static String getShareAccount() {
@@ -805,11 +805,11 @@ public class MaApplication extends MultiDexApplication {
 
     public static String getSelectHostDevId() { return m_strSelectHostDevId; }
 
-    public static void setSelectHostDevId(String strCtrlDevId) { m_strSelectHostDevId = strCtrlDevId; }
+    public static void setSelectHostDevId(String strSelectHostDevId) { m_strSelectHostDevId = strSelectHostDevId; }
 
     public static String getSelectVideoDevId() { return m_strSelectVideoDevId; }
 
-    public static void setSelectVideoDevId(String strCtrlDevId) { m_strSelectVideoDevId = strCtrlDevId; }
+    public static void setSelectVideoDevId(String strSelectVideoDevId) { m_strSelectVideoDevId = strSelectVideoDevId; }
 
     public static boolean isInitGlnk(){ return m_bIsInitGlnk; }
 
@@ -855,12 +855,12 @@ public class MaApplication extends MultiDexApplication {
     }
 
 
-    public static void setAlarmCount(int m_s32Version) { MaApplication.m_s32AlarmCount = m_s32Version; }
+    public static void setAlarmCount(int s32AlarmCount) { MaApplication.m_s32AlarmCount = s32AlarmCount; }
 
     public static int getAlarmCount() { return MaApplication.m_s32AlarmCount; }
 
 
-    public static void setCtrlDevStatus(int m_s64Version) { MaApplication.m_s64CtrlDevStatus = m_s64Version; }
+    public static void setCtrlDevStatus(int s32CtrlDevStatus) { MaApplication.m_s64CtrlDevStatus = s32CtrlDevStatus; }
 
     public static int getCtrlDevStatus() { return MaApplication.m_s64CtrlDevStatus; }
 
