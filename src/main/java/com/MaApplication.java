@@ -860,9 +860,9 @@ public class MaApplication extends MultiDexApplication {
     public static int getAlarmCount() { return MaApplication.m_s32AlarmCount; }
 
 
-    public static void setCtrlDevStatus(int s32CtrlDevStatus) { MaApplication.m_s64CtrlDevStatus = s32CtrlDevStatus; }
+    public static void setCtrlDevStatus(int s32CtrlDevStatus) { MaApplication.m_s32CtrlDevStatus = s32CtrlDevStatus; }
 
-    public static int getCtrlDevStatus() { return MaApplication.m_s64CtrlDevStatus; }
+    public static int getCtrlDevStatus() { return MaApplication.m_s32CtrlDevStatus; }
 
 
     private static MaDataBase   m_dataBase;
@@ -876,7 +876,7 @@ public class MaApplication extends MultiDexApplication {
     private static String       m_strSelectHostDevId;
     private static String       m_strSelectVideoDevId;
     private static long         m_s64CtrlDevType;
-    private static int          m_s64CtrlDevStatus;
+    private static int          m_s32CtrlDevStatus;
     private static boolean      m_bIsInitGlnk;
     private static String       m_strAccount;
     private static boolean      m_bIsAppOnForeground;
