@@ -288,14 +288,14 @@ public class MaApplication extends MultiDexApplication {
             if (m_dataBase.isExistDevId(strDevId)) {
                 // The arming state is reparsed from the raw payload string in IT_ALARM_INFO rather
                 // than from the map, because the per-area "Ln" list is not in the flat map.
-                Document d = XmlDevice.parseInStreamToDoc(new ByteArrayInputStream(strData.getBytes()));
-                String[] temp = XmlDevice.getXmlLabel(d);
+                Document doc = XmlDevice.parseInStreamToDoc(new ByteArrayInputStream(strData.getBytes()));
+                String[] aStrLabel = XmlDevice.getXmlLabel(doc);
                 // Starting at 0 means a report where every area is 0 makes no change. The highest
                 // AreaStatus across the areas wins; for example, areas at 1, 3 and 2 give 3, the
                 // arm text.
                 int maxState = 0;
                 try {
-                    List<HashMap<String, String>> aLListStatus = (List<HashMap<String, String>>) XmlDevice.parseLnList(d, temp).get("Ln");
+                    List<HashMap<String, String>> aLListStatus = (List<HashMap<String, String>>) XmlDevice.parseLnList(doc, aStrLabel).get("Ln");
                     for (HashMap<String, String> hashMap : aLListStatus) {
                         int curState = XmlDevice.getS32Value(hashMap.get("AreaStatus"));
                         if (curState > maxState){
