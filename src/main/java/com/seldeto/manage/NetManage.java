@@ -90,11 +90,11 @@ public class NetManage {
 	public void setNetInfo( StructNetInfo stNetInfo ){ 
 		init();
 		
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try
 		{
-			bais = stNetInfo.getByteArrayOutputStream();
-			NetCore.NMSetNetInfo(m_s64NetManage, bais.toByteArray(), bais.size());
+			baos = stNetInfo.getByteArrayOutputStream();
+			NetCore.NMSetNetInfo(m_s64NetManage, baos.toByteArray(), baos.size());
 			
 		}
 		catch(IOException e)
@@ -103,11 +103,11 @@ public class NetManage {
 		}
 		finally
 		{
-			if (bais != null)
+			if (baos != null)
 			{
 				try {
-					bais.close();
-					bais = null;
+					baos.close();
+					baos = null;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -644,16 +644,16 @@ public class NetManage {
 			StructNetworkPara stNetwork) {
 		m_handler = handlerActivity;
 
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
-			bais = stNetwork.getByteArrayOutputStream();
+			baos = stNetwork.getByteArrayOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		// If serialisation throws, bais stays null and this call throws NullPointerException.
-		NetCore.NMSetNetworkPara(m_s64NetManage, bais.toByteArray(),
-				bais.size());
+		// If serialisation throws, baos stays null and this call throws NullPointerException.
+		NetCore.NMSetNetworkPara(m_s64NetManage, baos.toByteArray(),
+				baos.size());
 	}
 
 	public void reqGetWifiNetworkPara(Handler handlerActivity) {
@@ -670,15 +670,15 @@ public class NetManage {
 
 		m_handler = handlerActivity;
 
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
-			bais = stNetwork.getByteArrayOutputStream();
+			baos = stNetwork.getByteArrayOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		NetCore.NMSetWifiNetworkPara(m_s64NetManage, bais.toByteArray(),
-				bais.size());
+		NetCore.NMSetWifiNetworkPara(m_s64NetManage, baos.toByteArray(),
+				baos.size());
 	}
 
 	public void reqGetCameraVdaPara(Handler handlerActivity) {
@@ -695,15 +695,15 @@ public class NetManage {
 
 		m_handler = handlerActivity;
 
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
-			bais = stPara.getByteArrayOutputStream();
+			baos = stPara.getByteArrayOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		NetCore.NMSetCameraVdaPara(m_s64NetManage, bais.toByteArray(),
-				bais.size());
+		NetCore.NMSetCameraVdaPara(m_s64NetManage, baos.toByteArray(),
+				baos.size());
 	}
 
 	public void reqGetCameraPara(Handler handlerActivity) {
@@ -719,14 +719,14 @@ public class NetManage {
 
 		m_handler = handlerActivity;
 
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
-			bais = stPara.getByteArrayOutputStream();
+			baos = stPara.getByteArrayOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		NetCore.NMSetCameraPara(m_s64NetManage, bais.toByteArray(), bais.size());
+		NetCore.NMSetCameraPara(m_s64NetManage, baos.toByteArray(), baos.size());
 	}
 
 	public void reqBin(byte[] arrayXml) {
@@ -778,8 +778,8 @@ public class NetManage {
 	
 	public void setCmsUserInfo(StructCmsUserInfo stCmsUserInfo){
 		try {
-			ByteArrayOutputStream bais = stCmsUserInfo.getByteArrayOutputStream();
-			NetCore.NMSetCmsUserInfo(m_s64NetManage, bais.toByteArray(), bais.size());
+			ByteArrayOutputStream baos = stCmsUserInfo.getByteArrayOutputStream();
+			NetCore.NMSetCmsUserInfo(m_s64NetManage, baos.toByteArray(), baos.size());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -864,10 +864,10 @@ public class NetManage {
 		
 		m_handler = handler;
 		
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
 			StructGetBodyDetectAlarmConfig stReq = new StructGetBodyDetectAlarmConfig();
-			bais = stReq.getByteArrayOutputStream();
+			baos = stReq.getByteArrayOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -876,55 +876,55 @@ public class NetManage {
 		// back the original 32-bit pattern unchanged.
 		Long SdkAlarmCmd = new Long(0xF0000019);
 		
-		NetCore.NMReqExtCmd(m_s64NetManage, SdkAlarmCmd.intValue(), bais.toByteArray(), bais.size(), 0);
+		NetCore.NMReqExtCmd(m_s64NetManage, SdkAlarmCmd.intValue(), baos.toByteArray(), baos.size(), 0);
 	}
 	
 	public void reqGetAiInputImageSize(Handler handler){
 		m_handler = handler;
 		
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
 			// The request body here is built from StructGetBodyDetectAlarmConfig; only the command
 			// code differs from reqGetBodyDetectAlarmConfig.
 			StructGetBodyDetectAlarmConfig stReq = new StructGetBodyDetectAlarmConfig();
-			bais = stReq.getByteArrayOutputStream();
+			baos = stReq.getByteArrayOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		Long SdkAlarmCmd = new Long(0xF0000013);
 		
-		NetCore.NMReqExtCmd(m_s64NetManage, SdkAlarmCmd.intValue(), bais.toByteArray(), bais.size(), 0);
+		NetCore.NMReqExtCmd(m_s64NetManage, SdkAlarmCmd.intValue(), baos.toByteArray(), baos.size(), 0);
 	}
 	
 	public void reqSetBodyDetectAlarmConfig(Handler handler,StructBodyDetectAlarmConfig stBodyDetectAlarmConfig){
 		m_handler = handler;
 		
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
-			bais = stBodyDetectAlarmConfig.getByteArrayOutputStream();
+			baos = stBodyDetectAlarmConfig.getByteArrayOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		Long SdkAlarmCmd = new Long(0xF000001A);
 		
-		NetCore.NMReqExtCmd(m_s64NetManage, SdkAlarmCmd.intValue(), bais.toByteArray(), bais.size(), 0);
+		NetCore.NMReqExtCmd(m_s64NetManage, SdkAlarmCmd.intValue(), baos.toByteArray(), baos.size(), 0);
 	}
 	
 	public void reqGetExtractFaceFeature(Handler handler,StructExtMsgExtractFaceFeature stExtMsgExtractFaceFeature){
 		m_handler = handler;
 		
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
-			bais = stExtMsgExtractFaceFeature.getByteArrayOutputStream();
+			baos = stExtMsgExtractFaceFeature.getByteArrayOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		Long SdkAlarmCmd = new Long(0xF0000014);
 		
-		NetCore.NMReqExtCmd(m_s64NetManage, SdkAlarmCmd.intValue(), bais.toByteArray(), bais.size(), 0);
+		NetCore.NMReqExtCmd(m_s64NetManage, SdkAlarmCmd.intValue(), baos.toByteArray(), baos.size(), 0);
 	}
 	
 	/**
