@@ -449,9 +449,9 @@ public class NetManage {
 						|| "GetAreaList".equals(strLabel)) {
 					StructTask stTask = new StructTask();
 					if ("GetAreaList".equals(strLabel)) {
-						stTask.setCmd(5);
+						stTask.setCmd(TaskManage.CMD_PROCESS_AREA_LIST);
 					} else {
-						stTask.setCmd(6);
+						stTask.setCmd(TaskManage.CMD_PROCESS_DEV_LIST);
 					}
 					stTask.setStDocument(stDocument);
 					stTask.setLabels(arrayLabels);
