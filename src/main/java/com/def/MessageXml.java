@@ -25,7 +25,7 @@ public class MessageXml
 		hm.put("ReqMark", XmlDevice.setS32Value(SharedPreferencesUtil.getMarkMain()));
 		hm.put("OffPos", XmlDevice.setS32Value(s32OffPos));
 		StructTask structTask = new StructTask();
-		structTask.setCmd(2);
+		structTask.setCmd(TaskDispatcher.CMD_SET_SIMPLE_PARA_1);
 		structTask.setSecondLabel("Pat");
 		structTask.setThirdLabel("GetDevList");
 		structTask.setMapLabel(hm);
