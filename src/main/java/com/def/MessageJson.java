@@ -21,7 +21,7 @@ public class MessageJson
 		hmHead.put("UserData", XmlDevice.setStrValue(0.0f));
 		hmHead.put("DevId", XmlDevice.setStrValue(s64DevId));
 		StructTask taskTmp = new StructTask();
-		taskTmp.setCmd(2);
+		taskTmp.setCmd(TaskDispatcher.CMD_SET_SIMPLE_PARA_1);
 		taskTmp.setSecondLabel("Pat");
 		taskTmp.setThirdLabel("Waken");
 		taskTmp.setMapLabel(hmHead);
