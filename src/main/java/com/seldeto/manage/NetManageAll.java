@@ -164,8 +164,8 @@ public class NetManageAll
 		{
 			e.printStackTrace();
 		}
-		m_hmP2pLogin.put(stDevInfo.getDid(), 0);
-		m_hmP2pMode.put(stDevInfo.getDid(), 0);
+		m_hmP2pLogin.put(stDevInfo.getDid(), LOGIN_FAILURE);
+		m_hmP2pMode.put(stDevInfo.getDid(), MODE_RELAY);
 		reqLogin(stDevInfo.getDid(), stDevInfo.getId(), stDevInfo.getPsw());
 	}
 	
@@ -191,8 +191,8 @@ public class NetManageAll
 		{
 			e.printStackTrace();
 		}
-		m_hmP2pLogin.put(stDevInfo.getDid(), 0);
-		m_hmP2pMode.put(stDevInfo.getDid(), 0);
+		m_hmP2pLogin.put(stDevInfo.getDid(), LOGIN_FAILURE);
+		m_hmP2pMode.put(stDevInfo.getDid(), MODE_RELAY);
 		reqLogin(stDevInfo.getDid(), stDevInfo.getId(), stDevInfo.getPsw());
 	}
 	
@@ -271,8 +271,8 @@ public class NetManageAll
 				
 				if(strArrayLabels[0] != null && strArrayLabels[0].equals("NmxOffline"))
 				{
-					m_hmP2pLogin.put(strDid, 0);
-					m_hmP2pMode.put(strDid, 0);
+					m_hmP2pLogin.put(strDid, LOGIN_FAILURE);
+					m_hmP2pMode.put(strDid, MODE_RELAY);
 					return;
 				}
 				
