@@ -197,8 +197,8 @@ public class NetManageDorvoBex
 		{
 			e.printStackTrace();
 		}
-		m_hmP2pLogin.put(stDevInfo.getDid(), 0);
-		m_hmP2pMode.put(stDevInfo.getDid(), 0);
+		m_hmP2pLogin.put(stDevInfo.getDid(), LOGIN_FAILURE);
+		m_hmP2pMode.put(stDevInfo.getDid(), MODE_RELAY);
 		reqLogin(stDevInfo.getDid(), stDevInfo.getId(), stDevInfo.getPsw());
 	}
 	
@@ -226,8 +226,8 @@ public class NetManageDorvoBex
 		{
 			e.printStackTrace();
 		}
-		m_hmP2pLogin.put(stDevInfo.getDid(), 0);
-		m_hmP2pMode.put(stDevInfo.getDid(), 0);
+		m_hmP2pLogin.put(stDevInfo.getDid(), LOGIN_FAILURE);
+		m_hmP2pMode.put(stDevInfo.getDid(), MODE_RELAY);
 		reqLogin(stDevInfo.getDid(), stDevInfo.getId(), stDevInfo.getPsw());
 	}
 	
@@ -304,8 +304,8 @@ public class NetManageDorvoBex
 			}
 			else if(strArrayLabels[0] != null && strArrayLabels[0].equals("NmxOffline"))
 			{
-				m_hmP2pLogin.put(strDid, 0);
-				m_hmP2pMode.put(strDid, 0);
+				m_hmP2pLogin.put(strDid, LOGIN_FAILURE);
+				m_hmP2pMode.put(strDid, MODE_RELAY);
 				return;
 			}
 			else if((strArrayLabels[1] != null && strArrayLabels[1].equals("Alarm") && strArrayLabels[2] != null && strArrayLabels[2].equals("Info")))
