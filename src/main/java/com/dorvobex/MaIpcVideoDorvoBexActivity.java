@@ -707,7 +707,7 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
         // VIDEO_PLAY.
         m_bIsSmooth = true;
         m_videoView = new VideoView(MaIpcVideoDorvoBexActivity.this);
-        MaRealIpcFragment f = new MaRealIpcFragment();
+        MaRealIpcFragment realIpcFragment = new MaRealIpcFragment();
         StructNetInfo structNetInfo = new StructNetInfo();
         structNetInfo.setDomain("m1.p2p-server.example");
         structNetInfo.setPort(0);
@@ -748,8 +748,8 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
                 }
             }
         }, 0);
-        f.setReal(m_videoView);
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_video, f).commitAllowingStateLoss();
+        realIpcFragment.setReal(m_videoView);
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_video, realIpcFragment).commitAllowingStateLoss();
 
         // 设置横竖屏
         Configuration mConfiguration = this.getResources().getConfiguration(); // 获取设置的配置信息
