@@ -15,6 +15,7 @@ import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
 
 import glnk.client.GlnkChannel;
+import glnk.io.GlnkCode;
 import glnk.media.GlnkDataSource;
 import glnk.media.GlnkPlayer;
 
@@ -57,16 +58,16 @@ public class GlnkPtzFragment extends MaBaseFragment{
 			// PTZ direction command with action parameter 4
 			switch (v.getId()) {
 			case R.id.btn_top:
-				glnkChannel.sendPTZCmd(9, 4);
+				glnkChannel.sendPTZCmd(GlnkCode.PTZCMD.PTZ_MV_UP, 4);
 				break;
 			case R.id.btn_bottom:
-				glnkChannel.sendPTZCmd(10, 4);
+				glnkChannel.sendPTZCmd(GlnkCode.PTZCMD.PTZ_MV_DOWN, 4);
 				break;
 			case R.id.btn_left:
-				glnkChannel.sendPTZCmd(11, 4);
+				glnkChannel.sendPTZCmd(GlnkCode.PTZCMD.PTZ_MV_LEFT, 4);
 				break;
 			case R.id.btn_right:
-				glnkChannel.sendPTZCmd(12, 4);
+				glnkChannel.sendPTZCmd(GlnkCode.PTZCMD.PTZ_MV_RIGHT, 4);
 				break;
 
 			default:
