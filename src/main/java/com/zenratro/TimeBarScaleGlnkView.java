@@ -421,11 +421,10 @@ public class TimeBarScaleGlnkView extends View
 	{
 		// The whole hour is the integer part of offset divided by hour width; nothing changes at
 		// exactly zero.
-		float temp = m_fMove/m_fScaleUnit;
-		int s32Temp = (int)temp;
-		if(Math.abs(temp) > 0)
+		float fHours = m_fMove/m_fScaleUnit;
+		if(Math.abs(fHours) > 0)
 		{
-			m_s32Value = s32Temp;
+			m_s32Value = (int)fHours;
 			postInvalidate();
 		}
 	}
