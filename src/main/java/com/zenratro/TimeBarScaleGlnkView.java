@@ -367,9 +367,9 @@ public class TimeBarScaleGlnkView extends View
     {
         // The fraction of an hour becomes minutes, and the fraction of that minute becomes
         // seconds; 0.5125 gives 30 min 45 s.
-        float mnu = moveMinAndSecond * 60;
-        m_s32Minute = (int) mnu;
-        m_s32Second = (int) ((mnu - m_s32Minute) * 60);
+        float fMinutes = moveMinAndSecond * 60;
+        m_s32Minute = (int) fMinutes;
+        m_s32Second = (int) ((fMinutes - m_s32Minute) * 60);
     }
 
     // 绘制中间的时间指示线
