@@ -583,16 +583,16 @@ public class TimeBarScaleGlnkView extends View
         m_listTime = null;
         invalidate();
     }
-	public void seekToTime(StructReplayTimeLine st)
+	public void seekToTime(StructReplayTimeLine replayTimeLine)
 	{
 		// External seeks are ignored while the user is dragging or flinging.
 		if (m_bIsMoving)
 		{
 			return;
 		}
-		int hour = st.getHour();
-		int minite = st.getMin();
-		int second = st.getSecond();
+		int hour = replayTimeLine.getHour();
+		int minite = replayTimeLine.getMin();
+		int second = replayTimeLine.getSecond();
 		m_s32Value = hour; 
 		// The offset is the time in hours times the hour width, so it follows the current scale.
 		m_fMove = (hour + minite / 60f + second / 3600f) * m_fScaleUnit;
