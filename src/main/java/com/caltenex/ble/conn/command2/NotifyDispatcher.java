@@ -141,7 +141,7 @@ public class NotifyDispatcher extends BaseGattHandler {
 
         // The command is a signed byte, so codes above 127 appear negative. For example, 0x88 is
         // -120 and 0x81 is -127.
-        byte command = packetBuffer[4];
+        byte command = packetBuffer[offset];
         // For example, a 9-byte packet leaves a 4-byte payload.
         byte[] buffer = new byte[packetBuffer.length - headerLength];
         System.arraycopy(packetBuffer, headerLength, buffer, 0, buffer.length);
