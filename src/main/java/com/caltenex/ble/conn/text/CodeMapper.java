@@ -28,10 +28,10 @@ public class CodeMapper {
         if (apps < typeThreshold) {
             switch (type) {
                 case 34:
-                    type = 0x02;
+                    type = codeTwo;
                     break;
                 case 35:
-                    type = 0x03;
+                    type = codeThree;
                     break;
                 default:
                     break;
