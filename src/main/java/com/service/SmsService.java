@@ -77,10 +77,10 @@ public class SmsService extends Service {
             String mobileNum = "";
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                Object[] objArray = (Object[]) bundle.get("pdus");
-                SmsMessage[] message = new SmsMessage[objArray.length];
-                for (int i = 0; i < objArray.length; i++) {
-                    message[i] = SmsMessage.createFromPdu((byte[]) objArray[i]);
+                Object[] pdus = (Object[]) bundle.get("pdus");
+                SmsMessage[] message = new SmsMessage[pdus.length];
+                for (int i = 0; i < pdus.length; i++) {
+                    message[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                 }
                 // With several PDUs, the sender of the last part is kept and the bodies are joined in order.
                 for (SmsMessage currentMessage : message) {
