@@ -91,11 +91,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
             return "";
         }else {
             builder.append("{");
-            for (Object obj : map.keySet()) {
+            for (String key : map.keySet()) {
                 builder.append("\"");
-                builder.append(obj);
+                builder.append(key);
                 builder.append("\":\"");
-                builder.append(map.get(obj));
+                builder.append(map.get(key));
                 builder.append("\",");
             }
             return builder.substring(0, builder.length() - 1) + "}";
