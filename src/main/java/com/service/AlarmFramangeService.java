@@ -98,14 +98,14 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
             return super.onStartCommand(intent, flags, startId);
         }
         ArrayList<StructAlarmInfo> listAlarmInfo = (ArrayList<StructAlarmInfo>) intent.getSerializableExtra("IT_HMDATA");
-        Boolean s32Type = intent.getBooleanExtra("ACTION_SHOW_FLOAT", false);
+        Boolean bIsShowFloat = intent.getBooleanExtra("ACTION_SHOW_FLOAT", false);
         m_listAlarmInfo.addAll(listAlarmInfo);
         m_num = m_listAlarmInfo.size();
         m_cvNum.init((m_num + ""), 0, ViewUtil.dp2px(10));
         m_cvNum.invalidate();//刷新
         // The popup is only made visible on request; send() hides it until this extra is true
         // again.
-        if (s32Type) {
+        if (bIsShowFloat) {
             popupView.setVisibility(View.VISIBLE);
         }
         return super.onStartCommand(intent, flags, startId);
