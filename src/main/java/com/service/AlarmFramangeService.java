@@ -43,7 +43,7 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
     private ArrayList<StructAlarmInfo> m_listAlarmInfo;
     private TimeoutTask m_timeoutTask;
     private Timer m_timer;
-    private LinearLayout m_strLy;
+    private LinearLayout m_lyAlarm;
     private WindowManager m_windowMan;
     private DisplayMetrics m_displayMetrics;
     private int m_screenWidth;
@@ -118,7 +118,7 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
                 // The first touch after the timeout slides the shadowed button back before the
                 // drag begins.
                 if (m_IsShadow) {
-                    m_strLy.setX(0);
+                    m_lyAlarm.setX(0);
                     m_handle.sendEmptyMessage(m_Left);
                 }
                 m_IsShadow = false;
@@ -176,9 +176,9 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
         m_screenHeight = ViewUtil.px2dp(m_displayMetrics.heightPixels);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         popupView = LayoutInflater.from(MaApplication.getContext()).inflate(R.layout.float_alarm_image, null);
-        m_strLy = (LinearLayout) popupView.findViewById(R.id.ly_alarm);
+        m_lyAlarm = (LinearLayout) popupView.findViewById(R.id.ly_alarm);
         m_cvNum = (CircleViewFloat) popupView.findViewById(R.id.cv_num);
-        m_strLy.setOnTouchListener(this);
+        m_lyAlarm.setOnTouchListener(this);
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -246,9 +246,9 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
         @Override
         public void run() {
             if (m_Left == 0) {
-                m_strLy.setX(ViewUtil.dp2px(20));
+                m_lyAlarm.setX(ViewUtil.dp2px(20));
             } else {
-                m_strLy.setX(-ViewUtil.dp2px(20));
+                m_lyAlarm.setX(-ViewUtil.dp2px(20));
             }
             m_IsShadow = true;
             m_handle.sendEmptyMessage(m_Left);
