@@ -326,12 +326,12 @@ public class MaDataBase {
         createTable(getTableCreateString(TABLE_DEVICE,TABLE_DEVICE_KEY_ARRAY));
         largeDataWriteBegin();
         for(int i = 0 ; i < listMapMainDevice.size();i++){
-            HashMap<String, Object> mapAreaData = listMapMainDevice.get(i);
+            HashMap<String, Object> mapDeviceData = listMapMainDevice.get(i);
             ContentValues values = new ContentValues();
             for(int j = 0; j < TABLE_DEVICE_KEY_ARRAY.length ; j++){
                 String strKey = TABLE_DEVICE_KEY_ARRAY[j];
-                if (mapAreaData.containsKey(strKey)) {
-                    values.put(strKey, (String) mapAreaData.get(strKey));
+                if (mapDeviceData.containsKey(strKey)) {
+                    values.put(strKey, (String) mapDeviceData.get(strKey));
                 }else{
                     // Space is the only column given a default. A row without it stores "0"
                     // instead of NULL.
@@ -351,12 +351,12 @@ public class MaDataBase {
         createTable(getTableCreateString(TABLE_SUB_DEVICE,TABLE_DEVICE_KEY_ARRAY));
         largeDataWriteBegin();
         for(int i = 0 ; i < listMapSubDevice.size();i++){
-            HashMap<String, Object> mapAreaData = listMapSubDevice.get(i);
+            HashMap<String, Object> mapDeviceData = listMapSubDevice.get(i);
             ContentValues values = new ContentValues();
             for(int j = 0; j < TABLE_DEVICE_KEY_ARRAY.length ; j++){
                 String strKey = TABLE_DEVICE_KEY_ARRAY[j];
-                if (mapAreaData.containsKey(strKey)) {
-                    values.put(strKey, (String) mapAreaData.get(strKey));
+                if (mapDeviceData.containsKey(strKey)) {
+                    values.put(strKey, (String) mapDeviceData.get(strKey));
                 }else{
                     // Same default as the main device table: a missing Space becomes "0".
                     if(strKey.equals(KEY_DEVICE_SPACE))
