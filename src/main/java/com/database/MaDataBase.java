@@ -152,14 +152,14 @@ public class MaDataBase {
      * TABLE T (_id INTEGER PRIMARY KEY,A TEXT,B TEXT)". An empty column array leaves the trailing
      * comma and no closing bracket, so callers must pass at least one column.
      */
-    private String getTableCreateString(String type,String[] strKeyArray){
+    private String getTableCreateString(String strTableName,String[] strKeyArray){
         StringBuilder strTableBuilder = new StringBuilder();
 
         strTableBuilder.append("CREATE");
         strTableBuilder.append(" ");
         strTableBuilder.append("TABLE");
         strTableBuilder.append(" ");
-        strTableBuilder.append(type);
+        strTableBuilder.append(strTableName);
         strTableBuilder.append(" ");
         strTableBuilder.append("(");
         strTableBuilder.append(KEY_ID);
