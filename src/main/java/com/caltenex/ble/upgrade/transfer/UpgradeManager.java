@@ -159,7 +159,7 @@ public class UpgradeManager {
 
         // Offset counts packets. Example: offset 50 of 101 packets gives 49%. Only changes are
         // reported.
-        int progress = (int) (offset * 100 / fileManager.getPacketCount());
+        int progress = offset * 100 / fileManager.getPacketCount();
         if (progress != lastProgress) {
             lastProgress = progress;
             listener.onUpgradeProgressChanged(progress, -1f);
