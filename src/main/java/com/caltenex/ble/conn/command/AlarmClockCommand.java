@@ -70,8 +70,8 @@ public class AlarmClockCommand {
         bytes[3] = (byte) alarmClockInfo.getHour();
         bytes[4] = (byte) alarmClockInfo.getMinute();
         // date packed as year offset from 2015 (bits 12+), month (bits 8-11) and day
-        int tmp = (year << 12) + (month << 8) + day;
-        System.arraycopy(ByteUtils.intToBytes(tmp), 0, bytes, 5, 2);
+        int packedDate = (year << 12) + (month << 8) + day;
+        System.arraycopy(ByteUtils.intToBytes(packedDate), 0, bytes, 5, 2);
         bytes[7] = (byte) alarmClockInfo.getRepeatMode();
         int command = 17;
         return PacketBuilder.buildPacket(command, bytes);
