@@ -18,7 +18,7 @@ import java.util.TimerTask;
  * otherwise periodic sleep-delay requests.
  */
 public class WakenService extends Service {
-    private String m_s64DevId;
+    private String m_strDevId;
     private Timer m_timer;
 
     /**
@@ -42,10 +42,10 @@ public class WakenService extends Service {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == 100) {
-                MessageJson.reqWakenDev(m_s64DevId);
+                MessageJson.reqWakenDev(m_strDevId);
             }
             if (message.what == 10) {
-                MessageJson.reqDelaySleepTime(m_s64DevId);
+                MessageJson.reqDelaySleepTime(m_strDevId);
             }
             return false;
         }
@@ -62,7 +62,7 @@ public class WakenService extends Service {
         m_timer = new Timer();
         // The device id is read once here. A later change of controlled device does not reach this
         // service.
-        m_s64DevId = MaApplication.getCtrlDevId();
+        m_strDevId = MaApplication.getCtrlDevId();
         if (MaApplication.getCtrlDevStatus() == 0){
             // Ten wake requests are spaced one second apart, at delays of 0, 1000, … 9000 ms.
             for (int i = 0;i < 10;i++) {
