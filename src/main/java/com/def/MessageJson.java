@@ -15,11 +15,11 @@ import org.json.JSONObject;
 
 public class MessageJson 
 {
-	public static void reqWakenDev(String s64DevId)
+	public static void reqWakenDev(String strDevId)
 	{
 		HashMap<String, String> hmHead = new HashMap<String, String>();
 		hmHead.put("UserData", XmlDevice.setStrValue(0.0f));
-		hmHead.put("DevId", XmlDevice.setStrValue(s64DevId));
+		hmHead.put("DevId", XmlDevice.setStrValue(strDevId));
 		StructTask taskTmp = new StructTask();
 		taskTmp.setCmd(TaskDispatcher.CMD_SET_SIMPLE_PARA_1);
 		taskTmp.setSecondLabel("Pat");
