@@ -196,8 +196,8 @@ public class PushService extends Service {
                     it.putExtra("IT_HMDATA", hmData);
                     sendBroadcast(it);
                 } else {
-                    String s64AlarmId =  XmlDevice.getStrValue(hmData.get("AlarmId"));
-                    PushUtil.sendPushData(s64AlarmId, "ACTION_ALARM_XML", strData, hmData);
+                    String strAlarmId =  XmlDevice.getStrValue(hmData.get("AlarmId"));
+                    PushUtil.sendPushData(strAlarmId, "ACTION_ALARM_XML", strData, hmData);
                 }
             } else if ("Login".equals(strName)) {
                 boolean bolIsSuccess = XmlDevice.parseReqIsSuccess(doc, strlabelname);// 登陆反馈
@@ -211,14 +211,14 @@ public class PushService extends Service {
             }
         } else if (0x7B == data[0] && 0x7D == data[data.length - 1]) { // 0x7B 为'{' 0x7D为'}'
             ArrayList<String> itemData = new ArrayList<String>();
-            String s64AlarmId = "";
+            String strAlarmId = "";
             String devId = "";
             int ActionType = -1;
             int S = 0;
             try {
                 JSONObject jsonData = new JSONObject(strData);
                 if (!jsonData.isNull("aid")) {
-                    s64AlarmId = jsonData.getString("aid");
+                    strAlarmId = jsonData.getString("aid");
                     ActionType = 0;
                 } else if ((!jsonData.isNull("Status")) || (!jsonData.isNull("S"))) {
                     ActionType = 1;
@@ -259,7 +259,7 @@ public class PushService extends Service {
             }
             switch (ActionType) {
                 case 0://告警
-                    PushUtil.sendPushData(s64AlarmId, "ACTION_ALARM_JSON", strData);
+                    PushUtil.sendPushData(strAlarmId, "ACTION_ALARM_JSON", strData);
                     break;
                 case 1:
                     Intent it = new Intent("ACTION_SUB_DEV_ALARM_JSON");
