@@ -214,7 +214,7 @@ public class PushService extends Service {
             String strAlarmId = "";
             String devId = "";
             int ActionType = -1;
-            int S = 0;
+            int s32Status = 0;
             try {
                 JSONObject jsonData = new JSONObject(strData);
                 if (!jsonData.isNull("aid")) {
@@ -230,7 +230,7 @@ public class PushService extends Service {
                         JSONArray jsonArray = jsonAction.getJSONArray("L");
                         // Only the first entry of L is read for the status value S.
                         JSONObject jsonItem = jsonArray.getJSONObject(0);
-                        S = jsonItem.getInt("S");
+                        s32Status = jsonItem.getInt("S");
                         ActionType = 2;
                     } else {
                         ActionType = -1;
@@ -266,13 +266,13 @@ public class PushService extends Service {
                     it.putExtra("IT_ALARM_INFO", strData);
                     sendBroadcast(it);
                     break;
-                // Broadcast only when the stored alarm status differs from S and the main thread
+                // Broadcast only when the stored alarm status differs from s32Status and the main thread
                 // is alive, so repeats of an unchanged status are dropped.
                 case 2://设备状态变化
                     MaDataBase dataBase = new MaDataBase();
                     if(dataBase.isExistDevId(devId)) {
                         int devAlarmStatus = dataBase.getDevAlarmStatus(devId);
-                        if (devAlarmStatus != S) {
+                        if (devAlarmStatus != s32Status) {
                             if (AppUtil.isAppMainThreadAlive()) {
                                 Intent face = new Intent("ACTION_ALARM_JSON");
                                 face.putExtra("IT_ALARM_INFO", strData);
