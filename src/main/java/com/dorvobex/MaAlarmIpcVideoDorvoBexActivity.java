@@ -333,8 +333,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
     private boolean isHavePtzLeftAndRight() {
         // Bit 8 of the device type flags left/right pan. For example, a type of 0x300 sets bits 8
         // and 9, so both pan checks return true.
-        long s32Value = (m_s64DevType >> 8) & 0x01;
-        return s32Value == 1;
+        return ((m_s64DevType >> 8) & 0x01) == 1;
     }
 
     /**
@@ -342,8 +341,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
      * bit 8 nor bit 9 is set.
      */
     private boolean isHavePtzTopAndBottom() {
-        long s32Value = (m_s64DevType >> 9) & 0x01;
-        return s32Value == 1;
+        return ((m_s64DevType >> 9) & 0x01) == 1;
     }
 
     /**
@@ -352,8 +350,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
     private boolean isHaveSpeak() {
         // Bit 12 of the device type enables the intercom button. For example, a type of 0x1000
         // gives true here, and 0x0FFF gives false.
-        long s32Value = (m_s64DevType >> 12) & 0x01;
-        return s32Value == 1;
+        return ((m_s64DevType >> 12) & 0x01) == 1;
     }
 
     private void initPtzView() {
