@@ -1,5 +1,6 @@
 package com.activity.defense;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -45,7 +46,7 @@ public class LogcatActivity extends MaBaseActivity {
         setContentView(R.layout.activity_logcat);
         setBackButton();
         m_tvOther = (Button) findViewById(R.id.btn_right);
-        m_tvOther.setTextColor(0xffff0000);
+        m_tvOther.setTextColor(Color.RED);
         m_tvOther.setText("停止滚动");
         m_tvOther.setVisibility(View.VISIBLE);
         m_tvOther.setOnClickListener(new View.OnClickListener() {
@@ -61,13 +62,13 @@ public class LogcatActivity extends MaBaseActivity {
                     m_tvShow.get().setFocusable(false);
                     bIsScrollable = false;
                     m_tvOther.setText("停止滚动");
-                    m_tvOther.setTextColor(0xffff0000);
+                    m_tvOther.setTextColor(Color.RED);
                 } else {
                     m_tvShow.get().setMovementMethod(ScrollingMovementMethod.getInstance());
                     m_tvShow.get().setGravity(Gravity.TOP);
                     bIsScrollable = true;
                     m_tvOther.setText("继续滚动");
-                    m_tvOther.setTextColor(0xff00ff00);
+                    m_tvOther.setTextColor(Color.GREEN);
                 }
             }
         });
@@ -75,7 +76,7 @@ public class LogcatActivity extends MaBaseActivity {
         TextView tv = new TextView(this);
         tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         tv.setFocusable(false);
-        tv.setTextColor(0xffff0000);
+        tv.setTextColor(Color.RED);
         tv.setText("start Logcat\n");
         tv.setGravity(Gravity.BOTTOM);
         // Only a weak reference is held, so every use checks get() for null first.
