@@ -74,7 +74,7 @@ public class LogcatActivity extends MaBaseActivity {
         });
         LinearLayout layoutShow = (LinearLayout) findViewById(R.id.layout_show);
         TextView tv = new TextView(this);
-        tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tv.setFocusable(false);
         tv.setTextColor(Color.RED);
         tv.setText("start Logcat\n");
