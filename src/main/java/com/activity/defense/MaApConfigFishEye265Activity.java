@@ -349,20 +349,20 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
         // entry for the camera's access point.
         List<WifiConfiguration> listWifiConfigs = m_wifiManager.getConfiguredNetworks();
         if (listWifiConfigs != null) {
-            Iterator<WifiConfiguration> localIterator = listWifiConfigs.iterator();
+            Iterator<WifiConfiguration> iterator = listWifiConfigs.iterator();
 
             while (true) {
 
-                if (!localIterator.hasNext())
+                if (!iterator.hasNext())
                     break;
-                WifiConfiguration localWifiConfiguration = (WifiConfiguration) localIterator.next();
-                String str3 = localWifiConfiguration.SSID;
-                String str4 = "\"" + m_strSsid + "\"";
-                if ((str3.equals(m_strSsid)) || (str3.equals(str4))) {
-                    this.m_wifiConfiguration = localWifiConfiguration;
+                WifiConfiguration wifiConfiguration = (WifiConfiguration) iterator.next();
+                String strConfigSsid = wifiConfiguration.SSID;
+                String strQuotedSsid = "\"" + m_strSsid + "\"";
+                if ((strConfigSsid.equals(m_strSsid)) || (strConfigSsid.equals(strQuotedSsid))) {
+                    this.m_wifiConfiguration = wifiConfiguration;
 
-                } else if ((str3.equals(HOST_WIFI_SSID)) || (str3.equals(HOST_WIFI_SSID2)))
-                    this.m_wifiHostConfiguration = localWifiConfiguration;
+                } else if ((strConfigSsid.equals(HOST_WIFI_SSID)) || (strConfigSsid.equals(HOST_WIFI_SSID2)))
+                    this.m_wifiHostConfiguration = wifiConfiguration;
             }
         }
         if (!m_wifiManager.isWifiEnabled()) {
@@ -425,23 +425,23 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
     }
 
     private int wifiConnectHost() {
-        WifiConfiguration localWifiConfiguration = new WifiConfiguration();
+        WifiConfiguration hostConfiguration = new WifiConfiguration();
 
         // The SSID is written quoted on every API level. Both forms are checked everywhere a host
         // SSID is compared.
-        localWifiConfiguration.SSID = HOST_WIFI_SSID2;
-        localWifiConfiguration.preSharedKey = ("\"" + "wf012345" + "\"");
+        hostConfiguration.SSID = HOST_WIFI_SSID2;
+        hostConfiguration.preSharedKey = ("\"" + "wf012345" + "\"");
         // Set as hidden so the network can be joined even when it is not in the latest scan.
-        localWifiConfiguration.hiddenSSID = true;
-        localWifiConfiguration.status = WifiConfiguration.Status.ENABLED;
-        localWifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-        localWifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-        localWifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        localWifiConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-        localWifiConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-        localWifiConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        hostConfiguration.hiddenSSID = true;
+        hostConfiguration.status = WifiConfiguration.Status.ENABLED;
+        hostConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+        hostConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+        hostConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        hostConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+        hostConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        hostConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
         // Every call adds another saved network entry.
-        int i = this.m_wifiManager.addNetwork(localWifiConfiguration);
+        int i = this.m_wifiManager.addNetwork(hostConfiguration);
         return i;
     }
 
@@ -511,23 +511,23 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
         public NetworkReceiver() {
         }
 
-        public void onReceive(Context context, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
 
 
             ConnectivityManager connectivityManager = (ConnectivityManager) MaApConfigFishEye265Activity.this.getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo.State networkState = connectivityManager.getNetworkInfo(1).getState();
             WifiInfo wifiInfo = MaApConfigFishEye265Activity.this.m_wifiManager.getConnectionInfo();
-            String str = wifiInfo.getSSID().trim();
+            String strSsid = wifiInfo.getSSID().trim();
 
             if ((networkState == NetworkInfo.State.CONNECTING) || (networkState == NetworkInfo.State.CONNECTED)) {
 
                 // While the phone is connecting, the SSID can still be empty. Waiting for the next
                 // broadcast avoids treating that as a foreign network.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(strSsid)) {
                     return;
                 }
 
-                if ((str.equals(HOST_WIFI_SSID)) || (str.equals(HOST_WIFI_SSID2))) {
+                if ((strSsid.equals(HOST_WIFI_SSID)) || (strSsid.equals(HOST_WIFI_SSID2))) {
 
                     if (!MaApConfigFishEye265Activity.this.m_bIsConnectHost) {
                         if (MaApConfigFishEye265Activity.this.m_taskChange != null) {
@@ -560,7 +560,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
             } else if ((networkState == NetworkInfo.State.DISCONNECTED) || (networkState == NetworkInfo.State.DISCONNECTING)) {
                 LogUtil.d("State.DISCONNECTED SSID:" + wifiInfo.getSSID());
 
-                if ((str.equals(HOST_WIFI_SSID)) || (str.equals(HOST_WIFI_SSID2))) {
+                if ((strSsid.equals(HOST_WIFI_SSID)) || (strSsid.equals(HOST_WIFI_SSID2))) {
 
                     // The first five disconnects from the host are only counted. After that, each
                     // one schedules a recheck 10 seconds later. The counter is never reset.
@@ -622,9 +622,9 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 
         public void run() {
             WifiInfo wifiInfo = MaApConfigFishEye265Activity.this.m_wifiManager.getConnectionInfo();
-            String str = wifiInfo.getSSID().trim();
+            String strSsid = wifiInfo.getSSID().trim();
 
-            if ((TextUtils.isEmpty(str)) || ((!str.equals(HOST_WIFI_SSID)) && (!str.equals(HOST_WIFI_SSID2)))) {
+            if ((TextUtils.isEmpty(strSsid)) || ((!strSsid.equals(HOST_WIFI_SSID)) && (!strSsid.equals(HOST_WIFI_SSID2)))) {
                 MaApConfigFishEye265Activity.this.m_bIsConnectHost = false;
                 MaApConfigFishEye265Activity.this.m_s32WlId = MaApConfigFishEye265Activity.this.wifiConnectHost();
                 boolean bIfEnabled = MaApConfigFishEye265Activity.this.m_wifiManager.enableNetwork(m_s32WlId, true);
