@@ -355,7 +355,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 
                 if (!iterator.hasNext())
                     break;
-                WifiConfiguration wifiConfiguration = (WifiConfiguration) iterator.next();
+                WifiConfiguration wifiConfiguration = iterator.next();
                 String strConfigSsid = wifiConfiguration.SSID;
                 String strQuotedSsid = "\"" + m_strSsid + "\"";
                 if ((strConfigSsid.equals(m_strSsid)) || (strConfigSsid.equals(strQuotedSsid))) {
