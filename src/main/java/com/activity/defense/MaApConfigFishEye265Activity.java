@@ -441,8 +441,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
         hostConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
         hostConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
         // Every call adds another saved network entry.
-        int i = this.m_wifiManager.addNetwork(hostConfiguration);
-        return i;
+        return this.m_wifiManager.addNetwork(hostConfiguration);
     }
 
     private class ThreadTime extends Thread {
