@@ -378,8 +378,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
                 m_llConfiguring.setVisibility(View.GONE);
             } else {
                 ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
-                // Type 1 is ConnectivityManager.TYPE_WIFI.
-                NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(1);
+                NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiNetworkInfo.isConnected()) {
                     LogUtil.d("Connecting");
                 } else {
@@ -390,7 +389,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
             boolean bIfEnabled = this.m_wifiManager.enableNetwork(m_s32WlId, true);
             LogUtil.d("enableNetwork returned " + bIfEnabled);
             ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
-            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetworkInfo.isConnected()) {
                 LogUtil.d("Connecting");
             } else {
@@ -514,7 +513,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 
 
             ConnectivityManager connectivityManager = (ConnectivityManager) MaApConfigFishEye265Activity.this.getSystemService(CONNECTIVITY_SERVICE);
-            NetworkInfo.State networkState = connectivityManager.getNetworkInfo(1).getState();
+            NetworkInfo.State networkState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             WifiInfo wifiInfo = MaApConfigFishEye265Activity.this.m_wifiManager.getConnectionInfo();
             String strSsid = wifiInfo.getSSID().trim();
 
