@@ -116,7 +116,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
                         // Cancelling the dialog also runs its cancel listener, which stops the
                         // timeout timer.
                         m_loadingDialog.cancel();
-                        String errCode = XmlDevice.getStrValue((String) XmlDevice.parseThird(document).get("Err"));
+                        String errCode = XmlDevice.getStrValue(XmlDevice.parseThird(document).get("Err"));
                         // "00" is the only success code. Any other code is turned into a message
                         // and the activity stays open.
                         if ("00".equals(errCode))
