@@ -498,12 +498,12 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 						for (HashMap<String, String> hmSmoke :datas) {
 							int ctlType = 0;
 							try {
-								ctlType = Integer.parseInt(XmlDevice.getStrValue((String) hmSmoke.get("CtlType")));
+								ctlType = Integer.parseInt(XmlDevice.getStrValue(hmSmoke.get("CtlType")));
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}
 							if (10 == ctlType) {
-								m_s32DevNo = XmlDevice.getS32Value((String) hmSmoke.get("DevNo"));
+								m_s32DevNo = XmlDevice.getS32Value(hmSmoke.get("DevNo"));
 								ToastUtil.showTips(R.string.setting_smoke_switch_get);
 								m_bCtrlSmokeSwitchEn = true;
 								break;
