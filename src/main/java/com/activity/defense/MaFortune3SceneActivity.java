@@ -469,10 +469,10 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 							for (int i = 0; i < listSizes; i++) {
 								HashMap<String, String> mapConfig = params.get(i);
 								Fortune3SceneInfo scene = new Fortune3SceneInfo();
-								scene.setSceneNo(XmlDevice.getS32Value((String) mapConfig.get("SceneNo")));
-								scene.setName(XmlDevice.getStrValue((String) mapConfig.get("Name")));
-								scene.setControlMode(XmlDevice.getS32Value((String) mapConfig.get("ControlMode")));
-								scene.setType(XmlDevice.getS32Value((String) mapConfig.get("Type")));
+								scene.setSceneNo(XmlDevice.getS32Value(mapConfig.get("SceneNo")));
+								scene.setName(XmlDevice.getStrValue(mapConfig.get("Name")));
+								scene.setControlMode(XmlDevice.getS32Value(mapConfig.get("ControlMode")));
+								scene.setType(XmlDevice.getS32Value(mapConfig.get("Type")));
 								m_listScene.add(scene);
 							}
 							// The device pages the list: each reply carries a batch and the
