@@ -664,13 +664,13 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                             for (int s32Index = 0; s32Index < s32Size; s32Index++) {
                                 HashMap<String, String> map = listMap.get(s32Index);
                                 info = new Fortune3SceneDevInfo();
-                                info.setDevNo(XmlDevice.getS32Value((String) map.get("DevNo")));
-                                info.setOptCmd(XmlDevice.getS32Value((String) map.get("OptCmd")));
-                                info.setPara1(XmlDevice.getS32Value((String) map.get("Para1")));
-                                info.setPara2(XmlDevice.getS32Value((String) map.get("Para2")));
-                                info.setPara3(XmlDevice.getS32Value((String) map.get("Para3")));
-                                info.setSubDevSel(XmlDevice.getS32Value((String) map.get("SubDevSel")));
-                                info.setName(XmlDevice.getStrValue((String) map.get("Name")));
+                                info.setDevNo(XmlDevice.getS32Value(map.get("DevNo")));
+                                info.setOptCmd(XmlDevice.getS32Value(map.get("OptCmd")));
+                                info.setPara1(XmlDevice.getS32Value(map.get("Para1")));
+                                info.setPara2(XmlDevice.getS32Value(map.get("Para2")));
+                                info.setPara3(XmlDevice.getS32Value(map.get("Para3")));
+                                info.setSubDevSel(XmlDevice.getS32Value(map.get("SubDevSel")));
+                                info.setName(XmlDevice.getStrValue(map.get("Name")));
                                 m_listSceneDev.add(info);
                             }
                             // Rows are appended across pages, so the list size doubles as the next
