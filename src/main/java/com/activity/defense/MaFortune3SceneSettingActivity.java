@@ -231,7 +231,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
             if (m_s32TotalMinute > -1) {
                 // Minutes since midnight are split into hours and minutes, so 605 shows as "10:5";
                 // the minute is not zero-padded.
-                int s32Hour = (int) (m_s32TotalMinute / 60);
+                int s32Hour = m_s32TotalMinute / 60;
                 int s32Minute = m_s32TotalMinute % 60;
                 m_tvOpenTime.setText(s32Hour + ":" + s32Minute);
             }
@@ -591,7 +591,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                     m_tvSetTimeTemp.setText(m_timePicker.getCurrentHour() + ":" + m_timePicker.getCurrentMinute());
                     // Stored as minutes since midnight, for example 13:45 becomes 825. The label
                     // shows the raw hour and minute without padding.
-                    m_s32TotalMinute = (int) (m_timePicker.getCurrentHour() * 60 + m_timePicker.getCurrentMinute());
+                    m_s32TotalMinute = m_timePicker.getCurrentHour() * 60 + m_timePicker.getCurrentMinute();
                     break;
                 case R.id.tv_single_time:
                     // The picked time is written back to this label by the confirm handlers above.
