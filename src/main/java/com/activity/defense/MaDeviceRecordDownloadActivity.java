@@ -149,7 +149,7 @@ public class MaDeviceRecordDownloadActivity extends MaBaseActivity {
 						// The payload follows the 16-byte prefix and the VoiceInfo header, so its
 						// length is the packet length minus both.
 						int s32Offset = VoiceInfo.length() + 16;
-						int s32DataLen = (int)(data.length-s32Offset);
+						int s32DataLen = data.length-s32Offset;
 						byte[] dataTemp = new byte[s32DataLen];
 						System.arraycopy(data, s32Offset, dataTemp, 0, s32DataLen);
 						FileUtil.saveDataLocal(dataTemp, m_s32SelectIndex+"voiceTemp.pcm");
