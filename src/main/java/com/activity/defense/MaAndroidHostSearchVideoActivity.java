@@ -85,7 +85,7 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 		setTitle(R.string.setting_search_device);
 		setBackButton();
 		m_lvSetting = (ListView)findViewById(R.id.lv_setting_system);
-		m_strDevId = (String)getIntent().getStringExtra("IT_DEV_ID");
+		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
 
 		m_lvSetting = (ListView)findViewById(R.id.lv_setting_system);
 		m_listSearchVideo = new ArrayList<AndroidHostVideoInfo>();
