@@ -415,9 +415,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 					//解析设备类型
 					try {
 						// The "T" field is shifted left 24 bits to form the 64-bit device type,
-						// e.g. "221" becomes 221 << 24 = 3707764736; the long cast keeps the shift
-						// from overflowing an int.
-						m_s64DevType = ((long)Long.parseLong(json.getString("T")))<<24;
+						// e.g. "221" becomes 221 << 24 = 3707764736; Long.parseLong returns a long, so the
+						// shift does not overflow an int.
+						m_s64DevType = Long.parseLong(json.getString("T"))<<24;
 						m_bIsHaveDevType = true;	
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -473,7 +473,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 								String str=resultString.substring(0,6);
 								if(str.equals("{\"D\":\"")){
 									m_strDevId=resultString.substring(str.length(),str.length()+15);
-									m_s64DevType = ((long)Long.parseLong("221"))<<24;
+									m_s64DevType = Long.parseLong("221")<<24;
 									m_bIsHaveDevType = true;
 									if(DeviceUtil.checkIsDorvoBex(m_s64DevType))
 									{
@@ -499,7 +499,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 										m_strDevId = parts1[i].split("s=", -1)[1];
 										// This device type is set without setting
 										// m_bIsHaveDevType, so it is not sent in the request.
-										m_s64DevType = ((long)Long.parseLong("2"))<<24;
+										m_s64DevType = Long.parseLong("2")<<24;
 										showSureDialog();
 									}
 								}
