@@ -217,8 +217,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             String devId = data.getStringExtra("IT_RESULT_DATA_KEY");
 
