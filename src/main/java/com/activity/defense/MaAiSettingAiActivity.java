@@ -117,9 +117,9 @@ public class MaAiSettingAiActivity extends MaBaseActivity
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK; any other result, such as the user backing out, leaves the row
-        // and m_structConfig unchanged.
-        if (resultCode == -1)
+        // A result other than RESULT_OK, such as the user backing out, leaves the row and
+        // m_structConfig unchanged.
+        if (resultCode == RESULT_OK)
         {
             String strXmlVal = data.getExtras().getString("IT_PARA");
             // requestCode is the row position passed to startActivityForResult, so it indexes the
