@@ -734,7 +734,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
             {
                 case R.id.ib_left: 
                 {
-                	setResult(0); // 未扫描到，返回
+                	setResult(Activity.RESULT_CANCELED); // 未扫描到，返回
                     finish();
                     break;
                 }
