@@ -264,8 +264,8 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
             obj.put("Type", s32DevType);
             obj.put("En", enable);
 
-            byte[] review = obj.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJson(review);
+            byte[] bytes = obj.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJson(bytes);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,8 +278,8 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
             JSONObject obj = new JSONObject();
             obj.put("Cmd", 53);
 
-            byte[] review = obj.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJson(review);
+            byte[] bytes = obj.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJson(bytes);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,8 +295,8 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
             JSONObject obj = new JSONObject();
             obj.put("Cmd", 54);
 
-            byte[] review = obj.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJson(review);
+            byte[] bytes = obj.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJson(bytes);
 
         } catch (Exception e) {
             e.printStackTrace();
