@@ -151,8 +151,8 @@ public class MaAndroidHostHomeActivity extends Activity {
             JSONObject obj = new JSONObject();
             obj.put("Cmd", s32Cmd);
 
-            byte[] review = obj.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJson(review);
+            byte[] bytes = obj.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJson(bytes);
 
         } catch (Exception e) {
             e.printStackTrace();
