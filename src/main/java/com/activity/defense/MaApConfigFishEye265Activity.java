@@ -279,9 +279,9 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
                                         map.put("Secure", "TYP,WAP/WAP2|2");
                                         map.put("Pwd", XmlDevice.setPwdValue(m_etPassword.getText().toString()));
 
-                                        byte[] data1 = XmlDevice.setSimpleParaOrderly("Host"
+                                        byte[] byXml = XmlDevice.setSimpleParaOrderly("Host"
                                                 , "SetWifiAp", map, R.array.GetWifiSettingLabel);
-                                        NetCore.NMReqDeviceXml(m_64NetManage, data1, data1.length);
+                                        NetCore.NMReqDeviceXml(m_64NetManage, byXml, byXml.length);
                                     } else {
                                         LogUtil.d("GetWifiAp fail");
                                         m_handler.sendEmptyMessage(HANDLER_WHAT_CONFIG_FAIL);
@@ -289,9 +289,9 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
                                 } else if ("SetWifiAp".equals(endLabel)) {
                                     LogUtil.d("SetWifiAp");
                                     if (XmlDevice.parseReqIsSuccess(doc, xmlLabel)) {
-                                        byte[] data1 = XmlDevice.setSimplePara("Host",
+                                        byte[] byXml = XmlDevice.setSimplePara("Host",
                                                 "Reset", R.array.ResetLabel);
-                                        NetCore.NMReqDeviceXml(m_64NetManage, data1, data1.length);
+                                        NetCore.NMReqDeviceXml(m_64NetManage, byXml, byXml.length);
                                     } else {
                                         LogUtil.d("SetWifiAp fail");
                                         m_handler.sendEmptyMessage(HANDLER_WHAT_CONFIG_FAIL);
