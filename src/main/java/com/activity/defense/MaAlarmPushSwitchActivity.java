@@ -206,15 +206,15 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
                         {
                             if (m_listAlarmShow.get(j).equals(s8AlarmEvent))
                             {
-                                StructXmlParam param2 = new StructXmlParam();
+                                StructXmlParam param = new StructXmlParam();
                                 // The device reports 1 for on; any other value, including a
                                 // missing one, shows as off.
-                                param2.setXmlVal(XmlDevice.setBolValue((s32AlarmSwitch == 1)));
-                                param2.setOptionName(AlarmUtil.getAlarmString(s8AlarmEvent));
-                                param2.setLabel(s8AlarmEvent);
+                                param.setXmlVal(XmlDevice.setBolValue((s32AlarmSwitch == 1)));
+                                param.setOptionName(AlarmUtil.getAlarmString(s8AlarmEvent));
+                                param.setLabel(s8AlarmEvent);
                                 // Rows are collected on a worker thread and added to the adapter's
                                 // list in onPostExecute, where the adapter is told.
-                                listNewParam.add(param2);
+                                listNewParam.add(param);
                                 // Removing the matched type means a duplicate event in the reply
                                 // adds only one row, and later events no longer scan it. The list
                                 // is changed off the UI thread, so no other code may touch it
