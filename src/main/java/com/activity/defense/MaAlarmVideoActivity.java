@@ -1072,11 +1072,11 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                         for (int i = 0; i < m_listData.size(); i++) {// 刷新Devno状态值
                             HashMap<String, Object> mapDev = m_listData.get(i).getDevMap();
                             int devNo = XmlDevice.getS32Value((String) mapDev.get("DevNo"));
-                            JSONObject jsonObject2 = jsonObject.getJSONObject("Status");
+                            JSONObject jsonStatus = jsonObject.getJSONObject("Status");
                             // A DevNo in the pushed status replaces the device number recorded by
                             // reqCtrlDev. Only that device's rows are updated below.
-                            if (!jsonObject2.isNull("DevNo")) {
-                                m_s32CtrlDevNo = jsonObject2.getInt("DevNo");
+                            if (!jsonStatus.isNull("DevNo")) {
+                                m_s32CtrlDevNo = jsonStatus.getInt("DevNo");
                             }
                             if (devNo == m_s32CtrlDevNo) {
                                 // The success toast is shown only while the waiting view is
@@ -1087,7 +1087,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 }
 
-                                JSONArray jsonArray = jsonObject2.getJSONArray("Array");
+                                JSONArray jsonArray = jsonStatus.getJSONArray("Array");
                                 List<HashMap<String, Object>> listSn = (List<HashMap<String, Object>>) mapDev.get("Sn");
                                 // States are copied only when the pushed array and the device's Sn
                                 // list have the same length. Only lengths 1 to 3 are handled. Any
