@@ -184,13 +184,13 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                     // previous data.
                     changeState(2);
                     try {
-                        JSONObject jsonObj0 = new JSONObject((String) msg.obj);
-                        int s32CmdType = jsonObj0.getInt("Cmd");
+                        JSONObject jsonObj = new JSONObject((String) msg.obj);
+                        int s32CmdType = jsonObj.getInt("Cmd");
                         switch (s32CmdType) {
                             case 0x21: {
-                                if (jsonObj0.getInt("Ack") == 0) {
+                                if (jsonObj.getInt("Ack") == 0) {
                                     m_listArea.clear();
-                                    JSONArray ar = jsonObj0.getJSONArray("Array");
+                                    JSONArray ar = jsonObj.getJSONArray("Array");
                                     for (int j = 0; j < ar.length(); j++) {
                                         AndroidHostAreaInfo areaInfo = new AndroidHostAreaInfo();
                                         JSONObject jo = ar.getJSONObject(j);
@@ -227,17 +227,17 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                             case 0x22:
                             case 0x23:
                             case 0x24: {
-                                if (jsonObj0.getInt("Ack") == 0) {
+                                if (jsonObj.getInt("Ack") == 0) {
                                     reqAreaList();
                                 }
                             }
                             break;
                             case 0x31: {
-                                if (jsonObj0.getInt("Ack") == 0) {
+                                if (jsonObj.getInt("Ack") == 0) {
                                     // The reply carries every device for every area, so the map is
                                     // replaced wholesale rather than merged.
                                     m_hmListAreaDev.clear();
-                                    JSONArray ar = jsonObj0.getJSONArray("Array");
+                                    JSONArray ar = jsonObj.getJSONArray("Array");
                                     for (int j = 0; j < ar.length(); j++) {
                                         AndroidHostAreaDev areaDev = new AndroidHostAreaDev();
                                         JSONObject jo = ar.getJSONObject(j);
@@ -282,7 +282,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                             // A device removal reply refreshes the whole device map, which in turn
                             // rebuilds the visible list through 0x31.
                             case 0x33: {
-                                if (jsonObj0.getInt("Ack") == 0) {
+                                if (jsonObj.getInt("Ack") == 0) {
                                     reqAllAreaDevList();
                                 }
                             }
@@ -452,12 +452,12 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
         }
     }
 
-    private void reqRemoreAreaDev(String devId0) {
+    private void reqRemoreAreaDev(String devId) {
         changeState(1);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x33);
-            jo.put("Id", devId0);
+            jo.put("Id", devId);
             byte[] ba = jo.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(ba);
         } catch (Exception e) {
