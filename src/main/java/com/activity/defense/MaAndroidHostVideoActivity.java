@@ -296,14 +296,14 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
 							JSONArray jsonArrayList = jsonData.getJSONArray("Array");
 							for (int i = 0; i < jsonArrayList.length(); i++) {
 								AndroidHostVideoInfo videoInfo = new AndroidHostVideoInfo();
-								JSONObject jsonData2 = jsonArrayList.getJSONObject(i);
-								videoInfo.setCh(jsonData2.getInt("Ch"));
-								videoInfo.setIp(jsonData2.getString("Ip"));
-								videoInfo.setName(jsonData2.getString("Name"));
-								videoInfo.setPath(jsonData2.getString("Path"));
-								videoInfo.setPwd(jsonData2.getString("Pwd"));
-								videoInfo.setUrl(jsonData2.getString("Url"));
-								videoInfo.setUser(jsonData2.getString("User"));
+								JSONObject jsonVideo = jsonArrayList.getJSONObject(i);
+								videoInfo.setCh(jsonVideo.getInt("Ch"));
+								videoInfo.setIp(jsonVideo.getString("Ip"));
+								videoInfo.setName(jsonVideo.getString("Name"));
+								videoInfo.setPath(jsonVideo.getString("Path"));
+								videoInfo.setPwd(jsonVideo.getString("Pwd"));
+								videoInfo.setUrl(jsonVideo.getString("Url"));
+								videoInfo.setUser(jsonVideo.getString("User"));
 								m_listVideo.add(videoInfo);
 							}
 							// An empty list leaves m_bIsReqVideo false. onResume then never builds
