@@ -442,13 +442,13 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 
 					//JSON里是 Id
 					try {
-						JSONObject jsonyxz = new JSONObject(resultString);
-						m_strDevId = jsonyxz.getString("Id");
+						JSONObject jsonCode = new JSONObject(resultString);
+						m_strDevId = jsonCode.getString("Id");
 						try {
 							// A "Port" of "18034" sets m_bIsAutoStorage, so reqAddNewDev later
 							// prefixes the ID with "THO"; a missing Port leaves the flag
 							// unchanged.
-							if("18034".equals(jsonyxz.getString("Port")))
+							if("18034".equals(jsonCode.getString("Port")))
 								m_bIsAutoStorage=true;
 						} catch (Exception e1) {
 							e1.printStackTrace();
