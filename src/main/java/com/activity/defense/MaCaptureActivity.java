@@ -470,9 +470,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 								m_strDevId = parts[1];
 								showSureDialog();
 							}else if(resultString.length()>31){
-								String str=resultString.substring(0,6);
-								if(str.equals("{\"D\":\"")){
-									m_strDevId=resultString.substring(str.length(),str.length()+15);
+								String strPrefix=resultString.substring(0,6);
+								if(strPrefix.equals("{\"D\":\"")){
+									m_strDevId=resultString.substring(strPrefix.length(),strPrefix.length()+15);
 									m_s64DevType = Long.parseLong("221")<<24;
 									m_bIsHaveDevType = true;
 									if(DeviceUtil.checkIsDorvoBex(m_s64DevType))
