@@ -488,15 +488,15 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 									finish();
 								}
 							}else if(resultString.contains("&")&&resultString.contains("s=")){
-								String[] parts1 = resultString.split("&");
+								String[] queryParts = resultString.split("&");
 								// Every part containing "s=" sets the ID and opens a confirmation
 								// dialog, so a string with several such parts opens several
 								// dialogs; the text after the first "s=" is taken as the ID.
-								for(int i = 0 ;i<parts1.length;i++)
+								for(int i = 0 ;i<queryParts.length;i++)
 								{
-									if(parts1[i].contains("s="))
+									if(queryParts[i].contains("s="))
 									{
-										m_strDevId = parts1[i].split("s=", -1)[1];
+										m_strDevId = queryParts[i].split("s=", -1)[1];
 										// This device type is set without setting
 										// m_bIsHaveDevType, so it is not sent in the request.
 										m_s64DevType = Long.parseLong("2")<<24;
