@@ -50,14 +50,14 @@ public class MaDeviceOfflineActivity extends MaBaseActivity {
         m_listNameId.clear();
         for (int i = 0; i < devList.size(); i++)
         {
-            HashMap<String,Object> hashMap1 = devList.get(i);
+            HashMap<String,Object> devMap = devList.get(i);
 
             // Any "DevState" that does not parse to 0 leaves the device out of this list.
-            int s32DevStatus = XmlDevice.changeStrToS32((String)hashMap1.get("DevState"));
+            int s32DevStatus = XmlDevice.changeStrToS32((String)devMap.get("DevState"));
             // Each row reads "ID:" followed by the device id and the page title in parentheses,
             // for example "ID:123(<title>)".
-            String strTmp = "ID:" + (String)hashMap1.get("DevId")+ "("+ getText(R.string.device_offline_title) +")";
-            String strName = (String)hashMap1.get("DevAlias");
+            String strTmp = "ID:" + (String)devMap.get("DevId")+ "("+ getText(R.string.device_offline_title) +")";
+            String strName = (String)devMap.get("DevAlias");
 
             if (s32DevStatus == 0) {
                 StructNameId structNameId = new StructNameId(strName, strTmp);
