@@ -50,13 +50,13 @@ public class MaDeviceOnlineActivity extends MaBaseActivity {
         List<HashMap<String, Object>> devList =  MaApplication.getCtrlDevList();
         for (int i = 0; i < devList.size(); i++)
         {
-            HashMap<String,Object> hashMap1 = devList.get(i);
+            HashMap<String,Object> devMap = devList.get(i);
 
             // Only a "DevState" that parses to 1 counts as online.
-            int s32DevStatus = XmlDevice.changeStrToS32((String)hashMap1.get("DevState"));
+            int s32DevStatus = XmlDevice.changeStrToS32((String)devMap.get("DevState"));
             // Each row reads "ID:" followed by the device id and the page title in parentheses.
-            String strTmp = "ID:" + (String)hashMap1.get("DevId")+ "("+ getText(R.string.device_online_title) +")";
-            String strName = (String)hashMap1.get("DevAlias");
+            String strTmp = "ID:" + (String)devMap.get("DevId")+ "("+ getText(R.string.device_online_title) +")";
+            String strName = (String)devMap.get("DevAlias");
 
             if (s32DevStatus == 1) {
                 StructNameId structNameId = new StructNameId(strName, strTmp);
