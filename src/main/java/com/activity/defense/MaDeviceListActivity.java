@@ -302,22 +302,22 @@ public class MaDeviceListActivity extends MaBaseActivity {
                                     JSONArray jsonArray = jsonObject.getJSONArray("L");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         StructUserId structUserId = new StructUserId();
-                                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                        structUserId.setName(jsonObject1.getString("Name"));
+                                        JSONObject jsonDev = jsonArray.getJSONObject(i);
+                                        structUserId.setName(jsonDev.getString("Name"));
 
-                                        structUserId.setId(jsonObject1.getString("UserId"));
-                                        structUserId.setStatus(jsonObject1.getInt("Online"));
+                                        structUserId.setId(jsonDev.getString("UserId"));
+                                        structUserId.setStatus(jsonDev.getInt("Online"));
                                         m_listUserId.add(structUserId);
 
                                         AlarmInfo info = new AlarmInfo();
                                         // The device id and the user id are the same "UserId"
                                         // field, which lets status broadcasts match rows in both
                                         // lists.
-                                        info.setDevId(jsonObject1.getString("UserId"));
-                                        info.setDevName(jsonObject1.getString("Name"));
+                                        info.setDevId(jsonDev.getString("UserId"));
+                                        info.setDevName(jsonDev.getString("Name"));
                                         // The row list takes "Online" while the alarm list takes
                                         // "Status", so the two lists hold different status values.
-                                        info.setStatus(jsonObject1.getInt("Status"));
+                                        info.setStatus(jsonDev.getInt("Status"));
 
                                         // The type is unknown from this reply and is filled in
                                         // later by the status broadcast.
