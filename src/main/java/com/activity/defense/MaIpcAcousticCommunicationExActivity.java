@@ -341,9 +341,9 @@ public class MaIpcAcousticCommunicationExActivity extends MaBaseActivity {
         }
         List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
         if (m_aryStrSsid != null && m_aryStrSsid.length > 0) {
-            for (String strSsid2 : m_aryStrSsid) {
+            for (String strScanSsid : m_aryStrSsid) {
                 Map<String, String> data = new HashMap<String, String>();
-                data.put("ssid", strSsid2);
+                data.put("ssid", strScanSsid);
                 listData.add(data);
             }
             // 更新数据
