@@ -167,10 +167,10 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 						if(XmlDevice.parseReqIsSuccess(doc, label))
 						{
 							HashMap<String, List<HashMap<String, String>>> mapList = (HashMap) XmlDevice.parseLnList(doc, label);
-							List<HashMap<String, String>> list01 = mapList.get("Ln");
+							List<HashMap<String, String>> listAreaMap = mapList.get("Ln");
 
 							List<String> listAlarmArea = new ArrayList<String>();
-							for (HashMap<String, String> map : list01)
+							for (HashMap<String, String> map : listAreaMap)
 							{
 								listAlarmArea.add(XmlDevice.getStrValue(map.get("Name")));
 							}
