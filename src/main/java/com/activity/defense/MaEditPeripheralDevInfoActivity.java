@@ -718,9 +718,9 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 			for (int i = 0; i < arrayGroup.length; i++) {
 				arrayGroup[i] = String.valueOf(i);
 			}
-			ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayGroup);
-			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			m_spinnerLinkGroupNo.setAdapter(adapter1);
+			ArrayAdapter<String> adapterGroup = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayGroup);
+			adapterGroup.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			m_spinnerLinkGroupNo.setAdapter(adapterGroup);
 			m_spinnerLinkGroupNo.setSelection(m_s32LinkGroupNo);
 
 			m_spinnerLinkTime = (Spinner) findViewById(R.id.spinner_link_time);
@@ -728,9 +728,9 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 			for (int i = 0; i < arrayTime.length; i++) {
 				arrayTime[i] = String.valueOf(i);
 			}
-			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayTime);
-			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			m_spinnerLinkTime.setAdapter(adapter2);
+			ArrayAdapter<String> adapterTime = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayTime);
+			adapterTime.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			m_spinnerLinkTime.setAdapter(adapterTime);
 			m_spinnerLinkTime.setSelection(m_s32LinkTime);
 		}
 
