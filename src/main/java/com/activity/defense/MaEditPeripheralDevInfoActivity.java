@@ -336,12 +336,12 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 							}
 							s32Total = XmlDevice.getS32Value((String) map.get("Total"));
 							for (int i = 0; i < s32ListSize; i++) {
-								HashMap<String, Object> map1 = (HashMap<String, Object>) list.get(i);
+								HashMap<String, Object> mapScene = (HashMap<String, Object>) list.get(i);
 								Fortune3SceneInfo info = new Fortune3SceneInfo();
-								info.setSceneNo(XmlDevice.getS32Value((String) map1.get("SceneNo")));
-								info.setName(XmlDevice.getStrValue((String) map1.get("Name")));
-								info.setControlMode(XmlDevice.getS32Value((String) map1.get("ControlMode")));
-								info.setType(XmlDevice.getS32Value((String) map1.get("Type")));
+								info.setSceneNo(XmlDevice.getS32Value((String) mapScene.get("SceneNo")));
+								info.setName(XmlDevice.getStrValue((String) mapScene.get("Name")));
+								info.setControlMode(XmlDevice.getS32Value((String) mapScene.get("ControlMode")));
+								info.setType(XmlDevice.getS32Value((String) mapScene.get("Type")));
 								m_listScene.add(info);
 							}
 							// s32Count leaves out the placeholder at index 0 and is both
