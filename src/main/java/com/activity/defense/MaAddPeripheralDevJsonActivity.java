@@ -486,7 +486,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> adapterViewParent)
             {
             }
         });
