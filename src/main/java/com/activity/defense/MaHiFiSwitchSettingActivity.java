@@ -112,8 +112,8 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
 
           // The tag on the edit and delete buttons is a row position in m_listData, set in
           // showEditDialog.
-          Integer integer = (Integer) v.getTag();
-          StructDeviceClassify classify = m_listData.get(integer);
+          Integer position = (Integer) v.getTag();
+          StructDeviceClassify classify = m_listData.get(position);
           HashMap<String, Object> hmDev = classify.getDevMap();
           // 显示编辑对话框
           showEditNameDialog(hmDev);
@@ -134,8 +134,8 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
         case R.id.tv_delete_dev:// 删除设备
           m_editDevDialog.dismiss();// 取消窗口
           // 弹出删除确认窗口
-          Integer integerDel = (Integer) v.getTag();
-          showSureDialog(integerDel);
+          Integer positionDel = (Integer) v.getTag();
+          showSureDialog(positionDel);
           break;
         case R.id.tv_cancel_edit_name:// 取消编辑名称
           m_dialogEditName.dismiss();// 取消窗口
