@@ -152,9 +152,9 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     }
   };
 
-  private void reqEditDevName(int integer) {
+  private void reqEditDevName(int s32DevNo) {
     HashMap<String, String> hmData = new HashMap<>();
-    hmData.put("DevNo", XmlDevice.setS32Value(integer));
+    hmData.put("DevNo", XmlDevice.setS32Value(s32DevNo));
     hmData.put("Name", XmlDevice.setStrValue(m_etEditName.getText().toString().trim()));//String 名字
     // The area number is always sent as 1, whatever area the device had.
     hmData.put("AreaNo", XmlDevice.setS32Value(1));//S32  区域编号
