@@ -294,12 +294,12 @@ public class MaAccountManagerActivity extends Activity
                 // left, the account and password are cleared and the custom id is reset to 1.
                 if (m_listAccountInfos.size() > 0)
                 {
-                    String s = m_listAccountInfos.get(0);
-                    SharedPreferencesUtil.saveAccount(s.split("/")[0]);
-                    SharedPreferencesUtil.savePassword(s.split("/")[1]);
+                    String strAccountInfo = m_listAccountInfos.get(0);
+                    SharedPreferencesUtil.saveAccount(strAccountInfo.split("/")[0]);
+                    SharedPreferencesUtil.savePassword(strAccountInfo.split("/")[1]);
                     try
                     {
-                        SharedPreferencesUtil.saveLoginCustomId(Integer.parseInt(s.split("/")[2]));
+                        SharedPreferencesUtil.saveLoginCustomId(Integer.parseInt(strAccountInfo.split("/")[2]));
                     }
                     catch (NumberFormatException e)
                     {
