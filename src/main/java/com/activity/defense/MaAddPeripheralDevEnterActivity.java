@@ -306,12 +306,12 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 		// stays 0, and it is sent as 0 unless m_s32DevChs is also 0.
 		if (!DeviceUtil.checkIsWiFiGsm66Panel(m_s64DevType)) {
 			Spinner spBindChannel = (Spinner) findViewById(R.id.spinner_bind_ch);
-			String str = getString(R.string.setting_unbounded);
+			String strUnbound = getString(R.string.setting_unbounded);
 			String[] strArrayTmp = new String[m_s32DevChs + 1];
 			for (int i = 0; i < m_s32DevChs; i++) {
 				strArrayTmp[i] = "CH" + (i + 1);
 			}
-			strArrayTmp[m_s32DevChs] = str;
+			strArrayTmp[m_s32DevChs] = strUnbound;
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
 					strArrayTmp);
