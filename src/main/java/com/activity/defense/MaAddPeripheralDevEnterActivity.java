@@ -74,7 +74,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 			switch (v.getId()) {
 			case R.id.ibtn_scan:
 				Intent intent = new Intent(MaAddPeripheralDevEnterActivity.this, MaCaptureActivity.class);
-				intent.putExtra("ACTIVITY_CLASS", 2);
+				intent.putExtra("ACTIVITY_CLASS", MaCaptureActivity.ACTIVITY_ADD_PERIPHERAL_DEVICE);
 				startActivityForResult(intent, REQUEST_CODE);
 				break;
 			default:
