@@ -238,9 +238,8 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity {
                     m_alertDialog.dismiss();
                     Intent intent = new Intent(
                             MaAddPeripheralDevInfoJsonActivity.this, MaCaptureActivity.class);
-                    // The value 2 tells the capture screen which caller it serves; the result
-                    // arrives in onActivityResult under REQUEST_CODE.
-                    intent.putExtra("ACTIVITY_CLASS", 2);
+                    // The result arrives in onActivityResult under REQUEST_CODE.
+                    intent.putExtra("ACTIVITY_CLASS", MaCaptureActivity.ACTIVITY_ADD_PERIPHERAL_DEVICE);
                     startActivityForResult(intent, REQUEST_CODE);
                     break;
                 case R.id.tv_cancel:
