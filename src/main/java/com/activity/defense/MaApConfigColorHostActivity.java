@@ -232,7 +232,7 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
                 dialog.dismiss();
 
                 Intent intent = new Intent(MaApConfigColorHostActivity.this, MaCaptureActivity.class);
-                intent.putExtra("ACTIVITY_CLASS", 1);
+                intent.putExtra("ACTIVITY_CLASS", MaCaptureActivity.ACTIVITY_ADD_DEVICE);
                 startActivity(intent);
 
                 finish();
