@@ -69,7 +69,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                 case R.id.iv_more_add: {
                     Intent intent = new Intent();
                     intent.putExtra("IT_USER_INFO", m_strUserId);
-                    intent.putExtra("ACTIVITY_CLASS", 1);
+                    intent.putExtra("ACTIVITY_CLASS", MaCaptureActivity.ACTIVITY_ADD_DEVICE);
                     intent.putExtra("ReqAccount", m_strUserId);
                     intent.putExtra("DevOwnerId", m_strUserId);
                     intent.setClass(m_context, MaCaptureActivity.class);
