@@ -220,8 +220,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                         DateUtil.local2UTC(m_strEndTime) : m_strEndTime));
                 m_params.put("Index0", XmlDevice.setS32Value(m_s32Offset)); // 起始位置
                 m_params.put("Index1", XmlDevice.setS32Value(MAX_PER_PAGE_SIZE));
-                byte[] m_arrayResult = XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", m_params);
-                return m_arrayResult;
+                return XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", m_params);
             }
 
             @Override
@@ -256,8 +255,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                         DateUtil.local2UTC(m_strStartTime) : m_strStartTime));
                 m_params.put("EndTime", XmlDevice.setStrValue(m_bIsUtcDate ?
                         DateUtil.local2UTC(m_strEndTime) : m_strEndTime));
-                byte[] m_arrayResult = XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", m_params);
-                return m_arrayResult;
+                return XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", m_params);
             }
 
             @Override
