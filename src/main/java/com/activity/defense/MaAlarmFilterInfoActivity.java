@@ -233,17 +233,14 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_lvList.setVisibility(View.VISIBLE);
-                    // The list footer states passed to changeState are 0 on failure or reset, 1
-                    // while loading, 2 when more pages may follow, and 3 when all pages are
-                    // loaded.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
 
                 case CMD_SUCCESS_ALL:
                     LogUtil.d("CMD_SUCCESS_ALL");
                     m_alarmInfoAdapter.notifyDataSetChanged();
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -254,7 +251,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
 
@@ -393,7 +390,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         m_pbProgress.setVisibility(View.VISIBLE);
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 
         // 入口点
         regGetTotalAlarmInfo();
@@ -425,7 +422,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         // Set before the request so scroll-triggered onLoad calls cannot send a duplicate query.
         // Every outcome message on m_handlerUi clears it.
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         // Being in count mode blocks onLoad from sending page queries until the count reply
         // arrives and regGetAlarmInfo switches the mode.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
@@ -458,7 +455,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         // "2020-01-05 00:00:00" shows "2020-01-05".
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
         JSONObject jsonObject;
         try {
