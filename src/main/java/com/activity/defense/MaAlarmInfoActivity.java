@@ -213,8 +213,8 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		m_pbProgress.setVisibility(View.VISIBLE);
 		m_lvList.setVisibility(View.INVISIBLE);
 		m_listAlarmInfo.clear();
-		// The list footer is set back to state 0, the same state the failure case uses.
-		m_lvList.changeState(0);
+		// The list footer is set back to INIT, the same state the failure case uses.
+		m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 		regGetTotalAlarmInfo(); // 查询总告警数量
 	}
 
@@ -329,7 +329,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 	 */
 	private void regGetAlarmInfo() {
 		m_bIsLoading = true;
-		m_lvList.changeState(1);
+		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
 		AsyncTask<Integer, Void, byte[]> asyncTask = new AsyncTask<Integer, Void, byte[]>() {
 			@Override
@@ -376,7 +376,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		// HH:mm:ss" format, where date and time are separated by a space.
 		m_tvDate.setText(m_strStartTime.split(" ")[0]);
 		m_bIsLoading = true;
-		m_lvList.changeState(1);
+		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
 		AsyncTask<Integer, Void, byte[]> asyncTask = new AsyncTask<Integer, Void, byte[]>() {
 			@Override
@@ -421,7 +421,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 					m_alarmInfoAdapter.notifyDataSetChanged();
 					m_pbProgress.setVisibility(View.INVISIBLE);
 					m_lvList.setVisibility(View.VISIBLE);
-					m_lvList.changeState(2);
+					m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 					m_bIsLoading = false;
 					break;
 
@@ -429,7 +429,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 				case CMD_SUCCESS_ALL:
 					LogUtil.d("CMD_SUCCESS_ALL");
 					m_alarmInfoAdapter.notifyDataSetChanged();
-					m_lvList.changeState(3);
+					m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 					m_lvList.setVisibility(View.VISIBLE);
 					m_pbProgress.setVisibility(View.INVISIBLE);
 					m_bIsLoading = false;
@@ -441,7 +441,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 					m_alarmInfoAdapter.notifyDataSetChanged();
 					m_pbProgress.setVisibility(View.INVISIBLE);
 					m_ivRequestTimeout.setVisibility(View.VISIBLE);
-					m_lvList.changeState(0);
+					m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 					m_bIsLoading = false;
 					break;
 				default:
