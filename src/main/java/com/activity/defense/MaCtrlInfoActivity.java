@@ -67,17 +67,17 @@ public class MaCtrlInfoActivity extends MaBaseActivity implements PullAbleLoadMo
                 case CMD_SUCCESS:
                     m_ctrlInfoAdapter.notifyDataSetChanged();
                     m_pbProgress.setVisibility(View.INVISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
                     break;
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_bIsLoading = false;
                     break;
             }
@@ -208,7 +208,7 @@ public class MaCtrlInfoActivity extends MaBaseActivity implements PullAbleLoadMo
         m_pbProgress.setVisibility(View.VISIBLE);
         m_listAlarmInfo.clear();
         m_ctrlInfoAdapter.notifyDataSetChanged();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetAlarmInfo();// 更新数据
     }
 
@@ -227,7 +227,7 @@ public class MaCtrlInfoActivity extends MaBaseActivity implements PullAbleLoadMo
 
     private void regGetAlarmInfo() {
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 
         new AsyncTask<Integer, Void, byte[]>() {
 
