@@ -164,7 +164,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
 
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -199,7 +199,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
      */
     private void regGetAlarmInfo() {
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
 
         new AsyncTask<Integer, Void, byte[]>() {
@@ -240,7 +240,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         // as "2020-01-05".
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
 
         new AsyncTask<Integer, Void, byte[]>() {
@@ -274,11 +274,11 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -287,7 +287,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
                     // On failure the load-more footer goes back to its idle state.
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
             }
