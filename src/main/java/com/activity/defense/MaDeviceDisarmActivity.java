@@ -220,7 +220,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
         // The list footer state is reset before a new load starts.
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 
         regGetTotalAlarmInfo();
     }
@@ -257,7 +257,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
     private void regGetAlarmInfo() {
 
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
 
         new AsyncTask<Integer, Void, byte[]>() {
@@ -297,7 +297,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
         // Shows only the date part of the start time, the text before the first space.
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
 
         new AsyncTask<Integer, Void, byte[]>() {
@@ -342,13 +342,13 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
 
                 case CMD_SUCCESS_ALL:
 
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -357,7 +357,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
 
