@@ -117,13 +117,13 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 				m_alarmInfoAdapter.notifyDataSetChanged();
 				m_pbProgress.setVisibility(View.INVISIBLE);
 				m_lvList.setVisibility(View.VISIBLE);
-				// State 2 lets the footer offer more loading; state 3 marks the end of the list;
-				// state 0 resets it after a failure.
-				m_lvList.changeState(2);
+				// FINISH lets the footer offer more loading; FINISH_ALL marks the end of the list;
+				// INIT resets it after a failure.
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_bIsLoading = false;
 				break;
 			case CMD_SUCCESS_ALL:
-				m_lvList.changeState(3);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 				m_lvList.setVisibility(View.VISIBLE);
 				m_pbProgress.setVisibility(View.INVISIBLE);
 				m_bIsLoading = false;
@@ -131,7 +131,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 			case CMD_FAILURE:
 				m_pbProgress.setVisibility(View.INVISIBLE);
 				m_ivRequestTimeout.setVisibility(View.VISIBLE);
-				m_lvList.changeState(0);
+				m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 				m_bIsLoading = false;
 
 				break;
@@ -279,7 +279,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		m_pbProgress.setVisibility(View.VISIBLE);
 		m_lvList.setVisibility(View.INVISIBLE);
 		m_listAlarmInfo.clear();
-		m_lvList.changeState(0);
+		m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 		regGetTotalAlarmInfo();
 	}
 
@@ -310,7 +310,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 
 	private void regGetAlarmInfo() {
 		m_bIsLoading = true;
-		m_lvList.changeState(1);
+		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		// The mode must be set before the task runs, because doInBackground reads it on a worker
 		// thread.
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
@@ -347,7 +347,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		// The label shows only the date part of a "yyyy-MM-dd HH:mm:ss" start time.
 		m_tvDate.setText(m_strStartTime.split(" ")[0]);
 		m_bIsLoading = true;
-		m_lvList.changeState(1);
+		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
 		new AsyncTask<Integer, Void, byte[]>() {
 			@Override
