@@ -165,7 +165,7 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Inflates a new view every time and never reuses convertView.
 			View layoutView = LayoutInflater.from(MaAndroidHostSearchVideoActivity.this).inflate(R.layout.item_ma_string_with_add, null);
-			final AndroidHostVideoInfo searchVideoInfo = (AndroidHostVideoInfo)m_listSearchVideo.get(position);
+			final AndroidHostVideoInfo searchVideoInfo = m_listSearchVideo.get(position);
 			TextView tv_ip = (TextView)layoutView.findViewById(R.id.tv_ip);
 			tv_ip.setText(searchVideoInfo.getIp());
 			ButtonUtil.setButtonListener(layoutView, R.id.btn_add, new View.OnClickListener() {
