@@ -120,8 +120,8 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 		}
 	}
 
-	private void changeState(int i) {
-		switch (i) {
+	private void changeState(int state) {
+		switch (state) {
 			case 1: {
 				NetManage.getSingleton().setDeviceId(m_strDevId);
 				m_loadingDialog.show();
