@@ -618,8 +618,8 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
             return position;
         }
 
-        public void setSelectIndex(int i) {
-            m_s32SelectIndex = i;
+        public void setSelectIndex(int s32SelectIndex) {
+            m_s32SelectIndex = s32SelectIndex;
             notifyDataSetChanged();
         }
 
