@@ -2,6 +2,7 @@ package com.activity.defense;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,8 +75,8 @@ public class MaAccountInfoQrCodeActivity extends MaBaseActivity implements Permi
         Bitmap mBitmap;
         int w;
         int h;
-        int color_black = 0xff000000;
-        int color_white = 0xffffffff; // 定义黑白色
+        int color_black = Color.BLACK;
+        int color_white = Color.WHITE; // 定义黑白色
         // The bitmap matches the view's measured size. If either side is 0, an exception is thrown
         // in this block, the catch only prints it, and the view stays blank.
         w = m_ivQrCode.getMeasuredWidth();
