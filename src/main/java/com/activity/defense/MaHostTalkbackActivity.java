@@ -56,8 +56,8 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
         );
 
         //检查是否开启了屏幕自动旋转，若开启，则允许该Activity随重力感应而旋转
-        int intSoreId = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        if(intSoreId == 1 ){
+        int s32AutoRotate = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        if(s32AutoRotate == 1 ){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
