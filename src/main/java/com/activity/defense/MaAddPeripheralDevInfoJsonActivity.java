@@ -203,13 +203,13 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity {
             switch (v.getId()) {
                 case R.id.btn_right:
                     String wCode = m_etDevId.getText().toString().trim();
-                    String pIP = m_etDevName.getText().toString().trim();
+                    String strDevName = m_etDevName.getText().toString().trim();
                     // The stored position indexes m_listArea directly; a null entry in the list,
                     // which the spinner setup tolerates, would throw here.
                     int area = m_listArea.get(m_s32SelectAreaPosition).getNum();
                     // device types past position 15 are offset by 10
                     int devType = m_s32SelectDevTypePosition > 15 ? m_s32SelectDevTypePosition + 10 : m_s32SelectDevTypePosition;
-                    reqAddDev(area, wCode, pIP, devType);
+                    reqAddDev(area, wCode, strDevName, devType);
 
                     // The activity closes right after the request is queued, so no reply to the
                     // add command is awaited or shown here.
@@ -290,7 +290,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity {
      * Builds command 1202 and sends it as UTF-8-free default-charset bytes through the network
      * singleton; JSON or send errors are only printed.
      */
-    private void reqAddDev(int s32Area, String wCode, String pIP, int s32Type) {
+    private void reqAddDev(int s32Area, String wCode, String strDevName, int s32Type) {
         // The ID prefix depends on the translated mode code, not the raw spinner position, so
         // position 4 (code 6) gets "ABUS" and position 6 (code 9) gets "SBUS"; codes 0..3 send the
         // ID unprefixed.
@@ -324,7 +324,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity {
             jsonObject.put("A", s32Area);
             jsonObject.put("E", m_bIsDevEn);
             jsonObject.put("I", wCode);
-            jsonObject.put("N", pIP);
+            jsonObject.put("N", strDevName);
             // "W" carries the translated mode code, so it must use the same mapping that chose the
             // prefix above.
             jsonObject.put("W", m_s32SelectDevModePosition);
