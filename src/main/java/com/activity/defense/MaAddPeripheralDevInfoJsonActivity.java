@@ -119,12 +119,12 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity {
         // spinner positions aligned with m_listArea indexes.
         String strAreaItemList[] = new String[m_listArea.size()];
         for (int k = 0; k < m_listArea.size(); k++) {
-            AndroidHostAreaInfo rztArea = m_listArea.get(k);
-            if (rztArea != null) {
-                strAreaItemList[k] = rztArea.getName();
+            AndroidHostAreaInfo areaInfo = m_listArea.get(k);
+            if (areaInfo != null) {
+                strAreaItemList[k] = areaInfo.getName();
                 // If no area number matches the one passed in, the position stays 0 and the first
                 // area is preselected; with duplicate numbers the last match wins.
-                if (rztArea.getNum() == m_s32SelectArea) {
+                if (areaInfo.getNum() == m_s32SelectArea) {
                     m_s32SelectAreaPosition = k;
                 }
             }
