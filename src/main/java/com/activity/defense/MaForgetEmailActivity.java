@@ -201,8 +201,8 @@ public class MaForgetEmailActivity extends Activity{
 						m_btnCommit.setText(R.string.register_back_login);
 						int mAccountIndex = -1;
 						for (int i = 0; i < m_listAccountInfos.size(); i++) {
-							String[] news = m_listAccountInfos.get(i).split("/");
-							String account = news[0];
+							String[] strAccountArr = m_listAccountInfos.get(i).split("/");
+							String account = strAccountArr[0];
 							if (m_strAccount.equals(account))
 										mAccountIndex = i;
 						}
