@@ -279,14 +279,14 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         builder.setPositiveButton(R.string.all_sure, null)
                 .setNegativeButton(R.string.all_cancel, null);
 
-        final AlertDialog create = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // The buttons are rewired after the dialog is shown, so a failed check can return without
         // closing the dialog. A listener passed to the builder would always close it.
-        create.setOnShowListener(new DialogInterface.OnShowListener() {
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button btnConfirm = create.getButton(Dialog.BUTTON_POSITIVE);
-                Button btnCancel = create.getButton(Dialog.BUTTON_NEGATIVE);
+                Button btnConfirm = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
+                Button btnCancel = alertDialog.getButton(Dialog.BUTTON_NEGATIVE);
                 btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -303,7 +303,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                                 return;
                             }
                         }
-                        create.dismiss();
+                        alertDialog.dismiss();
                         // The weekday mask is rebuilt from the boxes on confirm, using the bit
                         // order the dialog loaded with. In single mode the boxes were cleared or
                         // never set, so the mask is 0.
@@ -319,13 +319,13 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        create.dismiss();
+                        alertDialog.dismiss();
                     }
                 });
             }
         });
-        create.setCanceledOnTouchOutside(false);
-        create.show();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
     private void reqGetSceneTimer() {
