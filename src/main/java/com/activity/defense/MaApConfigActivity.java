@@ -249,8 +249,7 @@ public class MaApConfigActivity extends MaBaseActivity {
         StructHeader header = new StructHeader();
 
         in = new ByteArrayInputStream(data);
-        DataInputStream temp = new DataInputStream(in);
-        rdin = new ReverseDataInput(temp);
+        rdin = new ReverseDataInput(new DataInputStream(in));
 
         try {
             // 跳过32字节的标题
