@@ -103,7 +103,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
     private Dialog m_sureDialog;
 
     private long m_s64DevType = 0;              //二维码扫描获取的设备类型
-    private int m_s32AdditionalFeaturesType = 0;  //二维码扫描获取的设备支持额外功能
+    private int m_s32AdditionalFeaturesType = ADDITIONAL_FEATURES_TYPE_NULL;  //二维码扫描获取的设备支持额外功能
     private String m_strDidUserPwd;//输入的P2P用户密码
     private boolean m_bIsAutoStorage = false;//设备ID是否加THO前缀
     private boolean m_IsDefault;
