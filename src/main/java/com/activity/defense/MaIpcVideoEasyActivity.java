@@ -564,9 +564,8 @@ public class MaIpcVideoEasyActivity extends MaBaseVideoActivity implements Permi
 				}
 				else if(s32Cmd == 1)
 				{
-					// Message 6 is VIDEO_CTRL_BAR_SHOW. A tap shows the bar and restarts playback
-					// if it has stopped.
-					m_handlerUI.sendEmptyMessage(6);
+					// A tap shows the bar and restarts playback if it has stopped.
+					m_handlerUI.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
 					if(!m_videoView.isPlay())
 						m_videoView.startRealPlay();
 				}
