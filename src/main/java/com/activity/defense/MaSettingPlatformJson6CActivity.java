@@ -329,8 +329,8 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-	    // -1 is Activity.RESULT_OK; a cancelled edit changes nothing.
-	    if (resultCode == -1) {
+	    // A cancelled edit changes nothing.
+	    if (resultCode == RESULT_OK) {
             Bundle b = data.getExtras();
             String xmlVal = b.getString("IT_PARA");
             // The list entry is updated before the field so the display matches what was picked,
