@@ -308,7 +308,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 		}
 
 		for (int i = 0; i < stPush.getLabelData().size(); i++) {
-			HashMap<String, String> map = (HashMap<String, String>) stPush.getLabelData().get(i);
+			HashMap<String, String> map = stPush.getLabelData().get(i);
 			// Null rows are skipped, so the number of logs added can be less than the number of
 			// rows.
 			if (map != null) {
