@@ -206,7 +206,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		}
 		
 		for (int i = 0; i < structMux.getLabelData().size(); i++) {
-			HashMap<String, String> mapValue = (HashMap<String, String>) structMux.getLabelData().get(i);
+			HashMap<String, String> mapValue = structMux.getLabelData().get(i);
 			
 			if (mapValue != null) {
 				// Missing string fields become null and missing numeric fields become 0, so one
