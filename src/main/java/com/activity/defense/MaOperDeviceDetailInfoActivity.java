@@ -289,7 +289,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				HashMap<String, Object> NewAreaInfo = (HashMap<String, Object>) m_listAreaEdit.get(which);
+				HashMap<String, Object> NewAreaInfo = m_listAreaEdit.get(which);
 				String NodeName = (String) NewAreaInfo.get("NodeName");
 				m_AreaName.setText(NodeName);
 				
@@ -411,7 +411,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 					case 8524:
 						LogUtil.d("JSON_SERVER_QUERY_ACCOUNT");
 						StructServerQueryAccountRes accountRes;
-						accountRes = (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
+						accountRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
 						LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = "+s32Ack);
 						if(s32Ack == 0){
 							LogUtil.d("JSON_SERVER_QUERY_ACCOUNT size = "+accountRes.getL().size());
