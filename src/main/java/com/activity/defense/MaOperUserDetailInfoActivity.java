@@ -373,7 +373,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 						break;
 					case 8524:
 						LogUtil.d("JSON_SERVER_QUERY_ACCOUNT");
-	                    StructServerQueryAccountRes StServerQRes = (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson,StructServerQueryAccountRes.class);
+	                    StructServerQueryAccountRes StServerQRes = JsonUtil.stringToClass(strJson,StructServerQueryAccountRes.class);
 	                    LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = " + s32Ack);
 	                    if (s32Ack == 0) {
 	                    	m_bIsDevListUpdating = false;
