@@ -839,7 +839,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 					if (m_strDevId.equals(strDevId)) {
 						boolean isRefresh = false;
 						for (int i = 0; i < m_listData.size(); i++) {
-							HashMap<String, Object> hmData = (HashMap<String, Object>) m_listData
+							HashMap<String, Object> hmData = m_listData
 									.get(i).getDevMap();
 							int s32Num1 = XmlDevice
 									.getS32Value((String) hmData
