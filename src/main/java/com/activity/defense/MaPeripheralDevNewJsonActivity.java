@@ -209,7 +209,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
                         switch (nCmd) {
                             case 1928:
                                 m_count = json.getInt("Count");
-                                StructCmdDevCodeRes devCode = (StructCmdDevCodeRes) JsonUtil.stringToClass(strRetList, StructCmdDevCodeRes.class);
+                                StructCmdDevCodeRes devCode = JsonUtil.stringToClass(strRetList, StructCmdDevCodeRes.class);
                                 if (nAck == 0) {
                                     // The list is cleared only on the reply to the first page, so
                                     // m_listDev accumulates the entries of all pages.
