@@ -86,7 +86,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
                         if (s32AckRes == 0) {
                             // The whole reply is mapped onto PlatformInfo by field name, so the
                             // JSON keys must match the field names exactly.
-                            m_dataInfo = (PlatformInfo) JsonUtil.stringToClass((String) msg.obj, PlatformInfo.class);
+                            m_dataInfo = JsonUtil.stringToClass((String) msg.obj, PlatformInfo.class);
                             m_listStructXmlParam.clear();
                             // The loop runs over the option array, so this array's length and
                             // order must line up with the ten cases below; any extra option falls
