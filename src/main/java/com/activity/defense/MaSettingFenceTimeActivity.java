@@ -88,7 +88,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
                         if (s32AckRes == 0) {
                             // The reply is mapped onto DataInfo by field name, so TimeZone and
                             // DateTime must match the JSON keys.
-                            m_dataInfo = (DataInfo) JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
+                            m_dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
                             m_listStructXmlParam.clear();
                             for (int i = 0; i < m_arrayOption.length; i++) {
                                 String s = "";
