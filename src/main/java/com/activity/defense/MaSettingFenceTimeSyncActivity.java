@@ -82,7 +82,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                                 // m_dataInfo stays null until the first successful read. The save
                                 // click checks for null, so nothing can be sent before the device
                                 // values have arrived.
-                                m_dataInfo = (DataInfo) JsonUtil.stringToClass((String) message.obj, DataInfo.class);
+                                m_dataInfo = JsonUtil.stringToClass((String) message.obj, DataInfo.class);
                                 // The list is rebuilt from scratch on every successful read, so a
                                 // repeated reply does not duplicate rows.
                                 m_listStructXmlParam.clear();
