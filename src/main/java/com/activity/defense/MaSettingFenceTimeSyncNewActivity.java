@@ -323,7 +323,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                         if (ack == 0) {
                             // The reply is mapped straight onto DataInfo, so its field names must
                             // match the keys the device sends.
-                            m_dataInfo = (DataInfo) JsonUtil.stringToClass((String)msg.obj, DataInfo.class);
+                            m_dataInfo = JsonUtil.stringToClass((String)msg.obj, DataInfo.class);
 
                             // Rows are rebuilt from scratch, so any edits not yet saved are lost
                             // when this reply comes in again.
