@@ -272,7 +272,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 						case 7001: {
 
 							if (s32Ack == 0) {
-								m_networkInfo = (NetworkInfo)JsonUtil.stringToClass((String)msg.obj, NetworkInfo.class);
+								m_networkInfo = JsonUtil.stringToClass((String)msg.obj, NetworkInfo.class);
 								m_listStructXmlParam.clear();
 
 								// Rows follow GetNetParaOption. Index 7 and above would get an
