@@ -277,7 +277,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 						case 7001: {
 
 							if (s32Ack == 0) {
-								m_networkInfo = (NetworkInfo)JsonUtil.stringToClass((String)msg.obj, NetworkInfo.class);
+								m_networkInfo = JsonUtil.stringToClass((String)msg.obj, NetworkInfo.class);
 								m_listStructXmlParam.clear();
 
 								// The row count comes from GetNetParaLabel, but option names are
