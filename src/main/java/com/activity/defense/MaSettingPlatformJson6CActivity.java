@@ -217,7 +217,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 						if (ack == 0) {
 							// The list is rebuilt only after a successful parse, so a failed reply
 							// leaves the previous rows and m_dataInfo unchanged.
-							m_dataInfo = (PlatformInfo)JsonUtil.stringToClass((String)msg.obj, PlatformInfo.class);
+							m_dataInfo = JsonUtil.stringToClass((String)msg.obj, PlatformInfo.class);
 							m_listStructXmlParam.clear();							
 							// The row count comes from the string array, so that array must keep
 							// exactly 7 entries in field order; extra entries get an empty value.
