@@ -160,7 +160,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 								// m_dataInfo is only assigned on a successful get. Until then the
 								// Save click does nothing because of the null check, and the edit
 								// paths assume it is set.
-								m_dataInfo = (PlatformInfo)JsonUtil.stringToClass((String)msg.obj, PlatformInfo.class);
+								m_dataInfo = JsonUtil.stringToClass((String)msg.obj, PlatformInfo.class);
 								// The whole list is rebuilt on every successful get, so a repeated
 								// reply replaces the rows instead of appending to them.
 								m_listStructXmlParam.clear();
