@@ -246,7 +246,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 				/** 分析数据集 */
 				for (int i = 0; i < structMuxList.getLabelData().size(); i++) {
 					/** 小数据层 */
-					HashMap<String, String> hmData = (HashMap<String, String>) structMuxList.getLabelData().get(i);
+					HashMap<String, String> hmData = structMuxList.getLabelData().get(i);
 					if (hmData.containsKey("MdSwitch") && hmData.get("MdSwitch") != null) {
 						StructXmlParam structXmlParam = new StructXmlParam();
 						structXmlParam.setXmlVal(hmData.get("MdSwitch"));
