@@ -132,11 +132,11 @@ public class MaRunningActivity extends MaBaseBleActivity {
                 if (strStepData.length == 3) {
                     String strEquipmentMac = strStepData[0];
                     String strDate = strStepData[1];
-                    int strTotal = XmlDevice.changeStrToS32(strStepData[2]);
+                    int s32Total = XmlDevice.changeStrToS32(strStepData[2]);
                     // The steps are uploaded when the stored record belongs to another band or
                     // day, or when the count has grown. Example: stored "mac#day#3000" with 3500
                     // steps now means it is sent.
-                    if (!m_strMac.equals(strEquipmentMac) || !m_strDate.equals(strDate) || m_s32HasStep > strTotal) {
+                    if (!m_strMac.equals(strEquipmentMac) || !m_strDate.equals(strDate) || m_s32HasStep > s32Total) {
                         WristbandUtil.reqAddSmartBraceletData(1, new int[]{m_s32HasStep});
                     }
                 }
