@@ -315,18 +315,18 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
                             // Switch and channel rows are shown only when the device reports
                             // IsFSK; otherwise they are hidden, but their positions are still sent
                             // on save.
-                            boolean value_01 = XmlDevice.getBolValue(hash.get("IsFSK"));
-                            if (value_01)
+                            boolean bIsFsk = XmlDevice.getBolValue(hash.get("IsFSK"));
+                            if (bIsFsk)
                             {
                                 m_llSwitchNo.setVisibility(View.VISIBLE);
                                 m_llChannelNo.setVisibility(View.VISIBLE);
                                 
                                 // The reply values are used directly as spinner positions and must
                                 // fall within 0 to 31 for the switch and 0 to 2 for the channel.
-                                int value_02 = XmlDevice.getS32Value(hash.get("SwitchNo"));
-                                int value_03 = XmlDevice.getS32Value(hash.get("ChannelNo"));
-                                m_spinnerSwitchNo.setSelection(value_02);
-                                m_spinnerChannelNo.setSelection(value_03);
+                                int s32SwitchNo = XmlDevice.getS32Value(hash.get("SwitchNo"));
+                                int s32ChannelNo = XmlDevice.getS32Value(hash.get("ChannelNo"));
+                                m_spinnerSwitchNo.setSelection(s32SwitchNo);
+                                m_spinnerChannelNo.setSelection(s32ChannelNo);
                             }
                             else
                             {
