@@ -34,8 +34,7 @@ public class MaSmartAccessOpenDoorPasswordActivity extends MaBaseActivity {
 	private View.OnClickListener m_onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int i = v.getId();
-			switch (i) {
+			switch (v.getId()) {
 				case R.id.btn_apply_password:
 					// The password is requested by the access id, not by devId.
 					AccessUtil.getSingleton().reqMakeTemporaryPassword(m_handler, m_accessInfo.id);
