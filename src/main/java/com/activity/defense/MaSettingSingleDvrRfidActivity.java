@@ -59,8 +59,7 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
                         // The spinner is stopped before checking the result, so a failed save
                         // leaves the save button usable again.
                         changeState(2);
-                        boolean b = XmlDevice.parseReqIsSuccess(document, arrayLabels);
-                        if (b) {
+                        if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             Intent intent = new Intent();
                             intent.putExtra("POSITION", m_s32Position);
