@@ -53,8 +53,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
                     // The get reply fills the spinner; the set reply only shows a toast.
                     if ("GetStreamType".equals(s)) {
                         changeState(2);
-                        boolean b = XmlDevice.parseReqIsSuccess(document, arrayLabels);
-                        if (b) {
+                        if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             Map<String, String> map = XmlDevice.parseThird(document);
                             int s32Mode = XmlDevice.getS32Value(map.get("StreamType"));
                             // Unknown modes leave the spinner at its current position.
