@@ -331,8 +331,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // A cancelled edit changes nothing.
 	    if (resultCode == RESULT_OK) {
-            Bundle b = data.getExtras();
-            String xmlVal = b.getString("IT_PARA");
+            String xmlVal = data.getExtras().getString("IT_PARA");
             // The list entry is updated before the field so the display matches what was picked,
             // even when the field is not one of positions 0..6.
             m_listStructXmlParam.get(requestCode).setXmlVal(xmlVal);
