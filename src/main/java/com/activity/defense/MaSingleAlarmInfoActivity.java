@@ -91,10 +91,10 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 		    PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		    m_wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, getClass().getSimpleName());
 		    //
-			boolean b = (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
+			boolean bAutoRotate = (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
 			// Follows the sensor only when the user's auto-rotate setting is on (value 1);
 			// otherwise the manifest orientation stays in effect.
-			if(b) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+			if(bAutoRotate) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		//
 		setContentView(R.layout.activity_single_alarm_info);
@@ -349,8 +349,8 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 	    		showBar();
 	        }
 			//
-	        boolean b = (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
-	        if(b) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+	        boolean bAutoRotate = (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
+	        if(bAutoRotate) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			//
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			getWindow().setFlags(
