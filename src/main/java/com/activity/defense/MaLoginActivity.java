@@ -768,7 +768,7 @@ public class MaLoginActivity extends Activity {
             m_popupAccount = new PopupWindow(view, m_rlName.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT, true);
         }
         m_popupAccount.setOutsideTouchable(true);
-        m_popupAccount.setBackgroundDrawable(new ColorDrawable(0));
+        m_popupAccount.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         m_popupAccount.showAsDropDown(m_rlName, 0, 0);
     }
 
