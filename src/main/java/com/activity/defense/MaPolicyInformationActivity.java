@@ -293,8 +293,8 @@ public class MaPolicyInformationActivity extends MaBaseActivity {
         LinearLayout llFirst = (LinearLayout) m_timePicker.getChildAt(0);
         //判断是否为数字选择器
         if (llFirst.getChildAt(0)instanceof NumberPicker) {
-            NumberPicker np5 = (NumberPicker) llFirst.getChildAt(0);
-            ViewGroup.LayoutParams params = np5.getLayoutParams();
+            NumberPicker numberPicker = (NumberPicker) llFirst.getChildAt(0);
+            ViewGroup.LayoutParams params = numberPicker.getLayoutParams();
             ViewGroup.MarginLayoutParams lpNew;
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 lpNew = (ViewGroup.MarginLayoutParams) params;
@@ -305,14 +305,14 @@ public class MaPolicyInformationActivity extends MaBaseActivity {
             }
 
             lpNew.setMargins(0, 0, 0, 0);
-            np5.setLayoutParams(lpNew);
+            numberPicker.setLayoutParams(lpNew);
         }
         // Every NumberPicker in the second group gets the same zero margins.
         LinearLayout llSecond = (LinearLayout) llFirst.getChildAt(1);
         for (int k=0;k<llSecond.getChildCount();k++){
             if (llSecond.getChildAt(k)instanceof NumberPicker){
-                NumberPicker np5 = (NumberPicker) llSecond.getChildAt(k);
-                ViewGroup.LayoutParams params = np5.getLayoutParams();
+                NumberPicker numberPicker = (NumberPicker) llSecond.getChildAt(k);
+                ViewGroup.LayoutParams params = numberPicker.getLayoutParams();
                 ViewGroup.MarginLayoutParams lpNew;
                 if (params instanceof ViewGroup.MarginLayoutParams) {
                     lpNew = (ViewGroup.MarginLayoutParams) params;
@@ -321,7 +321,7 @@ public class MaPolicyInformationActivity extends MaBaseActivity {
                 }
 
                 lpNew.setMargins(0, 0, 0, 0);
-                np5.setLayoutParams(lpNew);
+                numberPicker.setLayoutParams(lpNew);
             }
         }
 
