@@ -224,8 +224,8 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             json.put("Status", -1);
             json.put("StartTime", DateUtil.local2UTC(m_tvStartTime.getText().toString()));
             json.put("EndTime", DateUtil.local2UTC(m_tvEndTime.getText().toString()));
-            byte[] bs1 = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bs1, 60958);
+            byte[] data = json.toString().getBytes();
+            NetManage.getSingleton().reqServerJson(data, 60958);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -253,8 +253,8 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             // 8610 and 8609 handlers, or pages will be skipped or repeated.
             json.put("Offset", m_arrayList.size());
             json.put("Count", 5);
-            byte[] bs1 = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bs1, 60958);
+            byte[] data = json.toString().getBytes();
+            NetManage.getSingleton().reqServerJson(data, 60958);
         } catch (JSONException e) {
             e.printStackTrace();
         }
