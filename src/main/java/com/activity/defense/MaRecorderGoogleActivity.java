@@ -766,14 +766,14 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
             float scaleHeight = ((float) newHeight) / nHeight;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            Bitmap bitmap0 = Bitmap.createBitmap(bitmap, 0, 0, nWidth, nHeight, matrix, true);
+            Bitmap bitmapScaled = Bitmap.createBitmap(bitmap, 0, 0, nWidth, nHeight, matrix, true);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             File f = new File(getLocalPicPath());
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(f));
-            bitmap0.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
