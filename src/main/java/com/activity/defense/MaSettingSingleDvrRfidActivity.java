@@ -167,12 +167,12 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
                                 }).create().show();
                         break;
                     case 2:
-                        String[] strings1 = getAreaData(m_strArea);
+                        String[] arrayAreaNames = getAreaData(m_strArea);
                         // Returns -1 when no bit is set, which shows the list with nothing
                         // checked.
                         m_s32ChoiceArea = getAreaSelect(m_strArea);
                         new AlertDialog.Builder(MaSettingSingleDvrRfidActivity.this)
-                                .setSingleChoiceItems(strings1, m_s32ChoiceArea, new DialogInterface.OnClickListener() {
+                                .setSingleChoiceItems(arrayAreaNames, m_s32ChoiceArea, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         m_s32ChoiceArea = which;
