@@ -101,13 +101,13 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
         m_spinnerTimerIndex =  (Spinner) findViewById(R.id.spinner_timer_index);
         // 32 timers are offered, labeled "1" to "32" while the zero-based position is what gets
         // sent.
-        String[] items01 = new String[32];
-        for (int i=0; i<items01.length; i++)
+        String[] itemsTimer = new String[32];
+        for (int i=0; i<itemsTimer.length; i++)
         {
-            items01[i] = String.valueOf(i+1);
+            itemsTimer[i] = String.valueOf(i+1);
         }
         ArrayAdapter <String> indexCategoryTimer =
-                new ArrayAdapter <String> (this, android.R.layout.simple_spinner_item, items01);
+                new ArrayAdapter <String> (this, android.R.layout.simple_spinner_item, itemsTimer);
         indexCategoryTimer.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         m_spinnerTimerIndex.setAdapter(indexCategoryTimer);
         m_spinnerTimerIndex.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -134,28 +134,28 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
         
         
         m_spinnerSwitchNo = (Spinner) findViewById(R.id.spinner_switch_no);
-        String[] items02 = new String[32];
+        String[] itemsSwitch = new String[32];
         // Position 0 means no switch is chosen; positions 1 to 31 are labeled with their own
         // number, so the value sent equals the label.
-        items02[0] = getString(R.string.all_no_select);
-        for (int i=1; i<items02.length; i++)
+        itemsSwitch[0] = getString(R.string.all_no_select);
+        for (int i=1; i<itemsSwitch.length; i++)
         {
-            items02[i] = String.valueOf(i);
+            itemsSwitch[i] = String.valueOf(i);
         }
         ArrayAdapter <String> indexCategorySwitch =
-                new ArrayAdapter <String> (this, android.R.layout.simple_spinner_item, items02);
+                new ArrayAdapter <String> (this, android.R.layout.simple_spinner_item, itemsSwitch);
         indexCategorySwitch.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         m_spinnerSwitchNo.setAdapter(indexCategorySwitch);
         
         m_spinnerChannelNo =  (Spinner) findViewById(R.id.spinner_channel_no);
         // Three channels labeled 1 to 3, but the sent value is the position 0 to 2.
-        String[] items03 = new String[3];
-        for (int i=0; i<items03.length; i++)
+        String[] itemsChannel = new String[3];
+        for (int i=0; i<itemsChannel.length; i++)
         {
-            items03[i] = String.valueOf(i+1);
+            itemsChannel[i] = String.valueOf(i+1);
         }
         ArrayAdapter <String> indexCategoryChannel =
-                new ArrayAdapter <String> (this, android.R.layout.simple_spinner_item, items03);
+                new ArrayAdapter <String> (this, android.R.layout.simple_spinner_item, itemsChannel);
         indexCategoryChannel.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         m_spinnerChannelNo.setAdapter(indexCategoryChannel);
         
