@@ -76,8 +76,7 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 				// Index counts from 0, while the names shown count from 1, so "number 1" is sent
 				// as index 0.
 				hmLabel.put("Index", XmlDevice.setS32Value(m_spinner.getSelectedItemPosition()));
-				int TempData = getAreaDate();
-				hmLabel.put("OptArea", XmlDevice.setS32Value(TempData));
+				hmLabel.put("OptArea", XmlDevice.setS32Value(getAreaDate()));
                 byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "SetOptArea", hmLabel); 
                 NetManage.getSingleton().reqTap(buffer, 0xA106);
                 changeState(1);
