@@ -70,7 +70,7 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HashMap<String, String> hmLabel = new HashMap<String, String>();
 				hmLabel.put("Type", XmlDevice.setS32Value(AREA_TYPE_PHONE));
 				// Index counts from 0, while the names shown count from 1, so "number 1" is sent
@@ -95,7 +95,7 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 		m_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View arg1, int position,
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				reqData(position);
 			}
