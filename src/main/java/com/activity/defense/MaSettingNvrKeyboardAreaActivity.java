@@ -72,7 +72,7 @@ public class MaSettingNvrKeyboardAreaActivity extends MaSettingNvrAreaActivity {
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HashMap<String, String> hmLabel = new HashMap<String, String>();
 				hmLabel.put("Type", XmlDevice.setS32Value(AREA_TYPE_KEYBOARD));
 				// The spinner position is sent as the keyboard index, counting from 0.
@@ -97,7 +97,7 @@ public class MaSettingNvrKeyboardAreaActivity extends MaSettingNvrAreaActivity {
 		m_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View arg1, int position,
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				reqData(position);
 			}
