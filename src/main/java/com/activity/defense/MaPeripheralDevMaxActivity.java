@@ -775,7 +775,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 					// for the first area.
 					m_spinnerArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
-						public void onItemSelected(AdapterView<?> parent, View arg1, int pos, long arg3) {
+						public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 							// The selected position maps to m_listArea by index. This holds only
 							// while areaList is built from m_listArea in the same order.
 							m_s32SelectArea = m_listArea.get(pos).areaNo;
