@@ -100,7 +100,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 	private AdapterView.OnItemClickListener m_onItemClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick( AdapterView<?> adapter, View arg1, int s32Position, long l )
+		public void onItemClick( AdapterView<?> adapter, View view, int s32Position, long l )
 		{
 			// Reboot is matched first, by being the last row. Row 0 (address) is matched by fixed
 			// position, so adding rows before it or after reboot changes which action a row runs.
