@@ -89,7 +89,7 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 	private AdapterView.OnItemClickListener m_onItemClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick( AdapterView<?> adapter, View arg1, int s32Position, long l )
+		public void onItemClick( AdapterView<?> adapter, View view, int s32Position, long l )
 		{
 			// Last row is factory reset and the one before it is reboot; all other rows open their
 			// activity.
