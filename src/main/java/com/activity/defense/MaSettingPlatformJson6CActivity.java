@@ -136,7 +136,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
 				// type 1: plain edit, type 3: selector list
 				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
 					Intent intent = new Intent(MaSettingPlatformJson6CActivity.this, MaEditParaActivity.class);
