@@ -72,11 +72,11 @@ public class MaSmartAccessOpenDoorPasswordActivity extends MaBaseActivity {
 							ToastUtil.showTips("您没有开门权限");
 							break;
 						case 0:
-							String strTemp = jsonObject.getString("pwd");
+							String strPassword = jsonObject.getString("pwd");
 							// An empty pwd keeps the previously shown password, but the validity
 							// line is still updated.
-							if (!TextUtils.isEmpty(strTemp)) {
-								m_tvPassword.setText(strTemp);
+							if (!TextUtils.isEmpty(strPassword)) {
+								m_tvPassword.setText(strPassword);
 							}
 							String beginTime = jsonObject.getString("beginTime");
 							String endTime = jsonObject.getString("endTime");
