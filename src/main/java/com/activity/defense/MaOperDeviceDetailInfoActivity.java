@@ -62,9 +62,9 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 	private List m_AreaId;
 	private int m_strAreaId;
 	private List m_strAreaName;
-	private String m_s32Year;
-	private String m_s32Month;
-	private String m_s32Day;
+	private String m_strYear;
+	private String m_strMonth;
+	private String m_strDay;
 	private String m_setTime;
 	
 	private List<Cityinfo> street_code = new ArrayList<Cityinfo>();
@@ -310,18 +310,18 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				m_s32Year = String.valueOf(m_wheelUtil.getYear());
+				m_strYear = String.valueOf(m_wheelUtil.getYear());
 				int Month = m_wheelUtil.getMonth();
 				if(Month < 10){
-					m_s32Month = "0"+Month;
+					m_strMonth = "0"+Month;
 				}else{
-					m_s32Month = String.valueOf(Month);
+					m_strMonth = String.valueOf(Month);
 				}
 				int Day = m_wheelUtil.getDay();
 				if(Day < 10){
-					m_s32Day = "0"+Day;
+					m_strDay = "0"+Day;
 				}else{
-					m_s32Day = String.valueOf(Day);
+					m_strDay = String.valueOf(Day);
 				}
 				int hours = m_wheelUtil.gethours();
 				int mins = m_wheelUtil.getmins();
@@ -339,9 +339,9 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 					}
 				}
 				if(type.equals("1")){
-					m_userStTime.setText(m_s32Year+"-"+m_s32Month+"-"+m_s32Day+" "+ m_setTime);
+					m_userStTime.setText(m_strYear+"-"+m_strMonth+"-"+m_strDay+" "+ m_setTime);
 				}else if(type.equals("2")){
-					m_userEdTime.setText(m_s32Year+"-"+m_s32Month+"-"+m_s32Day+" "+ m_setTime);
+					m_userEdTime.setText(m_strYear+"-"+m_strMonth+"-"+m_strDay+" "+ m_setTime);
 				}
 				m_winDialog.dismiss();
 			}
