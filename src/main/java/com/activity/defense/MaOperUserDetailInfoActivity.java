@@ -41,7 +41,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 	private Button m_btnAdd;
 	private String[] m_strUserInfo;
 	private String[] m_status;
-	private String m_struId,m_s32Year,m_s32Month,m_s32Day,m_setTime;
+	private String m_struId,m_strYear,m_strMonth,m_strDay,m_setTime;
 	private JSONObject m_StrUser;
 	private int m_strAreaId;
 	private boolean m_IsEdit;
@@ -289,18 +289,18 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 
 			@Override
 			public void onClick(View view) {
-                m_s32Year= String.valueOf(m_wheelUtil.getYear());
+                m_strYear= String.valueOf(m_wheelUtil.getYear());
                 int s32Month = m_wheelUtil.getMonth();
                 if (s32Month < 10) {
-                    m_s32Month = "0" + s32Month;
+                    m_strMonth = "0" + s32Month;
                 } else {
-                    m_s32Month = String.valueOf(s32Month);
+                    m_strMonth = String.valueOf(s32Month);
                 }
                 int s32Day = m_wheelUtil.getDay();
                 if (s32Day < 10) {
-                    m_s32Day = "0" + s32Day;
+                    m_strDay = "0" + s32Day;
                 } else {
-                    m_s32Day = String.valueOf(s32Day);
+                    m_strDay = String.valueOf(s32Day);
                 }
                 int s32Hour = m_wheelUtil.gethours();
                 int s32Min = m_wheelUtil.getmins();
@@ -316,9 +316,9 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
                     m_setTime=s32Hour+":" + s32Min+":00";
                 }
                 if (type.equals("1")) {
-                    m_userStTime.setText(m_s32Year+"-"+m_s32Month+"-"+m_s32Day+" "+m_setTime);
+                    m_userStTime.setText(m_strYear+"-"+m_strMonth+"-"+m_strDay+" "+m_setTime);
                 }else if (type.equals("2")){
-                    m_userEdTime.setText(m_s32Year+"-"+m_s32Month+"-"+m_s32Day+" "+m_setTime);
+                    m_userEdTime.setText(m_strYear+"-"+m_strMonth+"-"+m_strDay+" "+m_setTime);
                 }
 				m_winDialog.dismiss();
 			}
