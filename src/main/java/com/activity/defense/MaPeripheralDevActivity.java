@@ -628,39 +628,39 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                                     switch (listSn.size()) {
                                         case 1:
                                             JSONObject jsonObjectIndex0 = (JSONObject) JSONArray_Array.get(0);
-                                            int strJsonValue_Sn0_OnOffStatus = jsonObjectIndex0.getInt("OnOffStatus");
+                                            int s32JsonValue_Sn0_OnOffStatus = jsonObjectIndex0.getInt("OnOffStatus");
                                             HashMap<String, Object> hmDev0 = listSn.get(0);
                                             // The value is written into the map the adapter
                                             // already holds, so the notifyDataSetChanged below is
                                             // enough to show it.
-                                            hmDev0.put("OnOffStatus", XmlDevice.setS32Value(strJsonValue_Sn0_OnOffStatus));
+                                            hmDev0.put("OnOffStatus", XmlDevice.setS32Value(s32JsonValue_Sn0_OnOffStatus));
                                             break;
                                         case 2:
                                             JSONObject jsonObjectIndex1 = (JSONObject) JSONArray_Array.get(0);
-                                            int strJsonValue_Sn1_OnOffStatus = jsonObjectIndex1.getInt("OnOffStatus");
+                                            int s32JsonValue_Sn1_OnOffStatus = jsonObjectIndex1.getInt("OnOffStatus");
                                             HashMap<String, Object> hmDev1 = listSn.get(0);
-                                            hmDev1.put("OnOffStatus", XmlDevice.setS32Value(strJsonValue_Sn1_OnOffStatus));
+                                            hmDev1.put("OnOffStatus", XmlDevice.setS32Value(s32JsonValue_Sn1_OnOffStatus));
 
                                             JSONObject jsonObjectIndex2 = (JSONObject) JSONArray_Array.get(1);
-                                            int strJsonValue_Sn2_OnOffStatus = jsonObjectIndex2.getInt("OnOffStatus");
+                                            int s32JsonValue_Sn2_OnOffStatus = jsonObjectIndex2.getInt("OnOffStatus");
                                             HashMap<String, Object> hmDev2 = listSn.get(1);
-                                            hmDev2.put("OnOffStatus", XmlDevice.setS32Value(strJsonValue_Sn2_OnOffStatus));
+                                            hmDev2.put("OnOffStatus", XmlDevice.setS32Value(s32JsonValue_Sn2_OnOffStatus));
                                             break;
                                         case 3:
                                             JSONObject jsonObjectIndex3 = (JSONObject) JSONArray_Array.get(0);
-                                            int strJsonValue_Sn3_OnOffStatus = jsonObjectIndex3.getInt("OnOffStatus");
+                                            int s32JsonValue_Sn3_OnOffStatus = jsonObjectIndex3.getInt("OnOffStatus");
                                             HashMap<String, Object> hmDev3 = listSn.get(0);
-                                            hmDev3.put("OnOffStatus", XmlDevice.setS32Value(strJsonValue_Sn3_OnOffStatus));
+                                            hmDev3.put("OnOffStatus", XmlDevice.setS32Value(s32JsonValue_Sn3_OnOffStatus));
 
                                             JSONObject jsonObjectIndex4 = (JSONObject) JSONArray_Array.get(1);
-                                            int strJsonValue_Sn4_OnOffStatus = jsonObjectIndex4.getInt("OnOffStatus");
+                                            int s32JsonValue_Sn4_OnOffStatus = jsonObjectIndex4.getInt("OnOffStatus");
                                             HashMap<String, Object> hmDev4 = listSn.get(1);
-                                            hmDev4.put("OnOffStatus", XmlDevice.setS32Value(strJsonValue_Sn4_OnOffStatus));
+                                            hmDev4.put("OnOffStatus", XmlDevice.setS32Value(s32JsonValue_Sn4_OnOffStatus));
 
                                             JSONObject jsonObjectIndex5 = (JSONObject) JSONArray_Array.get(2);
-                                            int strJsonValue_Sn5_OnOffStatus = jsonObjectIndex5.getInt("OnOffStatus");
+                                            int s32JsonValue_Sn5_OnOffStatus = jsonObjectIndex5.getInt("OnOffStatus");
                                             HashMap<String, Object> hmDev5 = listSn.get(2);
-                                            hmDev5.put("OnOffStatus", XmlDevice.setS32Value(strJsonValue_Sn5_OnOffStatus));
+                                            hmDev5.put("OnOffStatus", XmlDevice.setS32Value(s32JsonValue_Sn5_OnOffStatus));
                                             break;
                                         default:
                                             break;
