@@ -168,9 +168,9 @@ public class MaRegisterEmailActivity extends Activity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 4660:
-                    StructDocument m_s32StructDocument = (StructDocument) msg.obj;
-                    Document doc = m_s32StructDocument.getDocument();
-                    String[] arrayLabels = m_s32StructDocument.getArrayLabels();
+                    StructDocument structDocument = (StructDocument) msg.obj;
+                    Document doc = structDocument.getDocument();
+                    String[] arrayLabels = structDocument.getArrayLabels();
                     String label = arrayLabels[arrayLabels.length - 1];
                     if ("GetSecurityCode".equals(label)) {
                         m_dialogWait.dismiss();
