@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MaSendProbleActivity extends MaBaseActivity{
 
 	private EditText m_EdtProblem; // 输入框内容
-	private EditText m_strEdtPhone; // 手机号输入框内容
+	private EditText m_edtPhone; // 手机号输入框内容
 	private Button m_send; // 发送信息按钮
 	
 	private View.OnClickListener m_onClickLister = new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 						return;
 					}
 					
-					if (m_strEdtPhone.getText().length() == 0) {
+					if (m_edtPhone.getText().length() == 0) {
 						ToastUtil.showTips(R.string.add_no_tel);
 						return;
 					}
@@ -77,7 +77,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 		setBackButton(); //设置返回按钮
 		
 		m_EdtProblem = (EditText) findViewById(R.id.edt_send_problem);
-		m_strEdtPhone = (EditText) findViewById(R.id.edt_send_phone);
+		m_edtPhone = (EditText) findViewById(R.id.edt_send_phone);
 		
 		m_send = (Button) findViewById(R.id.but_send);
 		m_send.setOnClickListener(m_onClickLister);
@@ -150,7 +150,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 			jobj.put("Def", "JSON_SERVER_SEND_FEEDBACK");
 			// The Editable is put directly into the JSON; the field holds the phone or mailbox
 			// text.
-			jobj.put("Account", m_strEdtPhone.getText());
+			jobj.put("Account", m_edtPhone.getText());
 			jobj.put("Content", m_EdtProblem.getText());
 			jobj.put("Type", 0);
 			
