@@ -51,25 +51,25 @@ public class MaSettingConnectionModeActivity extends MaBaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Stored mode values: 45 auto, 4 P2P, 5 platform
-                int s32Mode1 = 45;
+                int s32SelectedMode = 45;
                 switch (position) {
                     case CONNECTION_MODE_AUTO: {
-                        s32Mode1 = 45;
+                        s32SelectedMode = 45;
                         break;
                     }
                     case CONNECTION_MODE_PLATFORM: {
-                        s32Mode1 = 5;
+                        s32SelectedMode = 5;
                         break;
                     }
                     case CONNECTION_MODE_P2P: {
-                        s32Mode1 = 4;
+                        s32SelectedMode = 4;
                         break;
                     }
                 }
-                SharedPreferencesUtil.saveConnectionMode(m_strDevId, s32Mode1);
+                SharedPreferencesUtil.saveConnectionMode(m_strDevId, s32SelectedMode);
                 // Called only to refresh the state text; the returned spinner position is not
                 // needed here.
-                initModeState(s32Mode1);
+                initModeState(s32SelectedMode);
                 if (m_bIsFirst) {
                     m_bIsFirst = false;
                 } else {
