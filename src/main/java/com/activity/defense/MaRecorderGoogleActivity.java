@@ -621,11 +621,10 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
                 byte[] infoBytes = new byte[320];
                 while (m_bIsRecording) {
                     int readLen = m_audioRecord.read(infoBytes, 0, 320);
-                    // -3 is AudioRecord.ERROR_INVALID_OPERATION, returned for example when read is
+                    // AudioRecord.ERROR_INVALID_OPERATION is returned for example when read is
                     // called while recording is not running. The loop then sleeps 5 ms instead of
                     // spinning.
-                    int nOne = -3;
-                    if (nOne != readLen) {
+                    if (AudioRecord.ERROR_INVALID_OPERATION != readLen) {
                         // Reads of 0 or other negative error codes are dropped.
                         if (readLen > 0 && m_bIsRecord) {
                             synchronized (MaRecorderGoogleActivity.this) {
