@@ -842,19 +842,19 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 						for (int i = 0; i < m_listData.size(); i++) {
 							HashMap<String, Object> hmData = m_listData
 									.get(i).getDevMap();
-							int s32Num1 = XmlDevice
+							int s32DevNo = XmlDevice
 									.getS32Value((String) hmData
 											.get("DevNo"));
 							JSONObject jsonObjStatus = jsonObj
 									.getJSONObject("Status");
 							// Without a DevNo in the status, -1 is kept so the push matches no
 							// row.
-							int s32Num2 = -1;
+							int s32PushDevNo = -1;
 							if (!jsonObjStatus.isNull("DevNo")) {
-								s32Num2 = jsonObjStatus
+								s32PushDevNo = jsonObjStatus
 										.getInt("DevNo");
 							}
-							if (s32Num1 == s32Num2) {
+							if (s32DevNo == s32PushDevNo) {
 								// The success tip shows only while a wait dialog is up, that is,
 								// when a control request is pending.
 								if (m_dialogWait.isShowing()) {
