@@ -106,16 +106,16 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 			 }});
 		m_adapterXmlParam.setCallBackListener(new  CallBackListener() {
 			@Override
-			public void onVideoCallBack(int id, int param1, String param2) {
+			public void onVideoCallBack(int nWhat, int s32Position, String strValue) {
 				// Only rows 0 and 1 (Enable, AutoAuth) are changed in place through the adapter.
 				// The other rows are changed through the editor activities.
-				if(id == 0) {
-					if(param1 == 0) {
-						m_dataInfo.Enable = XmlDevice.getBolValue(param2);
-						m_listStructXmlParam.get(param1).setXmlVal(param2);
-					}else if(param1 == 1) {
-						m_dataInfo.AutoAuth = XmlDevice.getBolValue(param2);
-						m_listStructXmlParam.get(param1).setXmlVal(param2);
+				if(nWhat == 0) {
+					if(s32Position == 0) {
+						m_dataInfo.Enable = XmlDevice.getBolValue(strValue);
+						m_listStructXmlParam.get(s32Position).setXmlVal(strValue);
+					}else if(s32Position == 1) {
+						m_dataInfo.AutoAuth = XmlDevice.getBolValue(strValue);
+						m_listStructXmlParam.get(s32Position).setXmlVal(strValue);
 					}
 				}
 			}
@@ -166,7 +166,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 								m_listStructXmlParam.clear();
 								// Each row's index is the key for its field. onItemClick uses it
 								// as the request code, onActivityResult switches on it, and the
-								// adapter callback uses it as param1. Reordering these cases or
+								// adapter callback uses it as s32Position. Reordering these cases or
 								// the FencePlatformOption array changes which field each row
 								// edits.
 								for(int i=0;  i<m_arrayOption.length; i++) {
