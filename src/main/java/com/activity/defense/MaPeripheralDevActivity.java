@@ -411,8 +411,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                     break;
                 case R.id.tv_delete_dev:
                     m_editDevDialog.dismiss();
-                    int position2 = (int) v.getTag();
-                    showSureDialog(position2);
+                    showSureDialog((int) v.getTag());
                     break;
                 case R.id.tv_cancel_edit_name:
                     m_dialogEditName.dismiss();
