@@ -142,8 +142,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			int position = data.getIntExtra("POSITION", requestCode);
 			String areaNum = data.getStringExtra("AREA");
