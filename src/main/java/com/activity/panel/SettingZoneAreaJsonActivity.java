@@ -252,7 +252,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// The edit screen is expected to return IT_POSITION, because a missing value gives -1
 			// and set would throw.
 			int position = data.getIntExtra("IT_POSITION", -1);
