@@ -130,8 +130,8 @@ public class MaAlarmSettingJsonActivity extends MaBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The editor returns a string list: id at index 0, name at 1.
-        if (resultCode == -1) {
+        // The editor returns a string list: id at index 0, name at 1.
+        if (resultCode == RESULT_OK) {
             int position = data.getIntExtra("IT_POSITION", -1);
             ArrayList<String> hmData = (ArrayList<String>) data.getSerializableExtra("IT_HMDATA");
             DevInfo info = new DevInfo();
