@@ -68,18 +68,18 @@ public class GsFirstStartActivity extends Activity {
         vpStart.setAdapter(new MyPageAdapter());
         vpStart.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The button is only ever made visible, so it stays shown after swiping back from
                 // the last page.
-                if (i == m_listImageView.size()-1) {
+                if (position == m_listImageView.size()-1) {
                     //到达最后一页显示“立即体验”按钮
                     m_ibtnStart.setVisibility(View.VISIBLE);
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
     }
 
