@@ -349,7 +349,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
     }
 
     private void setDevStateUI(int s32DevState) {
-        boolean b1 = true;
+        boolean bIsKnownState = true;
         // This also resets the pending target to the state being shown. Any state other than 1, 2
         // or 3, including 4, falls through to the unknown look.
         m_s32AlarmStateTemp = s32DevState;
@@ -381,10 +381,10 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                 break;
             case 4:
             default: {
-                b1 = false;
+                bIsKnownState = false;
             }
         }
-        if (!b1) {
+        if (!bIsKnownState) {
             m_ivDefense.setImageResource(R.drawable.index_unknow);
             m_tvDefense.setText(R.string.all_state_unknow);
             m_llRoot.setBackgroundResource(R.color.dev_arm_unknown);
