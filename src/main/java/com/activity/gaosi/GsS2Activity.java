@@ -318,12 +318,12 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
                     List<HashMap<String, Object>> listMainDev = MaApplication.getMainDevList();
                     for(int i = 0; i < listMainDev.size(); i++)
                     {
-                        HashMap<String, Object> map1 = listMainDev.get(i);
-                        String strDevId = (String) map1.get("DevId");
+                        HashMap<String, Object> hmMainDev = listMainDev.get(i);
+                        String strDevId = (String) hmMainDev.get("DevId");
                         
                         if(m_strDevId.equals(strDevId) == true)
                         {
-                            String strChnName = (String) map1.get("ChannelInfo");
+                            String strChnName = (String) hmMainDev.get("ChannelInfo");
                             
                             // This rebuilds the stored name list with only the edited channel
                             // replaced. A channel index at or past the split length changes
@@ -341,7 +341,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
                                     strTemp += CH_NAME_SPLIT; // 将CH NAME分离出来
                             }
                             
-                            map1.put("ChannelInfo", strTemp);
+                            hmMainDev.put("ChannelInfo", strTemp);
 
                             new MaDataBase().updateDevChannelInfo(m_strDevId, strTemp);
 
