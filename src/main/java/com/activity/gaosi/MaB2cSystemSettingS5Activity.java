@@ -147,15 +147,15 @@ public class MaB2cSystemSettingS5Activity extends MaBaseActivity {
             switch (msg.what) {
                 case 4660:
                     StructDocument structDocument = (StructDocument) msg.obj;
-                    Document doc1 = structDocument.getDocument();
-                    String[] arrayStrXmlPath1 = structDocument.getArrayLabels();
+                    Document doc = structDocument.getDocument();
+                    String[] arrayStrXmlPath = structDocument.getArrayLabels();
                     // Only the reply whose last label is ShutDown closes the loading dialog and
                     // shows the result toast. Other 4660 messages pass through untouched.
-                    if ("ShutDown".equals(arrayStrXmlPath1[arrayStrXmlPath1.length - 1])) {
+                    if ("ShutDown".equals(arrayStrXmlPath[arrayStrXmlPath.length - 1])) {
                         if (m_loadingDialog.isShowing()) {
                             m_loadingDialog.dismiss();
                         }
-                        XmlDevice.showXmlResultToastTips(doc1, arrayStrXmlPath1);
+                        XmlDevice.showXmlResultToastTips(doc, arrayStrXmlPath);
                     }
                     break;
             }
