@@ -433,8 +433,8 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}else if("GetTemperature".equals(lastLabel)){
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
-							HashMap<String, String> s3 = XmlDevice.parseThird(doc);
-							String tempString =  XmlDevice.getStrValue((String) s3.get("Temperature"));
+							HashMap<String, String> hmReply = XmlDevice.parseThird(doc);
+							String tempString =  XmlDevice.getStrValue((String) hmReply.get("Temperature"));
 							// An empty temperature value leaves the previous text in place rather
 							// than showing a bare unit.
 							if(!TextUtils.isEmpty(tempString)){
@@ -446,13 +446,13 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 						// also stops the spinner and cancels the timeout.
 						changeState(2);
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
-							HashMap<String, Object> s3 = XmlDevice.parseLnListLabel(doc, arrayLabels);
+							HashMap<String, Object> hmReply = XmlDevice.parseLnListLabel(doc, arrayLabels);
 							// A reply that succeeds but carries no Ln list leaves the stored area
 							// states and icons as they were.
-							if(!s3.containsKey("Ln") || s3.get("Ln")==null){
+							if(!hmReply.containsKey("Ln") || hmReply.get("Ln")==null){
 								ToastUtil.showTips(R.string.setting_get_area_fail);
 								return false;}
-							List<HashMap<String, String>> list = (List<HashMap<String, String>>)s3.get("Ln");
+							List<HashMap<String, String>> list = (List<HashMap<String, String>>)hmReply.get("Ln");
 							// The list position is used directly as the area index, so the
 							// device's order of Ln entries decides which area each status belongs
 							// to; entries past the eighth are stored but setAreaStatus ignores
