@@ -145,16 +145,16 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 					case 1907:
 						if (ack == 0) {
 							m_count = jbJsonObject.getInt("Total");
-							JSONArray array1 = jbJsonObject.getJSONArray("L");
-							for (int i = 0; i < array1.length(); i++) {
-								JSONObject jb1 = array1.getJSONObject(i);
+							JSONArray arrayZone = jbJsonObject.getJSONArray("L");
+							for (int i = 0; i < arrayZone.length(); i++) {
+								JSONObject jbZone = arrayZone.getJSONObject(i);
 								ZoneInfo zoneInfo = new ZoneInfo();
-								zoneInfo.setName(jb1.getString("N"));
-								zoneInfo.setAlarmType(jb1.getInt("X"));
-								zoneInfo.setVoice(jb1.getInt("K"));
-								zoneInfo.setArea(jb1.getString("M"));
-								zoneInfo.setDoor(jb1.getBoolean("H"));
-								zoneInfo.setAccessType(jb1.getInt("W"));
+								zoneInfo.setName(jbZone.getString("N"));
+								zoneInfo.setAlarmType(jbZone.getInt("X"));
+								zoneInfo.setVoice(jbZone.getInt("K"));
+								zoneInfo.setArea(jbZone.getString("M"));
+								zoneInfo.setDoor(jbZone.getBoolean("H"));
+								zoneInfo.setAccessType(jbZone.getInt("W"));
 								m_arrayList.add(zoneInfo);
 							}
 							// Requests the next page as soon as one arrives, so the whole list
@@ -178,34 +178,34 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 						break;
 					case 1927:
 						if (ack == 0) {
-							JSONArray array2 = jbJsonObject.getJSONArray("L");
-							for (int i = 0; i < array2.length(); i++) {
+							JSONArray arrayType = jbJsonObject.getJSONArray("L");
+							for (int i = 0; i < arrayType.length(); i++) {
 								// Each known type code maps to a fixed slot of the ZoneTypeNew
 								// array, so that array must keep this order and hold at least 12
 								// entries; unknown codes are dropped.
-								if (array2.get(i).equals("NO")) {
+								if (arrayType.get(i).equals("NO")) {
 									m_alarmType.add(m_zoneType[0]);
-								} else if (array2.get(i).equals("DE1")) {
+								} else if (arrayType.get(i).equals("DE1")) {
 									m_alarmType.add(m_zoneType[1]);
-								} else if (array2.get(i).equals("DE2")) {
+								} else if (arrayType.get(i).equals("DE2")) {
 									m_alarmType.add(m_zoneType[2]);
-								} else if (array2.get(i).equals("SI")) {
+								} else if (arrayType.get(i).equals("SI")) {
 									m_alarmType.add(m_zoneType[3]);
-								} else if (array2.get(i).equals("IN")) {
+								} else if (arrayType.get(i).equals("IN")) {
 									m_alarmType.add(m_zoneType[4]);
-								} else if (array2.get(i).equals("FO")) {
+								} else if (arrayType.get(i).equals("FO")) {
 									m_alarmType.add(m_zoneType[5]);
-								} else if (array2.get(i).equals("HO24")) {
+								} else if (arrayType.get(i).equals("HO24")) {
 									m_alarmType.add(m_zoneType[6]);
-								} else if (array2.get(i).equals("FI")) {
+								} else if (arrayType.get(i).equals("FI")) {
 									m_alarmType.add(m_zoneType[7]);
-								} else if (array2.get(i).equals("KE")) {
+								} else if (arrayType.get(i).equals("KE")) {
 									m_alarmType.add(m_zoneType[8]);
-								} else if (array2.get(i).equals("GAS")) {
+								} else if (arrayType.get(i).equals("GAS")) {
 									m_alarmType.add(m_zoneType[9]);
-								} else if (array2.get(i).equals("WT")) {
+								} else if (arrayType.get(i).equals("WT")) {
 									m_alarmType.add(m_zoneType[10]);
-								} else if (array2.get(i).equals("TAM")) {
+								} else if (arrayType.get(i).equals("TAM")) {
 									m_alarmType.add(m_zoneType[11]);
 								}
 							}
