@@ -231,7 +231,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 		m_btnSave.setText(R.string.all_save);
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An Err key from an earlier reply must not be sent back to the panel.
 				if (m_hmLabel.containsKey("Err")) {
 					m_hmLabel.remove("Err");
