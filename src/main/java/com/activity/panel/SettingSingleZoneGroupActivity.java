@@ -142,7 +142,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 		m_btnSave.setText(R.string.all_save);
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Blocks a second request while one is pending; the flag is reset only by a reply.
 				if (m_bIsSaving == false && m_hmLabel != null) {
 					if (m_hmLabel.containsKey("Err")) {
