@@ -339,10 +339,10 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 
             final ImageView imageView = new ImageView(MaApplication.getContext());
             m_ChildStatus.add(i,arraySwitch[i] ? 1 : 0);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp2.setMargins(15,15,15,15);
-            imageView.setLayoutParams(lp2);
+            lp.setMargins(15,15,15,15);
+            imageView.setLayoutParams(lp);
             if(arraySwitch[i]){
                 imageView.setImageResource(R.drawable.switch_on);
             }else {
