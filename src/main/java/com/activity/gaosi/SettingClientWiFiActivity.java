@@ -233,7 +233,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 				stDocument.getDocument(), "Client",
                 "GetWiFiList");
 		for (int i = 0; i < structMutilList.getList().size(); i++) {
-			HashMap<String, String> hashMap = (HashMap<String, String>) structMutilList
+			HashMap<String, String> hashMap = structMutilList
 					.getList().get(i);
 			StructXmlParam structXmlParam = new StructXmlParam();
 			structXmlParam.setType(33);
