@@ -115,7 +115,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 						break;
 					}
 					for (int i = 0; i < structMutilHashMapList.getList().size(); i++) {
-						HashMap<String, String> structXmlParam = (HashMap<String, String>) structMutilHashMapList
+						HashMap<String, String> structXmlParam = structMutilHashMapList
 								.getList().get(i);
 						StructXmlParam param = new StructXmlParam();
 						param.setType(19);
