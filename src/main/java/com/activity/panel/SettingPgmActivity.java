@@ -190,7 +190,7 @@ public class SettingPgmActivity extends MaBaseActivity {
         StructMutilList m_structMutiList = XmlDevice.parseMultilList(document, m_strThirdLabelGet);
 
         for (int i = 0; i < m_structMutiList.getList().size(); i++) {
-            HashMap<String, String> map = (HashMap<String, String>) m_structMutiList.getList().get(i);
+            HashMap<String, String> map = m_structMutiList.getList().get(i);
 
             StructXmlParam structXmlParam = new StructXmlParam();
             structXmlParam.setType(20);
