@@ -116,7 +116,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					for(int i = 0; i < stList.getList().size(); i++)
 					{
 						@SuppressWarnings("unchecked")
-						HashMap<String, String> hmRfid = (HashMap<String, String>) stList.getList().get(i);
+						HashMap<String, String> hmRfid = stList.getList().get(i);
 						if (hmRfid.containsKey("Code") && hmRfid.get("Code") != null)
 						{
 							StructXmlParam stXmlParam = new StructXmlParam();
@@ -246,7 +246,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 		int s32Count = -1;
 		for (int i = 0; i < m_stMutilHashMapList.getList().size(); i++)
 		{
-			HashMap<String, String> hm = (HashMap<String, String>) m_stMutilHashMapList.getList().get(i);
+			HashMap<String, String> hm = m_stMutilHashMapList.getList().get(i);
 			if (hm.containsKey("Code") && hm.get("Code") != null && ++s32Count == s32Position)
 			{
 				return i;
