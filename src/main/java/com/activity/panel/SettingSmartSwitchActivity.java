@@ -98,7 +98,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 				m_bIsSetting = false;
 				
 				Intent itListSingleEdit = new Intent(SettingSmartSwitchActivity.this, SettingSingleSwitchActivity.class);
-				itListSingleEdit.putExtra("IT_TITLE", ((StructXmlParam)m_listXmlParam.get(position)).getOptionName());
+				itListSingleEdit.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 				itListSingleEdit.putExtra("POSITION", (int) m_listSwitchPos.get(position));
 				itListSingleEdit.putExtra("IT_HMDATA", (Serializable)m_stMutlHashMapList.getList().get(position));
 				itListSingleEdit.putExtra("IT_DEV_ID", m_strDevId);
@@ -128,7 +128,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 					}, 2000);
 					
 					m_s32Position = nNum;
-					((HashMap<String, String>) m_stMutlHashMapList.getList().get(m_s32Position)).put("Status", "TYP,NONE" + "|" + ("T".equals(bEnable) ? 1 : 0));
+					m_stMutlHashMapList.getList().get(m_s32Position).put("Status", "TYP,NONE" + "|" + ("T".equals(bEnable) ? 1 : 0));
 					
 					m_listXmlParam.get(m_s32Position).setSwitchStatusXmlVal("TYP,NONE" + "|" + ("T".equals(bEnable) ? 1 : 0));
 					m_adapterSimpleEdit.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 	
 	private void processGetSwitchInfo(StructDocument stDocument) { 
 		Document doc = stDocument.getDocument();
-		StructMutilList stMutlHashMapList = (StructMutilList) XmlDevice.parseMultilList(doc, "GetSwitchInfo");
+		StructMutilList stMutlHashMapList = XmlDevice.parseMultilList(doc, "GetSwitchInfo");
 		
 		for (int i = 0; i < stMutlHashMapList.getList().size(); ++i) { 
 			HashMap<String, String>stHashMapElement = stMutlHashMapList.getList().get(i);
