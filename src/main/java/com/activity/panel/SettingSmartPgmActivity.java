@@ -149,7 +149,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 	
 	private void processGetSwitchInfo(StructDocument stDocument) { 
 		Document doc = stDocument.getDocument();
-		StructMutilList stMutlHashMapList = (StructMutilList) XmlDevice.parseMultilList(doc, "GetPgm");
+		StructMutilList stMutlHashMapList = XmlDevice.parseMultilList(doc, "GetPgm");
 		
 		// A null parse result leaves the wait dialog showing, since changeState(2) is never
 		// reached.
