@@ -246,7 +246,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 		{
 			for ( int i = 0 ; i < strctMultilist.getList().size() ; i++ )
 			{
-				HashMap< String , String > map = (HashMap< String , String >) strctMultilist.getList().get( i );
+				HashMap< String , String > map = strctMultilist.getList().get( i );
 				StructXmlParam param = new StructXmlParam();
 				param.setType( 20 );
 				param.setTitle( getString( R.string.time_defense ) );
@@ -307,7 +307,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 		{
 			for ( int i = 0 ; i < strctMultilist.getList().size() ; i++ )
 			{
-				HashMap< String , String > map = (HashMap< String , String >) strctMultilist.getList().get( i );
+				HashMap< String , String > map = strctMultilist.getList().get( i );
 				StructXmlParam param = new StructXmlParam();
 				param.setType( 20 );
 				param.setTitle( getString( R.string.time_defense ) );
