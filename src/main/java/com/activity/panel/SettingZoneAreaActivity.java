@@ -180,7 +180,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		for (int i = 0; i < stMutilHashMapList.getList().size(); i++)
 		{
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> map = (HashMap<String, String>) stMutilHashMapList.getList().get(i);
+			HashMap<String, String> map = stMutilHashMapList.getList().get(i);
 			StructXmlParam param = new StructXmlParam();
 			param.setXmlVal(map.get("Name") != null ? map.get("Name") : "");
 			if(map.containsKey("Area"))
