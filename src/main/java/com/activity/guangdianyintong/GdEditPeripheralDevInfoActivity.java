@@ -280,7 +280,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
                         }
                     } else if ("GetDevAttr".equals(strLevel)) {
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
-                            HashMap<String, String> map = (HashMap<String, String>) XmlDevice.parseThird(document);
+                            HashMap<String, String> map = XmlDevice.parseThird(document);
                             // Only switch-type devices report AutoCloseEnable; its presence alone
                             // decides whether switch mode or sensor attributes are shown, and sets
                             // m_bIsHasSelectSwitchMode so the edit request carries the switch
