@@ -145,7 +145,7 @@ public class GdSettingDevActivity extends MaBaseActivity {
 							if(isSuccess) {
 								// "T" means a newer version exists and "F" means it is already
 								// current. Any other value is reported as a failure.
-								String update = XmlDevice.getStrValue((String) XmlDevice.parseThird(doc).get("Update"));
+								String update = XmlDevice.getStrValue(XmlDevice.parseThird(doc).get("Update"));
 								if("T".equals(update)) {
 									showDialog();
 								} else if("F".equals(update)){
