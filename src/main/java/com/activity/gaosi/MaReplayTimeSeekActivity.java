@@ -230,8 +230,8 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity implements View.OnC
 		// This cast is unchecked, and a missing "Ln" entry would give null here.
 		List<HashMap<String, String>> listter = (List<HashMap<String, String>>)mapPara.get("Ln");
 		for (int i = 0; i < listter.size(); i++) {
-			int s32StartTime = XmlDevice.getS32Value((String)listter.get(i).get("StartTime"));
-			int s32EndTime = XmlDevice.getS32Value((String)listter.get(i).get("EndTime"));
+			int s32StartTime = XmlDevice.getS32Value(listter.get(i).get("StartTime"));
+			int s32EndTime = XmlDevice.getS32Value(listter.get(i).get("EndTime"));
 			m_stReplayTimeLine.addReplayTimeLine(s32StartTime, s32EndTime);
 		}
 		if (m_stReplayTimeLine.getListTime().size() > 0) {
