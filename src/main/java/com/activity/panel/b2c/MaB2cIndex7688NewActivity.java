@@ -434,7 +434,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 					}else if("GetTemperature".equals(lastLabel)){
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
 							HashMap<String, String> hmReply = XmlDevice.parseThird(doc);
-							String tempString =  XmlDevice.getStrValue((String) hmReply.get("Temperature"));
+							String tempString =  XmlDevice.getStrValue(hmReply.get("Temperature"));
 							// An empty temperature value leaves the previous text in place rather
 							// than showing a bare unit.
 							if(!TextUtils.isEmpty(tempString)){
