@@ -294,7 +294,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
 				} catch (NumberFormatException e) {
 					// An unparseable max means there is no upper bound, while an unparseable min
 					// falls back to 0.
-					m_maxNum = (int) Integer.MAX_VALUE;
+					m_maxNum = Integer.MAX_VALUE;
 				}
 			} else {
 				m_maxNum = Integer.MAX_VALUE;
