@@ -321,7 +321,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
 
             TextView tvAreaNum = (TextView) view.findViewById(R.id.tv_area_num);
             // Labels are 1-based, so the tile at position 0 shows "1".
-            int s32Num = (int)index + 1;
+            int s32Num = index + 1;
             tvAreaNum.setText(String.valueOf(s32Num));
 
             m_linearLayout.addView(view);
