@@ -115,12 +115,12 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 						break;
 					}
 					for (int i = 0; i < structMutilHashMapList.getList().size(); i++) {
-						HashMap<String, String> structXmlParam = structMutilHashMapList
+						HashMap<String, String> hmLog = structMutilHashMapList
 								.getList().get(i);
 						StructXmlParam param = new StructXmlParam();
 						param.setType(19);
 						param.setDevType(m_s64DevType);
-						param.setMapLabel(structXmlParam);
+						param.setMapLabel(hmLog);
 						// m_listXmlParam is the adapter's backing list, so rows are appended here
 						// before notifyDataSetChanged.
 						m_listXmlParam.add(param);
