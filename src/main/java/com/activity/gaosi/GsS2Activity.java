@@ -525,7 +525,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
         m_editMapLabel.put( "ChnName", XmlDevice.setStrValue(m_etChName.getText().toString()));
         m_editMapLabel.put( "ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
         byte[] req = XmlDevice.setSimplePara( "Pat", "ModifyChnName", m_editMapLabel );
-        NetManage.getSingleton().reqTap( req, 2464 );
+        NetManage.getSingleton().reqTap( req, GsUtils.CMD_MODIFY_CHNNAME );
     }
 
     private void setAlarmStateView( int alarmState )
