@@ -33,7 +33,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 	private boolean m_bIsLoading;
 	private int m_s32Volume;
 	private int m_s32VolumeTemp;
-	private long m_strDevType;
+	private long m_s64DevType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 		Intent it = getIntent();
 		textView = (TextView) findViewById(R.id.ib_left);
 		textView.setText(it.getStringExtra("IT_TITLE"));
-		m_strDevType = getIntent().getLongExtra("IT_DEV_TYPE", 0);
+		m_s64DevType = getIntent().getLongExtra("IT_DEV_TYPE", 0);
 		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
 		setBackButton();
 		setTitle(R.string.setting_volume);
@@ -56,7 +56,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 
 		m_ivLoading = (ImageView) findViewById(R.id.iv_more);
 		// GSM6C devices hide the microphone volume row.
-		if (DeviceUtil.checkIsGsm6C(m_strDevType)) {
+		if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
 			findViewById(R.id.ly_volume_mike).setVisibility(View.GONE);
 		}
 		m_ivLoading.setImageResource(android.R.color.transparent);
@@ -109,23 +109,23 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 				changeState(2);
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);
-					int strCmd = object.getInt("Cmd");
-					int strResult = object.getInt("Ack");
-					switch (strCmd) {
+					int s32Cmd = object.getInt("Cmd");
+					int s32Result = object.getInt("Ack");
+					switch (s32Cmd) {
 					case 7051:
 						// Ack 0 means success. Any other code is shown as the text that DeviceUtil
 						// maps it to.
-						if (strResult == 0) {
+						if (s32Result == 0) {
 							m_s32Volume = object.getInt("Volume");
 							m_pbVolumeProgress.setProgress(m_s32Volume);
 						} else {
 							String strSetResult = DeviceUtil
-									.getCmdResultJson(strResult);
+									.getCmdResultJson(s32Result);
 							ToastUtil.showTips(strSetResult);
 						}
 						break;
 					case 7052:
-						if (strResult == 0) {
+						if (s32Result == 0) {
 							// The pending target is adopted only once the device acknowledges it.
 							// If the set fails, m_s32Volume keeps its old value.
 							m_s32Volume = m_s32VolumeTemp;
@@ -133,7 +133,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 							m_pbVolumeProgress.setProgress(m_s32Volume);
 						} else {
 							String strSetResult = DeviceUtil
-									.getCmdResultJson(strResult);
+									.getCmdResultJson(s32Result);
 							ToastUtil.showTips(strSetResult);
 						}
 						break;
