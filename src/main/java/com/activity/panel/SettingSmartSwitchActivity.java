@@ -238,11 +238,11 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		}
 	}
 	
-	private String getName(String s32Name, int s32CurrentPT) {
+	private String getName(String strName, int s32CurrentPT) {
 		String strTitle = "";
 		// Name has the form "TYPE,...|text". Without exactly one '|' the text is empty and the
 		// default label is used.
-		String []strTemp = s32Name.split("\\|");
+		String []strTemp = strName.split("\\|");
 		if (strTemp.length == 2) { 
 			strTitle = strTemp[1];
 		}
