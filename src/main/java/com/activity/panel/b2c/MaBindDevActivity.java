@@ -70,8 +70,8 @@ public class MaBindDevActivity extends MaBaseActivity {
 				// Change save btn state
 				changeState(2);
 				if ("SetRelateIpc".equals(strMainNode)) { // 设置关联设备
-					boolean s32Ret = XmlDevice.parseReqIsSuccess(doc, arrayLabels);
-					if (s32Ret) {
+					boolean bRet = XmlDevice.parseReqIsSuccess(doc, arrayLabels);
+					if (bRet) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						
 						HashMap<String, String> mapXmlPara = XmlDevice
