@@ -47,8 +47,8 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 	private int    m_s32DevType;	
 	private int        m_count;
 	private int    m_offset;
-	private int m_strBrindDevZone;  //绑定 设备的 防区
-	private int m_strBrindDevCh;	// 绑定 设备的 通道
+	private int m_s32BrindDevZone;  //绑定 设备的 防区
+	private int m_s32BrindDevCh;	// 绑定 设备的 通道
 	private String m_strBrindDevId; // 绑定 设备的ID
 	/**
 	 * Index order must match the rows of R.array.ZoneAreaNew, because the adapter and onItemClick
@@ -83,7 +83,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 						{
 							HashMap<String, String> hmData= XmlDevice.parseThird(doc);
 							
-							m_strBrindDevCh = XmlDevice.getS32Value(hmData.get( "Channel" ));
+							m_s32BrindDevCh = XmlDevice.getS32Value(hmData.get( "Channel" ));
 							m_strBrindDevId= XmlDevice.getStrValue(hmData.get( "IpcId" ));
 							// An empty or missing IpcId is shown as the unbounded text rather than
 							// a blank row.
@@ -91,13 +91,13 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 							{
 								m_strBrindDevId = getResources().getString(R.string.setting_unbounded);
 							}
-							m_strBrindDevZone = XmlDevice.getS32Value(hmData.get( "Zone" ));						
+							m_s32BrindDevZone = XmlDevice.getS32Value(hmData.get( "Zone" ));						
 						}
 						else //查看请求数据失败
 						{
-							m_strBrindDevCh= 0;
+							m_s32BrindDevCh= 0;
 							m_strBrindDevId = getResources().getString(R.string.setting_unbounded);
-							m_strBrindDevZone = 0;;
+							m_s32BrindDevZone = 0;;
 						}	
 						// This must run after the six fields from onCreate were added so the id
 						// lands at index 6. A second GetRelateIpc reply would append again and
@@ -259,8 +259,8 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 				}
 				else
 				{
-					intent.putExtra("BIND_DEV_ZONE",m_strBrindDevZone);
-					intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+					intent.putExtra("BIND_DEV_ZONE",m_s32BrindDevZone);
+					intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
 					if (null != m_strBrindDevId)
 					{
 						intent.putExtra("IT_DEV_DID", m_strBrindDevId);
