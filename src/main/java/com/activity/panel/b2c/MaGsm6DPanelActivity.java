@@ -44,8 +44,8 @@ import org.w3c.dom.Document;
 
 public class MaGsm6DPanelActivity extends MaBaseActivity {
 
-    private int m_strBrindDevCh;
-    private int m_strBrindDevZone;
+    private int m_s32BrindDevCh;
+    private int m_s32BrindDevZone;
     private Context m_context;
     private int m_s32SelectArea;
     private TextView m_tvDefense;
@@ -190,8 +190,8 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
             intent = new Intent();
             intent.putExtra("IT_DEV_ID", m_strDevId);
             intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-            intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-            intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+            intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+            intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
             // A null camera id is sent as an empty string, so receivers always find the extra.
             if(m_strBrindDevId != null)
                 intent.putExtra("IT_DEV_DID", m_strBrindDevId);
@@ -376,9 +376,9 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                         // which start at 0 and null.
                         if(false == XmlDevice.parseReqIsSuccess(doc, strArray)) return false;
                         HashMap<String,String> map = XmlDevice.parseThird(doc);
-                        m_strBrindDevCh = XmlDevice.getS32Value(map.get("Ch"));
+                        m_s32BrindDevCh = XmlDevice.getS32Value(map.get("Ch"));
                         m_strBrindDevId = XmlDevice.getStrValue(map.get("IpcId"));
-                        m_strBrindDevZone = XmlDevice.getS32Value(map.get("Zone"));
+                        m_s32BrindDevZone = XmlDevice.getS32Value(map.get("Zone"));
                     }
                     break;
 
