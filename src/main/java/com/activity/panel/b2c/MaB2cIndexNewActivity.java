@@ -487,7 +487,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 							}
 						} else {
 							m_hmIpcData.clear();
-							List<HashMap<String, String>> hmData = (List<HashMap<String, String>>) (List) XmlDevice
+							List<HashMap<String, String>> hmData = (List<HashMap<String, String>>) XmlDevice
 									.parseLnList(doc, labs).get("Ln");
 							for (HashMap<String, String> hm : hmData) {
 								String ipcId = XmlDevice.getStrValue(hm
