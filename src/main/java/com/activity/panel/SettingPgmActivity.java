@@ -98,16 +98,16 @@ public class SettingPgmActivity extends MaBaseActivity {
                 case 4660: {
                     StructDocument obj = (StructDocument) msg.obj;
                     Document document = obj.getDocument();
-                    String[] m_strArrayLabel = obj.getArrayLabels();
+                    String[] strArrayLabel = obj.getArrayLabels();
                     // The last label of the reply's label path identifies which request this reply
                     // answers.
-                    String strLabel = m_strArrayLabel[m_strArrayLabel.length - 1];
+                    String strLabel = strArrayLabel[strArrayLabel.length - 1];
 
                     if (m_strThirdLabelGet.equals(strLabel)) {
                         processGetDefenseTime(document);
                     } else if (m_strThirdLabelSet.equals(strLabel)) {
                         //如果修改成功
-                        if (XmlDevice.parseReqIsSuccess(document, m_strArrayLabel)) {
+                        if (XmlDevice.parseReqIsSuccess(document, strArrayLabel)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // The dialog is closed only on success. On failure it stays open with
                             // its entered values so the user can retry.
@@ -142,13 +142,13 @@ public class SettingPgmActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         m_loadingDialog = new LoadingDialog(this);
         m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
-        ListView m_lv = (ListView) findViewById(R.id.lv_setting_system);
+        ListView lv = (ListView) findViewById(R.id.lv_setting_system);
 
         m_strArrayPgmEvent = getResources().getStringArray(R.array.PgmEvent);
 
         m_listXmlParam = new ArrayList<StructXmlParam>();
-        m_lv.setAdapter(m_adapterSimpleXml = new AdapterXmlParam(this, m_listXmlParam));
-        m_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv.setAdapter(m_adapterSimpleXml = new AdapterXmlParam(this, m_listXmlParam));
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showSettingsDialog(position);
@@ -165,10 +165,10 @@ public class SettingPgmActivity extends MaBaseActivity {
         mapTemp.put("Offset", XmlDevice.setS32Value(0));
 
         // These labels set the element order passed to setSimpleParaOrderly.
-        String[] m_strArrayLabel = {"Total", "Offset", "Ln"};
+        String[] strArrayLabel = {"Total", "Offset", "Ln"};
 
         byte[] m_arrayRequestXML = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
-                m_strThirdLabelGet, mapTemp, m_strArrayLabel);
+                m_strThirdLabelGet, mapTemp, strArrayLabel);
 
         // Get and Set share the same request code. Replies are told apart by their last label in
         // handleMessage.
@@ -187,10 +187,10 @@ public class SettingPgmActivity extends MaBaseActivity {
 
     //处理获取PGM
     private void processGetDefenseTime(Document document) {
-        StructMutilList m_structMutiList = XmlDevice.parseMultilList(document, m_strThirdLabelGet);
+        StructMutilList structMutiList = XmlDevice.parseMultilList(document, m_strThirdLabelGet);
 
-        for (int i = 0; i < m_structMutiList.getList().size(); i++) {
-            HashMap<String, String> map = m_structMutiList.getList().get(i);
+        for (int i = 0; i < structMutiList.getList().size(); i++) {
+            HashMap<String, String> map = structMutiList.getList().get(i);
 
             StructXmlParam structXmlParam = new StructXmlParam();
             structXmlParam.setType(20);
@@ -224,15 +224,15 @@ public class SettingPgmActivity extends MaBaseActivity {
         }
 
         //还未获取完，继续请求后续数据
-        if (m_structMutiList.getList().size() + m_structMutiList.getOffset() < m_structMutiList.getTotal()) {
-            int offset = m_structMutiList.getList().size() + m_structMutiList.getOffset();
+        if (structMutiList.getList().size() + structMutiList.getOffset() < structMutiList.getTotal()) {
+            int offset = structMutiList.getList().size() + structMutiList.getOffset();
             Map<String, String> mapTemp = new HashMap<String, String>();
             mapTemp.put("Offset", XmlDevice.setS32Value(offset));
 
-            String[] m_strArrayLabel = {"Total", "Offset", "Ln"};
+            String[] strArrayLabel = {"Total", "Offset", "Ln"};
 
             byte[] m_arrayRequestXML = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
-                    m_strThirdLabelGet, mapTemp, m_strArrayLabel);
+                    m_strThirdLabelGet, mapTemp, strArrayLabel);
 
             NetManage.getSingleton().reqTap(m_arrayRequestXML, 41222);
         } else {//获取完成
@@ -320,9 +320,9 @@ public class SettingPgmActivity extends MaBaseActivity {
                         // items must follow the same order as the PgmEvent array.
                         mapTemp.put("Event", XmlDevice.setS32Value(spinnerEvent.getSelectedItemPosition()));
 
-                        String[] m_strArrayLabel = {"Pos", "Time", "Area", "Event"};
+                        String[] strArrayLabel = {"Pos", "Time", "Area", "Event"};
                         byte[] m_arrayRequestXML = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
-                                m_strThirdLabelSet, mapTemp, m_strArrayLabel);
+                                m_strThirdLabelSet, mapTemp, strArrayLabel);
                         NetManage.getSingleton().reqTap(m_arrayRequestXML, 41222);
                         changeState(1);
                     }
