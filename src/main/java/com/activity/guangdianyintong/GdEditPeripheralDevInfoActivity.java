@@ -384,7 +384,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
                 R.id.iv_upload_rd, m_onClickListener);
         m_ivDevLinkStatus = (ImageView) ViewUtil.setViewListener(this,
                 R.id.iv_dev_link_status, m_onClickListener);
-        Spinner m_sp = (Spinner) findViewById(R.id.spinner);
+        Spinner spChannel = (Spinner) findViewById(R.id.spinner);
         m_arraySendAlarmType = getResources().getStringArray(R.array.SendAlarmType);
         Button btnRight = ButtonUtil.setButtonListener(this, R.id.btn_right,
                 m_onClickListener);
@@ -437,9 +437,9 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
         ArrayAdapter<String> adapterCh = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, arrayCh);
         adapterCh.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        m_sp.setAdapter(adapterCh);
-        m_sp.setSelection(m_s32RecordCh);
-        m_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spChannel.setAdapter(adapterCh);
+        spChannel.setSelection(m_s32RecordCh);
+        spChannel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is stored directly: 0..m_s32DevChs-1 is a channel,
