@@ -65,15 +65,15 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
         m_ivLoading.setVisibility(View.VISIBLE);
         m_ivLoading.setOnClickListener(m_onClickListener);
 
-        ListView m_lvDeviceList = (ListView) findViewById(R.id.lv_list);
+        ListView lvDeviceList = (ListView) findViewById(R.id.lv_list);
         m_listStructMainPanelParaMux = new ArrayList<StructMainPanelParaMux>();
         m_arrayDevTypes = getResources().getStringArray(R.array.WirelessType);
         m_stRemote = new StructSettingWireless();
         m_stSensor = new StructSettingWireless();
         m_stSwitch = new StructSettingWireless();
         m_adapterDeviceConfig = new AdapterDeviceConfig(this, m_listStructMainPanelParaMux);
-        m_lvDeviceList.setAdapter(m_adapterDeviceConfig);
-        m_lvDeviceList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        lvDeviceList.setAdapter(m_adapterDeviceConfig);
+        lvDeviceList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int s32Position, long id) {
