@@ -86,16 +86,16 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         m_listName = new ArrayList<String>();
 
         m_layoutPullHeadView = (LinearLayout) findViewById(R.id.ll_pull_head);
-        View m_headView = LayoutInflater.from(this).inflate(
+        View headView = LayoutInflater.from(this).inflate(
                 R.layout.item_setting_bypass_head, null);
         // 显示键盘模式下 特有的表头
-        View pullHead = m_headView.findViewById(R.id.ll_log_name);
+        View pullHead = headView.findViewById(R.id.ll_log_name);
         pullHead.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The header row is added in code and hidden together with the list when grid mode is
         // chosen.
-        m_layoutPullHeadView.addView(m_headView, lParams);
+        m_layoutPullHeadView.addView(headView, lParams);
 
         // 初始化加载中
         m_loadingView = (ImageView) findViewById(R.id.iv_more);
