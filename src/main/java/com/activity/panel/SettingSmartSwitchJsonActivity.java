@@ -354,7 +354,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
                 public void onClick(View v) {
                     // A fresh array per tap, so only the tapped child is 1 or 0 here and all
                     // others are 0.
-                    int[] m_status = new int[arraySwitch.length];
+                    int[] arrayStatus = new int[arraySwitch.length];
                     if(arraySwitch[finalI]){
                         arraySwitch[finalI] = false;
                         imageView.setImageResource(R.drawable.switch_off);
@@ -364,14 +364,14 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
                     }
                     if(arraySwitch[finalI]) {
                         m_ChildStatus.set(finalI,1);
-                        m_status[finalI] = 1;
+                        arrayStatus[finalI] = 1;
                     } else {
-                        m_status[finalI] = 0;
+                        arrayStatus[finalI] = 0;
                         m_ChildStatus.set(finalI,0);
                     }
                     // Each tap sends a control command at once with the full child set (S) and the
                     // single changed child (R).
-                    reqCtrlSwitch(m_arrayList.get(position).getId(),m_status);
+                    reqCtrlSwitch(m_arrayList.get(position).getId(),arrayStatus);
                 }
             });
             m_gridLayout.addView(imageView);
@@ -384,13 +384,13 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
      */
     private void reqCtrlSwitch(String strId,int[] status)
     {
-        String m_shStatus = "";
-        String m_status = "";
+        String strShStatus = "";
+        String strStatus = "";
         // Both strings are built from the last index down, so index 0 ends up as the lowest binary
         // digit. Example: m_ChildStatus {1,0,1,1} gives "1101", i.e. 13.
         for (int i = 0; i < m_ChildStatus.size(); i++){
-            m_shStatus += m_ChildStatus.get(m_ChildStatus.size() -1 -i);
-            m_status += String.valueOf(status[status.length - 1 - i]);
+            strShStatus += m_ChildStatus.get(m_ChildStatus.size() -1 -i);
+            strStatus += String.valueOf(status[status.length - 1 - i]);
         }
         try
         {
@@ -402,8 +402,8 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
             object.put("I", strId);
             // parseInt with radix 2 throws on an empty string, so an empty child list ends in the
             // catch and nothing is sent.
-            object.put("S", Integer.parseInt(m_shStatus,2));
-            object.put("R", Integer.parseInt(m_status,2));
+            object.put("S", Integer.parseInt(strShStatus,2));
+            object.put("R", Integer.parseInt(strStatus,2));
             byte[] btSend = object.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(btSend);
         } catch (Exception e){
