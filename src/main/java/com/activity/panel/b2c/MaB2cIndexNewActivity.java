@@ -462,8 +462,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				if ("SetAlarmStatus".equals(dType)
 						|| "SetAlarmState".equals(dType)) {// 撤布防
 					changeState(2);// 关闭加载及超时计时
-					boolean b = XmlDevice.parseReqIsSuccess(doc, labs);
-					if (b) {
+					if (XmlDevice.parseReqIsSuccess(doc, labs)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// The state picked at click time in m_s32AlarmStateTemp is committed only
 						// once the panel reports success; on failure m_s32AlarmState and the UI
