@@ -124,8 +124,7 @@ public class MaIndexActivity extends Activity
 				m_DataBase.deleteDeviceData(id);
 				// The list is queried again after the delete so that the removed device disappears
 				// from the list.
-				Cursor temp = m_DataBase.fetchDeviceAllData();
-				m_adapterIndex.changeCursor(temp);
+				m_adapterIndex.changeCursor(m_DataBase.fetchDeviceAllData());
 				m_adapterIndex.notifyDataSetChanged();
 				dialog.cancel();
 			}
