@@ -237,12 +237,10 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
             // Hidden networks report an empty SSID, and duplicates appear once per access point,
             // so the list can show blanks and repeats.
             m_ssidArray = new String[size];
-            ScanResult temp;
             
             for (int i = 0; i <  size; i++)
             {
-                temp = m_localList.get(i);
-                m_ssidArray[i] = temp.SSID;
+                m_ssidArray[i] = m_localList.get(i).SSID;
             }      
         }     
         
