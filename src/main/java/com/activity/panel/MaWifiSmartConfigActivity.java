@@ -61,7 +61,7 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
     
     private String[] m_ssidArray;
     
-    private List<ScanResult> m_localList;
+    private List<ScanResult> m_listScanResult;
     
     private ProgressBar m_pbConfigProgress;
     
@@ -230,8 +230,8 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
         
         // The scan list is rebuilt on every resume; when it is empty, m_ssidArray keeps the
         // previous scan's names and the old adapter stays in place.
-        m_localList = m_wifiManager.getWifiManager().getScanResults();
-        int size = m_localList.size();
+        m_listScanResult = m_wifiManager.getWifiManager().getScanResults();
+        int size = m_listScanResult.size();
         if(size > 0)
         {
             // Hidden networks report an empty SSID, and duplicates appear once per access point,
@@ -240,7 +240,7 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
             
             for (int i = 0; i <  size; i++)
             {
-                m_ssidArray[i] = m_localList.get(i).SSID;
+                m_ssidArray[i] = m_listScanResult.get(i).SSID;
             }      
         }     
         
