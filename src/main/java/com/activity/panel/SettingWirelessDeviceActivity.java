@@ -358,13 +358,13 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 
 	@Override
 	public void onLoad(PullAbleLoadMoreListView pullableListView) {
-		int localSize = m_listXmlParam.size();
+		int loadedCount = m_listXmlParam.size();
 		// Requests the next page only when none is in flight and fewer rows are loaded than the
 		// total the panel reported.
-		if (!m_bIsLoading && localSize < m_stMuxList.getTotal()) {
+		if (!m_bIsLoading && loadedCount < m_stMuxList.getTotal()) {
 			HashMap<String, String> hmLabelData = new HashMap<String, String>();
 			hmLabelData.put("Offset",
-					XmlDevice.setS32Value(localSize));
+					XmlDevice.setS32Value(loadedCount));
 			byte[] btBuf = XmlDevice.setSimpleParaOrderly(m_strDevId,
 					"Host", m_thirdLabelGet, hmLabelData,
 					new String[]{"Total", "Offset", "Ln"});
