@@ -87,7 +87,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 		m_btnLeft.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		m_position		= intent.getIntExtra("IT_POSITION", -1);
 		// The device type is read as a long with a default of 0.
-		m_s64DevType		= intent.getLongExtra("IT_DEV_TYPE", (byte)0);
+		m_s64DevType		= intent.getLongExtra("IT_DEV_TYPE", 0);
 		
 		// 列表
 		m_lvList		= (ListView)findViewById(R.id.lv_setting_system);
