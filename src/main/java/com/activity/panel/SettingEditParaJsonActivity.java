@@ -241,12 +241,12 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 			case 0:
 				// The edit screen returns "prefix|value"; element 1 is the new value, and a result
 				// with no '|' throws ArrayIndexOutOfBoundsException here.
-				String strName = strRet.split("\\|")[1];
-				m_devInfo.set(0, strName);
+				String strId = strRet.split("\\|")[1];
+				m_devInfo.set(0, strId);
 				break;
 			case 1:					
-				String strName1 = strRet.split("\\|")[1];
-				m_devInfo.set(1, strName1);
+				String strName = strRet.split("\\|")[1];
+				m_devInfo.set(1, strName);
 				break;
 			default:
 				break;
