@@ -98,30 +98,30 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
                     String[] arrayLabels = st.getArrayLabels();
                     String strCmdLabel = arrayLabels[arrayLabels.length - 1];
                     if (strCmdLabel.equals("GetEvents")) {
-                        StructSettingListString structsettingliststring = XmlDevice.parseGetListType(st.getDocument(), "GetEvents");
-                        if (structsettingliststring == null) {
+                        StructSettingListString stEventTypes = XmlDevice.parseGetListType(st.getDocument(), "GetEvents");
+                        if (stEventTypes == null) {
                             m_lvAlarmEvents.changeState(3);
                             break;
                         }
                         // Pages that continue at an offset below the count already held are
                         // re-requested at that offset without merging, so a page arriving out of
                         // order is not added twice.
-                        if (structsettingliststring.isReqContinue() && m_stAlarmEventTypes.getList().size() > structsettingliststring.getOffset()) {
-                            byte[] byGetListPacket = XmlDevice.getList(m_strDevId, structsettingliststring.getOffset(), "GetEvents");
+                        if (stEventTypes.isReqContinue() && m_stAlarmEventTypes.getList().size() > stEventTypes.getOffset()) {
+                            byte[] byGetListPacket = XmlDevice.getList(m_strDevId, stEventTypes.getOffset(), "GetEvents");
                             NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
                         } else {
                             m_simpleTextAdapter.notifyDataSetChanged();
 
-                            m_stAlarmEventTypes.getList().addAll(structsettingliststring.getList());
-                            m_stAlarmEventTypes.setM_bReqContinue(structsettingliststring.isReqContinue());
-                            m_stAlarmEventTypes.setOffset(structsettingliststring.getOffset());
-                            m_stAlarmEventTypes.setTotal(structsettingliststring.getTotal());
+                            m_stAlarmEventTypes.getList().addAll(stEventTypes.getList());
+                            m_stAlarmEventTypes.setM_bReqContinue(stEventTypes.isReqContinue());
+                            m_stAlarmEventTypes.setOffset(stEventTypes.getOffset());
+                            m_stAlarmEventTypes.setTotal(stEventTypes.getTotal());
 
                             // At most six automatic follow-up pages are fetched after each load
                             // before stopping, which bounds the loop if the device keeps reporting
                             // more data; onLoad resets the count to zero.
-                            if (m_reqCnt < 6 && structsettingliststring.isReqContinue()) {
-                                byte[] byGetListPacket = XmlDevice.getList(m_strDevId, structsettingliststring.getOffset(), "GetEvents");
+                            if (m_reqCnt < 6 && stEventTypes.isReqContinue()) {
+                                byte[] byGetListPacket = XmlDevice.getList(m_strDevId, stEventTypes.getOffset(), "GetEvents");
                                 NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
                                 ++m_reqCnt;
                                 m_bIsLoading = true;
