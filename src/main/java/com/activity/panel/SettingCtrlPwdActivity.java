@@ -63,14 +63,14 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 		m_strDevId = intent.getStringExtra("IT_DEV_ID");
 		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
 		// 初始化Adapter
-		ListView simple_xml = (ListView)findViewById(R.id.lv_setting_system);
+		ListView lvSettingSystem = (ListView)findViewById(R.id.lv_setting_system);
 		
 		m_listXmlParam = new ArrayList<StructXmlParam>();
 		m_stMuxList = new StructMuxList();
 		m_adapterSimpleXml = new AdapterXmlParam(this, m_listXmlParam);
-		simple_xml.setAdapter(m_adapterSimpleXml);
+		lvSettingSystem.setAdapter(m_adapterSimpleXml);
 		
-		simple_xml.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvSettingSystem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(m_listXmlParam.get(position).getType() == 1){
