@@ -324,7 +324,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
 
         @Override
         public void onClick(View v) {
-            String set = null;
+            String strDevStatus = null;
             switch (v.getId()) {
                 case R.id.iv_more:// 进行模块更多设置
                     if (SharedPreferencesUtil.isGestureLockEn()) {
@@ -339,26 +339,26 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
                     m_s32AlarmStateTemp = 3;
                     // The part after "|" is the device's DevStatus code, in which leave arm is 0.
                     // The arm codes here must match the mapping in handleMessage.
-                    set = "TYP,ARM|0";
+                    strDevStatus = "TYP,ARM|0";
                     break;
                 case R.id.ll_stayDefense:// 在家布防
                     m_s32AlarmStateTemp = 2;
-                    set = "TYP,STAY|2";
+                    strDevStatus = "TYP,STAY|2";
                     break;
                 case R.id.ll_cancelDefense:// 设备撤防
                     m_s32AlarmStateTemp = 1;
-                    set = "TYP,DISARM|1";
+                    strDevStatus = "TYP,DISARM|1";
                     break;
                 case R.id.ll_clearAlarm:// 清除报警
-                    set = "TYP,CLEAR|3";
+                    strDevStatus = "TYP,CLEAR|3";
                     break;
             }
             // Buttons that do not send a command, such as iv_more, return before any request is
             // sent.
-            if (set == null)
+            if (strDevStatus == null)
                 return;
             HashMap<String, String> hm = new HashMap<String, String>();
-            hm.put("DevStatus", set);
+            hm.put("DevStatus", strDevStatus);
             byte[] doc = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hm);
             // Only the SetAlarmStatus reply, seen under message code 4660 in the handler, stops
             // the spinner. If no reply arrives, the loading animation keeps running.
