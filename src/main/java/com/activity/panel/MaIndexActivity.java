@@ -98,8 +98,7 @@ public class MaIndexActivity extends MaBaseActivity{
 		m_hmGoToClass.put(String.valueOf(1), SettingSmartSwitchActivity.class);
 		m_hmGoToClass.put(String.valueOf(2), SettingPanelLogActivity.class);
 
-		AdapterIndexModule ma = new AdapterIndexModule(MaIndexActivity.this);
-		m_lvIndexList.setAdapter(ma);
+		m_lvIndexList.setAdapter(new AdapterIndexModule(MaIndexActivity.this));
 
 		m_lvIndexList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
