@@ -525,16 +525,16 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             public void run() {
                 if (m_BluetoothGatt != null) {
                     try {
-                        BluetoothGatt localBluetoothGatt = m_BluetoothGatt;
+                        BluetoothGatt bluetoothGatt = m_BluetoothGatt;
                         // refresh is a hidden BluetoothGatt method that is reached through
                         // reflection. Any failure, including the method being absent, is only
                         // logged. The 5 s sleep merely holds this thread.
-                        Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                        if (localMethod != null) {
-                            ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
+                        Method refreshMethod = bluetoothGatt.getClass().getMethod("refresh");
+                        if (refreshMethod != null) {
+                            ((Boolean) refreshMethod.invoke(bluetoothGatt)).booleanValue();
                         }
                         Thread.sleep(5000);
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                         LogUtil.e("An exception occured while refreshing device");
                     }
                 }
