@@ -851,11 +851,11 @@ public class StNewRoomFragment extends MaBaseFragment {
 				viewHolder.ivWifi.setVisibility(View.GONE);
 			}
 
-			LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) viewHolder.llItem.getLayoutParams();
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.llItem.getLayoutParams();
 			// Only the last row gets a 70dp bottom margin. Every other row is reset to 0, because
 			// recycled views keep whatever margin they had before.
-			localLayoutParams.setMargins(0, 0, 0, s32Position == getCount() - 1 ? ViewUtil.dp2px(70) : 0);
-			viewHolder.llItem.setLayoutParams(localLayoutParams);
+			layoutParams.setMargins(0, 0, 0, s32Position == getCount() - 1 ? ViewUtil.dp2px(70) : 0);
+			viewHolder.llItem.setLayoutParams(layoutParams);
 
 			return convertView;
 		}
