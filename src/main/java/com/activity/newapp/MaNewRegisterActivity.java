@@ -64,7 +64,7 @@ public class MaNewRegisterActivity extends Activity {
         super.onCreate(savedInstanceState);
         LogUtil.d("onCreate()");
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int flags = window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -89,7 +89,7 @@ public class MaNewRegisterActivity extends Activity {
 
     @Override
     protected void onResume() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             findViewById(R.id.view_status_bar).setVisibility(View.GONE);
         }
         super.onResume();

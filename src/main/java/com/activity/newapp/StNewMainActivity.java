@@ -192,7 +192,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
         super.onResume();
         // The transparent, full-screen status bar layout is only set up from API 23 (M) in
         // onCreate. On older versions the spacer view would leave an empty band, so it is removed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             View view = (View) findViewById(R.id.view_status_bar);
             view.setVisibility(View.GONE);
         }

@@ -139,7 +139,7 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
         super.onResume();
         // Below API 23 onCreate leaves the window flags unchanged, so the placeholder for the
         // status bar is collapsed to avoid an empty gap.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             findViewById(R.id.view_status_bar).setVisibility(View.GONE);
         }
         // Fragment的回调处理
