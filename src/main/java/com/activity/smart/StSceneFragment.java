@@ -1,6 +1,7 @@
 package com.activity.smart;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -213,8 +214,8 @@ public class StSceneFragment extends MaBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only a confirmed add or edit reloads the list.
-		if (requestCode == 100 && resultCode == -1){
+		// Only a confirmed add or edit reloads the list.
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK){
 			reqSceneList();
 		}
 	}
