@@ -192,30 +192,30 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
         try{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", 8522);
-            jsonObject.put("Id", (Object) MaApplication.getAccount());//本人账号
+            jsonObject.put("Id", MaApplication.getAccount());//本人账号
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_EDIT_ACCOUNT");
 
-            jsonObject.put("Account", (Object) MaApplication.getAccount());
+            jsonObject.put("Account", MaApplication.getAccount());
             // getText() returns an Editable, and JSONObject stores a non-JSON object through its
             // toString(), so the text itself is what gets sent.
-            jsonObject.put("UserId", (Object) m_userId.getText());
-            jsonObject.put("Pwd", (Object) m_userpwd.getText());
-            jsonObject.put("Name", (Object) m_userName.getText());
+            jsonObject.put("UserId", m_userId.getText());
+            jsonObject.put("Pwd", m_userpwd.getText());
+            jsonObject.put("Name", m_userName.getText());
             // The dialog and utc2Local show local time, so both times go back to UTC before
             // sending.
-            jsonObject.put("CreateTime", (Object) DateUtil.local2UTC(m_userStTime.getText().toString()));
-            jsonObject.put("EndDate", (Object) DateUtil.local2UTC(m_userEdTime.getText().toString()));
-            jsonObject.put("Email", (Object) m_userEmail.getText());
-            jsonObject.put("LinkName1", (Object) m_userContacts1.getText());
-            jsonObject.put("LinkName2", (Object) m_userContacts2.getText());
-            jsonObject.put("LinkPhone1", (Object) m_userNumber1.getText());
-            jsonObject.put("LinkPhone2", (Object) m_userNumber2.getText());
-            jsonObject.put("LinkMobile1", (Object) m_userPhoneNumber1.getText());
-            jsonObject.put("LinkMobile2", (Object) m_userPhoneNumber2.getText());
-            jsonObject.put("LinkAddress1", (Object) m_userContactsAddress1.getText());
-            jsonObject.put("LinkAddress2", (Object) m_userContactsAddress2.getText());
-            jsonObject.put("Remark", (Object) m_userNote.getText());
+            jsonObject.put("CreateTime", DateUtil.local2UTC(m_userStTime.getText().toString()));
+            jsonObject.put("EndDate", DateUtil.local2UTC(m_userEdTime.getText().toString()));
+            jsonObject.put("Email", m_userEmail.getText());
+            jsonObject.put("LinkName1", m_userContacts1.getText());
+            jsonObject.put("LinkName2", m_userContacts2.getText());
+            jsonObject.put("LinkPhone1", m_userNumber1.getText());
+            jsonObject.put("LinkPhone2", m_userNumber2.getText());
+            jsonObject.put("LinkMobile1", m_userPhoneNumber1.getText());
+            jsonObject.put("LinkMobile2", m_userPhoneNumber2.getText());
+            jsonObject.put("LinkAddress1", m_userContactsAddress1.getText());
+            jsonObject.put("LinkAddress2", m_userContactsAddress2.getText());
+            jsonObject.put("Remark", m_userNote.getText());
             jsonObject.put("OptScore", 0);
             jsonObject.put("SmsCnt", 0);
             // 0 means no area was chosen or loaded; the submit check only requires the area name
@@ -238,26 +238,26 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", 8520);
-            jsonObject.put("Id", (Object)  MaApplication.getAccount());//本人账号
+            jsonObject.put("Id", MaApplication.getAccount());//本人账号
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_ADD_ACCOUNT");
 
-            jsonObject.put("Account", (Object) MaApplication.getAccount());
-            jsonObject.put("UserId", (Object) m_userId.getText());
-            jsonObject.put("Pwd", (Object) m_userpwd.getText());
-            jsonObject.put("Name", (Object) m_userName.getText());
-            jsonObject.put("CreateTime", (Object) DateUtil.local2UTC(m_userStTime.getText().toString()));
-            jsonObject.put("EndDate", (Object) DateUtil.local2UTC(m_userEdTime.getText().toString()));
-            jsonObject.put("Email", (Object) m_userEmail.getText());
-            jsonObject.put("LinkName1", (Object) m_userContacts1.getText());
-            jsonObject.put("LinkName2", (Object) m_userContacts2.getText());
-            jsonObject.put("LinkPhone1", (Object) m_userNumber1.getText());
-            jsonObject.put("LinkPhone2", (Object) m_userNumber2.getText());
-            jsonObject.put("LinkMobile1", (Object) m_userPhoneNumber1.getText());
-            jsonObject.put("LinkMobile2", (Object) m_userPhoneNumber2.getText());
-            jsonObject.put("LinkAddress1", (Object) m_userContactsAddress1.getText());
-            jsonObject.put("LinkAddress2", (Object) m_userContactsAddress2.getText());
-            jsonObject.put("Remark", (Object) m_userNote.getText());
+            jsonObject.put("Account", MaApplication.getAccount());
+            jsonObject.put("UserId", m_userId.getText());
+            jsonObject.put("Pwd", m_userpwd.getText());
+            jsonObject.put("Name", m_userName.getText());
+            jsonObject.put("CreateTime", DateUtil.local2UTC(m_userStTime.getText().toString()));
+            jsonObject.put("EndDate", DateUtil.local2UTC(m_userEdTime.getText().toString()));
+            jsonObject.put("Email", m_userEmail.getText());
+            jsonObject.put("LinkName1", m_userContacts1.getText());
+            jsonObject.put("LinkName2", m_userContacts2.getText());
+            jsonObject.put("LinkPhone1", m_userNumber1.getText());
+            jsonObject.put("LinkPhone2", m_userNumber2.getText());
+            jsonObject.put("LinkMobile1", m_userPhoneNumber1.getText());
+            jsonObject.put("LinkMobile2", m_userPhoneNumber2.getText());
+            jsonObject.put("LinkAddress1", m_userContactsAddress1.getText());
+            jsonObject.put("LinkAddress2", m_userContactsAddress2.getText());
+            jsonObject.put("Remark", m_userNote.getText());
             jsonObject.put("OptScore", 0);
             jsonObject.put("SmsCnt", 0);
             jsonObject.put("AreaId", m_s32AreaId);
