@@ -502,9 +502,9 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // autoConnect is true, and transport 2 selects LE. This overload exists only
+                    // autoConnect is true, and the transport selects LE. This overload exists only
                     // from API 23, so on older devices no connection is made at all.
-                    m_BluetoothGatt = device.connectGatt(MaWifiBluetoothConfigEsptouchActivity.this, true, m_ConnectCallback, 2);
+                    m_BluetoothGatt = device.connectGatt(MaWifiBluetoothConfigEsptouchActivity.this, true, m_ConnectCallback, BluetoothDevice.TRANSPORT_LE);
                 }
                 try {
                     Thread.sleep(4000);
