@@ -216,11 +216,11 @@ public class StAreaDevFragment extends MaBaseFragment {
                     break;
                 case R.id.tv_delete_dev:
                     m_dialogEditDev.dismiss();
-                    String str = (String) m_hmSelectDev.get("DevId");
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
                     int s32NodeId = XmlDevice.changeStrToS32((String) m_hmSelectDev.get("NodeId"));
-                    m_strDevIdDel = str;
+                    m_strDevIdDel = strDevId;
                     m_s64DevTypeDel = XmlDevice.changeStrToS64(String.valueOf(m_hmSelectDev.get("DevType")));
-                    reqDeleteDevice(str, s32NodeId);
+                    reqDeleteDevice(strDevId, s32NodeId);
                     break;
                 case R.id.tv_unshare_single:
                     m_dialogEditShareDev.dismiss();
@@ -300,9 +300,9 @@ public class StAreaDevFragment extends MaBaseFragment {
                     break;
                 case R.id.tv_info:
                     m_dialogEditDev.dismiss();
-                    str = (String) m_hmSelectDev.get("DevId");
+                    strDevId = (String) m_hmSelectDev.get("DevId");
                     intent = new Intent(m_context, MaDevDetailInfoActivity.class);
-                    intent.putExtra("IT_DEV_ID", str);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                     break;
                 case R.id.tv_fish_eye_ap:
@@ -336,25 +336,25 @@ public class StAreaDevFragment extends MaBaseFragment {
                 break;
                 case R.id.tv_policy: {
                     m_dialogEditDev.dismiss();
-                    str = (String) m_hmSelectDev.get("DevId");
+                    strDevId = (String) m_hmSelectDev.get("DevId");
                     intent = new Intent(m_context, MaPolicyInformationJsonActivity.class);
-                    intent.putExtra("IT_DEV_ID", str);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                 }
                 break;
                 case R.id.tv_upload_pictures: {
                     m_dialogEditDev.dismiss();
-                    str = (String) m_hmSelectDev.get("DevId");
+                    strDevId = (String) m_hmSelectDev.get("DevId");
                     intent = new Intent(m_context, MaPolicyUploadPicturesActivity.class);
-                    intent.putExtra("IT_DEV_ID", str);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                 }
                 break;
                 case R.id.tv_sms: {
                     m_dialogEditDev.dismiss();
-                    str = (String) m_hmSelectDev.get("DevId");
+                    strDevId = (String) m_hmSelectDev.get("DevId");
                     intent = new Intent(m_context, SettingSmsJsonActivity.class);
-                    intent.putExtra("IT_DEV_ID", str);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                 }
                 break;
@@ -365,8 +365,8 @@ public class StAreaDevFragment extends MaBaseFragment {
                     break;
                 case R.id.tv_share_dev:
                     m_dialogEditDev.dismiss();
-                    str = (String) m_hmSelectDev.get("DevId");
-                    showShareDevDialog(str);
+                    strDevId = (String) m_hmSelectDev.get("DevId");
+                    showShareDevDialog(strDevId);
                     break;
                 default:
                     break;
