@@ -105,10 +105,10 @@ public class StNewDeviceActivity extends MaBaseActivity {
         ViewUtil.setViewListener(this, R.id.tv_add_user, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = getResources().getString(R.string.two_area_dev_group_public_user);
+                String strTitle = getResources().getString(R.string.two_area_dev_group_public_user);
                 Intent intent = new Intent();
                 intent.setClass(StNewDeviceActivity.this, MaOperDeviceDetailInfoActivity.class);
-                intent.putExtra("IT_TITLE", str);
+                intent.putExtra("IT_TITLE", strTitle);
                 intent.putExtra("EDIT", true);
                 startActivity(intent);
             }
