@@ -498,10 +498,10 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		/**非管理員（他人共享給我）刪除共享*/
 		int s32Type = SharedPreferencesUtil.getMainListViewSelect();
 		if (REQ_MARK_OTHERS_SHARE == s32Type) {
-			String s = m_context.getString(R.string.shared_device_from);
+			String strSharedFrom = m_context.getString(R.string.shared_device_from);
 			// The title reads FromAccount through m_selectItem, so the long-click handler must set
 			// m_selectItem before this dialog is built.
-			tvTitle.setText(s + "(" + m_listShareDev.get(m_selectItem).get("FromAccount") + ")");
+			tvTitle.setText(strSharedFrom + "(" + m_listShareDev.get(m_selectItem).get("FromAccount") + ")");
 			tvShareDelete.setVisibility(View.VISIBLE);
 			tvUnSharedSingle.setVisibility(View.GONE);
 			tvUnSharedMultiple.setVisibility(View.GONE);
@@ -542,9 +542,9 @@ public class StNewShareDevFragment extends MaBaseFragment {
 				m_dialogListShareAccount.dismiss();
 				// The account list is wrapped in commas, for example ",bob," for one account, the
 				// same form the multi-account unshare builds.
-				String s = "," + m_listAccount.get(position).getToAccount()+ ",";
+				String strAccount = "," + m_listAccount.get(position).getToAccount()+ ",";
 				String strDev = (String) m_listShareDev.get(m_selectItem).get("DevId");
-				reqUnShareTo(strDev, s);
+				reqUnShareTo(strDev, strAccount);
 			}
 		});
 		m_dialogListShareAccount.setContentView(view);
