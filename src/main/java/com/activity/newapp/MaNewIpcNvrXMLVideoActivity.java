@@ -1160,11 +1160,11 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 						// SMS and telephone modes are read per area only when the first entry
 						// carries a SmsMode node.
 						m_bIsHacSms = isHadSms(doc);
-						HashMap<String, Object> mMap = (HashMap<String, Object>) XmlDevice.parseLnList(doc, strResponseTags);
+						HashMap<String, Object> mMap = XmlDevice.parseLnList(doc, strResponseTags);
 						List<HashMap<String, Object>> mList = (List<HashMap<String, Object>>) mMap.get("Ln");
 
 						for(int i = 0; i < mList.size(); i++) {
-							HashMap<String, Object> areaMap = (HashMap<String, Object>) mList.get(i);
+							HashMap<String, Object> areaMap = mList.get(i);
 							// Areas named "System" are left out of the picker, and m_bIsAreas
 							// becomes true only if some other area is present.
 							if (!XmlDevice.getStrValue((String) areaMap.get("Name")).equals("System")) {
