@@ -1426,11 +1426,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 StructDocument structDocument = params[0];
                                 Document document = structDocument.getDocument();
                                 HashMap<String, String> hmData = XmlDevice.parseThird(document);
-                                String s32Err = XmlDevice.getStrValue((String) hmData.get("Err"));
+                                String s32Err = XmlDevice.getStrValue(hmData.get("Err"));
                                 if ("00".equals(s32Err)) {
                                     // This runs on a worker thread and rebuilds the tree lists
                                     // there; the UI refresh happens in onPostExecute.
-                                    String s64DevId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
+                                    String s64DevId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                     DeviceUtil.updateDevAlias(s64DevId, m_strAlias);
                                     initData();
                                     return CMD_SUCCESS;
@@ -1481,7 +1481,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                     List<HashMap<String, String>> listChildren = (List<HashMap<String, String>>) hashMap.get("Sn");
                                     if (listChildren != null) {
                                         for (HashMap<String, String> child : listChildren) {
-                                            String toAccount = (String) child.get("ToAccount");
+                                            String toAccount = child.get("ToAccount");
                                             String strToAccount = XmlDevice.getStrValue(toAccount);
                                             m_listShareData.add(new TreeBean(-1, s32Index, strToAccount, null));
                                         }
