@@ -544,12 +544,12 @@ public class StAreaDevFragment extends MaBaseFragment {
                                 StructDocument structDocument = params[0];
                                 Document document = structDocument.getDocument();
                                 HashMap<String, String> hmData = XmlDevice.parseThird(document);
-                                String strErr = XmlDevice.getStrValue((String) hmData.get("Err"));
+                                String strErr = XmlDevice.getStrValue(hmData.get("Err"));
                                 if ("00".equals(strErr)) {
                                     // initData runs here on the worker thread and rebuilds the
                                     // shared lists; the adapter is recreated afterwards in
                                     // onPostExecute.
-                                    String deviceId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
+                                    String deviceId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                     DeviceUtil.updateDevAlias(deviceId, m_strAlias);
                                     initData();
                                     return 100;
