@@ -1267,25 +1267,25 @@ public class StRoomFragment extends MaBaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int s32Arg1, Object arg2) {
+		public void destroyItem(ViewGroup container, int s32Position, Object object) {
 			// The bounds check matters because the list may have been cleared and rebuilt while
 			// the pager still holds old positions.
-			if (s32Arg1 < m_listGridView.size() && m_listGridView.get(s32Arg1) != null) {
-				container.removeView(m_listGridView.get(s32Arg1));
+			if (s32Position < m_listGridView.size() && m_listGridView.get(s32Position) != null) {
+				container.removeView(m_listGridView.get(s32Position));
 			}
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup container, int s32Arg1) {
+		public Object instantiateItem(ViewGroup container, int s32Position) {
 			// Returns null for a position with no grid, for example after the list has shrunk.
-			if (s32Arg1 < m_listGridView.size() && m_listGridView.get(s32Arg1) != null) {
-				container.addView(m_listGridView.get(s32Arg1));
-				return m_listGridView.get(s32Arg1);
+			if (s32Position < m_listGridView.size() && m_listGridView.get(s32Position) != null) {
+				container.addView(m_listGridView.get(s32Position));
+				return m_listGridView.get(s32Position);
 			} else {
 				return null;
 			}
