@@ -141,8 +141,8 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            int j = hour % 12 == 0 ? 12 : hour % 12;
-            holder.tvAlarmTime.setText(j + ":" + String.format("%02d", minute) + "\n" + (hour >= 12 ? "PM" : "AM"));
+            int hour12 = hour % 12 == 0 ? 12 : hour % 12;
+            holder.tvAlarmTime.setText(hour12 + ":" + String.format("%02d", minute) + "\n" + (hour >= 12 ? "PM" : "AM"));
 
             if ("1401".equals(strAlarmCode)) { // 撤防
                 holder.tvDevName.setTextColor(getResources().getColor(R.color.bg_disarm));
