@@ -2141,8 +2141,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 // Every device must carry a numeric "Space" string when m_bIsCtrlInfo is set;
                 // Integer.valueOf throws otherwise.
                 int spaceId = Integer.valueOf(((String) m_listMapCtrlDev.get(i).get("Space")));
-                int tempId = m_s32SelectArea;
-                int areaSpaceId = m_listAreaInfo.get(tempId).getSpaceId();
+                int areaSpaceId = m_listAreaInfo.get(m_s32SelectArea).getSpaceId();
                 if (spaceId == areaSpaceId) {
                     m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
                     s32DevNum++;
