@@ -328,8 +328,8 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
             // True when the device's Space id matches no group in m_listGroup. Such devices are
             // shown only when the first entry is selected. The cast assumes "Space" is always a
             // numeric String; otherwise valueOf throws.
-            boolean b = !arr.contains(Integer.valueOf((String) m_listDev.get(i).get("Space")));
-            if(b&&m_s32SelectArea==0){
+            boolean bNoGroup = !arr.contains(Integer.valueOf((String) m_listDev.get(i).get("Space")));
+            if(bNoGroup&&m_s32SelectArea==0){
                  m_listSelectSpaceDevice.add(m_listDev.get(i));
             }
             // Integer.valueOf returns an Integer, so == unboxes it against the int from getSpaceId
