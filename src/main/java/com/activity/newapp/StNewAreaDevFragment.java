@@ -1097,14 +1097,14 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         TaskDispatcher.getInstance().addTask(structTask);
     }
 
-    private void reqShareDevice(String s64DevId, String strToAccount) {
+    private void reqShareDevice(String strDevId, String strToAccount) {
 
         m_loadingDialog.show();
 
         HashMap<String, String> hmResult = new HashMap<>();
         hmResult.put("Token", XmlDevice.setStrValue("APP"));
         hmResult.put("ReqAccount", XmlDevice.setStrValue(m_context.getAccount()));
-        hmResult.put("DevId", XmlDevice.setStrValue(s64DevId));
+        hmResult.put("DevId", XmlDevice.setStrValue(strDevId));
         hmResult.put("ToAccount", XmlDevice.setStrValue(strToAccount));
         hmResult.put("IdentityId", XmlDevice.setStrValue(AppUtil.getDeviceUuid()));
 
@@ -1242,7 +1242,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
      * Clears the previous device's info first, so a failed reply cannot open the rename dialog
      * with stale data.
      */
-    private void reqGetDevInfo(String s64DevId) {
+    private void reqGetDevInfo(String strDevId) {
         if (m_hmCurrentDevInfo != null) {
             m_hmCurrentDevInfo.clear();
             m_hmCurrentDevInfo = null;
@@ -1251,7 +1251,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         hmResult.put("ReqAccount", XmlDevice.setStrValue(m_context.getAccount()));
         hmResult.put("IsOnlyTotal", "BOL|F");
         hmResult.put("ReqType", XmlDevice.setS32Value(6));
-        hmResult.put("AccountId", XmlDevice.setStrValue(s64DevId));
+        hmResult.put("AccountId", XmlDevice.setStrValue(strDevId));
 
         StructTask structTask = new StructTask();
         structTask.setCmd(3);
@@ -1287,8 +1287,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 // Without P2P, every device is stored with connection mode 5.
                 for (int i = 0; i < m_listMapCtrlDev.size(); i++) {
                     HashMap<String, Object> hmCtrlDev = m_listMapCtrlDev.get(i);
-                    String s64DevId = (String) hmCtrlDev.get("DevId");
-                    SharedPreferencesUtil.saveConnectionMode(s64DevId, 5);
+                    String strDevId = (String) hmCtrlDev.get("DevId");
+                    SharedPreferencesUtil.saveConnectionMode(strDevId, 5);
                 }
             }
 
@@ -1330,8 +1330,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                         }
                     } else if ("GetAreaList".equals(thirdLabel)) {
                         HashMap<String, Object> hmData = structDocument.getHmData();
-                        String s32Err = (String) hmData.get("Err");
-                        if ("00".equals(s32Err)) {
+                        String strErr = (String) hmData.get("Err");
+                        if ("00".equals(strErr)) {
                             int s32Total = XmlDevice.changeStrToS32((String) hmData.get("Total"));
                             List<HashMap<String, Object>> listCtrlArea = (List<HashMap<String, Object>>) hmData.get("Ln");
                             // The area list is accepted only when its length equals the reported
@@ -1359,12 +1359,12 @@ public class StNewAreaDevFragment extends MaBaseFragment {
 
                     } else if ("GetDevList".equals(thirdLabel)) {
                         HashMap<String, Object> hmData = structDocument.getHmData();
-                        String s32Err = (String) hmData.get("Err");
-                        String s64UserData = (String) hmData.get("UserData");
+                        String strErr = (String) hmData.get("Err");
+                        String strUserData = (String) hmData.get("UserData");
                         // Replies that fail or that answer an older request (UserData differs from
                         // m_LongTime) end the update with an error toast.
-                        if ("00".equals(s32Err) && s64UserData != null
-                                && s64UserData.equals(String.valueOf(m_LongTime))) {
+                        if ("00".equals(strErr) && strUserData != null
+                                && strUserData.equals(String.valueOf(m_LongTime))) {
                             if (m_IsClear) {
                                 m_listMapCtrlDev.clear();
                                 m_IsClear = false;
@@ -1397,8 +1397,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 StructDocument structDocument = params[0];
                                 Document document = structDocument.getDocument();
                                 HashMap<String, Object> hmData = XmlDevice.parseLnList(document, structDocument.getArrayLabels());
-                                String s32Err = XmlDevice.getStrValue((String) hmData.get("Err"));
-                                if ("00".equals(s32Err)) {
+                                String strErr = XmlDevice.getStrValue((String) hmData.get("Err"));
+                                if ("00".equals(strErr)) {
                                     List list = (List) hmData.get("Ln");
                                     if (list != null && !list.isEmpty()) {
                                         // Only the first entry is used.
@@ -1426,12 +1426,12 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 StructDocument structDocument = params[0];
                                 Document document = structDocument.getDocument();
                                 HashMap<String, String> hmData = XmlDevice.parseThird(document);
-                                String s32Err = XmlDevice.getStrValue(hmData.get("Err"));
-                                if ("00".equals(s32Err)) {
+                                String strErr = XmlDevice.getStrValue(hmData.get("Err"));
+                                if ("00".equals(strErr)) {
                                     // This runs on a worker thread and rebuilds the tree lists
                                     // there; the UI refresh happens in onPostExecute.
-                                    String s64DevId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
-                                    DeviceUtil.updateDevAlias(s64DevId, m_strAlias);
+                                    String strDevId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
+                                    DeviceUtil.updateDevAlias(strDevId, m_strAlias);
                                     initData();
                                     return CMD_SUCCESS;
                                 }
@@ -1805,63 +1805,63 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                     break;
                 case R.id.tv_delete_dev: {
                     m_dialogEditDev.dismiss();
-                    String s64DevId = (String) m_hmSelectDev.get("DevId");
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
                     int s32AreaId = XmlDevice.changeStrToS32((String) m_hmSelectDev.get("NodeId"));
-                    m_strDevIdDel = s64DevId;
+                    m_strDevIdDel = strDevId;
                     m_s64DevTypeDel = XmlDevice.changeStrToS64((String) m_hmSelectDev.get("DevType"));
-                    reqDeleteDevice(s64DevId, s32AreaId);
+                    reqDeleteDevice(strDevId, s32AreaId);
                 }
                 break;
                 case R.id.tv_edit_dev: {
                     m_dialogEditDev.dismiss();
-                    String s64DevId = (String) m_hmSelectDev.get("DevId");
-                    reqGetDevInfo(s64DevId);
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
+                    reqGetDevInfo(strDevId);
                 }
                 break;
                 case R.id.tv_alarm_switch: {
                     m_dialogEditDev.dismiss();
-                    String s64DevId = (String) m_hmSelectDev.get("DevId");
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
                     Intent intent = new Intent(m_context, MaAlarmPushSwitchActivity.class);
-                    intent.putExtra("IT_DEV_ID", s64DevId);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                 }
                 break;
                 case R.id.tv_info: {
                     m_dialogEditDev.dismiss();
-                    String s64DevId = (String) m_hmSelectDev.get("DevId");
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
                     Intent intent = new Intent(m_context, MaDevDetailInfoActivity.class);
-                    intent.putExtra("IT_DEV_ID", s64DevId);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                 }
                 break;
                 case R.id.tv_sms: {
                     m_dialogEditDev.dismiss();
-                    String s64DevId = (String) m_hmSelectDev.get("DevId");
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
                     Intent intent = new Intent(m_context, SettingSmsJsonActivity.class);
-                    intent.putExtra("IT_DEV_ID", s64DevId);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                 }
                 break;
                 case R.id.tv_policy: {
                     m_dialogEditDev.dismiss();
-                    String s64DevId = (String) m_hmSelectDev.get("DevId");
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
                     Intent intent = new Intent(m_context, MaPolicyInformationJsonActivity.class);
-                    intent.putExtra("IT_DEV_ID", s64DevId);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                 }
                 break;
                 case R.id.tv_upload_pictures: {
                     m_dialogEditDev.dismiss();
-                    String s64DevId = (String) m_hmSelectDev.get("DevId");
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
                     Intent intent = new Intent(m_context, MaPolicyUploadPicturesActivity.class);
-                    intent.putExtra("IT_DEV_ID", s64DevId);
+                    intent.putExtra("IT_DEV_ID", strDevId);
                     startActivity(intent);
                 }
                 break;
                 case R.id.tv_share_dev: {
                     m_dialogEditDev.dismiss();
-                    String s64DevId = (String) m_hmSelectDev.get("DevId");
-                    showShareDevDialog(s64DevId);
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
+                    showShareDevDialog(strDevId);
                 }
                 break;
                 case R.id.tv_cancel_edit_dev:
