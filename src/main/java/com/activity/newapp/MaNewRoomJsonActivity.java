@@ -158,7 +158,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
     /**
      * A new area is sent with number and status 0; the device is expected to give the real number.
      */
-    private void reqAddArea(String s32AreaType, int s32TypeDevice) {
+    private void reqAddArea(String strAreaName, int s32TypeDevice) {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
@@ -166,7 +166,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_ADD");
-            jsonObject.put("N", s32AreaType);
+            jsonObject.put("N", strAreaName);
             jsonObject.put("A", 0);
             jsonObject.put("S", 0);
             jsonObject.put("T", s32TypeDevice);
