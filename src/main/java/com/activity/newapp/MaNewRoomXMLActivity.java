@@ -236,7 +236,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
      */
     AdapterView.OnItemLongClickListener m_onItemLongClickListenerArea = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> s32AdapterViewParent, View rootView, int s32Position, long s64Id) {
+        public boolean onItemLongClick(AdapterView<?> adapterViewParent, View rootView, int s32Position, long s64Id) {
             // The last row is the "add area" placeholder, which holds null, so a long press on it
             // must not open the edit dialog. On an empty list with only the placeholder, position
             // 0 and size 1 skip this branch.
