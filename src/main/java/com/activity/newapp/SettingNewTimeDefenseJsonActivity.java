@@ -156,10 +156,10 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	}
 
 	/**
-	 * Asks for the schedule of weekday index strtime; the reply arrives as command 7071 in
+	 * Asks for the schedule of weekday index s32Week; the reply arrives as command 7071 in
 	 * m_handler, and the loading state stays on until then.
 	 */
-	private void reqGetData(int strtime) {
+	private void reqGetData(int s32Week) {
 
 		changeState(1);
 		try {
@@ -168,7 +168,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_ARMING_SCHEDULE");
-			obj.put("W", strtime);
+			obj.put("W", s32Week);
 
 			byte[] b = obj.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(b);
@@ -182,7 +182,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	 * Sends every entry of the list with its I, S and E values for the weekday; on Ack 0 the reply
 	 * closes this page.
 	 */
-	private void reqSetData(int strTime) {
+	private void reqSetData(int s32Week) {
 
 		changeState(1);
 
@@ -192,7 +192,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SET_ARMING_SCHEDULE");
-			obj.put("W", strTime);
+			obj.put("W", s32Week);
 
 			JSONArray jsonArray = new JSONArray();
 
