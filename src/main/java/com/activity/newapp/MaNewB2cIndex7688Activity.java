@@ -654,8 +654,8 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 requestParams.put("DevId", XmlDevice.setStrValue(m_strDevId));
                 // The page starts at the number of rows already loaded.
                 requestParams.put("Index0", XmlDevice.setS32Value(m_s32Offset));
-                // A page always asks for 10 rows, the same as MAX_PER_PAGE_SIZE.
-                requestParams.put("Index1", XmlDevice.setS32Value(10));
+                // A page always asks for MAX_PER_PAGE_SIZE rows.
+                requestParams.put("Index1", XmlDevice.setS32Value(MAX_PER_PAGE_SIZE));
                 byte[] s8ArrayRequest = XmlDevice.setSimplePara("Pat", "QueryAlarmInfo",requestParams);
                 return s8ArrayRequest;
             }
