@@ -433,7 +433,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         // changes only the centre image, texts and background, and leaves the three button icons
         // as they were.
         switch (statusCode) {
-            case 0:
+            case ALARM_STATUM_ARM:
                 m_ivLearnDefense.setImageResource(R.drawable.st_arm_green);
                 m_ivStayDefense.setImageResource(R.drawable.st_home);
                 m_ivCacelDefense.setImageResource(R.drawable.st_disarm);
@@ -443,7 +443,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 m_llRoot.setBackgroundColor(ContextCompat.getColor(this,R.color.new_arm));
                 m_tvDefenseInfo.setText(R.string.alarm_info_arm);
                 break;
-            case 1:
+            case ALARM_STATUM_DISARM:
 
                 m_ivLearnDefense.setImageResource(R.drawable.st_arm);
                 m_ivStayDefense.setImageResource(R.drawable.st_home);
@@ -454,7 +454,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 m_llRoot.setBackgroundColor(ContextCompat.getColor(this,R.color.new_disarm));
                 m_tvDefenseInfo.setText(R.string.alarm_info_disarm);
                 break;
-            case 2:
+            case ALARM_STATUM_STAY:
 
                 m_ivLearnDefense.setImageResource(R.drawable.st_arm);
                 m_ivStayDefense.setImageResource(R.drawable.st_home_green);
