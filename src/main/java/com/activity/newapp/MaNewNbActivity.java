@@ -79,9 +79,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private int m_IsOn;
 
     private String m_strBrindDevId;
-    private int m_strBrindDevZone;
+    private int m_s32BrindDevZone;
 
-    private int m_strBrindDevCh;
+    private int m_s32BrindDevCh;
 
     private HashMap<String, String> m_hmCurrentDevInfo;
 
@@ -120,9 +120,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                             HashMap<String, String> hmData = XmlDevice.parseThird(document);
                             // The related camera's channel, id and zone are kept only to be passed
                             // on to the settings screen.
-                            m_strBrindDevCh = XmlDevice.getS32Value(hmData.get("Ch"));
+                            m_s32BrindDevCh = XmlDevice.getS32Value(hmData.get("Ch"));
                             m_strBrindDevId = XmlDevice.getStrValue(hmData.get("IpcId"));
-                            m_strBrindDevZone = XmlDevice.getS32Value(hmData.get("Zone"));
+                            m_s32BrindDevZone = XmlDevice.getS32Value(hmData.get("Zone"));
                         }
                     } else if ("QueryAlarmInfo".equals(strThird)) {
 
@@ -420,8 +420,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 MaSettingDvrJsonActivity.class);
                         data.putExtra("IT_DEV_ID", m_strDevId);
                         data.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        data.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        data.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        data.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        data.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         // The settings screen gets an empty id rather than none when no camera
                         // reply has arrived yet.
                         if (m_strBrindDevId != null) {
@@ -1052,8 +1052,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         if (m_strBrindDevId != null) {
                             intent.putExtra("IT_DEV_DID", m_strBrindDevId);
                         } else {
@@ -1110,8 +1110,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         if (m_strBrindDevId != null) {
                             intent.putExtra("IT_DEV_DID", m_strBrindDevId);
                         } else {
