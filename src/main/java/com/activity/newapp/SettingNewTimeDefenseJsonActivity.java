@@ -50,7 +50,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	private TextView textView; // 返回的设备名
 
 	private ListView lvSettingTimeAlarm; // 列表展示的
-	private TextView m_stralarmWeeks;
+	private TextView m_tvAlarmWeeks;
 
 	private int m_SettingPosition;
 
@@ -120,10 +120,10 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.item_defense_time_head_new, null);
-		m_stralarmWeeks = (TextView) view.findViewById(R.id.tv_week);
-		m_stralarmWeeks.setBottom(ViewUtil.dp2px(20));
-		m_stralarmWeeks.setText(m_itemsWeek[0]);
-		m_stralarmWeeks.setOnClickListener(m_onClickListener);
+		m_tvAlarmWeeks = (TextView) view.findViewById(R.id.tv_week);
+		m_tvAlarmWeeks.setBottom(ViewUtil.dp2px(20));
+		m_tvAlarmWeeks.setText(m_itemsWeek[0]);
+		m_tvAlarmWeeks.setOnClickListener(m_onClickListener);
 
 		lvSettingTimeAlarm = (ListView) findViewById(R.id.lv_setting_system);
 
@@ -243,7 +243,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				m_stralarmWeeks.setText(m_itemsWeek[position]);
+				m_tvAlarmWeeks.setText(m_itemsWeek[position]);
 				m_dialog.dismiss();
 
 				m_positionWeek = position;
