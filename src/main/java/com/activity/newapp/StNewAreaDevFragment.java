@@ -204,7 +204,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
      * so SelectSpaceDevNum() refills it in place rather than replacing it.
      */
     private List<HashMap<String, Object>> m_listSelectSpaceDev;
-    private String m_s64DevId;
+    private String m_strDevId;
     private HashMap<String, Object> m_hmSelectDev;
     private String m_strAlarmDevId;
     private List<SpaceInfo> m_listAreaInfo;
@@ -760,7 +760,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     private void gotoDevActivity(HashMap<String, Object> hashMap) {
         int s32DevState = XmlDevice.changeStrToS32((String) hashMap.get("DevState"));
         long s64DevType = XmlDevice.changeStrToS64((String) hashMap.get("DevType"));
-        m_s64DevId = (String) hashMap.get("DevId");
+        m_strDevId = (String) hashMap.get("DevId");
         if (s64DevType < 0) { //类型为负时，取高位字节按无符号重新拼出类型值
             // Keeps only the low byte of (type >> 24), read as unsigned, and rebuilds the type as
             // that byte shifted left by 24, with the lower 24 bits cleared. Example: if (int)(type
@@ -1740,7 +1740,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     private void reqWakenDev() {
         HashMap<String, String> hmResult = new HashMap<>();
         hmResult.put("UserData", XmlDevice.setStrValue(0.0F));
-        hmResult.put("DevId", XmlDevice.setStrValue(m_s64DevId));
+        hmResult.put("DevId", XmlDevice.setStrValue(m_strDevId));
 
         StructTask structTask = new StructTask();
         structTask.setCmd(2);
@@ -1761,7 +1761,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 case R.id.tv_dev_info:
                     m_dialogWaken.dismiss();
                     Intent devInfoIntent = new Intent(m_context, SettingDecInfoJsonActivity.class);
-                    devInfoIntent.putExtra("IT_DEV_ID", m_s64DevId);
+                    devInfoIntent.putExtra("IT_DEV_ID", m_strDevId);
                     startActivity(devInfoIntent);
                     break;
                 case R.id.tv_waken:
