@@ -92,9 +92,9 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 				case 2:
 					// The chosen row's content is the IP address; the row index also matches
 					// m_listData, since both lists are appended in the same order.
-					String index2 = m_listStructXmlParam.get(index).getContent();
+					String strIpAddress = m_listStructXmlParam.get(index).getContent();
 					Intent intent = new Intent();
-					intent.putExtra("IT_PARA", "IPA,19|"+ index2);
+					intent.putExtra("IT_PARA", "IPA,19|"+ strIpAddress);
 					intent.putExtra("NetType", m_s32NetType);
 					// Returns the full parsed map of the chosen device alongside the IP value.
 					intent.putExtra("IT_HMDATA", (Serializable) m_listData.get(index));
