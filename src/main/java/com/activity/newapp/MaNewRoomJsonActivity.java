@@ -373,13 +373,13 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
                 String areaName = etAreaName.getText().toString().trim();
 
                 // A new object is sent, so the listed item keeps its old name until the reload.
-                AndroidHostAreaInfo areaInfo1 = new AndroidHostAreaInfo();
-                areaInfo1.setName(areaName);
-                areaInfo1.setNum(areaInfo.getNum());
-                areaInfo1.setType(areaInfo.getType());
-                areaInfo1.setStatus(areaInfo.getStatus());
+                AndroidHostAreaInfo newAreaInfo = new AndroidHostAreaInfo();
+                newAreaInfo.setName(areaName);
+                newAreaInfo.setNum(areaInfo.getNum());
+                newAreaInfo.setType(areaInfo.getType());
+                newAreaInfo.setStatus(areaInfo.getStatus());
 
-                reqEditArea(areaInfo1);
+                reqEditArea(newAreaInfo);
             }
         });
 
