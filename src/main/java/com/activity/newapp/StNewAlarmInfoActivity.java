@@ -82,7 +82,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
     private int m_selectLogType = 0;                        /**查询日志类型，0:全部，1:未处理，2:处理中，3:已处理**/
     private int m_AlarmLogType;                           /**报警日志类型，0:全部，1:普通报警,2:布防,3撤防,4:故障**/
     private SwipeRefreshLayout m_swipeRefreshLayout;     /**更新控件**/
-    private View m_v1, m_v2, m_v3, m_v4;
+    private View m_vAll, m_vNoDeal, m_vDealing, m_vIsDeal;
     private Dialog m_dialogSetTime; /**设置时间的Dialog**/
     private DatePicker m_datePicker;
     private View m_alarmType;
@@ -253,10 +253,10 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                 m_alarmInfoAdapter.notifyDataSetChanged();
             }
         });
-        m_v1 = view.findViewById(R.id.iv_all);
-        m_v2 = view.findViewById(R.id.iv_no_deal);
-        m_v3 = view.findViewById(R.id.iv_dealing);
-        m_v4 = view.findViewById(R.id.iv_is_deal);
+        m_vAll = view.findViewById(R.id.iv_all);
+        m_vNoDeal = view.findViewById(R.id.iv_no_deal);
+        m_vDealing = view.findViewById(R.id.iv_dealing);
+        m_vIsDeal = view.findViewById(R.id.iv_is_deal);
         setBackButton();
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg);
         radioGroup.setOnCheckedChangeListener(m_onCheckedChangeListener);
@@ -433,35 +433,35 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.rb_log_all:
-                    m_v1.setBackgroundResource(R.color.new_register_bg);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.new_register_bg);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 0;
                     updateData();
                     break;
                 case R.id.rb_log_no_deal:
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.new_register_bg);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.new_register_bg);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 1;
                     updateData();
                     break;
                 case R.id.rb_log_dealing:
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.new_register_bg);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.new_register_bg);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 2;
                     updateData();
                     break;
 
                 case R.id.rb_log_is_deal:
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.new_register_bg);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.new_register_bg);
                     m_selectLogType = 3;
                     updateData();
                     break;
