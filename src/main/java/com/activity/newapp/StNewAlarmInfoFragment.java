@@ -106,10 +106,10 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
     private AlarmInfoAdapter m_alarmInfoAdapter;
 	private Dialog m_dialogSetTime;
     //位置标识
-    private View v_1;
-    private View v_2;
-    private View v_3;
-    private View v_4;
+    private View m_vAll;
+    private View m_vNoDeal;
+    private View m_vDealing;
+    private View m_vIsDeal;
     private TextView m_tvLogType;
     //按钮
     private RadioButton m_rbAll;
@@ -387,10 +387,10 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                 m_swipeRefreshLayout.setEnabled(enabled);
             }
         });
-        v_1 = (View) view.findViewById(R.id.iv_all);
-        v_2 = (View) view.findViewById(R.id.iv_no_deal);
-        v_3 = (View) view.findViewById(R.id.iv_dealing);
-        v_4 = (View) view.findViewById(R.id.iv_is_deal);
+        m_vAll = (View) view.findViewById(R.id.iv_all);
+        m_vNoDeal = (View) view.findViewById(R.id.iv_no_deal);
+        m_vDealing = (View) view.findViewById(R.id.iv_dealing);
+        m_vIsDeal = (View) view.findViewById(R.id.iv_is_deal);
         m_rbAll = (RadioButton) view.findViewById(R.id.rb_log_all);
         m_rbNoDeal = (RadioButton) view.findViewById(R.id.rb_log_no_deal);
         m_rbDealing = (RadioButton) view.findViewById(R.id.rb_log_dealing);
@@ -696,37 +696,37 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             switch (checkedId) {
                 case R.id.rb_log_all:
                     m_lvList.changeState(0);
-                    v_1.setBackgroundResource(R.color.new_register_bg);
-                    v_2.setBackgroundResource(R.color.white);
-                    v_3.setBackgroundResource(R.color.white);
-                    v_4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.new_register_bg);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 0;
                     updateData();
                     break;
                 case R.id.rb_log_no_deal:
                     m_lvList.changeState(0);
-                    v_1.setBackgroundResource(R.color.white);
-                    v_2.setBackgroundResource(R.color.new_register_bg);
-                    v_3.setBackgroundResource(R.color.white);
-                    v_4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.new_register_bg);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 1;
                     updateData();
                     break;
                 case R.id.rb_log_dealing:
                     m_lvList.changeState(0);
-                    v_1.setBackgroundResource(R.color.white);
-                    v_2.setBackgroundResource(R.color.white);
-                    v_3.setBackgroundResource(R.color.new_register_bg);
-                    v_4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.new_register_bg);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 2;
                     updateData();
                     break;
                 case R.id.rb_log_is_deal:
                     m_lvList.changeState(0);
-                    v_1.setBackgroundResource(R.color.white);
-                    v_2.setBackgroundResource(R.color.white);
-                    v_3.setBackgroundResource(R.color.white);
-                    v_4.setBackgroundResource(R.color.new_register_bg);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.new_register_bg);
                     m_selectLogType = 3;
                     updateData();
                     break;
