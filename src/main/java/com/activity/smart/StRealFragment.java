@@ -587,8 +587,8 @@ public class StRealFragment extends MaBaseFragment {
                         // A malformed reply or a missing Cmd/Ack field lands in the catch block.
                         // In that case the wait dialog stays open.
                         JSONObject json = new JSONObject((String) msg.obj);
-                        int cmd = (int) json.getInt("Cmd");
-                        int ack = (int) json.getInt("Ack");
+                        int cmd = json.getInt("Cmd");
+                        int ack = json.getInt("Ack");
                         switch (cmd) {
                             case 1601:
                             case 1602:
