@@ -277,7 +277,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                     // The battery level is taken from the bits above bit 12; for
                                     // example 0x6000 >> 13 gives 3, and any result above 3 shows
                                     // the full icon.
-                                    battery = (int) (jobj.getInt("Battery") >> 13);
+                                    battery = jobj.getInt("Battery") >> 13;
 
                                     signal = jobj.getInt("Signal");
                                     // The field is read but its value is not used; getInt still
