@@ -377,7 +377,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                             }
                             case 8524: {
                                 LogUtil.d("JSON_SERVER_QUERY_ACCOUNT");
-                                StructServerQueryAccountRes strRes = (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
+                                StructServerQueryAccountRes strRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                                 LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = " + s32Result);
                                 if (s32Result == 0) {
                                     m_bIsDevListUpdating = false;
