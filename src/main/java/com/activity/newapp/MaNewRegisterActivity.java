@@ -261,7 +261,7 @@ public class MaNewRegisterActivity extends Activity {
                     String strLabel = astrLabels[s32LabelsLen - 1];
                     if ("GetSecurityCode".equals(strLabel)) {// 获取验证码
                         m_dialogWait.dismiss();
-                        String strErrElement = (String) XmlDevice.parseThird(document).get("Err");
+                        String strErrElement = XmlDevice.parseThird(document).get("Err");
                         String strErr = XmlDevice.getStrValue(strErrElement);
                         if (strErr.equals("00")) {// 成功
                             ToastUtil.showTips(R.string.register_get_security_code_success);
@@ -272,7 +272,7 @@ public class MaNewRegisterActivity extends Activity {
                         }
                     } else if ("Register".equals(strLabel)) {// 注册
                         m_dialogWait.dismiss();
-                        String strErrElement = (String) XmlDevice.parseThird(document).get("Err");
+                        String strErrElement = XmlDevice.parseThird(document).get("Err");
                         String strErr = XmlDevice.getStrValue(strErrElement);
                         if (strErr.equals("00")) {
                             ToastUtil.showTips(R.string.register_succeed);
