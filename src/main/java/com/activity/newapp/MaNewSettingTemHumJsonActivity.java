@@ -246,7 +246,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 					// order of the SettingTemHum string array.
 					case 1213:
 						if (ack == 0) {
-							StructCmdTemHum structCmdTemHum = (StructCmdTemHum) JsonUtil
+							StructCmdTemHum structCmdTemHum = JsonUtil
 									.stringToClass((String) msg.obj,
 											StructCmdTemHum.class);
 
