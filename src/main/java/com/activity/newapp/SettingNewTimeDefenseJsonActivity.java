@@ -432,7 +432,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 
 							// 先要把数组清空了
 							m_listStructXmlParam.clear();
-							StructCmdTimeDefense structCmdTimeDefense = (StructCmdTimeDefense) JsonUtil
+							StructCmdTimeDefense structCmdTimeDefense = JsonUtil
 									.stringToClass((String) msg.obj,
 											StructCmdTimeDefense.class);
 
@@ -441,11 +441,11 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 
 								TimedefenseInfo info = new TimedefenseInfo();
 
-								info.setI(((StructCmdTimeDefense.TimeDefense) structCmdTimeDefense.getL().get(i))
+								info.setI(structCmdTimeDefense.getL().get(i)
 										.getI());
-								info.setE(((StructCmdTimeDefense.TimeDefense) structCmdTimeDefense.getL().get(i))
+								info.setE(structCmdTimeDefense.getL().get(i)
 										.getE());
-								info.setS(((StructCmdTimeDefense.TimeDefense) structCmdTimeDefense.getL().get(i))
+								info.setS(structCmdTimeDefense.getL().get(i)
 										.getS());
 
 								m_listStructXmlParam.add(info);
