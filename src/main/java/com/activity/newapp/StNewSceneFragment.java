@@ -203,7 +203,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                     case 1301: {
                         changeState(2);
                         if (s32Ack == 0) {
-                            m_reqLocalSceneInfo = (ReqLocalSceneInfo) JsonUtil.stringToClass(aJson, ReqLocalSceneInfo.class);
+                            m_reqLocalSceneInfo = JsonUtil.stringToClass(aJson, ReqLocalSceneInfo.class);
                             m_listScene.clear();
                             // Shallow copy: m_listScene and m_reqLocalSceneInfo.getL() share Scene
                             // instances, which is why position indexes work on either list until
