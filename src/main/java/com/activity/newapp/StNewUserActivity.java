@@ -417,14 +417,14 @@ public class StNewUserActivity extends MaBaseActivity {
                                 m_bIsDevListUpdating=false;
                                 if(ack == 0)
                                 {
-                                    StructServerQueryAccountRes struct =  (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
+                                    StructServerQueryAccountRes struct =  JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                                     LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = " + ack);
                                     if (ack == 0) {
                                         m_list.addAll(struct.getL());
                                         if(struct.getL().size() >0 ) {
                                             for(int i=0;i<struct.getL().size();i++) {
                                                 StructServerQueryAccountRes.StructServerQueryAccountSub sub =
-                                                        (StructServerQueryAccountRes.StructServerQueryAccountSub) struct.getL().get(i);
+                                                        struct.getL().get(i);
                                                 StructNameId mStructNameId = new StructNameId();
                                                 mStructNameId.setName(sub.getName());
                                                 mStructNameId.setId(sub.getUserId());
