@@ -279,7 +279,7 @@ public class MaSceneFragment extends MaBaseFragment {
                                 // actions read the device-side id (getB) and type (getK) by list
                                 // position from it; m_listImageTextSwitch must stay index-aligned
                                 // with getL().
-                                m_reqLocalSceneInfo = (ReqLocalSceneInfo) JsonUtil.stringToClass(strJson, ReqLocalSceneInfo.class);
+                                m_reqLocalSceneInfo = JsonUtil.stringToClass(strJson, ReqLocalSceneInfo.class);
                                 m_listImageTextSwitch.clear();
                                 // An empty scene list clears the displayed rows and shows nothing.
                                 for (int i = 0; i < m_reqLocalSceneInfo.getL().size(); i++) {
