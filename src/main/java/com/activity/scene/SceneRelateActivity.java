@@ -266,7 +266,7 @@ public class SceneRelateActivity extends MaBaseActivity {
 
                 // Positions match the scene item list because the adapter is built on that same
                 // list object.
-                ReqLocalSceneItemInfo.Item item = (ReqLocalSceneItemInfo.Item) m_reqLocalSceneItemInfo.getL().get(s32Position);
+                ReqLocalSceneItemInfo.Item item = m_reqLocalSceneItemInfo.getL().get(s32Position);
 
                 //设置数据
                 int     s32Num = item.getY();
@@ -377,7 +377,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                     // A modified item is changed in place inside the list, and only a new item is
                     // appended.
                     if(m_bIsModifyAction)
-                        item = (ReqLocalSceneItemInfo.Item) m_reqLocalSceneItemInfo.getL().get(m_s32ModifyPositionAction);
+                        item = m_reqLocalSceneItemInfo.getL().get(m_s32ModifyPositionAction);
                     else
                         item = m_reqLocalSceneItemInfo.new Item();
 
@@ -658,7 +658,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                         changeState(2);
                         if(s32Result == 0){
 
-                            ReqLocalDevInfo devInfo = (ReqLocalDevInfo) JsonUtil.stringToClass(strJson, ReqLocalDevInfo.class);
+                            ReqLocalDevInfo devInfo = JsonUtil.stringToClass(strJson, ReqLocalDevInfo.class);
 
                             for(int i=0; i<devInfo.getL().size(); i++){
                                 // Splits devices by the low six bits of the type: type 14 goes to
@@ -699,7 +699,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                             // In edit mode this replaces the whole scene object with the device's
                             // copy. The adapter is rebuilt here because the old one still holds
                             // the previous list.
-                            m_reqLocalSceneItemInfo = (ReqLocalSceneItemInfo) JsonUtil.stringToClass(strJson, ReqLocalSceneItemInfo.class);
+                            m_reqLocalSceneItemInfo = JsonUtil.stringToClass(strJson, ReqLocalSceneItemInfo.class);
 
                             m_adapterSceneRelate = new AdapterSceneRelate(m_context,m_reqLocalSceneItemInfo.getL(),m_hmDev);
                             m_lvList.setAdapter(m_adapterSceneRelate);
