@@ -524,7 +524,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                     for (int i = 0; i < item.getL().size(); i++) {
                         // Marks the area flag whose id matches the item's area.
                         for (int j = 0; j < m_reqLocalAreaInfo.getL().size(); j++) {
-                            if ((int) m_reqLocalAreaInfo.getL().get(j).getA() == (int) item.getL().get(i).getA()) {
+                            if (m_reqLocalAreaInfo.getL().get(j).getA() == item.getL().get(i).getA()) {
                                 m_reqLocalAreaInfo.getL().get(j).setS(1);
                             }
                         }
