@@ -69,7 +69,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                     // The position comes from the long-pressed row's tag and is looked up in the
                     // last received scene list, so the list must not have been reloaded in a
                     // different order between the long press and this click.
-                    int sceneId = ((ReqLocalSceneInfo.Scene) m_reqLocalSceneInfo.getL().get(position)).getB();
+                    int sceneId = m_reqLocalSceneInfo.getL().get(position).getB();
 
                     ReqLocalCmdScene reqLocalCmdScene = new ReqLocalCmdScene();
                     reqLocalCmdScene.setId(m_videoActivity.getDevId());
@@ -129,7 +129,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                         if (ack == 0) {
                             // The parsed reply is kept whole because item clicks, switches and
                             // deletes look scenes up by position in it, not in m_listScene.
-                            m_reqLocalSceneInfo = (ReqLocalSceneInfo) JsonUtil.stringToClass(strContent, ReqLocalSceneInfo.class);
+                            m_reqLocalSceneInfo = JsonUtil.stringToClass(strContent, ReqLocalSceneInfo.class);
                             m_listScene.clear();
                             m_listScene.addAll(m_reqLocalSceneInfo.getL());
                             m_adapterScene.notifyDataSetChanged();
@@ -207,7 +207,7 @@ public class StNewSceneFragment extends MaBaseFragment {
             public void onCheckedChanged(int s32Position, boolean bIsCheck) {
                 // Positions from the adapter are used to index m_reqLocalSceneInfo's list, which
                 // relies on m_listScene and that list holding the same scenes in the same order.
-                m_s32SelectScene = (ReqLocalSceneInfo.Scene) m_reqLocalSceneInfo.getL().get(s32Position);
+                m_s32SelectScene = m_reqLocalSceneInfo.getL().get(s32Position);
                 boolean bIsOldE = m_s32SelectScene.isE();
                 // The new switch state is stored on the scene itself, and executeManual sends it
                 // as the E field of the control command.
@@ -287,7 +287,7 @@ public class StNewSceneFragment extends MaBaseFragment {
      * 跳转到编辑的窗口
      */
     private void goToActivity(int position) {
-        ReqLocalSceneInfo.Scene scene = (ReqLocalSceneInfo.Scene) m_reqLocalSceneInfo.getL().get(position);
+        ReqLocalSceneInfo.Scene scene = m_reqLocalSceneInfo.getL().get(position);
         Intent intent = new Intent();
         intent.putExtra("IT_DEV_ID", m_videoActivity.getDevId());
         intent.putExtra("IT_DEV_TYPE",m_videoActivity.getDevType());
