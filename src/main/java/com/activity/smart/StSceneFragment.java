@@ -242,7 +242,7 @@ public class StSceneFragment extends MaBaseFragment {
 								// succeeded.
 								changeState(2);
 								if (result == 0){
-									m_reqLocalSceneInfo = (ReqLocalSceneInfo) JsonUtil.stringToClass(str, ReqLocalSceneInfo.class);
+									m_reqLocalSceneInfo = JsonUtil.stringToClass(str, ReqLocalSceneInfo.class);
 									m_listScene.clear();
 									m_listScene.addAll(m_reqLocalSceneInfo.getL());
 									m_adapterScene.notifyDataSetChanged();
