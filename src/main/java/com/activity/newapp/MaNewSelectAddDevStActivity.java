@@ -98,11 +98,11 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
         m_leftDevAdapt.setSelect(0);
         m_edtSearch = findViewById(R.id.edt_room_group);
         m_edtSearch.addTextChangedListener(new TextWatcher() {
-            // These maps belong to the watcher and are reused on every keystroke. strSess is never
+            // These maps belong to the watcher and are reused on every keystroke. hmTree is never
             // cleared; each search replaces its single m_left[0] entry.
-            LinkedHashMap strSearch = new LinkedHashMap();
-            LinkedHashMap<String ,Object> strSe = new LinkedHashMap<>();
-            LinkedHashMap<String ,Object> strSess = new LinkedHashMap<>();
+            LinkedHashMap hmMatches = new LinkedHashMap();
+            LinkedHashMap<String ,Object> hmSubgroups = new LinkedHashMap<>();
+            LinkedHashMap<String ,Object> hmTree = new LinkedHashMap<>();
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -117,8 +117,8 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
             public void afterTextChanged(Editable s) {
                 // Clearing also empties the maps held by the adapter from the previous keystroke.
                 // That adapter is replaced below before it is drawn again.
-                strSearch.clear();
-                strSe.clear();
+                hmMatches.clear();
+                hmSubgroups.clear();
                 // Any non-empty text filters. Empty text restores the full tree.
                 if (m_edtSearch.getText().toString().length() > 0) {
                     // Show matching device types as a single group under the first category
@@ -129,15 +129,15 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                         if (((DeviceType)m_search.get(i)).getDevTypeName().contains(m_edtSearch.getText().toString())){
                             // Result keys restart at 0 and stay contiguous, the same shape as an
                             // initData leaf map. If nothing matches, the group is simply empty.
-                            strSearch.put(strSearch.size(),m_search.get(i));
+                            hmMatches.put(hmMatches.size(),m_search.get(i));
                         }
                     }
                     // One synthetic subgroup under the search label holds every match.
-                    strSe.put(getString(R.string.setting_search_device),strSearch);
+                    hmSubgroups.put(getString(R.string.setting_search_device),hmMatches);
                     // Filed under the first category name so that the adapter, given position 0,
                     // shows the search results.
-                    strSess.put(m_left[0],strSe);
-                    m_rightDevAdapt = new AdapterDevTypeRight(MaNewSelectAddDevStActivity.this, strSess, 0);
+                    hmTree.put(m_left[0],hmSubgroups);
+                    m_rightDevAdapt = new AdapterDevTypeRight(MaNewSelectAddDevStActivity.this, hmTree, 0);
                     m_rightDevAdapt.setCallback(MaNewSelectAddDevStActivity.this);
                     m_rightDevType.setAdapter(m_rightDevAdapt);
                     m_rightDevAdapt.notifyDataSetChanged();
