@@ -46,7 +46,7 @@ public class StNewSceneFragment extends MaBaseFragment {
     private List<ReqLocalSceneInfo.Scene> m_listScene;
     private StAdapterScene m_adapterScene;
     private ReqLocalSceneInfo m_reqLocalSceneInfo;
-    private ReqLocalSceneInfo.Scene m_s32SelectScene; //0-定时 1-联动 2-手动
+    private ReqLocalSceneInfo.Scene m_selectScene; //0-定时 1-联动 2-手动
     private AlertDialog m_dialog;
     private AlertDialog m_dialogManual;
     private TextView m_tvTime;
@@ -99,10 +99,10 @@ public class StNewSceneFragment extends MaBaseFragment {
             public void onCheckedChanged(int position, boolean isChecked) {
                 // Reads from m_reqLocalSceneInfo rather than m_listScene; the two hold the same
                 // Scene objects after a list reply, so setE changes the shown item too.
-                m_s32SelectScene = m_reqLocalSceneInfo.getL().get(position);
-                boolean bIsOldE = m_s32SelectScene.isE();
-                m_s32SelectScene.setE(isChecked);
-                if (m_s32SelectScene.getK() == 2) {
+                m_selectScene = m_reqLocalSceneInfo.getL().get(position);
+                boolean bIsOldE = m_selectScene.isE();
+                m_selectScene.setE(isChecked);
+                if (m_selectScene.getK() == 2) {
                     showManualDialog(bIsOldE);
                 } else {
                     executeManual();
@@ -345,7 +345,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         View viewParent = View.inflate(m_videoActivity, R.layout.dialog_st_manual, null);
         TextView tv = viewParent.findViewById(R.id.tv_name);
         m_tvTime = viewParent.findViewById(R.id.tv_time);
-        tv.setText(m_s32SelectScene.getN());
+        tv.setText(m_selectScene.getN());
 
         ButtonUtil.setButtonListener(viewParent, R.id.btn_confirm, new View.OnClickListener() {
             @Override
@@ -367,7 +367,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         m_dialogManual.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                m_s32SelectScene.setE(bIsOldE);
+                m_selectScene.setE(bIsOldE);
                 m_adapterScene.notifyDataSetChanged();
             }
         });
@@ -413,7 +413,7 @@ public class StNewSceneFragment extends MaBaseFragment {
     private void executeManual() {
         // Only manual scenes (K == 2) have a countdown dialog open; timer and linkage toggles go
         // straight to the request without touching m_dialogManual.
-        if (m_s32SelectScene.getK() == 2) {
+        if (m_selectScene.getK() == 2) {
             m_s32Time = 5;
             m_dialogManual.dismiss();
         }
@@ -424,9 +424,9 @@ public class StNewSceneFragment extends MaBaseFragment {
         cmd.setUser(MaApplication.getAccount());
         cmd.setDef("JSON_SCENE_CTRL"); //自定义的
         cmd.setCmd(1302);
-        cmd.setB(m_s32SelectScene.getB());
-        cmd.setE(m_s32SelectScene.isE());
-        cmd.setK(m_s32SelectScene.getK());
+        cmd.setB(m_selectScene.getB());
+        cmd.setE(m_selectScene.isE());
+        cmd.setK(m_selectScene.getK());
         byte[] aData = JsonUtil.objectToString(cmd).getBytes();
         NetManage.getSingleton().reqDeviceJson(aData);
     }
