@@ -49,7 +49,7 @@ public class StNewSceneFragment extends MaBaseFragment {
     private StAdapterScene m_adapterScene;
     private LoadingDialog m_dialogWait;                     // 等待加载的窗口
     private ReqLocalSceneInfo m_reqLocalSceneInfo;          // 场景的信息
-    private ReqLocalSceneInfo.Scene m_s32SelectScene;       // 选中的场景
+    private ReqLocalSceneInfo.Scene m_selectScene;       // 选中的场景
     private AlertDialog m_dialogManual;                     // 手动场景弹出的窗口
     private TextView m_tvTime;                              // 时间操作显示
     private int m_s32Time = 5;                                         // 倒计时的秒数
@@ -207,13 +207,13 @@ public class StNewSceneFragment extends MaBaseFragment {
             public void onCheckedChanged(int s32Position, boolean bIsCheck) {
                 // Positions from the adapter are used to index m_reqLocalSceneInfo's list, which
                 // relies on m_listScene and that list holding the same scenes in the same order.
-                m_s32SelectScene = m_reqLocalSceneInfo.getL().get(s32Position);
-                boolean bIsOldE = m_s32SelectScene.isE();
+                m_selectScene = m_reqLocalSceneInfo.getL().get(s32Position);
+                boolean bIsOldE = m_selectScene.isE();
                 // The new switch state is stored on the scene itself, and executeManual sends it
                 // as the E field of the control command.
-                m_s32SelectScene.setE(bIsCheck);
+                m_selectScene.setE(bIsCheck);
                 // 手动开关时，做出相应的操作
-                if (m_s32SelectScene.getK() == 2) {
+                if (m_selectScene.getK() == 2) {
                     showManualDialog(bIsOldE);
                 } else {
                     executeManual();
@@ -356,7 +356,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         View view = View.inflate(m_videoActivity, R.layout.dialog_st_manual, null);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
         m_tvTime = (TextView) view.findViewById(R.id.tv_time);
-        tvName.setText(m_s32SelectScene.getN());
+        tvName.setText(m_selectScene.getN());
 
         ButtonUtil.setButtonListener(view, R.id.btn_confirm, new View.OnClickListener() {
             @Override
@@ -376,7 +376,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         m_dialogManual.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                m_s32SelectScene.setE(bIsOldE);
+                m_selectScene.setE(bIsOldE);
                 m_adapterScene.notifyDataSetChanged();
             }
         });
@@ -406,7 +406,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         // Only type 2 scenes go through the manual dialog, so only then is there a dialog to
         // close; other types call this directly from the switch listener and never create
         // m_dialogManual.
-        if (m_s32SelectScene.getK() == 2) {
+        if (m_selectScene.getK() == 2) {
             m_s32Time = 5;
             m_dialogManual.dismiss();
         }
@@ -416,9 +416,9 @@ public class StNewSceneFragment extends MaBaseFragment {
         reqLocalCmdScene.setUser(MaApplication.getAccount());
         reqLocalCmdScene.setDef("JSON_SCENE_CTRL");
         reqLocalCmdScene.setCmd(1302);
-        reqLocalCmdScene.setB(m_s32SelectScene.getB());
-        reqLocalCmdScene.setE(m_s32SelectScene.isE());
-        reqLocalCmdScene.setK(m_s32SelectScene.getK());
+        reqLocalCmdScene.setB(m_selectScene.getB());
+        reqLocalCmdScene.setE(m_selectScene.isE());
+        reqLocalCmdScene.setK(m_selectScene.getK());
 
         String strData = JsonUtil.objectToString(reqLocalCmdScene);
         byte[] cBuffer = strData.getBytes();
