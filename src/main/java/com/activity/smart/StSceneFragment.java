@@ -58,7 +58,7 @@ public class StSceneFragment extends MaBaseFragment {
 	/**
 	 * The scene whose switch was last toggled. The manual dialog and executeManual both read it.
 	 */
-	private ReqLocalSceneInfo.Scene m_s32SelectScene;
+	private ReqLocalSceneInfo.Scene m_selectScene;
 
 	private AlertDialog m_dialogManual;
 	/**
@@ -113,12 +113,12 @@ public class StSceneFragment extends MaBaseFragment {
 			public void onCheckedChanged(int position, boolean isCheck) {
 				// Indexes the parsed reply directly, so positions must match m_listScene. That
 				// holds while both come from the same 1301 reply; a delete removes from both.
-				m_s32SelectScene = m_reqLocalSceneInfo.getL().get(position);
-				boolean bIsOldE = m_s32SelectScene.isE();
-				m_s32SelectScene.setE(isCheck);
+				m_selectScene = m_reqLocalSceneInfo.getL().get(position);
+				boolean bIsOldE = m_selectScene.isE();
+				m_selectScene.setE(isCheck);
 				// Kind 2 is a manual scene: it waits for confirmation or for the countdown to run
 				// out. Kinds 0 and 1 are sent at once.
-				if (m_s32SelectScene.getK() == 2){
+				if (m_selectScene.getK() == 2){
 					showManualDialog(bIsOldE);
 				} else {
 					executeManual();
@@ -286,7 +286,7 @@ public class StSceneFragment extends MaBaseFragment {
 		TextView tvName = view.findViewById(R.id.tv_name);
 		m_tvTime = view.findViewById(R.id.tv_time);
 
-		tvName.setText(m_s32SelectScene.getN());
+		tvName.setText(m_selectScene.getN());
 
 		ButtonUtil.setButtonListener(view, R.id.btn_confirm, new View.OnClickListener() {
 			@Override
@@ -307,7 +307,7 @@ public class StSceneFragment extends MaBaseFragment {
 		m_dialogManual.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				m_s32SelectScene.setE(bIsOldE);
+				m_selectScene.setE(bIsOldE);
 				m_adapterScene.notifyDataSetChanged();
 			}
 		});
@@ -328,7 +328,7 @@ public class StSceneFragment extends MaBaseFragment {
 		// Manual scenes reach this from the countdown dialog, so it must be closed here. The
 		// dismiss listener also stops the resend timer; without it the countdown would call this
 		// method again. Other kinds of scene never create the dialog.
-		if (m_s32SelectScene.getK() == 2){	// 手动情景，关闭倒计时对话框
+		if (m_selectScene.getK() == 2){	// 手动情景，关闭倒计时对话框
 			m_s32Time = 5;
 			m_dialogManual.dismiss();
 		}
@@ -339,9 +339,9 @@ public class StSceneFragment extends MaBaseFragment {
 		scene.setUser(MaApplication.getAccount());
 		scene.setDef("JSON_SCENE_CTRL");
 		scene.setCmd(1302);
-		scene.setB(m_s32SelectScene.getB());
-		scene.setE(m_s32SelectScene.isE());
-		scene.setK(m_s32SelectScene.getK());
+		scene.setB(m_selectScene.getB());
+		scene.setE(m_selectScene.isE());
+		scene.setK(m_selectScene.getK());
 		byte[] bytes = JsonUtil.objectToString(scene).getBytes();
 		NetManage.getSingleton().reqDeviceJson(bytes);
 	}
