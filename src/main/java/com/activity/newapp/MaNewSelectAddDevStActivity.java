@@ -199,7 +199,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
         // m_left order defines category positions. It must stay aligned with the branch order
         // here, with the adapters' position argument, and with m_left[0] used by search.
         for (int i  =0; i < m_left.length; i++) {
-            LinkedHashMap tmp = new LinkedHashMap<>();
+            LinkedHashMap hmSubgroups = new LinkedHashMap<>();
             if (i == 0) {
                 // Every recommended subgroup gets its own copy of the same NewDevRecomType list.
                 // For example, 2 subgroups × 5 names add 10 entries to m_search.
@@ -212,16 +212,16 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                         map.put(k,type);
                         m_search.put(m_search.size(),type);
                     }
-                    tmp.put(recommmondType[j],map);
+                    hmSubgroups.put(recommmondType[j],map);
                 }
                 // Category 0 is put once after its loop. Categories 1 and 2 put inside their
-                // loops, which keeps the same key and the same tmp object, so the map ends up the
+                // loops, which keeps the same key and the same hmSubgroups object, so the map ends up the
                 // same and its insertion order does not change.
-                m_devType.put(m_left[i],tmp);
+                m_devType.put(m_left[i],hmSubgroups);
             }else if (i == 1) {
                 // Only subgroups 0–2 are filled. They share the NewDevPanel names and differ only
                 // in the icon array. A map made for any higher j is dropped without being added to
-                // tmp.
+                // hmSubgroups.
                 for(int j  =0; j < CenterDevType.length; j++) {
                     Map map = new LinkedHashMap<>();
                     if (j == 0){
@@ -231,7 +231,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             type.setSrc(m_context.getResources().obtainTypedArray(R.array.AddDevGatewayIconHome).getResourceId(k,0));
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
-                        }tmp.put(CenterDevType[j],map);
+                        }hmSubgroups.put(CenterDevType[j],map);
                     }else if (j == 1){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevPanel).length; k++){
                             DeviceType type = new DeviceType();
@@ -239,7 +239,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             type.setSrc(m_context.getResources().obtainTypedArray(R.array.AddDevGatewayIconIndustry).getResourceId(k,0));
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
-                        }tmp.put(CenterDevType[j],map);
+                        }hmSubgroups.put(CenterDevType[j],map);
                     }else if (j == 2){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevPanel).length; k++){
                             DeviceType type = new DeviceType();
@@ -247,9 +247,9 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             type.setSrc(m_context.getResources().obtainTypedArray(R.array.AddDevGatewayIconFunction).getResourceId(k,0));
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
-                        }tmp.put(CenterDevType[j],map);
+                        }hmSubgroups.put(CenterDevType[j],map);
                     }
-                    m_devType.put(m_left[i],tmp);
+                    m_devType.put(m_left[i],hmSubgroups);
                 }
             }else if ( i == 2) {
                 // Subgroups 0–11 all reuse the NewDevNB names, each with its own icon array. With
@@ -265,7 +265,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 1){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -274,7 +274,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 2){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -283,7 +283,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 3){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -292,7 +292,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 4){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -301,7 +301,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 5){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -310,7 +310,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 6){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -319,7 +319,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 7){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -328,7 +328,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 8){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -337,7 +337,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 9){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -346,7 +346,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 10){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -355,7 +355,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }else if (j == 11){
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevNB).length; k++){
                             DeviceType type = new DeviceType();
@@ -364,9 +364,9 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(sensorType[j],map);
+                        hmSubgroups.put(sensorType[j],map);
                     }
-                    m_devType.put(m_left[i],tmp);
+                    m_devType.put(m_left[i],hmSubgroups);
                 }
             }else if (i == 3){
                 // Subgroups 0–5 reuse the NewDevIPC names with different icon arrays. Any later
@@ -381,7 +381,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(videoType[j],map);
+                        hmSubgroups.put(videoType[j],map);
                     }else if (j == 1){
                         Map map = new LinkedHashMap<>();
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevIPC).length; k++){
@@ -391,7 +391,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(videoType[j],map);
+                        hmSubgroups.put(videoType[j],map);
                     }else if (j == 2){
                         Map map = new LinkedHashMap<>();
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevIPC).length; k++){
@@ -401,7 +401,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(videoType[j],map);
+                        hmSubgroups.put(videoType[j],map);
                     }else if (j == 3){
                         Map map = new LinkedHashMap<>();
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevIPC).length; k++){
@@ -411,7 +411,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(videoType[j],map);
+                        hmSubgroups.put(videoType[j],map);
                     }else if (j == 4){
                         Map map = new LinkedHashMap<>();
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevIPC).length; k++){
@@ -421,7 +421,7 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(videoType[j],map);
+                        hmSubgroups.put(videoType[j],map);
                     }else if (j == 5){
                         Map map = new LinkedHashMap<>();
                         for (int k = 0; k<m_context.getResources().getStringArray(R.array.NewDevIPC).length; k++){
@@ -431,10 +431,10 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                             map.put(k,type);
                             m_search.put(m_search.size(),type);
                         }
-                        tmp.put(videoType[j],map);
+                        hmSubgroups.put(videoType[j],map);
                     }
                 }
-                m_devType.put(m_left[i],tmp);
+                m_devType.put(m_left[i],hmSubgroups);
             } else if (i == 4) {
                 // Categories 4–8 give every subgroup the same name and icon list, as category 0
                 // does. The m_search size grows by subgroups × names for each.
@@ -447,9 +447,9 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                         map.put(k,type);
                         m_search.put(m_search.size(),type);
                     }
-                    tmp.put(homeType[j],map);
+                    hmSubgroups.put(homeType[j],map);
                 }
-                m_devType.put(m_left[i],tmp);
+                m_devType.put(m_left[i],hmSubgroups);
             } else if (i == 5) {
                 for(int j  =0; j < lightType.length; j++) {
                     Map map = new LinkedHashMap<>();
@@ -460,9 +460,9 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                         map.put(k,type);
                         m_search.put(m_search.size(),type);
                     }
-                    tmp.put(lightType[j],map);
+                    hmSubgroups.put(lightType[j],map);
                 }
-                m_devType.put(m_left[i],tmp);
+                m_devType.put(m_left[i],hmSubgroups);
             } else if (i == 6) {
                 for(int j  =0; j < healthtype.length; j++) {
                     Map map = new LinkedHashMap<>();
@@ -473,9 +473,9 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                         map.put(k,type);
                         m_search.put(m_search.size(),type);
                     }
-                    tmp.put(healthtype[j],map);
+                    hmSubgroups.put(healthtype[j],map);
                 }
-                m_devType.put(m_left[i],tmp);
+                m_devType.put(m_left[i],hmSubgroups);
             } else if (i == 7) {
                 for(int j  =0; j < numbertype.length; j++) {
                     Map map = new LinkedHashMap<>();
@@ -486,9 +486,9 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                         map.put(k,type);
                         m_search.put(m_search.size(),type);
                     }
-                    tmp.put(numbertype[j],map);
+                    hmSubgroups.put(numbertype[j],map);
                 }
-                m_devType.put(m_left[i],tmp);
+                m_devType.put(m_left[i],hmSubgroups);
             } else if (i == 8) {
                 for(int j  =0; j < othertype.length; j++) {
                     Map map = new LinkedHashMap<>();
@@ -499,9 +499,9 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity implements Adapt
                         map.put(k,type);
                         m_search.put(m_search.size(),type);
                     }
-                    tmp.put(othertype[j],map);
+                    hmSubgroups.put(othertype[j],map);
                 }
-                m_devType.put(m_left[i],tmp);
+                m_devType.put(m_left[i],hmSubgroups);
             }
         }
     }
