@@ -408,18 +408,18 @@ public class SceneManualActivity extends MaBaseActivity {
                             case 1201:
                                 changeState(2);
                                 if (ack == 0) {
-                                    ReqLocalDevInfo r = JsonUtil.stringToClass(json, ReqLocalDevInfo.class);
-                                    for (int i = 0; i < r.getL().size(); i++) {
+                                    ReqLocalDevInfo devInfo = JsonUtil.stringToClass(json, ReqLocalDevInfo.class);
+                                    for (int i = 0; i < devInfo.getL().size(); i++) {
                                         // Only the low six bits of the device type are compared,
                                         // so the upper bits never affect the match. Only devices
                                         // whose masked type is 14 can be chosen as switch targets.
                                         // Every device still goes into m_hmDev, so the scene list
                                         // can look up any device id.
-                                        int type = r.getL().get(i).getT() & 0x3F;
+                                        int type = devInfo.getL().get(i).getT() & 0x3F;
                                         if (type == 14) {
-                                            m_listDev.add(r.getL().get(i));
+                                            m_listDev.add(devInfo.getL().get(i));
                                         }
-                                        m_hmDev.put(r.getL().get(i).getI(), r.getL().get(i));
+                                        m_hmDev.put(devInfo.getL().get(i).getI(), devInfo.getL().get(i));
                                     }
 
                                     // Only edit mode fetches an existing scene. In add mode, the
