@@ -933,15 +933,15 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                     break;
                 case R.id.tv_search:
                     m_AlarSelectDialog.dismiss();
-                    Calendar c1 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // The search covers one whole local day, from 00:00 on the picked date to
                     // 00:00 on the next day. Picking 31 Jan gives an end of 1 Feb 00:00, because
                     // Calendar rolls the day over.
-                    c1.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth(), 0, 0);
+                    calendar.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth(), 0, 0);
                     SimpleDateFormat sdFull = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    m_strStartTime = sdFull.format(c1.getTime());
-                    c1.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth() + 1, 0, 0);
-                    m_strEndTime = sdFull.format(c1.getTime());
+                    m_strStartTime = sdFull.format(calendar.getTime());
+                    calendar.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth() + 1, 0, 0);
+                    m_strEndTime = sdFull.format(calendar.getTime());
                     updateData();
                     break;
                 case R.id.tv_peri_ctrl:
