@@ -523,15 +523,15 @@ public class StRoomFragment extends MaBaseFragment {
 		reqAreaList();
 		m_tvDate = (TextView) rootView.findViewById(R.id.tv_date);
 		Calendar calendar = Calendar.getInstance();
-		String y = "" + calendar.get(Calendar.YEAR);
+		String year = "" + calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		// The day always gets the suffix "th", for example "1th" or "22th".
-		String d = calendar.get(Calendar.DAY_OF_MONTH) + "th";
+		String day = calendar.get(Calendar.DAY_OF_MONTH) + "th";
 
 		// GetDate is indexed by Calendar.MONTH, which is 0-based. January is data[0], so the array
 		// needs 12 entries.
 		String[] data = getResources().getStringArray(R.array.GetDate);
-		m_tvDate.setText(data[month] + " " + d + " " + y);
+		m_tvDate.setText(data[month] + " " + day + " " + year);
 		getDevInfo();
 
 		return rootView;
