@@ -1002,13 +1002,13 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             items.add(getString(R.string.title_setting));
         }
 
-        AdapterDialogList select2Adapter = new AdapterDialogList(m_context, items);
+        AdapterDialogList dialogAdapter = new AdapterDialogList(m_context, items);
 
         final LayoutInflater inflater = LayoutInflater.from(MaNewNbActivity.this);
         final View view = inflater.inflate(R.layout.dialog_list, null);
 
         final ListView lv = (ListView) view.findViewById(R.id.listview);
-        lv.setAdapter(select2Adapter);
+        lv.setAdapter(dialogAdapter);
 
         final Dialog dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         dialog.setContentView(view);
@@ -1133,7 +1133,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             });
         }
 
-        select2Adapter.notifyDataSetChanged();
+        dialogAdapter.notifyDataSetChanged();
         dialog.show();
     }
 
@@ -1142,13 +1142,13 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         items.add(getString(R.string.set_manipulator_on));
         items.add(getString(R.string.set_manipulator_off));
         items.add(getString(R.string.set_manipulator_no));
-        AdapterDialogList select2Adapter = new AdapterDialogList(m_context, items);
+        AdapterDialogList dialogAdapter = new AdapterDialogList(m_context, items);
 
         final LayoutInflater inflater = LayoutInflater.from(MaNewNbActivity.this);
         final View view = inflater.inflate(R.layout.dialog_list, null);
 
         final ListView lv = (ListView) view.findViewById(R.id.listview);
-        lv.setAdapter(select2Adapter);
+        lv.setAdapter(dialogAdapter);
         final Dialog dialog = new Dialog(MaNewNbActivity.this, R.style.myAlarmTypeDialog);
         dialog.setContentView(view);
         new DailogUtil().setDailog(dialog, view);
@@ -1166,7 +1166,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             }
 
         });
-        select2Adapter.notifyDataSetChanged();
+        dialogAdapter.notifyDataSetChanged();
         dialog.show();
 
     }
