@@ -318,11 +318,11 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View viewEdit = View.inflate(this, R.layout.dialog_android_host_area_edit, null);
 
-        TextView tv_set_sure = (TextView) ViewUtil.setViewListener(viewEdit, R.id.tv_edit_area, m_onClickListener);
-        TextView tv_set_cancel = (TextView) ViewUtil.setViewListener(viewEdit, R.id.tv_delete_area, m_onClickListener);
+        TextView tv_edit_area = (TextView) ViewUtil.setViewListener(viewEdit, R.id.tv_edit_area, m_onClickListener);
+        TextView tv_delete_area = (TextView) ViewUtil.setViewListener(viewEdit, R.id.tv_delete_area, m_onClickListener);
         // Both action views keep the position so the click listener can find the area again.
-        tv_set_sure.setTag(s32Position);
-        tv_set_cancel.setTag(s32Position);
+        tv_edit_area.setTag(s32Position);
+        tv_delete_area.setTag(s32Position);
         ViewUtil.setViewListener(viewEdit, R.id.tv_cancel, m_onClickListener);
 
         viewEdit.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
