@@ -45,7 +45,7 @@ public class StHomeActivity extends FragmentActivity implements PermissionInterf
     private long m_s64DevType;
     private boolean m_bIsPrivacy;
 
-    private RadioButton m_rbAlarmInfo;
+    private RadioButton m_rbScene;
     private RadioGroup m_rgFragmentCtrl;
 
     private StRealFragment m_realFragment;
@@ -150,7 +150,7 @@ public class StHomeActivity extends FragmentActivity implements PermissionInterf
         m_rgFragmentCtrl = findViewById(R.id.rg_fragmentCtrl);
         m_rgFragmentCtrl.setOnCheckedChangeListener(m_checkedChangeListener);
 
-        m_rbAlarmInfo = findViewById(R.id.rb_scene);
+        m_rbScene = findViewById(R.id.rb_scene);
         // Scene tab visibility: for the DVR-json families Cn, B8 and B9 it is shown only if the
         // type is also C0 or Gsm6C. Every other device type always shows it.
         if (DeviceUtil.checkIsDvrJsonCn(m_s64DevType) // NVR/DVR/IPC,当是NVR/DVR设置隐藏。
