@@ -274,10 +274,10 @@ public class StNewSceneFragment extends MaBaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(m_videoActivity);
         View view = View.inflate(m_videoActivity, R.layout.dialog_long_click, null);
         TextView tvDelete = (TextView) ViewUtil.setViewListener(view, R.id.tv_delete, m_onClickListener);
-        TextView tvInfo = (TextView) ViewUtil.setViewListener(view, R.id.tv_edit, m_onClickListener);
+        TextView tvEdit = (TextView) ViewUtil.setViewListener(view, R.id.tv_edit, m_onClickListener);
         ViewUtil.setViewListener(view, R.id.tv_cancel, m_onClickListener);
         tvDelete.setTag(position);
-        tvInfo.setTag(position);
+        tvEdit.setTag(position);
         m_dialog = builder.create();
         m_dialog.setView(view, 0, 0, 0, 0);
         m_dialog.show();
