@@ -57,8 +57,8 @@ public class MaSceneFragment extends MaBaseFragment {
         View viewFragment = layoutInflater.inflate(R.layout.activity_scene, viewGroup, false);
 
         // 选择要添加的场景类型
-        TextView tvShare = (TextView) viewFragment.findViewById(R.id.tv_other);
-        tvShare.setOnClickListener(new View.OnClickListener() {
+        TextView tvAdd = (TextView) viewFragment.findViewById(R.id.tv_other);
+        tvAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialogSelect();
             }
