@@ -309,8 +309,8 @@ public class StNewAreaManActivity extends MaBaseActivity
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (flag == 1)
         {
-            String[] temp = {getString(R.string.all_add)};
-            builder.setItems(temp, new DialogInterface.OnClickListener()
+            String[] items = {getString(R.string.all_add)};
+            builder.setItems(items, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -321,8 +321,8 @@ public class StNewAreaManActivity extends MaBaseActivity
         }
         if (flag == 2)
         {
-            String[] temp = {getString(R.string.all_edit), getString(R.string.all_del)};
-            builder.setItems(temp, new DialogInterface.OnClickListener()
+            String[] items = {getString(R.string.all_edit), getString(R.string.all_del)};
+            builder.setItems(items, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
