@@ -211,7 +211,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         m_s32Total = 0;
         m_s32Offset = 0;
         // The list starts in state 0 with nothing loaded, the same state used after a failure.
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 
 
         //设置默认值
@@ -258,7 +258,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         // The list stays hidden until the first page arrives or the range is known to be empty.
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -1096,17 +1096,17 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
                     // State 2 allows further loading, while state 3 marks the end of the list.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_FAILURE:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     // A failure clears the loading flag so a later pull can try again.
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
                     m_alarmInfoAdapter.notifyDataSetChanged();
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;
