@@ -193,7 +193,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_s32Total = 0;
         m_s32Offset = 0;
         // State 0 is the list's empty look. It is also what CMD_FAILURE restores.
-        m_lvList.changeState(0);//设置日志列表初始状态
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);//设置日志列表初始状态
         // The log window starts as today, from start of day to end of day. The date dialog's
         // search button replaces both bounds.
         m_strStartTime = DateUtil.getTodayStartTime();
@@ -242,7 +242,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_s32Offset = 0;
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();//更新日志列表
     }
 
@@ -859,17 +859,17 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                     m_lvList.setVisibility(View.VISIBLE);
                     // Both success cases clear m_bIsLoading. Without that, onLoad would never
                     // request another page.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:// 显示：没有更多记录
                     m_alarmInfoAdapter.notifyDataSetChanged();
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;
                 case CMD_FAILURE:// 显示空白
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
                 default:
