@@ -225,7 +225,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
         m_listAlarmInfo.clear();
         // changeState 0 is the same list state the failure message uses. 2 follows a page that
         // loaded, and 3 means everything is loaded.
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -1178,16 +1178,16 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                 case CMD_SUCCESS:
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;
                 case CMD_FAILURE:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
                 // A play message also refreshes the alarm list state, because it shares this case
@@ -1195,7 +1195,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                 case VIDEO_PLAY_SHOW:
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_btnStop.setImageResource(R.drawable.st_video_play_on);
                     break;
                 case VIDEO_STOP_SHOW:
