@@ -410,7 +410,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		m_s32Offset = 0;
 		m_lvList.setVisibility(View.INVISIBLE);
 		m_listAlarmInfo.clear();
-		m_lvList.changeState(0);
+		m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 		regGetTotalAlarmInfo();
 	}
 
@@ -1023,7 +1023,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			case VIDEO_PLAY_SHOW: {
 				m_alarmInfoAdapter.notifyDataSetChanged();
 				m_lvList.setVisibility(View.VISIBLE);
-				m_lvList.changeState(2);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_btnStop.setImageResource(R.drawable.st_video_play_on);
 			}
 				break;
@@ -1069,17 +1069,17 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			case CMD_SUCCESS:
 				m_alarmInfoAdapter.notifyDataSetChanged();
 				m_lvList.setVisibility(View.VISIBLE);
-				m_lvList.changeState(2);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_bIsLoading = false;
 				break;
 			case CMD_FAILURE:
-				m_lvList.changeState(0);
+				m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 				m_bIsLoading = false;
 				break;
 			// State 3 marks the list as fully loaded, state 2 as idle after a page, and state 0 as
 			// reset.
 			case CMD_SUCCESS_ALL:
-				m_lvList.changeState(3);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 				m_lvList.setVisibility(View.VISIBLE);
 				m_bIsLoading = false;
 				break;
