@@ -485,19 +485,19 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     m_lvList.setVisibility(View.VISIBLE);
                     // The list footer state is set by number: 0 while loading, 2 after a page, 3
                     // when everything has been loaded.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     // Clearing the flag here, on the main thread, is what lets onLoad ask for the
                     // next page.
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;
 
                 case CMD_FAILURE:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
 
@@ -592,7 +592,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         m_s32Total = 0;
         m_s32Offset = 0;
 
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         // The date view must be found before regGetTotalAlarmInfo, which writes the query date
         // into it.
         m_tvDate = (TextView) findViewById(R.id.tv_data);
@@ -658,7 +658,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         m_s32Offset = 0;
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
