@@ -99,11 +99,11 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                     m_lvList.setVisibility(View.VISIBLE);
                     // The change-state codes used on the list are 0 after a reset or failure, 1
                     // while loading, 2 after a page and 3 when everything is loaded.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -111,7 +111,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
             }
@@ -276,7 +276,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         m_pbProgress.setVisibility(View.VISIBLE);
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -333,7 +333,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         // This flag is set before the request is built. Only the UI handler clears it, on success,
         // on completion or on failure.
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         // The reply handler checks this mode to tell whether the reply is a page or a total, so it
         // must be set before the request is sent.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
@@ -374,7 +374,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         // on the label.
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         // The total query uses the same request as a page query but without Index0 and Index1.
         // Only the mode flag tells the two replies apart.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
