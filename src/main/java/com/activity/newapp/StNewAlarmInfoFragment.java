@@ -219,11 +219,11 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                     m_lvList.setVisibility(View.VISIBLE);
                     // State 2 lets the list offer loading another page. State 3 marks the end of
                     // the data, and state 0 resets the footer.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -231,7 +231,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
                 default:
@@ -369,7 +369,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                 // the result.
                 m_bIsPullDownRefresh = true;
                 updateData();
-                m_lvList.changeState(0);
+                m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                 m_alarmInfoAdapter.notifyDataSetChanged();
             }
         });
@@ -521,7 +521,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         m_s32Offset = 0;
         m_AlarmTypeDialog.dismiss();
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
         m_alarmInfoAdapter.notifyDataSetChanged();
     }
@@ -553,7 +553,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         // The flag is set before the request goes out, so repeated onLoad calls cannot stack up
         // requests.
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
@@ -595,7 +595,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         // "2020-01-05 00:00:00" becomes "2020-01-05".
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         // Same query as regGetAlarmInfo, but without Index0/Index1, so the server returns only
         // Total. The page requests follow from the count reply.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
@@ -695,7 +695,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             // 1), and reloads from scratch.
             switch (checkedId) {
                 case R.id.rb_log_all:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_vAll.setBackgroundResource(R.color.new_register_bg);
                     m_vNoDeal.setBackgroundResource(R.color.white);
                     m_vDealing.setBackgroundResource(R.color.white);
@@ -704,7 +704,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                     updateData();
                     break;
                 case R.id.rb_log_no_deal:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_vAll.setBackgroundResource(R.color.white);
                     m_vNoDeal.setBackgroundResource(R.color.new_register_bg);
                     m_vDealing.setBackgroundResource(R.color.white);
@@ -713,7 +713,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                     updateData();
                     break;
                 case R.id.rb_log_dealing:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_vAll.setBackgroundResource(R.color.white);
                     m_vNoDeal.setBackgroundResource(R.color.white);
                     m_vDealing.setBackgroundResource(R.color.new_register_bg);
@@ -722,7 +722,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                     updateData();
                     break;
                 case R.id.rb_log_is_deal:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_vAll.setBackgroundResource(R.color.white);
                     m_vNoDeal.setBackgroundResource(R.color.white);
                     m_vDealing.setBackgroundResource(R.color.white);
