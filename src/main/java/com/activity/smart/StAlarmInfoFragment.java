@@ -196,13 +196,13 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 m_alarmInfoAdapter.notifyDataSetChanged();
                 m_pbProgress.setVisibility(View.INVISIBLE);
                 m_lvList.setVisibility(View.VISIBLE);
-                m_lvList.changeState(2);
+                m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                 m_bIsLoading = false;
                 break;
             case CMD_SUCCESS_ALL:
                 // Every item is loaded, or the total was zero. State 3 stops further load-more
                 // prompts.
-                m_lvList.changeState(3);
+                m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                 m_lvList.setVisibility(View.VISIBLE);
                 m_pbProgress.setVisibility(View.INVISIBLE);
                 m_bIsLoading = false;
@@ -210,7 +210,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             case CMD_FAILURE:
                 m_pbProgress.setVisibility(View.INVISIBLE);
                 m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                m_lvList.changeState(0);
+                m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                 m_bIsLoading = false;
                 break;
 
@@ -396,7 +396,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_pbProgress.setVisibility(View.VISIBLE);
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -430,7 +430,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
      */
     private void regGetAlarmInfo() {
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
@@ -499,7 +499,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_s32Offset = 0;
         m_AlarmTypeDialog.dismiss();
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
         m_alarmInfoAdapter.notifyDataSetChanged();
     }
@@ -531,7 +531,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     private void regGetTotalAlarmInfo() {
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
