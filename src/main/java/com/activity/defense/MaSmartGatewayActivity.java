@@ -298,11 +298,11 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
 			joSend.put("Id", m_strDevId);
 			
 			JSONArray jaSend = new JSONArray();
-			JSONObject job1 = new JSONObject();
+			JSONObject joCmd = new JSONObject();
 			// 33685508 is 0x02020004; its reply comes back as Type 0x82020004.
-			job1.put("Type", 33685508);
-			job1.put("CmdDevLst", m_strDevId);
-			jaSend.put(job1);
+			joCmd.put("Type", 33685508);
+			joCmd.put("CmdDevLst", m_strDevId);
+			jaSend.put(joCmd);
 			
 			joSend.put("Data", jaSend);
 			
@@ -322,10 +322,10 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
 			joSend.put("Id", m_strDevId);
 			
 			JSONArray jaSend = new JSONArray();
-			JSONObject job1 = new JSONObject();
-			job1.put("Type", 33685505);
-			job1.put("CmdDevAdd", strEpId);
-			jaSend.put(job1);
+			JSONObject joCmd = new JSONObject();
+			joCmd.put("Type", 33685505);
+			joCmd.put("CmdDevAdd", strEpId);
+			jaSend.put(joCmd);
 			
 			joSend.put("Data", jaSend);
 			
@@ -344,10 +344,10 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
 			joSend.put("Id", m_strDevId);
 			
 			JSONArray jaSend = new JSONArray();
-			JSONObject job1 = new JSONObject();
-			job1.put("Type", 33685506);
-			job1.put("CmdDevRm", strEpId);
-			jaSend.put(job1);
+			JSONObject joCmd = new JSONObject();
+			joCmd.put("Type", 33685506);
+			joCmd.put("CmdDevRm", strEpId);
+			jaSend.put(joCmd);
 			
 			joSend.put("Data", jaSend);
 			
@@ -366,14 +366,14 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
 			joSend.put("Id", m_strDevId);
 			
 			JSONArray jaSend = new JSONArray();
-			JSONObject job1 = new JSONObject();
-			job1.put("Type", 33751042);
-			JSONObject job2 = new JSONObject();
-			job2.put("Ep", strEpId);
+			JSONObject joCmd = new JSONObject();
+			joCmd.put("Type", 33751042);
+			JSONObject joEpCtrl = new JSONObject();
+			joEpCtrl.put("Ep", strEpId);
 			// Arg is always true, so this request only switches the endpoint on.
-			job2.put("Arg", true);
-			job1.put("CmdEpCtOnf", job2);
-			jaSend.put(job1);
+			joEpCtrl.put("Arg", true);
+			joCmd.put("CmdEpCtOnf", joEpCtrl);
+			jaSend.put(joCmd);
 			
 			joSend.put("Data", jaSend);
 			
@@ -392,11 +392,11 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
 			joSend.put("Id", m_strDevId);
 			
 			JSONArray jaSend = new JSONArray();
-			JSONObject job1 = new JSONObject();
-			job1.put("Type", 33554434);
+			JSONObject joCmd = new JSONObject();
+			joCmd.put("Type", 33554434);
 			// CmdGwMode carries the same 1 to 3 values used by setAlarmState.
-			job1.put("CmdGwMode", s32State);
-			jaSend.put(job1);
+			joCmd.put("CmdGwMode", s32State);
+			jaSend.put(joCmd);
 			
 			joSend.put("Data", jaSend);
 			
