@@ -296,13 +296,13 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 			obj.put("Id", m_strDevId);
 
 			JSONArray data = new JSONArray();
-			JSONObject data1 = new JSONObject();
-			data1.put("Type", 34603024);
+			JSONObject dataItem = new JSONObject();
+			dataItem.put("Type", 34603024);
 			JSONObject CmdIrStyLst = new JSONObject();
 			CmdIrStyLst.put("Id", m_strSubDevId);
 			CmdIrStyLst.put("Type", 255);
-			data1.put("CmdIrStyLst", CmdIrStyLst);
-			data.put(data1);
+			dataItem.put("CmdIrStyLst", CmdIrStyLst);
+			data.put(dataItem);
 			obj.put("Data", data);
 			byte[] cmdJson = obj.toString().getBytes();
 			NetManage.getSingleton().reqJson(cmdJson);
@@ -499,9 +499,9 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 		});
 
 		String[] keys = new String[]{"未选择"};
-		ArrayAdapter adapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, keys);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		m_spinnerRemoteKey.setAdapter(adapter2);
+		ArrayAdapter adapterKey = new ArrayAdapter(this, android.R.layout.simple_spinner_item, keys);
+		adapterKey.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		m_spinnerRemoteKey.setAdapter(adapterKey);
 
 		AlertDialog.Builder dialogBuilder =
 				new AlertDialog.Builder(this);
@@ -555,14 +555,14 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 			obj.put("Id", m_strDevId);
 
 			JSONArray data = new JSONArray();
-			JSONObject data1 = new JSONObject();
-			data1.put("Type", 34603027);
+			JSONObject dataItem = new JSONObject();
+			dataItem.put("Type", 34603027);
 			JSONObject CmdIrStyKeyLst = new JSONObject();
 			CmdIrStyKeyLst.put("Id", m_strSubDevId);
 			// Asks for the keys of the remote currently selected in the add dialog.
 			CmdIrStyKeyLst.put("Index", m_s32AddRuleSelectDev);
-			data1.put("CmdIrStyKeyLst", CmdIrStyKeyLst);
-			data.put(data1);
+			dataItem.put("CmdIrStyKeyLst", CmdIrStyKeyLst);
+			data.put(dataItem);
 			obj.put("Data", data);
 			byte[] cmdJson = obj.toString().getBytes();
 			NetManage.getSingleton().reqJson(cmdJson);
@@ -582,8 +582,8 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 			obj.put("Id", m_strDevId);
 
 			JSONArray data = new JSONArray();
-			JSONObject data1 = new JSONObject();
-			data1.put("Type", 34603047);
+			JSONObject dataItem = new JSONObject();
+			dataItem.put("Type", 34603047);
 			JSONObject CmdIrRuleAdd = new JSONObject();
 			CmdIrRuleAdd.put("Id", m_strSubDevId);
 			CmdIrRuleAdd.put("Type", m_s32DevType);
@@ -604,8 +604,8 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 				}
 			}
 			CmdIrRuleAdd.put("Name", strKeyName);
-			data1.put("CmdIrRuleAdd", CmdIrRuleAdd);
-			data.put(data1);
+			dataItem.put("CmdIrRuleAdd", CmdIrRuleAdd);
+			data.put(dataItem);
 			obj.put("Data", data);
 			byte[] cmdJson = obj.toString().getBytes();
 			NetManage.getSingleton().reqJson(cmdJson);
@@ -628,15 +628,15 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 			obj.put("Id", m_strDevId);
 
 			JSONArray data = new JSONArray();
-			JSONObject data1 = new JSONObject();
-			data1.put("Type", 34603049);
+			JSONObject dataItem = new JSONObject();
+			dataItem.put("Type", 34603049);
 			JSONObject RspIrRuleLst = new JSONObject();
 			RspIrRuleLst.put("Id", m_strSubDevId);
 			// The index 255 is sent with the rule-list request, matching the type 255 used for the
 			// remote list.
 			RspIrRuleLst.put("Index", 255);
-			data1.put("CmdIrRuleLst", RspIrRuleLst);
-			data.put(data1);
+			dataItem.put("CmdIrRuleLst", RspIrRuleLst);
+			data.put(dataItem);
 			obj.put("Data", data);
 			byte[] cmdJson = obj.toString().getBytes();
 			NetManage.getSingleton().reqJson(cmdJson);
@@ -677,13 +677,13 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 			obj.put("Id", m_strDevId);
 
 			JSONArray data = new JSONArray();
-			JSONObject data1 = new JSONObject();
-			data1.put("Type", 34603051);
+			JSONObject dataItem = new JSONObject();
+			dataItem.put("Type", 34603051);
 			JSONObject CmdIrRuleDel = new JSONObject();
 			CmdIrRuleDel.put("Id", m_strSubDevId);
 			CmdIrRuleDel.put("Index", index);
-			data1.put("CmdIrRuleDel", CmdIrRuleDel);
-			data.put(data1);
+			dataItem.put("CmdIrRuleDel", CmdIrRuleDel);
+			data.put(dataItem);
 			obj.put("Data", data);
 			byte[] cmdJson = obj.toString().getBytes();
 			NetManage.getSingleton().reqJson(cmdJson);
