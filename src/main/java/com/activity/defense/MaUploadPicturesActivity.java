@@ -361,15 +361,15 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
                     DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                     // The server receives the file named after the device id, so each device
                     // always uploads under the same name, such as "<devId>.png".
-                    String str1 = "Content-Disposition: form-data; name=\"file\"; filename=\"" + m_strDevId + "." + "png" + "\"\r\n";
-                    String str2 = "Content-Type: image/" + "png" + "\r\n";
+                    String strDisposition = "Content-Disposition: form-data; name=\"file\"; filename=\"" + m_strDevId + "." + "png" + "\"\r\n";
+                    String strContentType = "Content-Type: image/" + "png" + "\r\n";
                     StringBuilder sb = new StringBuilder();
                     // Part delimiter: "--" followed by the boundary declared in the header
                     sb.append("--------------------------");
                     sb.append(BOUNDARY);
                     sb.append("\r\n");
-                    sb.append(str1);
-                    sb.append(str2);
+                    sb.append(strDisposition);
+                    sb.append(strContentType);
                     sb.append("\r\n");
                     wr.write(sb.toString().getBytes());
 
@@ -395,12 +395,12 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
                     int servicecode = conn.getResponseCode();
                     InputStream in = conn.getInputStream();
                     int ch;
-                    StringBuilder sb0 = new StringBuilder();
+                    StringBuilder sbReply = new StringBuilder();
                     if (servicecode == 200)
                     {
                         while ((ch = in.read()) != -1)
                         {
-                            sb0.append((char) ch);
+                            sbReply.append((char) ch);
                         }
                     }
                     wr.close();
@@ -459,14 +459,14 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
                     conn.setRequestProperty("Charsert", "UTF-8");
                     conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "------------------------" + BOUNDARY);
                     DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                    String str1 = "Content-Disposition: form-data; name=\"file\"; filename=\"" + m_strDevId + "." + strName + "\"\r\n";
-                    String str2 = "Content-Type: image/" + strName + "\r\n";
+                    String strDisposition = "Content-Disposition: form-data; name=\"file\"; filename=\"" + m_strDevId + "." + strName + "\"\r\n";
+                    String strContentType = "Content-Type: image/" + strName + "\r\n";
                     StringBuilder sb = new StringBuilder();
                     sb.append("--------------------------");
                     sb.append(BOUNDARY);
                     sb.append("\r\n");
-                    sb.append(str1);
-                    sb.append(str2);
+                    sb.append(strDisposition);
+                    sb.append(strContentType);
                     sb.append("\r\n");
                     wr.write(sb.toString().getBytes());
 
@@ -490,10 +490,10 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
                     int servicecode = conn.getResponseCode();
                     in = conn.getInputStream();
                     int ch;
-                    StringBuilder sb0 = new StringBuilder();
+                    StringBuilder sbReply = new StringBuilder();
                     if (servicecode == 200) {
                         while ((ch = in.read()) != -1) {
-                            sb0.append((char) ch);
+                            sbReply.append((char) ch);
                         }
                     }
                     wr.close();
