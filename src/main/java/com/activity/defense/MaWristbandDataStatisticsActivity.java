@@ -179,25 +179,25 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
                             MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.clear();
                             int[] firstValues = list.get(0);
                             int[] secondValues = list.get(1);
-                            int length1 = firstValues.length;
-                            int length2 = secondValues.length;
+                            int firstLength = firstValues.length;
+                            int secondLength = secondValues.length;
                             // Each series is padded on its own, so the two arrays may have
                             // different lengths and still line up on the last day.
-                            if (length1 == 7) {
+                            if (firstLength == 7) {
                                 MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.add(firstValues);
                             } else {
                                 int[] paddedFirst = {0, 0, 0, 0, 0, 0, 0};
-                                for (int i = 0; i < length1; i++) {
-                                    paddedFirst[6 - i] = firstValues[length1 - 1 - i];
+                                for (int i = 0; i < firstLength; i++) {
+                                    paddedFirst[6 - i] = firstValues[firstLength - 1 - i];
                                 }
                                 MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.add(paddedFirst);
                             }
-                            if (length2 == 7) {
+                            if (secondLength == 7) {
                                 MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.add(secondValues);
                             } else {
                                 int[] paddedSecond = {0, 0, 0, 0, 0, 0, 0};
-                                for (int i = 0; i < length2; i++) {
-                                    paddedSecond[6 - i] = secondValues[length2 - 1 - i];
+                                for (int i = 0; i < secondLength; i++) {
+                                    paddedSecond[6 - i] = secondValues[secondLength - 1 - i];
                                 }
                                 MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.add(paddedSecond);
                             }
