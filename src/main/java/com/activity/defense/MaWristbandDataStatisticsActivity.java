@@ -81,7 +81,7 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         // shown first.
         this.m_chartHeartRate = new CustomCurveChart(this, new String[]{"1", "2", "3", "4", "5", "6", "7"}, new String[]{"0", "10", "20", "30", "40", "50", "60", "70", "80", "90", "100", "110", ">120"}, this.m_listHeartRateData, lisLineColor, 10, true);
         this.m_llContent.addView(this.m_chartHeartRate);
-        this.m_chartHeartRate.setVisibility(8);
+        this.m_chartHeartRate.setVisibility(View.GONE);
     }
 
     private void initBloodPressureCurveChart() {
@@ -95,7 +95,7 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line_2));
         this.m_chartBloodPressure = new CustomCurveChart(this, new String[]{"1", "2", "3", "4", "5", "6", "7"}, new String[]{"0", "15", "30", "45", "60", "75", "90", "105", "120", "135", "150", "165", ">180"}, this.m_listBloodPressureData, lisLineColor, 15, true);
         this.m_llContent.addView(this.m_chartBloodPressure);
-        this.m_chartBloodPressure.setVisibility(8);
+        this.m_chartBloodPressure.setVisibility(View.GONE);
     }
 
     @Override
@@ -217,34 +217,34 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         @Override
         public void onClick(View v) {
             // Each button requests its data only until a reply of that type has set its flag. It
-            // always switches so that exactly one chart is visible (0 is VISIBLE, 8 is GONE).
+            // always switches so that exactly one chart is visible.
             switch (v.getId()) {
                 case R.id.btn_step:
                     if (!MaWristbandDataStatisticsActivity.this.m_bIsHasStep) {
                         WristbandUtil.reqGetSmartBraceletData(1);
                         MaWristbandDataStatisticsActivity.this.m_dialogWait.show();
                     }
-                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(0);
-                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(8);
-                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(8);
+                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(View.VISIBLE);
+                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(View.GONE);
+                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(View.GONE);
                     return;
                 case R.id.btn_heart_rate:
                     if (!MaWristbandDataStatisticsActivity.this.m_bIsHasHeartRate) {
                         WristbandUtil.reqGetSmartBraceletData(2);
                         MaWristbandDataStatisticsActivity.this.m_dialogWait.show();
                     }
-                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(8);
-                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(0);
-                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(8);
+                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(View.GONE);
+                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(View.VISIBLE);
+                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(View.GONE);
                     return;
                 case R.id.btn_blood_pressure:
                     if (!MaWristbandDataStatisticsActivity.this.m_bIsHasStepBloodPressure) {
                         WristbandUtil.reqGetSmartBraceletData(3);
                         MaWristbandDataStatisticsActivity.this.m_dialogWait.show();
                     }
-                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(8);
-                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(8);
-                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(0);
+                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(View.GONE);
+                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(View.GONE);
+                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;
