@@ -65,7 +65,7 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         // arrives.
         this.m_listStepData.add(new int[]{0, 0, 0, 0, 0, 0, 0});
         ArrayList<Integer> lisLineColor = new ArrayList<>();
-        lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line));
+        lisLineColor.add(Integer.valueOf(R.color.wristband_data_line));
         // Seven x labels, one for each slot of the data array. The y labels step by 2000, matching
         // the 2000 step argument, and the top label reads ">20000".
         this.m_chartStep = new CustomCurveChart(this, new String[]{"1", "2", "3", "4", "5", "6", "7"}, new String[]{"0", "2000", "4000", "6000", "8000", "10000", "12000", "14000", "16000", "18000", ">20000"}, this.m_listStepData, lisLineColor, 2000, true);
@@ -76,7 +76,7 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         this.m_listHeartRateData = new ArrayList();
         this.m_listHeartRateData.add(new int[]{0, 0, 0, 0, 0, 0, 0});
         ArrayList<Integer> lisLineColor = new ArrayList<>();
-        lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line));
+        lisLineColor.add(Integer.valueOf(R.color.wristband_data_line));
         // Heart rate axis steps by 10 up to ">120". The chart starts hidden because steps are
         // shown first.
         this.m_chartHeartRate = new CustomCurveChart(this, new String[]{"1", "2", "3", "4", "5", "6", "7"}, new String[]{"0", "10", "20", "30", "40", "50", "60", "70", "80", "90", "100", "110", ">120"}, this.m_listHeartRateData, lisLineColor, 10, true);
@@ -91,8 +91,8 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         this.m_listBloodPressureData.add(new int[]{0, 0, 0, 0, 0, 0, 0});
         this.m_listBloodPressureData.add(new int[]{0, 0, 0, 0, 0, 0, 0});
         ArrayList<Integer> lisLineColor = new ArrayList<>();
-        lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line));
-        lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line_2));
+        lisLineColor.add(Integer.valueOf(R.color.wristband_data_line));
+        lisLineColor.add(Integer.valueOf(R.color.wristband_data_line_2));
         this.m_chartBloodPressure = new CustomCurveChart(this, new String[]{"1", "2", "3", "4", "5", "6", "7"}, new String[]{"0", "15", "30", "45", "60", "75", "90", "105", "120", "135", "150", "165", ">180"}, this.m_listBloodPressureData, lisLineColor, 15, true);
         this.m_llContent.addView(this.m_chartBloodPressure);
         this.m_chartBloodPressure.setVisibility(View.GONE);
