@@ -334,30 +334,30 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 			return;
 		}
 		try {
-			JSONObject json2 = new JSONObject();
-					json2.put("Cmd", 7024);
-					json2.put("Id", m_strDevId);
-					json2.put("User", 0);
-					json2.put("Def", "JSON_CMD_SET_TEL");
-					json2.put("Enable", m_isEn);
+			JSONObject json = new JSONObject();
+					json.put("Cmd", 7024);
+					json.put("Id", m_strDevId);
+					json.put("User", 0);
+					json.put("Def", "JSON_CMD_SET_TEL");
+					json.put("Enable", m_isEn);
 					// parseInt throws on empty or non-numeric input; the outer catch only logs it
 					// and nothing is sent.
-					json2.put("Count", Integer.parseInt(m_etCount.getText().toString()));
-					JSONArray jsonArray1 = new JSONArray();
+					json.put("Count", Integer.parseInt(m_etCount.getText().toString()));
+					JSONArray jsonTels = new JSONArray();
 					// Every row of the list is sent, whether or not it was shown.
 					for (int i = 0; i < m_listArray.size(); i++) {
 						try {
 							
-							JSONObject json3 = new JSONObject();
-							json3.put("T", m_listArray.get(i).getTel());
-							jsonArray1.put(json3);
+							JSONObject jsonTel = new JSONObject();
+							jsonTel.put("T", m_listArray.get(i).getTel());
+							jsonTels.put(jsonTel);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					json2.put("L", jsonArray1);
+					json.put("L", jsonTels);
 
-			byte[] cmd = json2.toString().getBytes();
+			byte[] cmd = json.toString().getBytes();
 			NetManage.getSingleton().setDeviceId(m_strDevId);
 			NetManage.getSingleton().reqDeviceJson(cmd);
 
