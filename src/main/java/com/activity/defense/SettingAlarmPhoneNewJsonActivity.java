@@ -180,15 +180,15 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 	 */
 	private void reqGetAlarmSetting() {
 		try {
-			JSONObject json2 = new JSONObject();
+			JSONObject json = new JSONObject();
 
-			json2.put("Cmd",1923);
-			json2.put("Id",m_strDevId);
-			json2.put("User",0);
-			json2.put("Def","JSON_HOST_GET_AREA_TEL");
+			json.put("Cmd",1923);
+			json.put("Id",m_strDevId);
+			json.put("User",0);
+			json.put("Def","JSON_HOST_GET_AREA_TEL");
 			// m_offset is never assigned here, so this is always sent as 0.
-			json2.put("Offset",m_offset);
-			byte[] cmd = json2.toString().getBytes();
+			json.put("Offset",m_offset);
+			byte[] cmd = json.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(cmd); 
 		} catch (Exception e) {
 			e.printStackTrace();
