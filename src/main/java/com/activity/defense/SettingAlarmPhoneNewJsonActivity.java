@@ -225,8 +225,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is the value of Activity.RESULT_OK.
-		if (resultCode==-1) {
+		if (resultCode==RESULT_OK) {
 			int position=data.getIntExtra("IT_POSITION", -1);
 			String str = data.getStringExtra("IT_PARA");
 			if (requestCode==100) {
