@@ -99,7 +99,7 @@ public class MaSplashActivity extends Activity implements PermissionInterface {
         LogUtil.d("onCreate()");
 
         // 版本号大于19的话，支持4.4以上的沉浸模式
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
