@@ -78,7 +78,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
         m_permissionHelper.requestPermissions();
 
         // Allows network access on the main thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
