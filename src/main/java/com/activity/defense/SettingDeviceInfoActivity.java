@@ -53,13 +53,13 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 		LogUtil.d("onCreate()");
 		setContentView(R.layout.activity_module_list_para);
 		setTitle(R.string.setting_dev_info);
-		Intent i1 = getIntent();
+		Intent intent = getIntent();
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(R.string.setting_dev_info);
 		tv_title_text = tv_title.getText().toString();
 		
 		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(i1.getStringExtra("IT_NEXT_BACK"));
+		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		NetManage.getSingleton().registerHandler(m_handler);
 		m_context = this;
