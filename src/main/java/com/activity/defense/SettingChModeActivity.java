@@ -127,7 +127,7 @@ public class SettingChModeActivity extends MaBaseActivity {
             m_strEnumXmlPre = XmlDevice.getXmlStrPrefix(s);
             m_listStructXmlParam.clear();
             if (m_arraySelectors != null) {
-                for (int s32I = 0, len1 = m_arraySelectors.length; s32I < len1; s32I++) {
+                for (int s32I = 0, s32Len = m_arraySelectors.length; s32I < s32Len; s32I++) {
                     StructEditItem structXmlParam = new StructEditItem( m_arraySelectors[s32I],
                             "", 8);
                     m_listStructXmlParam.add(structXmlParam);
