@@ -168,7 +168,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Save is ignored until a 7019 reply has created m_mobileNetInfo, so no request is
 				// sent with an empty model.

@@ -52,7 +52,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 	AdapterView.OnItemLongClickListener m_onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		
 		@Override
-		public boolean onItemLongClick(AdapterView<?> parent, View arg1, int s32Position,
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int s32Position,
 				long id) {
 			// With a header view attached, the parent adapter wraps AdapterXmlParam, so this asks
 			// the wrapper for the id rather than using the raw list position that counts the

@@ -227,7 +227,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Saving before a successful read would send no data, so the button does nothing
 				// until m_siaInfo is filled.
 				if (m_siaInfo != null) {

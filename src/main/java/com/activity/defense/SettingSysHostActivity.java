@@ -47,7 +47,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 	private AdapterView.OnItemClickListener m_onItemClickListener=new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
-								int s32position, long arg3) {
+								int s32position, long id) {
 			switch (s32position) {
 			case 0: //手动时间校准
 			case 1: //从服务器同步
