@@ -95,8 +95,8 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 				// 类型 1: 编辑框, 类型 3: 选择列表
 				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
 					Intent intent = new Intent(SettingTempAndHumJsonActivity.this, MaEditParaActivity.class);
-					String option1 = m_listStructXmlParam.get(s32Position).getOptionName();
-					String[] option = option1.split(":");
+					String optionName = m_listStructXmlParam.get(s32Position).getOptionName();
+					String[] option = optionName.split(":");
 					intent.putExtra("IT_TITLE", option[0]);
 					intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
 					intent.putExtra("IT_NEXT_BACK", tv_title_text);
