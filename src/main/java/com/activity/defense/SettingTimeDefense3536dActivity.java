@@ -259,15 +259,15 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 				.setTitle(R.string.alarm_info_alarm_type)
 				.setSingleChoiceItems(arrayType, this.m_s32SelectType, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The chosen index is stored directly as the Operate value, so the order
 						// of arrayType must stay aligned with the CMD constants.
-						m_s32SelectType = paramInt;
+						m_s32SelectType = which;
 					}
 				})
 				.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						StructXmlParam structParam = m_listStructXmlParam.get(m_s32SelectPosition);
 						structParam.setStatus(m_s32SelectType);
 						structParam.setContent2(getXmlType(m_s32SelectType));
