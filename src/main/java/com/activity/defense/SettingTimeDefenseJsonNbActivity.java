@@ -426,17 +426,17 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 					m_alarmTypeIndexes.clear();
 					m_adapterParam.notifyDataSetChanged();
 					if(Ack==0){
-						JSONArray oops = obj.getJSONArray("L");
-						for(int i=0;i<oops.length();i++)
+						JSONArray entries = obj.getJSONArray("L");
+						for(int i=0;i<entries.length();i++)
 						{
-							JSONObject dd = oops.getJSONObject(i);
+							JSONObject entry = entries.getJSONObject(i);
 							StructXmlParam item = new StructXmlParam();
-							String time = dd.getString("W");
+							String time = entry.getString("W");
 							m_weekMasks.add(time);
-							m_alarmTimes.add(dd.getString("T"));
+							m_alarmTimes.add(entry.getString("T"));
 							// This converts the server's 1-based "S" back to the 0-based index
 							// used by m_alarmType and by the +1 on save.
-							m_alarmTypeIndexes.add(dd.getInt("S")-1);
+							m_alarmTypeIndexes.add(entry.getInt("S")-1);
 							// Each '1' found in the mask gives its character offset, and that
 							// offset indexes m_itemsWeek. For example, "0100010" yields the Monday
 							// and Friday labels.
@@ -451,8 +451,8 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 
 
 							item.setTitle(sBuilder.toString());
-							item.setContent(dd.getString("T"));
-							item.setContent2(m_alarmType[dd.getInt("S")-1]);
+							item.setContent(entry.getString("T"));
+							item.setContent2(m_alarmType[entry.getInt("S")-1]);
 							m_listStructXmlParam.add(item);
 							item.setType(24);
 
