@@ -431,8 +431,8 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 						{
 							JSONObject entry = entries.getJSONObject(i);
 							StructXmlParam item = new StructXmlParam();
-							String time = entry.getString("W");
-							m_weekMasks.add(time);
+							String weekMask = entry.getString("W");
+							m_weekMasks.add(weekMask);
 							m_alarmTimes.add(entry.getString("T"));
 							// This converts the server's 1-based "S" back to the 0-based index
 							// used by m_alarmType and by the +1 on save.
@@ -441,7 +441,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 							// offset indexes m_itemsWeek. For example, "0100010" yields the Monday
 							// and Friday labels.
 							Pattern pattern = Pattern.compile("1");
-							Matcher matcher = pattern.matcher(time);
+							Matcher matcher = pattern.matcher(weekMask);
 							StringBuilder sBuilder = new StringBuilder();
 							while(matcher.find()){
 								int start = matcher.start();
