@@ -308,11 +308,11 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// or ":" throws here.
 		String time = m_listStructXmlParam.get(m_s32SelectPosition).getContent();
 		String[] s = time.split("\\|");
-		String ss = s[1];
-		String[] s1 = ss.split("\\:");
+		String clock = s[1];
+		String[] clockParts = clock.split("\\:");
 
-		int hour = Integer.parseInt(s1[0]);
-		int minute = Integer.parseInt(s1[1]);
+		int hour = Integer.parseInt(clockParts[0]);
+		int minute = Integer.parseInt(clockParts[1]);
 		m_wheelUtil.setCurrentHour(hour);
 		m_wheelUtil.setCurrentMinute(minute);
 		m_wheelUtil.initHourMinute();
