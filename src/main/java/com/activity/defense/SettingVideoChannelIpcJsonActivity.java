@@ -220,60 +220,60 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
         m_listStructXmlParam.add(stXmlParam);
 
         // 通道名
-        StructXmlParam stXmlParam2 = new StructXmlParam();
+        StructXmlParam stName = new StructXmlParam();
         // Name, user and password are limited to 32 characters for display and editing.
-        stXmlParam2.setXmlVal(XmlDevice.setStrValue(XmlDevice.getStrValue(m_hmData.get("Name")), 32));
-        stXmlParam2.setOptionName(getString(R.string.all_name));
-        stXmlParam2.setLabel("Name");
-        m_listStructXmlParam.add(stXmlParam2);
+        stName.setXmlVal(XmlDevice.setStrValue(XmlDevice.getStrValue(m_hmData.get("Name")), 32));
+        stName.setOptionName(getString(R.string.all_name));
+        stName.setLabel("Name");
+        m_listStructXmlParam.add(stName);
 
 
         //ip
-        StructXmlParam stXmlParam3 = new StructXmlParam();
-        stXmlParam3.setXmlVal(XmlDevice.setIpValue(XmlDevice.getStrValue(m_hmData.get("Ip"))));
-        stXmlParam3.setOptionName(getString(R.string.setting_local_ip));
-        stXmlParam3.setLabel("Ip");
-        stXmlParam3.setEdit(false);
-        m_listStructXmlParam.add(stXmlParam3);
+        StructXmlParam stIp = new StructXmlParam();
+        stIp.setXmlVal(XmlDevice.setIpValue(XmlDevice.getStrValue(m_hmData.get("Ip"))));
+        stIp.setOptionName(getString(R.string.setting_local_ip));
+        stIp.setLabel("Ip");
+        stIp.setEdit(false);
+        m_listStructXmlParam.add(stIp);
 
         //用户
-        StructXmlParam stXmlParam4 = new StructXmlParam();
-        stXmlParam4.setXmlVal(XmlDevice.setStrValue(XmlDevice.getStrValue(m_hmData.get("User")), 32));
-        stXmlParam4.setOptionName(getString(R.string.account_account));
-        stXmlParam4.setLabel("User");
-        m_listStructXmlParam.add(stXmlParam4);
+        StructXmlParam stUser = new StructXmlParam();
+        stUser.setXmlVal(XmlDevice.setStrValue(XmlDevice.getStrValue(m_hmData.get("User")), 32));
+        stUser.setOptionName(getString(R.string.account_account));
+        stUser.setLabel("User");
+        m_listStructXmlParam.add(stUser);
 
         //密码
-        StructXmlParam stXmlParam5 = new StructXmlParam();
-        stXmlParam5.setXmlVal(XmlDevice.setStrValue(XmlDevice.getStrValue(m_hmData.get("Pwd")), 32));
-        stXmlParam5.setOptionName(getString(R.string.account_pass));
-        stXmlParam5.setLabel("Pwd");
-        m_listStructXmlParam.add(stXmlParam5);
+        StructXmlParam stPwd = new StructXmlParam();
+        stPwd.setXmlVal(XmlDevice.setStrValue(XmlDevice.getStrValue(m_hmData.get("Pwd")), 32));
+        stPwd.setOptionName(getString(R.string.account_pass));
+        stPwd.setLabel("Pwd");
+        m_listStructXmlParam.add(stPwd);
 
         //协议
-        StructXmlParam stXmlParam6 = new StructXmlParam();
+        StructXmlParam stProtocol = new StructXmlParam();
         int s32 = XmlDevice.getS32Value(m_hmData.get("Protocol"));
         if (0 == s32) {
-            stXmlParam6.setXmlVal(XmlDevice.setTypValue(0));
+            stProtocol.setXmlVal(XmlDevice.setTypValue(0));
         } else if (1 == s32) {
-            stXmlParam6.setXmlVal(XmlDevice.setTypValue(1));
+            stProtocol.setXmlVal(XmlDevice.setTypValue(1));
         } else if (2 == s32) {
-            stXmlParam6.setXmlVal(XmlDevice.setTypValue(2));
+            stProtocol.setXmlVal(XmlDevice.setTypValue(2));
         }
-        stXmlParam6.setType(3);
+        stProtocol.setType(3);
         // The selector always opens at the first entry here regardless of the stored protocol.
-        stXmlParam6.setSelPosition(0);
-        stXmlParam6.setOptionName(getString(R.string.setting_protocol_ipc));
+        stProtocol.setSelPosition(0);
+        stProtocol.setOptionName(getString(R.string.setting_protocol_ipc));
         // The order of these three names must match protocol values 0, 1 and 2.
-        stXmlParam6.setSelectorNames(new String[]{getString(R.string.setting_onvif_ipc), getString(R.string.setting_meian_ipc), getString(R.string.setting_virtual_ipc)});
-        stXmlParam6.setLabel("Protocol");
-        LogUtil.d("stXmlParam" + stXmlParam6.toString());
-        m_listStructXmlParam.add(stXmlParam6);
+        stProtocol.setSelectorNames(new String[]{getString(R.string.setting_onvif_ipc), getString(R.string.setting_meian_ipc), getString(R.string.setting_virtual_ipc)});
+        stProtocol.setLabel("Protocol");
+        LogUtil.d("stXmlParam" + stProtocol.toString());
+        m_listStructXmlParam.add(stProtocol);
 
         //空行
-        StructXmlParam stXmlParam7 = new StructXmlParam();
-        stXmlParam7.setType(36);
-        m_listStructXmlParam.add(stXmlParam7);
+        StructXmlParam stSpaceBeforeSave = new StructXmlParam();
+        stSpaceBeforeSave.setType(36);
+        m_listStructXmlParam.add(stSpaceBeforeSave);
         //保存
         StructXmlParam deviceInfo = new StructXmlParam();
         // Type 16 rows are the buttons whose option names are matched in the callback above.
@@ -282,9 +282,9 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
         m_listStructXmlParam.add(deviceInfo);
 
         //空行
-        StructXmlParam stXmlParam8 = new StructXmlParam();
-        stXmlParam8.setType(36);
-        m_listStructXmlParam.add(stXmlParam8);
+        StructXmlParam stSpaceBeforeUnbind = new StructXmlParam();
+        stSpaceBeforeUnbind.setType(36);
+        m_listStructXmlParam.add(stSpaceBeforeUnbind);
         //取消绑定
         StructXmlParam localNet = new StructXmlParam();
         localNet.setType(16);
