@@ -275,21 +275,21 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
         stSpaceBeforeSave.setType(36);
         m_listStructXmlParam.add(stSpaceBeforeSave);
         //保存
-        StructXmlParam deviceInfo = new StructXmlParam();
+        StructXmlParam stSave = new StructXmlParam();
         // Type 16 rows are the buttons whose option names are matched in the callback above.
-        deviceInfo.setType(16);
-        deviceInfo.setOptionName(getString(R.string.all_save));
-        m_listStructXmlParam.add(deviceInfo);
+        stSave.setType(16);
+        stSave.setOptionName(getString(R.string.all_save));
+        m_listStructXmlParam.add(stSave);
 
         //空行
         StructXmlParam stSpaceBeforeUnbind = new StructXmlParam();
         stSpaceBeforeUnbind.setType(36);
         m_listStructXmlParam.add(stSpaceBeforeUnbind);
         //取消绑定
-        StructXmlParam localNet = new StructXmlParam();
-        localNet.setType(16);
-        localNet.setOptionName(getString(R.string.all_unbind));
-        m_listStructXmlParam.add(localNet);
+        StructXmlParam stUnbind = new StructXmlParam();
+        stUnbind.setType(16);
+        stUnbind.setOptionName(getString(R.string.all_unbind));
+        m_listStructXmlParam.add(stUnbind);
 
         // The list is built once here; later changes only update values in place, which keeps row
         // positions stable.
