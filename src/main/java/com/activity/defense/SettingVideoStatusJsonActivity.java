@@ -89,13 +89,13 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 							m_listReplay.clear();
 							// Both arrays must be present or getJSONArray throws, which is caught
 							// below and leaves the lists empty.
-							JSONArray jsonArray1 = json.getJSONArray("Record");
-							JSONArray jsonArray2 = json.getJSONArray("Video");
+							JSONArray jsonRecord = json.getJSONArray("Record");
+							JSONArray jsonVideo = json.getJSONArray("Video");
 							// The loop runs over the length of Record, and each index i pairs
 							// Video[i] with Record[i] for the same row.
-							for (int i = 0; i < jsonArray1.length(); i++) {
-								m_listStatus.add(jsonArray2.get(i));
-								m_listReplay.add(jsonArray1.get(i));
+							for (int i = 0; i < jsonRecord.length(); i++) {
+								m_listStatus.add(jsonVideo.get(i));
+								m_listReplay.add(jsonRecord.get(i));
 							}
 							m_adapterVideoStaus.notifyDataSetChanged();
 						}
