@@ -114,17 +114,17 @@ public class SettingLightingActivity extends MaBaseActivity{
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject((String) msg.obj);
-					int cmd = (int) jsonObj.getInt("Cmd");
-					int ack = (int) jsonObj.getInt("Ack");
+					int cmd = jsonObj.getInt("Cmd");
+					int ack = jsonObj.getInt("Ack");
 					switch (cmd) {
 					case 7069:
 						if(ack == 0)
 						{
-	  						m_lightmode = (int) jsonObj.getInt("Mode");
-							m_s32cds = (int) jsonObj.getInt("Up");
-							m_s32AE = (int) jsonObj.getInt("EvUp");
-							m_s32cds_change = (int) jsonObj.getInt("Down");
-							m_s32AE_change = (int) jsonObj.getInt("EvDown");
+	  						m_lightmode = jsonObj.getInt("Mode");
+							m_s32cds = jsonObj.getInt("Up");
+							m_s32AE = jsonObj.getInt("EvUp");
+							m_s32cds_change = jsonObj.getInt("Down");
+							m_s32AE_change = jsonObj.getInt("EvDown");
 							m_s32Start= jsonObj.getString("Start");
 							m_s32End= jsonObj.getString("End");
 							// Mode indexes the Getlightmode string array, so a mode outside the
