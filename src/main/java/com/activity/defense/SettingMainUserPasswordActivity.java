@@ -79,8 +79,8 @@ public class SettingMainUserPasswordActivity extends MaBaseActivity {
 					JSONObject jsonObj;
 					try {
 						jsonObj = new JSONObject((String) msg.obj);
-						int cmd = (int) jsonObj.getInt("Cmd");
-						int ack = (int) jsonObj.getInt("Ack");
+						int cmd = jsonObj.getInt("Cmd");
+						int ack = jsonObj.getInt("Ack");
 						switch (cmd) {
 							case 1084:
 								if (ack == 0) {
