@@ -298,7 +298,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			// The returned value updates both the displayed row and the matching m_siaInfo field,
 			// so the next save sends it.
-			String pVal = (String) data.getStringExtra("IT_PARA");
+			String pVal = data.getStringExtra("IT_PARA");
 			m_listXmlParam.get(requestCode).setXmlVal(pVal);
 			m_adapterXmlParam.notifyDataSetChanged();
 			switch (requestCode) {
