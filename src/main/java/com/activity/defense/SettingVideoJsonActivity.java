@@ -110,7 +110,7 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 		setContentView(R.layout.activity_module_list_para);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(R.string.setting_dev_video);
-		tv_title_text = (String) tv_title.getText().toString();
+		tv_title_text = tv_title.getText().toString();
 		Intent intent = getIntent();
 		textView = (TextView) findViewById(R.id.ib_left);
 		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));

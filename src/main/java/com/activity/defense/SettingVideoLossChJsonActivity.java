@@ -62,7 +62,7 @@ public class SettingVideoLossChJsonActivity extends MaBaseActivity {
 		setContentView(R.layout.activity_module_list_para);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(R.string.setting_video_loss);
-		tv_title_text = (String) tv_title.getText().toString();
+		tv_title_text = tv_title.getText().toString();
 		Intent intent = getIntent();
 		textView = (TextView)findViewById(R.id.ib_left);
 		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
