@@ -269,13 +269,13 @@ public class MaTestActivity extends MaBaseActivity implements View.OnClickListen
 
             @Override
             protected void onPostExecute(String result) {
-                parseData2(result);
+                logResponse(result);
             }
 
         }.execute();
     }
 
-    private void parseData2(String response){
+    private void logResponse(String response){
         LogUtil.d("Response:" + response);
     }
 
