@@ -224,9 +224,9 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 		m_IsTimeIndex = new ArrayList<HashMap<Integer, Integer>>();
 		
 		Intent intent = getIntent();
-		String tv = intent.getStringExtra("IT_NEXT_BACK");
+		String backText = intent.getStringExtra("IT_NEXT_BACK");
 		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(tv);
+		textView.setText(backText);
 		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
 		// m_s64DevType must be read before the branch at the end of onCreate, which picks the
 		// request pair from it.
