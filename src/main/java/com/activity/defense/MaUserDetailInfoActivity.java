@@ -48,7 +48,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 	/** 时间选择 */
 	private Dialog m_winDialog;
 	private WheelUtil m_wheelUtil;
-	private int m_strUserStatus = 0;
+	private int m_s32UserStatus = 0;
 	/** 网格 */
 	private List<HashMap<String, Object>> m_listAreaAll, m_listAreaEdit;
 	private HashMap<Integer, HashMap<String, Object>> m_hmArea;
@@ -211,7 +211,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Mobile", m_userPhone.getText());
 			process.put("StartTime", DateUtil.local2UTC(m_dvStTime.getText().toString()));
 			process.put("EndTime", DateUtil.local2UTC(m_dvEdTime.getText().toString()));
-			process.put("IsolateStatus", m_strUserStatus);
+			process.put("IsolateStatus", m_s32UserStatus);
 			process.put("NeighbourhoodKey", m_AreaCode.getText());
 			// m_stCode and m_comCode both start at 0. If no street or community was ever picked in
 			// the dialogs or filled from a query, the first street's first community key is sent.
@@ -266,7 +266,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Mobile", m_userPhone.getText());
 			process.put("StartTime", DateUtil.local2UTC(m_dvStTime.getText().toString()));
 			process.put("EndTime", DateUtil.local2UTC(m_dvEdTime.getText().toString()));
-			process.put("IsolateStatus", m_strUserStatus);
+			process.put("IsolateStatus", m_s32UserStatus);
 			process.put("NeighbourhoodKey", m_AreaCode.getText());
 			process.put("StreetKey", m_strStreetCode[m_stCode]);
 			process.put("CommunityKey", m_strCommCode[m_stCode][m_comCode]);
@@ -1202,7 +1202,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 					m_userStatus.setText(arrayWhat[which]);
 					// The status sent to the server is the position in the Status string array, so
 					// changing that array's order changes the stored codes.
-					m_strUserStatus = which;
+					m_s32UserStatus = which;
 				}
 				else if (s32What == 3)
 				{
@@ -1309,7 +1309,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 										// into the Status array. A value outside the array throws,
 										// and only JSONException is caught here.
 										m_userStatus.setText(m_status[isolateRes.getL().get(i).getIsolateStatus()]);
-										m_strUserStatus = isolateRes.getL().get(i).getIsolateStatus();
+										m_s32UserStatus = isolateRes.getL().get(i).getIsolateStatus();
 										for (int j = 0; j < m_strStreetName.length; j++)
 										{
 											if (isolateRes.getL().get(i).getStreetKey().equals(m_strStreetCode[j]))
