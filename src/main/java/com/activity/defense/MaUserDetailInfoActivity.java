@@ -57,7 +57,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 	private HashMap<String, List<Cityinfo>> m_listCommunityCode = new HashMap<>();
 	private Context m_context;
 	/** 选择的年、月、日及时间 */
-	private String m_s32Year, m_s32Month, m_s32Day, m_setTime;
+	private String m_strYear, m_strMonth, m_strDay, m_setTime;
 	/** 是否编辑 */
 	private boolean m_IsEdit;
 	private int m_s32AreaId = 0, m_stCode, m_comCode;// 选择子gridId
@@ -1097,27 +1097,27 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				m_s32Year = String.valueOf(m_wheelUtil.getYear());
+				m_strYear = String.valueOf(m_wheelUtil.getYear());
 				int s32Month = m_wheelUtil.getMonth();
 				// Month, day, hour and minute are padded with a zero to two digits so the text
 				// reads "yyyy-MM-dd HH:mm:00". For example, 2024, 3, 5, 9, 7 becomes "2024-03-05
 				// 09:07:00". Seconds are always "00".
 				if (s32Month < 10)
 				{
-					m_s32Month = "0" + s32Month;
+					m_strMonth = "0" + s32Month;
 				}
 				else
 				{
-					m_s32Month = String.valueOf(s32Month);
+					m_strMonth = String.valueOf(s32Month);
 				}
 				int s32Day = m_wheelUtil.getDay();
 				if (s32Day < 10)
 				{
-					m_s32Day = ("0" + s32Day);
+					m_strDay = ("0" + s32Day);
 				}
 				else
 				{
-					m_s32Day = String.valueOf(s32Day);
+					m_strDay = String.valueOf(s32Day);
 				}
 				int s32Hour = m_wheelUtil.gethours();
 				int s32Minute = m_wheelUtil.getmins();
@@ -1145,19 +1145,19 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 				}
 				if (type.equals("1"))
 				{
-					m_userStTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+					m_userStTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
 				}
 				else if (type.equals("2"))
 				{
-					m_userEdTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+					m_userEdTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
 				}
 				else if (type.equals("3"))
 				{
-					m_dvStTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+					m_dvStTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
 				}
 				else if (type.equals("4"))
 				{
-					m_dvEdTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+					m_dvEdTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
 				}
 				m_winDialog.dismiss();
 			}
