@@ -43,8 +43,8 @@ public class SettingLightingActivity extends MaBaseActivity{
 	private int m_s32cds_change;
 	private int m_s32AE;
 	private int m_s32AE_change;
-	private String m_s32Start;
-	private String m_s32End;
+	private String m_strStart;
+	private String m_strEnd;
 	private CharSequence[] M_arraylightmode;
 	
 	private String m_strDevId;
@@ -125,8 +125,8 @@ public class SettingLightingActivity extends MaBaseActivity{
 							m_s32AE = jsonObj.getInt("EvUp");
 							m_s32cds_change = jsonObj.getInt("Down");
 							m_s32AE_change = jsonObj.getInt("EvDown");
-							m_s32Start= jsonObj.getString("Start");
-							m_s32End= jsonObj.getString("End");
+							m_strStart= jsonObj.getString("Start");
+							m_strEnd= jsonObj.getString("End");
 							// Mode indexes the Getlightmode string array, so a mode outside the
 							// array's range throws here. The exception is caught below, after the
 							// fields above are already set.
@@ -166,8 +166,8 @@ public class SettingLightingActivity extends MaBaseActivity{
 		        					   m_light_cds_change.setVisibility(View.VISIBLE);
 		        					   // In mode 4 the rows hold the Start and End strings as
 		        					   // received, not numbers.
-		        					   m_light_gray.setText(m_s32Start);
-		        					   m_light_AE_CDS.setText(m_s32End);
+		        					   m_light_gray.setText(m_strStart);
+		        					   m_light_AE_CDS.setText(m_strEnd);
 		        					   m_setting_lighting_gray.setText(R.string.setting_lighting_start);
 		        					   m_setting_lighting_colour.setText(R.string.setting_lighting_end);
 
@@ -221,8 +221,8 @@ public class SettingLightingActivity extends MaBaseActivity{
 				req.put("Down", m_s32cds_change);
 				req.put("EvUp", m_s32AE);
 				req.put("EvDown", m_s32AE_change);
-				req.put("Start", m_s32Start);
-				req.put("End", m_s32End);
+				req.put("Start", m_strStart);
+				req.put("End", m_strEnd);
 			}
 			else {
                  // Only the pair that belongs to the mode comes from the edit boxes. The other
@@ -234,8 +234,8 @@ public class SettingLightingActivity extends MaBaseActivity{
      				req.put("Down", Integer.parseInt(m_light_AE_CDS.getText().toString()));
      				req.put("EvUp", m_s32AE);
      				req.put("EvDown", m_s32AE_change);
-     				req.put("Start", m_s32Start);
-     				req.put("End", m_s32End);
+     				req.put("Start", m_strStart);
+     				req.put("End", m_strEnd);
 				}
                  else if (m_lightmode == 3) {
         			
@@ -243,8 +243,8 @@ public class SettingLightingActivity extends MaBaseActivity{
     				req.put("Down", m_s32cds_change);
     				req.put("EvUp", Integer.parseInt(m_light_gray.getText().toString()));
      				req.put("EvDown", Integer.parseInt(m_light_AE_CDS.getText().toString()));
-    				req.put("Start", m_s32Start);
-    				req.put("End", m_s32End);
+    				req.put("Start", m_strStart);
+    				req.put("End", m_strEnd);
 				}
                  else {
                 	req.put("Up", m_s32cds);
@@ -326,8 +326,8 @@ public class SettingLightingActivity extends MaBaseActivity{
 							m_light_cds_change.setVisibility(View.VISIBLE);
 							m_setting_lighting_gray.setText(R.string.setting_lighting_start);
 							m_setting_lighting_colour.setText(R.string.setting_lighting_end);
-							m_light_gray.setText(m_s32Start);
-							m_light_AE_CDS.setText(m_s32End);
+							m_light_gray.setText(m_strStart);
+							m_light_AE_CDS.setText(m_strEnd);
 						}	
 	                }
 	        }).setNegativeButton(R.string.all_cancel, null);
