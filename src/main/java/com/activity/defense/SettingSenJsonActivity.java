@@ -112,13 +112,13 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 							m_SmokeLevel = obj.getInt("SmokeLevel");
 							m_TelLevel = obj.getInt("TemperatureLevel");
 							
-							String s32SmokeLevel = String.valueOf(m_SmokeLevel);
-							String s32TelLevel = String.valueOf(m_TelLevel);
+							String strSmokeLevel = String.valueOf(m_SmokeLevel);
+							String strTelLevel = String.valueOf(m_TelLevel);
 							
 							// Rows 0 and 1 are created in onCreate before the adapter is attached,
 							// so set() cannot go out of range.
-							m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), s32SmokeLevel, 1));
-							m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), s32TelLevel, 1));
+							m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), strSmokeLevel, 1));
+							m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), strTelLevel, 1));
 							
 							m_adapt.notifyDataSetChanged();
 						}
