@@ -28,7 +28,7 @@ public class SettingSenLevelJsonSActivity extends MaBaseActivity {
 	private String m_strDevId ;
 	
 	/** 列表位置*/
-	private int m_strPosition;
+	private int m_s32Position;
 	/********************************* 监听接口 ***********************************/
 	
 	private AdapterView.OnItemClickListener m_onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -41,7 +41,7 @@ public class SettingSenLevelJsonSActivity extends MaBaseActivity {
 			Intent it = new Intent() ;
 			// The position is echoed back unchanged, so the caller can tell which setting this
 			// result belongs to.
-			it.putExtra("IT_POSITION", m_strPosition);
+			it.putExtra("IT_POSITION", m_s32Position);
 			// The row index is the level value itself, because the list holds 0..n-1 in order.
 			it.putExtra("IT_PARA", s32Position);
 			setResult(RESULT_OK, it);
@@ -71,14 +71,14 @@ public class SettingSenLevelJsonSActivity extends MaBaseActivity {
 		m_strDevId = it.getStringExtra("IT_DEV_ID");
 		
 		/** 获取列表位置 */
-		m_strPosition = it.getIntExtra("IT_POSITION", -1) ;
+		m_s32Position = it.getIntExtra("IT_POSITION", -1) ;
 		
 		/** List 中添加等级 */
 		m_list = new ArrayList() ;
 		
 		// Position 0 (smoke) offers levels 0 to 4. Every other position (temperature) offers 0 to
 		// 10.
-		if (m_strPosition==0) {
+		if (m_s32Position==0) {
 			for (int i = 0; i < 5; i++) {
 				m_list.add(i);
 			}
