@@ -30,7 +30,7 @@ public class SettingVolumeActivity extends MaBaseActivity {
     private ImageView m_micvolume_reduce;
     private ImageView m_micvolume_increase;
 
-    private boolean m_s32promptEn = true; // 提示音
+    private boolean m_bPromptEn = true; // 提示音
     private int m_micVolume; // 麦克风音量
     private int m_volume; // 喇叭音量
 
@@ -45,15 +45,15 @@ public class SettingVolumeActivity extends MaBaseActivity {
                 case R.id.btn_volume_setting:
                     // The local flag and switch image change before the device answers; on a
                     // failed ack they are not rolled back until a later read.
-                    if (!m_s32promptEn) {
+                    if (!m_bPromptEn) {
                         m_btn_volume_setting.setImageResource(R.drawable.switch_on);
-                        m_s32promptEn = true;
+                        m_bPromptEn = true;
                         // Every set request carries all three values, so this also resends the
                         // current volumes.
                         reqSetvolume(m_strDevId);
                     }else {
                         m_btn_volume_setting.setImageResource(R.drawable.switch_off);
-                        m_s32promptEn = false;
+                        m_bPromptEn = false;
                         reqSetvolume(m_strDevId);
                     }
 
@@ -114,11 +114,11 @@ public class SettingVolumeActivity extends MaBaseActivity {
                                 if (s32Ack == 0) {
                                     // A successful read overwrites the local values, so later
                                     // steps of 5 start from what the device reported.
-                                    m_s32promptEn = jsonObj.getBoolean("PromptEn");
+                                    m_bPromptEn = jsonObj.getBoolean("PromptEn");
                                     m_volume = jsonObj.getInt("Volume");
                                     m_micVolume = jsonObj.getInt("MicVolume");
 
-                                    if (m_s32promptEn) {
+                                    if (m_bPromptEn) {
                                         m_btn_volume_setting.setImageResource(R.drawable.switch_on);
                                     }else {
                                         m_btn_volume_setting.setImageResource(R.drawable.switch_off);
@@ -206,7 +206,7 @@ public class SettingVolumeActivity extends MaBaseActivity {
             jsonTime.put("Def", "JSON_CMD_SET_DEV_VOLUME");
             jsonTime.put("Volume", m_volume);
             jsonTime.put("MicVolume", m_micVolume);
-            jsonTime.put("PromptEn", m_s32promptEn);
+            jsonTime.put("PromptEn", m_bPromptEn);
             byte[] sendData = jsonTime.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(sendData);
         } catch (Exception e) {
