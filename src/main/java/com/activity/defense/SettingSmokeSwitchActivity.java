@@ -347,13 +347,13 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		// n whatever its DevNo. With more than eight switches the rest are counted but never
 		// shown. Slots are only made visible here, never hidden, so a shorter reload leaves
 		// earlier slots showing their old names.
-		for(HashMap<String, Object> m_hmData : m_listData)
+		for(HashMap<String, Object> hmData : m_listData)
 		{
 			try
 			{
 				// A missing or non-numeric CtlType counts as 0, so that entry is skipped instead
 				// of ending the loop.
-				iCtlType = Integer.parseInt((String)m_hmData.get("CtlType"));
+				iCtlType = Integer.parseInt((String)hmData.get("CtlType"));
 			}
 			catch(NumberFormatException e)
 			{
@@ -365,7 +365,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				continue;
 			}
 			
-			String strName = (String)m_hmData.get("Name");
+			String strName = (String)hmData.get("Name");
 			switch(iItem)
 			{
 				case 0:
