@@ -95,9 +95,9 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
         m_strDevId = intent.getStringExtra("IT_DEV_ID");
 
         ListView listView = (ListView) findViewById(R.id.lv_setting_system);
-        ImageView im_s = (ImageView) ViewUtil.setViewListener(this, R.id.iv_more, m_onClickListener);
-        im_s.setVisibility(View.VISIBLE);
-        im_s.setImageResource(R.drawable.all_search);
+        ImageView ivSearch = (ImageView) ViewUtil.setViewListener(this, R.id.iv_more, m_onClickListener);
+        ivSearch.setVisibility(View.VISIBLE);
+        ivSearch.setImageResource(R.drawable.all_search);
 
         m_dialogWait = new LoadingDialog(this);
 
