@@ -210,11 +210,11 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
 
         StructXmlParam stXmlParam = new StructXmlParam();
         //状态
-        boolean b = XmlDevice.getBolValue(m_hmData.get("En"));
+        boolean bEn = XmlDevice.getBolValue(m_hmData.get("En"));
         // The enable value is normalised once and written back to the map, so the map holds the
         // same form as the row even when the caller's value was missing.
-        stXmlParam.setXmlVal(XmlDevice.setBolValue(b));
-        m_hmData.put("En", XmlDevice.setBolValue(b));
+        stXmlParam.setXmlVal(XmlDevice.setBolValue(bEn));
+        m_hmData.put("En", XmlDevice.setBolValue(bEn));
         stXmlParam.setOptionName(getString(R.string.all_en));
         stXmlParam.setLabel("En");
         m_listStructXmlParam.add(stXmlParam);
@@ -252,12 +252,12 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
 
         //协议
         StructXmlParam stProtocol = new StructXmlParam();
-        int s32 = XmlDevice.getS32Value(m_hmData.get("Protocol"));
-        if (0 == s32) {
+        int s32Protocol = XmlDevice.getS32Value(m_hmData.get("Protocol"));
+        if (0 == s32Protocol) {
             stProtocol.setXmlVal(XmlDevice.setTypValue(0));
-        } else if (1 == s32) {
+        } else if (1 == s32Protocol) {
             stProtocol.setXmlVal(XmlDevice.setTypValue(1));
-        } else if (2 == s32) {
+        } else if (2 == s32Protocol) {
             stProtocol.setXmlVal(XmlDevice.setTypValue(2));
         }
         stProtocol.setType(3);
@@ -310,9 +310,9 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                         // A reply that is not valid JSON or lacks Cmd or Ack is only logged, but
                         // the wait dialog is already dismissed above.
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
-                        int anInt = jsonObject.getInt("Cmd");
+                        int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
-                        switch (anInt) {
+                        switch (cmd) {
                             case 1502: {
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -410,19 +410,19 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     } else if ("Protocol".equals(structXmlParam.getLabel())) {
                         // For a protocol outside 0 to 2 the row keeps its previous display value
                         // while the map still gets the new number.
-                        int s32 = XmlDevice.getS32Value(m_hmData.get("Protocol"));
-                        if (0 == s32) {
+                        int s32Protocol = XmlDevice.getS32Value(m_hmData.get("Protocol"));
+                        if (0 == s32Protocol) {
                             structXmlParam.setXmlVal(XmlDevice.setTypValue(0));
-                        } else if (1 == s32) {
+                        } else if (1 == s32Protocol) {
                             structXmlParam.setXmlVal(XmlDevice.setTypValue(1));
-                        } else if (2 == s32) {
+                        } else if (2 == s32Protocol) {
                             structXmlParam.setXmlVal(XmlDevice.setTypValue(2));
                         }
                         // Unlike onCreate, which always starts at selection 0, the search result
                         // sets the selector to the returned protocol, so the value is expected to
                         // be 0, 1 or 2 to match the three selector names.
-                        structXmlParam.setSelPosition(s32);
-                        m_hmData.put("Protocol", XmlDevice.setS32Value(s32));
+                        structXmlParam.setSelPosition(s32Protocol);
+                        m_hmData.put("Protocol", XmlDevice.setS32Value(s32Protocol));
                     } else if ("User".equals(structXmlParam.getLabel())) {
                         // After a search, user, name and enable are reset to defaults rather than
                         // kept from the old map; password is left untouched in the row.
