@@ -157,9 +157,9 @@ public class SettingSysHostActivity extends MaBaseActivity {
 		super.onCreate(savedInstanceState);
 		LogUtil.d("onCreate()");
 		setContentView(R.layout.activity_module_list_para);
-		Intent getIntent = getIntent();
+		Intent intent = getIntent();
 		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(getIntent.getStringExtra("IT_NEXT_BACK"));
+		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		m_loadingDialog=new LoadingDialog(SettingSysHostActivity.this);
 		
@@ -171,14 +171,14 @@ public class SettingSysHostActivity extends MaBaseActivity {
 		// IT_NEXT_BACK.
 		tv_title_text = tv_title.getText().toString();
 
-		m_strDevId = getIntent.getStringExtra("IT_DEV_ID");
+		m_strDevId = intent.getStringExtra("IT_DEV_ID");
 		// Missing extras fall back to 0 for type, channel and source. The device id falls back to
 		// null.
-		m_s64DevType = getIntent.getLongExtra("IT_DEV_TYPE", 0);
+		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
 		
-		m_s32DevCh = getIntent.getIntExtra("IT_DEV_CH", 0);
+		m_s32DevCh = intent.getIntExtra("IT_DEV_CH", 0);
 		
-		m_s32SourceType = getIntent.getIntExtra("IT_DEV_SOURCE", 0);
+		m_s32SourceType = intent.getIntExtra("IT_DEV_SOURCE", 0);
 
 		// m_listClass and listItem are parallel lists: the class at index i belongs to the row at
 		// index i. Rows that act in place get a null entry.
