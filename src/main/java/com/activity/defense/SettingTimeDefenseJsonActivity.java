@@ -316,18 +316,18 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 				// e.g. 9 and 5 become "9:5".
 				if (type == CMD_ARM) {
 					m_dialogWin.dismiss();
-					int gethours = m_wheelUtil.gethours();
-					int getmins = m_wheelUtil.getmins();
+					int pickedHour = m_wheelUtil.gethours();
+					int pickedMinute = m_wheelUtil.getmins();
 					m_listStructXmlParam
 							.get(m_SettingPosition)
-							.setContent(gethours + ":" + getmins);
+							.setContent(pickedHour + ":" + pickedMinute);
 					m_adapterParam.notifyDataSetChanged();
 				} else {
 					m_dialogWin.dismiss();
-					int gethours = m_wheelUtil.gethours();
-					int getmins = m_wheelUtil.getmins();
+					int pickedHour = m_wheelUtil.gethours();
+					int pickedMinute = m_wheelUtil.getmins();
 					m_listStructXmlParam.get(m_SettingPosition).setTitle(
-							gethours + ":" + getmins);
+							pickedHour + ":" + pickedMinute);
 					m_adapterParam.notifyDataSetChanged();
 					showTimeDialog(CMD_ARM);// 选择布防小时分钟dialog
 				}
