@@ -305,10 +305,10 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 		m_wheelUtil.setCurrentHour(hour);// 设置当前小时
 		m_wheelUtil.setCurrentMinute(minute);// 设置当前分钟
 		m_wheelUtil.initHourMinute();
-		Button m_btn_ok = (Button) vi.findViewById(R.id.btn_ok);// 确定按钮
-		Button m_btn_no = (Button) vi.findViewById(R.id.btn_no);// 取消按钮
+		Button btnOk = (Button) vi.findViewById(R.id.btn_ok);// 确定按钮
+		Button btnNo = (Button) vi.findViewById(R.id.btn_no);// 取消按钮
 		// ================ok=================================
-		m_btn_ok.setOnClickListener(new View.OnClickListener() {
+		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The wheel dialog runs in two passes: the first (CMD_STAY) writes the picked time
 				// into the title field, which is sent as "S", then reopens itself as CMD_ARM,
@@ -334,7 +334,7 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 			}
 		});
 		// ===========NO===========================
-		m_btn_no.setOnClickListener(new View.OnClickListener() {
+		btnNo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				m_dialogWin.dismiss();
 			}
