@@ -239,10 +239,10 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 			} else {
 				// The editor sends back a list where index 0 is the number and index 1 is the
 				// name, matching the setId/setName order used when parsing "T" and "M".
-				ArrayList<Object> m_data = (ArrayList<Object>) data.getSerializableExtra("IT_HMDATA");
+				ArrayList<Object> listData = (ArrayList<Object>) data.getSerializableExtra("IT_HMDATA");
 				DevInfo item=new DevInfo();
-				item.setId((m_data.get(0)).toString());
-				item.setName((m_data.get(1)).toString());
+				item.setId((listData.get(0)).toString());
+				item.setName((listData.get(1)).toString());
 				m_arrayList.set(position, item);
 				m_adapter.notifyDataSetChanged();
 			}
