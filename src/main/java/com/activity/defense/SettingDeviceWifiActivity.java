@@ -273,12 +273,12 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 
 			if (s32RequestCode == ACT_SELECT_WIFI)
 			{
-				String m_strAuthMode = intent.getExtras().getString("AUTH_MODE");
-				if (!TextUtils.isEmpty(m_strAuthMode))
+				String strAuthMode = intent.getExtras().getString("AUTH_MODE");
+				if (!TextUtils.isEmpty(strAuthMode))
 				{
 					// 同步所选wifi的认证方式
-					m_hmLabelSave.put(m_listStructXmlParam.get(2).getLabel(), m_strAuthMode);
-					m_listStructXmlParam.get(2).setXmlVal(m_strAuthMode);
+					m_hmLabelSave.put(m_listStructXmlParam.get(2).getLabel(), strAuthMode);
+					m_listStructXmlParam.get(2).setXmlVal(strAuthMode);
 				}
 			}
 
