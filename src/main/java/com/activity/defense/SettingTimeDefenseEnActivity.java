@@ -87,20 +87,20 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 4660:
-				StructDocument m_stDoc = (StructDocument) msg.obj;
-				Document m_xd = m_stDoc.getDocument();
-				String[] m_arrayLabels = m_stDoc.getArrayLabels();
+				StructDocument stDoc = (StructDocument) msg.obj;
+				Document xd = stDoc.getDocument();
+				String[] arrayLabels = stDoc.getArrayLabels();
 				// The last label names the request the reply answers, so one handler serves both
 				// the paged load and the save.
-				String m_strName = m_arrayLabels[m_arrayLabels.length - 1];
+				String strName = arrayLabels[arrayLabels.length - 1];
 				// The spinner stops for every reply, but processGetDefenseTime may start it again
 				// if more pages remain.
 				changeState(2);
-				if (m_strName.equals(GET_NAME)) {
-					processGetDefenseTime(m_xd);
-				} else if (m_strName.equals(m_strThirdLabelSet)) {
+				if (strName.equals(GET_NAME)) {
+					processGetDefenseTime(xd);
+				} else if (strName.equals(m_strThirdLabelSet)) {
 					m_bIsSaving = false;
-					XmlDevice.showXmlResultToastTips(m_xd, m_arrayLabels);
+					XmlDevice.showXmlResultToastTips(xd, arrayLabels);
 				}
 
 				break;
