@@ -550,20 +550,20 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 				// and 12 and 30 give "12:30".
 				m_dialogWin.dismiss();
 
-				int seth = m_wheelUtil.gethours();
-				int setm = m_wheelUtil.getmins();
+				int hour = m_wheelUtil.gethours();
+				int minute = m_wheelUtil.getmins();
 				
-				if(seth < 10){
-					if(setm < 10){
-						m_setTime = "0" + seth + ":0" + setm;
+				if(hour < 10){
+					if(minute < 10){
+						m_setTime = "0" + hour + ":0" + minute;
 					}else{
-						m_setTime = "0" + seth + ":" + setm;
+						m_setTime = "0" + hour + ":" + minute;
 					}
 				}else{
-					if(setm < 10){
-						m_setTime = seth + ":0" + setm;
+					if(minute < 10){
+						m_setTime = hour + ":0" + minute;
 					}else{
-						m_setTime = seth + ":" + setm;
+						m_setTime = hour + ":" + minute;
 					}
 				}
 				
