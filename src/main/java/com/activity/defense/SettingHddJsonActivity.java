@@ -228,13 +228,13 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 	 * zero-based position in "Pos".
 	 */
 	private void reqHddFormat(int s32Position){
-			HashMap<String, String> lHashMap = new HashMap<String, String>();
+			HashMap<String, String> itemValues = new HashMap<String, String>();
 			
-			lHashMap.put("Pos", XmlDevice.setS32Value(s32Position));
+			itemValues.put("Pos", XmlDevice.setS32Value(s32Position));
 			
-			byte[] lSendCmd = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", lHashMap); 	        	
+			byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", itemValues); 	        	
 
-			NetManage.getSingleton().reqTap(lSendCmd, 41222);
+			NetManage.getSingleton().reqTap(xmlMsg, 41222);
 			
 			// Shown again until the handler next dismisses it.
 			m_dialogWait.show();
