@@ -142,8 +142,8 @@ public class SettingHddActivity extends MaBaseActivity {
 		// requests omit them.
 		String[] arrayLabels = new String[]{"Total", "Offset", "Ln"};			//这是支持分页的请求回应,每次请求要记录Total总个数,Offset偏移,Ln这次请求的条数
 		
-		byte[] test = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, itemValues,arrayLabels);
-		NetManage.getSingleton().reqTap(test, 41222);
+		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, itemValues,arrayLabels);
+		NetManage.getSingleton().reqTap(xmlMsg, 41222);
 		
 		m_dialogWait.show();
 	}
@@ -230,8 +230,8 @@ public class SettingHddActivity extends MaBaseActivity {
    	    {
     		HashMap<String, String> itemValues = new HashMap<String, String>();
     		itemValues.put("Offset", XmlDevice.setS32Value(structMutlHashMapList.getOffset()+structMutlHashMapList.getLabelData().size()));							//请求下一页
-    		byte[] test = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, itemValues);	
-			NetManage.getSingleton().reqTap(test, 41222);
+    		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, itemValues);	
+			NetManage.getSingleton().reqTap(xmlMsg, 41222);
    	    }
     	
     	m_adapterXmlParam.setContentEditMode(false);
