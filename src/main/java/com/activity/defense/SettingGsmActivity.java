@@ -60,9 +60,9 @@ public class SettingGsmActivity extends MaBaseActivity {
 				if (m_hmLabel == null) return;
 				// The set request carries every label in m_hmLabel, in the order of m_arrayLabel,
 				// including values edited through the list or the adapter callback.
-				byte[] test = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
+				byte[] xmlMsg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
 						m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
-				NetManage.getSingleton().reqTap(test, 41222);
+				NetManage.getSingleton().reqTap(xmlMsg, 41222);
 				// The spinner stays on and Save stays hidden until the next 4660 message arrives;
 				// if no reply comes, Save cannot be pressed again.
 				changeState(1);
@@ -207,9 +207,9 @@ public class SettingGsmActivity extends MaBaseActivity {
 			}
 		});
 		
-		byte[] test = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
+		byte[] xmlMsg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
 				m_strThirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(test, 41222);
+		NetManage.getSingleton().reqTap(xmlMsg, 41222);
 		changeState(1);
 	}
 
