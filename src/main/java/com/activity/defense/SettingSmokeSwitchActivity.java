@@ -97,7 +97,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		
 		m_strDevId = intent.getStringExtra("IT_DEV_ID");
 		// When the extra is missing it defaults to 0, which picks the XML path below.
-		int g_iConnId = intent.getIntExtra("IT_DEV_SOURCE", 0);
+		int iSourceType = intent.getIntExtra("IT_DEV_SOURCE", 0);
 		
 		m_listData = new ArrayList<HashMap<String, Object>>();
 		
@@ -128,7 +128,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		m_tvSwitch7 = (TextView)findViewById(R.id.tv_swich_7);
 		
 		// 请求开关设备信息
-		if(g_iConnId == 0 || g_iConnId == 1)
+		if(iSourceType == 0 || iSourceType == 1)
 		{
 			reqAreaDevListXml();
 		}
