@@ -128,9 +128,9 @@ public class SettingGprsActivity extends MaBaseActivity {
         if (resultCode == RESULT_OK) {
             // The shown value (IT_PARA) and the value sent to the device (PARA_SAVE) come back
             // separately. Only PARA_SAVE goes into m_hmLabel.
-            String mStr = data.getExtras().getString("IT_PARA");
+            String paraShown = data.getExtras().getString("IT_PARA");
             String paraSave = data.getExtras().getString("PARA_SAVE");
-            m_listStructXmlParam.get(requestCode).setXmlVal(mStr);
+            m_listStructXmlParam.get(requestCode).setXmlVal(paraShown);
             // m_hmLabel is non-null here, because editing needs m_bIsEdit, which is set only after
             // m_hmLabel has been assigned.
             m_hmLabel.put(m_listStructXmlParam.get(requestCode).getLabel(), paraSave);
