@@ -96,9 +96,9 @@ public class SettingChModeActivity extends MaBaseActivity {
             switch ( msg.what) {
                 case 4660:
                     changeState(2);
-                    StructDocument strDocument = (StructDocument) msg.obj;
-                    Document document = strDocument.getDocument();
-                    String[] labels = strDocument.getArrayLabels();
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    Document document = stDocument.getDocument();
+                    String[] labels = stDocument.getArrayLabels();
                     // The last label names the operation, which decides whether this is a get
                     // reply or a set reply.
                     String label = labels[labels.length - 1];
