@@ -107,9 +107,9 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch ( msg.what) {
                 case 4660:
-                    StructDocument strDocument = (StructDocument) msg.obj;
-                    Document document = strDocument.getDocument();
-                    String[] labels = strDocument.getArrayLabels();
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    Document document = stDocument.getDocument();
+                    String[] labels = stDocument.getArrayLabels();
                     String label = labels[labels.length - 1];
                     if ("OnvifNewDevice".equals(label)) {
                         // The first device found ends the loading dialog. Later devices keep being
