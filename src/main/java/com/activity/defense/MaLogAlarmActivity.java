@@ -194,11 +194,11 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 	@Override
 	public void onLoad(PullAbleLoadMoreListView pullView) {
 		// Requests the next page only when idle and when fewer rows are held than the server
-		// total; otherwise, when idle, the footer is reset, using state 2 of the list view.
+		// total; otherwise, when idle, the footer is reset to the list view's FINISH state.
 		if (!m_bIsLoading && m_stLogEvent.getList().size() < m_stLogEvent.getTotal()) {
             getDataList(m_s32Offset + m_s32Rows);
 		} else if (!m_bIsLoading) {
-			m_lvSettingLog.changeState(2);
+			m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 		// Both the search icon and the list footer are switched to the loading state until a reply
 		// arrives.
 		changeState(1);
-		m_lvSettingLog.changeState(1);
+		m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 		m_bIsLoading = true;
 	}
 
@@ -249,11 +249,11 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 						if (m_s32Rows > 0 && m_s32Offset + m_s32Rows < m_stLogEvent.getTotal()) {
                             getDataList(m_s32Offset + m_s32Rows);
                         } else {
-							m_lvSettingLog.changeState(2);
+							m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH);
 							m_bIsLoading = false;
-                            // The footer ends in state 3 once every row of the total is held.
+                            // The footer ends in FINISH_ALL once every row of the total is held.
                             if (m_stLogEvent.getTotal() <= m_stLogEvent.getList().size()) {
-                                m_lvSettingLog.changeState(3);
+                                m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                             }
 						}
 						m_logAdapter.updateData(m_stLogEvent.getList());
@@ -264,7 +264,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 						ToastUtil.showTips(R.string.all_refresh_fail);
 						m_bIsLoading = false;
 						m_lvSettingLog
-								.changeState(3);
+								.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 					}
 				}
 

@@ -145,7 +145,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		}
 		
 		// Nothing more to load: the footer leaves its loading state.
-		m_lvSettingLog.changeState(2);
+		m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH);
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		// Both the header spinner and the list footer show loading; the reply handler resets the
 		// header with changeState(2).
 		changeState(1);
-		m_lvSettingLog.changeState(1);
+		m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 		m_bIsLoading = true;
 	}
 	
@@ -293,7 +293,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 						
 						if (stLogEventTmp == null) {
 							ToastUtil.showTips(R.string.all_refresh_fail);
-							m_lvSettingLog.changeState(3);
+							m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 							m_bIsLoading = false;
 							return false;
 						}
@@ -309,13 +309,13 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 							// every reported row is held or a page comes back empty.
 							getDataList(m_s32Offset + m_s32Rows);
 						} else {
-							m_lvSettingLog.changeState(2);
+							m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH);
 							m_bIsLoading = false;
 							
 							// A total equal to the held count marks the end of the list; with a
-							// list longer than the total, the footer stays in state 2.
+							// list longer than the total, the footer stays in FINISH.
 							if (m_stLogEvent.getTotal() == m_stLogEvent.getList().size()) {
-								m_lvSettingLog.changeState(3);
+								m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 							}
 						}
 						

@@ -169,11 +169,11 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 	@Override
 	public void onLoad(final PullAbleLoadMoreListView pullAbleListView) {
 		// A new page is asked for only when no request is pending and fewer entries are held than
-		// the device's total. Otherwise, when no request is pending, the footer is set to state 2.
+		// the device's total. Otherwise, when no request is pending, the footer is set to FINISH.
 		if (!m_bIsLoading && m_stLogEvent.getList().size() < m_stLogEvent.getTotal()) {
 			getDataList(m_s32Offset + m_s32Rows);
 		} else if (!m_bIsLoading) {
-			m_lvSettingLog.changeState(2);
+			m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		// 0xa106 is passed as given along with the request body.
 		NetManage.getSingleton().reqTap(xmlBuffer, 0xa106);
 		changeState(1);
-		m_lvSettingLog.changeState(1);
+		m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 		m_bIsLoading = true;
 	}
 	
@@ -220,11 +220,11 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 					// 返回查询日志
 					stLog = processXmlForLogs(stDocument);					
 					// A null result means the reply could not be parsed. A fail tip is shown and
-					// the footer goes to state 3, while the entries already held are kept.
+					// the footer goes to FINISH_ALL, while the entries already held are kept.
 					if (stLog == null) {
 						ToastUtil.showTips(R.string.all_refresh_fail); // 刷新失败
 						m_bIsLoading = false;
-						m_lvSettingLog.changeState(3);
+						m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 					} else {
 						// Each page is appended, and total and offset are updated from the latest
 						// reply.
@@ -239,12 +239,12 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 						if (m_s32Rows > 0 && m_s32Offset + m_s32Rows < m_stLogEvent.getTotal()) {
 							getDataList(m_s32Offset + m_s32Rows);
 						} else {
-							m_lvSettingLog.changeState(2);
+							m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH);
 							m_bIsLoading = false;
 							
-							// The footer ends in state 3 once every entry is held.
+							// The footer ends in FINISH_ALL once every entry is held.
 							if (m_stLogEvent.getTotal() <= m_stLogEvent.getList().size()) {
-								m_lvSettingLog.changeState(3);
+								m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 							}
 						}
 						

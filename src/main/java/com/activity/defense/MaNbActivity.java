@@ -133,9 +133,9 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
         m_strEndTime = DateUtil.getTodayEndTime();
         m_s32Total = 0;
         m_s32Offset = 0;
-        // The list starts in state 0 and then moves to 2 or 3 according to what the UI handler
-        // receives.
-        m_lvList.changeState(0);
+        // The list starts in INIT and then moves to FINISH or FINISH_ALL according to what the UI
+        // handler receives.
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
 
         reqGetRelateIpc(1);
@@ -389,18 +389,18 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                 case CMD_SUCCESS:
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
 
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;
 
                 case CMD_FAILURE:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
             }

@@ -108,12 +108,12 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
         int s32Offset = m_listLog.size();
 
         // The first call always requests, because m_s32Total is not yet known; afterwards, once
-        // the held count reaches Total, state 3 is shown and no request is sent.
+        // the held count reaches Total, FINISH_ALL is shown and no request is sent.
         if (m_bIsFirstLoading && s32Offset >= m_s32Total) {
-            m_lvSettingLog.changeState(3);
+            m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH_ALL);
         } else {
             reqGetData(s32Offset);
-            m_lvSettingLog.changeState(1);
+            m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
             m_bIsFirstLoading = true;
         }
     }
@@ -180,7 +180,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
 
                                 // The load-more state is reset for both success and error Acks, so
                                 // the user can retry.
-                                m_lvSettingLog.changeState(2);
+                                m_lvSettingLog.changeState(PullAbleLoadMoreListView.FINISH);
                                 break;
                         }
                     } catch (Exception e) {

@@ -245,11 +245,11 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 		mMutlHashMapList.setTotal(structMutilList.getTotal());
 		mMutlHashMapList.setOffset(structMutilList.getOffset());
 		m_simpleTextAdapter.notifyDataSetChanged();
-		m_lvSsidList.changeState(2);
+		m_lvSsidList.changeState(PullAbleLoadMoreListView.FINISH);
 		// Cleared here so that the next onLoad can request the following page.
 		m_isLoading = false;
 		if (mMutlHashMapList.getTotal() == mMutlHashMapList.getList().size()) {
-			m_lvSsidList.changeState(3);
+			m_lvSsidList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 		}
 	}
 
@@ -373,7 +373,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 			m_isFirstLoad = true;
 		} else {
 			if (m_isLoading) {
-				m_lvSsidList.changeState(1);
+				m_lvSsidList.changeState(PullAbleLoadMoreListView.LOADING);
 			} else if (intSsidListSize < mMutlHashMapList.getTotal()) {
 				byte[] btSsidList = XmlDevice.getWifiList(m_strDevId, intSsidListSize,
 						m_strThirdWifiListLabelGet);
@@ -382,7 +382,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 				m_isLoading = true;
 				m_isFirstLoad = true;
 			} else {
-				m_lvSsidList.changeState(2);
+				m_lvSsidList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_isLoading = false;
 			}
 		}

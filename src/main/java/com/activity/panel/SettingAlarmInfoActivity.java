@@ -100,7 +100,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
                     if (strCmdLabel.equals("GetEvents")) {
                         StructSettingListString stEventTypes = XmlDevice.parseGetListType(st.getDocument(), "GetEvents");
                         if (stEventTypes == null) {
-                            m_lvAlarmEvents.changeState(3);
+                            m_lvAlarmEvents.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                             break;
                         }
                         // Pages that continue at an offset below the count already held are
@@ -160,12 +160,12 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 
                                 m_simpleTextAdapter.notifyDataSetChanged();
 
-                                m_lvAlarmEvents.changeState(2);
+                                m_lvAlarmEvents.changeState(PullAbleLoadMoreListView.FINISH);
                                 m_bIsLoading = false;
                                 if (m_stAlarmEventTypes.getTotal() == m_stAlarmEventTypes.getList().size()) {
                                     // Once every CID the device reported is held, the footer is
                                     // switched to its state for no more data.
-                                    m_lvAlarmEvents.changeState(3);
+                                    m_lvAlarmEvents.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                                 }
                             }
                         }
@@ -185,9 +185,9 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
         // reported total, and the last reply asked to continue.
         if (m_bIsLoading || m_stAlarmEventTypes.getList().size() >= m_stAlarmEventTypes.getTotal() || !m_stAlarmEventTypes.isReqContinue()) {
             if (m_bIsLoading) {
-                m_lvAlarmEvents.changeState(1);
+                m_lvAlarmEvents.changeState(PullAbleLoadMoreListView.LOADING);
             } else {
-                m_lvAlarmEvents.changeState(2);
+                m_lvAlarmEvents.changeState(PullAbleLoadMoreListView.FINISH);
                 m_bIsLoading = false;
             }
         } else {

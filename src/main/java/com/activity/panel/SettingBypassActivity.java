@@ -69,7 +69,7 @@ public class SettingBypassActivity extends MaBaseActivity {
 	}
 
 	private void reqData(int s32Offset) {
-		m_lvZoneBypass.changeState(1);
+		m_lvZoneBypass.changeState(PullAbleLoadMoreListView.LOADING);
 		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, s32Offset, m_strLabel), 41222);
 	}
 
@@ -102,7 +102,7 @@ public class SettingBypassActivity extends MaBaseActivity {
 				if (stMuxData.getStringData().size() > 0 && m_listByway.size() < stMuxData.getTotal()) {
 					reqData(m_listByway.size());
 				} else {
-					m_lvZoneBypass.changeState(3);
+					m_lvZoneBypass.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 				}
 			} else if ("SetByWay".equals(strLabel)) {
 				if (XmlDevice.parseReqIsSuccess(doc, arrayLabels)) {

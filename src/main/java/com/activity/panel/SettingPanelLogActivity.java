@@ -88,7 +88,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 			// The reply arrives asynchronously in m_handler as message 4660, not as a return
 			// value.
 			NetManage.getSingleton().reqTap(data, 41222);
-			m_lvSettingLog.changeState(1);
+			m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 			m_bIsFirstLoading = true;
 		}
@@ -147,13 +147,13 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 						m_bIsLoading = true;
 					} else {
 						m_lvSettingLog
-								.changeState(2);
+								.changeState(PullAbleLoadMoreListView.FINISH);
 						m_bIsLoading = false;
-						// Only when every reported row is held does the list switch to state 3.
+						// Only when every reported row is held does the list switch to FINISH_ALL.
 						if (m_stMutilHashMapList.getTotal() == m_stMutilHashMapList
 								.getList().size()) {
 							m_lvSettingLog
-									.changeState(3);
+									.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 						}
 					}
 				}

@@ -110,7 +110,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					if (stList == null)
 					{
 						// 停止加载
-						m_lvList.changeState(3);
+						m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 						return false;
 					}
 					for(int i = 0; i < stList.getList().size(); i++)
@@ -151,13 +151,13 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					{
 						m_simpleTextAdapter.notifyDataSetChanged();
 						// 停止加载
-						m_lvList.changeState(2);
+						m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 						// 状态设置
 						m_bIsLoading = false;
 						// 加载完毕
 						if (m_stMutilHashMapList.getTotal() == m_stMutilHashMapList.getList().size())
 						{
-							m_lvList.changeState(3);
+							m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 							m_bIsRecvFinished = true;
 						}
 					}
@@ -276,12 +276,12 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
     		// 正在加载中
     		if (m_bIsLoading)
     		{
-    	        m_lvList.changeState(1);
+    	        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
     		}
     		else
 		    {
     			// 停止加载
-    			m_lvList.changeState(2);
+    			m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
     	        // 状态设置
     	        m_bIsLoading = false;
 		    }

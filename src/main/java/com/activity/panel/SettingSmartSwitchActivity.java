@@ -229,12 +229,12 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		m_stMutlHashMapList.setOffset(stMutlHashMapList.getOffset());
 		m_adapterSimpleEdit.notifyDataSetChanged();
 		
-		m_lvList.changeState(2);
+		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 		m_bIsLoading = false;
 		
 		// All entries are loaded, so the list is switched to its no-more-data state.
 		if (m_stMutlHashMapList.getTotal() == m_s32RawCount) { 
-			m_lvList.changeState(3);
+			m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 		}
 	}
 	
@@ -287,9 +287,9 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		// are held.
 		if (m_bIsFirstLoad && (m_bIsLoading || (s32Offset >= m_stMutlHashMapList.getTotal()))) { 
 			if (m_bIsLoading) { 
-				m_lvList.changeState(1);
+				m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			}else {
-				m_lvList.changeState(2);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_bIsLoading = false;
 			}
 		} else {

@@ -100,7 +100,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 		NetManage.getSingleton().reqTap(btReq, 41222);
 		// Loading starts with zone types, then voice types, then the first page of zones; each
 		// reply sends the next request.
-		m_lvList.changeState(2);
+		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 		m_bIsLoading = true;
 	}
 
@@ -151,7 +151,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 		// comparing. Example: 20 loaded and a total of 64 gives 52 < 64, so more pages remain.
 		int curSize = m_stMutilHashMapList.getList().size() + 32;
 		if (curSize < m_stMutilHashMapList.getTotal()) {
-			m_lvList.changeState(2);
+			m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 			// The next page is allowed only once this one has been processed.
 			m_bIsLoading = false;
 		} else {
@@ -223,7 +223,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 		if (!m_bIsLoading && curSize < m_stMutilHashMapList.getTotal()) {
 			byte[] btReq = XmlDevice.getList(m_strDevId, curSize, GET_NAME);
 			NetManage.getSingleton().reqTap(btReq, 41222);
-			m_lvList.changeState(1);
+			m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 		}
 

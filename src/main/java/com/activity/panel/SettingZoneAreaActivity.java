@@ -127,7 +127,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 
 		byte[] data = XmlDevice.getList(m_strDevId, 0, "GetZoneType");
 		NetManage.getSingleton().reqTap(data, 41222);
-		m_lvList.changeState(2);
+		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 		m_bIsLoading = true;
 	}
 
@@ -201,7 +201,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		if (m_stMutilHashMapList.getList().size() < m_stMutilHashMapList
 				.getTotal())
 		{
-			m_lvList.changeState(2);
+			m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 			m_bIsLoading = false;
 		}
 		else
@@ -276,7 +276,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		{
 			byte[] data = XmlDevice.getList(m_strDevId, offset, GET_NAME);
 			NetManage.getSingleton().reqTap(data, 41222);
-			m_lvList.changeState(1);
+			m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 		}
 	}

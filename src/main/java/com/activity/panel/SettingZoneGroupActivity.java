@@ -58,7 +58,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 						StructMutilList stTmpList = XmlDevice.parseMultilList(doc, "GetOverlapZone");
 						if(stTmpList == null)
 						{
-							m_lvList.changeState(3);
+							m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 							break;
 						}
 						for(int i = 0; i< stTmpList.getList().size(); i++)
@@ -89,11 +89,11 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 							if(m_stMutilList.getList().size() > 0) 
 							{
 								m_adapterSimpleEdit.notifyDataSetChanged();
-								m_lvList.changeState(2);
+								m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 								m_bIsLoading = false;
 								if(m_stMutilList.getTotal() == m_stMutilList.getList().size())
 								{
-									m_lvList.changeState(3);
+									m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 								}
 							}
 						}
@@ -180,11 +180,11 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 		{
 			if(m_bIsLoading == true)
 			{
-				m_lvList.changeState(1);
+				m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			}
 			else
 			{
-				m_lvList.changeState(2);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_bIsLoading = false;
 			}
 		}

@@ -154,7 +154,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 		byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 				m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
 		NetManage.getSingleton().reqTap(xmlByte, 41222);
-		m_lvKeyboard.changeState(1);
+		m_lvKeyboard.changeState(PullAbleLoadMoreListView.LOADING);
 		changeState(1);
 		m_bIsLoading = true;
 		m_isFirstLoad = true;
@@ -196,7 +196,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 					byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 							m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
 					NetManage.getSingleton().reqTap(xmlByte, 41222);
-					m_lvKeyboard.changeState(1);
+					m_lvKeyboard.changeState(PullAbleLoadMoreListView.LOADING);
 					changeState(1);
 					m_bIsLoading = true;
 					m_s32ReqCnt++;
@@ -205,7 +205,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 					// 通知配置控制的数据改变
 					m_simpleTextAdapter.notifyDataSetChanged();
 					// 取消加载中
-					m_lvKeyboard.changeState(2);
+					m_lvKeyboard.changeState(PullAbleLoadMoreListView.FINISH);
 					m_bIsLoading = false;
 
 					// Only an exact match ends paging; a total smaller than the row count leaves

@@ -107,13 +107,11 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_lvList.setVisibility(View.VISIBLE);
-                    // The list footer state is set by number: 0 after a reset or failure, 1 while
-                    // loading, 2 after a page arrives, 3 when all rows are in.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL: //已经全部收到数据
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -121,7 +119,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
             }
@@ -229,7 +227,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                 m_pbProgress.setVisibility(View.VISIBLE);
                 m_lvList.setVisibility(View.INVISIBLE);
                 m_listAlarmInfos.clear();
-                m_lvList.changeState(0);
+                m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                 regGetTotalAlarmInfo();
             }
         };
@@ -276,7 +274,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
         // Set the loading flag and mode before the task starts, because the reply handler reads
         // the mode to decide how to parse.
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
@@ -315,7 +313,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
     //仅仅只获取Total
     private void regGetTotalAlarmInfo() {
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override

@@ -170,12 +170,12 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 		m_stMutlHashMapList.setOffset(mutlHashMapList.getOffset());
 
 		m_adapterSimpleXml.notifyDataSetChanged();
-		m_lvList.changeState(2);
+		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 		m_bIsLoading = false;
 		// State 3 marks the list as fully loaded once the loaded count reaches the total reported
 		// by the device.
 		if (m_stMutlHashMapList.getTotal() == m_s32LoadedCount) {
-			m_lvList.changeState(3);
+			m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 		}
 	}
 
@@ -190,6 +190,6 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 		byte[] arrTap = XmlDevice.getList(m_strDevId, listSize, m_thirdLabelGet);
 		NetManage.getSingleton().reqTap(arrTap, 41222);
 		m_bIsLoading = true;
-		m_lvList.changeState(1);
+		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 	}
 }

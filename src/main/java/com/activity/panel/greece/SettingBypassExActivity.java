@@ -246,13 +246,13 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         int size = m_stMuxData.getStringData().size();
 
         // After the first call, a load is refused while a request is in flight or once all Total
-        // entries are loaded; list state 1 means still loading and 2 means done.
+        // entries are loaded; the list shows LOADING while a request is in flight, FINISH otherwise.
         if (m_bIsFirstLoad && (m_bIsLoading || size >= m_stMuxData.getTotal())) {
             // Already in loading
             if (m_bIsLoading) {
-                m_lvZoneBypass.changeState(1);
+                m_lvZoneBypass.changeState(PullAbleLoadMoreListView.LOADING);
             } else {
-                m_lvZoneBypass.changeState(2);
+                m_lvZoneBypass.changeState(PullAbleLoadMoreListView.FINISH);
                 m_bIsLoading = false;
             }
             return;
@@ -294,7 +294,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         m_stMuxData.getStringData().addAll(stMuxData.getStringData());
         m_stMuxData.setTotal(stMuxData.getTotal());
         m_stMuxData.setOffset(stMuxData.getOffset());
-        m_lvZoneBypass.changeState(2);
+        m_lvZoneBypass.changeState(PullAbleLoadMoreListView.FINISH);
 
         m_zoneBypassAdapter.notifyDataSetChanged();
         m_zoneBypassAdapter2.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         // third reply completes the list.
         if (m_stMuxData.getTotal() <= m_stMuxData.getStringData().size()) {
             m_bIsLoading = false;
-            m_lvZoneBypass.changeState(3);
+            m_lvZoneBypass.changeState(PullAbleLoadMoreListView.FINISH_ALL);
         } else {
             reqData(m_stMuxData.getStringData().size());
         }
