@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -264,7 +265,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 
 		// A background drawable is set so that the outside-touch setting above can dismiss the
 		// popup on older platform versions.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(m_btnFile, 0, 0);
 	}
 

@@ -1,6 +1,7 @@
 package com.activity.defense;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,7 +176,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         window.setOutsideTouchable(true);
         // The popup needs a background drawable, here transparent, for an outside touch to close
         // it.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.showAsDropDown(m_btnCtrl, 0, 0);
     }
 

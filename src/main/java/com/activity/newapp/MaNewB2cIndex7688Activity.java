@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -526,7 +527,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         m_AlarSelectDialog.show();
         // A fully transparent background leaves only the inflated layout visible. The window
         // attributes are applied after show(), once the window exists.
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         android.view.WindowManager.LayoutParams attrib = m_AlarSelectDialog.getWindow().getAttributes();
         attrib.gravity = Gravity.BOTTOM;
         attrib.width =
@@ -780,7 +781,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         View view = View.inflate(this,R.layout.dialog_7688_more_new,null);
         m_dialog.setContentView(view);
         m_dialog.show();
-        m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_dialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         // Dim the screen behind the sheet to 30 percent.

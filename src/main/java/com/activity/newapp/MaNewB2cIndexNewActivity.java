@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -471,7 +472,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_AlarSelectDialog.setContentView(m_lyAlarmSelect);
         m_AlarSelectDialog.show();
         //弹出框显示在界面的底部
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_AlarSelectDialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1044,7 +1045,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_dialog.setContentView(view);
         m_dialog.show();
         //弹出框显示在界面的底部
-        m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_dialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.dimAmount = 0.3f;

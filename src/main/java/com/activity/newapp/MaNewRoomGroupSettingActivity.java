@@ -3,6 +3,7 @@ package com.activity.newapp;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -255,7 +256,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
         lp.width = ViewUtil.dp2px(250);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
         TextView confirm = (TextView) dialogView.findViewById(R.id.tv_sure);
         m_Deldialog.show();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -463,7 +464,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         m_alarmType = LayoutInflater.from(m_context).inflate(R.layout.dialog_alarm_type, null);
         m_AlarmTypeDialog.setContentView(m_alarmType);
         m_AlarmTypeDialog.show();
-        m_AlarmTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarmTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_AlarmTypeDialog.getWindow().getAttributes();
         params.gravity = Gravity.CENTER;//居中显示
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;//设置dialog的宽度为自适应
@@ -492,7 +493,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         // was typed between openings.
         m_AlarSelectDialog.setContentView(m_lyAlarmSelect);
         m_AlarSelectDialog.show();
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_AlarSelectDialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;//显示在底部
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;//设置dialog的宽度为当前手机屏幕的宽度

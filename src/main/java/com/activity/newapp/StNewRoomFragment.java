@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -620,7 +621,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         m_popupAccount = new PopupWindow(m_setview,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         m_popupAccount.setOutsideTouchable(true);
-        m_popupAccount.setBackgroundDrawable(new ColorDrawable(0));
+        m_popupAccount.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 在控件的正下方显示
         m_popupAccount.showAsDropDown(m_ivMore, 0, 0);
     }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -519,7 +520,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(params);
 		// A transparent background lets the layout's own shape show as the dialog frame.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		m_dialogEditShareDev.show();
 	}
 
@@ -555,7 +556,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		params.width = ViewUtil.dp2px(300);
 		params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(params);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		m_dialogListShareAccount.show();
 	}
 

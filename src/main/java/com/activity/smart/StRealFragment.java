@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -831,7 +832,7 @@ public class StRealFragment extends MaBaseFragment {
         m_popupAccount = new PopupWindow(mPopupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         m_popupAccount.setOutsideTouchable(true);
-        m_popupAccount.setBackgroundDrawable(new ColorDrawable(0));
+        m_popupAccount.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         m_popupAccount.showAsDropDown(m_ivMore, 0, 0);
     }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -651,7 +652,7 @@ public class StRoomFragment extends MaBaseFragment {
 		m_popupAccount.setOutsideTouchable(true);
 		// The transparent background is set along with the outside-touchable flag so that a tap
 		// outside dismisses the popup.
-		m_popupAccount.setBackgroundDrawable(new ColorDrawable(0));
+		m_popupAccount.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		m_popupAccount.showAsDropDown(m_ivMore, 0, 0);
 	}
 

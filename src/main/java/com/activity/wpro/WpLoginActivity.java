@@ -810,7 +810,7 @@ public class WpLoginActivity extends Activity
         }
         
         m_popupAccount.setOutsideTouchable(true);
-        m_popupAccount.setBackgroundDrawable(new ColorDrawable(0));
+        m_popupAccount.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         m_popupAccount.showAsDropDown(m_rlName,0,0);
     }
