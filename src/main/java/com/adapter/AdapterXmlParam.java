@@ -208,7 +208,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			final String strOptionName=m_listXmlParam.get(position).getOptionName();
 			tvName.setText(strOptionName);
 			
-			View viewButton=(View)viewItem.findViewById(R.id.layout_button);
+			View viewButton=viewItem.findViewById(R.id.layout_button);
 			viewButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

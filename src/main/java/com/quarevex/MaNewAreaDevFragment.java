@@ -590,7 +590,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             if (map != null && map.size() > 0){
                                 String itemDev= (String)map.get("DevAlias");
                                 String itemDevId= (String)map.get("DevId");
-                                String inputAccount = (String) m_editTextSearch.getText().toString().trim();
+                                String inputAccount = m_editTextSearch.getText().toString().trim();
                                 if (itemDevId.contains(inputAccount) || itemDev.contains(inputAccount)) {
                                     m_listTreeBeanAreaDataSearch.add(m_listTreeBeanAreaData.get(i));
                                 }
@@ -616,7 +616,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             String itemDev= (String)map.get("DevAlias");
                             String itemDevId= (String)map.get("DevId");
                             HashMap<String,Object> item = m_listSelectSpaceDev.get(i);
-                            String inputAccount = (String) m_editTextSearch.getText().toString().trim();
+                            String inputAccount = m_editTextSearch.getText().toString().trim();
                             if (itemDevId.contains(inputAccount) || itemDev.contains(inputAccount)) {
                                 m_listTreeBeanSearch.add(m_listSelectSpaceDev.get(i));
                             }

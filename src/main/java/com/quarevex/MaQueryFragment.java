@@ -367,7 +367,7 @@ public class MaQueryFragment extends MaBaseFragment{
 					switch (s32Cmd) {
 					case 8487:
 						if (s32Ack == 0) {
-							StructServerDayAlarmRes m_structServerDayAlarmRes= (StructServerDayAlarmRes) JsonUtil.stringToClass((String) msg.obj, StructServerDayAlarmRes.class);
+							StructServerDayAlarmRes m_structServerDayAlarmRes= JsonUtil.stringToClass((String) msg.obj, StructServerDayAlarmRes.class);
 							List dayCount=new ArrayList<>();
 							
 							for(int i=0;i<m_structServerDayAlarmRes.getDayCount().size();i++)

@@ -75,7 +75,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
 
                         String str = (String) msg.obj;
                         try {
-                            RspInfo rspInfo = (RspInfo) JsonUtil.stringToClass(str, RspInfo.class);
+                            RspInfo rspInfo = JsonUtil.stringToClass(str, RspInfo.class);
                             LogUtil.d("rsp=" + rspInfo.getId());
 
                             // Responses for other devices are ignored. The ID must be set through
@@ -87,7 +87,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                 long s64Type = rspInfo.getData().get(0).getType();
 
                                 if (s64Type == 2147483648L) {
-                                    RspDefInfo rspDefInfo = (RspDefInfo) JsonUtil.stringToClass(str, RspDefInfo.class);
+                                    RspDefInfo rspDefInfo = JsonUtil.stringToClass(str, RspDefInfo.class);
                                     RspDefInfo.DataBean devInfo = rspDefInfo.getData().get(0);
                                     // For this response, a status of 0 means success. The other
                                     // responses below carry a boolean status instead.
@@ -101,7 +101,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                     // The list is rebuilt from scratch on every list response, so
                                     // earlier entries never linger.
                                     m_listDev.clear();
-                                    RspIrStyLstInfo rspIrStyLstInfo = (RspIrStyLstInfo) JsonUtil.stringToClass(str,
+                                    RspIrStyLstInfo rspIrStyLstInfo = JsonUtil.stringToClass(str,
                                             RspIrStyLstInfo.class);
                                     RspIrStyLstInfo.DataBean dataBean = rspIrStyLstInfo.getData().get(0);
                                     m_listDev.addAll(dataBean.getRspIrStyLst().getDevs());
@@ -116,7 +116,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                     m_s32MaxDev = dataBean.getRspIrStyLst().getMaxStyDevs();
                                     m_devAdapter.notifyDataSetChanged();
                                 } else if (s64Type == 2182086673L) {
-                                    RspIrStyNewInfo rspIrStyNewInfo = (RspIrStyNewInfo) JsonUtil.stringToClass(str,
+                                    RspIrStyNewInfo rspIrStyNewInfo = JsonUtil.stringToClass(str,
                                             RspIrStyNewInfo.class);
                                     RspIrStyNewInfo.DataBean dataBean = rspIrStyNewInfo.getData().get(0);
                                     if (dataBean.getRspIrStyNew().isStatus()) {
@@ -128,7 +128,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                         ToastUtil.showTips(R.string.all_ctrl_fail);
                                     }
                                 } else if (s64Type == 2182086682L) {
-                                    RspIrStyNameInfo rspIrStyNameInfo = (RspIrStyNameInfo) JsonUtil.stringToClass(str,
+                                    RspIrStyNameInfo rspIrStyNameInfo = JsonUtil.stringToClass(str,
                                             RspIrStyNameInfo.class);
                                     RspIrStyNameInfo.DataBean dataBean = rspIrStyNameInfo.getData().get(0);
                                     if (dataBean.getRspIrStyName().isStatus()) {
@@ -138,7 +138,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                         ToastUtil.showTips(R.string.all_ctrl_fail);
                                     }
                                 } else if (s64Type == 2182086674L) {
-                                    RspIrStyDelInfo rspIrStyDelInfo = (RspIrStyDelInfo) JsonUtil.stringToClass(str,
+                                    RspIrStyDelInfo rspIrStyDelInfo = JsonUtil.stringToClass(str,
                                             RspIrStyDelInfo.class);
                                     RspIrStyDelInfo.DataBean dataBean = rspIrStyDelInfo.getData().get(0);
                                     if (dataBean.getRspIrStyDel().isStatus()) {

@@ -370,7 +370,7 @@ public final class ASurfaceRenderer extends VideoRenderer implements SurfaceHold
 		
 		WeakReference<ASurfaceRenderer> mRef = (WeakReference<ASurfaceRenderer>)info;
 		// As in releaseBitmap, a collected renderer is checked for; no bitmap is returned then.
-		ASurfaceRenderer mRenderer = (ASurfaceRenderer) mRef.get();
+		ASurfaceRenderer mRenderer = mRef.get();
 
 		if (null == mRenderer) {
 			return null;
@@ -382,7 +382,7 @@ public final class ASurfaceRenderer extends VideoRenderer implements SurfaceHold
 	private static void releaseBitmap(Object info, Bitmap image) {
 		
 		WeakReference<ASurfaceRenderer> mRef = (WeakReference<ASurfaceRenderer>)info;
-		ASurfaceRenderer mRenderer = (ASurfaceRenderer) mRef.get();
+		ASurfaceRenderer mRenderer = mRef.get();
 		
 		if (null == mRenderer) {
 			return;
@@ -395,7 +395,7 @@ public final class ASurfaceRenderer extends VideoRenderer implements SurfaceHold
 		
 		WeakReference<ASurfaceRenderer> mRef = (WeakReference<ASurfaceRenderer>)info;
 		// A collected renderer is checked for here too, and the frame is dropped.
-		ASurfaceRenderer mRenderer = (ASurfaceRenderer) mRef.get();
+		ASurfaceRenderer mRenderer = mRef.get();
 		
 		if (null == mRenderer) {
 			return;
@@ -407,7 +407,7 @@ public final class ASurfaceRenderer extends VideoRenderer implements SurfaceHold
 	private static void postEventFromNative(Object info, int what, int arg1, int arg2, Object obj) {
 		
 		WeakReference<ASurfaceRenderer> mRef = (WeakReference<ASurfaceRenderer>)info;
-		ASurfaceRenderer mRenderer = (ASurfaceRenderer) mRef.get();
+		ASurfaceRenderer mRenderer = mRef.get();
 		
         // An event is dropped when the renderer is gone or no looper was found at construction.
         if (null != mRenderer && null != mRenderer.mEventHandler) {

@@ -21,14 +21,14 @@ public class MaAccountInfoActivity extends MaBaseActivity implements View.OnClic
         setBackButton();
         // The QR code entry is shown and wired up only for user type 9.
         if(SharedPreferencesUtil.getUserType() == 9){
-            RelativeLayout rlQrCode =  (RelativeLayout)ButtonUtil.setRelativeLayout(this,R.id.rl_qr_code, this);
+            RelativeLayout rlQrCode =  ButtonUtil.setRelativeLayout(this,R.id.rl_qr_code, this);
             rlQrCode.setVisibility(View.VISIBLE);
         }
 
         // The map row is shown only for this one account, but onClick handles only the QR code
         // row, so tapping the map row does nothing.
         if("20172017".equals(MaApplication.getAccount())) {
-            RelativeLayout rlMap = (RelativeLayout) ButtonUtil.setRelativeLayout(this, R.id.rl_map, this);
+            RelativeLayout rlMap = ButtonUtil.setRelativeLayout(this, R.id.rl_map, this);
             rlMap.setVisibility(View.VISIBLE);
         }
     }

@@ -591,7 +591,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
                             case 8486:
                                 if (s32Ack == 0) {
-                                    rspAlarmInfo = (RspAlarmInfo)JsonUtil.stringToClass(strJson,
+                                    rspAlarmInfo = JsonUtil.stringToClass(strJson,
                                             RspAlarmInfo.class);
                                     m_listAlarmInfo.addAll(rspAlarmInfo.getL());
                                     // The offset is the number of rows held, not a page counter,

@@ -297,10 +297,9 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
             }
             else
             {
-                // The cast to char keeps the low 16 bits of the command, so 0x9A00 and 0xA106
-                // match only when the header command fits those 16 bits; any other command falls
-                // through the switch and is ignored.
-                switch ((char) header.getCommand())
+                // getCommand() returns the command's 16 bits as a char; any command other than
+                // 0x9A00 and 0xA106 falls through the switch and is ignored.
+                switch (header.getCommand())
                 {
                     case 0x9A00: // CMD_REQ_LOGIN
                         LogUtil.d("CMD_REQ_LOGIN");

@@ -160,7 +160,7 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
 				            		// The whole reply text is mapped onto DevInfo, so its field
 				            		// names must match the JSON keys exactly; keys with no
 				            		// matching field are not shown.
-				            		m_devInfo = (DevInfo)JsonUtil.stringToClass((String)msg.obj, DevInfo.class);
+				            		m_devInfo = JsonUtil.stringToClass((String)msg.obj, DevInfo.class);
 				            		// Clearing before refilling means a repeated reply replaces
 				            		// the rows instead of appending duplicates.
 				            		m_listStructXmlParam.clear();

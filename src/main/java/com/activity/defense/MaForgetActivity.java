@@ -110,8 +110,8 @@ public class MaForgetActivity extends Activity {
 		m_etPassword = (EditText) findViewById(R.id.et_password);
 		m_etPassword.setTypeface(m_etAccount.getTypeface());
 
-		m_btnGetCaptcha = (Button) ButtonUtil.setButtonListener(this, R.id.btn_get_captcha, m_onClickListener);
-		m_btnCommit = (Button) ButtonUtil.setButtonListener(this, R.id.btn_commit, m_onClickListener);
+		m_btnGetCaptcha = ButtonUtil.setButtonListener(this, R.id.btn_get_captcha, m_onClickListener);
+		m_btnCommit = ButtonUtil.setButtonListener(this, R.id.btn_commit, m_onClickListener);
 		m_tvGetCaptcha = (TextView) ViewUtil.setViewListener(this, R.id.tv_get_captcha, null);
 		TextPaint tp = m_tvGetCaptcha.getPaint();
 		tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -165,7 +165,7 @@ public class MaSmartRemoteActivity extends MaBaseActivity {
                     }
                     String strJson = (String) msg.obj;
                     try {
-                        RspInfo info = (RspInfo) JsonUtil.stringToClass(strJson, RspInfo.class);
+                        RspInfo info = JsonUtil.stringToClass(strJson, RspInfo.class);
                         LogUtil.d("rsp=" + info.getId());
                         if (m_strDevId.equals(info.getId())) {
                             // Only the first Data entry decides the reply type; an empty Data list
@@ -175,7 +175,7 @@ public class MaSmartRemoteActivity extends MaBaseActivity {
                             // A control result: status 0 means success, and any other value means
                             // failure.
                             if (s64Type == 2147483648L) {
-                                RspDefInfo infoDef = (RspDefInfo) JsonUtil.stringToClass(strJson, RspDefInfo.class);
+                                RspDefInfo infoDef = JsonUtil.stringToClass(strJson, RspDefInfo.class);
                                 int s32Status = infoDef.getData().get(0).getRspDef().getStatus();
                                 if (s32Status == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -183,7 +183,7 @@ public class MaSmartRemoteActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                             } else if (s64Type == 2181169156L) { //设备列表
-                                RspDevLstInfo devLstInfo = (RspDevLstInfo) JsonUtil.stringToClass(strJson, RspDevLstInfo.class);
+                                RspDevLstInfo devLstInfo = JsonUtil.stringToClass(strJson, RspDevLstInfo.class);
 
                                 // The switch list is rebuilt on each device-list reply. The remote
                                 // and metering endpoints are only overwritten, never cleared, so a

@@ -65,7 +65,7 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
 					}
 					String rStr = (String) msg.obj;
 					try {
-						RspInfo rspInfo = (RspInfo) JsonUtil.stringToClass(rStr, RspInfo.class);
+						RspInfo rspInfo = JsonUtil.stringToClass(rStr, RspInfo.class);
 						LogUtil.d("rsp=" + rspInfo.getId());
 						// Responses for other devices arrive on the same shared handler and are
 						// ignored here.
@@ -75,7 +75,7 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
 							// The response type is read from the generic wrapper first, then the
 							// string is parsed again into the class matching that type.
 							if( s64Type == 2147483648L ){//通用设置响应
-								RspDefInfo rspDefInfo = (RspDefInfo) JsonUtil.stringToClass(rStr,RspDefInfo.class);
+								RspDefInfo rspDefInfo = JsonUtil.stringToClass(rStr,RspDefInfo.class);
 								int s32Status = rspDefInfo.getData().get(0).getRspDef().getStatus();
 								if (s32Status == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
@@ -84,7 +84,7 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
 								}
 							} else if( s64Type == 2182086675L ){//按键列表
 								m_listKey.clear();
-								RspIrStyKeyLstInfo irStyKeyLstInfo = (RspIrStyKeyLstInfo) JsonUtil.stringToClass(rStr,RspIrStyKeyLstInfo.class);
+								RspIrStyKeyLstInfo irStyKeyLstInfo = JsonUtil.stringToClass(rStr,RspIrStyKeyLstInfo.class);
 								RspIrStyKeyLstInfo.DataBean dataBean = irStyKeyLstInfo.getData().get(0);
 								m_listKey.addAll(dataBean.getRspIrStyKeyLst().getKeys());
 								// A trailing null is appended as the "add" tile; every position
@@ -98,7 +98,7 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
 								// so it must have been created by showAddKeyDialog before any add
 								// request is sent.
 								m_addKeyDialog.dismiss();
-								RspIrStyKeyInfo rspIrStyKeyInfo = (RspIrStyKeyInfo) JsonUtil.stringToClass(rStr,RspIrStyKeyInfo.class);
+								RspIrStyKeyInfo rspIrStyKeyInfo = JsonUtil.stringToClass(rStr,RspIrStyKeyInfo.class);
 								RspIrStyKeyInfo.DataBean dataBean = rspIrStyKeyInfo.getData().get(0);
 								if( dataBean.getRspIrStyKey().isStatus() ){
 									ToastUtil.showTips(R.string.all_ctrl_success);
@@ -110,7 +110,7 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
 									ToastUtil.showTips(R.string.all_ctrl_fail);
 								}
 							} else if( s64Type == 2182086680L ){//发送按键
-								RspIrStyKeySendInfo rspIrStyKeySendInfo = (RspIrStyKeySendInfo) JsonUtil.stringToClass(rStr, RspIrStyKeySendInfo.class);
+								RspIrStyKeySendInfo rspIrStyKeySendInfo = JsonUtil.stringToClass(rStr, RspIrStyKeySendInfo.class);
 								RspIrStyKeySendInfo.DataBean dataBean = rspIrStyKeySendInfo.getData().get(0);
 								if (dataBean.getRspIrStyKeySend().isStatus()) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
@@ -118,7 +118,7 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
 									ToastUtil.showTips(R.string.all_ctrl_fail);
 								}
 							} else if( s64Type == 2182086678L ){//删除按键
-								RspIrStyKeyDelInfo rspIrStyKeyDelInfo = (RspIrStyKeyDelInfo) JsonUtil.stringToClass(rStr,RspIrStyKeyDelInfo.class);
+								RspIrStyKeyDelInfo rspIrStyKeyDelInfo = JsonUtil.stringToClass(rStr,RspIrStyKeyDelInfo.class);
 								RspIrStyKeyDelInfo.DataBean dataBean = rspIrStyKeyDelInfo.getData().get(0);
 								if (dataBean.getRspIrStyKeyDel().isStatus()) {
 									ToastUtil.showTips(R.string.all_ctrl_success);

@@ -178,7 +178,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                     }
                     String rsp = (String) msg.obj;
                     try {
-                        RspInfo rspInfo = (RspInfo) JsonUtil.stringToClass(rsp, RspInfo.class);
+                        RspInfo rspInfo = JsonUtil.stringToClass(rsp, RspInfo.class);
                         LogUtil.d("rsp=" + rspInfo.getId());
                         // Replies for other devices are ignored. A null m_strDevId would throw
                         // here, and the catch below would swallow it.
@@ -189,7 +189,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                             // A generic reply only reports success or failure. It does not refresh
                             // any list.
                             if (s64Type == 0x80000000L) {//通用应答
-                                RspDefInfo rspDefInfo = (RspDefInfo)JsonUtil.stringToClass(rsp, RspDefInfo.class);
+                                RspDefInfo rspDefInfo = JsonUtil.stringToClass(rsp, RspDefInfo.class);
                                 if (rspDefInfo.getData().get(0).getRspDef().getStatus() == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -199,7 +199,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                                 // The list is rebuilt from scratch on each reply, so stale tasks
                                 // and the old trailing null are removed before new ones are added.
                                 m_listKeyTask.clear();
-                                RspIrTaskLstInfo rspIrTaskLstInfo = (RspIrTaskLstInfo) JsonUtil.stringToClass(rsp, RspIrTaskLstInfo.class);
+                                RspIrTaskLstInfo rspIrTaskLstInfo = JsonUtil.stringToClass(rsp, RspIrTaskLstInfo.class);
                                 RspIrTaskLstInfo.DataBean dataBeanTaskLst = rspIrTaskLstInfo.getData().get(0);
                                 m_listKeyTask.addAll(dataBeanTaskLst.getRspIrTaskLst().getTasks());
                                 // A null is appended as the last row so the list always ends with
@@ -214,7 +214,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                                 m_taskAdapter.notifyDataSetChanged();
                             } else if(s64Type == 0x82100010L) {//红外线学习型遥控器列表
                                 m_listDev.clear();
-                                RspIrStyLstInfo rspIrStyLstInfo = (RspIrStyLstInfo) JsonUtil.stringToClass(rsp, RspIrStyLstInfo.class);
+                                RspIrStyLstInfo rspIrStyLstInfo = JsonUtil.stringToClass(rsp, RspIrStyLstInfo.class);
                                 RspIrStyLstInfo.DataBean dataBeanStyLst = rspIrStyLstInfo.getData().get(0);
                                 m_listDev.addAll(dataBeanStyLst.getRspIrStyLst().getDevs());
 
@@ -228,7 +228,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                                 // selection is reset before the spinner is rebuilt.
                                 m_s32AddTaskSelectKey = -1;
                                 m_listSelectDevKey.clear();
-                                RspIrStyKeyLstInfo rspIrStyKeyLstInfo = (RspIrStyKeyLstInfo) JsonUtil.stringToClass(rsp, RspIrStyKeyLstInfo.class);
+                                RspIrStyKeyLstInfo rspIrStyKeyLstInfo = JsonUtil.stringToClass(rsp, RspIrStyKeyLstInfo.class);
                                 RspIrStyKeyLstInfo.DataBean dataBeanKeyLst = rspIrStyKeyLstInfo.getData().get(0);
                                 m_listSelectDevKey.addAll(dataBeanKeyLst.getRspIrStyKeyLst().getKeys());
                                 // m_spinnerRemoteKey exists only after the add dialog has been
@@ -269,7 +269,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                                     });
                                 }
                             } else if(s64Type == 0x82100026L) {//新增红外线学定时任务
-                                RspIrTaskAddInfo rspIrTaskAddInfo = (RspIrTaskAddInfo) JsonUtil.stringToClass(rsp, RspIrTaskAddInfo.class);
+                                RspIrTaskAddInfo rspIrTaskAddInfo = JsonUtil.stringToClass(rsp, RspIrTaskAddInfo.class);
                                 RspIrTaskAddInfo.DataBean dataBeanRspIrTaskAdd = rspIrTaskAddInfo.getData().get(0);
                                 if(dataBeanRspIrTaskAdd.getRspIrTaskAdd().isStatus()) {
                                     // The add dialog is closed only on success, so the user can
@@ -283,7 +283,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                             } else if(s64Type == 0x8210002AL) {//删除红外线学定时任务
-                                RspIrTaskDelInfo rspIrTaskDelInfo = (RspIrTaskDelInfo) JsonUtil.stringToClass(rsp, RspIrTaskDelInfo.class);
+                                RspIrTaskDelInfo rspIrTaskDelInfo = JsonUtil.stringToClass(rsp, RspIrTaskDelInfo.class);
                                 RspIrTaskDelInfo.DataBean dataBeanRspIrTaskDel = rspIrTaskDelInfo.getData().get(0);
                                 if(dataBeanRspIrTaskDel.getRspIrTaskDel().isStatus()) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);

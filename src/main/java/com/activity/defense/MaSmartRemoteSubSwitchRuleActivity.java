@@ -57,7 +57,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 					String strRspJson = (String) msg.obj;
 					try
 					{
-						RspInfo rspInfo = (RspInfo) JsonUtil.stringToClass(strRspJson, RspInfo.class);
+						RspInfo rspInfo = JsonUtil.stringToClass(strRspJson, RspInfo.class);
 						LogUtil.d("rsp=" + rspInfo.getId());
 						// Responses for other devices arrive on the same shared handler and are
 						// ignored; only replies whose Id matches this activity's device are
@@ -71,7 +71,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 							long s64Type = listData.get(0).getType();
 							if (s64Type == 2147483648L)
 							{
-								List<RspDefInfo.DataBean> listDefRsp = ((RspDefInfo) JsonUtil.stringToClass(strRspJson, RspDefInfo.class))
+								List<RspDefInfo.DataBean> listDefRsp = JsonUtil.stringToClass(strRspJson, RspDefInfo.class)
 										.getData();
 								if (listDefRsp.get(0).getRspDef().getStatus() == 0)
 								{
@@ -87,7 +87,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 								// The list is cleared and rebuilt from the response, so a fresh
 								// sentinel is added each time rather than piling up.
 								m_listSwitchRule.clear();
-								RspOnfRuleLstInfo rspOnfRuleLstInfo = (RspOnfRuleLstInfo) JsonUtil.stringToClass(strRspJson,
+								RspOnfRuleLstInfo rspOnfRuleLstInfo = JsonUtil.stringToClass(strRspJson,
 										RspOnfRuleLstInfo.class);
 								RspOnfRuleLstInfo.DataBean rspOnfRuleLstBean = rspOnfRuleLstInfo.getData().get(0);
 								m_listSwitchRule.addAll(rspOnfRuleLstBean.getRspOnfRuleLst().getRules());
@@ -100,8 +100,8 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 							}
 							else if (s64Type == 2182217730L)
 							{
-								List<RspOnfRuleAddInfo.DataBean> listDataBean = ((RspOnfRuleAddInfo) JsonUtil.stringToClass(strRspJson,
-										RspOnfRuleAddInfo.class)).getData();
+								List<RspOnfRuleAddInfo.DataBean> listDataBean = JsonUtil.stringToClass(strRspJson,
+										RspOnfRuleAddInfo.class).getData();
 								if (listDataBean.get(0).getRspOnfRuleAdd().isStatus())
 								{
 									m_addSwitchRuleDialog.dismiss();
@@ -118,8 +118,8 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 							}
 							else if (s64Type == 2182217734L)
 							{
-								List<RspOnfRuleDelInfo.DataBean> listDataBean = ((RspOnfRuleDelInfo) JsonUtil.stringToClass(strRspJson,
-										RspOnfRuleDelInfo.class)).getData();
+								List<RspOnfRuleDelInfo.DataBean> listDataBean = JsonUtil.stringToClass(strRspJson,
+										RspOnfRuleDelInfo.class).getData();
 								if (listDataBean.get(0).getRspOnfRuleDel().isStatus())
 								{
 									ToastUtil.showTips(R.string.all_ctrl_success);

@@ -1268,7 +1268,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 					switch (s32Cmd)
 					{
 					case 8801:
-						StructServerQueryIsolateRes isolateRes = (StructServerQueryIsolateRes) JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
+						StructServerQueryIsolateRes isolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
 						if (s32Ack == 0)
 						{
 							if (isolateRes.getL().size() > 0)

@@ -134,7 +134,7 @@ public class MaWifiListActivity extends MaBaseActivity {
             m_adapterXmlParam.notifyDataSetChanged();
         }
         for (int i = 0; i < stMutilList.getList().size(); i++) {
-            HashMap<String, String> hmMap = (HashMap<String, String>) stMutilList.getList().get(i);
+            HashMap<String, String> hmMap = stMutilList.getList().get(i);
             // Entries without an SSID are still kept in the label data but are not shown.
             if (hmMap.containsKey("Ssid") && hmMap.get("Ssid") != null) {
                 StructXmlParam structXmlParam = new StructXmlParam();

@@ -203,7 +203,7 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
                             if (s32Ack == 0) {
                                 // The list is cleared before it is rebuilt, so a repeated get
                                 // reply replaces the rows instead of adding to them.
-                                m_dataInfo = (DataInfo) JsonUtil.stringToClass (((String) msg.obj), DataInfo.class);
+                                m_dataInfo = JsonUtil.stringToClass (((String) msg.obj), DataInfo.class);
                                 m_listStructXmlParam.clear();
                                 // The loop depends on m_arrayLabel and m_arrayOption having the
                                 // same order and length. The switch covers only indexes 0 to 4;

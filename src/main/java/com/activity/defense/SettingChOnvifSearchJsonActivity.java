@@ -114,7 +114,7 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 						if (m_loadingDialog.isShowing()) {
 							m_loadingDialog.dismiss();
 						}
-						StructCmdSearchPush structCmdSearchPush = (StructCmdSearchPush)
+						StructCmdSearchPush structCmdSearchPush = 
 								JsonUtil.stringToClass((String)msg.obj, StructCmdSearchPush.class);
 						processNewDev(structCmdSearchPush);
 					}

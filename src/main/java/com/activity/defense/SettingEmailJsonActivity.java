@@ -198,7 +198,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                         switch (s32Cmd) {
                             case 7007:
                                 if (s32Ack == 0) {
-                                    m_dataInfo = (DataInfo) JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
+                                    m_dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
 
                                     m_listStructXmlParam.clear();
 

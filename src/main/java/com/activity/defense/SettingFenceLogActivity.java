@@ -166,7 +166,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
                         switch (s32Cmd) {
                             case 1810:
                                 if (s32Ack == 0) {
-                                    DataInfo dataInfo = (DataInfo) JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
+                                    DataInfo dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
                                     // Total is refreshed on every page, so a changed count on the
                                     // device moves the stopping point.
                                     m_s32Total = dataInfo.Total;

@@ -291,7 +291,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 								// The whole reply is mapped onto MobileNetInfo, so the model is
 								// replaced on each successful 7019 reply, discarding unsaved local
 								// edits.
-								m_mobileNetInfo = (MobileNetInfo) JsonUtil.stringToClass((String) msg.obj, MobileNetInfo.class);
+								m_mobileNetInfo = JsonUtil.stringToClass((String) msg.obj, MobileNetInfo.class);
 								m_listXmlParam.clear();
 								// Rows are rebuilt from the label array; a label index with no
 								// case keeps an empty value.

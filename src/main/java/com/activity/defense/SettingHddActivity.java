@@ -187,7 +187,7 @@ public class SettingHddActivity extends MaBaseActivity {
 
 		for (int i = 0; i < structMutlHashMapList.getLabelData().size(); i++) {		
 			
-			HashMap<String, String> itemValues = (HashMap<String, String>) structMutlHashMapList.getLabelData().get(i);				//1个硬盘的信息	
+			HashMap<String, String> itemValues = structMutlHashMapList.getLabelData().get(i);				//1个硬盘的信息	
 			StructXmlParam xmlParm = new StructXmlParam();
 			// Disks without a TotalVol value are skipped for display, but they still count toward
 			// the paging offset below.

@@ -198,7 +198,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 						if (s32Ack == 0) { // 成功
 							// The whole reply is mapped onto the holder class, so only its
 							// Password field is kept.
-							m_mainUserPwdInfo = (MainUserPwdInfo) JsonUtil.stringToClass((String) msg.obj,
+							m_mainUserPwdInfo = JsonUtil.stringToClass((String) msg.obj,
 									MainUserPwdInfo.class);
 							// 加入列表中显示
 							m_listXmlParam.clear();

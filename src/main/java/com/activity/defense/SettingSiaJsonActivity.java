@@ -81,7 +81,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 						switch (Cmd) {
 							case 7011:
 								if (Ack == 0) {
-									m_siaInfo = (SiaInfo) JsonUtil.stringToClass((String) msg.obj, SiaInfo.class);
+									m_siaInfo = JsonUtil.stringToClass((String) msg.obj, SiaInfo.class);
 
 									m_listXmlParam.clear();
 									// An empty label array only gets logged; the list then stays

@@ -72,7 +72,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 							// The whole reply is mapped onto Info, so a save sends back exactly
 							// the values the server returned unless the user edited SmsNum or
 							// TelNum.
-							m_info = (Info) JsonUtil.stringToClass((String) msg.obj, Info.class);
+							m_info = JsonUtil.stringToClass((String) msg.obj, Info.class);
 							m_listXmlParam.clear();
 							// Rows are built by index and matched to the Info fields by position,
 							// so ServeSms and ServeSmsLabel must list SMS number, phone number and

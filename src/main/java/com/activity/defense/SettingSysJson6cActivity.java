@@ -299,7 +299,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                         // The whole response is mapped onto AlarmParaInfo by field name, so each
                         // field name must match its JSON key exactly. saveSetData sends the same
                         // names back, so renaming a field breaks both reading and saving.
-                        m_alarmParaInfo = (AlarmParaInfo) JsonUtil.stringToClass((String) msg.obj,	AlarmParaInfo.class);
+                        m_alarmParaInfo = JsonUtil.stringToClass((String) msg.obj,	AlarmParaInfo.class);
                         m_listStructXmlParam.clear();
                         // The loop index is the row position. Rows 0-4 are the integer delays and
                         // times, and rows 5-13 are the boolean switches. The same numbering is

@@ -227,7 +227,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 						if (Ack == 0) {
 							// The whole reply is mapped onto TemAndHumInfo by field name. Its
 							// members must match the JSON keys exactly.
-							m_dataInfo = (TemAndHumInfo) JsonUtil.stringToClass((String) msg.obj,
+							m_dataInfo = JsonUtil.stringToClass((String) msg.obj,
 									TemAndHumInfo.class);
 							// Rebuild the rows from scratch on every fetch so a repeated reply
 							// does not append duplicates.

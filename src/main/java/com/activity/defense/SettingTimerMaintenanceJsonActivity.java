@@ -145,7 +145,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 						switch (Cmd) {
 							case 7015:
 								if (Ack == 0) {
-									m_maintenanceInfo = (MaintenanceInfo) JsonUtil.stringToClass((String)msg.obj, MaintenanceInfo.class);
+									m_maintenanceInfo = JsonUtil.stringToClass((String)msg.obj, MaintenanceInfo.class);
 									m_bIsEdit = true;
 
 									// A Time without exactly one colon leaves the picker

@@ -130,7 +130,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 @SuppressWarnings("unchecked")
-                HashMap<String, String> hmData = (HashMap<String, String>) m_stMuxList.getLabelData().get(s32Position);
+                HashMap<String, String> hmData = m_stMuxList.getLabelData().get(s32Position);
                 // Only channels whose Mode parses to 1 can be opened; other rows ignore taps.
                 if (hmData.containsKey("Mode") && hmData.get("Mode") != null && XmlDevice.getS32Value(hmData.get("Mode")) == 1) {
                     Intent intent = new Intent(m_context, SettingVideoChannelIpcActivity.class);
@@ -164,7 +164,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
         }
         HashMap<String, String> hmLabelData = null;
         for (int i = 0; i < stMuxList.getLabelData().size(); i++) {
-            hmLabelData = (HashMap<String, String>) stMuxList.getLabelData().get(i);
+            hmLabelData = stMuxList.getLabelData().get(i);
             StructXmlParam stXmlParam = new StructXmlParam();
             // Rows without a "Ch" value are neither shown nor kept in m_stMuxList.
             if (hmLabelData.containsKey("Ch") && hmLabelData.get("Ch") != null) {

@@ -76,7 +76,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 						// message. The list shown on screen stays as it was.
 						if (s32Ack == 0)
 						{
-							StructCmdVideoListRes stCmdVideoListRes = (StructCmdVideoListRes) JsonUtil.stringToClass((String)msg.obj, StructCmdVideoListRes.class);
+							StructCmdVideoListRes stCmdVideoListRes = JsonUtil.stringToClass((String)msg.obj, StructCmdVideoListRes.class);
 							processGetChannel(stCmdVideoListRes);
 						}
 						else

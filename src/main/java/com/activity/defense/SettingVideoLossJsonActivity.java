@@ -272,7 +272,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 							// names here must match the reply's JSON keys exactly. Until this
 							// succeeds m_videoLossInfo stays null, which is why Save checks for
 							// null first.
-							m_videoLossInfo = (VideoLossInfo) JsonUtil.stringToClass((String) msg.obj, VideoLossInfo.class);
+							m_videoLossInfo = JsonUtil.stringToClass((String) msg.obj, VideoLossInfo.class);
 							m_listXmlParam.clear();
 							// One row per label. Row index i fixes which field it shows, and the
 							// same index comes back as s32Position and as the request code, so the

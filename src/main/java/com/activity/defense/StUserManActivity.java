@@ -565,7 +565,7 @@ public class StUserManActivity extends MaBaseActivity
 
                             case 8801:                                              //隔离账号列表
                             {
-                                StructServerQueryIsolateRes structServerQueryIsolateRes = (StructServerQueryIsolateRes) JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
+                                StructServerQueryIsolateRes structServerQueryIsolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
                                 if(Ack == 0)
                                 {
                                     // An offset of 0 in the reply marks a fresh load, so the shown
@@ -634,7 +634,7 @@ public class StUserManActivity extends MaBaseActivity
 
                             case 8524:                                              //运营账号列表
                             {
-                                StructServerQueryAccountRes structServerQueryAccountRes = (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
+                                StructServerQueryAccountRes structServerQueryAccountRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                                 if(Ack == 0)
                                 {
                                     if(structServerQueryAccountRes.getOffset()==0)

@@ -388,10 +388,10 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                 m_swipeRefreshLayout.setEnabled(enabled);
             }
         });
-        m_vAll = (View) view.findViewById(R.id.iv_all);
-        m_vNoDeal = (View) view.findViewById(R.id.iv_no_deal);
-        m_vDealing = (View) view.findViewById(R.id.iv_dealing);
-        m_vIsDeal = (View) view.findViewById(R.id.iv_is_deal);
+        m_vAll = view.findViewById(R.id.iv_all);
+        m_vNoDeal = view.findViewById(R.id.iv_no_deal);
+        m_vDealing = view.findViewById(R.id.iv_dealing);
+        m_vIsDeal = view.findViewById(R.id.iv_is_deal);
         m_rbAll = (RadioButton) view.findViewById(R.id.rb_log_all);
         m_rbNoDeal = (RadioButton) view.findViewById(R.id.rb_log_no_deal);
         m_rbDealing = (RadioButton) view.findViewById(R.id.rb_log_dealing);

@@ -152,7 +152,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
         m_s32LoginCustomId = SharedPreferencesUtil.getLoginCustomId();
         m_s32ReqMarkMain = SharedPreferencesUtil.getMarkMain();
         m_flTitleBar = (FrameLayout) findViewById(R.id.fl_title_bar);
-        m_viewStatusBar = (View) findViewById(R.id.view_status_bar);
+        m_viewStatusBar = findViewById(R.id.view_status_bar);
         m_tvTitle = (TextView) findViewById(R.id.tv_title);
         m_ivMore = (ImageView) findViewById(R.id.iv_more);
         m_ibLeft = (ImageButton) findViewById(R.id.ib_left);
@@ -193,7 +193,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
         // The transparent, full-screen status bar layout is only set up from API 23 (M) in
         // onCreate. On older versions the spacer view would leave an empty band, so it is removed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            View view = (View) findViewById(R.id.view_status_bar);
+            View view = findViewById(R.id.view_status_bar);
             view.setVisibility(View.GONE);
         }
 

@@ -246,7 +246,7 @@ public class MaIpcListActivity extends MaBaseActivity {
     }
 
     private void initPopupView() {
-        m_viewMask = (View) findViewById(R.id.view_mask);
+        m_viewMask = findViewById(R.id.view_mask);
         m_layoutPopup = (LinearLayout) findViewById(R.id.layout_popup);
         m_popupView = new PopupView(this, R.layout.layout_popup_listview);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

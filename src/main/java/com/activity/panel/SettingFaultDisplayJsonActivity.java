@@ -128,7 +128,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 					switch (nCmd) {
 					case 1921:
 						if (nAck == 0) {
-							FaultDisplay faultDisplay = (FaultDisplay) JsonUtil.stringToClass((String) msg.obj,
+							FaultDisplay faultDisplay = JsonUtil.stringToClass((String) msg.obj,
 									FaultDisplay.class);
 							m_list.clear();
 							// The switch index fixes which field fills each row, so the order must

@@ -121,11 +121,11 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 		m_lvSetSingleRfid = (ListView) findViewById(R.id.lv_setting_system);
 
 		// 单遥控器发送的标签
-		m_arraySendLabel = (String[]) getResources().getStringArray(R.array.SingleRfidLabel);
+		m_arraySendLabel = getResources().getStringArray(R.array.SingleRfidLabel);
 		// 单遥控器所有显示
-		m_arrayLabel = (String[]) getResources().getStringArray(R.array.DisplaySingleRfidLabel);
+		m_arrayLabel = getResources().getStringArray(R.array.DisplaySingleRfidLabel);
 		// 对应的选项名
-		m_arrayOption = (String[]) getResources().getStringArray(R.array.SingleRfidOption);
+		m_arrayOption = getResources().getStringArray(R.array.SingleRfidOption);
 		// 存放
 		m_listXmlParam = new ArrayList<StructXmlParam>();
 

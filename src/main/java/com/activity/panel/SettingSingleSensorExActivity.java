@@ -112,10 +112,10 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 		m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
 
 		ListView lvSingleSensorSettings = (ListView) findViewById(R.id.lv_setting_system);
-		m_arrayZoneTypeLocal = (String[]) getResources().getStringArray(R.array.SensorType);// 获取本地探测器类型选项数组
-		m_alarmTypeLocal = (String[]) getResources().getStringArray(R.array.SensorAlarmType);// 报警类型名
-		m_arrayOption = (String[]) getResources().getStringArray(R.array.SingleSensorExOption); // 选项名
-		m_arrayLabel = (String[]) getResources().getStringArray(R.array.DisplaySingleSensorExLabel); // 显示时的顺序
+		m_arrayZoneTypeLocal = getResources().getStringArray(R.array.SensorType);// 获取本地探测器类型选项数组
+		m_alarmTypeLocal = getResources().getStringArray(R.array.SensorAlarmType);// 报警类型名
+		m_arrayOption = getResources().getStringArray(R.array.SingleSensorExOption); // 选项名
+		m_arrayLabel = getResources().getStringArray(R.array.DisplaySingleSensorExLabel); // 显示时的顺序
 		m_listXmlParam = new ArrayList<StructXmlParam>();
 		// 根据参数存放
 		for (int i = 0; i < m_arrayLabel.length; i++) {

@@ -279,7 +279,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
                 switch (cmd) {
                 case 7089:  //解析报警功能参数
                     if (ack == 0) {
-                        SettingSystem data = (SettingSystem) JsonUtil.stringToClass((String)msg.obj, SettingSystem.class);
+                        SettingSystem data = JsonUtil.stringToClass((String)msg.obj, SettingSystem.class);
                         // Position i must match the order of the GetSysNewOption entries and the
                         // GetSystemSettingNewLabel keys. Indexes 0 to 6 are numbers, 7 is the bell
                         // mode, 8 to 18 are switches, and any later index is ComTest.

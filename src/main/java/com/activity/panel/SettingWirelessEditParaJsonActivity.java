@@ -168,7 +168,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
                     }
                     else {
                         Bundle data = new Bundle();
-                        data.putSerializable("IT_HMDATA", (position == 1) ? m_alarmType : (ArrayList) m_voiceType);
+                        data.putSerializable("IT_HMDATA", (position == 1) ? m_alarmType : m_voiceType);
                         intent.putExtra("IT_PARA", m_devInfo.get(position).toString());
                         intent.putExtras(data);
                         intent.setClass(SettingWirelessEditParaJsonActivity.this, SettingParaJsonActivity.class);

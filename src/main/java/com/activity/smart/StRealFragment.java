@@ -326,7 +326,7 @@ public class StRealFragment extends MaBaseFragment {
                 .findViewById(R.id.layout_talkback);
         layoutTalkBack.setOnClickListener(m_onClickListener);
         layoutTalkBack.setOnTouchListener(OnTouchListener);
-        m_viewZoom = (View) m_view.findViewById(R.id.view_zoom);
+        m_viewZoom = m_view.findViewById(R.id.view_zoom);
 
         m_slipDuplex = (SlipButton) m_view.findViewById(R.id.iv_duplex);
         m_slipDuplex.setSelect(false);

@@ -350,7 +350,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					}
 				} else if ("GetTemperature".equals(strLastInfo)) {
 					if (XmlDevice.parseReqIsSuccess(document, arrToken)) {
-						String temp = XmlDevice.getStrValue((String) XmlDevice.parseThird(document).get("Temperature"));
+						String temp = XmlDevice.getStrValue(XmlDevice.parseThird(document).get("Temperature"));
 						if (!TextUtils.isEmpty(temp)) {
 							m_tvTemperature.setText(temp + "℃");
 						}

@@ -329,7 +329,7 @@ public class WpForgetEmailActivity extends Activity
 					{
 						m_dialogWait.dismiss();
 						HashMap<String,String> mapDevData = XmlDevice.parseThird(doc);
-						String strResult = XmlDevice.getStrValue((String)mapDevData.get("Err"));
+						String strResult = XmlDevice.getStrValue(mapDevData.get("Err"));
 						if(strResult.equals("00"))
 						{
 							ToastUtil.showTips(R.string.forget_email_get_code);
@@ -346,7 +346,7 @@ public class WpForgetEmailActivity extends Activity
 					{
 						m_dialogWait.dismiss();
 						HashMap<String,String> mapDevData = XmlDevice.parseThird(doc);
-						String strResult = XmlDevice.getStrValue((String)mapDevData.get("Err"));
+						String strResult = XmlDevice.getStrValue(mapDevData.get("Err"));
 						if(strResult.equals("00"))
 						{
 							ToastUtil.showTips(R.string.forget_relogin_tips);

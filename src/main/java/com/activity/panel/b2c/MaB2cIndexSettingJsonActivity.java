@@ -47,7 +47,7 @@ public class MaB2cIndexSettingJsonActivity extends MaBaseActivity {
 		tv_title.setText(R.string.all_setting);
 		// Keeps the title text so child screens can show it as their back label through
 		// IT_NEXT_BACK.
-		tv_title_text = (String) tv_title.getText().toString();
+		tv_title_text = tv_title.getText().toString();
 		m_strDevId = intent.getStringExtra("IT_DEV_ID");
 		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
 

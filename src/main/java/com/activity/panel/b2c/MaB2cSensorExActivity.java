@@ -140,7 +140,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 	private void processSensorType(Document document) {
 		StructMutilList mutlHashMapList = XmlDevice.parseMultilList(document, m_thirdLabelGet);
 		for (int i = 0; i < mutlHashMapList.getList().size(); i++) {
-			HashMap<String, String> hmData = (HashMap<String, String>) mutlHashMapList.getList().get(i);
+			HashMap<String, String> hmData = mutlHashMapList.getList().get(i);
 			if (!hmData.containsKey("Name") || hmData.get("Name") == null) {
 				continue;
 			}

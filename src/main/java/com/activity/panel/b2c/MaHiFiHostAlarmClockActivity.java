@@ -75,7 +75,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
         m_loadAnim = (AnimationDrawable)m_ivLoading.getBackground();
         // init other ui
         m_strDevId = this.getIntent().getStringExtra("IT_DEV_ID");
-        m_btnSave = (Button)ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
+        m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
         m_btnSave.setText(R.string.all_save);
         m_ivEn = (ImageView)ViewUtil.setViewListener(this, R.id.iv_en, m_onClickListener);
         m_tvTime = (TextView)ViewUtil.setViewListener(this, R.id.tv_time, m_onClickListener);

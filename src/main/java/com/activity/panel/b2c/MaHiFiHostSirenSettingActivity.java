@@ -59,7 +59,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
         // init other ui
         m_strDevId = this.getIntent().getStringExtra("IT_DEV_ID");
         
-        m_btnSave = (Button)ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
+        m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
         m_btnSave.setText(R.string.all_save);
         m_etCode = (EditText)findViewById(R.id.et_code);
         

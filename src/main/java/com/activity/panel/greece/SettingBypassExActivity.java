@@ -169,8 +169,8 @@ public class SettingBypassExActivity extends MaBaseActivity implements
                                             .get("Pos"));
                                     // Bit value 4 of the zone word is read as the bypass flag; for
                                     // example 5 (binary 101) has it set, so the row is turned off.
-                                    boolean status = (((Integer) m_zoneBypassAdapter
-                                            .getList().get(s32Num)) & 4) == 4;
+                                    boolean status = (m_zoneBypassAdapter
+                                            .getList().get(s32Num) & 4) == 4;
                                     m_zoneBypassAdapter.updateCheckStatus(
                                             s32Num, !status);
                                     // The grid adapter is not refreshed here, so grid mode can
