@@ -559,7 +559,7 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
                 NetCore.NMCloseHandle(m_64NetManage);
             }
 
-            m_64NetManage = NetCore.NMOpenHandle(0);
+            m_64NetManage = NetCore.NMOpenHandle(NetCore.NET_CORE_LOCAL);
             // Registers this activity as the callback target, so replies arrive in NMCallBack.
             NetCore.NMSetCallBack(m_64NetManage, MaApConfigColorHostActivity.this);
             try

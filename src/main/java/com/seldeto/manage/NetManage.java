@@ -81,7 +81,7 @@ public class NetManage {
 	 */
 	public void init() {
 		if (0 == m_s64NetManage) {
-			m_s64NetManage = NetCore.NMOpenHandle(5);
+			m_s64NetManage = NetCore.NMOpenHandle(NetCore.NET_CORE_TAP);
 			NetCore.NMSetCallBack(m_s64NetManage, this);
 			NetCore.NMStartRun(m_s64NetManage);
 		}

@@ -90,7 +90,7 @@ public class NetManageAll
 	{
 		if(m_s64NetManageBase == 0)
 		{
-			m_s64NetManageBase = NetCore.NAOpenHandle(4);
+			m_s64NetManageBase = NetCore.NAOpenHandle(NetCore.NET_CORE_XML);
 			NetCore.NASetCallBack(m_s64NetManageBase, this);
 		}
 	}

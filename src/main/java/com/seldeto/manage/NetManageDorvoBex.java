@@ -90,7 +90,7 @@ public class NetManageDorvoBex
 	{
 		if(m_s64NetManageBase == 0)
 		{
-			m_s64NetManageBase = NetCore.NAOpenHandle(7);
+			m_s64NetManageBase = NetCore.NAOpenHandle(NetCore.NET_CORE_EN_ZHI);
 			NetCore.NASetCallBack(m_s64NetManageBase, this);
 		}
 	}
