@@ -288,14 +288,14 @@ public class MaApplication extends MultiDexApplication {
             if (m_dataBase.isExistDevId(strDevId)) {
                 // The arming state is reparsed from the raw payload string in IT_ALARM_INFO rather
                 // than from the map, because the per-area "Ln" list is not in the flat map.
-                Document d = XmlDevice.parseInStreamToDoc(new ByteArrayInputStream(strData.getBytes()));
-                String[] temp = XmlDevice.getXmlLabel(d);
+                Document doc = XmlDevice.parseInStreamToDoc(new ByteArrayInputStream(strData.getBytes()));
+                String[] aStrLabel = XmlDevice.getXmlLabel(doc);
                 // Starting at 0 means a report where every area is 0 makes no change. The highest
                 // AreaStatus across the areas wins; for example, areas at 1, 3 and 2 give 3, the
                 // arm text.
                 int maxState = 0;
                 try {
-                    List<HashMap<String, String>> aLListStatus = (List<HashMap<String, String>>) XmlDevice.parseLnList(d, temp).get("Ln");
+                    List<HashMap<String, String>> aLListStatus = (List<HashMap<String, String>>) XmlDevice.parseLnList(doc, aStrLabel).get("Ln");
                     for (HashMap<String, String> hashMap : aLListStatus) {
                         int curState = XmlDevice.getS32Value(hashMap.get("AreaStatus"));
                         if (curState > maxState){
@@ -646,8 +646,8 @@ public class MaApplication extends MultiDexApplication {
         return m_strAlarmData;
     }
 
-    public static void setAlarmData(String strUserTerminal) {
-        m_strAlarmData = strUserTerminal;
+    public static void setAlarmData(String strAlarmData) {
+        m_strAlarmData = strAlarmData;
     }
 
     public static String getShareAccount() {
@@ -805,11 +805,11 @@ public class MaApplication extends MultiDexApplication {
 
     public static String getSelectHostDevId() { return m_strSelectHostDevId; }
 
-    public static void setSelectHostDevId(String strCtrlDevId) { m_strSelectHostDevId = strCtrlDevId; }
+    public static void setSelectHostDevId(String strSelectHostDevId) { m_strSelectHostDevId = strSelectHostDevId; }
 
     public static String getSelectVideoDevId() { return m_strSelectVideoDevId; }
 
-    public static void setSelectVideoDevId(String strCtrlDevId) { m_strSelectVideoDevId = strCtrlDevId; }
+    public static void setSelectVideoDevId(String strSelectVideoDevId) { m_strSelectVideoDevId = strSelectVideoDevId; }
 
     public static boolean isInitGlnk(){ return m_bIsInitGlnk; }
 
@@ -855,14 +855,14 @@ public class MaApplication extends MultiDexApplication {
     }
 
 
-    public static void setAlarmCount(int m_s32Version) { MaApplication.m_s32AlarmCount = m_s32Version; }
+    public static void setAlarmCount(int s32AlarmCount) { MaApplication.m_s32AlarmCount = s32AlarmCount; }
 
     public static int getAlarmCount() { return MaApplication.m_s32AlarmCount; }
 
 
-    public static void setCtrlDevStatus(int m_s64Version) { MaApplication.m_s64CtrlDevStatus = m_s64Version; }
+    public static void setCtrlDevStatus(int s32CtrlDevStatus) { MaApplication.m_s32CtrlDevStatus = s32CtrlDevStatus; }
 
-    public static int getCtrlDevStatus() { return MaApplication.m_s64CtrlDevStatus; }
+    public static int getCtrlDevStatus() { return MaApplication.m_s32CtrlDevStatus; }
 
 
     private static MaDataBase   m_dataBase;
@@ -876,7 +876,7 @@ public class MaApplication extends MultiDexApplication {
     private static String       m_strSelectHostDevId;
     private static String       m_strSelectVideoDevId;
     private static long         m_s64CtrlDevType;
-    private static int          m_s64CtrlDevStatus;
+    private static int          m_s32CtrlDevStatus;
     private static boolean      m_bIsInitGlnk;
     private static String       m_strAccount;
     private static boolean      m_bIsAppOnForeground;

@@ -72,7 +72,7 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
 		m_btnConfig.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
 						MaApConfigDorvoBexActivity.this.getCurrentFocus()
@@ -164,8 +164,7 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
 				postBody.setData(dataBean);
 				Gson gson = new Gson();
 
-				String s = gson.toJson(postBody);
-				StringEntity requestEntity = new StringEntity(s, "UTF-8");
+				StringEntity requestEntity = new StringEntity(gson.toJson(postBody), "UTF-8");
 				HttpClient client = new DefaultHttpClient();
 				HttpParams params = client.getParams();
 				params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
@@ -179,10 +178,10 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
 				HttpResponse response = client.execute(httpPost);
 				int code = response.getStatusLine().getStatusCode();
 				if (code == 200) {
-					String ke = EntityUtils.toString(response.getEntity(),
+					String strBody = EntityUtils.toString(response.getEntity(),
 							"utf-8");
-					if (null != ke) {
-						PostResponse postResponse = gson.fromJson(ke,
+					if (null != strBody) {
+						PostResponse postResponse = gson.fromJson(strBody,
 								PostResponse.class);
 						if (null != postResponse) {
 							int result = postResponse.getResult();

@@ -196,8 +196,8 @@ public class PushService extends Service {
                     it.putExtra("IT_HMDATA", hmData);
                     sendBroadcast(it);
                 } else {
-                    String s64AlarmId =  XmlDevice.getStrValue(hmData.get("AlarmId"));
-                    PushUtil.sendPushData(s64AlarmId, "ACTION_ALARM_XML", strData, hmData);
+                    String strAlarmId =  XmlDevice.getStrValue(hmData.get("AlarmId"));
+                    PushUtil.sendPushData(strAlarmId, "ACTION_ALARM_XML", strData, hmData);
                 }
             } else if ("Login".equals(strName)) {
                 boolean bolIsSuccess = XmlDevice.parseReqIsSuccess(doc, strlabelname);// 登陆反馈
@@ -211,14 +211,14 @@ public class PushService extends Service {
             }
         } else if (0x7B == data[0] && 0x7D == data[data.length - 1]) { // 0x7B 为'{' 0x7D为'}'
             ArrayList<String> itemData = new ArrayList<String>();
-            String s64AlarmId = "";
+            String strAlarmId = "";
             String devId = "";
             int ActionType = -1;
-            int S = 0;
+            int s32Status = 0;
             try {
                 JSONObject jsonData = new JSONObject(strData);
                 if (!jsonData.isNull("aid")) {
-                    s64AlarmId = jsonData.getString("aid");
+                    strAlarmId = jsonData.getString("aid");
                     ActionType = 0;
                 } else if ((!jsonData.isNull("Status")) || (!jsonData.isNull("S"))) {
                     ActionType = 1;
@@ -230,7 +230,7 @@ public class PushService extends Service {
                         JSONArray jsonArray = jsonAction.getJSONArray("L");
                         // Only the first entry of L is read for the status value S.
                         JSONObject jsonItem = jsonArray.getJSONObject(0);
-                        S = jsonItem.getInt("S");
+                        s32Status = jsonItem.getInt("S");
                         ActionType = 2;
                     } else {
                         ActionType = -1;
@@ -259,20 +259,20 @@ public class PushService extends Service {
             }
             switch (ActionType) {
                 case 0://告警
-                    PushUtil.sendPushData(s64AlarmId, "ACTION_ALARM_JSON", strData);
+                    PushUtil.sendPushData(strAlarmId, "ACTION_ALARM_JSON", strData);
                     break;
                 case 1:
                     Intent it = new Intent("ACTION_SUB_DEV_ALARM_JSON");
                     it.putExtra("IT_ALARM_INFO", strData);
                     sendBroadcast(it);
                     break;
-                // Broadcast only when the stored alarm status differs from S and the main thread
+                // Broadcast only when the stored alarm status differs from s32Status and the main thread
                 // is alive, so repeats of an unchanged status are dropped.
                 case 2://设备状态变化
                     MaDataBase dataBase = new MaDataBase();
                     if(dataBase.isExistDevId(devId)) {
                         int devAlarmStatus = dataBase.getDevAlarmStatus(devId);
-                        if (devAlarmStatus != S) {
+                        if (devAlarmStatus != s32Status) {
                             if (AppUtil.isAppMainThreadAlive()) {
                                 Intent face = new Intent("ACTION_ALARM_JSON");
                                 face.putExtra("IT_ALARM_INFO", strData);
@@ -294,21 +294,21 @@ public class PushService extends Service {
                     break;
                 case 4:
                     //密码发生了更改
-                    Intent force0 = new Intent("ACTION_APP_LOGOUT");
-                    force0.putExtra("IT_DATA_KEY", R.string.login_password_changed);
-                    sendBroadcast(force0);
+                    Intent intentPasswordChanged = new Intent("ACTION_APP_LOGOUT");
+                    intentPasswordChanged.putExtra("IT_DATA_KEY", R.string.login_password_changed);
+                    sendBroadcast(intentPasswordChanged);
                     break;
                 case 5:
                     //权限发生了更改
-                    Intent force1 = new Intent("ACTION_APP_LOGOUT");
-                    force1.putExtra("IT_DATA_KEY", R.string.login_permission_changed);
-                    sendBroadcast(force1);
+                    Intent intentPermissionChanged = new Intent("ACTION_APP_LOGOUT");
+                    intentPermissionChanged.putExtra("IT_DATA_KEY", R.string.login_permission_changed);
+                    sendBroadcast(intentPermissionChanged);
                     break;
                 case 6:
                     //账号被删除
-                    Intent force2 = new Intent("ACTION_APP_LOGOUT");
-                    force2.putExtra("IT_DATA_KEY", R.string.login_account_deleted);
-                    sendBroadcast(force2);
+                    Intent intentAccountDeleted = new Intent("ACTION_APP_LOGOUT");
+                    intentAccountDeleted.putExtra("IT_DATA_KEY", R.string.login_account_deleted);
+                    sendBroadcast(intentAccountDeleted);
                     break;
                 default:
                     break;

@@ -3,6 +3,7 @@ package com.quarevex;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
     private SwipeRefreshLayout m_swipeRefreshLayout;
 
-    private View m_v1, m_v2, m_v3, m_v4;
+    private View m_vAll, m_vNoDeal, m_vDealing, m_vIsDeal;
 
     private boolean m_bIsPullDownRefresh;                      // 是否为下拉刷新操作
 
@@ -227,7 +228,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 m_bIsPullDownRefresh = true;
                 updateData();
 
-                m_lvList.changeState(0);
+                m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                 m_alarmInfoAdapter.notifyDataSetChanged();
             }
         });
@@ -246,10 +247,10 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             }
         });
 
-        m_v1 = viewLayout.findViewById(R.id.iv_all);
-        m_v2 = viewLayout.findViewById(R.id.iv_no_deal);
-        m_v3 = viewLayout.findViewById(R.id.iv_dealing);
-        m_v4 = viewLayout.findViewById(R.id.iv_is_deal);
+        m_vAll = viewLayout.findViewById(R.id.iv_all);
+        m_vNoDeal = viewLayout.findViewById(R.id.iv_no_deal);
+        m_vDealing = viewLayout.findViewById(R.id.iv_dealing);
+        m_vIsDeal = viewLayout.findViewById(R.id.iv_is_deal);
         m_rbAll = (RadioButton) viewLayout.findViewById(R.id.rb_log_all);
         m_rbNoDeal = (RadioButton) viewLayout.findViewById(R.id.rb_log_no_deal);
         m_rbDealing = (RadioButton) viewLayout.findViewById(R.id.rb_log_dealing);
@@ -324,24 +325,24 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_AlarmTypeDialog.setContentView(m_alarmType);
         m_AlarmTypeDialog.show();
         //去除边框
-        m_AlarmTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarmTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = m_AlarmTypeDialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         m_AlarmTypeDialog.getWindow().getDecorView().setPadding(30, 0, 30, 0);
         m_AlarmTypeDialog.getWindow().setAttributes(lp);
-        TextView tv1 = ((TextView) m_alarmType.findViewById(R.id.tv_all));
-        TextView tv2 = ((TextView) m_alarmType.findViewById(R.id.tv_report));
-        TextView tv3 = ((TextView) m_alarmType.findViewById(R.id.tv_arm));
-        TextView tv4 = ((TextView) m_alarmType.findViewById(R.id.tv_disarm));
-        TextView tv5 = ((TextView) m_alarmType.findViewById(R.id.tv_fault));
+        TextView tvAll = ((TextView) m_alarmType.findViewById(R.id.tv_all));
+        TextView tvReport = ((TextView) m_alarmType.findViewById(R.id.tv_report));
+        TextView tvArm = ((TextView) m_alarmType.findViewById(R.id.tv_arm));
+        TextView tvDisarm = ((TextView) m_alarmType.findViewById(R.id.tv_disarm));
+        TextView tvFault = ((TextView) m_alarmType.findViewById(R.id.tv_fault));
 
-        tv1.setOnClickListener(m_onSearchonclicklistener);
-        tv3.setOnClickListener(m_onSearchonclicklistener);
-        tv2.setOnClickListener(m_onSearchonclicklistener);
-        tv4.setOnClickListener(m_onSearchonclicklistener);
-        tv5.setOnClickListener(m_onSearchonclicklistener);
+        tvAll.setOnClickListener(m_onSearchonclicklistener);
+        tvArm.setOnClickListener(m_onSearchonclicklistener);
+        tvReport.setOnClickListener(m_onSearchonclicklistener);
+        tvDisarm.setOnClickListener(m_onSearchonclicklistener);
+        tvFault.setOnClickListener(m_onSearchonclicklistener);
     }
 
     /**
@@ -351,7 +352,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_AlarSelectDialog.setContentView(m_lyAlarmSelect);
         m_AlarSelectDialog.show();
         //去除边框
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = m_AlarSelectDialog.getWindow().getAttributes();
         // The dialog is anchored to the bottom at full width with no padding, so it spans the
         // screen edge to edge.
@@ -386,7 +387,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
         m_AlarmTypeDialog.dismiss();
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
         m_alarmInfoAdapter.notifyDataSetChanged();
     }
@@ -412,11 +413,11 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     private void regGetAlarmInfo() {
         m_bIsLoading = true;
 
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 
         // This is set on the UI thread before the task starts, because doInBackground reads it
         // when building IsOnlyGetTotal.
-        m_s32IsOnlyGetTotal = 2;
+        m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
 
         final int s32Serial = m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
@@ -474,11 +475,11 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
         m_bIsLoading = true;
 
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 
         // Total mode must be set before the reply arrives so the handler reads Total instead of
         // appending rows.
-        m_s32IsOnlyGetTotal = 1;
+        m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         if (m_bReplyPending) {
             m_s32StaleReplies++;
             m_bReplyPending = false;
@@ -526,7 +527,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 case CMD_SUCCESS_ALL:
                     // The list becomes visible only once data is loaded, because updateData hid it
                     // while loading.
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -534,14 +535,14 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 case CMD_SUCCESS:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     // A failure shows the timeout image instead of the list.
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
             }
@@ -845,38 +846,38 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         public void onCheckedChanged(RadioGroup group, int s32CheckedId) {
             switch (s32CheckedId) {
                 case R.id.rb_log_all:
-                    m_lvList.changeState(0);
-                    m_v1.setBackgroundResource(R.color.new_register_bg);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
+                    m_vAll.setBackgroundResource(R.color.new_register_bg);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 0;
                     updateData();
                     break;
                 case R.id.rb_log_no_deal:
-                    m_lvList.changeState(0);
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.new_register_bg);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.new_register_bg);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 1;
                     updateData();
                     break;
                 case R.id.rb_log_dealing:
-                    m_lvList.changeState(0);
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.new_register_bg);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.new_register_bg);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 2;
                     updateData();
                     break;
                 case R.id.rb_log_is_deal:
-                    m_lvList.changeState(0);
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.new_register_bg);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.new_register_bg);
                     m_selectLogType = 3;
                     updateData();
                     break;

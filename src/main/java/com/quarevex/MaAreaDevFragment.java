@@ -1168,15 +1168,15 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                     break;
                 case R.id.tv_policy:
                     m_dialogEditDev.dismiss();
-                    String strDevId3 = (String) m_hmSelectDev.get("DevId");
+                    String strDevIdPolicy = (String) m_hmSelectDev.get("DevId");
                     intent = new Intent(m_context, MaPolicyInformationJsonActivity.class);
-                    intent.putExtra("IT_DEV_ID", strDevId3);
+                    intent.putExtra("IT_DEV_ID", strDevIdPolicy);
                     startActivity(intent);
                     break;
                 case R.id.tv_edit_dev: {
                     m_dialogEditDev.dismiss();
-                    String strDevId2 = (String) m_hmSelectDev.get("DevId");
-                    reqGetDevInfo(strDevId2);
+                    String strDevId = (String) m_hmSelectDev.get("DevId");
+                    reqGetDevInfo(strDevId);
                 }
                 break;
                 case R.id.tv_sure: {
@@ -1197,36 +1197,36 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                     // For a recipient leaf, the parent's name is the device id and the leaf's name
                     // is the recipient account. They are passed as DevId and ToAccount in this
                     // order.
-                    String strToAlias = treeNode.getParent().getName();
-                    String strDevId4 = treeNode.getName();
-                    if (TextUtils.isEmpty(strToAlias) || TextUtils.isEmpty(strDevId4)) {
+                    String strDevId = treeNode.getParent().getName();
+                    String strToAlias = treeNode.getName();
+                    if (TextUtils.isEmpty(strDevId) || TextUtils.isEmpty(strToAlias)) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     } else {
                         // The account list is wrapped in commas, for example ",bob,". This matches
                         // the format built for the multiple-unshare case below.
-                        reqUnShareTo(strToAlias, "," + strDevId4 + ",");
+                        reqUnShareTo(strDevId, "," + strToAlias + ",");
                     }
                 }
                 break;
                 case R.id.tv_unshare_multiple: {
                     m_dialogEditShareDev.dismiss();
-                    TreeNode treeNode1 = (TreeNode) v.getTag();
-                    String strDevId5 = treeNode1.getName();
+                    TreeNode treeNode = (TreeNode) v.getTag();
+                    String strDevId = treeNode.getName();
                     // This builds a list of the recipient names delimited by commas on both ends,
                     // for example ",a,b,". With no children it is just ",".
                     StringBuilder builder = new StringBuilder();
                     builder.append(",");
-                    List<TreeNode> listChildren = treeNode1.getChildren();
+                    List<TreeNode> listChildren = treeNode.getChildren();
                     if (null != listChildren && listChildren.size() > 0) {
                         for (int i = 0; i < listChildren.size(); i++) {
                             builder.append(listChildren.get(i).getName());
                             builder.append(",");
                         }
                     }
-                    if (TextUtils.isEmpty(strDevId5)) {
+                    if (TextUtils.isEmpty(strDevId)) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     } else {
-                        reqUnShareTo(strDevId5, builder.toString());
+                        reqUnShareTo(strDevId, builder.toString());
                     }
                 }
                 break;
@@ -1443,12 +1443,12 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         protected Integer doInBackground(StructDocument... params) {
                             Document document = params[0].getDocument();
                             HashMap<String, String> hmData = XmlDevice.parseThird(document);
-                            String s32Err = (String) hmData.get("Err");
+                            String s32Err = hmData.get("Err");
                             String strErr = XmlDevice.getStrValue(s32Err);
                             if ("00".equals(strErr)) {
                                 // This depends on m_hmCurrentDevInfo still holding the row loaded
                                 // by GetAccountInfo.
-                                String strId = (String) m_hmCurrentDevInfo.get("AccountId");
+                                String strId = m_hmCurrentDevInfo.get("AccountId");
                                 String strDevId = XmlDevice.getStrValue(strId);
                                 DeviceUtil.updateDevAlias(strDevId, m_strAlias);
                                 // The tree data is rebuilt on the worker thread, while the adapter

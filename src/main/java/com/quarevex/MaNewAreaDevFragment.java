@@ -569,13 +569,13 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         m_tvAddRoomDev.setOnClickListener(m_onClickListener);
         m_editTextSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 //搜索
                 m_editTextSearch.setCursorVisible(true);
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -590,7 +590,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             if (map != null && map.size() > 0){
                                 String itemDev= (String)map.get("DevAlias");
                                 String itemDevId= (String)map.get("DevId");
-                                String inputAccount = (String) m_editTextSearch.getText().toString().trim();
+                                String inputAccount = m_editTextSearch.getText().toString().trim();
                                 if (itemDevId.contains(inputAccount) || itemDev.contains(inputAccount)) {
                                     m_listTreeBeanAreaDataSearch.add(m_listTreeBeanAreaData.get(i));
                                 }
@@ -616,7 +616,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             String itemDev= (String)map.get("DevAlias");
                             String itemDevId= (String)map.get("DevId");
                             HashMap<String,Object> item = m_listSelectSpaceDev.get(i);
-                            String inputAccount = (String) m_editTextSearch.getText().toString().trim();
+                            String inputAccount = m_editTextSearch.getText().toString().trim();
                             if (itemDevId.contains(inputAccount) || itemDev.contains(inputAccount)) {
                                 m_listTreeBeanSearch.add(m_listSelectSpaceDev.get(i));
                             }
@@ -932,13 +932,13 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     } else if (Cmd == 8451) {
 
                         if (Ack == 0) {
-                            JSONArray jsonArray1 = jo.getJSONArray("L");
-                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                SpaceInfo spaceInfo1 = new SpaceInfo();
-                                spaceInfo1.setSpaceId(jsonArray1.getJSONObject(i).getInt("SpaceId"));
-                                spaceInfo1.setName(jsonArray1.getJSONObject(i).getString("Name"));
-                                spaceInfo1.setType(jsonArray1.getJSONObject(i).getInt("Type"));
-                                m_listAreaInfo.add(spaceInfo1);
+                            JSONArray jsonArray = jo.getJSONArray("L");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                SpaceInfo spaceInfo = new SpaceInfo();
+                                spaceInfo.setSpaceId(jsonArray.getJSONObject(i).getInt("SpaceId"));
+                                spaceInfo.setName(jsonArray.getJSONObject(i).getString("Name"));
+                                spaceInfo.setType(jsonArray.getJSONObject(i).getInt("Type"));
+                                m_listAreaInfo.add(spaceInfo);
                             }
                             // Index 0 is the local entry, so size()-1 is the number of server
                             // spaces received. While fewer than m_count have arrived, the next
@@ -1073,12 +1073,12 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             StructDocument structDocument = structDocuments[0];
                             Document XMLDocument = structDocument.getDocument();
                             HashMap<String, String> parse = XmlDevice.parseThird(XMLDocument);
-                            String err = XmlDevice.getStrValue((String) parse.get("Err"));
+                            String err = XmlDevice.getStrValue(parse.get("Err"));
                             if ("00".equals(err)) {
                                 // This runs on a pool thread. initData rebuilds the shared tree
                                 // lists, and updateList refreshes the views afterwards on the UI
                                 // thread.
-                                String devId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
+                                String devId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(devId, m_strAlias);
                                 initData();
                                 s32Result = 100;
@@ -1272,27 +1272,27 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             private long s64LastClickTime = 0;
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 long s64CurrentTime = Calendar.getInstance().getTimeInMillis();
                 if (s64CurrentTime - s64LastClickTime > MIN_CLICK_DELAY_TIME) {
                     s64LastClickTime = s64CurrentTime;
                 } else {
                     return;
                 }
-                HashMap<String, Object> dataDev1;
+                HashMap<String, Object> dataDev;
                 if (!AppUtil.isNetworkConnected()) {
                     ToastUtil.showTips(R.string.alert_network_connect_fail);
                     return;
                 }
                 // During a search the position refers to the filtered list, not the full one.
                 if (m_IsSearch){
-                     dataDev1 = m_listTreeBeanSearch.get(i);
+                     dataDev = m_listTreeBeanSearch.get(position);
                 }else {
-                     dataDev1 = m_listSelectSpaceDev.get(i);
+                     dataDev = m_listSelectSpaceDev.get(position);
                 }
-                if (dataDev1 != null) {
+                if (dataDev != null) {
                     //跳转到相应的界面
-                    gotoDevActivity(dataDev1);
+                    gotoDevActivity(dataDev);
                 }
             }
         });
@@ -1322,20 +1322,20 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 } else {
                     return;
                 }
-                HashMap<String, Object> dataDev1 ;
+                HashMap<String, Object> dataDev ;
                 if (!AppUtil.isNetworkConnected()) {
                     ToastUtil.showTips(R.string.alert_network_connect_fail);
                     return;
                 }
 
                 if (m_IsSearch){
-                     dataDev1 = m_listTreeBeanSearch.get(position);
+                     dataDev = m_listTreeBeanSearch.get(position);
                 }else {
-                     dataDev1 = m_listSelectSpaceDev.get(position);
+                     dataDev = m_listSelectSpaceDev.get(position);
                 }
-                if (dataDev1 != null) {
+                if (dataDev != null) {
                     //跳转到相应的界面
-                    gotoDevActivity(dataDev1);
+                    gotoDevActivity(dataDev);
                 }
             }
         });
@@ -1482,15 +1482,15 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     private void showEditDeviceDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder(m_context);
         View layout = View.inflate(m_context, R.layout.dialog_area_dev_edit, null);
-        TextView tv = (TextView) ViewUtil.setViewListener(layout, R.id.tv_delete_dev, m_onClickListener);
+        TextView tvDeleteDev = (TextView) ViewUtil.setViewListener(layout, R.id.tv_delete_dev, m_onClickListener);
         ViewUtil.setViewListener(layout, R.id.tv_edit_dev, m_onClickListener);
         ViewUtil.setViewListener(layout, R.id.tv_info, m_onClickListener);
         TextView tvUpload = (TextView) ViewUtil.setViewListener(layout, R.id.tv_upload_pictures, m_onClickListener);
         // User type 9 may share and type 8 may assign. Type 5 is view only, so delete is hidden.
         switch (m_context.getUserType()) {
             case 9:
-                TextView tv2 = (TextView) ViewUtil.setViewListener(layout, R.id.tv_share_dev, m_onClickListener);
-                tv2.setVisibility(View.VISIBLE);
+                TextView tvShareDev = (TextView) ViewUtil.setViewListener(layout, R.id.tv_share_dev, m_onClickListener);
+                tvShareDev.setVisibility(View.VISIBLE);
                 break;
             case 8:
                 //指定设备
@@ -1499,7 +1499,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 break;
             case 5:
                 //只有查看权限
-                tv.setVisibility(View.GONE);
+                tvDeleteDev.setVisibility(View.GONE);
                 break;
         }
         TextView tvAlarmDevAlarmSwitch = (TextView) ViewUtil.setViewListener(layout, R.id.tv_alarm_switch, m_onClickListener);
@@ -1642,42 +1642,42 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         });
         m_gvAreaDev.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 int FirstVisibleItem = absListView.getFirstVisiblePosition();
                 MaApplication.setMainListViewPosition(FirstVisibleItem);
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is enabled only when the first item is fully at the top.
                 // Otherwise scrolling up would start a refresh.
-                m_srlAreaDev.setEnabled(i == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
+                m_srlAreaDev.setEnabled(firstVisibleItem == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
             }
         });
         m_lvAreaDev.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 int FirstVisibleItem = absListView.getFirstVisiblePosition();
                 MaApplication.setMainListViewPosition(FirstVisibleItem);
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                m_srlAreaDev.setEnabled(i == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                m_srlAreaDev.setEnabled(firstVisibleItem == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
 
             }
         });
         m_lvDevArea.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 int FirstVisibleItem = absListView.getFirstVisiblePosition();
                 MaApplication.setMainListViewPosition(FirstVisibleItem);
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                m_srlAreaDev.setEnabled(i == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                m_srlAreaDev.setEnabled(firstVisibleItem == 0 && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0);
 
             }
         });

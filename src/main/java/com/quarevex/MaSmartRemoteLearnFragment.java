@@ -75,7 +75,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
 
                         String str = (String) msg.obj;
                         try {
-                            RspInfo rspInfo = (RspInfo) JsonUtil.stringToClass(str, RspInfo.class);
+                            RspInfo rspInfo = JsonUtil.stringToClass(str, RspInfo.class);
                             LogUtil.d("rsp=" + rspInfo.getId());
 
                             // Responses for other devices are ignored. The ID must be set through
@@ -87,8 +87,8 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                 long s64Type = rspInfo.getData().get(0).getType();
 
                                 if (s64Type == 2147483648L) {
-                                    RspDefInfo rspInfo2 = (RspDefInfo) JsonUtil.stringToClass(str, RspDefInfo.class);
-                                    RspDefInfo.DataBean devInfo = rspInfo2.getData().get(0);
+                                    RspDefInfo rspDefInfo = JsonUtil.stringToClass(str, RspDefInfo.class);
+                                    RspDefInfo.DataBean devInfo = rspDefInfo.getData().get(0);
                                     // For this response, a status of 0 means success. The other
                                     // responses below carry a boolean status instead.
                                     if (devInfo.getRspDef().getStatus() == 0) {
@@ -101,7 +101,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                     // The list is rebuilt from scratch on every list response, so
                                     // earlier entries never linger.
                                     m_listDev.clear();
-                                    RspIrStyLstInfo rspIrStyLstInfo = (RspIrStyLstInfo) JsonUtil.stringToClass(str,
+                                    RspIrStyLstInfo rspIrStyLstInfo = JsonUtil.stringToClass(str,
                                             RspIrStyLstInfo.class);
                                     RspIrStyLstInfo.DataBean dataBean = rspIrStyLstInfo.getData().get(0);
                                     m_listDev.addAll(dataBean.getRspIrStyLst().getDevs());
@@ -116,7 +116,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                     m_s32MaxDev = dataBean.getRspIrStyLst().getMaxStyDevs();
                                     m_devAdapter.notifyDataSetChanged();
                                 } else if (s64Type == 2182086673L) {
-                                    RspIrStyNewInfo rspIrStyNewInfo = (RspIrStyNewInfo) JsonUtil.stringToClass(str,
+                                    RspIrStyNewInfo rspIrStyNewInfo = JsonUtil.stringToClass(str,
                                             RspIrStyNewInfo.class);
                                     RspIrStyNewInfo.DataBean dataBean = rspIrStyNewInfo.getData().get(0);
                                     if (dataBean.getRspIrStyNew().isStatus()) {
@@ -128,7 +128,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                         ToastUtil.showTips(R.string.all_ctrl_fail);
                                     }
                                 } else if (s64Type == 2182086682L) {
-                                    RspIrStyNameInfo rspIrStyNameInfo = (RspIrStyNameInfo) JsonUtil.stringToClass(str,
+                                    RspIrStyNameInfo rspIrStyNameInfo = JsonUtil.stringToClass(str,
                                             RspIrStyNameInfo.class);
                                     RspIrStyNameInfo.DataBean dataBean = rspIrStyNameInfo.getData().get(0);
                                     if (dataBean.getRspIrStyName().isStatus()) {
@@ -138,7 +138,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                                         ToastUtil.showTips(R.string.all_ctrl_fail);
                                     }
                                 } else if (s64Type == 2182086674L) {
-                                    RspIrStyDelInfo rspIrStyDelInfo = (RspIrStyDelInfo) JsonUtil.stringToClass(str,
+                                    RspIrStyDelInfo rspIrStyDelInfo = JsonUtil.stringToClass(str,
                                             RspIrStyDelInfo.class);
                                     RspIrStyDelInfo.DataBean dataBean = rspIrStyDelInfo.getData().get(0);
                                     if (dataBean.getRspIrStyDel().isStatus()) {
@@ -388,16 +388,16 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = View.inflate(getActivity(), R.layout.item_ma_remotel, null);
+            View itemView = View.inflate(getActivity(), R.layout.item_ma_remotel, null);
             // The last cell is the null sentinel. It must not reach getItem(i).getName().
             if (m_listDev.size() == i + 1) {//最后一个则显示添加
-                TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
-                ImageView iv_icon = (ImageView) view1.findViewById(R.id.iv_icon);
+                TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                ImageView iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
                 tv_name.setText("添加设备");
                 iv_icon.setImageResource(R.drawable.all_add_smart_remote);
             } else {
-                TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
-                ImageView iv_icon = (ImageView) view1.findViewById(R.id.iv_icon);
+                TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                ImageView iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
                 tv_name.setText(getItem(i).getName());
 
                 int type = getItem(i).getType();
@@ -411,7 +411,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                 }
 
             }
-            return view1;
+            return itemView;
         }
     }
 
@@ -436,12 +436,12 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = View.inflate(getActivity(), R.layout.item_ma_remotel_select_type, null);
-            TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
-            ImageView iv_icon = (ImageView) view1.findViewById(R.id.iv_icon);
+            View itemView = View.inflate(getActivity(), R.layout.item_ma_remotel_select_type, null);
+            TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            ImageView iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
             tv_name.setText(arrayDevType[i]);
             iv_icon.setImageResource(arrayDevIcom[i]);
-            return view1;
+            return itemView;
         }
     }
 

@@ -367,9 +367,9 @@ public class TimeBarScaleGlnkView extends View
     {
         // The fraction of an hour becomes minutes, and the fraction of that minute becomes
         // seconds; 0.5125 gives 30 min 45 s.
-        float mnu = moveMinAndSecond * 60;
-        m_s32Minute = (int) mnu;
-        m_s32Second = (int) ((mnu - m_s32Minute) * 60);
+        float fMinutes = moveMinAndSecond * 60;
+        m_s32Minute = (int) fMinutes;
+        m_s32Second = (int) ((fMinutes - m_s32Minute) * 60);
     }
 
     // 绘制中间的时间指示线
@@ -421,11 +421,10 @@ public class TimeBarScaleGlnkView extends View
 	{
 		// The whole hour is the integer part of offset divided by hour width; nothing changes at
 		// exactly zero.
-		float temp = m_fMove/m_fScaleUnit;
-		int s32Temp = (int)temp;
-		if(Math.abs(temp) > 0)
+		float fHours = m_fMove/m_fScaleUnit;
+		if(Math.abs(fHours) > 0)
 		{
-			m_s32Value = s32Temp;
+			m_s32Value = (int)fHours;
 			postInvalidate();
 		}
 	}
@@ -584,16 +583,16 @@ public class TimeBarScaleGlnkView extends View
         m_listTime = null;
         invalidate();
     }
-	public void seekToTime(StructReplayTimeLine st)
+	public void seekToTime(StructReplayTimeLine replayTimeLine)
 	{
 		// External seeks are ignored while the user is dragging or flinging.
 		if (m_bIsMoving)
 		{
 			return;
 		}
-		int hour = st.getHour();
-		int minite = st.getMin();
-		int second = st.getSecond();
+		int hour = replayTimeLine.getHour();
+		int minite = replayTimeLine.getMin();
+		int second = replayTimeLine.getSecond();
 		m_s32Value = hour; 
 		// The offset is the time in hours times the hour width, so it follows the current scale.
 		m_fMove = (hour + minite / 60f + second / 3600f) * m_fScaleUnit;

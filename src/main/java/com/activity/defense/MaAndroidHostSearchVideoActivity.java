@@ -85,7 +85,7 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 		setTitle(R.string.setting_search_device);
 		setBackButton();
 		m_lvSetting = (ListView)findViewById(R.id.lv_setting_system);
-		m_strDevId = (String)getIntent().getStringExtra("IT_DEV_ID");
+		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
 
 		m_lvSetting = (ListView)findViewById(R.id.lv_setting_system);
 		m_listSearchVideo = new ArrayList<AndroidHostVideoInfo>();
@@ -120,8 +120,8 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 		}
 	}
 
-	private void changeState(int i) {
-		switch (i) {
+	private void changeState(int state) {
+		switch (state) {
 			case 1: {
 				NetManage.getSingleton().setDeviceId(m_strDevId);
 				m_loadingDialog.show();
@@ -165,7 +165,7 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Inflates a new view every time and never reuses convertView.
 			View layoutView = LayoutInflater.from(MaAndroidHostSearchVideoActivity.this).inflate(R.layout.item_ma_string_with_add, null);
-			final AndroidHostVideoInfo searchVideoInfo = (AndroidHostVideoInfo)m_listSearchVideo.get(position);
+			final AndroidHostVideoInfo searchVideoInfo = m_listSearchVideo.get(position);
 			TextView tv_ip = (TextView)layoutView.findViewById(R.id.tv_ip);
 			tv_ip.setText(searchVideoInfo.getIp());
 			ButtonUtil.setButtonListener(layoutView, R.id.btn_add, new View.OnClickListener() {

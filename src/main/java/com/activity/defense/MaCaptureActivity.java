@@ -103,7 +103,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
     private Dialog m_sureDialog;
 
     private long m_s64DevType = 0;              //二维码扫描获取的设备类型
-    private int m_s32AdditionalFeaturesType = 0;  //二维码扫描获取的设备支持额外功能
+    private int m_s32AdditionalFeaturesType = ADDITIONAL_FEATURES_TYPE_NULL;  //二维码扫描获取的设备支持额外功能
     private String m_strDidUserPwd;//输入的P2P用户密码
     private boolean m_bIsAutoStorage = false;//设备ID是否加THO前缀
     private boolean m_IsDefault;
@@ -415,9 +415,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 					//解析设备类型
 					try {
 						// The "T" field is shifted left 24 bits to form the 64-bit device type,
-						// e.g. "221" becomes 221 << 24 = 3707764736; the long cast keeps the shift
-						// from overflowing an int.
-						m_s64DevType = ((long)Long.parseLong(json.getString("T")))<<24;
+						// e.g. "221" becomes 221 << 24 = 3707764736; Long.parseLong returns a long, so the
+						// shift does not overflow an int.
+						m_s64DevType = Long.parseLong(json.getString("T"))<<24;
 						m_bIsHaveDevType = true;	
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -442,13 +442,13 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 
 					//JSON里是 Id
 					try {
-						JSONObject jsonyxz = new JSONObject(resultString);
-						m_strDevId = jsonyxz.getString("Id");
+						JSONObject jsonCode = new JSONObject(resultString);
+						m_strDevId = jsonCode.getString("Id");
 						try {
 							// A "Port" of "18034" sets m_bIsAutoStorage, so reqAddNewDev later
 							// prefixes the ID with "THO"; a missing Port leaves the flag
 							// unchanged.
-							if("18034".equals(jsonyxz.getString("Port")))
+							if("18034".equals(jsonCode.getString("Port")))
 								m_bIsAutoStorage=true;
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -470,10 +470,10 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 								m_strDevId = parts[1];
 								showSureDialog();
 							}else if(resultString.length()>31){
-								String str=resultString.substring(0,6);
-								if(str.equals("{\"D\":\"")){
-									m_strDevId=resultString.substring(str.length(),str.length()+15);
-									m_s64DevType = ((long)Long.parseLong("221"))<<24;
+								String strPrefix=resultString.substring(0,6);
+								if(strPrefix.equals("{\"D\":\"")){
+									m_strDevId=resultString.substring(strPrefix.length(),strPrefix.length()+15);
+									m_s64DevType = Long.parseLong("221")<<24;
 									m_bIsHaveDevType = true;
 									if(DeviceUtil.checkIsDorvoBex(m_s64DevType))
 									{
@@ -488,18 +488,18 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 									finish();
 								}
 							}else if(resultString.contains("&")&&resultString.contains("s=")){
-								String[] parts1 = resultString.split("&");
+								String[] queryParts = resultString.split("&");
 								// Every part containing "s=" sets the ID and opens a confirmation
 								// dialog, so a string with several such parts opens several
 								// dialogs; the text after the first "s=" is taken as the ID.
-								for(int i = 0 ;i<parts1.length;i++)
+								for(int i = 0 ;i<queryParts.length;i++)
 								{
-									if(parts1[i].contains("s="))
+									if(queryParts[i].contains("s="))
 									{
-										m_strDevId = parts1[i].split("s=", -1)[1];
+										m_strDevId = queryParts[i].split("s=", -1)[1];
 										// This device type is set without setting
 										// m_bIsHaveDevType, so it is not sent in the request.
-										m_s64DevType = ((long)Long.parseLong("2"))<<24;
+										m_s64DevType = Long.parseLong("2")<<24;
 										showSureDialog();
 									}
 								}
@@ -734,7 +734,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
             {
                 case R.id.ib_left: 
                 {
-                	setResult(0); // 未扫描到，返回
+                	setResult(Activity.RESULT_CANCELED); // 未扫描到，返回
                     finish();
                     break;
                 }

@@ -164,7 +164,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
 
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -199,7 +199,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
      */
     private void regGetAlarmInfo() {
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
 
         new AsyncTask<Integer, Void, byte[]>() {
@@ -220,8 +220,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                         DateUtil.local2UTC(m_strEndTime) : m_strEndTime));
                 m_params.put("Index0", XmlDevice.setS32Value(m_s32Offset)); // 起始位置
                 m_params.put("Index1", XmlDevice.setS32Value(MAX_PER_PAGE_SIZE));
-                byte[] m_arrayResult = XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", m_params);
-                return m_arrayResult;
+                return XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", m_params);
             }
 
             @Override
@@ -241,7 +240,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         // as "2020-01-05".
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
 
         new AsyncTask<Integer, Void, byte[]>() {
@@ -256,8 +255,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                         DateUtil.local2UTC(m_strStartTime) : m_strStartTime));
                 m_params.put("EndTime", XmlDevice.setStrValue(m_bIsUtcDate ?
                         DateUtil.local2UTC(m_strEndTime) : m_strEndTime));
-                byte[] m_arrayResult = XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", m_params);
-                return m_arrayResult;
+                return XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", m_params);
             }
 
             @Override
@@ -276,11 +274,11 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -289,7 +287,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
                     // On failure the load-more footer goes back to its idle state.
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
             }

@@ -231,7 +231,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
             if (m_s32TotalMinute > -1) {
                 // Minutes since midnight are split into hours and minutes, so 605 shows as "10:5";
                 // the minute is not zero-padded.
-                int s32Hour = (int) (m_s32TotalMinute / 60);
+                int s32Hour = m_s32TotalMinute / 60;
                 int s32Minute = m_s32TotalMinute % 60;
                 m_tvOpenTime.setText(s32Hour + ":" + s32Minute);
             }
@@ -279,14 +279,14 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         builder.setPositiveButton(R.string.all_sure, null)
                 .setNegativeButton(R.string.all_cancel, null);
 
-        final AlertDialog create = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // The buttons are rewired after the dialog is shown, so a failed check can return without
         // closing the dialog. A listener passed to the builder would always close it.
-        create.setOnShowListener(new DialogInterface.OnShowListener() {
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button btnConfirm = create.getButton(Dialog.BUTTON_POSITIVE);
-                Button btnCancel = create.getButton(Dialog.BUTTON_NEGATIVE);
+                Button btnConfirm = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
+                Button btnCancel = alertDialog.getButton(Dialog.BUTTON_NEGATIVE);
                 btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -303,7 +303,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                                 return;
                             }
                         }
-                        create.dismiss();
+                        alertDialog.dismiss();
                         // The weekday mask is rebuilt from the boxes on confirm, using the bit
                         // order the dialog loaded with. In single mode the boxes were cleared or
                         // never set, so the mask is 0.
@@ -319,13 +319,13 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        create.dismiss();
+                        alertDialog.dismiss();
                     }
                 });
             }
         });
-        create.setCanceledOnTouchOutside(false);
-        create.show();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
     private void reqGetSceneTimer() {
@@ -591,7 +591,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                     m_tvSetTimeTemp.setText(m_timePicker.getCurrentHour() + ":" + m_timePicker.getCurrentMinute());
                     // Stored as minutes since midnight, for example 13:45 becomes 825. The label
                     // shows the raw hour and minute without padding.
-                    m_s32TotalMinute = (int) (m_timePicker.getCurrentHour() * 60 + m_timePicker.getCurrentMinute());
+                    m_s32TotalMinute = m_timePicker.getCurrentHour() * 60 + m_timePicker.getCurrentMinute();
                     break;
                 case R.id.tv_single_time:
                     // The picked time is written back to this label by the confirm handlers above.
@@ -664,13 +664,13 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                             for (int s32Index = 0; s32Index < s32Size; s32Index++) {
                                 HashMap<String, String> map = listMap.get(s32Index);
                                 info = new Fortune3SceneDevInfo();
-                                info.setDevNo(XmlDevice.getS32Value((String) map.get("DevNo")));
-                                info.setOptCmd(XmlDevice.getS32Value((String) map.get("OptCmd")));
-                                info.setPara1(XmlDevice.getS32Value((String) map.get("Para1")));
-                                info.setPara2(XmlDevice.getS32Value((String) map.get("Para2")));
-                                info.setPara3(XmlDevice.getS32Value((String) map.get("Para3")));
-                                info.setSubDevSel(XmlDevice.getS32Value((String) map.get("SubDevSel")));
-                                info.setName(XmlDevice.getStrValue((String) map.get("Name")));
+                                info.setDevNo(XmlDevice.getS32Value(map.get("DevNo")));
+                                info.setOptCmd(XmlDevice.getS32Value(map.get("OptCmd")));
+                                info.setPara1(XmlDevice.getS32Value(map.get("Para1")));
+                                info.setPara2(XmlDevice.getS32Value(map.get("Para2")));
+                                info.setPara3(XmlDevice.getS32Value(map.get("Para3")));
+                                info.setSubDevSel(XmlDevice.getS32Value(map.get("SubDevSel")));
+                                info.setName(XmlDevice.getStrValue(map.get("Name")));
                                 m_listSceneDev.add(info);
                             }
                             // Rows are appended across pages, so the list size doubles as the next

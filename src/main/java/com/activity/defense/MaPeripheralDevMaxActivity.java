@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -215,7 +216,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		});
 		// 设置外部点击
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(m_ivMore, 0, 0);
 	}
 
@@ -774,7 +775,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 					// for the first area.
 					m_spinnerArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
-						public void onItemSelected(AdapterView<?> parent, View arg1, int pos, long arg3) {
+						public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 							// The selected position maps to m_listArea by index. This holds only
 							// while areaList is built from m_listArea in the same order.
 							m_s32SelectArea = m_listArea.get(pos).areaNo;
@@ -839,21 +840,21 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 					if (m_strDevId.equals(strDevId)) {
 						boolean isRefresh = false;
 						for (int i = 0; i < m_listData.size(); i++) {
-							HashMap<String, Object> hmData = (HashMap<String, Object>) m_listData
+							HashMap<String, Object> hmData = m_listData
 									.get(i).getDevMap();
-							int s32Num1 = XmlDevice
+							int s32DevNo = XmlDevice
 									.getS32Value((String) hmData
 											.get("DevNo"));
 							JSONObject jsonObjStatus = jsonObj
 									.getJSONObject("Status");
 							// Without a DevNo in the status, -1 is kept so the push matches no
 							// row.
-							int s32Num2 = -1;
+							int s32PushDevNo = -1;
 							if (!jsonObjStatus.isNull("DevNo")) {
-								s32Num2 = jsonObjStatus
+								s32PushDevNo = jsonObjStatus
 										.getInt("DevNo");
 							}
-							if (s32Num1 == s32Num2) {
+							if (s32DevNo == s32PushDevNo) {
 								// The success tip shows only while a wait dialog is up, that is,
 								// when a control request is pending.
 								if (m_dialogWait.isShowing()) {

@@ -621,11 +621,10 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
                 byte[] infoBytes = new byte[320];
                 while (m_bIsRecording) {
                     int readLen = m_audioRecord.read(infoBytes, 0, 320);
-                    // -3 is AudioRecord.ERROR_INVALID_OPERATION, returned for example when read is
+                    // AudioRecord.ERROR_INVALID_OPERATION is returned for example when read is
                     // called while recording is not running. The loop then sleeps 5 ms instead of
                     // spinning.
-                    int nOne = -3;
-                    if (nOne != readLen) {
+                    if (AudioRecord.ERROR_INVALID_OPERATION != readLen) {
                         // Reads of 0 or other negative error codes are dropped.
                         if (readLen > 0 && m_bIsRecord) {
                             synchronized (MaRecorderGoogleActivity.this) {
@@ -766,14 +765,14 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
             float scaleHeight = ((float) newHeight) / nHeight;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            Bitmap bitmap0 = Bitmap.createBitmap(bitmap, 0, 0, nWidth, nHeight, matrix, true);
+            Bitmap bitmapScaled = Bitmap.createBitmap(bitmap, 0, 0, nWidth, nHeight, matrix, true);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             File f = new File(getLocalPicPath());
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(f));
-            bitmap0.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {

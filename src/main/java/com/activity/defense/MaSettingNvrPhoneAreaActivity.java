@@ -70,14 +70,13 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HashMap<String, String> hmLabel = new HashMap<String, String>();
 				hmLabel.put("Type", XmlDevice.setS32Value(AREA_TYPE_PHONE));
 				// Index counts from 0, while the names shown count from 1, so "number 1" is sent
 				// as index 0.
 				hmLabel.put("Index", XmlDevice.setS32Value(m_spinner.getSelectedItemPosition()));
-				int TempData = getAreaDate();
-				hmLabel.put("OptArea", XmlDevice.setS32Value(TempData));
+				hmLabel.put("OptArea", XmlDevice.setS32Value(getAreaDate()));
                 byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "SetOptArea", hmLabel); 
                 NetManage.getSingleton().reqTap(buffer, 0xA106);
                 changeState(1);
@@ -96,7 +95,7 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 		m_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View arg1, int position,
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				reqData(position);
 			}

@@ -136,7 +136,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
 				// type 1: plain edit, type 3: selector list
 				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
 					Intent intent = new Intent(MaSettingPlatformJson6CActivity.this, MaEditParaActivity.class);
@@ -217,7 +217,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 						if (ack == 0) {
 							// The list is rebuilt only after a successful parse, so a failed reply
 							// leaves the previous rows and m_dataInfo unchanged.
-							m_dataInfo = (PlatformInfo)JsonUtil.stringToClass((String)msg.obj, PlatformInfo.class);
+							m_dataInfo = JsonUtil.stringToClass((String)msg.obj, PlatformInfo.class);
 							m_listStructXmlParam.clear();							
 							// The row count comes from the string array, so that array must keep
 							// exactly 7 entries in field order; extra entries get an empty value.
@@ -329,10 +329,9 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-	    // -1 is Activity.RESULT_OK; a cancelled edit changes nothing.
-	    if (resultCode == -1) {
-            Bundle b = data.getExtras();
-            String xmlVal = b.getString("IT_PARA");
+	    // A cancelled edit changes nothing.
+	    if (resultCode == RESULT_OK) {
+            String xmlVal = data.getExtras().getString("IT_PARA");
             // The list entry is updated before the field so the display matches what was picked,
             // even when the field is not one of positions 0..6.
             m_listStructXmlParam.get(requestCode).setXmlVal(xmlVal);

@@ -34,8 +34,7 @@ public class MaSmartAccessOpenDoorPasswordActivity extends MaBaseActivity {
 	private View.OnClickListener m_onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int i = v.getId();
-			switch (i) {
+			switch (v.getId()) {
 				case R.id.btn_apply_password:
 					// The password is requested by the access id, not by devId.
 					AccessUtil.getSingleton().reqMakeTemporaryPassword(m_handler, m_accessInfo.id);
@@ -73,11 +72,11 @@ public class MaSmartAccessOpenDoorPasswordActivity extends MaBaseActivity {
 							ToastUtil.showTips("您没有开门权限");
 							break;
 						case 0:
-							String strTemp = jsonObject.getString("pwd");
+							String strPassword = jsonObject.getString("pwd");
 							// An empty pwd keeps the previously shown password, but the validity
 							// line is still updated.
-							if (!TextUtils.isEmpty(strTemp)) {
-								m_tvPassword.setText(strTemp);
+							if (!TextUtils.isEmpty(strPassword)) {
+								m_tvPassword.setText(strPassword);
 							}
 							String beginTime = jsonObject.getString("beginTime");
 							String endTime = jsonObject.getString("endTime");

@@ -48,7 +48,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 	/** 时间选择 */
 	private Dialog m_winDialog;
 	private WheelUtil m_wheelUtil;
-	private int m_strUserStatus = 0;
+	private int m_s32UserStatus = 0;
 	/** 网格 */
 	private List<HashMap<String, Object>> m_listAreaAll, m_listAreaEdit;
 	private HashMap<Integer, HashMap<String, Object>> m_hmArea;
@@ -57,7 +57,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 	private HashMap<String, List<Cityinfo>> m_listCommunityCode = new HashMap<>();
 	private Context m_context;
 	/** 选择的年、月、日及时间 */
-	private String m_s32Year, m_s32Month, m_s32Day, m_setTime;
+	private String m_strYear, m_strMonth, m_strDay, m_setTime;
 	/** 是否编辑 */
 	private boolean m_IsEdit;
 	private int m_s32AreaId = 0, m_stCode, m_comCode;// 选择子gridId
@@ -211,7 +211,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Mobile", m_userPhone.getText());
 			process.put("StartTime", DateUtil.local2UTC(m_dvStTime.getText().toString()));
 			process.put("EndTime", DateUtil.local2UTC(m_dvEdTime.getText().toString()));
-			process.put("IsolateStatus", m_strUserStatus);
+			process.put("IsolateStatus", m_s32UserStatus);
 			process.put("NeighbourhoodKey", m_AreaCode.getText());
 			// m_stCode and m_comCode both start at 0. If no street or community was ever picked in
 			// the dialogs or filled from a query, the first street's first community key is sent.
@@ -266,7 +266,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Mobile", m_userPhone.getText());
 			process.put("StartTime", DateUtil.local2UTC(m_dvStTime.getText().toString()));
 			process.put("EndTime", DateUtil.local2UTC(m_dvEdTime.getText().toString()));
-			process.put("IsolateStatus", m_strUserStatus);
+			process.put("IsolateStatus", m_s32UserStatus);
 			process.put("NeighbourhoodKey", m_AreaCode.getText());
 			process.put("StreetKey", m_strStreetCode[m_stCode]);
 			process.put("CommunityKey", m_strCommCode[m_stCode][m_comCode]);
@@ -1097,27 +1097,27 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				m_s32Year = String.valueOf(m_wheelUtil.getYear());
+				m_strYear = String.valueOf(m_wheelUtil.getYear());
 				int s32Month = m_wheelUtil.getMonth();
 				// Month, day, hour and minute are padded with a zero to two digits so the text
 				// reads "yyyy-MM-dd HH:mm:00". For example, 2024, 3, 5, 9, 7 becomes "2024-03-05
 				// 09:07:00". Seconds are always "00".
 				if (s32Month < 10)
 				{
-					m_s32Month = "0" + s32Month;
+					m_strMonth = "0" + s32Month;
 				}
 				else
 				{
-					m_s32Month = String.valueOf(s32Month);
+					m_strMonth = String.valueOf(s32Month);
 				}
 				int s32Day = m_wheelUtil.getDay();
 				if (s32Day < 10)
 				{
-					m_s32Day = ("0" + s32Day);
+					m_strDay = ("0" + s32Day);
 				}
 				else
 				{
-					m_s32Day = String.valueOf(s32Day);
+					m_strDay = String.valueOf(s32Day);
 				}
 				int s32Hour = m_wheelUtil.gethours();
 				int s32Minute = m_wheelUtil.getmins();
@@ -1145,19 +1145,19 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 				}
 				if (type.equals("1"))
 				{
-					m_userStTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+					m_userStTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
 				}
 				else if (type.equals("2"))
 				{
-					m_userEdTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+					m_userEdTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
 				}
 				else if (type.equals("3"))
 				{
-					m_dvStTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+					m_dvStTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
 				}
 				else if (type.equals("4"))
 				{
-					m_dvEdTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+					m_dvEdTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
 				}
 				m_winDialog.dismiss();
 			}
@@ -1202,7 +1202,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 					m_userStatus.setText(arrayWhat[which]);
 					// The status sent to the server is the position in the Status string array, so
 					// changing that array's order changes the stored codes.
-					m_strUserStatus = which;
+					m_s32UserStatus = which;
 				}
 				else if (s32What == 3)
 				{
@@ -1268,7 +1268,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 					switch (s32Cmd)
 					{
 					case 8801:
-						StructServerQueryIsolateRes isolateRes = (StructServerQueryIsolateRes) JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
+						StructServerQueryIsolateRes isolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
 						if (s32Ack == 0)
 						{
 							if (isolateRes.getL().size() > 0)
@@ -1309,7 +1309,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 										// into the Status array. A value outside the array throws,
 										// and only JSONException is caught here.
 										m_userStatus.setText(m_status[isolateRes.getL().get(i).getIsolateStatus()]);
-										m_strUserStatus = isolateRes.getL().get(i).getIsolateStatus();
+										m_s32UserStatus = isolateRes.getL().get(i).getIsolateStatus();
 										for (int j = 0; j < m_strStreetName.length; j++)
 										{
 											if (isolateRes.getL().get(i).getStreetKey().equals(m_strStreetCode[j]))

@@ -65,7 +65,7 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         // arrives.
         this.m_listStepData.add(new int[]{0, 0, 0, 0, 0, 0, 0});
         ArrayList<Integer> lisLineColor = new ArrayList<>();
-        lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line));
+        lisLineColor.add(Integer.valueOf(R.color.wristband_data_line));
         // Seven x labels, one for each slot of the data array. The y labels step by 2000, matching
         // the 2000 step argument, and the top label reads ">20000".
         this.m_chartStep = new CustomCurveChart(this, new String[]{"1", "2", "3", "4", "5", "6", "7"}, new String[]{"0", "2000", "4000", "6000", "8000", "10000", "12000", "14000", "16000", "18000", ">20000"}, this.m_listStepData, lisLineColor, 2000, true);
@@ -76,12 +76,12 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         this.m_listHeartRateData = new ArrayList();
         this.m_listHeartRateData.add(new int[]{0, 0, 0, 0, 0, 0, 0});
         ArrayList<Integer> lisLineColor = new ArrayList<>();
-        lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line));
+        lisLineColor.add(Integer.valueOf(R.color.wristband_data_line));
         // Heart rate axis steps by 10 up to ">120". The chart starts hidden because steps are
         // shown first.
         this.m_chartHeartRate = new CustomCurveChart(this, new String[]{"1", "2", "3", "4", "5", "6", "7"}, new String[]{"0", "10", "20", "30", "40", "50", "60", "70", "80", "90", "100", "110", ">120"}, this.m_listHeartRateData, lisLineColor, 10, true);
         this.m_llContent.addView(this.m_chartHeartRate);
-        this.m_chartHeartRate.setVisibility(8);
+        this.m_chartHeartRate.setVisibility(View.GONE);
     }
 
     private void initBloodPressureCurveChart() {
@@ -91,11 +91,11 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         this.m_listBloodPressureData.add(new int[]{0, 0, 0, 0, 0, 0, 0});
         this.m_listBloodPressureData.add(new int[]{0, 0, 0, 0, 0, 0, 0});
         ArrayList<Integer> lisLineColor = new ArrayList<>();
-        lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line));
-        lisLineColor.add(Integer.valueOf((int) R.color.wristband_data_line_2));
+        lisLineColor.add(Integer.valueOf(R.color.wristband_data_line));
+        lisLineColor.add(Integer.valueOf(R.color.wristband_data_line_2));
         this.m_chartBloodPressure = new CustomCurveChart(this, new String[]{"1", "2", "3", "4", "5", "6", "7"}, new String[]{"0", "15", "30", "45", "60", "75", "90", "105", "120", "135", "150", "165", ">180"}, this.m_listBloodPressureData, lisLineColor, 15, true);
         this.m_llContent.addView(this.m_chartBloodPressure);
-        this.m_chartBloodPressure.setVisibility(8);
+        this.m_chartBloodPressure.setVisibility(View.GONE);
     }
 
     @Override
@@ -179,25 +179,25 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
                             MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.clear();
                             int[] firstValues = list.get(0);
                             int[] secondValues = list.get(1);
-                            int length1 = firstValues.length;
-                            int length2 = secondValues.length;
+                            int firstLength = firstValues.length;
+                            int secondLength = secondValues.length;
                             // Each series is padded on its own, so the two arrays may have
                             // different lengths and still line up on the last day.
-                            if (length1 == 7) {
+                            if (firstLength == 7) {
                                 MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.add(firstValues);
                             } else {
                                 int[] paddedFirst = {0, 0, 0, 0, 0, 0, 0};
-                                for (int i = 0; i < length1; i++) {
-                                    paddedFirst[6 - i] = firstValues[length1 - 1 - i];
+                                for (int i = 0; i < firstLength; i++) {
+                                    paddedFirst[6 - i] = firstValues[firstLength - 1 - i];
                                 }
                                 MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.add(paddedFirst);
                             }
-                            if (length2 == 7) {
+                            if (secondLength == 7) {
                                 MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.add(secondValues);
                             } else {
                                 int[] paddedSecond = {0, 0, 0, 0, 0, 0, 0};
-                                for (int i = 0; i < length2; i++) {
-                                    paddedSecond[6 - i] = secondValues[length2 - 1 - i];
+                                for (int i = 0; i < secondLength; i++) {
+                                    paddedSecond[6 - i] = secondValues[secondLength - 1 - i];
                                 }
                                 MaWristbandDataStatisticsActivity.this.m_listBloodPressureData.add(paddedSecond);
                             }
@@ -217,34 +217,34 @@ public class MaWristbandDataStatisticsActivity extends MaBaseActivity {
         @Override
         public void onClick(View v) {
             // Each button requests its data only until a reply of that type has set its flag. It
-            // always switches so that exactly one chart is visible (0 is VISIBLE, 8 is GONE).
+            // always switches so that exactly one chart is visible.
             switch (v.getId()) {
                 case R.id.btn_step:
                     if (!MaWristbandDataStatisticsActivity.this.m_bIsHasStep) {
                         WristbandUtil.reqGetSmartBraceletData(1);
                         MaWristbandDataStatisticsActivity.this.m_dialogWait.show();
                     }
-                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(0);
-                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(8);
-                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(8);
+                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(View.VISIBLE);
+                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(View.GONE);
+                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(View.GONE);
                     return;
                 case R.id.btn_heart_rate:
                     if (!MaWristbandDataStatisticsActivity.this.m_bIsHasHeartRate) {
                         WristbandUtil.reqGetSmartBraceletData(2);
                         MaWristbandDataStatisticsActivity.this.m_dialogWait.show();
                     }
-                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(8);
-                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(0);
-                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(8);
+                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(View.GONE);
+                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(View.VISIBLE);
+                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(View.GONE);
                     return;
                 case R.id.btn_blood_pressure:
                     if (!MaWristbandDataStatisticsActivity.this.m_bIsHasStepBloodPressure) {
                         WristbandUtil.reqGetSmartBraceletData(3);
                         MaWristbandDataStatisticsActivity.this.m_dialogWait.show();
                     }
-                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(8);
-                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(8);
-                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(0);
+                    MaWristbandDataStatisticsActivity.this.m_chartStep.setVisibility(View.GONE);
+                    MaWristbandDataStatisticsActivity.this.m_chartHeartRate.setVisibility(View.GONE);
+                    MaWristbandDataStatisticsActivity.this.m_chartBloodPressure.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;

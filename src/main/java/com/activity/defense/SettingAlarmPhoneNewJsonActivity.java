@@ -180,15 +180,15 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 	 */
 	private void reqGetAlarmSetting() {
 		try {
-			JSONObject json2 = new JSONObject();
+			JSONObject json = new JSONObject();
 
-			json2.put("Cmd",1923);
-			json2.put("Id",m_strDevId);
-			json2.put("User",0);
-			json2.put("Def","JSON_HOST_GET_AREA_TEL");
+			json.put("Cmd",1923);
+			json.put("Id",m_strDevId);
+			json.put("User",0);
+			json.put("Def","JSON_HOST_GET_AREA_TEL");
 			// m_offset is never assigned here, so this is always sent as 0.
-			json2.put("Offset",m_offset);
-			byte[] cmd = json2.toString().getBytes();
+			json.put("Offset",m_offset);
+			byte[] cmd = json.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(cmd); 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,8 +225,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is the value of Activity.RESULT_OK.
-		if (resultCode==-1) {
+		if (resultCode==RESULT_OK) {
 			int position=data.getIntExtra("IT_POSITION", -1);
 			String str = data.getStringExtra("IT_PARA");
 			if (requestCode==100) {
@@ -240,10 +239,10 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 			} else {
 				// The editor sends back a list where index 0 is the number and index 1 is the
 				// name, matching the setId/setName order used when parsing "T" and "M".
-				ArrayList<Object> m_data = (ArrayList<Object>) data.getSerializableExtra("IT_HMDATA");
+				ArrayList<Object> listData = (ArrayList<Object>) data.getSerializableExtra("IT_HMDATA");
 				DevInfo item=new DevInfo();
-				item.setId((m_data.get(0)).toString());
-				item.setName((m_data.get(1)).toString());
+				item.setId((listData.get(0)).toString());
+				item.setName((listData.get(1)).toString());
 				m_arrayList.set(position, item);
 				m_adapter.notifyDataSetChanged();
 			}

@@ -81,7 +81,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 						switch (Cmd) {
 							case 7011:
 								if (Ack == 0) {
-									m_siaInfo = (SiaInfo) JsonUtil.stringToClass((String) msg.obj, SiaInfo.class);
+									m_siaInfo = JsonUtil.stringToClass((String) msg.obj, SiaInfo.class);
 
 									m_listXmlParam.clear();
 									// An empty label array only gets logged; the list then stays
@@ -227,7 +227,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Saving before a successful read would send no data, so the button does nothing
 				// until m_siaInfo is filled.
 				if (m_siaInfo != null) {
@@ -298,7 +298,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			// The returned value updates both the displayed row and the matching m_siaInfo field,
 			// so the next save sends it.
-			String pVal = (String) data.getStringExtra("IT_PARA");
+			String pVal = data.getStringExtra("IT_PARA");
 			m_listXmlParam.get(requestCode).setXmlVal(pVal);
 			m_adapterXmlParam.notifyDataSetChanged();
 			switch (requestCode) {

@@ -97,7 +97,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		
 		m_strDevId = intent.getStringExtra("IT_DEV_ID");
 		// When the extra is missing it defaults to 0, which picks the XML path below.
-		int g_iConnId = intent.getIntExtra("IT_DEV_SOURCE", 0);
+		int iSourceType = intent.getIntExtra("IT_DEV_SOURCE", 0);
 		
 		m_listData = new ArrayList<HashMap<String, Object>>();
 		
@@ -128,7 +128,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		m_tvSwitch7 = (TextView)findViewById(R.id.tv_swich_7);
 		
 		// 请求开关设备信息
-		if(g_iConnId == 0 || g_iConnId == 1)
+		if(iSourceType == 0 || iSourceType == 1)
 		{
 			reqAreaDevListXml();
 		}
@@ -347,13 +347,13 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		// n whatever its DevNo. With more than eight switches the rest are counted but never
 		// shown. Slots are only made visible here, never hidden, so a shorter reload leaves
 		// earlier slots showing their old names.
-		for(HashMap<String, Object> m_hmData : m_listData)
+		for(HashMap<String, Object> hmData : m_listData)
 		{
 			try
 			{
 				// A missing or non-numeric CtlType counts as 0, so that entry is skipped instead
 				// of ending the loop.
-				iCtlType = Integer.parseInt((String)m_hmData.get("CtlType"));
+				iCtlType = Integer.parseInt((String)hmData.get("CtlType"));
 			}
 			catch(NumberFormatException e)
 			{
@@ -365,7 +365,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				continue;
 			}
 			
-			String strName = (String)m_hmData.get("Name");
+			String strName = (String)hmData.get("Name");
 			switch(iItem)
 			{
 				case 0:

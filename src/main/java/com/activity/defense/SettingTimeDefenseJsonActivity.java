@@ -305,10 +305,10 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 		m_wheelUtil.setCurrentHour(hour);// 设置当前小时
 		m_wheelUtil.setCurrentMinute(minute);// 设置当前分钟
 		m_wheelUtil.initHourMinute();
-		Button m_btn_ok = (Button) vi.findViewById(R.id.btn_ok);// 确定按钮
-		Button m_btn_no = (Button) vi.findViewById(R.id.btn_no);// 取消按钮
+		Button btnOk = (Button) vi.findViewById(R.id.btn_ok);// 确定按钮
+		Button btnNo = (Button) vi.findViewById(R.id.btn_no);// 取消按钮
 		// ================ok=================================
-		m_btn_ok.setOnClickListener(new View.OnClickListener() {
+		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The wheel dialog runs in two passes: the first (CMD_STAY) writes the picked time
 				// into the title field, which is sent as "S", then reopens itself as CMD_ARM,
@@ -316,25 +316,25 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 				// e.g. 9 and 5 become "9:5".
 				if (type == CMD_ARM) {
 					m_dialogWin.dismiss();
-					int gethours = m_wheelUtil.gethours();
-					int getmins = m_wheelUtil.getmins();
+					int pickedHour = m_wheelUtil.gethours();
+					int pickedMinute = m_wheelUtil.getmins();
 					m_listStructXmlParam
 							.get(m_SettingPosition)
-							.setContent(gethours + ":" + getmins);
+							.setContent(pickedHour + ":" + pickedMinute);
 					m_adapterParam.notifyDataSetChanged();
 				} else {
 					m_dialogWin.dismiss();
-					int gethours = m_wheelUtil.gethours();
-					int getmins = m_wheelUtil.getmins();
+					int pickedHour = m_wheelUtil.gethours();
+					int pickedMinute = m_wheelUtil.getmins();
 					m_listStructXmlParam.get(m_SettingPosition).setTitle(
-							gethours + ":" + getmins);
+							pickedHour + ":" + pickedMinute);
 					m_adapterParam.notifyDataSetChanged();
 					showTimeDialog(CMD_ARM);// 选择布防小时分钟dialog
 				}
 			}
 		});
 		// ===========NO===========================
-		m_btn_no.setOnClickListener(new View.OnClickListener() {
+		btnNo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				m_dialogWin.dismiss();
 			}

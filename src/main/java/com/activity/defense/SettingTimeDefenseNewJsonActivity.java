@@ -224,9 +224,9 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 		m_IsTimeIndex = new ArrayList<HashMap<Integer, Integer>>();
 		
 		Intent intent = getIntent();
-		String tv = intent.getStringExtra("IT_NEXT_BACK");
+		String backText = intent.getStringExtra("IT_NEXT_BACK");
 		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(tv);
+		textView.setText(backText);
 		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
 		// m_s64DevType must be read before the branch at the end of onCreate, which picks the
 		// request pair from it.
@@ -550,20 +550,20 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 				// and 12 and 30 give "12:30".
 				m_dialogWin.dismiss();
 
-				int seth = m_wheelUtil.gethours();
-				int setm = m_wheelUtil.getmins();
+				int hour = m_wheelUtil.gethours();
+				int minute = m_wheelUtil.getmins();
 				
-				if(seth < 10){
-					if(setm < 10){
-						m_setTime = "0" + seth + ":0" + setm;
+				if(hour < 10){
+					if(minute < 10){
+						m_setTime = "0" + hour + ":0" + minute;
 					}else{
-						m_setTime = "0" + seth + ":" + setm;
+						m_setTime = "0" + hour + ":" + minute;
 					}
 				}else{
-					if(setm < 10){
-						m_setTime = seth + ":0" + setm;
+					if(minute < 10){
+						m_setTime = hour + ":0" + minute;
 					}else{
-						m_setTime = seth + ":" + setm;
+						m_setTime = hour + ":" + minute;
 					}
 				}
 				

@@ -76,7 +76,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 						// message. The list shown on screen stays as it was.
 						if (s32Ack == 0)
 						{
-							StructCmdVideoListRes stCmdVideoListRes = (StructCmdVideoListRes) JsonUtil.stringToClass((String)msg.obj, StructCmdVideoListRes.class);
+							StructCmdVideoListRes stCmdVideoListRes = JsonUtil.stringToClass((String)msg.obj, StructCmdVideoListRes.class);
 							processGetChannel(stCmdVideoListRes);
 						}
 						else
@@ -102,7 +102,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 		setContentView(R.layout.activity_module_list_para);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(R.string.setting_video_channel);
-		tv_title_text = (String) tv_title.getText().toString();
+		tv_title_text = tv_title.getText().toString();
 		Intent intent = getIntent();
 		textView = (TextView) findViewById(R.id.ib_left);
 		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));

@@ -318,12 +318,12 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
                     List<HashMap<String, Object>> listMainDev = MaApplication.getMainDevList();
                     for(int i = 0; i < listMainDev.size(); i++)
                     {
-                        HashMap<String, Object> map1 = listMainDev.get(i);
-                        String strDevId = (String) map1.get("DevId");
+                        HashMap<String, Object> hmMainDev = listMainDev.get(i);
+                        String strDevId = (String) hmMainDev.get("DevId");
                         
                         if(m_strDevId.equals(strDevId) == true)
                         {
-                            String strChnName = (String) map1.get("ChannelInfo");
+                            String strChnName = (String) hmMainDev.get("ChannelInfo");
                             
                             // This rebuilds the stored name list with only the edited channel
                             // replaced. A channel index at or past the split length changes
@@ -341,7 +341,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
                                     strTemp += CH_NAME_SPLIT; // 将CH NAME分离出来
                             }
                             
-                            map1.put("ChannelInfo", strTemp);
+                            hmMainDev.put("ChannelInfo", strTemp);
 
                             new MaDataBase().updateDevChannelInfo(m_strDevId, strTemp);
 
@@ -525,7 +525,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
         m_editMapLabel.put( "ChnName", XmlDevice.setStrValue(m_etChName.getText().toString()));
         m_editMapLabel.put( "ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
         byte[] req = XmlDevice.setSimplePara( "Pat", "ModifyChnName", m_editMapLabel );
-        NetManage.getSingleton().reqTap( req, 2464 );
+        NetManage.getSingleton().reqTap( req, GsUtils.CMD_MODIFY_CHNNAME );
     }
 
     private void setAlarmStateView( int alarmState )

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         m_s32Total = 0;
         m_s32Offset = 0;
         // The list starts in state 0 with nothing loaded, the same state used after a failure.
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 
 
         //设置默认值
@@ -258,7 +259,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         // The list stays hidden until the first page arrives or the range is known to be empty.
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -433,7 +434,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         // changes only the centre image, texts and background, and leaves the three button icons
         // as they were.
         switch (statusCode) {
-            case 0:
+            case ALARM_STATUM_ARM:
                 m_ivLearnDefense.setImageResource(R.drawable.st_arm_green);
                 m_ivStayDefense.setImageResource(R.drawable.st_home);
                 m_ivCacelDefense.setImageResource(R.drawable.st_disarm);
@@ -443,7 +444,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 m_llRoot.setBackgroundColor(ContextCompat.getColor(this,R.color.new_arm));
                 m_tvDefenseInfo.setText(R.string.alarm_info_arm);
                 break;
-            case 1:
+            case ALARM_STATUM_DISARM:
 
                 m_ivLearnDefense.setImageResource(R.drawable.st_arm);
                 m_ivStayDefense.setImageResource(R.drawable.st_home);
@@ -454,7 +455,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 m_llRoot.setBackgroundColor(ContextCompat.getColor(this,R.color.new_disarm));
                 m_tvDefenseInfo.setText(R.string.alarm_info_disarm);
                 break;
-            case 2:
+            case ALARM_STATUM_STAY:
 
                 m_ivLearnDefense.setImageResource(R.drawable.st_arm);
                 m_ivStayDefense.setImageResource(R.drawable.st_home_green);
@@ -526,7 +527,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         m_AlarSelectDialog.show();
         // A fully transparent background leaves only the inflated layout visible. The window
         // attributes are applied after show(), once the window exists.
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         android.view.WindowManager.LayoutParams attrib = m_AlarSelectDialog.getWindow().getAttributes();
         attrib.gravity = Gravity.BOTTOM;
         attrib.width =
@@ -654,8 +655,8 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 requestParams.put("DevId", XmlDevice.setStrValue(m_strDevId));
                 // The page starts at the number of rows already loaded.
                 requestParams.put("Index0", XmlDevice.setS32Value(m_s32Offset));
-                // A page always asks for 10 rows, the same as MAX_PER_PAGE_SIZE.
-                requestParams.put("Index1", XmlDevice.setS32Value(10));
+                // A page always asks for MAX_PER_PAGE_SIZE rows.
+                requestParams.put("Index1", XmlDevice.setS32Value(MAX_PER_PAGE_SIZE));
                 byte[] s8ArrayRequest = XmlDevice.setSimplePara("Pat", "QueryAlarmInfo",requestParams);
                 return s8ArrayRequest;
             }
@@ -780,7 +781,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         View view = View.inflate(this,R.layout.dialog_7688_more_new,null);
         m_dialog.setContentView(view);
         m_dialog.show();
-        m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_dialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         // Dim the screen behind the sheet to 30 percent.
@@ -1096,17 +1097,17 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
                     // State 2 allows further loading, while state 3 marks the end of the list.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_FAILURE:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     // A failure clears the loading flag so a later pull can try again.
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
                     m_alarmInfoAdapter.notifyDataSetChanged();
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;

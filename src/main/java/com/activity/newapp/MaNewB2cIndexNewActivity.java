@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_s32Total = 0;
         m_s32Offset = 0;
         // State 0 is the list's empty look. It is also what CMD_FAILURE restores.
-        m_lvList.changeState(0);//设置日志列表初始状态
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);//设置日志列表初始状态
         // The log window starts as today, from start of day to end of day. The date dialog's
         // search button replaces both bounds.
         m_strStartTime = DateUtil.getTodayStartTime();
@@ -242,7 +243,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_s32Offset = 0;
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();//更新日志列表
     }
 
@@ -471,7 +472,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_AlarSelectDialog.setContentView(m_lyAlarmSelect);
         m_AlarSelectDialog.show();
         //弹出框显示在界面的底部
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_AlarSelectDialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -859,17 +860,17 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                     m_lvList.setVisibility(View.VISIBLE);
                     // Both success cases clear m_bIsLoading. Without that, onLoad would never
                     // request another page.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:// 显示：没有更多记录
                     m_alarmInfoAdapter.notifyDataSetChanged();
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;
                 case CMD_FAILURE:// 显示空白
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
                 default:
@@ -1044,7 +1045,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         m_dialog.setContentView(view);
         m_dialog.show();
         //弹出框显示在界面的底部
-        m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_dialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.dimAmount = 0.3f;

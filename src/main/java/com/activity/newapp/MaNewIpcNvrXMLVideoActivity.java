@@ -410,7 +410,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		m_s32Offset = 0;
 		m_lvList.setVisibility(View.INVISIBLE);
 		m_listAlarmInfo.clear();
-		m_lvList.changeState(0);
+		m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 		regGetTotalAlarmInfo();
 	}
 
@@ -1023,7 +1023,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			case VIDEO_PLAY_SHOW: {
 				m_alarmInfoAdapter.notifyDataSetChanged();
 				m_lvList.setVisibility(View.VISIBLE);
-				m_lvList.changeState(2);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_btnStop.setImageResource(R.drawable.st_video_play_on);
 			}
 				break;
@@ -1069,17 +1069,17 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			case CMD_SUCCESS:
 				m_alarmInfoAdapter.notifyDataSetChanged();
 				m_lvList.setVisibility(View.VISIBLE);
-				m_lvList.changeState(2);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_bIsLoading = false;
 				break;
 			case CMD_FAILURE:
-				m_lvList.changeState(0);
+				m_lvList.changeState(PullAbleLoadMoreListView.INIT);
 				m_bIsLoading = false;
 				break;
 			// State 3 marks the list as fully loaded, state 2 as idle after a page, and state 0 as
 			// reset.
 			case CMD_SUCCESS_ALL:
-				m_lvList.changeState(3);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 				m_lvList.setVisibility(View.VISIBLE);
 				m_bIsLoading = false;
 				break;
@@ -1160,11 +1160,11 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 						// SMS and telephone modes are read per area only when the first entry
 						// carries a SmsMode node.
 						m_bIsHacSms = isHadSms(doc);
-						HashMap<String, Object> mMap = (HashMap<String, Object>) XmlDevice.parseLnList(doc, strResponseTags);
+						HashMap<String, Object> mMap = XmlDevice.parseLnList(doc, strResponseTags);
 						List<HashMap<String, Object>> mList = (List<HashMap<String, Object>>) mMap.get("Ln");
 
 						for(int i = 0; i < mList.size(); i++) {
-							HashMap<String, Object> areaMap = (HashMap<String, Object>) mList.get(i);
+							HashMap<String, Object> areaMap = mList.get(i);
 							// Areas named "System" are left out of the picker, and m_bIsAreas
 							// becomes true only if some other area is present.
 							if (!XmlDevice.getStrValue((String) areaMap.get("Name")).equals("System")) {

@@ -79,9 +79,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private int m_IsOn;
 
     private String m_strBrindDevId;
-    private int m_strBrindDevZone;
+    private int m_s32BrindDevZone;
 
-    private int m_strBrindDevCh;
+    private int m_s32BrindDevCh;
 
     private HashMap<String, String> m_hmCurrentDevInfo;
 
@@ -120,9 +120,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                             HashMap<String, String> hmData = XmlDevice.parseThird(document);
                             // The related camera's channel, id and zone are kept only to be passed
                             // on to the settings screen.
-                            m_strBrindDevCh = XmlDevice.getS32Value(hmData.get("Ch"));
+                            m_s32BrindDevCh = XmlDevice.getS32Value(hmData.get("Ch"));
                             m_strBrindDevId = XmlDevice.getStrValue(hmData.get("IpcId"));
-                            m_strBrindDevZone = XmlDevice.getS32Value(hmData.get("Zone"));
+                            m_s32BrindDevZone = XmlDevice.getS32Value(hmData.get("Zone"));
                         }
                     } else if ("QueryAlarmInfo".equals(strThird)) {
 
@@ -277,7 +277,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                     // The battery level is taken from the bits above bit 12; for
                                     // example 0x6000 >> 13 gives 3, and any result above 3 shows
                                     // the full icon.
-                                    battery = (int) (jobj.getInt("Battery") >> 13);
+                                    battery = jobj.getInt("Battery") >> 13;
 
                                     signal = jobj.getInt("Signal");
                                     // The field is read but its value is not used; getInt still
@@ -420,8 +420,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 MaSettingDvrJsonActivity.class);
                         data.putExtra("IT_DEV_ID", m_strDevId);
                         data.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        data.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        data.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        data.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        data.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         // The settings screen gets an empty id rather than none when no camera
                         // reply has arrived yet.
                         if (m_strBrindDevId != null) {
@@ -485,19 +485,19 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     m_lvList.setVisibility(View.VISIBLE);
                     // The list footer state is set by number: 0 while loading, 2 after a page, 3
                     // when everything has been loaded.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     // Clearing the flag here, on the main thread, is what lets onLoad ask for the
                     // next page.
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;
 
                 case CMD_FAILURE:
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
 
@@ -592,7 +592,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         m_s32Total = 0;
         m_s32Offset = 0;
 
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         // The date view must be found before regGetTotalAlarmInfo, which writes the query date
         // into it.
         m_tvDate = (TextView) findViewById(R.id.tv_data);
@@ -658,7 +658,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         m_s32Offset = 0;
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -1002,13 +1002,13 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             items.add(getString(R.string.title_setting));
         }
 
-        AdapterDialogList select2Adapter = new AdapterDialogList(m_context, items);
+        AdapterDialogList dialogAdapter = new AdapterDialogList(m_context, items);
 
         final LayoutInflater inflater = LayoutInflater.from(MaNewNbActivity.this);
         final View view = inflater.inflate(R.layout.dialog_list, null);
 
         final ListView lv = (ListView) view.findViewById(R.id.listview);
-        lv.setAdapter(select2Adapter);
+        lv.setAdapter(dialogAdapter);
 
         final Dialog dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         dialog.setContentView(view);
@@ -1052,8 +1052,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         if (m_strBrindDevId != null) {
                             intent.putExtra("IT_DEV_DID", m_strBrindDevId);
                         } else {
@@ -1110,8 +1110,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         if (m_strBrindDevId != null) {
                             intent.putExtra("IT_DEV_DID", m_strBrindDevId);
                         } else {
@@ -1133,7 +1133,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             });
         }
 
-        select2Adapter.notifyDataSetChanged();
+        dialogAdapter.notifyDataSetChanged();
         dialog.show();
     }
 
@@ -1142,13 +1142,13 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         items.add(getString(R.string.set_manipulator_on));
         items.add(getString(R.string.set_manipulator_off));
         items.add(getString(R.string.set_manipulator_no));
-        AdapterDialogList select2Adapter = new AdapterDialogList(m_context, items);
+        AdapterDialogList dialogAdapter = new AdapterDialogList(m_context, items);
 
         final LayoutInflater inflater = LayoutInflater.from(MaNewNbActivity.this);
         final View view = inflater.inflate(R.layout.dialog_list, null);
 
         final ListView lv = (ListView) view.findViewById(R.id.listview);
-        lv.setAdapter(select2Adapter);
+        lv.setAdapter(dialogAdapter);
         final Dialog dialog = new Dialog(MaNewNbActivity.this, R.style.myAlarmTypeDialog);
         dialog.setContentView(view);
         new DailogUtil().setDailog(dialog, view);
@@ -1166,7 +1166,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             }
 
         });
-        select2Adapter.notifyDataSetChanged();
+        dialogAdapter.notifyDataSetChanged();
         dialog.show();
 
     }

@@ -64,7 +64,7 @@ public class MaNewRegisterActivity extends Activity {
         super.onCreate(savedInstanceState);
         LogUtil.d("onCreate()");
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int flags = window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -89,7 +89,7 @@ public class MaNewRegisterActivity extends Activity {
 
     @Override
     protected void onResume() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             findViewById(R.id.view_status_bar).setVisibility(View.GONE);
         }
         super.onResume();
@@ -261,7 +261,7 @@ public class MaNewRegisterActivity extends Activity {
                     String strLabel = astrLabels[s32LabelsLen - 1];
                     if ("GetSecurityCode".equals(strLabel)) {// 获取验证码
                         m_dialogWait.dismiss();
-                        String strErrElement = (String) XmlDevice.parseThird(document).get("Err");
+                        String strErrElement = XmlDevice.parseThird(document).get("Err");
                         String strErr = XmlDevice.getStrValue(strErrElement);
                         if (strErr.equals("00")) {// 成功
                             ToastUtil.showTips(R.string.register_get_security_code_success);
@@ -272,7 +272,7 @@ public class MaNewRegisterActivity extends Activity {
                         }
                     } else if ("Register".equals(strLabel)) {// 注册
                         m_dialogWait.dismiss();
-                        String strErrElement = (String) XmlDevice.parseThird(document).get("Err");
+                        String strErrElement = XmlDevice.parseThird(document).get("Err");
                         String strErr = XmlDevice.getStrValue(strErrElement);
                         if (strErr.equals("00")) {
                             ToastUtil.showTips(R.string.register_succeed);

@@ -158,7 +158,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
     /**
      * A new area is sent with number and status 0; the device is expected to give the real number.
      */
-    private void reqAddArea(String s32AreaType, int s32TypeDevice) {
+    private void reqAddArea(String strAreaName, int s32TypeDevice) {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
@@ -166,7 +166,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_ADD");
-            jsonObject.put("N", s32AreaType);
+            jsonObject.put("N", strAreaName);
             jsonObject.put("A", 0);
             jsonObject.put("S", 0);
             jsonObject.put("T", s32TypeDevice);
@@ -318,11 +318,11 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View viewEdit = View.inflate(this, R.layout.dialog_android_host_area_edit, null);
 
-        TextView tv_set_sure = (TextView) ViewUtil.setViewListener(viewEdit, R.id.tv_edit_area, m_onClickListener);
-        TextView tv_set_cancel = (TextView) ViewUtil.setViewListener(viewEdit, R.id.tv_delete_area, m_onClickListener);
+        TextView tv_edit_area = (TextView) ViewUtil.setViewListener(viewEdit, R.id.tv_edit_area, m_onClickListener);
+        TextView tv_delete_area = (TextView) ViewUtil.setViewListener(viewEdit, R.id.tv_delete_area, m_onClickListener);
         // Both action views keep the position so the click listener can find the area again.
-        tv_set_sure.setTag(s32Position);
-        tv_set_cancel.setTag(s32Position);
+        tv_edit_area.setTag(s32Position);
+        tv_delete_area.setTag(s32Position);
         ViewUtil.setViewListener(viewEdit, R.id.tv_cancel, m_onClickListener);
 
         viewEdit.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
@@ -373,13 +373,13 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
                 String areaName = etAreaName.getText().toString().trim();
 
                 // A new object is sent, so the listed item keeps its old name until the reload.
-                AndroidHostAreaInfo areaInfo1 = new AndroidHostAreaInfo();
-                areaInfo1.setName(areaName);
-                areaInfo1.setNum(areaInfo.getNum());
-                areaInfo1.setType(areaInfo.getType());
-                areaInfo1.setStatus(areaInfo.getStatus());
+                AndroidHostAreaInfo newAreaInfo = new AndroidHostAreaInfo();
+                newAreaInfo.setName(areaName);
+                newAreaInfo.setNum(areaInfo.getNum());
+                newAreaInfo.setType(areaInfo.getType());
+                newAreaInfo.setStatus(areaInfo.getStatus());
 
-                reqEditArea(areaInfo1);
+                reqEditArea(newAreaInfo);
             }
         });
 

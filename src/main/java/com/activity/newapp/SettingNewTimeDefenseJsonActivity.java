@@ -50,7 +50,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	private TextView textView; // 返回的设备名
 
 	private ListView lvSettingTimeAlarm; // 列表展示的
-	private TextView m_stralarmWeeks;
+	private TextView m_tvAlarmWeeks;
 
 	private int m_SettingPosition;
 
@@ -120,10 +120,10 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.item_defense_time_head_new, null);
-		m_stralarmWeeks = (TextView) view.findViewById(R.id.tv_week);
-		m_stralarmWeeks.setBottom(ViewUtil.dp2px(20));
-		m_stralarmWeeks.setText(m_itemsWeek[0]);
-		m_stralarmWeeks.setOnClickListener(m_onClickListener);
+		m_tvAlarmWeeks = (TextView) view.findViewById(R.id.tv_week);
+		m_tvAlarmWeeks.setBottom(ViewUtil.dp2px(20));
+		m_tvAlarmWeeks.setText(m_itemsWeek[0]);
+		m_tvAlarmWeeks.setOnClickListener(m_onClickListener);
 
 		lvSettingTimeAlarm = (ListView) findViewById(R.id.lv_setting_system);
 
@@ -156,10 +156,10 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	}
 
 	/**
-	 * Asks for the schedule of weekday index strtime; the reply arrives as command 7071 in
+	 * Asks for the schedule of weekday index s32Week; the reply arrives as command 7071 in
 	 * m_handler, and the loading state stays on until then.
 	 */
-	private void reqGetData(int strtime) {
+	private void reqGetData(int s32Week) {
 
 		changeState(1);
 		try {
@@ -168,7 +168,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_ARMING_SCHEDULE");
-			obj.put("W", strtime);
+			obj.put("W", s32Week);
 
 			byte[] b = obj.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(b);
@@ -182,7 +182,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	 * Sends every entry of the list with its I, S and E values for the weekday; on Ack 0 the reply
 	 * closes this page.
 	 */
-	private void reqSetData(int strTime) {
+	private void reqSetData(int s32Week) {
 
 		changeState(1);
 
@@ -192,7 +192,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SET_ARMING_SCHEDULE");
-			obj.put("W", strTime);
+			obj.put("W", s32Week);
 
 			JSONArray jsonArray = new JSONArray();
 
@@ -243,7 +243,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				m_stralarmWeeks.setText(m_itemsWeek[position]);
+				m_tvAlarmWeeks.setText(m_itemsWeek[position]);
 				m_dialog.dismiss();
 
 				m_positionWeek = position;
@@ -432,7 +432,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 
 							// 先要把数组清空了
 							m_listStructXmlParam.clear();
-							StructCmdTimeDefense structCmdTimeDefense = (StructCmdTimeDefense) JsonUtil
+							StructCmdTimeDefense structCmdTimeDefense = JsonUtil
 									.stringToClass((String) msg.obj,
 											StructCmdTimeDefense.class);
 
@@ -441,11 +441,11 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 
 								TimedefenseInfo info = new TimedefenseInfo();
 
-								info.setI(((StructCmdTimeDefense.TimeDefense) structCmdTimeDefense.getL().get(i))
+								info.setI(structCmdTimeDefense.getL().get(i)
 										.getI());
-								info.setE(((StructCmdTimeDefense.TimeDefense) structCmdTimeDefense.getL().get(i))
+								info.setE(structCmdTimeDefense.getL().get(i)
 										.getE());
-								info.setS(((StructCmdTimeDefense.TimeDefense) structCmdTimeDefense.getL().get(i))
+								info.setS(structCmdTimeDefense.getL().get(i)
 										.getS());
 
 								m_listStructXmlParam.add(info);

@@ -82,7 +82,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
     private int m_selectLogType = 0;                        /**查询日志类型，0:全部，1:未处理，2:处理中，3:已处理**/
     private int m_AlarmLogType;                           /**报警日志类型，0:全部，1:普通报警,2:布防,3撤防,4:故障**/
     private SwipeRefreshLayout m_swipeRefreshLayout;     /**更新控件**/
-    private View m_v1, m_v2, m_v3, m_v4;
+    private View m_vAll, m_vNoDeal, m_vDealing, m_vIsDeal;
     private Dialog m_dialogSetTime; /**设置时间的Dialog**/
     private DatePicker m_datePicker;
     private View m_alarmType;
@@ -99,11 +99,11 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                     m_lvList.setVisibility(View.VISIBLE);
                     // The change-state codes used on the list are 0 after a reset or failure, 1
                     // while loading, 2 after a page and 3 when everything is loaded.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -111,7 +111,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
             }
@@ -253,10 +253,10 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                 m_alarmInfoAdapter.notifyDataSetChanged();
             }
         });
-        m_v1 = view.findViewById(R.id.iv_all);
-        m_v2 = view.findViewById(R.id.iv_no_deal);
-        m_v3 = view.findViewById(R.id.iv_dealing);
-        m_v4 = view.findViewById(R.id.iv_is_deal);
+        m_vAll = view.findViewById(R.id.iv_all);
+        m_vNoDeal = view.findViewById(R.id.iv_no_deal);
+        m_vDealing = view.findViewById(R.id.iv_dealing);
+        m_vIsDeal = view.findViewById(R.id.iv_is_deal);
         setBackButton();
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg);
         radioGroup.setOnCheckedChangeListener(m_onCheckedChangeListener);
@@ -276,7 +276,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         m_pbProgress.setVisibility(View.VISIBLE);
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
     }
 
@@ -333,7 +333,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         // This flag is set before the request is built. Only the UI handler clears it, on success,
         // on completion or on failure.
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         // The reply handler checks this mode to tell whether the reply is a page or a total, so it
         // must be set before the request is sent.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
@@ -374,7 +374,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         // on the label.
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         // The total query uses the same request as a page query but without Index0 and Index1.
         // Only the mode flag tells the two replies apart.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
@@ -433,35 +433,35 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.rb_log_all:
-                    m_v1.setBackgroundResource(R.color.new_register_bg);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.new_register_bg);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 0;
                     updateData();
                     break;
                 case R.id.rb_log_no_deal:
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.new_register_bg);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.new_register_bg);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 1;
                     updateData();
                     break;
                 case R.id.rb_log_dealing:
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.new_register_bg);
-                    m_v4.setBackgroundResource(R.color.white);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.new_register_bg);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 2;
                     updateData();
                     break;
 
                 case R.id.rb_log_is_deal:
-                    m_v1.setBackgroundResource(R.color.white);
-                    m_v2.setBackgroundResource(R.color.white);
-                    m_v3.setBackgroundResource(R.color.white);
-                    m_v4.setBackgroundResource(R.color.new_register_bg);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.new_register_bg);
                     m_selectLogType = 3;
                     updateData();
                     break;

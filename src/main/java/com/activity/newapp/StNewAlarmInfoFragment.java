@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -106,10 +107,10 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
     private AlarmInfoAdapter m_alarmInfoAdapter;
 	private Dialog m_dialogSetTime;
     //位置标识
-    private View v_1;
-    private View v_2;
-    private View v_3;
-    private View v_4;
+    private View m_vAll;
+    private View m_vNoDeal;
+    private View m_vDealing;
+    private View m_vIsDeal;
     private TextView m_tvLogType;
     //按钮
     private RadioButton m_rbAll;
@@ -219,11 +220,11 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                     m_lvList.setVisibility(View.VISIBLE);
                     // State 2 lets the list offer loading another page. State 3 marks the end of
                     // the data, and state 0 resets the footer.
-                    m_lvList.changeState(2);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
                     m_bIsLoading = false;
                     break;
                 case CMD_SUCCESS_ALL:
-                    m_lvList.changeState(3);
+                    m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
                     m_lvList.setVisibility(View.VISIBLE);
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_bIsLoading = false;
@@ -231,7 +232,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                 case CMD_FAILURE:
                     m_pbProgress.setVisibility(View.INVISIBLE);
                     m_ivRequestTimeout.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(0);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                     m_bIsLoading = false;
                     break;
                 default:
@@ -369,7 +370,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                 // the result.
                 m_bIsPullDownRefresh = true;
                 updateData();
-                m_lvList.changeState(0);
+                m_lvList.changeState(PullAbleLoadMoreListView.INIT);
                 m_alarmInfoAdapter.notifyDataSetChanged();
             }
         });
@@ -387,10 +388,10 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                 m_swipeRefreshLayout.setEnabled(enabled);
             }
         });
-        v_1 = (View) view.findViewById(R.id.iv_all);
-        v_2 = (View) view.findViewById(R.id.iv_no_deal);
-        v_3 = (View) view.findViewById(R.id.iv_dealing);
-        v_4 = (View) view.findViewById(R.id.iv_is_deal);
+        m_vAll = view.findViewById(R.id.iv_all);
+        m_vNoDeal = view.findViewById(R.id.iv_no_deal);
+        m_vDealing = view.findViewById(R.id.iv_dealing);
+        m_vIsDeal = view.findViewById(R.id.iv_is_deal);
         m_rbAll = (RadioButton) view.findViewById(R.id.rb_log_all);
         m_rbNoDeal = (RadioButton) view.findViewById(R.id.rb_log_no_deal);
         m_rbDealing = (RadioButton) view.findViewById(R.id.rb_log_dealing);
@@ -463,7 +464,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         m_alarmType = LayoutInflater.from(m_context).inflate(R.layout.dialog_alarm_type, null);
         m_AlarmTypeDialog.setContentView(m_alarmType);
         m_AlarmTypeDialog.show();
-        m_AlarmTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarmTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_AlarmTypeDialog.getWindow().getAttributes();
         params.gravity = Gravity.CENTER;//居中显示
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;//设置dialog的宽度为自适应
@@ -492,7 +493,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         // was typed between openings.
         m_AlarSelectDialog.setContentView(m_lyAlarmSelect);
         m_AlarSelectDialog.show();
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_AlarSelectDialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;//显示在底部
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;//设置dialog的宽度为当前手机屏幕的宽度
@@ -521,7 +522,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         m_s32Offset = 0;
         m_AlarmTypeDialog.dismiss();
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        m_lvList.changeState(0);
+        m_lvList.changeState(PullAbleLoadMoreListView.INIT);
         regGetTotalAlarmInfo();
         m_alarmInfoAdapter.notifyDataSetChanged();
     }
@@ -553,7 +554,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         // The flag is set before the request goes out, so repeated onLoad calls cannot stack up
         // requests.
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
@@ -595,7 +596,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         // "2020-01-05 00:00:00" becomes "2020-01-05".
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
-        m_lvList.changeState(1);
+        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         // Same query as regGetAlarmInfo, but without Index0/Index1, so the server returns only
         // Total. The page requests follow from the count reply.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
@@ -695,38 +696,38 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             // 1), and reloads from scratch.
             switch (checkedId) {
                 case R.id.rb_log_all:
-                    m_lvList.changeState(0);
-                    v_1.setBackgroundResource(R.color.new_register_bg);
-                    v_2.setBackgroundResource(R.color.white);
-                    v_3.setBackgroundResource(R.color.white);
-                    v_4.setBackgroundResource(R.color.white);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
+                    m_vAll.setBackgroundResource(R.color.new_register_bg);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 0;
                     updateData();
                     break;
                 case R.id.rb_log_no_deal:
-                    m_lvList.changeState(0);
-                    v_1.setBackgroundResource(R.color.white);
-                    v_2.setBackgroundResource(R.color.new_register_bg);
-                    v_3.setBackgroundResource(R.color.white);
-                    v_4.setBackgroundResource(R.color.white);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.new_register_bg);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 1;
                     updateData();
                     break;
                 case R.id.rb_log_dealing:
-                    m_lvList.changeState(0);
-                    v_1.setBackgroundResource(R.color.white);
-                    v_2.setBackgroundResource(R.color.white);
-                    v_3.setBackgroundResource(R.color.new_register_bg);
-                    v_4.setBackgroundResource(R.color.white);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.new_register_bg);
+                    m_vIsDeal.setBackgroundResource(R.color.white);
                     m_selectLogType = 2;
                     updateData();
                     break;
                 case R.id.rb_log_is_deal:
-                    m_lvList.changeState(0);
-                    v_1.setBackgroundResource(R.color.white);
-                    v_2.setBackgroundResource(R.color.white);
-                    v_3.setBackgroundResource(R.color.white);
-                    v_4.setBackgroundResource(R.color.new_register_bg);
+                    m_lvList.changeState(PullAbleLoadMoreListView.INIT);
+                    m_vAll.setBackgroundResource(R.color.white);
+                    m_vNoDeal.setBackgroundResource(R.color.white);
+                    m_vDealing.setBackgroundResource(R.color.white);
+                    m_vIsDeal.setBackgroundResource(R.color.new_register_bg);
                     m_selectLogType = 3;
                     updateData();
                     break;

@@ -87,7 +87,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 		m_btnLeft.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		m_position		= intent.getIntExtra("IT_POSITION", -1);
 		// The device type is read as a long with a default of 0.
-		m_s64DevType		= intent.getLongExtra("IT_DEV_TYPE", (byte)0);
+		m_s64DevType		= intent.getLongExtra("IT_DEV_TYPE", 0);
 		
 		// 列表
 		m_lvList		= (ListView)findViewById(R.id.lv_setting_system);
@@ -241,12 +241,12 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 			case 0:
 				// The edit screen returns "prefix|value"; element 1 is the new value, and a result
 				// with no '|' throws ArrayIndexOutOfBoundsException here.
-				String strName = strRet.split("\\|")[1];
-				m_devInfo.set(0, strName);
+				String strId = strRet.split("\\|")[1];
+				m_devInfo.set(0, strId);
 				break;
 			case 1:					
-				String strName1 = strRet.split("\\|")[1];
-				m_devInfo.set(1, strName1);
+				String strName = strRet.split("\\|")[1];
+				m_devInfo.set(1, strName);
 				break;
 			default:
 				break;

@@ -110,13 +110,13 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					if (stList == null)
 					{
 						// 停止加载
-						m_lvList.changeState(3);
+						m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 						return false;
 					}
 					for(int i = 0; i < stList.getList().size(); i++)
 					{
 						@SuppressWarnings("unchecked")
-						HashMap<String, String> hmRfid = (HashMap<String, String>) stList.getList().get(i);
+						HashMap<String, String> hmRfid = stList.getList().get(i);
 						if (hmRfid.containsKey("Code") && hmRfid.get("Code") != null)
 						{
 							StructXmlParam stXmlParam = new StructXmlParam();
@@ -151,13 +151,13 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					{
 						m_simpleTextAdapter.notifyDataSetChanged();
 						// 停止加载
-						m_lvList.changeState(2);
+						m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 						// 状态设置
 						m_bIsLoading = false;
 						// 加载完毕
 						if (m_stMutilHashMapList.getTotal() == m_stMutilHashMapList.getList().size())
 						{
-							m_lvList.changeState(3);
+							m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 							m_bIsRecvFinished = true;
 						}
 					}
@@ -246,7 +246,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 		int s32Count = -1;
 		for (int i = 0; i < m_stMutilHashMapList.getList().size(); i++)
 		{
-			HashMap<String, String> hm = (HashMap<String, String>) m_stMutilHashMapList.getList().get(i);
+			HashMap<String, String> hm = m_stMutilHashMapList.getList().get(i);
 			if (hm.containsKey("Code") && hm.get("Code") != null && ++s32Count == s32Position)
 			{
 				return i;
@@ -276,12 +276,12 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
     		// 正在加载中
     		if (m_bIsLoading)
     		{
-    	        m_lvList.changeState(1);
+    	        m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
     		}
     		else
 		    {
     			// 停止加载
-    			m_lvList.changeState(2);
+    			m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
     	        // 状态设置
     	        m_bIsLoading = false;
 		    }

@@ -98,7 +98,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 				m_bIsSetting = false;
 				
 				Intent itListSingleEdit = new Intent(SettingSmartSwitchActivity.this, SettingSingleSwitchActivity.class);
-				itListSingleEdit.putExtra("IT_TITLE", ((StructXmlParam)m_listXmlParam.get(position)).getOptionName());
+				itListSingleEdit.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 				itListSingleEdit.putExtra("POSITION", (int) m_listSwitchPos.get(position));
 				itListSingleEdit.putExtra("IT_HMDATA", (Serializable)m_stMutlHashMapList.getList().get(position));
 				itListSingleEdit.putExtra("IT_DEV_ID", m_strDevId);
@@ -128,7 +128,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 					}, 2000);
 					
 					m_s32Position = nNum;
-					((HashMap<String, String>) m_stMutlHashMapList.getList().get(m_s32Position)).put("Status", "TYP,NONE" + "|" + ("T".equals(bEnable) ? 1 : 0));
+					m_stMutlHashMapList.getList().get(m_s32Position).put("Status", "TYP,NONE" + "|" + ("T".equals(bEnable) ? 1 : 0));
 					
 					m_listXmlParam.get(m_s32Position).setSwitchStatusXmlVal("TYP,NONE" + "|" + ("T".equals(bEnable) ? 1 : 0));
 					m_adapterSimpleEdit.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 	
 	private void processGetSwitchInfo(StructDocument stDocument) { 
 		Document doc = stDocument.getDocument();
-		StructMutilList stMutlHashMapList = (StructMutilList) XmlDevice.parseMultilList(doc, "GetSwitchInfo");
+		StructMutilList stMutlHashMapList = XmlDevice.parseMultilList(doc, "GetSwitchInfo");
 		
 		for (int i = 0; i < stMutlHashMapList.getList().size(); ++i) { 
 			HashMap<String, String>stHashMapElement = stMutlHashMapList.getList().get(i);
@@ -229,20 +229,20 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		m_stMutlHashMapList.setOffset(stMutlHashMapList.getOffset());
 		m_adapterSimpleEdit.notifyDataSetChanged();
 		
-		m_lvList.changeState(2);
+		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 		m_bIsLoading = false;
 		
 		// All entries are loaded, so the list is switched to its no-more-data state.
 		if (m_stMutlHashMapList.getTotal() == m_s32RawCount) { 
-			m_lvList.changeState(3);
+			m_lvList.changeState(PullAbleLoadMoreListView.FINISH_ALL);
 		}
 	}
 	
-	private String getName(String s32Name, int s32CurrentPT) {
+	private String getName(String strName, int s32CurrentPT) {
 		String strTitle = "";
 		// Name has the form "TYPE,...|text". Without exactly one '|' the text is empty and the
 		// default label is used.
-		String []strTemp = s32Name.split("\\|");
+		String []strTemp = strName.split("\\|");
 		if (strTemp.length == 2) { 
 			strTitle = strTemp[1];
 		}
@@ -287,9 +287,9 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		// are held.
 		if (m_bIsFirstLoad && (m_bIsLoading || (s32Offset >= m_stMutlHashMapList.getTotal()))) { 
 			if (m_bIsLoading) { 
-				m_lvList.changeState(1);
+				m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			}else {
-				m_lvList.changeState(2);
+				m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 				m_bIsLoading = false;
 			}
 		} else {

@@ -127,7 +127,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 
 		byte[] data = XmlDevice.getList(m_strDevId, 0, "GetZoneType");
 		NetManage.getSingleton().reqTap(data, 41222);
-		m_lvList.changeState(2);
+		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 		m_bIsLoading = true;
 	}
 
@@ -142,8 +142,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			int position = data.getIntExtra("POSITION", requestCode);
 			String areaNum = data.getStringExtra("AREA");
@@ -181,7 +180,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		for (int i = 0; i < stMutilHashMapList.getList().size(); i++)
 		{
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> map = (HashMap<String, String>) stMutilHashMapList.getList().get(i);
+			HashMap<String, String> map = stMutilHashMapList.getList().get(i);
 			StructXmlParam param = new StructXmlParam();
 			param.setXmlVal(map.get("Name") != null ? map.get("Name") : "");
 			if(map.containsKey("Area"))
@@ -202,7 +201,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		if (m_stMutilHashMapList.getList().size() < m_stMutilHashMapList
 				.getTotal())
 		{
-			m_lvList.changeState(2);
+			m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 			m_bIsLoading = false;
 		}
 		else
@@ -277,7 +276,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		{
 			byte[] data = XmlDevice.getList(m_strDevId, offset, GET_NAME);
 			NetManage.getSingleton().reqTap(data, 41222);
-			m_lvList.changeState(1);
+			m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 		}
 	}

@@ -161,8 +161,8 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 			case R.id.ly_dist_to_user_dev_id://获取用户信息
 				if (m_userType == 1 || m_userType == 3)
 				{
-					String USER_TYPE_NAME = getString(R.string.user_oper_management);
-					// The outer loop only repeats the same lookup; USER_TYPE_NAME ends as the map
+					String userTypeName = getString(R.string.user_oper_management);
+					// The outer loop only repeats the same lookup; userTypeName ends as the map
 					// value for the stored user type, or the operator label when that type is not
 					// a key.
 					for (int i = 0; i < m_UserTypeMap.size(); i++)
@@ -171,7 +171,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 						{
 							if ((Integer) entry.getKey() == SharedPreferencesUtil.getUserType())
 							{
-								USER_TYPE_NAME = (String) entry.getValue();
+								userTypeName = (String) entry.getValue();
 							}
 						}
 					}
@@ -234,8 +234,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 						if (nRetAck == 0)
 						{
 							ToastUtil.showTips(R.string.all_dist_success);
-							String broad = "IT_PAY";
-							Intent intent = new Intent(broad);
+							Intent intent = new Intent("IT_PAY");
 							intent.putExtra("IT_USER_INFO", m_tvUserId.getText());
 							intent.putExtra("IT_IS_ONLINE", true);
 							// The sender ID is sent as a CharSequence under IT_USER_INFO to IT_PAY
@@ -279,8 +278,8 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 			jObject.put("SmsCount", Integer.parseInt(m_edtSms.getText().toString()));// 分配条数
 			jObject.put("TelCount", Integer.parseInt(m_edtPhone.getText().toString()));// 分配条数
 			// getBytes() uses the platform default charset.
-			byte[] strTest = jObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(strTest, 60958);
+			byte[] bytesJson = jObject.toString().getBytes();
+			NetManage.getSingleton().reqServerJson(bytesJson, 60958);
 		}
 		catch (Exception e)
 		{

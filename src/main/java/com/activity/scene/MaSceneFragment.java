@@ -57,8 +57,8 @@ public class MaSceneFragment extends MaBaseFragment {
         View viewFragment = layoutInflater.inflate(R.layout.activity_scene, viewGroup, false);
 
         // 选择要添加的场景类型
-        TextView tvShare = (TextView) viewFragment.findViewById(R.id.tv_other);
-        tvShare.setOnClickListener(new View.OnClickListener() {
+        TextView tvAdd = (TextView) viewFragment.findViewById(R.id.tv_other);
+        tvAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialogSelect();
             }
@@ -279,7 +279,7 @@ public class MaSceneFragment extends MaBaseFragment {
                                 // actions read the device-side id (getB) and type (getK) by list
                                 // position from it; m_listImageTextSwitch must stay index-aligned
                                 // with getL().
-                                m_reqLocalSceneInfo = (ReqLocalSceneInfo) JsonUtil.stringToClass(strJson, ReqLocalSceneInfo.class);
+                                m_reqLocalSceneInfo = JsonUtil.stringToClass(strJson, ReqLocalSceneInfo.class);
                                 m_listImageTextSwitch.clear();
                                 // An empty scene list clears the displayed rows and shows nothing.
                                 for (int i = 0; i < m_reqLocalSceneInfo.getL().size(); i++) {

@@ -502,9 +502,9 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // autoConnect is true, and transport 2 selects LE. This overload exists only
+                    // autoConnect is true, and the transport selects LE. This overload exists only
                     // from API 23, so on older devices no connection is made at all.
-                    m_BluetoothGatt = device.connectGatt(MaWifiBluetoothConfigEsptouchActivity.this, true, m_ConnectCallback, 2);
+                    m_BluetoothGatt = device.connectGatt(MaWifiBluetoothConfigEsptouchActivity.this, true, m_ConnectCallback, BluetoothDevice.TRANSPORT_LE);
                 }
                 try {
                     Thread.sleep(4000);
@@ -525,16 +525,16 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             public void run() {
                 if (m_BluetoothGatt != null) {
                     try {
-                        BluetoothGatt localBluetoothGatt = m_BluetoothGatt;
+                        BluetoothGatt bluetoothGatt = m_BluetoothGatt;
                         // refresh is a hidden BluetoothGatt method that is reached through
                         // reflection. Any failure, including the method being absent, is only
                         // logged. The 5 s sleep merely holds this thread.
-                        Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                        if (localMethod != null) {
-                            ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
+                        Method refreshMethod = bluetoothGatt.getClass().getMethod("refresh");
+                        if (refreshMethod != null) {
+                            ((Boolean) refreshMethod.invoke(bluetoothGatt)).booleanValue();
                         }
                         Thread.sleep(5000);
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                         LogUtil.e("An exception occured while refreshing device");
                     }
                 }

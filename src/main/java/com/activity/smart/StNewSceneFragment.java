@@ -49,7 +49,7 @@ public class StNewSceneFragment extends MaBaseFragment {
     private StAdapterScene m_adapterScene;
     private LoadingDialog m_dialogWait;                     // 等待加载的窗口
     private ReqLocalSceneInfo m_reqLocalSceneInfo;          // 场景的信息
-    private ReqLocalSceneInfo.Scene m_s32SelectScene;       // 选中的场景
+    private ReqLocalSceneInfo.Scene m_selectScene;       // 选中的场景
     private AlertDialog m_dialogManual;                     // 手动场景弹出的窗口
     private TextView m_tvTime;                              // 时间操作显示
     private int m_s32Time = 5;                                         // 倒计时的秒数
@@ -69,7 +69,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                     // The position comes from the long-pressed row's tag and is looked up in the
                     // last received scene list, so the list must not have been reloaded in a
                     // different order between the long press and this click.
-                    int sceneId = ((ReqLocalSceneInfo.Scene) m_reqLocalSceneInfo.getL().get(position)).getB();
+                    int sceneId = m_reqLocalSceneInfo.getL().get(position).getB();
 
                     ReqLocalCmdScene reqLocalCmdScene = new ReqLocalCmdScene();
                     reqLocalCmdScene.setId(m_videoActivity.getDevId());
@@ -129,7 +129,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                         if (ack == 0) {
                             // The parsed reply is kept whole because item clicks, switches and
                             // deletes look scenes up by position in it, not in m_listScene.
-                            m_reqLocalSceneInfo = (ReqLocalSceneInfo) JsonUtil.stringToClass(strContent, ReqLocalSceneInfo.class);
+                            m_reqLocalSceneInfo = JsonUtil.stringToClass(strContent, ReqLocalSceneInfo.class);
                             m_listScene.clear();
                             m_listScene.addAll(m_reqLocalSceneInfo.getL());
                             m_adapterScene.notifyDataSetChanged();
@@ -207,13 +207,13 @@ public class StNewSceneFragment extends MaBaseFragment {
             public void onCheckedChanged(int s32Position, boolean bIsCheck) {
                 // Positions from the adapter are used to index m_reqLocalSceneInfo's list, which
                 // relies on m_listScene and that list holding the same scenes in the same order.
-                m_s32SelectScene = (ReqLocalSceneInfo.Scene) m_reqLocalSceneInfo.getL().get(s32Position);
-                boolean bIsOldE = m_s32SelectScene.isE();
+                m_selectScene = m_reqLocalSceneInfo.getL().get(s32Position);
+                boolean bIsOldE = m_selectScene.isE();
                 // The new switch state is stored on the scene itself, and executeManual sends it
                 // as the E field of the control command.
-                m_s32SelectScene.setE(bIsCheck);
+                m_selectScene.setE(bIsCheck);
                 // 手动开关时，做出相应的操作
-                if (m_s32SelectScene.getK() == 2) {
+                if (m_selectScene.getK() == 2) {
                     showManualDialog(bIsOldE);
                 } else {
                     executeManual();
@@ -274,10 +274,10 @@ public class StNewSceneFragment extends MaBaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(m_videoActivity);
         View view = View.inflate(m_videoActivity, R.layout.dialog_long_click, null);
         TextView tvDelete = (TextView) ViewUtil.setViewListener(view, R.id.tv_delete, m_onClickListener);
-        TextView tvInfo = (TextView) ViewUtil.setViewListener(view, R.id.tv_edit, m_onClickListener);
+        TextView tvEdit = (TextView) ViewUtil.setViewListener(view, R.id.tv_edit, m_onClickListener);
         ViewUtil.setViewListener(view, R.id.tv_cancel, m_onClickListener);
         tvDelete.setTag(position);
-        tvInfo.setTag(position);
+        tvEdit.setTag(position);
         m_dialog = builder.create();
         m_dialog.setView(view, 0, 0, 0, 0);
         m_dialog.show();
@@ -287,7 +287,7 @@ public class StNewSceneFragment extends MaBaseFragment {
      * 跳转到编辑的窗口
      */
     private void goToActivity(int position) {
-        ReqLocalSceneInfo.Scene scene = (ReqLocalSceneInfo.Scene) m_reqLocalSceneInfo.getL().get(position);
+        ReqLocalSceneInfo.Scene scene = m_reqLocalSceneInfo.getL().get(position);
         Intent intent = new Intent();
         intent.putExtra("IT_DEV_ID", m_videoActivity.getDevId());
         intent.putExtra("IT_DEV_TYPE",m_videoActivity.getDevType());
@@ -356,7 +356,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         View view = View.inflate(m_videoActivity, R.layout.dialog_st_manual, null);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
         m_tvTime = (TextView) view.findViewById(R.id.tv_time);
-        tvName.setText(m_s32SelectScene.getN());
+        tvName.setText(m_selectScene.getN());
 
         ButtonUtil.setButtonListener(view, R.id.btn_confirm, new View.OnClickListener() {
             @Override
@@ -376,7 +376,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         m_dialogManual.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                m_s32SelectScene.setE(bIsOldE);
+                m_selectScene.setE(bIsOldE);
                 m_adapterScene.notifyDataSetChanged();
             }
         });
@@ -406,7 +406,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         // Only type 2 scenes go through the manual dialog, so only then is there a dialog to
         // close; other types call this directly from the switch listener and never create
         // m_dialogManual.
-        if (m_s32SelectScene.getK() == 2) {
+        if (m_selectScene.getK() == 2) {
             m_s32Time = 5;
             m_dialogManual.dismiss();
         }
@@ -416,9 +416,9 @@ public class StNewSceneFragment extends MaBaseFragment {
         reqLocalCmdScene.setUser(MaApplication.getAccount());
         reqLocalCmdScene.setDef("JSON_SCENE_CTRL");
         reqLocalCmdScene.setCmd(1302);
-        reqLocalCmdScene.setB(m_s32SelectScene.getB());
-        reqLocalCmdScene.setE(m_s32SelectScene.isE());
-        reqLocalCmdScene.setK(m_s32SelectScene.getK());
+        reqLocalCmdScene.setB(m_selectScene.getB());
+        reqLocalCmdScene.setE(m_selectScene.isE());
+        reqLocalCmdScene.setK(m_selectScene.getK());
 
         String strData = JsonUtil.objectToString(reqLocalCmdScene);
         byte[] cBuffer = strData.getBytes();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -325,7 +326,7 @@ public class StRealFragment extends MaBaseFragment {
                 .findViewById(R.id.layout_talkback);
         layoutTalkBack.setOnClickListener(m_onClickListener);
         layoutTalkBack.setOnTouchListener(OnTouchListener);
-        m_viewZoom = (View) m_view.findViewById(R.id.view_zoom);
+        m_viewZoom = m_view.findViewById(R.id.view_zoom);
 
         m_slipDuplex = (SlipButton) m_view.findViewById(R.id.iv_duplex);
         m_slipDuplex.setSelect(false);
@@ -587,8 +588,8 @@ public class StRealFragment extends MaBaseFragment {
                         // A malformed reply or a missing Cmd/Ack field lands in the catch block.
                         // In that case the wait dialog stays open.
                         JSONObject json = new JSONObject((String) msg.obj);
-                        int cmd = (int) json.getInt("Cmd");
-                        int ack = (int) json.getInt("Ack");
+                        int cmd = json.getInt("Cmd");
+                        int ack = json.getInt("Ack");
                         switch (cmd) {
                             case 1601:
                             case 1602:
@@ -831,7 +832,7 @@ public class StRealFragment extends MaBaseFragment {
         m_popupAccount = new PopupWindow(mPopupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         m_popupAccount.setOutsideTouchable(true);
-        m_popupAccount.setBackgroundDrawable(new ColorDrawable(0));
+        m_popupAccount.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         m_popupAccount.showAsDropDown(m_ivMore, 0, 0);
     }

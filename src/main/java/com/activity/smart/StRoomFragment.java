@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -523,15 +524,15 @@ public class StRoomFragment extends MaBaseFragment {
 		reqAreaList();
 		m_tvDate = (TextView) rootView.findViewById(R.id.tv_date);
 		Calendar calendar = Calendar.getInstance();
-		String y = "" + calendar.get(Calendar.YEAR);
+		String year = "" + calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		// The day always gets the suffix "th", for example "1th" or "22th".
-		String d = calendar.get(Calendar.DAY_OF_MONTH) + "th";
+		String day = calendar.get(Calendar.DAY_OF_MONTH) + "th";
 
 		// GetDate is indexed by Calendar.MONTH, which is 0-based. January is data[0], so the array
 		// needs 12 entries.
 		String[] data = getResources().getStringArray(R.array.GetDate);
-		m_tvDate.setText(data[month] + " " + d + " " + y);
+		m_tvDate.setText(data[month] + " " + day + " " + year);
 		getDevInfo();
 
 		return rootView;
@@ -651,7 +652,7 @@ public class StRoomFragment extends MaBaseFragment {
 		m_popupAccount.setOutsideTouchable(true);
 		// The transparent background is set along with the outside-touchable flag so that a tap
 		// outside dismisses the popup.
-		m_popupAccount.setBackgroundDrawable(new ColorDrawable(0));
+		m_popupAccount.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		m_popupAccount.showAsDropDown(m_ivMore, 0, 0);
 	}
 
@@ -1267,25 +1268,25 @@ public class StRoomFragment extends MaBaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int s32Arg1, Object arg2) {
+		public void destroyItem(ViewGroup container, int s32Position, Object object) {
 			// The bounds check matters because the list may have been cleared and rebuilt while
 			// the pager still holds old positions.
-			if (s32Arg1 < m_listGridView.size() && m_listGridView.get(s32Arg1) != null) {
-				container.removeView(m_listGridView.get(s32Arg1));
+			if (s32Position < m_listGridView.size() && m_listGridView.get(s32Position) != null) {
+				container.removeView(m_listGridView.get(s32Position));
 			}
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup container, int s32Arg1) {
+		public Object instantiateItem(ViewGroup container, int s32Position) {
 			// Returns null for a position with no grid, for example after the list has shrunk.
-			if (s32Arg1 < m_listGridView.size() && m_listGridView.get(s32Arg1) != null) {
-				container.addView(m_listGridView.get(s32Arg1));
-				return m_listGridView.get(s32Arg1);
+			if (s32Position < m_listGridView.size() && m_listGridView.get(s32Position) != null) {
+				container.addView(m_listGridView.get(s32Position));
+				return m_listGridView.get(s32Position);
 			} else {
 				return null;
 			}

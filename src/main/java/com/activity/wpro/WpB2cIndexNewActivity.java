@@ -188,11 +188,11 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 	private void reqGetTemperature() {
 
-		byte[] arrAuthInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[] { "Temperature" });
+		byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[] { "Temperature" });
 
 		// Request code 41222 is the one the "Host" SetAlarmStatus commands use. The reply arrives
 		// in m_handler as message 4660 with "GetTemperature" as its last label.
-		NetManage.getSingleton().reqTap(arrAuthInfo, 41222);
+		NetManage.getSingleton().reqTap(arrReqData, 41222);
 	}
 
 	private void setDevStateUI(int state) {
@@ -350,7 +350,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					}
 				} else if ("GetTemperature".equals(strLastInfo)) {
 					if (XmlDevice.parseReqIsSuccess(document, arrToken)) {
-						String temp = XmlDevice.getStrValue((String) XmlDevice.parseThird(document).get("Temperature"));
+						String temp = XmlDevice.getStrValue(XmlDevice.parseThird(document).get("Temperature"));
 						if (!TextUtils.isEmpty(temp)) {
 							m_tvTemperature.setText(temp + "℃");
 						}
@@ -415,8 +415,8 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				hmIn.put("Area", XmlDevice.setS32Value(0));
 				hmIn.put("State", XmlDevice.setS32Value(s32State));
 
-				byte[] arrAuthInfo = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
-				NetManage.getSingleton().reqTap(arrAuthInfo, 3850);
+				byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
+				NetManage.getSingleton().reqTap(arrReqData, 3850);
 			} else {
 				switch (v.getId()) {
 				case R.id.ll_leaveDefense: // 外出布防
@@ -447,8 +447,8 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				HashMap<String, String> hmIn = new HashMap<String, String>();
 				hmIn.put("DevStatus", strDevStatus);
 
-				byte[] arrAuthInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
-				NetManage.getSingleton().reqTap(arrAuthInfo, 41222);
+				byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
+				NetManage.getSingleton().reqTap(arrReqData, 41222);
 			}
 
 			// The spinner is started only after a request has been sent. Both early returns above
@@ -474,10 +474,10 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 			// 配置
 			case R.id.iv_setting:
-				Intent intent1 = new Intent(WpB2cIndexNewActivity.this, MaB2cIndexSettingActivity.class);
-				intent1.putExtra("IT_DEV_ID", m_strDevId);
-				intent1.putExtra("IT_DEV_TYPE", m_s64DevType);
-				startActivity(intent1);
+				Intent intentSetting = new Intent(WpB2cIndexNewActivity.this, MaB2cIndexSettingActivity.class);
+				intentSetting.putExtra("IT_DEV_ID", m_strDevId);
+				intentSetting.putExtra("IT_DEV_TYPE", m_s64DevType);
+				startActivity(intentSetting);
 				break;
 
 			// 添加设备
@@ -488,10 +488,10 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 			// 系统日志
 			case R.id.ll_alarm_log:
-				Intent intent2 = new Intent(WpB2cIndexNewActivity.this, SettingPanelLogActivity.class);
-				intent2.putExtra("IT_DEV_TYPE", m_s64DevType);
-				intent2.putExtra("IT_DEV_ID", m_strDevId);
-				startActivity(intent2);
+				Intent intentLog = new Intent(WpB2cIndexNewActivity.this, SettingPanelLogActivity.class);
+				intentLog.putExtra("IT_DEV_TYPE", m_s64DevType);
+				intentLog.putExtra("IT_DEV_ID", m_strDevId);
+				startActivity(intentLog);
 				break;
 
 			case R.id.ll_clear:
@@ -500,13 +500,13 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					hmIn.put("DevId", XmlDevice.setStrValue(m_strDevId));
 					hmIn.put("Area", XmlDevice.setS32Value(0));
 					hmIn.put("State", XmlDevice.setS32Value(3));
-					byte[] arrAuthInfo = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
-					NetManage.getSingleton().reqTap(arrAuthInfo, 3850);
+					byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
+					NetManage.getSingleton().reqTap(arrReqData, 3850);
 				} else {
 					HashMap<String, String> hmIn = new HashMap<String, String>();
 					hmIn.put("DevStatus", "TYP,CLEAR|3");
-					byte[] arrAuthInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
-					NetManage.getSingleton().reqTap(arrAuthInfo, 41222);
+					byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
+					NetManage.getSingleton().reqTap(arrReqData, 41222);
 				}
 				changeState(1);
 				break;

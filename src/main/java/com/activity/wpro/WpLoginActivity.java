@@ -568,7 +568,7 @@ public class WpLoginActivity extends Activity
         iv_spinner.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 showPopupWindow();
             }
@@ -631,7 +631,7 @@ public class WpLoginActivity extends Activity
         m_waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             @Override
-            public void onCancel(DialogInterface arg0)
+            public void onCancel(DialogInterface dialog)
             {
                 AppServerManager.getInstance().close();
                 stopTimeTask();
@@ -810,7 +810,7 @@ public class WpLoginActivity extends Activity
         }
         
         m_popupAccount.setOutsideTouchable(true);
-        m_popupAccount.setBackgroundDrawable(new ColorDrawable(0));
+        m_popupAccount.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         m_popupAccount.showAsDropDown(m_rlName,0,0);
     }

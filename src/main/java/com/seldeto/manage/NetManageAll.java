@@ -90,7 +90,7 @@ public class NetManageAll
 	{
 		if(m_s64NetManageBase == 0)
 		{
-			m_s64NetManageBase = NetCore.NAOpenHandle(4);
+			m_s64NetManageBase = NetCore.NAOpenHandle(NetCore.NET_CORE_XML);
 			NetCore.NASetCallBack(m_s64NetManageBase, this);
 		}
 	}
@@ -164,8 +164,8 @@ public class NetManageAll
 		{
 			e.printStackTrace();
 		}
-		m_hmP2pLogin.put(stDevInfo.getDid(), 0);
-		m_hmP2pMode.put(stDevInfo.getDid(), 0);
+		m_hmP2pLogin.put(stDevInfo.getDid(), LOGIN_FAILURE);
+		m_hmP2pMode.put(stDevInfo.getDid(), MODE_RELAY);
 		reqLogin(stDevInfo.getDid(), stDevInfo.getId(), stDevInfo.getPsw());
 	}
 	
@@ -191,8 +191,8 @@ public class NetManageAll
 		{
 			e.printStackTrace();
 		}
-		m_hmP2pLogin.put(stDevInfo.getDid(), 0);
-		m_hmP2pMode.put(stDevInfo.getDid(), 0);
+		m_hmP2pLogin.put(stDevInfo.getDid(), LOGIN_FAILURE);
+		m_hmP2pMode.put(stDevInfo.getDid(), MODE_RELAY);
 		reqLogin(stDevInfo.getDid(), stDevInfo.getId(), stDevInfo.getPsw());
 	}
 	
@@ -218,7 +218,7 @@ public class NetManageAll
 		DataInputStream dis = new DataInputStream(in);
 		ReverseDataInput rdi = new ReverseDataInput(dis);
 		
-		if(((int)(byBuf[0] & 0xff) == 0x55) && ((int)(byBuf[1] & 0xff) == 0xaa))
+		if(((byBuf[0] & 0xff) == 0x55) && ((byBuf[1] & 0xff) == 0xaa))
 		{
 			StructHeader stHeader = new StructHeader();
 			try 
@@ -271,8 +271,8 @@ public class NetManageAll
 				
 				if(strArrayLabels[0] != null && strArrayLabels[0].equals("NmxOffline"))
 				{
-					m_hmP2pLogin.put(strDid, 0);
-					m_hmP2pMode.put(strDid, 0);
+					m_hmP2pLogin.put(strDid, LOGIN_FAILURE);
+					m_hmP2pMode.put(strDid, MODE_RELAY);
 					return;
 				}
 				

@@ -90,7 +90,7 @@ public class NetManageDorvoBex
 	{
 		if(m_s64NetManageBase == 0)
 		{
-			m_s64NetManageBase = NetCore.NAOpenHandle(7);
+			m_s64NetManageBase = NetCore.NAOpenHandle(NetCore.NET_CORE_EN_ZHI);
 			NetCore.NASetCallBack(m_s64NetManageBase, this);
 		}
 	}
@@ -197,8 +197,8 @@ public class NetManageDorvoBex
 		{
 			e.printStackTrace();
 		}
-		m_hmP2pLogin.put(stDevInfo.getDid(), 0);
-		m_hmP2pMode.put(stDevInfo.getDid(), 0);
+		m_hmP2pLogin.put(stDevInfo.getDid(), LOGIN_FAILURE);
+		m_hmP2pMode.put(stDevInfo.getDid(), MODE_RELAY);
 		reqLogin(stDevInfo.getDid(), stDevInfo.getId(), stDevInfo.getPsw());
 	}
 	
@@ -226,8 +226,8 @@ public class NetManageDorvoBex
 		{
 			e.printStackTrace();
 		}
-		m_hmP2pLogin.put(stDevInfo.getDid(), 0);
-		m_hmP2pMode.put(stDevInfo.getDid(), 0);
+		m_hmP2pLogin.put(stDevInfo.getDid(), LOGIN_FAILURE);
+		m_hmP2pMode.put(stDevInfo.getDid(), MODE_RELAY);
 		reqLogin(stDevInfo.getDid(), stDevInfo.getId(), stDevInfo.getPsw());
 	}
 	
@@ -256,7 +256,7 @@ public class NetManageDorvoBex
 		DataInputStream dis = new DataInputStream(in);
 		ReverseDataInput rdi = new ReverseDataInput(dis);
 		
-		if(((int)(byBuf[0] & 0xff) == 0x55) && ((int)(byBuf[1] & 0xff) == 0xaa))
+		if(((byBuf[0] & 0xff) == 0x55) && ((byBuf[1] & 0xff) == 0xaa))
 		{
 			StructHeader stHeader = new StructHeader();
 			try 
@@ -304,8 +304,8 @@ public class NetManageDorvoBex
 			}
 			else if(strArrayLabels[0] != null && strArrayLabels[0].equals("NmxOffline"))
 			{
-				m_hmP2pLogin.put(strDid, 0);
-				m_hmP2pMode.put(strDid, 0);
+				m_hmP2pLogin.put(strDid, LOGIN_FAILURE);
+				m_hmP2pMode.put(strDid, MODE_RELAY);
 				return;
 			}
 			else if((strArrayLabels[1] != null && strArrayLabels[1].equals("Alarm") && strArrayLabels[2] != null && strArrayLabels[2].equals("Info")))

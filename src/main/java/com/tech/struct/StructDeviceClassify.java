@@ -28,14 +28,12 @@ public class StructDeviceClassify {
 	 */
 	public void setMultiPointBit(int pos)
 	{
-		int tmp = 1<<pos;
-		multiPointSel |= tmp;
+		multiPointSel |= 1<<pos;
 	}
 	
 	public void clearMultiPointBit(int pos)
 	{
-		int tmp = ~(1<<pos);
-		multiPointSel &= tmp;
+		multiPointSel &= ~(1<<pos);
 	}
 	
 	/**
@@ -43,8 +41,8 @@ public class StructDeviceClassify {
 	 */
 	public boolean isMultiPointIsBitSet(int pos)
 	{	
-		int tmp = 1<<pos;
-		if((multiPointSel & tmp)==tmp)
+		int mask = 1<<pos;
+		if((multiPointSel & mask)==mask)
 			 return true;
 		 else
 			 return false; 

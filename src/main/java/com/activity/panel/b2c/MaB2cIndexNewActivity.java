@@ -462,8 +462,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				if ("SetAlarmStatus".equals(dType)
 						|| "SetAlarmState".equals(dType)) {// 撤布防
 					changeState(2);// 关闭加载及超时计时
-					boolean b = XmlDevice.parseReqIsSuccess(doc, labs);
-					if (b) {
+					if (XmlDevice.parseReqIsSuccess(doc, labs)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// The state picked at click time in m_s32AlarmStateTemp is committed only
 						// once the panel reports success; on failure m_s32AlarmState and the UI
@@ -487,7 +486,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 							}
 						} else {
 							m_hmIpcData.clear();
-							List<HashMap<String, String>> hmData = (List<HashMap<String, String>>) (List) XmlDevice
+							List<HashMap<String, String>> hmData = (List<HashMap<String, String>>) XmlDevice
 									.parseLnList(doc, labs).get("Ln");
 							for (HashMap<String, String> hm : hmData) {
 								String ipcId = XmlDevice.getStrValue(hm

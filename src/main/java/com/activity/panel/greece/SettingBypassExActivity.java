@@ -86,16 +86,16 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         m_listName = new ArrayList<String>();
 
         m_layoutPullHeadView = (LinearLayout) findViewById(R.id.ll_pull_head);
-        View m_headView = LayoutInflater.from(this).inflate(
+        View headView = LayoutInflater.from(this).inflate(
                 R.layout.item_setting_bypass_head, null);
         // 显示键盘模式下 特有的表头
-        View pullHead = m_headView.findViewById(R.id.ll_log_name);
+        View pullHead = headView.findViewById(R.id.ll_log_name);
         pullHead.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The header row is added in code and hidden together with the list when grid mode is
         // chosen.
-        m_layoutPullHeadView.addView(m_headView, lParams);
+        m_layoutPullHeadView.addView(headView, lParams);
 
         // 初始化加载中
         m_loadingView = (ImageView) findViewById(R.id.iv_more);
@@ -169,8 +169,8 @@ public class SettingBypassExActivity extends MaBaseActivity implements
                                             .get("Pos"));
                                     // Bit value 4 of the zone word is read as the bypass flag; for
                                     // example 5 (binary 101) has it set, so the row is turned off.
-                                    boolean status = (((Integer) m_zoneBypassAdapter
-                                            .getList().get(s32Num)) & 4) == 4;
+                                    boolean status = (m_zoneBypassAdapter
+                                            .getList().get(s32Num) & 4) == 4;
                                     m_zoneBypassAdapter.updateCheckStatus(
                                             s32Num, !status);
                                     // The grid adapter is not refreshed here, so grid mode can
@@ -246,13 +246,13 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         int size = m_stMuxData.getStringData().size();
 
         // After the first call, a load is refused while a request is in flight or once all Total
-        // entries are loaded; list state 1 means still loading and 2 means done.
+        // entries are loaded; the list shows LOADING while a request is in flight, FINISH otherwise.
         if (m_bIsFirstLoad && (m_bIsLoading || size >= m_stMuxData.getTotal())) {
             // Already in loading
             if (m_bIsLoading) {
-                m_lvZoneBypass.changeState(1);
+                m_lvZoneBypass.changeState(PullAbleLoadMoreListView.LOADING);
             } else {
-                m_lvZoneBypass.changeState(2);
+                m_lvZoneBypass.changeState(PullAbleLoadMoreListView.FINISH);
                 m_bIsLoading = false;
             }
             return;
@@ -294,7 +294,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         m_stMuxData.getStringData().addAll(stMuxData.getStringData());
         m_stMuxData.setTotal(stMuxData.getTotal());
         m_stMuxData.setOffset(stMuxData.getOffset());
-        m_lvZoneBypass.changeState(2);
+        m_lvZoneBypass.changeState(PullAbleLoadMoreListView.FINISH);
 
         m_zoneBypassAdapter.notifyDataSetChanged();
         m_zoneBypassAdapter2.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         // third reply completes the list.
         if (m_stMuxData.getTotal() <= m_stMuxData.getStringData().size()) {
             m_bIsLoading = false;
-            m_lvZoneBypass.changeState(3);
+            m_lvZoneBypass.changeState(PullAbleLoadMoreListView.FINISH_ALL);
         } else {
             reqData(m_stMuxData.getStringData().size());
         }

@@ -50,18 +50,18 @@ public class AlarmClockCommand {
         byte[] bytes = new byte[8];
         bytes[0] = (byte) alarmClockInfo.getId();
         bytes[1] = (byte) (alarmClockInfo.isEnable() ? 1 : 0);
-        int calendar = alarmClockInfo.getRepeatMode();
+        int weekdayMask = alarmClockInfo.getRepeatMode();
         int year = 0;
         int month = 0;
         int day = 0;
         int repeatMode;
-        Calendar calendar1 = Calendar.getInstance();
-        if (calendar == 0) {
+        Calendar calendar = Calendar.getInstance();
+        if (weekdayMask == 0) {
             repeatMode = 0;
-            year = calendar1.get(Calendar.YEAR) - 2015;
-            month = calendar1.get(Calendar.MONTH) + 1;
-            day = calendar1.get(Calendar.DAY_OF_MONTH);
-        } else if (calendar == 127) {
+            year = calendar.get(Calendar.YEAR) - 2015;
+            month = calendar.get(Calendar.MONTH) + 1;
+            day = calendar.get(Calendar.DAY_OF_MONTH);
+        } else if (weekdayMask == 127) {
             repeatMode = 1;
         } else {
             repeatMode = 2;
@@ -70,8 +70,8 @@ public class AlarmClockCommand {
         bytes[3] = (byte) alarmClockInfo.getHour();
         bytes[4] = (byte) alarmClockInfo.getMinute();
         // date packed as year offset from 2015 (bits 12+), month (bits 8-11) and day
-        int tmp = (year << 12) + (month << 8) + day;
-        System.arraycopy(ByteUtils.intToBytes(tmp), 0, bytes, 5, 2);
+        int packedDate = (year << 12) + (month << 8) + day;
+        System.arraycopy(ByteUtils.intToBytes(packedDate), 0, bytes, 5, 2);
         bytes[7] = (byte) alarmClockInfo.getRepeatMode();
         int command = 17;
         return PacketBuilder.buildPacket(command, bytes);

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.activity.defense.MaAccountManagerActivity;
 
-class WpLoginActivityClosure10
+class WpLoginActivityAccountManageListener
     implements View.OnClickListener
 {
 
-    WpLoginActivityClosure10(WpLoginActivity wploginactivity)
+    WpLoginActivityAccountManageListener(WpLoginActivity loginActivity)
     {
-        loginActivity = wploginactivity;
+        this.loginActivity = loginActivity;
     }
 
     @Override
