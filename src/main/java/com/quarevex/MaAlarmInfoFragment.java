@@ -36,6 +36,7 @@ import com.activity.defense.MaMainBaseActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -566,7 +567,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             switch (msg.what) {
                 // Only messages whose last label is QueryAlarmInfo are handled. The XML is parsed
                 // off the UI thread, and the list is changed only in onPostExecute.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     final StructDocument structDocumentAlarm = (StructDocument) msg.obj;
                     String[] arrayLabels = structDocumentAlarm.getArrayLabels();
                     if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {

@@ -65,6 +65,7 @@ import com.adapter.ShareTreeListViewAdapter;
 import com.database.MaDataBase;
 import com.database.MaMsmDataBase;
 import com.dorvobex.MaIpcVideoDorvoBexActivity;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageDorvoBex;
@@ -1320,7 +1321,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) msg.obj;
                 if (null == structDocument) {
                     return false;
@@ -1659,7 +1660,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 }
-            } else if (msg.what == 8) {
+            } else if (msg.what == MsgDefined.CMD_DB_REQ_DEV_LIST) {
 
                 // Device pages can also come from the database path (what 8). They feed the same
                 // accumulator and paging handler as the network GetDevList reply.

@@ -22,6 +22,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -264,7 +265,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			switch (msgMessage.what) {
 			// Replies are routed by the last label of the XML path; each known reply closes the
 			// wait dialog.
-			case 4660:// 数据处理
+			case MsgDefined.CMD_XML:// 数据处理
 				StructDocument msg = (StructDocument) msgMessage.obj;
 				Document doc = msg.getDocument();
 				String label[] = msg.getArrayLabels();
@@ -312,7 +313,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 				}
 				break;
 			// Sent by TimeoutTask when no reply arrives within 15 s.
-			case 12287:// 请求超时
+			case MsgDefined.CMD_TIME_OUT:// 请求超时
 				changeState(2);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;

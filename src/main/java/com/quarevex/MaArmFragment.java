@@ -17,6 +17,7 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -305,7 +306,7 @@ public class MaArmFragment extends MaArmBaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // 4660 carries a parsed reply; its last label names the request it answers.
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
@@ -343,7 +344,7 @@ public class MaArmFragment extends MaArmBaseFragment {
                 break;
 
                 // 12287 is posted by TimeoutTask 15 s after a request with no reply.
-                case 12287: {
+                case MsgDefined.CMD_TIME_OUT: {
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                 }

@@ -24,6 +24,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -553,7 +554,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
 
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 // 解析xml
                 StructDocument structDocument = (StructDocument) msg.obj;
                 Document xmlDocument = structDocument.getDocument();
@@ -673,7 +674,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 }
-            } else if (msg.what == 12287) {
+            } else if (msg.what == MsgDefined.CMD_TIME_OUT) {
                 changeState(2);
                 ToastUtil.showTips(R.string.all_network_timeout);
             }

@@ -25,6 +25,7 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -168,7 +169,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
             LogUtil.d("CMD_JSON=" + msg.obj);
             // Message 41226 carries the device's JSON reply as a String; "Cmd" echoes the request
             // id (1101 list, 1102 add, 1103 delete, 1104 edit) and "Ack" is 0 on success.
-            if (msg.what == 41226) {
+            if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON) {
                 // Any JSON reply closes the wait dialog, whichever command it answers, and its
                 // dismiss listener cancels the pending timeout.
                 changeState(2);
@@ -237,7 +238,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (msg.what == 4660) {
+            } else if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) msg.obj;
                 Document document = structDocument.getDocument();
                 String[] arrayLabels = structDocument.getArrayLabels();
@@ -260,7 +261,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 }
-            } else if(msg.what == 12287) {
+            } else if(msg.what == MsgDefined.CMD_TIME_OUT) {
                 changeState(2);
                 ToastUtil.showTips(R.string.all_network_timeout);
             }

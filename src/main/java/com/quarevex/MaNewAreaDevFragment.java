@@ -82,6 +82,7 @@ import com.adapter.AdapterRoomDevNew;
 import com.bean.SpaceInfo;
 import com.database.MaDataBase;
 import com.def.MessageJson;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
@@ -900,14 +901,14 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // This handler only acts on message codes 4660 (XML documents), 4661 (JSON strings)
             // and the delayed 17185 reload set by reqAreaList. All other messages are ignored.
-            if (message.what != 4660 && message.what != 4661) {
+            if (message.what != MsgDefined.CMD_XML && message.what != MsgDefined.CMD_JSON) {
                 if (message.what == 17185) {
                     //延时请求区域列表
                     regGetAreaList();
                 }
                 return false;
             }
-            if (message.what == 4661) {
+            if (message.what == MsgDefined.CMD_JSON) {
                 LogUtil.e("JSON_CMD:" + message.obj);
                 try {
                     JSONObject jo = new JSONObject((String) message.obj);

@@ -25,6 +25,7 @@ import com.activity.defense.MaMainBaseActivity;
 import com.core.struct.StructServerDayAlarmRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -357,7 +358,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			// Only message 4661 is handled here. Other codes return false so other callbacks can
 			// see them. Any JSON or parse failure inside is logged and the message still counts as
 			// handled.
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				try {

@@ -30,6 +30,7 @@ import com.activity.smart.MaWifiBluetoothConfigEsptouchActivity;
 import com.dorvobex.MaApConfigDorvoBexActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -367,7 +368,7 @@ public class MaSettingFragment extends MaBaseFragment implements View.OnClickLis
             switch (msg.what) {
                 // Only replies whose last label is PushEnable are handled; every other command
                 // response is ignored.
-                case 4660: // 命令响应
+                case MsgDefined.CMD_XML: // 命令响应
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arryLabels = structDocument.getArrayLabels();

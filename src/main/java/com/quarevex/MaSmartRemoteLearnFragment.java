@@ -27,6 +27,7 @@ import com.bean.RspIrStyNameInfo;
 import com.bean.RspIrStyNewInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -66,7 +67,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
                 LogUtil.d("handleMessage");
 
                 switch (msg.what) {
-                    case 4661:
+                    case MsgDefined.CMD_JSON:
                         // Every response for this message code closes the spinner that a request
                         // opened, even when the response belongs to another device.
                         if (m_loadingDialog.isShowing()) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.activity.defense.MaFishEyeExActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructSmokeSwitch;
 import com.tech.util.LogUtil;
@@ -282,7 +283,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
 
             switch (message.what) {
-                case 4660:            //消息透传
+                case MsgDefined.CMD_XML:            //消息透传
                     StructDocument stDocument = (StructDocument)message.obj;
                     Document document = stDocument.getDocument();
                     String[] arrayLabels = stDocument.getArrayLabels();
@@ -324,7 +325,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
                     }
                     break;
 
-                case 36912:         //获取烟感分组成功
+                case MsgDefined.CMD_R_SMOKE_SWITH:         //获取烟感分组成功
                     StructSmokeSwitch stStructSwitch = (StructSmokeSwitch)message.obj;
                     if(stStructSwitch == null) {
                         return false;
@@ -343,7 +344,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
                     }
                     break;
 
-                case 36913:        //成功失败控制
+                case MsgDefined.CMD_CTRL_SMOKE_SWITH:        //成功失败控制
                     m_loadingDialog.cancel();
                     int s32result = message.arg1;
                     // A result of 0 means success, and any other value is reported as failure.

@@ -12,6 +12,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetOtManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ToastUtil;
@@ -54,7 +55,7 @@ public class AppServerManager {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				// XML reply from the server
-				case 4660:
+				case MsgDefined.CMD_XML:
 					if (m_bIsLoading) {
 						StructDocument structDoc = (StructDocument) msg.obj;
 						Document document = structDoc.getDocument();

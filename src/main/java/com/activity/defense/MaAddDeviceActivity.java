@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -106,7 +107,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
             {
                 // 4660 carries a StructDocument. The last label names the command, and only
                 // AddNewDev replies are handled here.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) message.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
@@ -136,7 +137,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
                         }
                     }
                     break;
-                case 12287: // 超时
+                case MsgDefined.CMD_TIME_OUT: // 超时
                     // The cancel listener stops the timer here too. A reply that arrives after the
                     // timeout is still handled by the 4660 branch.
                     m_loadingDialog.cancel();

@@ -17,6 +17,7 @@ import com.adapter.AdapterAddSmartDeviceEx;
 import com.adapter.AdapterCallBackListener;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAddDevice;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -87,7 +88,7 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 			// The last label of the reply names the command, and it picks the branch: NewDev adds
 			// a found device, DevSearch confirms or fails the search, AddDev marks a device as
 			// added.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 
 				Document document = stDocument.getDocument();

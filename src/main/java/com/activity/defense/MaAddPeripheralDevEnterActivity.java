@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -86,7 +87,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 
 				Document document = stDocument.getDocument();

@@ -24,6 +24,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -114,7 +115,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         public boolean handleMessage(Message msg)
         {
             // only JSON command replies are handled here
-            if (msg.what != 41226 && msg.what != 41482)
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW)
             {
                 return false;
             }

@@ -31,6 +31,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructTask;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -558,7 +559,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                 // Only message 4661 carries server JSON replies. Other messages return false so
                 // other handlers can process them. On a non-zero Ack a tip is shown and the
                 // failure state is posted, which clears m_bIsLoading.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String)msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     RspAlarmInfo rspAlarmInfo;

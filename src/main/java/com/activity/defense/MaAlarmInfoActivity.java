@@ -28,6 +28,7 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -464,7 +465,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 4660:
+				case MsgDefined.CMD_XML:
 					final StructDocument structDocument = (StructDocument) msg.obj;
 					String[] aStrLabel = structDocument.getArrayLabels();
 					// Only replies whose last label is QueryAlarmInfo are handled. Both the total

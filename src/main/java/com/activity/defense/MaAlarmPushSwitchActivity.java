@@ -11,6 +11,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -101,7 +102,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
         {
             switch (msg.what)
             {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
 
                     Document document = structDoc.getDocument();

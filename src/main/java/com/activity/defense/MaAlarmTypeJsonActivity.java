@@ -12,6 +12,7 @@ import com.adapter.AdapterAlarmType;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -58,10 +59,10 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
         {
             switch (msg.what)
             {
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                 // Both message codes carry a JSON reply string and are handled the same way, by
                 // the Cmd field inside it.
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     try
                     {

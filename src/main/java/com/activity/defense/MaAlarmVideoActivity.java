@@ -36,6 +36,7 @@ import com.quarevex.MaTalkbackFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
@@ -823,7 +824,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 4660 :
+                case MsgDefined.CMD_XML :
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();

@@ -21,6 +21,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -113,7 +114,7 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
 
             // Both message codes carry a JSON reply string in msg.obj; any other code is ignored.
-            if (msg.what == 41226 || msg.what == 41482) {
+            if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 
                 LogUtil.d("CMD_JSON=" + msg.obj);
 

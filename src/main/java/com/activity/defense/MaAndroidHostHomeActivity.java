@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -65,7 +66,7 @@ public class MaAndroidHostHomeActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
 
-            if (msg.what == 41226 || msg.what == 41482) {
+            if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 // The wait dialog is dismissed before parsing, so a reply that fails to parse

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.view.LoadingDialog;
@@ -43,8 +44,8 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 			switch (msg.what) {
 				// Both codes are handled the same way. Any reply closes the loading dialog, even
 				// one that is not a search result.
-				case 41226:
-				case 41482: {
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW: {
 					LogUtil.d("CMD_JSON=" + msg.obj); 
 					changeState(2);
 					try  {

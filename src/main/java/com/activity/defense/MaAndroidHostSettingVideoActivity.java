@@ -16,6 +16,7 @@ import com.MaApplication;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
@@ -297,7 +298,7 @@ public class MaAndroidHostSettingVideoActivity extends MaBaseActivity {
 
 			// Both requests from this screen are sent with the same code. Their replies are told
 			// apart by the last label, which carries the request's sub tag.
-			if (msg.what == 4660) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument document = (StructDocument) msg.obj;
 				Document xmlDoc = document.getDocument();
 				String[] arrLabels = document.getArrayLabels();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -177,8 +178,8 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                 // Both message codes are handled as the same JSON reply. The wait dialog is
                 // dismissed before parsing, so a reply whose JSON fails to parse still clears the
                 // loading state.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Any parse error is swallowed below; the screen then simply keeps its
                     // previous data.

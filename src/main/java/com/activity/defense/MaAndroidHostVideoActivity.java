@@ -34,6 +34,7 @@ import com.quarevex.MaTalkbackFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -279,8 +280,8 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);
 				try {

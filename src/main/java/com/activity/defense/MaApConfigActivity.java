@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 
 import com.seldeto.api.NetCore;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
@@ -265,7 +266,7 @@ public class MaApConfigActivity extends MaBaseActivity {
             } else {
 
                 switch (header.getCommand()) {
-                    case 0x9A00:
+                    case MsgDefined.CMD_REQ_LOGIN:
                         // 登录应答
                         LogUtil.d("CMD_REQ_LOGIN");
                         byte[] byXml = XmlDevice.setSimplePara("Host", "GetWifiAp",
@@ -273,7 +274,7 @@ public class MaApConfigActivity extends MaBaseActivity {
                         NetCore.NMReqDeviceXml(m_64NetManage, byXml, byXml.length);
                         break;
 
-                    case 0xA106:
+                    case MsgDefined.CMD_CMS_SMART_CMD:
                         LogUtil.d("CMD_CMS_SMART_CMD");
 
                         // The XML body is read from the same stream, just after the header.

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 
 import com.seldeto.api.NetCore;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
@@ -301,7 +302,7 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
                 // 0x9A00 and 0xA106 falls through the switch and is ignored.
                 switch (header.getCommand())
                 {
-                    case 0x9A00: // CMD_REQ_LOGIN
+                    case MsgDefined.CMD_REQ_LOGIN: // CMD_REQ_LOGIN
                         LogUtil.d("CMD_REQ_LOGIN");
                         // After login the first request reads the current AP settings; the reply's
                         // map is reused below so SetWifiAp sends back every field with only Ssid,
@@ -312,7 +313,7 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
                         NetCore.NMReqDeviceXml(m_64NetManage, bytesXmlGet, bytesXmlGet.length);
                         break;
 
-                    case 0xA106: // CMD_CMS_SMART_CMD
+                    case MsgDefined.CMD_CMS_SMART_CMD: // CMD_CMS_SMART_CMD
                         LogUtil.d("CMD_CMS_SMART_CMD");
 
                         // The XML body is read from the same stream, just after the header.

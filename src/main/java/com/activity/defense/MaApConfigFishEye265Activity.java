@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 
 import com.seldeto.api.NetCore;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
@@ -248,11 +249,11 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
                         + "timeout");
             } else {
                 switch (structHeader.getCommand()) {
-                    case 0x9a00:  //0x9a00登录返回
+                    case MsgDefined.CMD_REQ_LOGIN:  //0x9a00登录返回
                         LogUtil.d("CMD_REQ_LOGIN");
                         sendGetWifiAp();
                         break;
-                    case 0xa106:  // CMD_CMS_SMART_CMD
+                    case MsgDefined.CMD_CMS_SMART_CMD:  // CMD_CMS_SMART_CMD
                         LogUtil.d("CMD_CMS_SMART_CMD");
 
                         // bis now sits just past the header, so only the XML body is parsed.

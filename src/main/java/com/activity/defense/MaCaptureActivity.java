@@ -34,6 +34,7 @@ import com.def.MessageJson;
 import com.google.zxing.Result;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -130,8 +131,8 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 
             @Override
             public boolean handleMessage(Message message) {
-                if(message.what == 0x1234 || message.what == 0x1235)	{
-                    if(message.what == 0x1234)	{
+                if(message.what == MsgDefined.CMD_XML || message.what == MsgDefined.CMD_JSON)	{
+                    if(message.what == MsgDefined.CMD_XML)	{
                         StructDocument	structDocument = (StructDocument)message.obj;
                         Document document = structDocument.getDocument();
                         String[] arrayLabels = structDocument.getArrayLabels();
@@ -169,7 +170,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                         	}
                         }
                     }
-                    else if(message.what == 0x1235){
+                    else if(message.what == MsgDefined.CMD_JSON){
                         try{
                             JSONObject object = new JSONObject((String)message.obj);
                             int s32Cmd = 0,s32Ack = -1;
@@ -200,7 +201,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                     return false;
                 }
                 //  超时
-                else if(message.what == 0x2FFF)	{
+                else if(message.what == MsgDefined.CMD_TIME_OUT)	{
                     // 关闭等待框
                     m_dialogWait.cancel();
                     // Cancelling the wait dialog also stops the timer through its cancel listener.

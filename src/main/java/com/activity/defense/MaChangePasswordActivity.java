@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -147,7 +148,7 @@ public class MaChangePasswordActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document document = structDoc.getDocument();
                     String arrayLabels[] = structDoc.getArrayLabels();

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -93,7 +94,7 @@ public class MaCtrlInfoActivity extends MaBaseActivity implements PullAbleLoadMo
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     String arrayLabels[] = structDoc.getArrayLabels();
                     String strApi = arrayLabels[arrayLabels.length - 1];

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceAction;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -196,7 +197,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
             switch (message.what) {
                 // Every reply of this kind dismisses the wait dialog, whichever request it
                 // answers.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     if(m_dialogWait.isShowing()){
                         m_dialogWait.dismiss();
                     }

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceAction;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -191,7 +192,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     // Dismisses the dialog for any reply, including the action-list reply, which
                     // shows no dialog.
                     if(m_dialogWait.isShowing()){

@@ -32,6 +32,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.ButtonUtil;
@@ -437,7 +438,7 @@ public class MaDevDetailInfoActivity extends MaBaseActivity implements Permissio
             switch (msg.what) {
                 // 4660 is the only message handled. The last entry of the label array names the
                 // command the reply answers.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     if (m_dialogWait.isShowing()) {
                         m_dialogWait.dismiss();
                     }

@@ -26,6 +26,7 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -307,7 +308,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         public boolean handleMessage(Message message) {
             // Only messages whose what value is 4660 carry a StructDocument. All other messages
             // are left to other handlers.
-            if (message.what != 4660) {
+            if (message.what != MsgDefined.CMD_XML) {
                 return false;
             }
 

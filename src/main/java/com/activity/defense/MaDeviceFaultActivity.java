@@ -26,6 +26,7 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -155,7 +156,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		public boolean handleMessage(Message msg) {
 			// Only message 4660 carries a StructDocument; any other message is ignored before the
 			// cast.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument structDocument = (StructDocument) msg.obj;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -91,7 +92,7 @@ public class MaDeviceInfoActivity extends MaBaseActivity
 		@Override
 		public boolean handleMessage(Message msg)
 		{
-			if (msg.what != 4660)
+			if (msg.what != MsgDefined.CMD_XML)
 			{
 				return false;
 			}

@@ -15,6 +15,7 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -140,8 +141,8 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			  // Both message codes carry a JSON string in msg.obj and are parsed the same way.
-			  case 41226:
-			  case 41482:
+			  case MsgDefined.CMD_ANDROID_HOST_JSON:
+			  case MsgDefined.CMD_DEVICE_BIN_NEW:
 				  LogUtil.d("CMD_JSON="+(String)msg.obj);
 				  // The loading icon is hidden before parsing, so it also stops when the reply is
 				  // malformed or reports a failure.

@@ -23,6 +23,7 @@ import com.adapter.AdapterDevices;
 import com.bean.AlarmInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.util.BroadcastReceiverUtil;
@@ -272,7 +273,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both the query reply and the delete reply arrive here and are told apart by
                 // their "Cmd" field.
-                case 4661:{ // JSON answer from the server
+                case MsgDefined.CMD_JSON:{ // JSON answer from the server
                     String strJson = (String)msg.obj;
                     LogUtil.d("strJson = "+strJson);
                     try {

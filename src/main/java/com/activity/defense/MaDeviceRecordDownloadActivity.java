@@ -12,6 +12,7 @@ import com.MaApplication;
 import com.bean.VoiceInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -134,7 +135,7 @@ public class MaDeviceRecordDownloadActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Device reply code; arg1 of 0 marks success, anything else shows a failure tip and
 			// ends the transfer.
-			case 41230:
+			case MsgDefined.CMD_DEVICE_BIN:
 				if (msg.arg1 == 0) {
 					byte[] data = (byte[]) msg.obj;
 					VoiceInfo realInfo = VoiceInfo.getData(data);

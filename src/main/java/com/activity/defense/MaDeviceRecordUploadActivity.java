@@ -12,6 +12,7 @@ import com.MaApplication;
 import com.bean.VoiceInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -190,7 +191,7 @@ public class MaDeviceRecordUploadActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41230:
+			case MsgDefined.CMD_DEVICE_BIN:
 				// Only reports whether each request was accepted; upload progress comes from the
 				// send loop itself.
 				if (msg.arg1 == 0) {

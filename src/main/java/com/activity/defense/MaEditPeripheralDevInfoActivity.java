@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import com.bean.Fortune3SceneInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -92,7 +93,7 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 			switch (msg.what) {
 				// 4660 is the only message code handled, and every branch reads msg.obj as a
 				// StructDocument.
-				case 4660:
+				case MsgDefined.CMD_XML:
 
 					StructDocument docData = (StructDocument) msg.obj;
 					Document document = docData.getDocument();

@@ -18,6 +18,7 @@ import com.MaApplication;
 import com.activity.panel.b2c.MaBindDevActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -286,7 +287,7 @@ public class MaEditPeripheralDevInfoFishEyeActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument doc = (StructDocument) msg.obj;
 				Document document = doc.getDocument();
 				String[] arrayLabel = doc.getArrayLabels();

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -192,8 +193,8 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 		{
 			// Both message codes carry a JSON reply string. The wait dialog is dismissed for any
 			// such reply, even one for an unrelated command.
-			if (msg.what == 41226
-				|| msg.what == 41482)
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON
+				|| msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)
 			{
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				m_dialogWait.dismiss();

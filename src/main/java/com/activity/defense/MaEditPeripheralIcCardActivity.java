@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -133,7 +134,7 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument document = (StructDocument)msg.obj;
 					Document doc = document.getDocument();
 					String[] label = document.getArrayLabels();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bean.FaceInfo;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.util.FaceUtil;
 
@@ -119,7 +120,7 @@ public class MaFaceDetailsActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Socket reply code; only GetAlarmImgBinReq replies with ret 0 and a non-empty
                 // resultBin are used, and anything else is ignored.
-                case 4661:// Socket接收
+                case MsgDefined.CMD_JSON:// Socket接收
                     if (!TextUtils.isEmpty(strMsgContent)) {
                         try {
                             JSONObject jsonObject = new JSONObject(strMsgContent);

@@ -28,6 +28,7 @@ import com.quarevex.MaTalkbackFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructSmokeSwitch;
@@ -486,7 +487,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 4660:
+				case MsgDefined.CMD_XML:
 					// 移动端分组接口的目的是安防端用于判断是否为有总防区控制的设备以及总防区的防区号
 					StructDocument structDocument = (StructDocument) msg.obj;
 					String strLabel = structDocument.getArrayLabels()[structDocument.getArrayLabels().length-1];
@@ -513,7 +514,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 						LogUtil.d("lastLabel=" + strLabel);
 					}
 					break;
-				case 36912:
+				case MsgDefined.CMD_R_SMOKE_SWITH:
 					StructSmokeSwitch structSmokeSwitch = (StructSmokeSwitch) msg.obj;
 					if (null == structSmokeSwitch) {
 						break;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
@@ -75,7 +76,7 @@ public class MaFishEyeReplayActivity extends MaBaseActivity{
 			// Only message code 4660 carries a parsed reply; the last label in the label path
 			// names the request it answers. Any other code is ignored and falls through to return
 			// false.
-			if(msg.what == 4660) {
+			if(msg.what == MsgDefined.CMD_XML) {
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document document = stDoc.getDocument();
 				String []asNodeName = stDoc.getArrayLabels();

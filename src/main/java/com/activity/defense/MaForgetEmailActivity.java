@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -167,7 +168,7 @@ public class MaForgetEmailActivity extends Activity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument document = (StructDocument)msg.obj;
 				Document doc = document.getDocument();
 				String[] arrLabels = document.getArrayLabels();

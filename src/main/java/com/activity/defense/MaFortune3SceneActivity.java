@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bean.Fortune3SceneInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -442,7 +443,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrLabels = structDocument.getArrayLabels();

@@ -29,6 +29,7 @@ import android.widget.TimePicker;
 import com.bean.Fortune3SceneDevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -634,7 +635,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document dc = structDocument.getDocument();
                     String arrayLabels[] = structDocument.getArrayLabels();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -244,7 +245,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 
 				// Only XML replies (what 4660) are handled. Returning false lets other handlers
 				// still see the message.
-				if (msg.what != 4660)// 是否为xml消息
+				if (msg.what != MsgDefined.CMD_XML)// 是否为xml消息
 				{
 					return false;
 				}

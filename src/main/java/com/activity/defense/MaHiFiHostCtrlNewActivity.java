@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -533,7 +534,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();
@@ -585,7 +586,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                     }
                     break;
 
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;

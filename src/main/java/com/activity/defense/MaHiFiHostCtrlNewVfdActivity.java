@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -398,7 +399,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch(msg.what){
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document docXml = structDocument.getDocument();     //服务端返回的doc结构
                     // The server's reply carries a list of labels, and its last entry names the
@@ -449,7 +450,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                     }
 
                     break;
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -517,7 +518,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structDoc = (StructDocument) message.obj;
                     Document document = structDoc.getDocument();
                     String[] ppszLabel = structDoc.getArrayLabels();
@@ -570,7 +571,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                     }
                     break;
                 }
-                case 12287: {
+                case MsgDefined.CMD_TIME_OUT: {
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;

@@ -20,6 +20,7 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -349,7 +350,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
       switch (msg.what) {
-        case 4660:
+        case MsgDefined.CMD_XML:
           StructDocument structDocument = (StructDocument) msg.obj;
           Document document = structDocument.getDocument();
           // 数组标签

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageDorvoBex;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
@@ -136,7 +137,7 @@ public class MaLanSearchActivity extends MaBaseActivity
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what==4660)//网络返回的结果数据
+			if(msg.what==MsgDefined.CMD_XML)//网络返回的结果数据
     		{
 				StructDocument structDocument=(StructDocument)msg.obj;
 				Document document=structDocument.getDocument();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
 import com.tech.struct.StructMuxList;
@@ -229,7 +230,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 				String[] arrayLabel = stDocument.getArrayLabels();
 				// The last label in the reply identifies the command; only GetLog replies are

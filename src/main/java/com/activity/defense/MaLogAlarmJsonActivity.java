@@ -18,6 +18,7 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -190,8 +191,8 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message codes carry a JSON string reply and are handled the same way.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON="+msg.obj);
 				changeState(2);
                 try{

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
 import com.tech.struct.StructMuxList;
@@ -279,7 +280,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 4660: {
+				case MsgDefined.CMD_XML: {
 					StructDocument stDocument = (StructDocument) msg.obj;
 					String[] strArray = stDocument.getArrayLabels();
 					// The last label of the reply names the command; only GetLog replies are

@@ -19,6 +19,7 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -170,10 +171,10 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 41226:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
 				// Both message codes carry a JSON string in msg.obj and are treated in the same
 				// way.
-				case 41482: {
+				case MsgDefined.CMD_DEVICE_BIN_NEW: {
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					changeState(2);
 					

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
 import com.tech.struct.StructMuxList;
@@ -207,7 +208,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 			StructLogEvent stLog;
 			
 			switch (msg.what) {
-			case 0x1234:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 				String[] arrayLabel = stDocument.getArrayLabels();
 				// The reply's command name is the last label in its path, and only "GetLog"

@@ -45,6 +45,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -406,7 +407,7 @@ public class MaLoginActivity extends Activity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument stDoc = (StructDocument) msg.obj;
                 Document doc = stDoc.getDocument();
                 String[] arrays = stDoc.getArrayLabels();
@@ -524,13 +525,13 @@ public class MaLoginActivity extends Activity {
                         ToastUtil.showTips(R.string.register_security_code_error);
                     }
                 }
-            } else if (msg.what == 12287) {
+            } else if (msg.what == MsgDefined.CMD_TIME_OUT) {
                 m_loadingDialog.cancel();
                 ToastUtil.showTips(R.string.all_network_timeout);
-            } else if (msg.what == 12289) {
+            } else if (msg.what == MsgDefined.CMD_LOGIN_FAIL) {
                 m_loadingDialog.cancel();
                 ToastUtil.showTips(R.string.login_fail);
-            } else if (msg.what == 8) {
+            } else if (msg.what == MsgDefined.CMD_DB_REQ_DEV_LIST) {
                 StructDbReqDev reqInfo = (StructDbReqDev) msg.obj;
                 m_s32Total = reqInfo.getTotal();
                 List<HashMap<String, Object>> listMapDev;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -414,7 +415,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument docInfo = (StructDocument) msg.obj;
                     Document document = docInfo.getDocument();
                     String arrayLabels[] = docInfo.getArrayLabels();
@@ -507,7 +508,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, docInfo);
                     }
                     break;
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                     try {
                         LogUtil.d("JSON_CMD:" + msg.obj);
                         JSONObject jsonObject = new JSONObject((String)msg.obj);

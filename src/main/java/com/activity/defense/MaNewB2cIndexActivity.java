@@ -25,6 +25,7 @@ import com.activity.panel.b2c.MaWiFiGsm65SettingActivity;
 import com.activity.panel.b2c.MaWiFiGsm66SettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -298,7 +299,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument xmDocument = (StructDocument) msg.obj;
                     Document document = xmDocument.getDocument();
                     String[] arrayLabels = xmDocument.getArrayLabels();
@@ -391,7 +392,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                     break;
                 // The timeout arrives through the handler, so the UI is touched on the main thread
                 // and not on the Timer thread.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;

@@ -18,6 +18,7 @@ import com.MaApplication;
 import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -342,7 +343,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			LogUtil.d("handleMessage()");
 			switch (msg.what) {
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj;
 				try {
 					JSONObject oJson = new JSONObject(strJson);

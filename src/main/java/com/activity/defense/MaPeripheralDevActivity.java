@@ -25,6 +25,7 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -487,7 +488,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Every reply arrives here. The last label of the reply names the request it
                 // answers.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument result = (StructDocument) msg.obj;
                     Document document = result.getDocument();
                     String[] arrayLabels = result.getArrayLabels();

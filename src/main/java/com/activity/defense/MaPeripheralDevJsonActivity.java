@@ -25,6 +25,7 @@ import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -503,8 +504,8 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes carry a JSON reply string in msg.obj. Every reply dismisses
                 // the wait dialog, even one whose Cmd is not handled below.
-                case 41226:
-                case 41482: {
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW: {
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     changeState(2);
                     try {

@@ -25,6 +25,7 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
@@ -653,7 +654,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only XML replies (4660, as NetManage posts them) are handled. Returning false, here
 			// and at the end, leaves the message to other handlers too.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument structDoc = (StructDocument) msg.obj;

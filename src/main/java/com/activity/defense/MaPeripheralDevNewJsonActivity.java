@@ -20,6 +20,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.core.struct.StructCmdDevCodeRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -195,8 +196,8 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes go through the same JSON path, and the reply is told apart
                 // only by its Cmd field.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     strRetList = (String)msg.obj;
                     // The wait dialog is dismissed before parsing, so it closes even when the

@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -151,7 +152,7 @@ public class MaPolicyInformationActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // 4660: server response data
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             if (m_dialogWait.isShowing()) {

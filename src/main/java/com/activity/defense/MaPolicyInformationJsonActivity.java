@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -67,11 +68,11 @@ public class MaPolicyInformationJsonActivity extends MaBaseActivity
         public boolean handleMessage(Message msg)
         {
             // Only 4661 carries a JSON String; 4660 (XML replies and pushes) carries a StructDocument.
-            String strResult = msg.what == 4661 ? (String) msg.obj : null;
+            String strResult = msg.what == MsgDefined.CMD_JSON ? (String) msg.obj : null;
             LogUtil.e("handleMessage result:" + strResult);
 
             // 通信服务器信息
-            if (msg.what == 4661 && !TextUtils.isEmpty(strResult))
+            if (msg.what == MsgDefined.CMD_JSON && !TextUtils.isEmpty(strResult))
             {
                 // The wait dialog is dismissed before parsing, so it closes even if the JSON is
                 // malformed.

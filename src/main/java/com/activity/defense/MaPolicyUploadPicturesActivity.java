@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -311,9 +312,9 @@ public class MaPolicyUploadPicturesActivity extends MaBaseActivity implements Pe
             // Any message hides the wait dialog, even one that is ignored below.
             m_dialogWait.dismiss();
             // 4660 (XML replies and pushes) carries a StructDocument, not a String.
-            String strData = msg.what == 4661 ? (String) msg.obj : null;
+            String strData = msg.what == MsgDefined.CMD_JSON ? (String) msg.obj : null;
             // Only what == 4661 with a non-empty string body is handled.
-            if (msg.what != 4661 || TextUtils.isEmpty(strData))
+            if (msg.what != MsgDefined.CMD_JSON || TextUtils.isEmpty(strData))
                 return false;
 
             JSONObject jObj;

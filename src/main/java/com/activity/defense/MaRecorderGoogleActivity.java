@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.seldeto.api.RecordCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructTransAlarmVideo;
@@ -486,7 +487,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
         @Override
         public boolean handleMessage(final Message message) {
             switch (message.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     // 一键报警
                     StructDocument structDocument = (StructDocument) message.obj;
                     Document document = structDocument.getDocument();

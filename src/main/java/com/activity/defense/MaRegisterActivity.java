@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -168,7 +169,7 @@ public class MaRegisterActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document doc = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();

@@ -34,6 +34,7 @@ import com.quarevex.MaTalkbackFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -301,7 +302,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
                 // arriving on the shared NetManage handler is ignored. The dialog is dismissed
                 // before the success check, so a failed reply only closes the dialog and leaves
                 // the list as it is.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] strArrayLabel = structDoc.getArrayLabels();

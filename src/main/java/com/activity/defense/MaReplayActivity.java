@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
@@ -143,7 +144,7 @@ public class MaReplayActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x00001234:
+                case MsgDefined.CMD_XML:
                     // The reply handler clears the shared label map because reqGetTimeInfo and the
                     // calendar callback refill it before each request. Stale keys must not carry
                     // over.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
 import com.tech.util.ButtonUtil;
@@ -82,7 +83,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 		{
 			// Only replies delivered with what 41226 or 41482 are parsed. Every path returns
 			// false, so the message is never marked as consumed here.
-			if(msg.what != 41226 && msg.what != 41482)
+			if(msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW)
 				return false;
 			LogUtil.d("CMD_JSON=" + msg.obj);
 			//JSON解析

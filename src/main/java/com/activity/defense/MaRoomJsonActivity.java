@@ -20,6 +20,7 @@ import com.MaApplication;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -188,8 +189,8 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482: {
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON=" + (msg.obj));
 				// Dismissed before parsing, so a malformed reply or a non-zero Ack still clears
 				// the spinner.

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -89,7 +90,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				// Server JSON replies arrive with what 41226 and the JSON text in msg.obj.
-				case 41226: //云端返回的 消息代码
+				case MsgDefined.CMD_ANDROID_HOST_JSON: //云端返回的 消息代码
 					LogUtil.d("CMD_JSON=" + (String) msg.obj);
 					JSONObject jObj = null;
 					

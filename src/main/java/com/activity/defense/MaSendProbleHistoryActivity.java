@@ -22,6 +22,7 @@ import com.bean.FeebackInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -268,7 +269,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             switch (msg.what) {
                 // Only message 4661 carries a JSON reply. Any parse or missing-key error is logged
                 // and the message is dropped, leaving the list as it was.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     JSONObject json;
                     JSONArray array;
                     int cmd = 0;

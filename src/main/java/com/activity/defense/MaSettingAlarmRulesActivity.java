@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -254,8 +255,8 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes carry the JSON reply text in msg.obj and are parsed the same
                 // way. The command is told apart by the Cmd field inside the reply.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON = "+msg.obj);
                     try {
                         // Only a 7057 reply is kept in the jsonObjects field, and reqSetRulesParam

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -293,8 +294,8 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 			switch (message.what) {
 			// Both message codes carry a JSON string reply; Cmd inside it tells which request it
 			// answers.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON = " + message.obj);
 				try {
 					JSONObject jsonObject = new JSONObject((String) message.obj);

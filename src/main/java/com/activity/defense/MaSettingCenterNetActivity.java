@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -224,7 +225,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();

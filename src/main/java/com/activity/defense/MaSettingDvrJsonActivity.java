@@ -20,6 +20,7 @@ import com.adapter.AdapterSimpleEdit;
 import com.def.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -314,7 +315,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 			LogUtil.d("CMD_JSON======" + msg.obj);
 			// Only 4661 messages carry JSON command replies. All other codes are passed on
 			// untouched, and false is returned even after handling.
-			if (msg.what != 4661) {
+			if (msg.what != MsgDefined.CMD_JSON) {
 				return false;
 			}
 

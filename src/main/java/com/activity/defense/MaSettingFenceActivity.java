@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -116,7 +117,7 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 41482) {
+			if (msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
 				return false;
 			}
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -199,7 +200,7 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 		public boolean handleMessage( Message msg )
 		{
 			// 设备 JSON 应答
-			if ( msg.what == 41482 )
+			if ( msg.what == MsgDefined.CMD_DEVICE_BIN_NEW )
 			{
 				LogUtil.d( "CMD_JSON=" + msg.obj );
 				m_loadingDialog.dismiss();

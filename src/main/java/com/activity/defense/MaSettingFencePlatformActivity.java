@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -69,7 +70,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Only messages with this what value are handled here; any other message is left to
             // other handlers by returning false.
-            if (msg.what != 41482) {
+            if (msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return false;
             }
             // The reply carries the registration password, so its content is not logged

@@ -18,6 +18,7 @@ import com.dravilia.R;
 import com.tech.custom.DateTimePicker.date.DatePickerDialog;
 import com.tech.custom.DateTimePicker.time.RadialPickerLayout;
 import com.tech.custom.DateTimePicker.time.TimePickerDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -73,7 +74,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
         @Override
         public boolean handleMessage(Message msg) {
             // Two message types are accepted here, where the platform screen takes only one.
-            if (msg.what != 41226 && msg.what != 41482) {
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return false;
             }
             // The whole reply is written to the log.

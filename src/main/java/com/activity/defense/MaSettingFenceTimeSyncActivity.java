@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -65,8 +66,8 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            if (message.what == 41226 ||
-                    message.what == 41482) {
+            if (message.what == MsgDefined.CMD_ANDROID_HOST_JSON ||
+                    message.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
                 LogUtil.d("CMD_JSON=" + message.obj);
                 // Loading stops before parsing, so the spinner and save button recover even when
                 // the reply fails to parse or carries an unknown Cmd.

@@ -20,6 +20,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -302,7 +303,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         {
             // Only these two message codes carry JSON replies; all other messages are left to
             // other handlers.
-            if (msg.what != 41226 && msg.what != 41482)
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW)
             {
                 return false;
             }

@@ -20,6 +20,7 @@ import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -348,7 +349,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
             switch (msg.what) {
             // Every device JSON reply arrives with this what code; other messages return false so
             // other handlers can see them.
-            case 41482:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
             {// 设备消息处理
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 changeState(2); // 取消等待

@@ -15,6 +15,7 @@ import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -244,7 +245,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
             switch (msg.what) {
             // Device JSON replies use this what code; other messages return false and are left to
             // other handlers.
-            case 41482:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
             {// 设备消息处理
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 changeState(2); // 取消等待

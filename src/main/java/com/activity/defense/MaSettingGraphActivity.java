@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -141,7 +142,7 @@ public class MaSettingGraphActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Only the two JSON reply message types are parsed; all other messages fall through
             // and return false.
-            if ((msg.what == 41226) || (msg.what == 41482)) {
+            if ((msg.what == MsgDefined.CMD_ANDROID_HOST_JSON) || (msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)) {
                 LogUtil.d("CMD_JSON = " + msg.obj);
                 try {
                     JSONObject json = new JSONObject((String) msg.obj);

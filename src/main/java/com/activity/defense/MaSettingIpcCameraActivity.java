@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraPara;
 import com.tech.struct.StructEditItem;
 import com.tech.util.ButtonUtil;
@@ -111,7 +112,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
             // Every message hides the loading spinner, including ones this screen ignores.
             changeState(2);
             switch (msg.what) {
-                case 37121:
+                case MsgDefined.CMD_R_DEV_PART_PARA:
                     m_stCameraPara = (StructCameraPara) msg.obj;
                     if (m_stCameraPara == null) {
                         return false;
@@ -133,7 +134,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
                     m_simpleTextAdapter.notifyDataSetChanged();
                     break;
                 // Reply to the set request; arg1 of 0 means success.
-                case 41217:
+                case MsgDefined.CMD_S_DEV_PART_PARA:
                     if (msg.arg1 == 0) {
                         ToastUtil.showTips(R.string.all_ctrl_success);
                     } else {

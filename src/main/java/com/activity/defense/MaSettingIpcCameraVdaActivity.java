@@ -13,6 +13,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraVdaPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -149,7 +150,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 			switch (msg.what) {	
 			// The reply carries a StructCameraVdaPara in msg.obj. Only channel 0 of getMdChn() is
 			// read, and the list is rebuilt with exactly one switch row.
-			case 37121: {
+			case MsgDefined.CMD_R_DEV_PART_PARA: {
 				
 				/** 反序列化接收函数 */
 				m_listStructXmlParam.clear();
@@ -177,7 +178,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 			}
 			// msg.arg1 holds the result of the set request: 0 means success, any other value means
 			// failure.
-			case 41217: {
+			case MsgDefined.CMD_S_DEV_PART_PARA: {
 				int s32Result = msg.arg1;
 				if (s32Result == 0) {
 					ToastUtil.showTips(R.string.all_ctrl_success);

@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -216,7 +217,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			/** 如果不是Xml命令则返回 */
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				break;
 			}
 			default: {

@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetworkPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -175,7 +176,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
             changeState(2);
 
             switch (message.what) {
-                case 37121:
+                case MsgDefined.CMD_R_DEV_PART_PARA:
                     // The reply rebuilds both the map and the list from scratch, so repeated
                     // replies do not append duplicate rows.
                     m_hmLabel.clear();
@@ -224,7 +225,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
                     m_bIsEdit = true;
                     break;
 
-                case 41217:
+                case MsgDefined.CMD_S_DEV_PART_PARA:
                     if (message.arg1 == 0) {
                         ToastUtil.showTips(R.string.all_ctrl_success);
                     } else {

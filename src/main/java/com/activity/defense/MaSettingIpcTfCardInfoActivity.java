@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceInfo;
 import com.tech.struct.StructEavsBlockDevInfo;
 import com.tech.struct.StructXmlParam;
@@ -119,7 +120,7 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
             changeState(2);
 
             switch (message.what) {
-                case 38912:
+                case MsgDefined.CMD_R_DEV_INFO:
                     m_listStructXmlParam.clear();
                     // Inserts the prompt at child index 1 of the root layout on every reply; a
                     // second reply would add a view that already has a parent, which throws

@@ -18,6 +18,7 @@ import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructWifiNetworkPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -219,7 +220,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
             // Any reply stops the loading state, whatever its message code.
             changeState(2);
             switch (msg.what) {
-                case 37121:
+                case MsgDefined.CMD_R_DEV_PART_PARA:
                     m_hmLabel.clear();
                     m_listStructXmlParam.clear();
                     // Added before the null check, so a second 37121 reply adds the prompt again;
@@ -256,7 +257,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
                     m_adapterXmlParam.notifyDataSetChanged();
                     m_bIsEdit = true;
                     break;
-                case 41217: {
+                case MsgDefined.CMD_S_DEV_PART_PARA: {
                     int s32Type = msg.arg1;
                     // arg1 of 0 means the set succeeded; any other value is shown as a failure.
                     if (s32Type == 0) {

@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -222,7 +223,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument sXmlDoc = (StructDocument) msg.obj;
                     Document document = sXmlDoc.getDocument();
                     String[] arrayLabels = sXmlDoc.getArrayLabels();

@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -259,7 +260,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 			switch (msg.what) {
 
 			// JSON reply from the device
-			case 41482: {
+			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);
 				try {

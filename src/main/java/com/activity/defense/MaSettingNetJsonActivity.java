@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -261,10 +262,10 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 
 			// JSON replies from the device
-			case 41482:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 			// Both message codes are handled as the same kind of JSON reply, and either one
 			// restores the Save button.
-			case 41226: {
+			case MsgDefined.CMD_ANDROID_HOST_JSON: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);
 				try {

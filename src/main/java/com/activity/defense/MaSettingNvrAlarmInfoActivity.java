@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -140,7 +141,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 			switch (msg.what) {
 				// Both Get and Set replies arrive here. The spinner is cleared first, so a failed
 				// reply still ends the loading state.
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument structDocument = (StructDocument) msg.obj;
 					Document doc = structDocument.getDocument();
 					String[] arrayXmlLabel = structDocument.getArrayLabels();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AlarmUtil;
@@ -233,8 +234,8 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				// Two message codes carry JSON replies and are handled the same way.
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					// Loading is cleared before parsing, so a malformed reply does not leave the
 					// spinner running.

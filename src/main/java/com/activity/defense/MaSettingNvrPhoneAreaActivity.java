@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -32,7 +33,7 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 			switch (msg.what) {
 			// 4660 is the message code whose obj is a StructDocument; the last label names which
 			// request this reply answers.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument)msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -105,7 +106,7 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
         {
             switch (msg.what)
             {
-                case 4660:
+                case MsgDefined.CMD_XML:
                 {
                     StructDocument struc = (StructDocument) msg.obj;
                     Document xmlDoc = struc.getDocument();

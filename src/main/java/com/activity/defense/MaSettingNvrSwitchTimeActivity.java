@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -296,7 +297,7 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
         {
             switch (msg.what)
             {
-                case 4660:
+                case MsgDefined.CMD_XML:
                 {
                     StructDocument struc = (StructDocument) msg.obj;
                     Document xmlDoc = struc.getDocument();

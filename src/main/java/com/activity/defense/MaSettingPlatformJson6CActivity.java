@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -203,8 +204,8 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 
 			// Both message ids carry a JSON string with Cmd and Ack; the spinner is stopped for
 			// either reply, success or failure.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				// the response carries the platform password, so only the message id is logged
 				LogUtil.d("CMD_JSON="+msg.what);
 				changeState(2);

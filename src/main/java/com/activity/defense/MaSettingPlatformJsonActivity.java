@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -143,9 +144,9 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 		public boolean  handleMessage(Message msg) {
 			switch(msg.what) {
 				// JSON get / set responses
-				case 41226:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
 				// Get and set replies both arrive here. The inner "Cmd" value tells them apart.
-				case 41482: {
+				case MsgDefined.CMD_DEVICE_BIN_NEW: {
 					LogUtil.d("CMD_JSON=" + msg.what);
 					// The loading state is cleared before parsing, so the spinner stops and Save
 					// reappears even if the reply fails to parse or has an unknown Cmd.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
@@ -45,7 +46,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument)msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();

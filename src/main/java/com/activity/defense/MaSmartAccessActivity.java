@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bean.AccessInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AccessUtil;
@@ -41,11 +42,11 @@ public class MaSmartAccessActivity extends MaBaseActivity
 			// The wait dialog closes on any message, even one that is ignored below.
 			m_dialogWait.dismiss();
 			// 4660 (XML replies and pushes) carries a StructDocument, not a String.
-			String result = msg.what == 4661 ? (String) msg.obj : null;
+			String result = msg.what == MsgDefined.CMD_JSON ? (String) msg.obj : null;
 			LogUtil.e("handleMessage result:" + result);
 			// Only message 4661 with a non-empty body is parsed; anything else is dropped without
 			// a change to the list.
-			if (msg.what != 4661
+			if (msg.what != MsgDefined.CMD_JSON
 					|| TextUtils.isEmpty(result)) {
 				return false;
 			}
@@ -112,7 +113,7 @@ public class MaSmartAccessActivity extends MaBaseActivity
 		public boolean handleMessage(Message msg) {
 			String result = (String) msg.obj;
 			LogUtil.e("handleMessage result:" + result);
-			if (msg.what != 4661
+			if (msg.what != MsgDefined.CMD_JSON
 					|| TextUtils.isEmpty(result)) {
 				return false;
 			}

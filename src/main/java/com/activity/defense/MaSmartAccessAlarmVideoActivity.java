@@ -29,6 +29,7 @@ import com.quarevex.MaRealMultiFragment;
 import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -350,7 +351,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
             String strResult = (String) msg.obj;
             LogUtil.e("handleMessage result:" + strResult);
             // 4661: reply to the open-door request
-            if (msg.what == 4661) {
+            if (msg.what == MsgDefined.CMD_JSON) {
                 if (!TextUtils.isEmpty(strResult)) {
 
                     try {

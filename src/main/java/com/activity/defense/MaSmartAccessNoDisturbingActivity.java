@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bean.AccessInfo;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AccessUtil;
@@ -99,7 +100,7 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
 			LogUtil.e("handleMessage result:" + strData);
 			// 4661 is the only message code handled; any other code or an empty payload is
 			// ignored.
-			if (msg.what == 4661 && !TextUtils.isEmpty(strData)) {
+			if (msg.what == MsgDefined.CMD_JSON && !TextUtils.isEmpty(strData)) {
 				try {
 					JSONObject jsonObject = new JSONObject(strData);
 					// The "opt" field tells which request this reply answers, since the list and

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bean.AccessInfo;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -57,7 +58,7 @@ public class MaSmartAccessOpenDoorPasswordActivity extends MaBaseActivity {
 			LogUtil.d("handleMessage result:" + strData);
 			// The dialog is only dismissed for a non-empty 4661 reply; any other message leaves it
 			// showing until onDestroy.
-			if (msg.what == 4661 && !TextUtils.isEmpty(strData)) {
+			if (msg.what == MsgDefined.CMD_JSON && !TextUtils.isEmpty(strData)) {
 				m_dialogWait.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(strData);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bean.AccessInfo;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.util.AccessUtil;
 import com.util.DateUtil;
@@ -71,7 +72,7 @@ public class MaSmartAccessPasswordApplyRecordActivity extends MaBaseActivity {
             LogUtil.d("handleMessage result:" + strResult);
             // Only what 4661 carries the password list; other messages are ignored after the
             // dialog closes.
-            if (msg.what == 4661) {
+            if (msg.what == MsgDefined.CMD_JSON) {
                 if (!TextUtils.isEmpty(strResult)) {
                     try {
                         JSONObject obj = new JSONObject(strResult);

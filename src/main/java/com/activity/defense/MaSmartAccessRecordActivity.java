@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bean.AccessInfo;
 import com.lidroid.xutils.BitmapUtils;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.util.AccessUtil;
 import com.util.DateUtil;
@@ -80,7 +81,7 @@ public class MaSmartAccessRecordActivity extends MaBaseActivity {
             m_dialogWait.dismiss();
             String strResult = (String) msg.obj;
             LogUtil.d("handleMessage result:" + strResult);
-            if (msg.what == 4661) {
+            if (msg.what == MsgDefined.CMD_JSON) {
                 if (!TextUtils.isEmpty(strResult)) {
                     try {
                         JSONObject obj = new JSONObject(strResult);

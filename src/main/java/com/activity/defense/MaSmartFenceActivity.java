@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -92,7 +93,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Device replies come back as JSON carrying the command id and an Ack code.
-                case 41482:// 远程配置
+                case MsgDefined.CMD_DEVICE_BIN_NEW:// 远程配置
                     String strResult = (String) msg.obj;
                     LogUtil.d("CMD_JSON=" + strResult);
                     try {

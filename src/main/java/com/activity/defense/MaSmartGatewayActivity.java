@@ -22,6 +22,7 @@ import com.bean.RspDevLstInfo;
 import com.bean.RspInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -469,7 +470,7 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
 			// Any reply of this kind closes the loading dialog and stops the waiting animation
 			// before its Id is checked, so a reply meant for another gateway also ends the wait
 			// here.
-			case 4661: {
+			case MsgDefined.CMD_JSON: {
 				if (m_loadingDialog.isShowing()) {
 					m_loadingDialog.cancel();
 				}

@@ -13,6 +13,7 @@ import com.bean.RspDevLstInfo;
 import com.bean.RspInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -158,7 +159,7 @@ public class MaSmartRemoteActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     // Any 4661 reply closes the dialog, even one for a different device.
                     if (m_loadingDialog.isShowing()) {
                         m_loadingDialog.cancel();

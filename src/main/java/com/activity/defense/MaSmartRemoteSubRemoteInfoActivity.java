@@ -24,6 +24,7 @@ import com.bean.RspIrStyKeySendInfo;
 import com.bean.RspIrStyLstInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -57,7 +58,7 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
 		public boolean handleMessage(Message msg) {
 			LogUtil.d("handleMessage");
 			switch (msg.what) {
-				case 4661://JSON响应
+				case MsgDefined.CMD_JSON://JSON响应
 					// Any JSON response, including one for another device, closes the loading
 					// dialog.
 					if(m_loadingDialog.isShowing()){

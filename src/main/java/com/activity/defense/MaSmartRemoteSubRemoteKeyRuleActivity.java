@@ -29,6 +29,7 @@ import com.bean.RspIrStyKeyLstInfo;
 import com.bean.RspIrStyLstInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -49,7 +50,7 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseFragmentActivit
 			LogUtil.d("handleMessage");
 			switch (message.what)
 			{
-				case 4661:
+				case MsgDefined.CMD_JSON:
 					if (m_loadingDialog.isShowing())
 					{
 						m_loadingDialog.cancel();

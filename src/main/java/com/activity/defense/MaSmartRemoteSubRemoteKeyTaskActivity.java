@@ -28,6 +28,7 @@ import com.bean.RspIrTaskDelInfo;
 import com.bean.RspIrTaskLstInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -170,7 +171,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
         public boolean handleMessage(Message msg) {
             LogUtil.d("handleMessage");
             switch (msg.what) {
-                case 4661://JSON应答
+                case MsgDefined.CMD_JSON://JSON应答
                     // Any JSON reply closes the loading dialog, even one for another device or of
                     // an unknown type.
                     if (m_loadingDialog.isShowing()) {

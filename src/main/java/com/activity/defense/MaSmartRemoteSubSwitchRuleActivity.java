@@ -25,6 +25,7 @@ import com.bean.RspOnfRuleDelInfo;
 import com.bean.RspOnfRuleLstInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -48,7 +49,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 			switch (msg.what)
 			{
 				// JSON 响应
-				case 4661:
+				case MsgDefined.CMD_JSON:
 				{
 					if (m_loadingDialog.isShowing())
 					{

@@ -26,6 +26,7 @@ import com.bean.RspOnfTaskDelInfo;
 import com.bean.RspOnfTaskLstInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -348,7 +349,7 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
         public boolean handleMessage(Message msg) {
             LogUtil.d("handleMessage");
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     if (m_loadingDialog.isShowing()) {
                         m_loadingDialog.cancel();
                     }

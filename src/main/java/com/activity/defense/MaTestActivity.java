@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -299,7 +300,7 @@ public class MaTestActivity extends MaBaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     Object objParam = message.obj;
                     StructDocument structDoc = (StructDocument) objParam;
                     Document doc = structDoc.getDocument();

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -181,7 +182,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
             LogUtil.d("handleMessage()");
             switch (msg.what)
             {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                 {
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {

@@ -17,6 +17,7 @@ import com.MaApplication;
 import com.core.struct.StructServerQueryIsolateRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -1254,7 +1255,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			{
 			// 4661 is the message code this screen treats as a JSON server reply. Any other code
 			// is ignored and passed on, since false is returned.
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj;
 				try
 				{

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructMuxList;
@@ -43,7 +44,7 @@ public class MaWifiListActivity extends MaBaseActivity {
             switch(message.what) {
                 // Only replies whose last label is "GetWiFiList" are handled; other replies on the
                 // shared handler are ignored.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument)message.obj;
                     String[] strLabel = stDocument.getArrayLabels();
                     String strLabelApp = strLabel[strLabel.length - 1];

@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -129,7 +130,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument stDoc = (StructDocument) msg.obj;
                     Document document = stDoc.getDocument();
                     String[] arrayLabels = stDoc.getArrayLabels();

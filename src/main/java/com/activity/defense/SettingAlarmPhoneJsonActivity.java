@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -269,8 +270,8 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Both message codes carry a JSON string in msg.obj; the inner "Cmd" field chooses the
 			// handler.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					String cmd = (String) msg.obj;

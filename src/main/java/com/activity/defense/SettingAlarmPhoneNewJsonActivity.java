@@ -17,6 +17,7 @@ import com.adapter.AdapterWireless;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
 
@@ -120,8 +121,8 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					int ack;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import java.io.Serializable;
@@ -155,8 +156,8 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
             switch(msg.what)
             {
             // Both message codes carry a JSON reply and are handled the same way.
-            case 41482:
-            case 41226:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
+            case MsgDefined.CMD_ANDROID_HOST_JSON:
             {
                 // The spinner stops on any reply of these types, even one for another command or
                 // one that fails to parse.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -274,8 +275,8 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
         {
             switch(msg.what)
             {
-            case 41482:
-            case 41226:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
+            case MsgDefined.CMD_ANDROID_HOST_JSON:
             {
                 // The dialog is closed on any reply of these types, whatever its command.
                 changeState(2);

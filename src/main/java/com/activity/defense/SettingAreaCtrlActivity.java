@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -168,7 +169,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
         {
             switch(msg.what)
             {
-            case 41482:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
             {      
                 LogUtil.d("CMD_JSON=" + msg.obj);
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -185,8 +186,8 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
             switch (msg.what) {
             // Both message codes go through the same JSON parsing; the Cmd field inside the reply
             // picks the branch.
-            case 41226:
-            case 41482:
+            case MsgDefined.CMD_ANDROID_HOST_JSON:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 changeState(2);
                 try {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
@@ -94,7 +95,7 @@ public class SettingChModeActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch ( msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     changeState(2);
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document document = stDocument.getDocument();

@@ -10,6 +10,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -106,7 +107,7 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch ( msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document document = stDocument.getDocument();
                     String[] labels = stDocument.getArrayLabels();

@@ -12,6 +12,7 @@ import com.core.struct.StructCmdSearchPush;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -102,8 +103,8 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int cmd = jsonObject.getInt("Cmd");

@@ -18,6 +18,7 @@ import com.MaApplication;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -333,7 +334,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 		public boolean handleMessage(Message msg)
 		{
 			// JSON command replies from the device
-			if (msg.what == 41226 || msg.what == 41482)
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)
 			{
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				changeState(2);

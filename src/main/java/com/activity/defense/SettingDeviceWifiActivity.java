@@ -20,6 +20,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -386,7 +387,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument document = (StructDocument) msg.obj;
 				Document doc = document.getDocument();
 				String[] arrayLabels = document.getArrayLabels();

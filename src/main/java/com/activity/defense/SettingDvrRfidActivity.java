@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -161,7 +162,7 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDoc = (StructDocument) msg.obj;
 				Document document = structDoc.getDocument();
 				String[] labelArray = structDoc.getArrayLabels();

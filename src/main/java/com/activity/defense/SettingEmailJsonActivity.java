@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -182,8 +183,8 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Both message types carry a JSON string in msg.obj and are handled the same way.
-                case 41226:// 来自设备的数据
-                case 41482:// 来自设备的数据
+                case MsgDefined.CMD_ANDROID_HOST_JSON:// 来自设备的数据
+                case MsgDefined.CMD_DEVICE_BIN_NEW:// 来自设备的数据
                     // the payload carries the sender password, so only the message type is logged
                     LogUtil.d("CMD_JSON what=" + msg.what);
                     // Loading stops for any reply of these types, before the Cmd is checked,

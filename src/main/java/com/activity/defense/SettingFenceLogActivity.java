@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AlarmUtil;
@@ -155,7 +156,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 41482:// 来自设备的数据
+                case MsgDefined.CMD_DEVICE_BIN_NEW:// 来自设备的数据
                     LogUtil.d("CMD_JSON=" + msg.obj);
 
                     try {

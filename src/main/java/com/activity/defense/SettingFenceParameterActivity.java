@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -119,7 +120,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
             int cmd;
             int cmdResult;
             switch (msg.what) {
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Every JSON reply stops the loading state first, including replies that fail
                     // or have an unknown Cmd.

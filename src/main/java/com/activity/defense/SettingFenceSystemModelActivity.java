@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -119,7 +120,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
             int cmd;
             int cmdResult;
             switch (msg.what) {
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Every JSON reply ends the loading state, including failures.
                     changeState(2);

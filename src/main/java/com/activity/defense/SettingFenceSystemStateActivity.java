@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -117,7 +118,7 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Every 41482 reply stops the spinner, even one for another Cmd or one that fails
                 // to parse.
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
 
                     changeState(2);

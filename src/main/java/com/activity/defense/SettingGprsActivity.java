@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -161,7 +162,7 @@ public class SettingGprsActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument stuDoc = (StructDocument) msg.obj;
                     Document docSbSourceXml = stuDoc.getDocument();
                     String[] strArray = stuDoc.getArrayLabels();

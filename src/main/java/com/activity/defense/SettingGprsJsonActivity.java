@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -273,7 +274,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 		public boolean handleMessage(Message msg)
 		{
 			// JSON命令应答消息
-			if (msg.what == 41226 || msg.what == 41482)
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)
 			{
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// Called before parsing, so a malformed reply still restores the save button.

@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -80,7 +81,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Every 4660 reply stops the spinner first, whether it answers the get or the set
 			// request.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				changeState(2);
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();

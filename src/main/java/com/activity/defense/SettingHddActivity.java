@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -55,7 +56,7 @@ public class SettingHddActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {			
 			switch (msg.what) {
 			// The wait dialog is dismissed for any 4660 reply, even one with an unknown label.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				
 				StructDocument stDoc  = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();

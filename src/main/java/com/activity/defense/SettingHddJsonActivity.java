@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -74,8 +75,8 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			JSONObject JsonObjectCmd;
 			switch(msg.what) {
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 				{
 					// The wait dialog is dismissed for every 41226 or 41482 message, even one that
 					// fails to parse or reports another command.

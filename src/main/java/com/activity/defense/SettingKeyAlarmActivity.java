@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -82,7 +83,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
             JSONObject Jsmessage;
             switch (msg.what) {
 
-                case 41226: {
+                case MsgDefined.CMD_ANDROID_HOST_JSON: {
                     String JsonObj = (String) msg.obj;
                     LogUtil.d("CMD_JSON=" + JsonObj);
                     // The loading animation stops and Save returns for any 41226 message, whatever

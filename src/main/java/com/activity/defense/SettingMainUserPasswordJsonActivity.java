@@ -16,6 +16,7 @@ import com.activity.panel.SettingEditParaActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -184,7 +185,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Both message codes carry JSON replies, and the "Cmd" field inside decides which
 			// request is being answered.
-			if (msg.what == 41226 || msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The loading state ends on any reply, including a failure Ack or a parse error
 				// caught below.

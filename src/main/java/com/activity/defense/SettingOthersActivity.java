@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -99,7 +100,7 @@ public class SettingOthersActivity extends MaBaseActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 4660) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] strArrayLabel = structDocument.getArrayLabels();

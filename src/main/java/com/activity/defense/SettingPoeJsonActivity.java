@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -103,10 +104,10 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 			switch (msg.what)
 			{
 			// JSON replies
-			case 41226:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
 			// Both message types are parsed the same way; only replies whose Cmd matches the
 			// request's 7047 update the list.
-			case 41482:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner stops on any reply of these types, even if parsing fails or the Cmd
 				// is different.

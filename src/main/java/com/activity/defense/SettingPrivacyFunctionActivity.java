@@ -17,6 +17,7 @@ import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -128,7 +129,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 			switch (msg.what)
 			{
 			// XML reply received
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument sdDoc = (StructDocument) msg.obj;
 				Document doc = sdDoc.getDocument();
 				String[] arrLabel = sdDoc.getArrayLabels();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -90,7 +91,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 			
 			// JSON replies arrive here as a String in msg.obj. Any reply stops the loading
 			// animation, whichever command it answers.
-			case 41226:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
 				
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				

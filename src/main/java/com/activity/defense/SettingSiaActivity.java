@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -73,7 +74,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 			
 			// XML replies arrive as a StructDocument. The last label names the command, either
 			// GetSiaPara or SetSiaPara.
-			case 4660:
+			case MsgDefined.CMD_XML:
 
 				StructDocument struDoc = (StructDocument)msg.obj;
 				

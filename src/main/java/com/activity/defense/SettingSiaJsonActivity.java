@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -69,7 +70,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 			public boolean handleMessage(Message msg) {
 				// Only these two message codes carry a JSON reply; any other message is left for
 				// other handlers, since both branches return false.
-				if (msg.what == 41226 || msg.what == 41482) {
+				if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 					LogUtil.d("CMD_JSON = " + msg.obj);
 					// The loading state ends before parsing, so a malformed reply still restores
 					// the save button.

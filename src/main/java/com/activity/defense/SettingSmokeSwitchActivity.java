@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructSmokeSwitch;
 import com.tech.util.LogUtil;
@@ -615,7 +616,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		{
 			switch(message.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 				{
 					StructDocument stDoc = (StructDocument)message.obj;
 					Document document = stDoc.getDocument();
@@ -657,7 +658,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				
 				// This is the switch list from the struct protocol. A null body leaves the list
 				// and slots as they were.
-				case 36912:
+				case MsgDefined.CMD_R_SMOKE_SWITH:
 				{
 					changeState(2);
 					StructSmokeSwitch stSmokeSwitch = (StructSmokeSwitch)message.obj;
@@ -691,7 +692,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				
 				// This is the result of a struct control request: arg1 of 0 means success, and any
 				// other value means failure.
-				case 36913:
+				case MsgDefined.CMD_CTRL_SMOKE_SWITH:
 				{
 					changeState(2);
 					

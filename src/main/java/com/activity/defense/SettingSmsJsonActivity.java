@@ -17,6 +17,7 @@ import com.activity.panel.SettingEditParaActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -55,7 +56,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 		{
 			switch (msg.what)
 			{
-			case 4661:
+			case MsgDefined.CMD_JSON:
 			{
 				LogUtil.d("CMD_JSON="+msg.obj);
 				// The spinner is stopped on any JSON reply, even one that fails to parse or

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -91,8 +92,8 @@ public class SettingSysHostActivity extends MaBaseActivity {
 			{
 			// Both message ids carry a JSON string in msg.obj. The reply is told apart by its Cmd
 			// field, not by msg.what.
-			case 41226 :
-			case 41482 :
+			case MsgDefined.CMD_ANDROID_HOST_JSON :
+			case MsgDefined.CMD_DEVICE_BIN_NEW :
 				LogUtil.d("CMD_JSON = "+msg.obj);
 				m_loadingDialog.dismiss();
 				try {

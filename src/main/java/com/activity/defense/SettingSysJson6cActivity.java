@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -271,7 +272,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Only the two response message codes are handled here. Returning false lets the
             // Handler's own handleMessage run as usual.
-            if (msg.what != 41226 && msg.what != 41482)
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW)
             {
                 return false;
             }

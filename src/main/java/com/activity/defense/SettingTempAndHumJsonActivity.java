@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -212,8 +213,8 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Both message codes carry a JSON reply string in msg.obj. They are told apart by the
 			// inner Cmd: 8517 is the get reply and 8518 is the set reply.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -115,7 +116,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 0x1234) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document document = stDoc.getDocument();
 				String[] items = stDoc.getArrayLabels();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -86,7 +87,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document xd = stDoc.getDocument();
 				String[] arrayLabels = stDoc.getArrayLabels();

@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -131,8 +132,8 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 				// Both message codes carry a JSON string reply; the Cmd field inside, not
 				// msg.what, decides which request it answers.
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 					LogUtil.d("CMD_JSON = " + msg.obj);
 					// The spinner stops on any JSON reply, including an unparseable one, so the
 					// save button always comes back.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
@@ -124,7 +125,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument structDocument = (StructDocument) msg.obj;
 					Document document = structDocument.getDocument();
 					String[] arrayLabels = structDocument.getArrayLabels();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -57,7 +58,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
                                           public boolean handleMessage(Message msg) {
                                               // Only 0x1234 messages carry a parsed reply
                                               // document; anything else is passed on untouched.
-                                              if (msg.what != 0x1234) {
+                                              if (msg.what != MsgDefined.CMD_XML) {
                                                   return false;
                                               }
                                               StructDocument stDocument = (StructDocument) msg.obj;

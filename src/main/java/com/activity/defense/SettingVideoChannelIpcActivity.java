@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -80,7 +81,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                                                   @SuppressWarnings("unchecked")
                                                 @Override
                                                   public boolean handleMessage(Message msg) {
-                                                      if (msg.what != 0x1234) {
+                                                      if (msg.what != MsgDefined.CMD_XML) {
                                                           return false;
                                                       }
                                                       StructDocument stDocument = (StructDocument) msg.obj;

@@ -19,6 +19,7 @@ import com.core.struct.StructCmdVideoUnBindReq;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -302,8 +303,8 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // JSON 应答
-                case 41226:
-                case 41482:{
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:{
                     LogUtil.d("CMD_JSON" + " = " + msg.obj);
                     m_dialogWait.dismiss();
                     try {

@@ -18,6 +18,7 @@ import com.core.struct.StructCmdVideoListRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -60,8 +61,8 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 			// Both message codes carry a JSON reply string. Only replies with Cmd 1501 (the
 			// channel list) are acted on here; any other command is ignored.
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The loading animation is stopped for every JSON reply that arrives, even when it
 				// is not the list reply or it fails to parse.

@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -256,7 +257,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only these two message codes carry a device JSON reply; any other message passes
 			// through untouched, and returning false leaves it for other handlers.
-			if (msg.what == 41226 || msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner stops and Save reappears on any JSON reply, including replies to
 				// other commands or failures.

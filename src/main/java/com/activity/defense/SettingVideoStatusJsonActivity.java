@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.adapter.AdapterVideoStaus;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -75,8 +76,8 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 	 */
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 41226
-					|| msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON
+					|| msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -88,8 +89,8 @@ public class SettingVolumeActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes carry a JSON reply string in msg.obj; any other code is
                 // ignored.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
                         JSONObject jsonObj = new JSONObject((String) msg.obj);

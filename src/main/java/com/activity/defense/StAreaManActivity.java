@@ -21,6 +21,7 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AppUtil;
@@ -64,7 +65,7 @@ public class StAreaManActivity  extends MaBaseActivity
             LogUtil.d("handleMessage()");
             switch (msg.what)
             {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try

@@ -27,6 +27,7 @@ import com.core.struct.StructServerQueryAccountRes;
 import com.core.struct.StructServerQueryIsolateRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -517,7 +518,7 @@ public class StUserManActivity extends MaBaseActivity
             {
                 // Replies from the network layer arrive here as a JSON string. Every command in
                 // this screen is told apart by the Cmd field of that string.
-                case 4661:                                                          //服务器返回的json数据
+                case MsgDefined.CMD_JSON:                                                          //服务器返回的json数据
                 {
                     //解析json命令字与Ack
                     int Cmd;

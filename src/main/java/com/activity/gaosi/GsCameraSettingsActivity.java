@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -135,7 +136,7 @@ public class GsCameraSettingsActivity extends MaBaseActivity implements View.OnC
         @Override
         public boolean handleMessage(Message msg) {
             switch(msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument)msg.obj;
                     String strArray[] = structDocument.getArrayLabels();
                     Document doc = structDocument.getDocument();

@@ -26,6 +26,7 @@ import com.activity.defense.MaBaseActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -289,7 +290,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
         {
             // 12287 is posted by TimeoutTask 15 seconds after a SetAlarmState request. It only
             // hides the wait dialog and leaves m_alarmState unchanged.
-            if( message.what == 12287 )
+            if( message.what == MsgDefined.CMD_TIME_OUT )
             {
                 // 请求超时，隐藏等待提示框
                 setAnimState( 2 );

@@ -19,6 +19,7 @@ import com.activity.panel.SettingTimeServerActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.xml.XmlDevice;
@@ -145,7 +146,7 @@ public class MaB2cSystemSettingS5Activity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document doc = structDocument.getDocument();
                     String[] arrayStrXmlPath = structDocument.getArrayLabels();

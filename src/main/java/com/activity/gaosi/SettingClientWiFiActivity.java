@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -261,7 +262,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			
-			case 4660: 
+			case MsgDefined.CMD_XML: 
 				StructDocument stDocument = (StructDocument)msg.obj;
 				Document doc = stDocument.getDocument();
 				String[] arrayStr = stDocument.getArrayLabels();

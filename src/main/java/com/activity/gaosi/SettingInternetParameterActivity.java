@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -174,7 +175,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: 
+			case MsgDefined.CMD_XML: 
 				StructDocument stDocument = (StructDocument)msg.obj;
 				Document doc = stDocument.getDocument();
 				String[] arrayStr = stDocument.getArrayLabels();

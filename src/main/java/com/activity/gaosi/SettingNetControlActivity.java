@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -56,7 +57,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
                 StructDocument strDoc = (StructDocument) msg.obj;
                 Document doc = strDoc.getDocument();
                 String[] arrayLabels = strDoc.getArrayLabels();

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -92,7 +93,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660://请求数据
+                case MsgDefined.CMD_XML://请求数据
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document document = structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -258,7 +259,7 @@ public class GdMainActivity extends Activity{
 					Document doc = null;
 					String[] label = null;
 					switch (msg.what) {
-					case 4660:
+					case MsgDefined.CMD_XML:
 						structDoc = (StructDocument) msg.obj;
 						doc = structDoc.getDocument();
 						label = structDoc.getArrayLabels();
@@ -279,7 +280,7 @@ public class GdMainActivity extends Activity{
 							}
 						}
 						break;
-					case 12287:
+					case MsgDefined.CMD_TIME_OUT:
 						changeState(2);
 						ToastUtil.showTips(R.string.all_network_timeout);
 						break;

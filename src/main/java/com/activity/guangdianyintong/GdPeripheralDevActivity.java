@@ -31,6 +31,7 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -477,7 +478,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
             switch (msg.what){
                 // Every reply on message 4660 closes the wait dialog first. The handler then
                 // dispatches on the last label of the response path.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     if (m_dialogWait.isShowing()){
                         m_dialogWait.cancel();
                     }

@@ -18,6 +18,7 @@ import com.activity.defense.SettingPanelActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.util.ToastUtil;
@@ -127,7 +128,7 @@ public class GdSettingDevActivity extends MaBaseActivity {
 					Document doc = null;
 					String[] label = null;
 					switch (msg.what) {
-					case 4660: {
+					case MsgDefined.CMD_XML: {
 						structDoc = (StructDocument) msg.obj;
 						doc = structDoc.getDocument();
 						label = structDoc.getArrayLabels();

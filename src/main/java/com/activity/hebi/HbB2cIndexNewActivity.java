@@ -23,6 +23,7 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -453,7 +454,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument sDoc = (StructDocument) msg.obj;
                     Document doc = sDoc.getDocument();
                     String[] strings = sDoc.getArrayLabels();
@@ -535,7 +536,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                     }
                     break;
                 // Sent by TimeoutTask when no reply ended the loading state within 15 s.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;

@@ -21,6 +21,7 @@ import com.activity.panel.SettingWifiActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.util.ToastUtil;
@@ -159,7 +160,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Any other message type is left for other handlers. Returning false never marks a
 			// message as consumed, including the ones handled here.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			

@@ -43,6 +43,7 @@ import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -923,11 +924,11 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
             switch (msg.what){
                 // This code is shared with TimeoutTask; changing one without the other breaks the
                 // timeout.
-                case 12287://超时
+                case MsgDefined.CMD_TIME_OUT://超时
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arryLabel = structDocument.getArrayLabels();

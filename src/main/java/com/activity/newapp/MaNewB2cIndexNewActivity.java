@@ -46,6 +46,7 @@ import com.activity.panel.b2c.MaWiFiGsm66SettingActivity;
 import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -712,7 +713,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
             switch (msg.what) {
                 // Every reply arrives as 4660. The last entry of the label path names the request,
                 // and each branch below handles one request type.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument sd = (StructDocument) msg.obj;
                     Document document = sd.getDocument();
                     String[] arrayLabels = sd.getArrayLabels();
@@ -823,7 +824,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                     }
                     break;
                 // 12287 is the timeout code. TimeoutTask also posts it to this handler.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 default:

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -192,7 +193,7 @@ public class MaNewForgetActivity extends Activity{
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234: //网络库返回
+                case MsgDefined.CMD_XML: //网络库返回
                     StructDocument document = (StructDocument) msg.obj;
                     Document doc = document.getDocument();
                     String[] label = document.getArrayLabels();

@@ -52,6 +52,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
 import com.service.WakenService;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -1261,8 +1262,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
             // Three message codes reach this handler. Code 4660 carries an XML StructDocument
             // reply, and only a reply whose last label is QueryAlarmInfo is handled. Codes 41226
             // and 41482 carry a JSON string with Cmd and Ack fields. Any other code is ignored.
-            if (msg.what == 41226 || msg.what == 41482 || msg.what == 4660) {
-                if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW || msg.what == MsgDefined.CMD_XML) {
+                if (msg.what == MsgDefined.CMD_XML) {
                     StructDocument structDoc = (StructDocument) msg.obj;
                     structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();

@@ -52,6 +52,7 @@ import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -1092,7 +1093,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 
 				// The StructDocument's last response label names the command being answered; every
 				// branch below dispatches on it.

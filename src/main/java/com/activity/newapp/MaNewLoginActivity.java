@@ -42,6 +42,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -754,7 +755,7 @@ public class MaNewLoginActivity extends Activity {
         @SuppressWarnings("unchecked")
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 8) {
+            if (msg.what == MsgDefined.CMD_DB_REQ_DEV_LIST) {
                 // Device list read from the local database
                 StructDbReqDev dbReq = (StructDbReqDev) msg.obj;
                 m_s32Total = dbReq.getTotal();
@@ -762,13 +763,13 @@ public class MaNewLoginActivity extends Activity {
                 listMapDev.addAll(dbReq.getListHm());
                 m_handlerDevList.removeMessages(0);
                 m_handlerDevList.sendEmptyMessageDelayed(0, listMapDev.size() >= m_s32Total ? 0 : 600);
-            } else if (msg.what == 12287) {
+            } else if (msg.what == MsgDefined.CMD_TIME_OUT) {
                 m_loadingDialog.cancel();
                 ToastUtil.showTips(R.string.all_network_timeout);
-            } else if (msg.what == 12289) {
+            } else if (msg.what == MsgDefined.CMD_LOGIN_FAIL) {
                 m_loadingDialog.cancel();
                 ToastUtil.showTips(R.string.login_fail);
-            } else if (msg.what == 4660) {
+            } else if (msg.what == MsgDefined.CMD_XML) {
                 // XML reply from the server
                 StructDocument struct = (StructDocument) msg.obj;
                 Document document = struct.getDocument();

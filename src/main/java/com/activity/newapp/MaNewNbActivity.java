@@ -30,6 +30,7 @@ import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -90,9 +91,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         @Override
         public boolean handleMessage(Message message) {
 
-            if (message.what == 4660 || message.what == 41226) {
+            if (message.what == MsgDefined.CMD_XML || message.what == MsgDefined.CMD_ANDROID_HOST_JSON) {
 
-                if (message.what == 4660) {
+                if (message.what == MsgDefined.CMD_XML) {
 
                     StructDocument structDoc = (StructDocument) message.obj;
                     Document document = structDoc.getDocument();

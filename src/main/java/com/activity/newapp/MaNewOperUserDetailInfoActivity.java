@@ -18,6 +18,7 @@ import com.activity.defense.MaBaseActivity;
 import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -335,7 +336,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                     // The reply is matched by its "Cmd" and not by who sent the request, so a
                     // reply to any request from this screen's commands is handled here. A missing
                     // "Cmd" or "Ack" throws JSONException and the reply is ignored.
-                    case 4661: {
+                    case MsgDefined.CMD_JSON: {
                         strJson = (String) msg.obj;
                         LogUtil.d("strJson received, length = " + (strJson == null ? 0 : strJson.length()));
                         baseJson = new JSONObject(strJson);

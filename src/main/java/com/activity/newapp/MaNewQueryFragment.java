@@ -21,6 +21,7 @@ import com.quarevex.MaBaseFragment;
 import com.quarevex.MaQueryFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -62,7 +63,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             switch (msg.what) {
 
                 // server JSON reply
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d( "MaQUERstrJson = " + strJson);
 

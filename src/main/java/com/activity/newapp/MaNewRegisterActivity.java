@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -253,7 +254,7 @@ public class MaNewRegisterActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:// 手机号处理
+                case MsgDefined.CMD_XML:// 手机号处理
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] astrLabels = structDocument.getArrayLabels();

@@ -21,6 +21,7 @@ import com.bean.SpaceInfo;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -154,8 +155,8 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
     private Handler m_handler =  new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 4660 || msg.what == 4661) {
-                if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML || msg.what == MsgDefined.CMD_JSON) {
+                if (msg.what == MsgDefined.CMD_XML) {
                     StructDocument stDocument = (StructDocument) msg.obj;
                     if (stDocument == null) {
                         return false;

@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SpaceInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -251,7 +252,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
             // Message 4661 carries a JSON string; only a reply with Cmd 8455 and Ack 0 closes the
             // screen, and any other reply or parse failure leaves it open.
             switch(msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     JSONObject returnJson;
                     try {

@@ -25,6 +25,7 @@ import com.bean.SpaceInfo;
 import com.def.MessageXml;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
@@ -378,8 +379,8 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
         public boolean handleMessage(Message msg) {
             // 4661 carries the JSON reply to the room delete request; 4660 carries a parsed
             // device-list document. All other message codes are ignored.
-            if (msg.what == 4661 || msg.what == 4660) {
-                if (msg.what == 4661) {
+            if (msg.what == MsgDefined.CMD_JSON || msg.what == MsgDefined.CMD_XML) {
+                if (msg.what == MsgDefined.CMD_JSON) {
                     //删除房间
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {

@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SpaceInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import org.json.JSONException;
@@ -89,7 +90,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Only messages with this what value carry a JSON reply in obj; all others are
                 // ignored.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
                         // A non-string obj or malformed JSON lands in the catch below and the

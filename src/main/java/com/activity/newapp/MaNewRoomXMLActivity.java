@@ -26,6 +26,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.AreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -464,7 +465,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Replies that are not about AreaList, EditArea, DelArea or AddArea are ignored.
                 // The message is never marked as consumed.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document xmlDocument = structDocument.getDocument();
                     String[] arrayLabel = structDocument.getArrayLabels();

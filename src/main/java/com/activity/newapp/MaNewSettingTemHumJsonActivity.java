@@ -21,6 +21,7 @@ import com.def.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -233,8 +234,8 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 
 			// Both message codes carry a JSON string; any reply stops the loading state before it
 			// is parsed.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);
 				try {

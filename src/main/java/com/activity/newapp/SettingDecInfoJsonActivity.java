@@ -10,6 +10,7 @@ import com.adapter.AdapterLower;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructXmlParam;
@@ -44,7 +45,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Only replies whose last label is WakenInfo and whose Err is "00" add rows; all other
 			// replies are ignored.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				if (structDocument == null)
 					break;

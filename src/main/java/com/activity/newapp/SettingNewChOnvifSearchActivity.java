@@ -11,6 +11,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -42,7 +43,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				// Assumes a non-null document; a null msg.obj throws here.
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document doc = structDocument.getDocument();

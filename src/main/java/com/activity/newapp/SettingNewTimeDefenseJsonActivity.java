@@ -21,6 +21,7 @@ import com.bean.TimedefenseInfo;
 import com.core.struct.StructCmdTimeDefense;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -416,8 +417,8 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 监听JSON
-			if (msg.what == 41226
-					|| msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON
+					|| msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				// 这里消除加载的动画
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);

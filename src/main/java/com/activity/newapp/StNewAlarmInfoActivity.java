@@ -30,6 +30,7 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -128,7 +129,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     String[] arrayLabels = structDocument.getArrayLabels();
                     // Only replies whose last label is QueryAlarmInfo are handled here. Other

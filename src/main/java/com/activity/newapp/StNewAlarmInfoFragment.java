@@ -37,6 +37,7 @@ import com.quarevex.MaBaseFragment;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -254,7 +255,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument doc = (StructDocument) msg.obj;
                     String[]lastLabels = doc.getArrayLabels();
                     String strLast = lastLabels[lastLabels.length - 1];

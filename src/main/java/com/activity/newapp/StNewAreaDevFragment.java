@@ -73,6 +73,7 @@ import com.adapter.AdapterRoomDevNew;
 import com.bean.SpaceInfo;
 import com.database.MaDataBase;
 import com.quarevex.MaBaseFragment;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
@@ -1308,8 +1309,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         @Override
         public boolean handleMessage(android.os.Message msg) {
             // 4660 carries XML replies (StructDocument); 4661 carries JSON replies as a String.
-            if (msg.what == 4660 || msg.what == 4661) {
-                if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML || msg.what == MsgDefined.CMD_JSON) {
+                if (msg.what == MsgDefined.CMD_XML) {
                     StructDocument structDocument = (StructDocument) msg.obj;
                     if (structDocument == null) {
                         return false;
@@ -1559,7 +1560,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     }
-                } else if (msg.what == 4661) {
+                } else if (msg.what == MsgDefined.CMD_JSON) {
                     LogUtil.d("JSON_CMD:" + msg.obj);
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);

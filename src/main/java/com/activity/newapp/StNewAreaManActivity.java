@@ -22,6 +22,7 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AppUtil;
@@ -415,7 +416,7 @@ public class StNewAreaManActivity extends MaBaseActivity
             LogUtil.d("handleMessage()");
             // 4661 messages carry the server reply as a JSON string in msg.obj. Other message
             // codes are ignored, and false is returned so other callbacks still see the message.
-            if (msg.what == 4661)
+            if (msg.what == MsgDefined.CMD_JSON)
             {
                 String strJson = (String) msg.obj;
                 LogUtil.d("strJson = " + strJson);

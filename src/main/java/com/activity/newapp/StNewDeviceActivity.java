@@ -18,6 +18,7 @@ import com.adapter.AdapterNewDev;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.ToastUtil;
@@ -211,8 +212,8 @@ public class StNewDeviceActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 4660:
-                    if (msg.what == 4660) {
+                case MsgDefined.CMD_XML:
+                    if (msg.what == MsgDefined.CMD_XML) {
                         StructDocument document = (StructDocument) msg.obj;
                         if (null == document) {
                             return false;

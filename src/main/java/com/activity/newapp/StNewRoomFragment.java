@@ -38,6 +38,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -182,8 +183,8 @@ public class StNewRoomFragment extends MaBaseFragment {
             switch (message.what) {
                 // Both message codes carry a JSON reply string in obj. Any parse or key failure is
                 // caught below and only printed, so a bad reply leaves the UI as it was.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + message.obj);
                     try {
                         JSONObject jsnoTotal = new JSONObject((String) message.obj);

@@ -26,6 +26,7 @@ import com.activity.smart.StAdapterScene;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -186,7 +187,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // Only these two message types carry scene JSON replies; returning false for
             // everything else lets other registered handlers see the message.
-            if (message.what != 41226 && message.what != 41482) {
+            if (message.what != MsgDefined.CMD_ANDROID_HOST_JSON && message.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return false;
             }
             String aJson = (String) message.obj;

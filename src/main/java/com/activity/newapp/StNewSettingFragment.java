@@ -22,6 +22,7 @@ import com.activity.defense.MaLocalVideoActivity;
 import com.dravilia.R;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
@@ -178,7 +179,7 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) msg.obj;
                 String[] arrayLabels = structDocument.getArrayLabels();
                 if ("PushEnable".equals(arrayLabels[arrayLabels.length - 1])) {

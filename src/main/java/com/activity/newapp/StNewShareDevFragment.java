@@ -53,6 +53,7 @@ import com.activity.smart.StHomeActivity;
 import com.adapter.AdapterRoomDevNew;
 import com.database.MaDataBase;
 import com.quarevex.MaBaseFragment;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
@@ -775,7 +776,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0x1234: {
+				case MsgDefined.CMD_XML: {
 					StructDocument doc = (StructDocument) msg.obj;
 					if (doc == null) {
 						return false;

@@ -26,6 +26,7 @@ import com.adapter.AdapterNewUser;
 import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNameId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -353,7 +354,7 @@ public class StNewUserActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both what codes are handled the same way: msg.obj holds a JSON reply that
                 // carries at least Cmd and Ack.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                 case 0xee26:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);

@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.util.ToastUtil;
@@ -130,7 +131,7 @@ public class MaHiFiHostUpdateActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument sdocument = (StructDocument)msg.obj;
 				Document mdoc = sdocument.getDocument();
 				String[] szLable = sdocument.getArrayLabels();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -197,7 +198,7 @@ public class MaIndexActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument sdocument = (StructDocument)msg.obj;
 				Document mdoc = sdocument.getDocument();
 				String[] szLable = sdocument.getArrayLabels();

@@ -22,6 +22,7 @@ import com.activity.defense.MaRelateVideoActivity;
 import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -255,7 +256,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
             switch (msg.what) {
                 // 4660 replies are parsed; only GetAlarmStatus and SetAlarmStatus are acted on.
                 // Other commands and message codes are ignored.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     // 除去设备回复的XML，其他无效
                     // 解析结果，获取xml命令是那个命令，以及解析的结果第三层
                     StructDocument sd = (StructDocument) msg.obj;

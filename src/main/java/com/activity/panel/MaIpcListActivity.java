@@ -22,6 +22,7 @@ import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.PopupView;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -129,7 +130,7 @@ public class MaIpcListActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Replies arrive under the same code used for the requests; only an IpcDel reply
                 // closes the wait dialog and refreshes the list.
-                case 41222:
+                case MsgDefined.CMD_CMS_SMART_CMD:
                     StructDocument sd = (StructDocument) msg.obj;
                     if (sd == null) {
                         return false;
@@ -148,7 +149,7 @@ public class MaIpcListActivity extends MaBaseActivity {
 
                 // 12287 is treated as a network timeout and only shows a tip; the wait dialog
                 // stays open.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 default:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
@@ -96,7 +97,7 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 			switch ( msg.what ) {
 			// Only the last label of the reply is checked, so both GetVolume and SetVolume replies
 			// end the loading state and redraw the bar.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument struct = (StructDocument) msg.obj;
 				Document doc = struct.getDocument();
 				final String[] arrayLabels = struct.getArrayLabels();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -103,8 +104,8 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Both message types carry the JSON reply as a String. The loading state ends before
 			// parsing, so a malformed reply still unlocks the buttons.
-			case 41226:
-			case 41482: {
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);
 				try {

@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -209,7 +210,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only messages with what 4660 carry a StructDocument. Everything else is passed on
 			// untouched. The last entry of the label array names the command that was answered.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument stDoc = (StructDocument) msg.obj;

@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -147,7 +148,7 @@ public class SettingAlarmGprsActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0x1234:
+			case MsgDefined.CMD_XML:
 				StructDocument st = (StructDocument) msg.obj;
 				Document doc = st.getDocument();
 				String[] arrayLabels = st.getArrayLabels();

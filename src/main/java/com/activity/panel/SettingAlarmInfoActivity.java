@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructSettingListString;
@@ -93,7 +94,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument st = (StructDocument) msg.obj;
                     String[] arrayLabels = st.getArrayLabels();
                     String strCmdLabel = arrayLabels[arrayLabels.length - 1];

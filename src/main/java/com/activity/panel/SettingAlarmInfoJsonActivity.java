@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterAlarmInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AlarmUtil;
@@ -111,8 +112,8 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0xA10A:
-			case 0xA20A:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner is stopped for any JSON reply, including ones for other commands.
 				changeState(2);

@@ -83,7 +83,7 @@ public class SettingBypassJsonActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 41226 && msg.what != 41482) {
+			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
 				return false;
 			}
 			try {

@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -56,7 +57,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 			StructDocument structDoc = null;
 			Document doc = null;
 			switch (a_msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				structDoc = (StructDocument) a_msg.obj;
 				doc = structDoc.getDocument();
 				String[] arrayLabel = structDoc.getArrayLabels();

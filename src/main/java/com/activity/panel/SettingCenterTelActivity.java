@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -184,7 +185,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			// Only replies with what 4660 carry a parsed device document; the last label names the
 			// command.
-			if(msg.what == 4660){
+			if(msg.what == MsgDefined.CMD_XML){
 				StructDocument structDoc = (StructDocument)msg.obj;
 				Document document = structDoc.getDocument();
 				String[] arrayThirdLabel = structDoc.getArrayLabels();

@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -131,7 +132,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what == 4660){
+			if(msg.what == MsgDefined.CMD_XML){
 				StructDocument structDoc = (StructDocument)msg.obj;
 				Document document = structDoc.getDocument();
 				String[] arrayThirdLabel = structDoc.getArrayLabels();
@@ -174,7 +175,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 					XmlDevice.showXmlResultToastTips(document, arrayThirdLabel);
 				}
 			}
-			else if(msg.what == 12287){
+			else if(msg.what == MsgDefined.CMD_TIME_OUT){
 				changeState(2);
 				ToastUtil.showTips(R.string.all_ctrl_fail);
 			}

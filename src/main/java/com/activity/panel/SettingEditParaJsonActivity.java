@@ -15,6 +15,7 @@ import com.adapter.AdapterJsonParaEdit;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -267,7 +268,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			// Only messages 41226 and 41482 are parsed here; returning false lets other registered
 			// handlers see every message.
-			if (msg.what != 41226 && msg.what != 41482) {
+			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
 				return false;
 			}
 			try {

@@ -18,6 +18,7 @@ import com.activity.panel.b2c.MaBindDevActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.xml.XmlDevice;
@@ -52,7 +53,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDoc = (StructDocument) msg.obj;
                     Document doc = stDoc.getDocument();
                     String[] arrayLabel = stDoc.getArrayLabels();

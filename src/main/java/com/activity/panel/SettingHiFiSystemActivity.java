@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -191,7 +192,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what != 4660){
+            if(msg.what != MsgDefined.CMD_XML){
                 return false;
             }
             StructDocument structDoc = (StructDocument)msg.obj;

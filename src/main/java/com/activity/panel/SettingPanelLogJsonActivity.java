@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.LogJson;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
@@ -97,8 +98,8 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message codes carry a JSON string and are handled the same way.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);

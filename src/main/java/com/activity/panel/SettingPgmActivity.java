@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -95,7 +96,7 @@ public class SettingPgmActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument obj = (StructDocument) msg.obj;
                     Document document = obj.getDocument();
                     String[] strArrayLabel = obj.getArrayLabels();

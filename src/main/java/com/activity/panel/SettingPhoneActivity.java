@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -305,7 +306,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(final Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document document = structDoc.getDocument();
                     String[] labels = structDoc.getArrayLabels();
@@ -407,7 +408,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                         XmlDevice.showXmlResultToastTips(document, labels);
                     }
                     break;
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     changeState(2);
                     ToastUtil.showTips(R.string.all_ctrl_fail);
                     break;

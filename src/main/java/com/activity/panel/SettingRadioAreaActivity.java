@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
 
@@ -146,7 +147,7 @@ public class SettingRadioAreaActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(final Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document document = structDoc.getDocument();
                     String[] labels = structDoc.getArrayLabels();

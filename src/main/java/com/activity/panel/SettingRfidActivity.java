@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructSettingListString;
@@ -49,7 +50,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 消息回调
-			if (msg.what == 4660)
+			if (msg.what == MsgDefined.CMD_XML)
 			{
 				StructDocument stDoc = (StructDocument)msg.obj;
 				Document doc = stDoc.getDocument();

@@ -15,6 +15,7 @@ import com.adapter.AdapterEnable;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -47,8 +48,8 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				String strJson = (String) msg.obj;
 				LogUtil.d("CMD_JSON=" + strJson);
 				// The loading state ends for any JSON reply, before parsing, so a reply that fails

@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -56,7 +57,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document docResult = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();

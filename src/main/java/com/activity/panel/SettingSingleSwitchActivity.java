@@ -20,6 +20,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -336,7 +337,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
             switch (message.what) {
                 // 4660 carries replies that came back from the device. The last label names the
                 // command being answered.
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structData = (StructDocument) message.obj;
                     Document document = structData.getDocument();
                     String[] arrayLabels = structData.getArrayLabels();

@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -355,7 +356,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 4660: {
+				case MsgDefined.CMD_XML: {
 					StructDocument info = (StructDocument) msg.obj;
 					Document document = info.getDocument();
 					String[] arrayLabels = info.getArrayLabels();

@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -56,7 +57,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Only msg.what 4660 carries a StructDocument; the last label of the reply tells which
 			// request it answers.
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				StructDocument structDoc = (StructDocument) msg.obj;
 				Document doc = structDoc.getDocument();
 				String[] strLabels = structDoc.getArrayLabels();

@@ -13,6 +13,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -172,7 +173,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 				Document doc = stDocument.getDocument();
 				String[] arraySwitchInfoLabels = stDocument.getArrayLabels();

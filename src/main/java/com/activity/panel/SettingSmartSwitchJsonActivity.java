@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SwitchInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -59,8 +60,8 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
             {
                 // Both message codes carry a JSON string in msg.obj; anything that fails to parse
                 // is caught below and dropped.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                 {
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     try 

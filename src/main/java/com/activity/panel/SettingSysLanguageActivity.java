@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
 
@@ -188,7 +189,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 				{
 					StructDocument document = (StructDocument) msg.obj;
 					Document doc = document.getDocument();

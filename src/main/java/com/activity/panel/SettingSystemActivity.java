@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -171,7 +172,7 @@ public class SettingSystemActivity extends MaBaseActivity {
             boolean bResult = false;
             switch(msg.what) {
             // 4660 carries a parsed XML reply. The last label names the command it answers.
-            case 4660:
+            case MsgDefined.CMD_XML:
             	StructDocument document = (StructDocument)msg.obj;
             	Document doc = document.getDocument();
             	String[] label = document.getArrayLabels(); 

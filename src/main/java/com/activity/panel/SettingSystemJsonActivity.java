@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -265,7 +266,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
             boolean bResult = false;
             // Only these two message codes carry JSON device replies. Everything else is left for
             // other handlers.
-            if (msg.what != 41226 && msg.what != 41482) {
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return bResult;
             }
 

@@ -20,6 +20,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -197,7 +198,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			{
 				switch ( msg.what )
 				{
-					case 4660:
+					case MsgDefined.CMD_XML:
 					{
 						StructDocument structDocument = (StructDocument) msg.obj;
 						Document document = structDocument.getDocument();

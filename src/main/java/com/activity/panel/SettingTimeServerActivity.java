@@ -20,6 +20,7 @@ import com.tech.custom.CallBackListener;
 import com.tech.custom.DateTimePicker.date.DatePickerDialog;
 import com.tech.custom.DateTimePicker.time.RadialPickerLayout;
 import com.tech.custom.DateTimePicker.time.TimePickerDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -61,7 +62,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabel = structDocument.getArrayLabels();

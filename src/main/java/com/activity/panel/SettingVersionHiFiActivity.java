@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -38,7 +39,7 @@ public class SettingVersionHiFiActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Only message code 4660 carries device replies. The handler returns false so that
             // other handling still runs.
-            if (msg.what != 4660) return false;
+            if (msg.what != MsgDefined.CMD_XML) return false;
 
             StructDocument structDocument = (StructDocument) msg.obj;
             Document document = structDocument.getDocument();

@@ -22,6 +22,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -293,7 +294,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 4660 marks a device XML reply; anything else is left to other handlers.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			// Any reply ends the spinner, including replies to other requests.

@@ -13,6 +13,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructSettingListString;
@@ -197,7 +198,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument stDoc = (StructDocument) msg.obj;

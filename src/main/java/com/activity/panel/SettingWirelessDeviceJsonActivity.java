@@ -16,6 +16,7 @@ import com.adapter.AdapterWireless;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import java.io.Serializable;
@@ -50,7 +51,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what != 41226 && msg.what != 41482){
+			if(msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW){
 				return false;
 			}
 			LogUtil.d("CMD_JSON=" + msg.obj);

@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructSettingWireless;
@@ -42,7 +43,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     changeState(0);
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document result = stDocument.getDocument();

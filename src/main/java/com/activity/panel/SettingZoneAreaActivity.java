@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructSettingListString;
@@ -287,7 +288,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		{
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 			{
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();

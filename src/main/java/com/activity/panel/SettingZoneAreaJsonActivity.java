@@ -15,6 +15,7 @@ import com.adapter.AdapterZone;
 import com.bean.ZoneInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -135,7 +136,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41482: {
+			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON" + "=" + msg.obj);
 				try {
 					JSONObject jbJsonObject = new JSONObject((String) msg.obj);

@@ -19,6 +19,7 @@ import com.activity.panel.b2c.MaBindDevActivity;
 import com.bean.ZoneInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -69,7 +70,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 		public boolean handleMessage(Message msg) {
 				// Both the XML and the JSON branch run for every message, so they use separate ifs
 				// instead of else.
-				if(msg.what == 4660) // XML 应答
+				if(msg.what == MsgDefined.CMD_XML) // XML 应答
 				{
 					StructDocument stDoc = ( StructDocument ) msg.obj;
 					Document doc = stDoc.getDocument();
@@ -112,7 +113,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 				}	
 							
 				
-			 if(( msg.what == 41226)||( msg.what == 41482))// JSON 请求应答
+			 if(( msg.what == MsgDefined.CMD_ANDROID_HOST_JSON)||( msg.what == MsgDefined.CMD_DEVICE_BIN_NEW))// JSON 请求应答
 			 {
 				 LogUtil.d("CMD_JSON="+msg.obj);
 					try 

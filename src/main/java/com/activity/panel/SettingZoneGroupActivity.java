@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
@@ -48,7 +49,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 		{
 			switch(msg.what)
 			{
-				case 4660: // XML 应答
+				case MsgDefined.CMD_XML: // XML 应答
 					StructDocument stDoc = (StructDocument)msg.obj;
 					Document doc = stDoc.getDocument();
 					String [] labels = stDoc.getArrayLabels();

@@ -27,6 +27,7 @@ import com.bean.PayInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -330,7 +331,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msgRec) {
-            if(msgRec.what == 4661)
+            if(msgRec.what == MsgDefined.CMD_JSON)
             {
                 String strJson = (String)msgRec.obj;
                 LogUtil.d("strJson = " + strJson);

@@ -24,6 +24,7 @@ import com.bean.DistedUserInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -321,7 +322,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
                 // Only messages with what 4661 are handled; others fall through and return false.
                 // Inside, the "Cmd" field decides whether the reply is the count (8573) or a page
                 // of records (8574).
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) message.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {

@@ -24,6 +24,7 @@ import com.adapter.AdapterDialogList;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -368,7 +369,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                 // Message 4661 carries a JSON reply string from the network manager; both the
                 // count reply and the record replies arrive through this one handler and are told
                 // apart by Cmd.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {

@@ -23,6 +23,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNameId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -54,7 +55,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // JSON reply from the server
-                case 4661: {
+                case MsgDefined.CMD_JSON: {
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {

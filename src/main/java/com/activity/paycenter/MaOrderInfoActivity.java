@@ -23,6 +23,7 @@ import com.bean.PayInfo;
 import com.bean.WeiXinInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -217,14 +218,14 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 
 			// 查询超时
-			if(msg.what == 12287){
+			if(msg.what == MsgDefined.CMD_TIME_OUT){
 				
 				changeState(2);
 				showPayInfo();
 			}
 			
 			// 服务器JSON应答
-			if (msg.what == 4661) {
+			if (msg.what == MsgDefined.CMD_JSON) {
 				String strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				

@@ -26,6 +26,7 @@ import com.bean.PayInfo;
 import com.bean.WeiXinInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -79,7 +80,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
             // bSuccess is never set, so every message returns false from the callback.
             switch (msg.what)
             {
-            case 4661:
+            case MsgDefined.CMD_JSON:
             {
                 String strJson = (String) msg.obj;
                 LogUtil.d("strJson = " + strJson);

@@ -24,6 +24,7 @@ import com.adapter.AdapterMeal;
 import com.bean.PayInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.SharedPreferencesUtil;
@@ -268,7 +269,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Only this message kind carries a server JSON string in msg.obj; other kinds are
 			// ignored.
-			case 4661:// 服务器消息
+			case MsgDefined.CMD_JSON:// 服务器消息
 				String strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				try {

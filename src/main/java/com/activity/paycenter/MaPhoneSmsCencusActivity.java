@@ -24,6 +24,7 @@ import com.adapter.AdapterDialogList;
 import com.bean.PayInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -356,7 +357,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			String strJson;
 			switch (msg.what) {
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				try {

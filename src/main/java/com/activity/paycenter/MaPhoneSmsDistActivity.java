@@ -17,6 +17,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -219,7 +220,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 			{
 			// Only message 4661 is read; its obj is expected to be a JSON string holding Cmd and
 			// Ack.
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj; // 获取服务器返回的信息
 				LogUtil.d("strJson = " + strJson);
 				try

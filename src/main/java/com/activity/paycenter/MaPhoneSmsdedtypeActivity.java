@@ -24,6 +24,7 @@ import com.adapter.AdapterDialogList;
 import com.bean.PayInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -280,7 +281,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                 // Every server reply arrives under this message code. The JSON "Cmd" field then
                 // picks the branch, and each reply's "Cmd" matches the one sent by the request
                 // method.
-                case 4661: {
+                case MsgDefined.CMD_JSON: {
                     String strJson = (String) msg.obj;
                     PayInfo IfoPay;
                     LogUtil.d("strJson = " + strJson);

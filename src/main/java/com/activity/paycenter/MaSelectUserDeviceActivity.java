@@ -25,6 +25,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.UserInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.SharedPreferencesUtil;
@@ -60,7 +61,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Only replies carrying this message code are parsed as server JSON. Any parse or
                 // field error is logged and the message is otherwise ignored.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {

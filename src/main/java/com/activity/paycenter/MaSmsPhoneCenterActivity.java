@@ -23,6 +23,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterDialogList;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -200,7 +201,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             {
                 // Only message 4661 carries a JSON reply string in msg.obj; other messages are
                 // ignored.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                 {
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);

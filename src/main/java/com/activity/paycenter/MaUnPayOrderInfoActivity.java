@@ -25,6 +25,7 @@ import com.bean.PayInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -450,7 +451,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                 // Every server reply for this screen comes through this message code with a JSON
                 // string in obj. Cmd selects which request is being answered, and Ack 0 means
                 // success.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {

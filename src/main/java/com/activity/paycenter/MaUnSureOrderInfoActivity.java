@@ -32,6 +32,7 @@ import com.bean.PayInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -518,7 +519,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4661: {
+			case MsgDefined.CMD_JSON: {
 				// msg.obj must be the reply JSON string. Any parse error or missing field is only
 				// logged, and the list is left unchanged.
 				String strJson = (String) msg.obj;

@@ -33,6 +33,7 @@ import com.activity.scene.ReqLocalSceneItemInfo.Item;
 import com.activity.scene.ReqLocalSceneItemInfo.Item.Where;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -357,8 +358,8 @@ public class SceneManualActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes carry a JSON reply in msg.obj. Dispatch is done on the "Cmd"
                 // field, and "Ack" 0 means success.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     String json = (String) msg.obj;
                     LogUtil.d("CMD_JSON=" + json);
                     try {

@@ -27,6 +27,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaSelectSceneBgActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -637,8 +638,8 @@ public class SceneRelateActivity extends MaBaseActivity {
             // Only these two message codes carry device JSON. Everything else is left to other
             // handlers by returning false.
             switch (msg.what) {
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     break;
                 default:
                     return false;

@@ -30,6 +30,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaSelectSceneBgActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -223,8 +224,8 @@ public class SceneTimerActivity extends MaBaseActivity {
             switch (message.what) {
                 // Both message codes carry a JSON reply string in obj and are handled the same
                 // way.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     String sCmd = (String) message.obj;
                     LogUtil.d("CMD_JSON=" + sCmd);
                     try {

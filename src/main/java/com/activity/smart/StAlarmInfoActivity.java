@@ -28,6 +28,7 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
@@ -280,7 +281,7 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     final StructDocument structDocument = (StructDocument) msg.obj;
                     String[] strFilterName = structDocument.getArrayLabels();
                     final String strPayload = strFilterName[strFilterName.length - 1];

@@ -33,6 +33,7 @@ import com.quarevex.MaBaseFragment;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -234,7 +235,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 4660: // 收到网络数据
+            case MsgDefined.CMD_XML: // 收到网络数据
                 final StructDocument structDocument = (StructDocument) msg.obj;
                 String[] arrayLabels = structDocument.getArrayLabels();
                 // 查询报警信息

@@ -63,6 +63,7 @@ import com.adapter.TreeListViewStAdapter;
 import com.database.MaDataBase;
 import com.dorvobex.MaIpcVideoDorvoBexActivity;
 import com.quarevex.MaBaseFragment;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageDorvoBex;
@@ -425,7 +426,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structDocument = (StructDocument) msg.obj;
                     if (structDocument == null) {
                         break;

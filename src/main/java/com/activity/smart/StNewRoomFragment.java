@@ -35,6 +35,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -912,8 +913,8 @@ public class StNewRoomFragment extends MaBaseFragment {
 			switch (message.what) {
 			// Both message codes carry a JSON reply string in message.obj and are parsed the same
 			// way.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + message.obj);
 				try {
 					JSONObject jsonObject = new JSONObject((String) message.obj);

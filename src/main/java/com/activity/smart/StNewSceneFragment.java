@@ -26,6 +26,7 @@ import com.activity.scene.SceneTimerActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -107,8 +108,8 @@ public class StNewSceneFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // Only the two message types carrying device JSON replies are handled here; everything
             // else is left for other callbacks since false is returned.
-            if (message.what != 41226
-                    && message.what != 41482) {
+            if (message.what != MsgDefined.CMD_ANDROID_HOST_JSON
+                    && message.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return false;
             }
 

@@ -35,6 +35,7 @@ import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -581,8 +582,8 @@ public class StRealFragment extends MaBaseFragment {
                 // replies and the SOS/clear replies close the wait dialog opened by
                 // changeState(1). An Ack of 0 means success; any other value is shown through
                 // DeviceUtil.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
                         // A malformed reply or a missing Cmd/Ack field lands in the catch block.

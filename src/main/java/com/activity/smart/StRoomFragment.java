@@ -37,6 +37,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -192,8 +193,8 @@ public class StRoomFragment extends MaBaseFragment {
 			switch (msg.what) {
 				// Both message codes carry the same JSON reply text in msg.obj and are parsed the
 				// same way.
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					try {
 						JSONObject jsonObject = new JSONObject((String) msg.obj);

@@ -26,6 +26,7 @@ import com.activity.scene.SceneTimerActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -226,8 +227,8 @@ public class StSceneFragment extends MaBaseFragment {
 			switch (msg.what){
 				// Both message codes carry a JSON string. It is parsed and dispatched on its "Cmd"
 				// field, with "Ack" 0 meaning success.
-				case 41226:		// 0xA10A
-				case 41482:		// 0xA20A
+				case MsgDefined.CMD_ANDROID_HOST_JSON:		// 0xA10A
+				case MsgDefined.CMD_DEVICE_BIN_NEW:		// 0xA20A
 					String str = (String) msg.obj;
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					try {

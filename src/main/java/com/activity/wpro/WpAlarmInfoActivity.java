@@ -30,6 +30,7 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -344,7 +345,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
         public boolean handleMessage(Message msg) {
             // Only message 4660 carries a StructDocument reply; any other what value is ignored
             // before msg.obj is cast.
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             final StructDocument msgDoc = (StructDocument) msg.obj;

@@ -16,6 +16,7 @@ import com.activity.defense.MaPeripheralDevActivity;
 import com.quarevex.MaArmBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -169,7 +170,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:// 网络应用数据
+			case MsgDefined.CMD_XML:// 网络应用数据
 				StructDocument sd = (StructDocument) msg.obj;
 				Document doc = sd.getDocument();
 				String[] nodeNames = sd.getArrayLabels();
@@ -190,7 +191,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 				break;
 			// Posted by TimeoutTask 15 s after a request when no matching reply has stopped the
 			// timer.
-			case 12287:// 网络超时
+			case MsgDefined.CMD_TIME_OUT:// 网络超时
 				changeState(2);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;

@@ -22,6 +22,7 @@ import com.activity.wpro.slidingmenu.SlidingFragmentActivity;
 import com.activity.wpro.slidingmenu.SlidingMenu;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -328,7 +329,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// 接收到服务器数据
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrToken = structDocument.getArrayLabels();
@@ -360,7 +361,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				break;
 
 			// 请求超时
-			case 12287:
+			case MsgDefined.CMD_TIME_OUT:
 				changeState(2);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;

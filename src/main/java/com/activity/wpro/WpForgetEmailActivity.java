@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -319,7 +320,7 @@ public class WpForgetEmailActivity extends Activity
 			String strTips = null;
 			switch(msg.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 				{
 					StructDocument object = (StructDocument)msg.obj;
 					Document doc = object.getDocument();

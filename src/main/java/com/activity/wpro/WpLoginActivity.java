@@ -45,6 +45,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructTask;
@@ -230,17 +231,17 @@ public class WpLoginActivity extends Activity
         {
             switch (msg.what)
             {
-            case 12287: // 登录超时
+            case MsgDefined.CMD_TIME_OUT: // 登录超时
                 m_waitDialog.cancel();
                 
                 ToastUtil.showTips(R.string.all_network_timeout);
                 return false;
-            case 12289: // 获取服务器信息失败
+            case MsgDefined.CMD_LOGIN_FAIL: // 获取服务器信息失败
                 m_waitDialog.cancel();
                 
                 ToastUtil.showTips(R.string.login_fail);
                 return false;
-            case 4660: // 网络任务回调
+            case MsgDefined.CMD_XML: // 网络任务回调
                 StructDocument structDoc = (StructDocument) msg.obj;
                 Document doc = structDoc.getDocument();
                 String[] strLabels = structDoc.getArrayLabels();

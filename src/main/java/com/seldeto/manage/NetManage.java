@@ -9,6 +9,7 @@ import com.MaApplication;
 import com.seldeto.api.NetCore;
 import com.calvadex.FaceDb;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructAiInputImageSize;
 import com.tech.struct.StructBodyDetectAlarmConfig;
@@ -209,24 +210,24 @@ public class NetManage {
 				header.readObject(dataInput);
 
 				switch (header.getCommand()) {
-				case 0x9030:
+				case MsgDefined.CMD_R_SMOKE_SWITH:
 				{
-					message.what = 0x9030;
+					message.what = MsgDefined.CMD_R_SMOKE_SWITH;
 					StructSmokeSwitch stSmokeSwitch = new StructSmokeSwitch();
 					stSmokeSwitch.readObject(dataInput);
 					message.obj = stSmokeSwitch;
 					safeSendMessage(message);
 				}
 					break;
-				case 0x9031:
+				case MsgDefined.CMD_CTRL_SMOKE_SWITH:
 				{
-					message.what = 0x9031;
+					message.what = MsgDefined.CMD_CTRL_SMOKE_SWITH;
 					dataInput.readInt();
 					message.arg1 = dataInput.readInt();
 					safeSendMessage(message);
 				}
 					break;
-				case 0x9101:
+				case MsgDefined.CMD_R_DEV_PART_PARA:
 					// 0x9101 replies carry no sub-type, so the body length alone picks which
 					// struct is decoded. A 4-byte body is a bare result code. A length that
 					// matches none of the sizes still sends a message, with what set and obj null.
@@ -264,7 +265,7 @@ public class NetManage {
 					message.what = header.getCommand();
 					safeSendMessage(message);
 					break;
-				case 0x9800:
+				case MsgDefined.CMD_R_DEV_INFO:
 					// When the length does not match StructDeviceInfo, the message still goes out
 					// with obj null and arg1 and arg2 at 0.
 					if (header.getLength() == StructDeviceInfo.getSize()) {
@@ -277,13 +278,13 @@ public class NetManage {
 					message.what = header.getCommand();
 					safeSendMessage(message);
 					break;
-				case 0xA101:
+				case MsgDefined.CMD_S_DEV_PART_PARA:
 					int s32Ret = dataInput.readInt();
 					message.arg1 = s32Ret;
 					message.what = header.getCommand();
 					safeSendMessage(message);
 					break;
-				case 0xA107:
+				case MsgDefined.CMD_CMS_SMART_CTRL:
 					// This branch checks m_handler outside the lock. safeSendMessage checks it
 					// again under the lock.
 					if (m_handler != null) {
@@ -295,7 +296,7 @@ public class NetManage {
 						s32Ret = dataInput.readInt();
 						
 						message.arg1 = s32Ret;
-						message.what = 0xA107;
+						message.what = MsgDefined.CMD_CMS_SMART_CTRL;
 						
 						// The message is sent only when the frame is longer than 63 bytes,
 						// counting the 32-byte prefix and what follows it.
@@ -305,7 +306,7 @@ public class NetManage {
 						}
 					}
 					break;
-				case 0xA10A:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
 				{
 					String strData = new String(arrayData);
 					// The whole frame is decoded as text with the platform charset, and everything
@@ -314,26 +315,26 @@ public class NetManage {
 					if (strData.length() < 52) {
 						break;
 					}
-					message.what = 0xA10A;
+					message.what = MsgDefined.CMD_ANDROID_HOST_JSON;
 					message.obj = strData.substring(52);
 					safeSendMessage(message);
 				}
 					break;
-				case 0xA10E:
+				case MsgDefined.CMD_DEVICE_BIN:
 				{
 					// The record packet as the record screens write it (16 bytes, VoiceInfo, data)
 					// follows the header.
 					if (s32Len < 40) {
 						break;
 					}
-					message.what = 0xA10E;
+					message.what = MsgDefined.CMD_DEVICE_BIN;
 					message.obj = Arrays.copyOfRange(arrayData, 40, s32Len);
 					safeSendMessage(message);
 				}
 					break;
-				case 0xA20A:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 				{
-					message.what = 0xA20A;
+					message.what = MsgDefined.CMD_DEVICE_BIN_NEW;
 					// The text is taken as the bytes from offset 76 up to, but not including, the
 					// last 4. For example, a 100-byte frame gives 20 bytes of text. Frames shorter
 					// than 80 bytes are dropped.
@@ -365,11 +366,11 @@ public class NetManage {
 			try {
 				StreamUtil.readStringGbk(dataInput, 32);
 				stHeaderDb.readObject(dataInput);
-				if (stHeaderDb.getCmd() == 8) {
+				if (stHeaderDb.getCmd() == MsgDefined.CMD_DB_REQ_DEV_LIST) {
 					StructDbReqDev stDbReqDev = new StructDbReqDev();
 					stDbReqDev.readObject(dataInput);
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = MsgDefined.CMD_DB_REQ_DEV_LIST;
 					msg.obj = stDbReqDev;
 					if (m_areaHandler != null) {
 						m_areaHandler.sendMessage(msg);
@@ -411,7 +412,7 @@ public class NetManage {
 			}
 			Message message = new Message();
 			message.obj = strJson;
-			message.what = 4661;
+			message.what = MsgDefined.CMD_JSON;
 			safeSendMessage(message);
 		}
 		// xml 数据 汇报
@@ -441,7 +442,7 @@ public class NetManage {
 				StructDocument stDocument = new StructDocument();
 				stDocument.setDocument(doc);
 				stDocument.setArrayLabels(arrayLabels);
-				message.what = 4660;
+				message.what = MsgDefined.CMD_XML;
 				String strLabel = arrayLabels[2];
 				// Area and device lists are queued on TaskManage with the area handler instead of
 				// being posted directly. The other labels go to m_handler.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.seldeto.api.NetCore;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructHeader;
@@ -345,7 +346,7 @@ public class NetManageDorvoBex
 				}
 				
 				Message msg = new Message();
-				msg.what = 4660;
+				msg.what = MsgDefined.CMD_XML;
 				msg.obj = stDocument;
 				if(m_handler != null){
 					m_handler.sendMessage(msg);

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.seldeto.api.NetCore;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -169,7 +170,7 @@ public class NetOtManage {
 			stDocument.setDocument(document);
 			stDocument.setArrayLabels(arrayLabels);
 			message.obj = stDocument;
-			message.what = 4660;
+			message.what = MsgDefined.CMD_XML;
 			// The message is built before this check but is dropped if there is no handler or the
 			// manager was closed.
 			if (m_handler == null || !m_bIsOpen) {

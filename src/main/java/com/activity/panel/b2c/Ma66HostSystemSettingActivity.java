@@ -21,6 +21,7 @@ import com.activity.panel.SettingTimeServerActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.util.ToastUtil;
@@ -246,7 +247,7 @@ public class Ma66HostSystemSettingActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // 4660 carries a parsed XML reply; the last label names the command it answers.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] labels = structDocument.getArrayLabels();

@@ -16,6 +16,7 @@ import com.adapter.AdapterWireless;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import java.io.Serializable;
@@ -150,7 +151,7 @@ public class MaAlarmSettingJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // JSON replies can arrive under either message code and are filtered by Cmd 1925 and
             // Ack 0.
-            if (msg.what == 41226 || msg.what == 41482) {
+            if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 try {
                     JSONObject mJsonObject = new JSONObject((String) msg.obj);

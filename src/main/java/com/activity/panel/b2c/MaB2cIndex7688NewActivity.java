@@ -28,6 +28,7 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -415,11 +416,11 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 			switch (msg.what) {
 				// Posted by TimeoutTask from the timer thread; because it goes through this
 				// handler, the view changes in changeState(2) run on the main thread.
-				case 12287: // 请求超时
+				case MsgDefined.CMD_TIME_OUT: // 请求超时
 					changeState(2);
 					ToastUtil.showTips(R.string.all_network_timeout);
 					break;
-				case 4660: // 收到数据
+				case MsgDefined.CMD_XML: // 收到数据
 					StructDocument sDocument = (StructDocument) msg.obj;
 					doc = sDocument.getDocument();
 					arrayLabels = sDocument.getArrayLabels();

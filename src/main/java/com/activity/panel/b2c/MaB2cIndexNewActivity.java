@@ -25,6 +25,7 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -449,7 +450,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument sd = (StructDocument) msg.obj;
 				Document doc = sd.getDocument();
 				String[] labs = sd.getArrayLabels();
@@ -548,7 +549,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				break;
 			// Posted by TimeoutTask when no reply arrived within 15 s; it hides the loading view
 			// and cancels the timer.
-			case 12287:
+			case MsgDefined.CMD_TIME_OUT:
 				changeState(2);
 				ToastUtil.showTips(R.string.all_network_timeout);// 网络请求超时...
 				break;

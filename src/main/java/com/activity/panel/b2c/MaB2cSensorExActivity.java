@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -103,7 +104,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 		public boolean handleMessage(Message msg) {
 			// Only message 4660 carries a parsed document. The last label names the command, and
 			// only GetSensorEx replies are handled here.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument stDoc = (StructDocument) msg.obj;

@@ -23,6 +23,7 @@ import com.activity.defense.MaBaseActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -60,7 +61,7 @@ public class MaBindDevActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDoc = (StructDocument) msg.obj;
 				Document doc = structDoc.getDocument();
 				String[] arrayLabels = structDoc.getArrayLabels();

@@ -24,6 +24,7 @@ import com.activity.panel.SettingSmartSwitchJsonActivity;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -364,7 +365,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
             changeState(2);
             switch (msg.what){
                 // XML reply to the relate-IPC request
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document doc = structDoc.getDocument();
                     String [] strArray = structDoc.getArrayLabels();
@@ -383,7 +384,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                     break;
 
                 // JSON reply from the device
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON="+msg.obj);
                     try{
                         JSONObject jsonObj = new JSONObject((String)msg.obj);

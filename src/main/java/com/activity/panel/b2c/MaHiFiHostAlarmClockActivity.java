@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -185,7 +186,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
             {
                 // 4660 is the message code under which NetManage delivers parsed XML replies; the
                 // last label tells which request was answered.
-                case 4660:
+                case MsgDefined.CMD_XML:
                 {
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document doc = structDoc.getDocument();

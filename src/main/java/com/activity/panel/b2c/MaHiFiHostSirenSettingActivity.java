@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
@@ -126,7 +127,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
             {
                 // Message code for parsed device replies; the last entry in the label path is the
                 // request name.
-                case 4660:
+                case MsgDefined.CMD_XML:
                 {
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document doc = structDoc.getDocument();

@@ -23,6 +23,7 @@ import com.activity.panel.SettingVersionHiFiActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.xml.XmlDevice;
@@ -256,7 +257,7 @@ public class MaHiFiHostSystemSettingActivity extends MaBaseActivity
 			{
 			// Reply to a request. Only Reset and FactoryReset replies are acted on. The handler
 			// returns false in every case, so the message is never marked as consumed.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument struct       = (StructDocument)msg.obj;
 				Document	   document     = struct.getDocument();
 				String[] arrayLabels        = struct.getArrayLabels();

@@ -22,6 +22,7 @@ import com.activity.defense.MaBaseActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -407,7 +408,7 @@ public class MaNewBindDevActivity extends MaBaseActivity
 		{
 			switch(msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument struct     = (StructDocument)msg.obj;
 				Document	   document     = struct.getDocument();
 				String[]	   arrayLabels  = struct.getArrayLabels();

@@ -20,6 +20,7 @@ import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -249,7 +250,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// 4660 marks a parsed device reply carried as a StructDocument. Any reply ends the
 			// loading state.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				changeState(2);
 				StructDocument doc = (StructDocument) msg.obj;
 				Document document = doc.getDocument();

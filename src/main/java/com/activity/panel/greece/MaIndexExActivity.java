@@ -22,6 +22,7 @@ import com.activity.defense.MaRelateVideoActivity;
 import com.activity.panel.SettingPanelLogActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -524,7 +525,7 @@ public class MaIndexExActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
             // 4660 carries a parsed XML reply; the last array label names the command it answers.
-            case 4660: {
+            case MsgDefined.CMD_XML: {
                 StructDocument document = (StructDocument) msg.obj;
                 Document doc = document.getDocument();
                 String[] aryLabels = document.getArrayLabels();

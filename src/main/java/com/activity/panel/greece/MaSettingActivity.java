@@ -13,6 +13,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -138,7 +139,7 @@ public class MaSettingActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 4660: {
+            case MsgDefined.CMD_XML: {
                 StructDocument document = (StructDocument) msg.obj;
                 Document doc = document.getDocument();
                 String[] aryLabels = document.getArrayLabels();

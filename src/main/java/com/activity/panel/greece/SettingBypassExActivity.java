@@ -17,6 +17,7 @@ import com.adapter.MaSettingZoneBypassAdapter2;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.util.ButtonUtil;
@@ -147,7 +148,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: // XML
+                case MsgDefined.CMD_XML: // XML
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document doc = structDocument.getDocument();
                     String lstLabels[] = structDocument.getArrayLabels();
