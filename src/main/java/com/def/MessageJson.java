@@ -4,6 +4,7 @@ import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -89,7 +90,7 @@ public class MessageJson
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SPACE_COUNT");
 			json.put("Account", MaApplication.getAccount());
-			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -110,7 +111,7 @@ public class MessageJson
 			json.put("Account", MaApplication.getAccount());
 			json.put("Offset", s32Offset);
 			json.put("Count", 20);
-			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -131,7 +132,7 @@ public class MessageJson
 			json.put("Account", MaApplication.getAccount());
 			json.put("UserId", strDevId);
 			json.put("SpaceId", s32SpaceId);
-			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{

@@ -254,7 +254,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		paramsMap.put("Offset", XmlDevice.setS32Value(0));
 		String param[] = { "Total", "Ln", "Offset" };
 		byte[] message = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", paramsMap,param);
-		NetManage.getSingleton().reqTap(message, 41222);
+		NetManage.getSingleton().reqTap(message, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private Handler m_handler = new Handler(new Handler.Callback() {
@@ -450,7 +450,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		paramsMap.put("Type", XmlDevice.setS32Value(editType));
 		paramsMap.put("VideoCh", XmlDevice.setS32Value(0));
 		byte[] message = XmlDevice.setSimplePara(m_strDevId,"Home", "EditArea", paramsMap,R.array.AddArea);
-		NetManage.getSingleton().reqTap(message, 41222);
+		NetManage.getSingleton().reqTap(message, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void checkNewIpc(boolean isOpen) {
@@ -459,7 +459,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		paramsMap.put("Mode", XmlDevice.setTypValue(0));
 		paramsMap.put("Status", XmlDevice.setTypValue(isOpen?0:1));
 		byte[] message = XmlDevice.setSimplePara("Client","WifiSuitSearch", paramsMap);
-		NetManage.getSingleton().reqTap(message, 41222);
+		NetManage.getSingleton().reqTap(message, MsgDefined.CMD_CMS_SMART_CMD);
 	}
     
     @Override
@@ -628,7 +628,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			paramsMap.put("AreaNo", XmlDevice.setU32Value(m_s32SelectArea));
 			paramsMap.put("DevStatus", XmlDevice.setTypValue(alarmType));
 			final byte[] message = XmlDevice.setSimplePara(m_strDevId,"Client", "SetAlarmStatus", paramsMap);
-			NetManage.getSingleton().reqTap(message, 41222);
+			NetManage.getSingleton().reqTap(message, MsgDefined.CMD_CMS_SMART_CMD);
 		}
 	};
 

@@ -252,7 +252,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         hashMap.put("Offset", XmlDevice.setS32Value(0));
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "AreaList", hashMap, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(sendBuff, 41222);
+        NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     // 添加区域
@@ -288,7 +288,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         hashMap.put("VideoCh", XmlDevice.setS32Value(0));
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "AddArea", hashMap, R.array.AddArea);
-        NetManage.getSingleton().reqTap(sendBuff, 41222);
+        NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     // 删除区域，弹窗提示
@@ -318,7 +318,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         hashMap.put("AreaNo", XmlDevice.setS32Value(aS32AreaNo));
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "DelArea", hashMap);
-        NetManage.getSingleton().reqTap(sendBuff, 41222);
+        NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     // 修改区域
@@ -390,7 +390,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "EditArea", hashMap, R.array.AddArea);
-        NetManage.getSingleton().reqTap(sendBuff, 41222);
+        NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     public class AreaInfo {
@@ -516,7 +516,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         hashMap.put("Mode", XmlDevice.setTypValue(0));
         hashMap.put("Status", XmlDevice.setTypValue(aIsFirst ? 0 : 1));
         byte[] bytes = XmlDevice.setSimplePara("Client", "WifiSuitSearch", hashMap);
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override
@@ -813,7 +813,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                             hashMap.put("En", XmlDevice.setBolValue(true));
                             hashMap.put("Ip", XmlDevice.setIpValue(strIp));
                             byte[] bytes = XmlDevice.setSimplePara("Client", "WifiSuitEdit", hashMap);
-                            NetManage.getSingleton().reqTap(bytes, 41222);
+                            NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                         }
                     }
                 });
@@ -920,7 +920,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
             hashMap.put("AreaNo", XmlDevice.setU32Value(m_s32SelectArea));
             hashMap.put("DevStatus", XmlDevice.setTypValue(state));
             byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmStatus", hashMap);
-            NetManage.getSingleton().reqTap(sendBuff, 41222);
+            NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
         }
     };
 }

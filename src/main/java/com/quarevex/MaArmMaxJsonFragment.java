@@ -611,7 +611,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                             map.put("En", XmlDevice.setBolValue(true));
                             map.put("Ip", XmlDevice.setIpValue(strIp));
                             byte[] buff = XmlDevice.setSimplePara("Client", "WifiSuitEdit", map);
-                            NetManage.getSingleton().reqTap(buff, 41222);
+                            NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
                         }
                     }
                 });

@@ -221,7 +221,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			byte[] abyDst = jsonObj.toString().getBytes();
 			// All count and alarm requests use the same second argument, 60958. Replies are told
 			// apart by "Cmd" in the handler.
-			NetManage.getSingleton().reqServerJson(abyDst, 60958);
+			NetManage.getSingleton().reqServerJson(abyDst, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -245,7 +245,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			jsonObj.put("UserType", 0);
 			
 			byte[] abyDst = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(abyDst, 60958);
+			NetManage.getSingleton().reqServerJson(abyDst, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -262,7 +262,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			jsonObj.put("Account",MaApplication.getAccount());
 			
 			byte[] abyDst = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(abyDst, 60958);
+			NetManage.getSingleton().reqServerJson(abyDst, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -286,7 +286,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			jsonObj.put("Day", 7);
 			
 			byte[] abyDst = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(abyDst, 60958);
+			NetManage.getSingleton().reqServerJson(abyDst, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -198,7 +198,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
         // map.
         String[] arrayLn = {"AreaNo", "Total", "Offset", "Ln"};
         byte[] msg = XmlDevice.setSimplePara(m_fishEyeActivity.getDevId(), "Home", "AreaDevList", paraMaps, arrayLn);
-        NetManage.getSingleton().reqTap(msg, 41222);
+        NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -271,7 +271,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
         paraMaps.put("Index",           XmlDevice.setS32Value(0));
 
         byte[] msg = XmlDevice.setSimplePara(m_fishEyeActivity.getDevId(), "Home", "CtrlDev", paraMaps);
-        NetManage.getSingleton().reqTap(msg, 41222);
+        NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**

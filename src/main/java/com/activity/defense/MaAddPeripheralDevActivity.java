@@ -209,7 +209,7 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 		mapPara.put("AreaNo", XmlDevice.setS32Value(m_s32AreaNum));
 		byte[] buf = XmlDevice.setSimplePara(m_strDevId, "Home", "DevSearch", mapPara);
 
-		NetManage.getSingleton().reqTap(buf, 41222);
+		NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 
 		// The flag is set as soon as the request is sent, not when the reply arrives.
 		m_bIsAdding = true;
@@ -226,7 +226,7 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 
 		byte[] buf = XmlDevice.setSimplePara(m_strDevId, "Home", "DevSearch", mapPara);
 
-		NetManage.getSingleton().reqTap(buf, 41222);
+		NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 
 		m_bIsAdding = false;
 	}
@@ -365,7 +365,7 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 				mapData.put("AreaNo", XmlDevice.setS32Value(m_s32AreaNum));
 
 				byte[] buf = XmlDevice.setSimplePara(m_strDevId, "Home", "AddDev", mapData, R.array.AddDevLabel);
-				NetManage.getSingleton().reqTap(buf, 41222);
+				NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 		});
 		builderAdd.setNegativeButton(R.string.all_cancel, null);

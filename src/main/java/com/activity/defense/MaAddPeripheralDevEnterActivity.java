@@ -204,7 +204,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 				}
 
 				byte[] buf = XmlDevice.setSimplePara(m_strDevId, "Home", "AddDev", mapData);
-				NetManage.getSingleton().reqTap(buf, 41222);
+				NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 		});
 		m_btnSave.setVisibility(View.VISIBLE);

@@ -445,7 +445,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
             String strEndTime = m_bIsUtcDate ? DateUtil.local2UTC(m_strEndTime) : m_strEndTime;
             jsonObject.put("EndTime", strEndTime);
             byte[] json = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(json, 60958);
+            NetManage.getSingleton().reqServerJson(json, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -476,7 +476,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
             jsonObject.put("Offset", m_s32Offset);
             jsonObject.put("Count", MAX_PER_PAGE_SIZE);
             byte[] json = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(json, 60958);
+            NetManage.getSingleton().reqServerJson(json, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -751,7 +751,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         param.put("OnOffStatus", XmlDevice.setS32Value(ctrlStatus));// 设备开关状态
         // Control commands go to the alarm device, not to the camera that plays the video.
         byte[] bufSendSet = XmlDevice.setSimplePara(m_strAlarmDevId, "Home", "CtrlDev", param);
-        NetManage.getSingleton().reqTap(bufSendSet, 41222);
+        NetManage.getSingleton().reqTap(bufSendSet, MsgDefined.CMD_CMS_SMART_CMD);
         // Remembered so the status push can be matched to this request. The push's own DevNo
         // overrides it when present.
         m_s32CtrlDevNo = devNo;
@@ -770,7 +770,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         // These labels tell the parser which elements repeat in the DevList reply.
         String[] arrayLabels = { "Total", "Ln", "Offset" };
         byte[] bufSendSet = XmlDevice.setSimplePara(m_strAlarmDevId, "Home", "DevList", param, arrayLabels);
-        NetManage.getSingleton().reqTap(bufSendSet, 41222);
+        NetManage.getSingleton().reqTap(bufSendSet, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private Handler m_handlerUi = new Handler(new Handler.Callback() {

@@ -360,7 +360,7 @@ public class MaAndroidHostSettingVideoActivity extends MaBaseActivity {
 		String[] arrNeedTags = new String[] {"Update"};
 		
 		byte[] buff = XmlDevice.setSimpleParaOrderly(strDevId, strDstTag, strSubTag, arrNeedTags);
-		NetManage.getSingleton().reqTap(buff, 41222);
+		NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -373,7 +373,7 @@ public class MaAndroidHostSettingVideoActivity extends MaBaseActivity {
 		String strSubTag = "Update";
 		
 		byte[] buff = XmlDevice.setSimplePara(strDevId, strDstTag, strSubTag);
-		NetManage.getSingleton().reqTap(buff, 41222);
+		NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void showPromptDevUpdateDialog() {

@@ -104,7 +104,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
         HashMap<String, String> hm = new HashMap<String, String>();
         hm.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "GetDevActList", hm, R.array.GetDevActionLabel);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -128,7 +128,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
         hm.put("Hue", XmlDevice.setS32Value(hue));
         hm.put("Sat", XmlDevice.setS32Value(sat));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -142,7 +142,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
         hm.put("Cmd", XmlDevice.setS32Value(m_s32CmdBright));
         hm.put("Level", XmlDevice.setS32Value(percent));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqCtrlDev(int action) {
@@ -154,7 +154,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
         hm.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
         hm.put("Cmd", XmlDevice.setS32Value(action));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     View.OnClickListener m_listener = new View.OnClickListener() {

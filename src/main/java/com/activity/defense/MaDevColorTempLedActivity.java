@@ -106,7 +106,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         HashMap<String, String> hm = new HashMap<String, String>();
         hm.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "GetDevActList", hm, R.array.GetDevActionLabel);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -122,7 +122,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         hm.put("Cmd", XmlDevice.setS32Value(m_s32CmdTempColor));
         hm.put("ColorTemp", XmlDevice.setS32Value(percent));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -137,7 +137,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         hm.put("Cmd", XmlDevice.setS32Value(m_s32CmdBright));
         hm.put("Level", XmlDevice.setS32Value(percent));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -151,7 +151,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         hm.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
         hm.put("Cmd", XmlDevice.setS32Value(action));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     View.OnClickListener m_onClickListener = new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class MaDeviceInfoActivity extends MaBaseActivity
 		// request below is sent.
 		NetManage.getSingleton().registerHandler(m_handler);
 		byte[] buffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", m_thirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(buffer, 41222);
+		NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(PLAYERSTATEGERTINGINFOR);
 	}
 

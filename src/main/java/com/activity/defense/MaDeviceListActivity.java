@@ -241,7 +241,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
             jsonObject.put("Count", 10);//本次返回记录条数
             // The request is encoded with the platform default charset.
             byte []data = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -260,7 +260,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
             // this position.
             jsonObject.put("UserId", m_listUserId.get(s32Positon).getId());
             byte []data = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

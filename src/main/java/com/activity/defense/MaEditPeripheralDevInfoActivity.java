@@ -768,7 +768,7 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("Offset", XmlDevice.setS32Value(s32Offset));
 		byte[] sendByte = XmlDevice.setSimplePara(m_strDevId, "Home", "SceneList", map, new String[] {"Ln", "Total", "Offset"});
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqAreaList() {
@@ -776,14 +776,14 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 		map.put("Offset", XmlDevice.setS32Value(0));
 		byte[] sendByte =
 				XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", map, new String[] {"Total", "Ln", "Offset"});
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqDevAttr(int s32DevNo) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("DevNo", XmlDevice.setS32Value(s32DevNo));
 		byte[] sendByte = XmlDevice.setSimplePara(m_strDevId, "Home", "GetDevAttr", map);
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -844,7 +844,7 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 		}
 
 		byte[] sendByte = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", map);
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -912,7 +912,7 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 		map.put("Offset", XmlDevice.setS32Value(s32Offset));
 
 		byte[] sendByte = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", map, new String[] {"Total", "Ln", "Offset"});
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**

@@ -275,7 +275,7 @@ public class MaEditPeripheralDevInfoFishEyeActivity extends MaBaseActivity {
 		}
 
 		byte[] body = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", xml);
-		NetManage.getSingleton().reqTap(body, 41222);
+		NetManage.getSingleton().reqTap(body, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**

@@ -217,7 +217,7 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 		byte[] send = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", param, sendID);
 		// Area requests and edit requests share code 41222. Replies are told apart by their last
 		// label.
-		NetManage.getSingleton().reqTap(send, 41222);
+		NetManage.getSingleton().reqTap(send, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqEditDevInfo()
@@ -233,7 +233,7 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 		param.put("RfCardMode", XmlDevice.setS32Value(m_spinnerCardMode.getSelectedItemPosition()));
 
 		byte[] send = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", param);
-		NetManage.getSingleton().reqTap(send, 41222);
+		NetManage.getSingleton().reqTap(send, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private View.OnClickListener m_onClickListener = new View.OnClickListener()

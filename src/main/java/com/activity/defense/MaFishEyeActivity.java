@@ -184,7 +184,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 		 hmData.put("Offset", XmlDevice.setS32Value(0));
 		
 		 byte[] arrByte = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaDevList", hmData, new String[]{"AreaNo", "Total","Offset","Ln"});
-		 NetManage.getSingleton().reqTap(arrByte, 41222);
+		 NetManage.getSingleton().reqTap(arrByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**

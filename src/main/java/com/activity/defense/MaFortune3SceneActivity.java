@@ -388,7 +388,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 		byte[] bytXml = XmlDevice.setSimplePara(m_strDevId, "Home", "SceneList", param, arrOrderly);
 		// Every scene request uses the same code; replies are told apart by the last label of the
 		// answer in m_handler.
-		NetManage.getSingleton().reqTap(bytXml, 41222);
+		NetManage.getSingleton().reqTap(bytXml, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqAddScene(String strSceneName, int s32Type, int s32ControlMode) {
@@ -399,7 +399,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 		param.put("Type", XmlDevice.setS32Value(s32Type));
 		param.put("ControlMode", XmlDevice.setS32Value(s32ControlMode));
 		byte[] bytXml = XmlDevice.setSimplePara(m_strDevId, "Home", "AddScene", param);
-		NetManage.getSingleton().reqTap(bytXml, 41222);
+		NetManage.getSingleton().reqTap(bytXml, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqEditScene(int s32SceneNo, String strSceneName, int s32Type, int s32ControlMode) {
@@ -411,7 +411,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 		param.put("Type", XmlDevice.setS32Value(s32Type));
 		param.put("ControlMode", XmlDevice.setS32Value(s32ControlMode));
 		byte[] bytXml = XmlDevice.setSimplePara(m_strDevId, "Home", "EditScene", param);
-		NetManage.getSingleton().reqTap(bytXml, 41222);
+		NetManage.getSingleton().reqTap(bytXml, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqRemoveScene(int s32SceneNo) {
@@ -420,14 +420,14 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("SceneNo", XmlDevice.setS32Value(s32SceneNo));
 		byte[] bytXml = XmlDevice.setSimplePara(m_strDevId, "Home", "DelScene", param);
-		NetManage.getSingleton().reqTap(bytXml, 41222);
+		NetManage.getSingleton().reqTap(bytXml, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqGetCurrentScene() {
 		m_loadingDialog.show();
 		String[] arrOrderly = {"SceneNo" };
 		byte[] bytXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Home", "GetCurrentScene", arrOrderly);
-		NetManage.getSingleton().reqTap(bytXml, 41222);
+		NetManage.getSingleton().reqTap(bytXml, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqCtrlScene(int s32SceneNo) {
@@ -436,7 +436,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("SceneNo", XmlDevice.setS32Value(s32SceneNo));
 		byte[] bytXml = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlScene", param);
-		NetManage.getSingleton().reqTap(bytXml, 41222);
+		NetManage.getSingleton().reqTap(bytXml, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private Handler m_handler = new Handler(new Handler.Callback() {

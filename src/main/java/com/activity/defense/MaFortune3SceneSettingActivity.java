@@ -336,7 +336,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "GetSceneTimer", reqTagMap);
         // Every request goes out with the same code 41222; replies are told apart only by the
         // command label in m_handler.
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetSceneDevList(int index) {
@@ -347,7 +347,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         // list ends.
         reqTapMap.put("Offset", XmlDevice.setS32Value(index));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "GetSceneDev", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -359,7 +359,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("Offset", XmlDevice.setS32Value(index));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId
                 , "Home", "DevList", reqTapMap, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqAddSceneDev(int s32DevNo, int s32SubDevNo, int s32OptCmd) {
@@ -373,7 +373,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("Para2", XmlDevice.setS32Value(0));
         reqTapMap.put("Para3", XmlDevice.setS32Value(0));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "AddSceneDev", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqEditSceneDev(int s32DevNo, int s32SubDevNo, int s32OptCmd) {
@@ -387,7 +387,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("Para2", XmlDevice.setS32Value(0));
         reqTapMap.put("Para3", XmlDevice.setS32Value(0));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "EditSceneDev", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqRemoveSceneDev(int s32DevNo, int s32SubDevNo) {
@@ -397,7 +397,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         reqTapMap.put("SubDevSel", XmlDevice.setS32Value(s32SubDevNo));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "DelSceneDev", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqEditSceneTimer() {
@@ -412,7 +412,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("WorkMode", XmlDevice.setS32Value(m_s32WorkMode));
         reqTapMap.put("DateTime", XmlDevice.setDtaValue(m_strDataTime));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "EditSceneTimer", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void showSetTimeDialog() {

@@ -164,7 +164,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 				hmItems.put("DevStatus", strAlarmCode);
 				byte[] byaData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmItems);
 
-				NetManage.getSingleton().reqTap(byaData, 41222);
+				NetManage.getSingleton().reqTap(byaData, MsgDefined.CMD_CMS_SMART_CMD);
 				// The wait dialog is closed by the handler when any XML reply arrives.
 				changeState(1);
 			}
@@ -420,14 +420,14 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 		HashMap<String, String> hmProperty = new HashMap<String, String>();
 		hmProperty.put("KeyValue", XmlDevice.setS32Value(key));
 		byte[] byaData = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", hmProperty);
-		NetManage.getSingleton().reqTap(byaData, 41222);
+		NetManage.getSingleton().reqTap(byaData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqGetHiFiStatus() {
 		// The requested field list matches the fields the reply handler reads.
 		byte[] byaData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus",
 				new String[] { "Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume" });
-		NetManage.getSingleton().reqTap(byaData, 41222);
+		NetManage.getSingleton().reqTap(byaData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**

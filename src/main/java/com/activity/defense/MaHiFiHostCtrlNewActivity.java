@@ -280,7 +280,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
             // Defense changes use the same request code as the HiFi commands, and the reply is
             // told apart only by its command name.
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", paraHashMap);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
             changeState(1);
         }
     };
@@ -419,7 +419,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
         HashMap<String, String> paraHashMap = new HashMap<>();
         paraHashMap.put("KeyValue", XmlDevice.setS32Value(key));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", paraHashMap);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -431,7 +431,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
         // reads.
         String[] arrayLabels = "Power;Play;Type;ConnectStatus;SoundEffects;Silent;Volume;Gsm;Wifi".split(";");
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", arrayLabels);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void updateStatus() {

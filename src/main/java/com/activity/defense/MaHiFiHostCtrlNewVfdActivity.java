@@ -274,7 +274,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
             byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
             // All requests from this page use the same code, 41222. Replies are told apart only by
             // their last label in m_handler.
-            NetManage.getSingleton().reqTap(sendMsg, 41222);
+            NetManage.getSingleton().reqTap(sendMsg, MsgDefined.CMD_CMS_SMART_CMD);
             // The loading state starts after the request is queued. Each call starts a new Timer
             // without stopping the one before, so rapid clicks can leave older timers running.
             changeState(1);//改变无数据动画
@@ -378,7 +378,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         HashMap<String, String> hmPara = new HashMap<String, String>();
         hmPara.put("KeyValue", XmlDevice.setS32Value(keyValue));
         byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", hmPara);
-        NetManage.getSingleton().reqTap(sendMsg, 41222);
+        NetManage.getSingleton().reqTap(sendMsg, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -388,7 +388,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         changeState(1);//改变无数据动画
         String[] paraLabels = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", paraLabels);
-        NetManage.getSingleton().reqTap(sendMsg, 41222);
+        NetManage.getSingleton().reqTap(sendMsg, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**

@@ -199,7 +199,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
             mapSend.put("DevStatus", strQueryString);
 
             byte[] szSendInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", mapSend);
-            NetManage.getSingleton().reqTap(szSendInfo, 41222);
+            NetManage.getSingleton().reqTap(szSendInfo, MsgDefined.CMD_CMS_SMART_CMD);
 
             changeState(1);
         }
@@ -408,7 +408,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         mapSend.put("KeyValue", XmlDevice.setS32Value(key));
 
         byte[] pszSendBuf = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", mapSend);
-        NetManage.getSingleton().reqTap(pszSendBuf, 41222);
+        NetManage.getSingleton().reqTap(pszSendBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetHiFiStatus() {
@@ -418,7 +418,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         String[] pszParaList = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
 
         byte[] pszSendBuf = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", pszParaList);
-        NetManage.getSingleton().reqTap(pszSendBuf, 41222);
+        NetManage.getSingleton().reqTap(pszSendBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void updateStatus() {

@@ -161,7 +161,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     hmData.put("AreaNo", XmlDevice.setS32Value(1));//S32  区域编号
 
     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", hmData);
-    NetManage.getSingleton().reqTap(data, 41222);
+    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     // The loading dialog is closed by the EditDev reply in m_handler.
     m_dialogWait.show();
   }
@@ -337,7 +337,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
         HashMap<String, String> hmData = new HashMap<>();
         hmData.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "DelDev", hmData);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         m_dialogWait.show();
       }
     });
@@ -624,7 +624,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     hmData.put("DevNo", XmlDevice.setS32Value(s32DevNo));
     hmData.put("OnOffStatus", XmlDevice.setS32Value(status));
     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmData);
-    NetManage.getSingleton().reqTap(data, 41222);
+    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     // Saved so the later status broadcast can be matched to this request when it has no DevNo.
     m_s32CtrlDevNo = s32DevNo;
   }
@@ -638,7 +638,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     // Total, Ln and Offset are asked for together, because the handler's paging needs both Total
     // and Offset in the reply.
     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmList, new String[]{"Total", "Ln", "Offset"});
-    NetManage.getSingleton().reqTap(data, 41222);
+    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
   }
 
 }

@@ -218,7 +218,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 		m_s32Rows = 0;
 		byte[] byXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client",
 				"GetLog", mapValues, m_arrayLabel);
-		NetManage.getSingleton().reqTap(byXml, 41222);
+		NetManage.getSingleton().reqTap(byXml, MsgDefined.CMD_CMS_SMART_CMD);
 		// Both the search icon and the list footer are switched to the loading state until a reply
 		// arrives.
 		changeState(1);

@@ -165,7 +165,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		m_s32Rows = 0;
 		
 		byte[] byteRequest = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", map, m_arrayLabel);
-		NetManage.getSingleton().reqTap(byteRequest, 41222);
+		NetManage.getSingleton().reqTap(byteRequest, MsgDefined.CMD_CMS_SMART_CMD);
 		// Both the header spinner and the list footer show loading; the reply handler resets the
 		// header with changeState(2).
 		changeState(1);

@@ -196,7 +196,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 	
 		byte[] xmlBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", map, m_arrayLabel);
 		// 0xa106 is passed as given along with the request body.
-		NetManage.getSingleton().reqTap(xmlBuffer, 0xa106);
+		NetManage.getSingleton().reqTap(xmlBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 		m_bIsLoading = true;

@@ -134,7 +134,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 HashMap<String, String> hmdata = new HashMap<>();
                 hmdata.put("DevStatus", action);
                 byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmdata);
-                NetManage.getSingleton().reqTap(sendData, 41222);
+                NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
             }
 
             // This starts the spinner and a 15-second timeout. Either the reply or the timeout
@@ -238,7 +238,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                         HashMap<String, String> hmdata = new HashMap<>();
                         hmdata.put("DevStatus", action);
                         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmdata);
-                        NetManage.getSingleton().reqTap(sendData, 41222);
+                        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                     }
                     changeState(1);
                     break;
@@ -406,12 +406,12 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
      */
     private void reqGetTemperature() {
         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[]{"Temperature"});
-        NetManage.getSingleton().reqTap(sendData, 41222);
+        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetSignal() {
         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[]{"Wifi", "Gsm"});
-        NetManage.getSingleton().reqTap(sendData, 41222);
+        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -535,7 +535,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
     private void sendHostAlarm() {
         changeState(1);
         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(sendData, 41222);
+        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void sendAppAlarm() {

@@ -179,7 +179,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 			json.put("AreaId", m_s32AreaId);
 			json.put("UserType", SharedPreferencesUtil.getUserType());
 			byte[] data = json.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,7 +203,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 			json.put("Offset", 0);//页码，从0开始
 			json.put("Count", 1);//每页记录条数
 			byte[] data = json.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

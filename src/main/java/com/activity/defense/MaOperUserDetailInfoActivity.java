@@ -161,7 +161,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
             jo.put("AreaId", m_s32AreaId);
             jo.put("UserType", SharedPreferencesUtil.getUserType());
             byte[] aJsonall = jo.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(aJsonall, 60958);
+            NetManage.getSingleton().reqServerJson(aJsonall, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
             jo.put("Offset", 0);
             jo.put("Count", 1);
             byte[] aJsonall = jo.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(aJsonall, 60958);
+            NetManage.getSingleton().reqServerJson(aJsonall, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -140,7 +140,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         hmReq.put("Name", XmlDevice.setStrValue(m_etEditName.getText().toString().trim()));
         hmReq.put("AreaNo", XmlDevice.setS32Value(m_s32EditAreaNo));
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", hmReq);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     protected void showEditNameDialog(HashMap<String, Object> hmDev) {
@@ -318,7 +318,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                 HashMap<String, String> hmReq = new HashMap<String, String>();
                 hmReq.put("DevNo", XmlDevice.setS32Value(s32DevNo));
                 byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "DelDev", hmReq);
-                NetManage.getSingleton().reqTap(btSend, 41222);
+                NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });
@@ -740,7 +740,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         hmReq.put("OnOffStatus", XmlDevice.setS32Value(path));
 
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmReq);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
         m_s32CtrlDevNo = s32DevNo;
     }
 
@@ -756,7 +756,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         hmReq.put("Cmd", XmlDevice.setS32Value(cmd));
 
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmReq);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
         m_s32CtrlDevNo = s32DevNo;
     }
 
@@ -770,7 +770,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         hmReq.put("Pwd", XmlDevice.setStrValue(strPwd));
 
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmReq);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
         m_s32CtrlDevNo = s32DevNo;
     }
 
@@ -784,6 +784,6 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         String strLabelsName[] = {"Total", "Ln", "Offset"};
         // The reply ends in the DevList label, which is how the handler recognises it.
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmReq, strLabelsName);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
     }
 }

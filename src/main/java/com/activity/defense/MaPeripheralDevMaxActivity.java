@@ -134,7 +134,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				"Home", "AreaList", mapParam,
 				new String[] { "Total","Ln","Offset" });
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	private void reqEditDevName(int s32DevNo) {
 		// 组合命令
@@ -147,7 +147,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "EditDev", mapParam);
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	protected void showEditNameDialog(HashMap<String, Object> hmDev) {
@@ -241,7 +241,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				"Home", "DevList", mapParam,
 				new String[] { "AreaNo","Total","Ln","Offset" });
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 								"Home",
 								"DelDev", mapParam);
 						NetManage.getSingleton().reqTap(btSend,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 						// The wait dialog stays up until the DelDev reply. On success it stays up
 						// until the DevList reply; on failure it is dismissed.
 						m_dialogWait.show();
@@ -999,7 +999,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "CtrlDev", mapParam);
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	private void reqCtrlDevCmd(int s32DevNo, int index, int cmd){
 		m_dialogWait.show();
@@ -1011,7 +1011,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "CtrlDev", mapParam);
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	private void reqCtrlDevDoor(int s32DevNo,String strPwd){
 		m_dialogWait.show();
@@ -1025,6 +1025,6 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "CtrlDev", mapParam);
-		NetManage.getSingleton().reqTap(btSend, 41222);
+		NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 }

@@ -158,7 +158,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 			byte[] buf = jobj.toString().getBytes();// 请求字符串;
 			// Request goes out as the UTF-8 bytes of the JSON text under 60958; the reply comes
 			// back asynchronously.
-			NetManage.getSingleton().reqServerJson(buf, 60958); // 后台通信
+			NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON); // 后台通信
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

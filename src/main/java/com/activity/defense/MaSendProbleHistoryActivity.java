@@ -226,7 +226,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             json.put("StartTime", DateUtil.local2UTC(m_tvStartTime.getText().toString()));
             json.put("EndTime", DateUtil.local2UTC(m_tvEndTime.getText().toString()));
             byte[] data = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             json.put("Offset", m_arrayList.size());
             json.put("Count", 5);
             byte[] data = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

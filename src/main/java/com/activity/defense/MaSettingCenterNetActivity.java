@@ -155,7 +155,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 		// Asks for every label in m_arrayLabel under Client/GetServPara; the reply arrives as
 		// message 4660.
 		byte[] out = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(out, 41222);
+		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 		// 状态1 正在获取中
 		changeState(1);
 	}
@@ -206,7 +206,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 					// m_arrayLabel.
 					byte[] out = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet,
 							m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(out, 41222);
+					NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 					// 状态1 正在设置中
 					changeState(1);
 				}

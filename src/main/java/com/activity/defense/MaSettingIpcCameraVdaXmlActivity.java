@@ -91,7 +91,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 							m_hmSetLabel, new String[] {"Pos", "MdSwitch", "Mirror"});
 					// Both get and set go out on channel 41222; the reply comes back as message
 					// 4660.
-					NetManage.getSingleton().reqTap(tbBuffer, 41222);
+					NetManage.getSingleton().reqTap(tbBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 				break;
@@ -173,7 +173,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 		// the order of the fields in the request.
 		hmParams.put("Offset", XmlDevice.setS32Value(0));
 		byte[] tbBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetCameraPara", hmParams, m_arrayLabel);
-		NetManage.getSingleton().reqTap(tbBuffer, 41222);
+		NetManage.getSingleton().reqTap(tbBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

@@ -128,7 +128,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
         // The Get request carries only an Offset of 0 besides the labels listed in m_arrayLabel.
         hmOffset.put("Offset", XmlDevice.setS32Value(0));
         byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetNetPara", hmOffset, m_arrayLabel);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -165,7 +165,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
             public void onClick(DialogInterface dialog, int s32WhichButton) {
                 dialog.cancel();
                 byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "SetNetPara", m_hmLabel, m_arrayLabel);
-                NetManage.getSingleton().reqTap(data, 41222);
+                NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });
@@ -207,7 +207,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
                     // 未启用DHCP时直接保存，否则先提示
                     if (m_hmLabel.get("Dhcp") != null && m_hmLabel.get("Dhcp").equals("BOL|F")) {
                         byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "SetNetPara", m_hmLabel, m_arrayLabel);
-                        NetManage.getSingleton().reqTap(data, 41222);
+                        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                         changeState(1);
                     } else {
                         showDhcpTipsDialog();

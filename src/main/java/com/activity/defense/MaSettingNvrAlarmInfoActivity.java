@@ -80,7 +80,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 						"SetAlarmReportMode", map);
 				// Get and Set use the same request code; the reply is told apart by the last XML
 				// label, not by this code.
-				NetManage.getSingleton().reqTap(req, 41222);
+				NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 			}
 		});
@@ -100,7 +100,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 				map.put("AlarmIndex", XmlDevice.setS32Value(position));
 				byte[] req = XmlDevice.setSimplePara(m_strDevId, "Client",
 						"GetAlarmReportMode", map);
-				NetManage.getSingleton().reqTap(req, 41222);
+				NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 			}
 

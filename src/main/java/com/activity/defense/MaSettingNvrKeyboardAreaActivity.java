@@ -80,7 +80,7 @@ public class MaSettingNvrKeyboardAreaActivity extends MaSettingNvrAreaActivity {
 				hmLabel.put("Index", XmlDevice.setS32Value(m_spinner.getSelectedItemPosition()));
 				hmLabel.put("OptArea", XmlDevice.setS32Value(getAreaDate()));
                 byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "SetOptArea", hmLabel); 
-                NetManage.getSingleton().reqTap(buffer, 0xA106);
+                NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
 			}
 		});
@@ -123,7 +123,7 @@ public class MaSettingNvrKeyboardAreaActivity extends MaSettingNvrAreaActivity {
 		hmLabel.put("Type", XmlDevice.setS32Value(AREA_TYPE_KEYBOARD));
 		hmLabel.put("Index", XmlDevice.setS32Value(position));
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "GetOptArea", hmLabel); 
-        NetManage.getSingleton().reqTap(buffer, 0xA106);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
 	}
 }

@@ -75,7 +75,7 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
                 // until then.
                 byte[] buffer = XmlDevice.setSimplePara(m_strDevId, 
                 		"Client", "SetKeyboardAlarmInfo", m_hmLabel); 
-                NetManage.getSingleton().reqTap(buffer, 0xA106);
+                NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
 			}
 		});
@@ -103,7 +103,7 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 		
 		byte[] buffer = XmlDevice.setSimplePara(m_strDevId, 
 				"Client", "GetKeyboardAlarmInfo"); 
-        NetManage.getSingleton().reqTap(buffer, 0xA106);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
 	}
 	

@@ -62,7 +62,7 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
                 byte[] send = XmlDevice.setSimplePara(m_strDevId, "Home",
                         "SetOptArea", hash);
                 NetManage.getSingleton().reqTap(send,
-                        41222);
+                        MsgDefined.CMD_CMS_SMART_CMD);
                 // Shows the loading state until a reply arrives; the handler ends it for every
                 // reply with message code 4660.
                 changeState(1);
@@ -94,7 +94,7 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
         byte[] send = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "GetOptArea", hash);
         NetManage.getSingleton().reqTap(send,
-                41222);
+                MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
     

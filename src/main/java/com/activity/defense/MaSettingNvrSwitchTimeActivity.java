@@ -280,7 +280,7 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
                         "SetSwitchTimeByNo",
                         hashSet);
                 NetManage.getSingleton().reqTap(sendSet,
-                        41222);
+                        MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
                 break;
             default:
@@ -394,6 +394,6 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
                 "GetSwitchTimeByNo",
                 hash);
         NetManage.getSingleton().reqTap(send,
-                41222);
+                MsgDefined.CMD_CMS_SMART_CMD);
     }
 }

@@ -209,7 +209,7 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
                 // Builds the request under labels "Home"/"SetRfid"; the reply is matched on
                 // "SetRfid".
                 byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map);
-                NetManage.getSingleton().reqTap(sendBuf, 41222);
+                NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });

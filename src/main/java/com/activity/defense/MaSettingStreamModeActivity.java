@@ -104,7 +104,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
                 // Sends the spinner position as StreamType under labels "Client"/"SetStreamType";
                 // the reply is matched on "SetStreamType".
                 byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, "Client", "SetStreamType", map);
-                NetManage.getSingleton().reqTap(sendBuf, 41222);
+                NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });
@@ -127,7 +127,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
         });
         // Queries the current mode on open; the save button stays hidden until the reply arrives.
         byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, "Client", "GetStreamType", new String[]{"StreamType"});
-        NetManage.getSingleton().reqTap(sendBuf, 41222);
+        NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 

@@ -123,7 +123,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
 
             // The request is sent through the native network manager. The response comes back only
             // to handlers registered in onResume.
-            NetManage.getSingleton().reqServerJson(byOper, 60958);
+            NetManage.getSingleton().reqServerJson(byOper, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

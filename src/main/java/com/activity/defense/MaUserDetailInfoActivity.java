@@ -236,7 +236,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Latitude", 0.0);
 			process.put("IsolateReason", m_reason.getText());
 			byte[] data = process.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -285,7 +285,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Latitude", m_latitude.getText());
 			process.put("IsolateReason", m_reason.getText());
 			byte[] data = process.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -308,7 +308,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Offset", 0);
 			process.put("Count", 1);
 			byte[] data = process.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{

@@ -118,7 +118,7 @@ public class MaWifiListActivity extends MaBaseActivity {
         // Every refresh restarts at offset 0, which clears the list before new data comes in.
         hmData.put("Offset", XmlDevice.setS32Value(0));
         byte[] btData = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, hmData);
-        NetManage.getSingleton().reqTap(btData, 41222);
+        NetManage.getSingleton().reqTap(btData, MsgDefined.CMD_CMS_SMART_CMD);
         m_dialogWait.show();
     }
 
@@ -159,7 +159,7 @@ public class MaWifiListActivity extends MaBaseActivity {
             byte[] btData = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, hmData, strLabelKeyOrder);
             // A device that keeps returning empty pages below the total would be asked for the
             // same offset again.
-            NetManage.getSingleton().reqTap(btData, 41222);
+            NetManage.getSingleton().reqTap(btData, MsgDefined.CMD_CMS_SMART_CMD);
             m_dialogWait.show();
         } else {
             m_adapterXmlParam.notifyDataSetChanged();

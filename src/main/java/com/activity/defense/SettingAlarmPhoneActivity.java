@@ -112,7 +112,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
         // handler calls changeState(2).
         HashMapXml.put("Offset", XmlDevice.setS32Value(0));
         byte[] bytesReq = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, HashMapXml, R.array.GetPhoneLabel);
-        NetManage.getSingleton().reqTap(bytesReq, 41222);
+        NetManage.getSingleton().reqTap(bytesReq, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -214,7 +214,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                 map.put("Type", "TYP,F|0");
                 map.put("RepeatCnt", strSave);
                 byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map, new String[]{"Type", "Pos", "Tel", "RepeatCnt"});
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             } else {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -223,7 +223,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                 map.put("Tel", strSave);
                 byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map,
                         new String[]{"Type", "Pos", "Tel", "RepeatCnt"});
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
 

@@ -80,7 +80,7 @@ public class SettingChModeActivity extends MaBaseActivity {
         // The get request asks for Mode only. Its reply comes back with GetChMode as the last
         // label and is handled in processGetChMode.
         byte[] buffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", GET_NAME, new String[] {"Mode"});
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -173,7 +173,7 @@ public class SettingChModeActivity extends MaBaseActivity {
         // The value is the prefix from the get reply, then "|", then the chosen option text.
         hashMap.put("Mode", m_strEnumXmlPre + "|" + m_arraySelectors[m_s32ClickPos]);
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Client", SET_NAME, hashMap);
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
     

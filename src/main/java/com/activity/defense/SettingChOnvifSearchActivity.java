@@ -99,7 +99,7 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
         } 
         hashMap.put("Mode", XmlDevice.setTypValue(m_s32NetType)); 
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Client", THIRD_LABEL, hashMap);
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {

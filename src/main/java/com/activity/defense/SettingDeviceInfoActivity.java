@@ -183,7 +183,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 		changeState(1);
 		byte[] buffer = XmlDevice.setSimpleParaOrderly(strDevId, "Client", "CheckUpdate",
 				new String[]{"Update"});
-		NetManage.getSingleton().reqTap(buffer,41222);
+		NetManage.getSingleton().reqTap(buffer,MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -192,7 +192,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 	private void reqDevUpdate(String strDevId) {
 		changeState(1);
 		byte[] buffer = XmlDevice.setSimplePara(strDevId, "Client", "Update");
-		NetManage.getSingleton().reqTap(buffer,41222);
+		NetManage.getSingleton().reqTap(buffer,MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**

@@ -226,7 +226,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				m_arrayLabel);
 		// The reply arrives in m_handler as message 4660 and is matched by its last label
 		// "GetWiFiPara".
-		NetManage.getSingleton().reqTap(tapData, 41222);
+		NetManage.getSingleton().reqTap(tapData, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -310,7 +310,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				}
 				byte[] dataTap = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet,
 						m_hmLabelSave, m_arrayLabel);
-				NetManage.getSingleton().reqTap(dataTap, 41222);
+				NetManage.getSingleton().reqTap(dataTap, MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 				break;
 			default:

@@ -107,7 +107,7 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 		hashMap.put("Offset", XmlDevice.setS32Value(0));
 		String[] arrayLabel = { "Total", "Ln", "Offset" };
 		byte[] dataTap = XmlDevice.setSimplePara(m_strDevId, "Home", m_thirdLabelGet, hashMap, arrayLabel);
-		NetManage.getSingleton().reqTap(dataTap, 41222);
+		NetManage.getSingleton().reqTap(dataTap, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

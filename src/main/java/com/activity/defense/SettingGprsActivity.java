@@ -111,7 +111,7 @@ public class SettingGprsActivity extends MaBaseActivity {
         byte[] bufXml = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, m_arrayLabel);
         // 0xA106 is used for both read and save. Replies arrive as 0x1234 messages and are routed
         // by their last label.
-        NetManage.getSingleton().reqTap(bufXml, 0xA106);
+        NetManage.getSingleton().reqTap(bufXml, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -148,7 +148,7 @@ public class SettingGprsActivity extends MaBaseActivity {
                     // map is sent back, including keys the list does not show.
                     if (m_hmLabel != null) {
                         byte[] bufXml = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel);
-                        NetManage.getSingleton().reqTap(bufXml, 0xA106);
+                        NetManage.getSingleton().reqTap(bufXml, MsgDefined.CMD_CMS_SMART_CMD);
                         changeState(1);
                     }
                     break;

@@ -63,7 +63,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 				// including values edited through the list or the adapter callback.
 				byte[] xmlMsg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
 						m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
-				NetManage.getSingleton().reqTap(xmlMsg, 41222);
+				NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 				// The spinner stays on and Save stays hidden until the next 4660 message arrives;
 				// if no reply comes, Save cannot be pressed again.
 				changeState(1);
@@ -210,7 +210,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 		
 		byte[] xmlMsg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
 				m_strThirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(xmlMsg, 41222);
+		NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

@@ -144,7 +144,7 @@ public class SettingHddActivity extends MaBaseActivity {
 		String[] arrayLabels = new String[]{"Total", "Offset", "Ln"};			//这是支持分页的请求回应,每次请求要记录Total总个数,Offset偏移,Ln这次请求的条数
 		
 		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, itemValues,arrayLabels);
-		NetManage.getSingleton().reqTap(xmlMsg, 41222);
+		NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 		
 		m_dialogWait.show();
 	}
@@ -232,7 +232,7 @@ public class SettingHddActivity extends MaBaseActivity {
     		HashMap<String, String> itemValues = new HashMap<String, String>();
     		itemValues.put("Offset", XmlDevice.setS32Value(structMutlHashMapList.getOffset()+structMutlHashMapList.getLabelData().size()));							//请求下一页
     		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, itemValues);	
-			NetManage.getSingleton().reqTap(xmlMsg, 41222);
+			NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
    	    }
     	
     	m_adapterXmlParam.setContentEditMode(false);
@@ -291,7 +291,7 @@ public class SettingHddActivity extends MaBaseActivity {
 		// Pos is the device's 0-based index of the long-pressed disk.
 		itemValues.put("Pos", XmlDevice.setS32Value(s32Position)); 
 		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", itemValues);
-		NetManage.getSingleton().reqTap(xmlMsg, 41222);
+		NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 		m_dialogWait.show();
 	}
 	

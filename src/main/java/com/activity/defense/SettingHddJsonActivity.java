@@ -235,7 +235,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 			
 			byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", itemValues); 	        	
 
-			NetManage.getSingleton().reqTap(xmlMsg, 41222);
+			NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 			
 			// Shown again until the handler next dismisses it.
 			m_dialogWait.show();

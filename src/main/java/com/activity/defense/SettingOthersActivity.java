@@ -155,7 +155,7 @@ public class SettingOthersActivity extends MaBaseActivity {
 
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", GET_LABEL, new String[] { "Voice",
 				"Infrared" });
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/* 请求保存参数 */
@@ -173,7 +173,7 @@ public class SettingOthersActivity extends MaBaseActivity {
 			hmXmlValue.put(param.getLabel(), param.getXmlVal());
 		}
 		byte[] data = XmlDevice.setSimplePara(m_strDevId, "Client", SET_LABEL, hmXmlValue);
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**

@@ -238,7 +238,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 					byte[] byParam = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", 
 							SET_LABEL, m_hmLabel, m_arrayLabel);
 					/** 提交命令 */
-					NetManage.getSingleton().reqTap(byParam,41222);
+					NetManage.getSingleton().reqTap(byParam,MsgDefined.CMD_CMS_SMART_CMD);
 					
 					/** 第一步 加载动画 */
 					changeState(1);
@@ -248,7 +248,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 		
 		/** 请求Xml参数 */
 		byte[] s8SendBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", GET_LABEL, R.array.GetSiaLabel);
-		NetManage.getSingleton().reqTap(s8SendBuffer,41222) ;
+		NetManage.getSingleton().reqTap(s8SendBuffer,MsgDefined.CMD_CMS_SMART_CMD) ;
 		/** 第一步 加载动画 */
 		changeState(1);
 	}

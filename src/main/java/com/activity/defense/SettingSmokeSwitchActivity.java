@@ -162,7 +162,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 						"Offset", "Ln" });
 		// All XML requests on this screen go out with the same code, and their replies come back
 		// as message 4660, told apart by their last label.
-		NetManage.getSingleton().reqTap(bySend, 0xa106);
+		NetManage.getSingleton().reqTap(bySend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -175,7 +175,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		hmLabels.put("Offset", XmlDevice.setS32Value(offset));
 		byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList",
 				hmLabels, new String[] { "Total", "Ln", "Offset" });
-		NetManage.getSingleton().reqTap(bySend, 0xa106);
+		NetManage.getSingleton().reqTap(bySend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -292,7 +292,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 			hmLabels.put("OnOffStatus", XmlDevice.setS32Value(1));
 			byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home",
 					"CtrlDev", hmLabels);
-			NetManage.getSingleton().reqTap(bySend, 0xa106);
+			NetManage.getSingleton().reqTap(bySend, MsgDefined.CMD_CMS_SMART_CMD);
 		}
 	}
 	
@@ -310,7 +310,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		hmLabels.put("Name", XmlDevice.setStrValue(strName));
 		byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev",
 				hmLabels);
-		NetManage.getSingleton().reqTap(bySend, 0xa106);
+		NetManage.getSingleton().reqTap(bySend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**

@@ -210,7 +210,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			byte[] bytes = param.toString().getBytes();
 			// Reads and writes both use request type 60958; the reply is matched by its Cmd field
 			// (8510 for get, 8511 for set).
-			NetManage.getSingleton().reqServerJson(bytes, 60958);
+			NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -230,7 +230,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			param.put("TelNum", m_info.TelNum);
 			param.put("Count", m_info.Count);
 			byte[] bytes = param.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(bytes, 60958);
+			NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -210,7 +210,7 @@ public class SettingSysActivity extends  MaBaseActivity {
         // list and m_hmLabel.
         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel,
                 m_strThirdLabelGet, m_arrayLabel);
-        NetManage.getSingleton().reqTap(bytes, 41222);	//发送数据
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);	//发送数据
         changeState(1);
     }
 
@@ -271,7 +271,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                         // Passing m_arrayLabel keeps the Set request in the same label order as
                         // the Get request.
                         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel,m_arrayLabel);
-                        NetManage.getSingleton().reqTap(bytes, 41222); //发送数据
+                        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD); //发送数据
                         changeState(1);
                     }
                     break;

@@ -110,7 +110,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 				mapPs, new String[] { "Total", "Offset", "Ln" });
 		// Get and Set requests use the same command code. Only the third label in the reply
 		// separates them.
-		NetManage.getSingleton().reqTap(sendCmd, 41222);
+		NetManage.getSingleton().reqTap(sendCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private Handler m_handler = new Handler(new Handler.Callback() {
@@ -351,7 +351,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 		// The area comes from the dialog's checkboxes, the same value just stored on the row.
 		mapPs.put("Area", XmlDevice.setS32Value(this.getArea()));
 		byte[] sendCmd = XmlDevice.setSimplePara(this.m_strDevId, this.m_strSecondLabel, this.m_strThirdLabelSet, mapPs);
-		NetManage.getSingleton().reqTap(sendCmd, 41222);
+		NetManage.getSingleton().reqTap(sendCmd, MsgDefined.CMD_CMS_SMART_CMD);
 		this.changeState(1);
 
 		this.m_bIsSaving = true;

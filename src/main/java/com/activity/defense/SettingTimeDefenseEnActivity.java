@@ -158,7 +158,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// The first page asks from offset 0; later pages send only Offset, relying on the device
 		// to keep the other filters at their defaults.
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, GET_NAME, m_hmEditLabel, new String[] { "Offset", "Week", "AreaNo", "Ln", "Total" });
-		NetManage.getSingleton().reqTap(msg, 41222);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -260,7 +260,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 			m_hmEditLabel.clear();
 			m_hmEditLabel.put("Offset", XmlDevice.setS32Value(s32Index));
 			byte[] msg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, GET_NAME, m_hmEditLabel);
-			NetManage.getSingleton().reqTap(msg, 41222);
+			NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 			changeState(1);
 		} else {
 			// The list is refreshed only after the last page, so partly loaded data is not shown.
@@ -409,7 +409,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// m_arraySendLabel fixes the order of the elements in the request; keys without a value in
 		// hm depend on how setSimpleParaOrderly treats them.
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, hm, m_arraySendLabel);
-		NetManage.getSingleton().reqTap(msg, 41222);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		m_bIsSaving = true;
 	}
@@ -427,7 +427,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// Element order for the new-style save; AreaNo is listed but never put into hm.
 		String[] labels = { "Pos", "Week", "IsNew", "DefStart", "DefEnd", "Type", "AreaNo", "En" };
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, hm, labels);
-		NetManage.getSingleton().reqTap(msg, 41222);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		m_bIsSaving = true;
 	}

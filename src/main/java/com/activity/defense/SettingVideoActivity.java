@@ -148,7 +148,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 		// The request names this client as the sender and IpcOneKeyConfig as the label that the
 		// reply handler matches.
 		byte[] strXmlBuffer = XmlDevice.setSimplePara(strId, "Client", "IpcOneKeyConfig");
-		NetManage.getSingleton().reqTap(strXmlBuffer, 41222);
+		NetManage.getSingleton().reqTap(strXmlBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**

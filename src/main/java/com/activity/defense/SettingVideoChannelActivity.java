@@ -213,7 +213,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
         hmReqData.put("Offset", XmlDevice.setS32Value(s32Offset));
         byte[] btBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, hmReqData,
                                                          new String[] { "Total", "Offset", "Ln" });
-        NetManage.getSingleton().reqTap(btBuffer, 41222);
+        NetManage.getSingleton().reqTap(btBuffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**

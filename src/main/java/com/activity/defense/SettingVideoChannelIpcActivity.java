@@ -214,7 +214,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                     // "Ch" is reset from m_hmData because the row shows the channel plus 1.
                     hmData.put("Ch", m_hmData.get("Ch"));
                     byte[] btBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", LABEL_EDIT_ONVIF, hmData);
-                    NetManage.getSingleton().reqTap(btBuffer, 41222);
+                    NetManage.getSingleton().reqTap(btBuffer, MsgDefined.CMD_CMS_SMART_CMD);
                     // The wait dialog is closed by the OnvifEdit reply in the handler.
                     m_dialogWait.show();
                     break;

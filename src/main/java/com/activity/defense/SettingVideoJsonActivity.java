@@ -153,7 +153,7 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 		// Builds a Client/IpcOneKeyConfig XML request for the device, which is sent with tap code
 		// 41222.
 		byte[] sendBuf = XmlDevice.setSimplePara(strDevId, "Client", "IpcOneKeyConfig");
-		NetManage.getSingleton().reqTap(sendBuf, 41222);
+		NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void changeState(int s32State) {

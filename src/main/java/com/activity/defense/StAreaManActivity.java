@@ -242,7 +242,7 @@ public class StAreaManActivity  extends MaBaseActivity
             jsonObj.put("Count", 1000);
 
             byte[] byteArray = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(byteArray, 60958);
+            NetManage.getSingleton().reqServerJson(byteArray, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -268,7 +268,7 @@ public class StAreaManActivity  extends MaBaseActivity
 
             // getBytes() encodes the area name in the platform default charset.
             byte[] byteArray = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(byteArray, 60958);
+            NetManage.getSingleton().reqServerJson(byteArray, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -293,7 +293,7 @@ public class StAreaManActivity  extends MaBaseActivity
             jsonObj.put("AreaId", areaId);
 
             byte[] byteArray = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(byteArray, 60958);
+            NetManage.getSingleton().reqServerJson(byteArray, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -317,7 +317,7 @@ public class StAreaManActivity  extends MaBaseActivity
             jsonObj.put("Name", name);
 
             byte[] byteArray = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(byteArray, 60958);
+            NetManage.getSingleton().reqServerJson(byteArray, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {

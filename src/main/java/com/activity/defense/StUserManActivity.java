@@ -314,7 +314,7 @@ public class StUserManActivity extends MaBaseActivity
 
                 byte[] sendData = jsonObject.toString().getBytes();
 
-                NetManage.getSingleton().reqServerJson(sendData, 60958);
+                NetManage.getSingleton().reqServerJson(sendData, MsgDefined.CMD_CMS_JSON);
             }
             catch (Exception ex)
             {
@@ -335,7 +335,7 @@ public class StUserManActivity extends MaBaseActivity
 
                 byte[] sendData = jsonObject.toString().getBytes();
 
-                NetManage.getSingleton().reqServerJson(sendData, 60958);
+                NetManage.getSingleton().reqServerJson(sendData, MsgDefined.CMD_CMS_JSON);
             }
             catch (Exception ex)
             {
@@ -394,7 +394,7 @@ public class StUserManActivity extends MaBaseActivity
 
                 byte[] sendData = jsonObject.toString().getBytes();
 
-                NetManage.getSingleton().reqServerJson(sendData, 60958);
+                NetManage.getSingleton().reqServerJson(sendData, MsgDefined.CMD_CMS_JSON);
             }
             else
             {
@@ -415,7 +415,7 @@ public class StUserManActivity extends MaBaseActivity
 
                 byte[] sendData = jsonObject.toString().getBytes();
 
-                NetManage.getSingleton().reqServerJson(sendData, 60958);
+                NetManage.getSingleton().reqServerJson(sendData, MsgDefined.CMD_CMS_JSON);
             }
         }
         catch (Exception ex)
@@ -465,7 +465,7 @@ public class StUserManActivity extends MaBaseActivity
 
                 LogUtil.d("jsonObject.toString() = " + jsonObject.toString());
 
-                NetManage.getSingleton().reqServerJson(sendData, 60958);
+                NetManage.getSingleton().reqServerJson(sendData, MsgDefined.CMD_CMS_JSON);
             }
             catch (Exception ex)
             {
@@ -498,7 +498,7 @@ public class StUserManActivity extends MaBaseActivity
 
                 byte[] sendData = jsonObject.toString().getBytes();
 
-                NetManage.getSingleton().reqServerJson(sendData, 60958);
+                NetManage.getSingleton().reqServerJson(sendData, MsgDefined.CMD_CMS_JSON);
             }
             catch (Exception ex)
             {

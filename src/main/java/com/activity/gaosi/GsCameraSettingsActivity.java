@@ -96,7 +96,7 @@ public class GsCameraSettingsActivity extends MaBaseActivity implements View.OnC
         hmParameter.put("Ch", XmlDevice.setS32Value(m_s32DevChs));
 
         byte[] abReq = XmlDevice.setSimplePara(m_strDevId, "Nvr", "GetChIpcConfig", hmParameter);
-        NetManage.getSingleton().reqTap(abReq, 41222);
+        NetManage.getSingleton().reqTap(abReq, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -113,7 +113,7 @@ public class GsCameraSettingsActivity extends MaBaseActivity implements View.OnC
 
 
         byte[] abReq = XmlDevice.setSimplePara(m_strDevId, "Nvr", "SearchIpc", hmParameter);
-        NetManage.getSingleton().reqTap(abReq, 41222);
+        NetManage.getSingleton().reqTap(abReq, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -129,7 +129,7 @@ public class GsCameraSettingsActivity extends MaBaseActivity implements View.OnC
 
 
         byte[] abReq = XmlDevice.setSimplePara(m_strDevId, "Nvr", "SetChIpcConfig", hmParameter);
-        NetManage.getSingleton().reqTap(abReq, 41222);
+        NetManage.getSingleton().reqTap(abReq, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {

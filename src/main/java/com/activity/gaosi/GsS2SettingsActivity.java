@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaPeripheralDevActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -62,7 +63,7 @@ public class GsS2SettingsActivity extends MaBaseActivity {
                     byte[] m_bSelDecodeCard = XmlDevice.setSimplePara(m_strDevId, "Client", "CheckUpdate", checkUpdateEle);
                     // Both the check and the upgrade go out with code 41222; the handler tells
                     // them apart by the reply's last label, not by this code.
-                    NetManage.getSingleton().reqTap(m_bSelDecodeCard, 41222);
+                    NetManage.getSingleton().reqTap(m_bSelDecodeCard, MsgDefined.CMD_CMS_SMART_CMD);
                 }
                 break;
                 case R.id.rl_set_wifi_parameter: {
@@ -89,7 +90,7 @@ public class GsS2SettingsActivity extends MaBaseActivity {
                     m_promptDialog.dismiss();
                     m_dialogWait.show();
                     byte[] req = XmlDevice.setSimplePara(m_strDevId, "Client", "Update");
-                    NetManage.getSingleton().reqTap(req, 41222);
+                    NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
                     break;
                 case R.id.btn_not_upgrade:
                     m_promptDialog.dismiss();

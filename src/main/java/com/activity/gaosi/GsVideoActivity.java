@@ -30,6 +30,7 @@ import com.activity.defense.MaSettingIpcWifiNetActivity;
 import com.activity.defense.SettingDeviceWifiActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -462,7 +463,7 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
             map.put("Ch", XmlDevice.setS32Value(m_stChInfo.getNetInfo().getCh()));
             map.put("En", XmlDevice.setBolValue(bIsEnable));
             byte[] data = XmlDevice.setSimplePara(m_stChInfo.getNetInfo().getId(), "Nvr", "SetChCover", map);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         }
     }
 

@@ -132,7 +132,7 @@ public class MaB2cSystemSettingS5Activity extends MaBaseActivity {
                 byte[] arrayXmlData = XmlDevice.hostShutDown(m_strDevId);
                 // The result arrives asynchronously through m_handler under message 4660, not from
                 // this call.
-                NetManage.getSingleton().reqTap(arrayXmlData, 41222);
+                NetManage.getSingleton().reqTap(arrayXmlData, MsgDefined.CMD_CMS_SMART_CMD);
             }
         });
         builder.setNegativeButton(R.string.all_cancel, null);

@@ -116,7 +116,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
 						m_mapLabel.remove("Err");
 					}
 					byte bytes[] = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_mapLabel);
-					NetManage.getSingleton().reqTap(bytes, 41222);
+					NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 					// State 1 shows the spinner and hides save until the device replies.
 					changeState(1);
 				}
@@ -138,7 +138,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
 
 	private void reqGetAlarmPara() {
 		byte bytes[] = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, R.array.GetAlarmSettingLabel);
-		NetManage.getSingleton().reqTap(bytes, 41222);
+		NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	@Override

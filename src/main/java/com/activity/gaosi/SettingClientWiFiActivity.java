@@ -190,7 +190,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 				
 				//清空WiFi名称和密码即关闭WiFi
 				byte[]btSetWiFi=XmlDevice.setSettingWifiCtrl(m_strDevId, "", "", m_strThirdLabelSet);
-				NetManage.getSingleton().reqTap(btSetWiFi, 41222);
+				NetManage.getSingleton().reqTap(btSetWiFi, MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 				break;
 				
@@ -204,7 +204,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 					return;
 				}
 			    byte[] bt=XmlDevice.setSettingWifiCtrl(m_strDevId, strSsid, strPwd, m_strThirdLabelSet);
-			    NetManage.getSingleton().reqTap(bt, 41222);
+			    NetManage.getSingleton().reqTap(bt, MsgDefined.CMD_CMS_SMART_CMD);
 			    changeState(1);
 			    break;
 			    
@@ -217,7 +217,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 	/**获取wifi信息*/
 	private void reqGetWifiPara() {
 		byte[] bt=XmlDevice.setSimplePara(m_strDevId,m_strSecondLabel, m_strThirdLabelGet, R.array.GetWiFiLabel);
-		NetManage.getSingleton().reqTap(bt, 41222);
+		NetManage.getSingleton().reqTap(bt, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**获取wifi列表*/
@@ -225,7 +225,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 		// The first page starts at offset 0. Later pages start at the number of items already
 		// received; see onLoad.
 		byte[]btGetWifiList=XmlDevice.getWifiList(m_strDevId, 0, m_strThirdWifiListLabelGet);
-		NetManage.getSingleton().reqTap(btGetWifiList, 41222);
+		NetManage.getSingleton().reqTap(btGetWifiList, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**wifi列表-解析*/
@@ -369,7 +369,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 		if (!m_isFirstLoad && !m_isLoading) {
 			byte[] btSsidList = XmlDevice.getWifiList(m_strDevId, intSsidListSize,
 					m_strThirdWifiListLabelGet);
-			NetManage.getSingleton().reqTap(btSsidList, 41222);
+			NetManage.getSingleton().reqTap(btSsidList, MsgDefined.CMD_CMS_SMART_CMD);
 			m_isLoading = true;
 			m_isFirstLoad = true;
 		} else {
@@ -379,7 +379,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 				byte[] btSsidList = XmlDevice.getWifiList(m_strDevId, intSsidListSize,
 						m_strThirdWifiListLabelGet);
 				NetManage.getSingleton().reqTap(btSsidList,
-						41222);
+						MsgDefined.CMD_CMS_SMART_CMD);
 				m_isLoading = true;
 				m_isFirstLoad = true;
 			} else {

@@ -143,7 +143,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 						// The whole map is sent, including labels that were read but not shown as
 						// rows.
 						byte[] bt = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_mapLabel);
-						NetManage.getSingleton().reqTap(bt, 41222);
+						NetManage.getSingleton().reqTap(bt, MsgDefined.CMD_CMS_SMART_CMD);
 						changeState(1);
 					}
 				}else{
@@ -166,7 +166,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 	/**获取网络参数*/
 	private void reqGetWifiPara() {
 		byte[] bt=XmlDevice.setSimplePara(m_strDevId,m_strSecondLabel, m_strThirdLabelGet, m_arrayInternetLabel);
-		NetManage.getSingleton().reqTap(bt, 41222);
+		NetManage.getSingleton().reqTap(bt, MsgDefined.CMD_CMS_SMART_CMD);
 		
 	}
 	

@@ -162,7 +162,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
            		            m_mapLabel.remove("Err");
                 		// Every change sends the whole label map, not just the changed value.
                 		byte[] byData = XmlDevice.setSimplePara(m_strDevId,m_strSecondLabel,m_strThirdLabelSet,m_mapLabel);
-                		NetManage.getSingleton().reqTap(byData, 41222);
+                		NetManage.getSingleton().reqTap(byData, MsgDefined.CMD_CMS_SMART_CMD);
                 		changeState(1);
             	    }
             	}	
@@ -182,7 +182,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
 	private void reqGetNetControlPara()
     {
 		byte[] byData = XmlDevice.setSimplePara(m_strDevId,m_strSecondLabel,m_strThirdLabelGet,m_arrayNetControlLabel);
-		NetManage.getSingleton().reqTap(byData, 41222);    	
+		NetManage.getSingleton().reqTap(byData, MsgDefined.CMD_CMS_SMART_CMD);    	
     }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

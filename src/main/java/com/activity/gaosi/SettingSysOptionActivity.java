@@ -125,7 +125,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
 					// m_arrayLabel is passed along with the map, presumably to order or limit the
 					// tags that are sent.
 					byte[] byData = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_mapLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(byData, 41222);
+					NetManage.getSingleton().reqTap(byData, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
@@ -141,7 +141,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
 	}
 	private void reqGetSysPara() {
 		byte[] byData = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, R.array.GetSysSettingLabel);
-		NetManage.getSingleton().reqTap(byData, 41222);
+		NetManage.getSingleton().reqTap(byData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override

@@ -541,7 +541,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
         mapLnSnReq.put("Offset", XmlDevice.setS32Value(0));
         // Only the first page (Offset 0) of the device list is requested.
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", mapLnSnReq, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqDevAttr(int devNo) {
@@ -549,7 +549,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
         HashMap<String, String> mapL3Req = new HashMap<>();
         mapL3Req.put("DevNo", XmlDevice.setS32Value(devNo));
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "GetDevAttr", mapL3Req);
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -598,7 +598,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
             mapL3Req.put("OpenDelay", XmlDevice.setS32Value(XmlDevice.changeStrToS32(m_etSwitchDelay.getText().toString())));
         }
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", mapL3Req);
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
 }

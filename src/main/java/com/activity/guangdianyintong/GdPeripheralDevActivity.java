@@ -264,7 +264,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("Name", XmlDevice.setStrValue(m_etEditName.getText().toString().trim()));
         hmElement.put("AreaNo", XmlDevice.setS32Value(1));
         byte []ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", hmElement);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -464,7 +464,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                 HashMap<String, String> hmElement = new HashMap<>();
                 hmElement.put("DevNo", XmlDevice.setS32Value(s32DevNo));
                 byte []ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "DelDev", hmElement);
-                NetManage.getSingleton().reqTap(ReqInfo, 41222);
+                NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }});
         dialog.setNegativeButton(R.string.all_cancel, null);
@@ -616,7 +616,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("Offset", XmlDevice.setS32Value(0));
         String[] labels = new String[]{"Total", "Ln", "Offset"};
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", hmElement, labels);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -629,7 +629,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("Offset", XmlDevice.setS32Value(s32Offset));
         String[] labels = new String[]{"Total", "Ln", "Offset"};
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmElement, labels);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -644,7 +644,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         hmElement.put("OnOffStatus", XmlDevice.setS32Value(param2));
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmElement);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqCtrlDevCmd(int s32DevNo, int param3, int param2) {
@@ -654,7 +654,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         hmElement.put("Cmd", XmlDevice.setS32Value(param2));
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmElement);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -668,7 +668,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("Cmd", XmlDevice.setS32Value(1));
         hmElement.put("Pwd", XmlDevice.setStrValue(password));
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmElement);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private int getTotal(Document document){

@@ -117,7 +117,7 @@ public class GdSettingDevActivity extends MaBaseActivity {
 		// The device id is passed where GdMainActivity passes "Pat", so the argument order is as
 		// the helper expects here.
 		byte[] data = XmlDevice.setSimplePara(devId, "Client", "Update");
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private Handler m_handler = new Handler(

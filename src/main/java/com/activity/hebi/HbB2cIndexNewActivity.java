@@ -175,7 +175,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         HashMap<String, String> hmPara = new HashMap<>();
         hmPara.put("Offset", XmlDevice.setS32Value(s32Offset));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmPara, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     //请求控制配件
@@ -187,7 +187,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         hmPara.put("OnOffStatus", XmlDevice.setS32Value(s32OnOffStatus));
 
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmPara);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         // Remembered so the later status broadcast can be matched to this device.
         m_s32CtrlDevNo = s32DevNo;
     }
@@ -252,7 +252,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             HashMap<String, String> hmPara = new HashMap<>();
             hmPara.put("DevStatus", strSetDevStatusPara);
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 
             changeState(1);
         }
@@ -274,7 +274,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                     HashMap<String, String> hmPara = new HashMap<>();
                     hmPara.put("DevStatus", "TYP,CLEAR|" + 3);
                     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
-                    NetManage.getSingleton().reqTap(data, 41222);
+                    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                     break;
                 //设置
                 case R.id.iv_setting:
@@ -346,7 +346,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         // The loading state ends when the EmergencyAlarm reply arrives or on timeout.
         changeState(1);
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void setDevStateUI(int s32DevState) {
@@ -446,7 +446,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             list.add(hashMap);
         }
         byte[] data = XmlDevice.setSimpleParaLn(m_strDevId, "Home", "EditDev", hmPara, list);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 

@@ -260,7 +260,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		m_loadingDialog.show();
 		
 		byte[] abyXmlCmd = XmlDevice.setSimplePara(strId, "Host", "FactoryReset");
-		NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+		NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void showResetDevDialog() {
@@ -287,7 +287,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		mapValue.put("Ret", XmlDevice.setBolValue(true));
 		
 		byte[] abyXmlCmd = XmlDevice.setSimplePara(strId, "Host", "Reset", mapValue);
-		NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+		NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	
@@ -298,7 +298,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		// the handler.
 		byte[] abyXmlCmd = XmlDevice.setSimpleParaOrderly(strId, "Client", 
 				"CheckUpdate", new String[] {"Update"});
-		NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+		NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void reqDevUpdate(final String strId) {
@@ -308,7 +308,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		// notice from showPromptDevUpdateDialog.
 		byte[] abyXmlCmd = XmlDevice.setSimplePara(strId, "Client", 
 				"Update",  new HashMap<String, String>());
-		NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+		NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void showPromptDevUpdateDialog() {
@@ -365,7 +365,7 @@ public class HbSettingActivity extends MaBaseActivity {
   				m_loadingDialog.show();
   				
   				byte[] abyXmlCmd = XmlDevice.hostShutDown(m_strDevId);
-  				NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+  				NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
   			}
   		});
   		builder.setNegativeButton(R.string.all_cancel, null);

@@ -335,19 +335,19 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         requestParams.put("Offset",XmlDevice.setS32Value(0));
         byte[] s8ArrayRequest = XmlDevice.setSimpleParaOrderly(m_strDevId,"Host",
                 thirdLabelGet,new String[]{"Total","Offset","Ln"});
-        NetManage.getSingleton().reqTap(s8ArrayRequest,41222);
+        NetManage.getSingleton().reqTap(s8ArrayRequest,MsgDefined.CMD_CMS_SMART_CMD);
 
     }
 
     private void reqGetTemperature(){
         byte[] s8Temperature = XmlDevice.setSimplePara(m_strDevId,"Host",
                 "GetTemperature",new String[]{"Temperature"});
-        NetManage.getSingleton().reqTap(s8Temperature,41222);
+        NetManage.getSingleton().reqTap(s8Temperature,MsgDefined.CMD_CMS_SMART_CMD);
     }
     private void reqGetSignal(){
         byte[] s8Signal = XmlDevice.setSimplePara(m_strDevId,"Host",
                 "GetSignal",new String[]{"Wifi","Gsm"});
-        NetManage.getSingleton().reqTap(s8Signal,41222);
+        NetManage.getSingleton().reqTap(s8Signal,MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -491,7 +491,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         requestParams.put("Status", XmlDevice.setTypValue(imSetDevState));
         byte[] s8ArrayRequest = XmlDevice.setSimpleParaOrderly(this.m_strDevId, "Host",
                 thirdLabelSet, requestParams, new String[] { "Pos", "Status" });
-        NetManage.getSingleton().reqTap(s8ArrayRequest, 41222);
+        NetManage.getSingleton().reqTap(s8ArrayRequest, MsgDefined.CMD_CMS_SMART_CMD);
         // The spinner runs until the set-area reply arrives or the 15-second timeout fires.
         changeState(1);
     }
@@ -583,7 +583,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         changeState(1);
         byte[] s8ArrayRequest = XmlDevice.setSimplePara(m_strDevId, "Host",
             "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(s8ArrayRequest, 41222);
+        NetManage.getSingleton().reqTap(s8ArrayRequest, MsgDefined.CMD_CMS_SMART_CMD);
     }
     private void sendAppAlarm(){
         HashMap<String, String> requestParams = new HashMap<>();

@@ -268,18 +268,18 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         // ("GetArea") and fills m_saAreaAlarmState.
         byte[] bArrayResult = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet,
                 new String[]{"Total", "Offset", "Ln"});
-        NetManage.getSingleton().reqTap(bArrayResult, 41222);
+        NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetTemperature() {
         byte[] bArrayResult = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature",
                 new String[]{"Temperature"});
-        NetManage.getSingleton().reqTap(bArrayResult, 41222);
+        NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetSignal() {
         byte[] bArrayResult = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[]{"Wifi", "Gsm"});
-        NetManage.getSingleton().reqTap(bArrayResult, 41222);
+        NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -432,7 +432,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
             HashMap<String, String> hmData = new HashMap<String, String>();
             hmData.put("DevStatus", devStatus);
             byte[] bArrayResult = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmData);
-            NetManage.getSingleton().reqTap(bArrayResult, 41222);
+            NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
         }
     }
 
@@ -931,7 +931,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 
     private void sendHostAlarm() {
         byte[] bArrayResult = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(bArrayResult, 41222);
+        NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void sendAppAlarm() {

@@ -790,7 +790,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		HashMap<String, String> para = new HashMap<>();
 		para.put("Offset", XmlDevice.setS32Value(0));
 		byte[] body = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", para, new String[] { "Total", "Ln", "Offset" });
-		NetManage.getSingleton().reqTap(body, 41222);
+		NetManage.getSingleton().reqTap(body, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 
@@ -800,7 +800,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		para.put("Mode", XmlDevice.setTypValue(0));
 		para.put("Status", XmlDevice.setTypValue(isClose ? 0 : 1));
 		byte[] body = XmlDevice.setSimplePara("Client", "WifiSuitSearch", para);
-		NetManage.getSingleton().reqTap(body, 41222);
+		NetManage.getSingleton().reqTap(body, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 
@@ -1472,7 +1472,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 				para.put("AreaNo", XmlDevice.setU32Value(m_listArea.get(m_s32AreaSelect).getAreaNo()));
 				para.put("DevStatus", XmlDevice.setTypValue(s32State));
 				byte[] body = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmStatus", para);
-				NetManage.getSingleton().reqTap(body, 41222);
+				NetManage.getSingleton().reqTap(body, MsgDefined.CMD_CMS_SMART_CMD);
 			} else {
 				para.put("Area", XmlDevice.setS32Value(0));
 				para.put("DevId", XmlDevice.setStrValue(m_strDevId));

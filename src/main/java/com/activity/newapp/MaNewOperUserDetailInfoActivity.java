@@ -224,7 +224,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
             jsonObject.put("AreaId", m_s32AreaId);
             jsonObject.put("UserType", m_UserType);
             byte[] pData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(pData, 60958);
+            NetManage.getSingleton().reqServerJson(pData, MsgDefined.CMD_CMS_JSON);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -264,7 +264,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
             jsonObject.put("AreaId", m_s32AreaId);
             jsonObject.put("UserType", m_UserType);
             byte[] pData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(pData, 60958);
+            NetManage.getSingleton().reqServerJson(pData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

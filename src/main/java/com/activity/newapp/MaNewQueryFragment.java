@@ -376,7 +376,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             jsonbt = obj.toString().getBytes();
             // All count requests go through the same reqServerJson channel. Their replies come
             // back asynchronously as message 4661.
-            NetManage.getSingleton().reqServerJson(jsonbt, 60958);
+            NetManage.getSingleton().reqServerJson(jsonbt, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -402,7 +402,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             obj.put("UserType", 0);
 
             jsonbt = obj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonbt, 60958);
+            NetManage.getSingleton().reqServerJson(jsonbt, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -420,7 +420,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             obj.put("Account", MaApplication.getAccount());
 
             jsonbt = obj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonbt, 60958);
+            NetManage.getSingleton().reqServerJson(jsonbt, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -447,7 +447,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             obj.put("Day", 7);
 
             jsonbt = obj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonbt, 60958);
+            NetManage.getSingleton().reqServerJson(jsonbt, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -128,7 +128,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
             jsonTypeRequestMsg.put("Def", "JSON_SERVER_SPACE_COUNT");
             jsonTypeRequestMsg.put("Account", MaApplication.getAccount());
             byte[] sendByte = jsonTypeRequestMsg.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(sendByte, 0xEE1E);
+            NetManage.getSingleton().reqServerJson(sendByte, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
             // Spaces are fetched 5 at a time, starting at m_s32Offset.
             jsonTypeRequestMsg.put("Count", 5);
             byte[] sendByte = jsonTypeRequestMsg.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(sendByte, 0xEE1E);
+            NetManage.getSingleton().reqServerJson(sendByte, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

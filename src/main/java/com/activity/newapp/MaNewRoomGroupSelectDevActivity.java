@@ -133,7 +133,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
                 byte[] data = jsonReq.toString().getBytes();
                 // The request goes out without waiting; the result comes back through m_handler,
                 // registered in onCreate.
-                NetManage.getSingleton().reqServerJson(data, 60958);
+                NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -333,7 +333,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
 
             byte[] sendDate = jsonObject.toString().getBytes();
             // The reply to this request arrives as message 4661 in m_handler.
-            NetManage.getSingleton().reqServerJson(sendDate, 60958);
+            NetManage.getSingleton().reqServerJson(sendDate, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

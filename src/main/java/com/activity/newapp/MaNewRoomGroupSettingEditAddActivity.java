@@ -152,7 +152,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
             byte[] bytJsonData = jsonObject.toString().getBytes();
             // Add and edit both go to the same server channel; the reply is matched by its Cmd
             // value, not by channel.
-            NetManage.getSingleton().reqServerJson(bytJsonData, 60958);
+            NetManage.getSingleton().reqServerJson(bytJsonData, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
             jsonObject.put("Name", m_edtName.getText().toString().trim());
             jsonObject.put("Type", 0);
             byte[] bytJsonData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bytJsonData, 60958);
+            NetManage.getSingleton().reqServerJson(bytJsonData, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

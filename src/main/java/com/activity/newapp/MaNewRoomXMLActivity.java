@@ -175,7 +175,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
         // and Offset are the tags named for the reply.
         parameterMap.put("Offset", XmlDevice.setS32Value(0));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", parameterMap, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -189,7 +189,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
         // between could shift which area this resolves to.
         parameterMap.put("AreaNo", XmlDevice.setS32Value(m_listArea.get(position).areaNo));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "DelArea", parameterMap);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -213,7 +213,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
             parameterMap.put("TelMode", XmlDevice.setS32Value(telMode));
         }
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "EditArea", parameterMap, R.array.AddArea);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
         parameterMap.put("Type", XmlDevice.setS32Value(type));
         parameterMap.put("VideoCh", XmlDevice.setS32Value(0));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "AddArea", parameterMap, R.array.AddArea);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
 
     }
 

@@ -135,7 +135,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 		}
 		map.put("Mode", XmlDevice.setTypValue(m_s32NetType));
 		byte buffer[] = XmlDevice.setSimplePara(m_strDevId, "Client", THIRD_LABEL, map);
-		NetManage.getSingleton().reqTap(buffer, 41222);
+		NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void processNewDev(Document doc){

@@ -1209,7 +1209,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             jsonObject.put("Account", MaApplication.getAccount());
 
             byte[] bytes = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bytes, 60958);
+            NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1233,7 +1233,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             jsonObject.put("Count", every);
 
             byte[] bytes = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bytes, 60958);
+            NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

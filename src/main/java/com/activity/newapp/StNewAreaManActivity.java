@@ -107,7 +107,7 @@ public class StNewAreaManActivity extends MaBaseActivity
             jsonObject.put("Count", 1000);
 
             byte[] reqJsonBytes = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(reqJsonBytes, 60958);
+            NetManage.getSingleton().reqServerJson(reqJsonBytes, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -129,7 +129,7 @@ public class StNewAreaManActivity extends MaBaseActivity
             jsonObject.put("ParentId", pid);
 
             byte[] reqJsonBytes = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(reqJsonBytes, 60958);
+            NetManage.getSingleton().reqServerJson(reqJsonBytes, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -150,7 +150,7 @@ public class StNewAreaManActivity extends MaBaseActivity
             jsonObject.put("AreaId", areaId);
 
             byte[] reqJsonBytes = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(reqJsonBytes, 60958);
+            NetManage.getSingleton().reqServerJson(reqJsonBytes, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -172,7 +172,7 @@ public class StNewAreaManActivity extends MaBaseActivity
             jsonObject.put("Name", name);
 
             byte[] reqJsonBytes = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(reqJsonBytes, 60958);
+            NetManage.getSingleton().reqServerJson(reqJsonBytes, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {

@@ -108,7 +108,7 @@ public class MaHiFiHostUpdateActivity extends MaBaseActivity{
 		byte[] byRequest = XmlDevice.setSimplePara(m_strDevId, "Client", "CheckUpdate", hmPara, new String[] {
 				"Mode", "Update"
 		});
-		NetManage.getSingleton().reqTap(byRequest, 41222);
+		NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class MaHiFiHostUpdateActivity extends MaBaseActivity{
 		hmPara.put("Mode", XmlDevice.setS32Value(m_s32Mode));
 
 		byte[] byRequest = XmlDevice.setSimplePara(m_strDevId, "Client", "Update", hmPara);
-		NetManage.getSingleton().reqTap(byRequest, 41222);
+		NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 
 	}
 

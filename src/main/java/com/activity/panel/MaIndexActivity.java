@@ -186,7 +186,7 @@ public class MaIndexActivity extends MaBaseActivity{
 			HashMap<String, String> hmPara = new HashMap<String, String>();
 			hmPara.put("DevStatus", strPrase);
 			byte[] byRequest = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
-			NetManage.getSingleton().reqTap(byRequest, 41222);
+			NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 			// The spinner starts here and is stopped by the SetAlarmStatus reply whether it
 			// succeeds or fails. No reply means it keeps spinning.
 			changeState(1);
@@ -288,7 +288,7 @@ public class MaIndexActivity extends MaBaseActivity{
 
 	private void reqGetVersion() {
 		byte[] byRequest = XmlDevice.setSimplePara(m_strDevId, "Host", "GetVersion", R.array.GetVersionLabel);
-		NetManage.getSingleton().reqTap(byRequest, 41222);
+		NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private BroadcastReceiver m_broadcastReceiver = new BroadcastReceiver() {

@@ -363,7 +363,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
             byte[] doc = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hm);
             // Only the SetAlarmStatus reply, seen under message code 4660 in the handler, stops
             // the spinner. If no reply arrives, the loading animation keeps running.
-            NetManage.getSingleton().reqTap(doc, 41222);
+            NetManage.getSingleton().reqTap(doc, MsgDefined.CMD_CMS_SMART_CMD);
             changeState(1);
         }
     };

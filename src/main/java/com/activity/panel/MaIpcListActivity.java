@@ -193,7 +193,7 @@ public class MaIpcListActivity extends MaBaseActivity {
         // Two requests go out in a row: an IpcList fetch starting at 0, then the delete. Their
         // replies are told apart only by the last label.
         byte[] bList = XmlDevice.getList(m_strDevId, 0, "IpcList");
-        NetManage.getSingleton().reqTap(bList, 41222);
+        NetManage.getSingleton().reqTap(bList, MsgDefined.CMD_CMS_SMART_CMD);
 
         HashMap<String, String> hmDatas = new HashMap<String, String>();
         // Did is sent as "STR,<UTF-8 byte length>|<value>". For "ab12", that gives "STR,4|ab12".
@@ -201,7 +201,7 @@ public class MaIpcListActivity extends MaBaseActivity {
         hmDatas.put("Did", "STR," + strDid.getBytes().length + "|" + strDid);
 
         byte[] bXmlDoc = XmlDevice.setSimplePara(m_strDevId, "Host", "IpcDel", hmDatas, null);
-        NetManage.getSingleton().reqTap(bXmlDoc, 41222);
+        NetManage.getSingleton().reqTap(bXmlDoc, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private View.OnClickListener m_onClickListener = new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class MaIpcListActivity extends MaBaseActivity {
                 HashMap<String, String> hmDatas = new HashMap<String, String>();
                 hmDatas.put("Did", "STR," + strDid.getBytes().length + "|" + strDid);
                 byte[] bXmlDoc = XmlDevice.setSimplePara(m_strDevId, "Host", "IpcDel", hmDatas, null);
-                NetManage.getSingleton().reqTap(bXmlDoc, 41222);
+                NetManage.getSingleton().reqTap(bXmlDoc, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });

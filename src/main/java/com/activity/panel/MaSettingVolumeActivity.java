@@ -62,7 +62,7 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 		// Asks for the current volume as soon as the screen opens. The loading state blocks the
 		// buttons until the reply arrives.
 		byte[] bys = XmlDevice.setSimplePara(m_strDevId, "Host", "GetVolume");
-		NetManage.getSingleton().reqTap(bys, 41222);
+		NetManage.getSingleton().reqTap(bys, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 	
@@ -130,7 +130,7 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 		String strCode = XmlDevice.setS32Value(s32Code);
 		hsmValue.put("Code", strCode);
 		byte[] bys = XmlDevice.setSimplePara(m_strDevId, "Host", "SetVolume", hsmValue);
-		NetManage.getSingleton().reqTap(bys, 41222);
+		NetManage.getSingleton().reqTap(bys, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**

@@ -142,7 +142,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 								m_strDevId, "Host",
 								"SetSys", m_hmLabel, m_arrayLabel);
 						NetManage.getSingleton().reqTap(bmWrite,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 					
 
 					// 将View设置为加载状态
@@ -157,7 +157,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 					R.array.Get66SystemSettingLabel);
 		
 
-		NetManage.getSingleton().reqTap(bmWrite, 41222);
+		NetManage.getSingleton().reqTap(bmWrite, MsgDefined.CMD_CMS_SMART_CMD);
 
 		m_bIsEdit = false;
 		// 将View设置为加载状态

@@ -101,7 +101,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
         byte[] g_remote = XmlDevice.getList(m_strDevId, 0, "GetRemote");
         // Loading starts with the first remote page at offset 0. The handler then chains the
         // remaining pages and the sensor and switch lists.
-        NetManage.getSingleton().reqTap(g_remote, 41222);
+        NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
         // This must run before any reply arrives, because the handler calls
         // changeState(DIALOG_TYPE_WRONG), which stops m_loadAnim, and that field is only set here.
         changeState(DIALOG_TYPE_CHECK);
@@ -124,7 +124,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 // Starts learning a wireless device. The wait dialog stays open until the WlsStudy
                 // reply cancels it.
                 byte[] wlsStudy = XmlDevice.setSimplePara(m_strDevId, "Host", "WlsStudy", R.array.GetWlsStudy);
-                NetManage.getSingleton().reqTap(wlsStudy, 41222);
+                NetManage.getSingleton().reqTap(wlsStudy, MsgDefined.CMD_CMS_SMART_CMD);
                 showCodeDialog(DIALOG_TYPE_WAIT, null, null);
             }
         }
@@ -211,7 +211,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     // Saves the code learned by the last WlsStudy reply. The WlsSave reply then
                     // either shows an error tip or reloads all the lists.
                     byte[] s_remote = XmlDevice.setWirelessSave(m_strDevId, m_stWirelessAutoCode);
-                    NetManage.getSingleton().reqTap(s_remote, 41222);
+                    NetManage.getSingleton().reqTap(s_remote, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(DIALOG_TYPE_CHECK);
                 }
             });
@@ -223,7 +223,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     // Retry reopens the wait dialog and sends the learn request again.
                     showCodeDialog(DIALOG_TYPE_WAIT, null, null);
                     byte[] wlsStudy = XmlDevice.setSimplePara(m_strDevId, "Host", "WlsStudy", R.array.GetWlsStudy);
-                    NetManage.getSingleton().reqTap(wlsStudy, 41222);
+                    NetManage.getSingleton().reqTap(wlsStudy, MsgDefined.CMD_CMS_SMART_CMD);
                 }
             });
         } else if (s32DialogType == DIALOG_TYPE_WRONG) {
@@ -326,17 +326,17 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 // at the end of each type.
                 if (wireless.isReqContinue()) {
                     byte[] g_remote = XmlDevice.getList(m_strDevId, wireless.getOffset(), "GetRemote");
-                    NetManage.getSingleton().reqTap(g_remote, 41222);
+                    NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
                 } else {
                     if (m_stRemote.getList().size() > 0) {
                         filtedByRepeatCode();
                         m_adapterDeviceConfig.notifyDataSetChanged();
                         byte[] g_sensor = XmlDevice.getList(m_strDevId, 0, "GetSensor");
-                        NetManage.getSingleton().reqTap(g_sensor, 41222);
+                        NetManage.getSingleton().reqTap(g_sensor, MsgDefined.CMD_CMS_SMART_CMD);
                     } else {
                         m_adapterDeviceConfig.notifyDataSetChanged();
                         byte[] g_sensor = XmlDevice.getList(m_strDevId, 0, "GetSensor");
-                        NetManage.getSingleton().reqTap(g_sensor, 41222);
+                        NetManage.getSingleton().reqTap(g_sensor, MsgDefined.CMD_CMS_SMART_CMD);
                     }
                 }
             } else if ("GetSensor".equals(nodeName)) {
@@ -361,17 +361,17 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 m_stSensor.getList().addAll(wireless.getList());
                 if (wireless.isReqContinue()) {
                     byte[] g_remote = XmlDevice.getList(m_strDevId, wireless.getOffset(), "GetSensor");
-                    NetManage.getSingleton().reqTap(g_remote, 41222);
+                    NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
                 } else {
                     if (m_stSensor.getList().size() > 0) {
                         filtedByRepeatCode();
                         m_adapterDeviceConfig.notifyDataSetChanged();
                         byte[] g_sensor = XmlDevice.getList(m_strDevId, 0, "GetSwitch");
-                        NetManage.getSingleton().reqTap(g_sensor, 41222);
+                        NetManage.getSingleton().reqTap(g_sensor, MsgDefined.CMD_CMS_SMART_CMD);
                     } else {
                         m_adapterDeviceConfig.notifyDataSetChanged();
                         byte[] g_sensor = XmlDevice.getList(m_strDevId, 0, "GetSwitch");
-                        NetManage.getSingleton().reqTap(g_sensor, 41222);
+                        NetManage.getSingleton().reqTap(g_sensor, MsgDefined.CMD_CMS_SMART_CMD);
                     }
                 }
             } else if ("GetSwitch".equals(nodeName)) {
@@ -398,7 +398,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 m_stSwitch.getList().addAll(wireless.getList());
                 if (wireless.isReqContinue()) {
                     byte[] g_remote = XmlDevice.getList(m_strDevId, wireless.getOffset(), "GetSwitch");
-                    NetManage.getSingleton().reqTap(g_remote, 41222);
+                    NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
                 } else {
                     if (m_stSwitch.getList().size() > 0) {
                         filtedByRepeatCode();
@@ -435,7 +435,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     m_stSensor.getList().clear();
                     m_stSwitch.getList().clear();
                     byte[] g_remote = XmlDevice.getList(m_strDevId, 0, "GetRemote");
-                    NetManage.getSingleton().reqTap(g_remote, 41222);
+                    NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(DIALOG_TYPE_CHECK);
                 }
             } else if (!TextUtils.isEmpty(m_strSettingName) && m_strSettingName.equals(nodeName)) {
@@ -463,7 +463,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 // Writing an empty value into the stored zone slot is the delete request. Its
                 // reply is matched in the handler through m_strSettingName.
                 byte[] pwd = XmlDevice.setWireless(m_strDevId, m_strSettingName, m_s32DevPosition, "");
-                NetManage.getSingleton().reqTap(pwd, 41222);
+                NetManage.getSingleton().reqTap(pwd, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(DIALOG_TYPE_CHECK);
                 dialog.cancel();
             }

@@ -111,14 +111,14 @@ public class SettingAlarmGprsActivity extends MaBaseActivity {
 					}
 					// The map is written out in the order of m_arrayLabel, not in map order.
 					byte[] byXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetGprs", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(byXml, 0xA106);
+					NetManage.getSingleton().reqTap(byXml, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		
 		byte[] byXml = XmlDevice.setSimplePara(m_strDevId, "Host", "GetGprs", R.array.GetGprsLabel);
-		NetManage.getSingleton().reqTap(byXml, 0xA106);
+		NetManage.getSingleton().reqTap(byXml, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

@@ -77,7 +77,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
         // The first page starts at offset 0; the loading flag is set so that a pull while this is
         // pending does not send a second request.
         byte[] byGetListPacket = XmlDevice.getList(m_strDevId, 0, "GetEvents");
-        NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
+        NetManage.getSingleton().reqTap(byGetListPacket, MsgDefined.CMD_CMS_SMART_CMD);
         m_stAlarmEventTypes = new StructSettingListString();
         m_listEventNames = new ArrayList<String>();
         m_bIsLoading = true;
@@ -109,7 +109,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
                         // order is not added twice.
                         if (stEventTypes.isReqContinue() && m_stAlarmEventTypes.getList().size() > stEventTypes.getOffset()) {
                             byte[] byGetListPacket = XmlDevice.getList(m_strDevId, stEventTypes.getOffset(), "GetEvents");
-                            NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
+                            NetManage.getSingleton().reqTap(byGetListPacket, MsgDefined.CMD_CMS_SMART_CMD);
                         } else {
                             m_simpleTextAdapter.notifyDataSetChanged();
 
@@ -123,7 +123,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
                             // more data; onLoad resets the count to zero.
                             if (m_reqCnt < 6 && stEventTypes.isReqContinue()) {
                                 byte[] byGetListPacket = XmlDevice.getList(m_strDevId, stEventTypes.getOffset(), "GetEvents");
-                                NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
+                                NetManage.getSingleton().reqTap(byGetListPacket, MsgDefined.CMD_CMS_SMART_CMD);
                                 ++m_reqCnt;
                                 m_bIsLoading = true;
                             } else if (m_stAlarmEventTypes.getList().size() > 0) {
@@ -193,7 +193,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
             }
         } else {
             byte[] byGetListPacket = XmlDevice.getList(m_strDevId, m_stAlarmEventTypes.getOffset(), "GetEvents");
-            NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
+            NetManage.getSingleton().reqTap(byGetListPacket, MsgDefined.CMD_CMS_SMART_CMD);
             m_bIsLoading = true;
             m_reqCnt = 0;
         }

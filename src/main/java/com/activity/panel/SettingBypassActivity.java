@@ -55,7 +55,7 @@ public class SettingBypassActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int nWhat, int nNum, String strEn) {
 				if (0 == nWhat) {
-					NetManage.getSingleton().reqTap(XmlDevice.setByway(m_strDevId, nNum, strEn), 41222);
+					NetManage.getSingleton().reqTap(XmlDevice.setByway(m_strDevId, nNum, strEn), MsgDefined.CMD_CMS_SMART_CMD);
 				}
 			}
 		});
@@ -71,7 +71,7 @@ public class SettingBypassActivity extends MaBaseActivity {
 
 	private void reqData(int s32Offset) {
 		m_lvZoneBypass.changeState(PullAbleLoadMoreListView.LOADING);
-		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, s32Offset, m_strLabel), 41222);
+		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, s32Offset, m_strLabel), MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private Handler m_handler = new Handler(new Handler.Callback() {

@@ -182,14 +182,14 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 					// Entries are written in the order of m_arrayLabel, not the map's iteration
 					// order.
 					byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetServ", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(msg, 41222);
+					NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		
 		byte[] msg = XmlDevice.setSimplePara(m_strDevId, "Host", "GetServ", R.array.GetCenterNetLabel);
-		NetManage.getSingleton().reqTap(msg, 41222);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 		// Cleared before the request so the first reply is accepted.
 		m_bIsRecvFinshed = false;
 		changeState(1);

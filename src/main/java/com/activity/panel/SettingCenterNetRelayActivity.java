@@ -187,14 +187,14 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 					// Labels are emitted in resource order; map keys outside m_arrayLabel, such as
 					// Id, are left for XmlDevice to handle.
 					byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetPairServ", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(msg, 41222);
+					NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		
 		byte[] msg = XmlDevice.setSimplePara(m_strDevId, "Host", "GetPairServ", R.array.GetCenterNetRelayLabel);
-		NetManage.getSingleton().reqTap(msg, 41222);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 		// Reset before the request so the first GetPairServ reply fills the list.
 		m_bIsEdit = false;
 		changeState(1);

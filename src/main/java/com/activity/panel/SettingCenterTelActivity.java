@@ -136,7 +136,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 					// Saving first writes the format fields as one SetTel request; its reply
 					// starts the per-slot writes handled in the message handler.
 					byte[] byBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetTel", mapTmp, m_arraySetTel);
-					NetManage.getSingleton().reqTap(byBuffer, 41222);
+					NetManage.getSingleton().reqTap(byBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 					//重置电话本
 					m_s32ReqListPos = 0;
 					changeState(1);
@@ -165,7 +165,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 		HashMap<String, String> mapTmp = new HashMap<String, String>();
 		mapTmp.put("Offset", XmlDevice.setS32Value(0));
 		byte[] byBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetTel", mapTmp, m_arrayGetTel);
-		NetManage.getSingleton().reqTap(byBuffer, 41222);
+		NetManage.getSingleton().reqTap(byBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	
@@ -245,7 +245,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 						mapTmp.put("Pos", "S32,0,255|"+m_s32ReqListPos);
 						mapTmp.put("Num", strTel);
 						byte[] byBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetTel", mapTmp, m_arraySetTel2);
-						NetManage.getSingleton().reqTap(byBuffer, 41222);
+						NetManage.getSingleton().reqTap(byBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 						
 						m_s32ReqListPos ++;
 					}

@@ -98,7 +98,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 		map.put("Offset", XmlDevice.setS32Value(pos));
 		// The field order passed here sets the order of elements in the request.
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId,"Host", m_thirdLabelGet, map, new String[]{"Total", "Offset", "Ln"});
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 	
@@ -119,7 +119,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 			map.put("Pwd", value);
 			// 此时只支持密码修改
 			byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, map, new String[]{"Pos","Pwd"});
-			NetManage.getSingleton().reqTap(data, 41222);
+			NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		}
 	}
 	@Override

@@ -104,7 +104,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 					}
 					byte[] byteXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", 
 							"SetEmail", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(byteXml, 41222);
+					NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
 					// Hides Save and shows the spinner until the SetEmail reply arrives.
 					changeState(1);
 				}
@@ -112,7 +112,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 		});
 		byte[] byteXml = XmlDevice.setSimplePara(m_strDevId, "Host", 
 				"GetEmail", R.array.GetEmailLabel);
-		NetManage.getSingleton().reqTap(byteXml, 41222);
+		NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
 		// Cleared here so the first successful GetEmail reply rebuilds the list.
 		m_bIsEdit = false;
 		changeState(1);

@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -90,7 +91,7 @@ public class SettingFaultDisplayActivity extends MaBaseActivity {
 					byte[] byteXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 							m_thirdLabelSet, m_mapLabel, R.array.GetFaultDisplayLabel);
 
-					NetManage.getSingleton().reqTap(byteXml, 41222);
+					NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
@@ -98,7 +99,7 @@ public class SettingFaultDisplayActivity extends MaBaseActivity {
 		m_btnSave.setText(R.string.all_save);
 		byte[] byteXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelGet,
 				m_mapLabel,R.array.GetFaultDisplayLabel);
-		NetManage.getSingleton().reqTap(byteXml, 41222);
+		NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

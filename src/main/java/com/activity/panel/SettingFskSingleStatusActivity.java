@@ -251,7 +251,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
 
         byte[] xml = XmlDevice.getFskSingleDevStatus(m_strDevId, m_s32ZoneNum);
 
-        NetManage.getSingleton().reqTap(xml, 41222);
+        NetManage.getSingleton().reqTap(xml, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override

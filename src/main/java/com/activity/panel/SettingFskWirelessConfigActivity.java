@@ -62,7 +62,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 		ivAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NetManage.getSingleton().reqTap(XmlDevice.startFskWirelessStudy(m_strDevId, true), 41222);
+				NetManage.getSingleton().reqTap(XmlDevice.startFskWirelessStudy(m_strDevId, true), MsgDefined.CMD_CMS_SMART_CMD);
 				showStudyDialog();
 			}
 		});
@@ -87,7 +87,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 				return true;
 			}
 		});
-		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, 0, "GetWlsList"), 41222);
+		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, 0, "GetWlsList"), MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				m_dialog = null;
-				NetManage.getSingleton().reqTap(XmlDevice.startFskWirelessStudy(m_strDevId, false), 41222);
+				NetManage.getSingleton().reqTap(XmlDevice.startFskWirelessStudy(m_strDevId, false), MsgDefined.CMD_CMS_SMART_CMD);
 			}
 		});
 		m_dialog.show();
@@ -118,7 +118,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						m_s32DelPos = s32Position;
 						NetManage.getSingleton().reqTap(XmlDevice.deleteFskWirelessDev(m_strDevId,
-								m_listDev.get(s32Position).getPosition()), 41222);
+								m_listDev.get(s32Position).getPosition()), MsgDefined.CMD_CMS_SMART_CMD);
 					}
 				}).setNegativeButton(R.string.all_cancel, null).show();
 	}
@@ -127,7 +127,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 		m_listDev.clear();
 		m_listItem.clear();
 		m_adapter.notifyDataSetChanged();
-		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, 0, "GetWlsList"), 41222);
+		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, 0, "GetWlsList"), MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private Handler m_handler = new Handler(new Handler.Callback() {
@@ -154,7 +154,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 				}
 				m_adapter.notifyDataSetChanged();
 				if (stDev.isbReqContinue() && stDev.getList().size() > 0) {
-					NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, stDev.getS32ReqOffset(), "GetWlsList"), 41222);
+					NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, stDev.getS32ReqOffset(), "GetWlsList"), MsgDefined.CMD_CMS_SMART_CMD);
 				}
 			} else if ("FskStudy".equals(strLabel)) {
 				StructSettingWirelessAutoCode stCode = XmlDevice.parseFskWlsStudy(doc);

@@ -143,7 +143,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
                     byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSys", m_hmLabel, m_arrayLabel);
 
                     // 发送
-                    NetManage.getSingleton().reqTap(bytes, 41222);
+                    NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                     // The spinner hides the Save button until the SetSys reply arrives, which
                     // blocks a second send meanwhile.
                     changeState(1);
@@ -153,7 +153,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
 
         // 请求参数
         byte[] bytes = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSys", R.array.GetHiFiSystemSettingLabel);
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         // Cleared so the first GetSys reply builds the list; later replies only replace m_hmLabel.
         m_bIsEdit = false;
         changeState(1);

@@ -134,7 +134,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
                     byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetNet", m_hmLabel, m_arrayLabel);
 
                     // 发送
-                    NetManage.getSingleton().reqTap(bytes, 41222);
+                    NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                     // Save stays hidden while the SetNet request is pending.
                     changeState(1);
                 }
@@ -143,7 +143,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 
         // 请求参数
         byte[] bytes = XmlDevice.setSimplePara(m_strDevId, "Host", "GetNet", R.array.GetNetLabel);
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         // Unlike the system screen, m_bIsEdit is not set here and relies on its default of false.
         changeState(1);
     }

@@ -88,7 +88,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 			byte[] data = XmlDevice.getList(m_strDevId, s32Offset, GET_NAME);
 			// The reply arrives asynchronously in m_handler as message 4660, not as a return
 			// value.
-			NetManage.getSingleton().reqTap(data, 41222);
+			NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 			m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 			m_bIsFirstLoading = true;
@@ -143,7 +143,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 						byte[] data = XmlDevice.getList(m_strDevId, index,
 								GET_NAME);
 						NetManage.getSingleton().reqTap(data,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 						m_s32ReqCnt++;
 						m_bIsLoading = true;
 					} else {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -73,7 +74,7 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 						byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 								thirdLabelSet, map, new String[]{"Pos", "Status"});
 						NetManage.getSingleton().reqTap(data,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 						// The spinner stays showing the new choice; the reply only produces a
 						// toast.
 						changeState(1);
@@ -86,7 +87,7 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 		String[] underLabels = new String[]{"Total", "Offset", "Ln"};
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 				thirdLabelGet, map, underLabels);
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

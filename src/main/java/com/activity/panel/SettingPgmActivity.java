@@ -173,7 +173,7 @@ public class SettingPgmActivity extends MaBaseActivity {
 
         // Get and Set share the same request code. Replies are told apart by their last label in
         // handleMessage.
-        NetManage.getSingleton().reqTap(m_arrayRequestXML, 41222);
+        NetManage.getSingleton().reqTap(m_arrayRequestXML, MsgDefined.CMD_CMS_SMART_CMD);
 
         changeState(1);
     }
@@ -235,7 +235,7 @@ public class SettingPgmActivity extends MaBaseActivity {
             byte[] m_arrayRequestXML = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                     m_strThirdLabelGet, mapTemp, strArrayLabel);
 
-            NetManage.getSingleton().reqTap(m_arrayRequestXML, 41222);
+            NetManage.getSingleton().reqTap(m_arrayRequestXML, MsgDefined.CMD_CMS_SMART_CMD);
         } else {//获取完成
             // The list is only redrawn after the last page arrives, so earlier pages stay
             // invisible until the fetch completes.
@@ -324,7 +324,7 @@ public class SettingPgmActivity extends MaBaseActivity {
                         String[] strArrayLabel = {"Pos", "Time", "Area", "Event"};
                         byte[] m_arrayRequestXML = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                                 m_strThirdLabelSet, mapTemp, strArrayLabel);
-                        NetManage.getSingleton().reqTap(m_arrayRequestXML, 41222);
+                        NetManage.getSingleton().reqTap(m_arrayRequestXML, MsgDefined.CMD_CMS_SMART_CMD);
                         changeState(1);
                     }
                 });

@@ -145,7 +145,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
         params.put("Offset", XmlDevice.setS32Value(0));
         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId,
                 "Host", m_thirdLabelGet, params, R.array.GetPhoneListExLabel);
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -180,7 +180,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                                 m_thirdLabelSet,
                                 map,
                                 R.array.SetPhoneFormatLabel);
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
             } else if ("RingCnt".equals(m_listXmlParam.get(nRequestCode)
                     .getLabel())) {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -193,7 +193,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                                 m_thirdLabelSet,
                                 map,
                                 R.array.SetPhoneFormatLabel);
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
             } else {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("Type", "TYP,L|1");
@@ -235,7 +235,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                                     map,
                                     R.array.SetPhoneListLabel);
                 }
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
             }
             // Each write shows the spinner again until the Set reply, or the timeout, clears it.
             changeState(1);
@@ -340,7 +340,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                             officeNum++;
                             byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId,
                                     "Host", m_thirdLabelGet, params, R.array.GetPhoneListExLabel);
-                            NetManage.getSingleton().reqTap(bytes, 41222);
+                            NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                             return false;
                         }
                         int size = m_listDataArray.size();

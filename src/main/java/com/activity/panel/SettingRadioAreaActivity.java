@@ -84,7 +84,7 @@ public class SettingRadioAreaActivity extends MaBaseActivity {
                         THIRD_LABEL_SET,
                         map
                 );
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                 // The save button is hidden while loading, which prevents a second save before
                 // this reply comes back.
                 changeState(1);
@@ -116,7 +116,7 @@ public class SettingRadioAreaActivity extends MaBaseActivity {
                 map,
                 new String[] { "Total", "Offset", "Ln", "Pos" }
         );
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 

@@ -70,7 +70,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					if (stList.isReqContinue() && m_stSettingListString.getList().size() > stList.getOffset())
 					{
 						byte[] bytes = XmlDevice.getList(m_strDevId, stList.getOffset(), "GetRfidType");
-						NetManage.getSingleton().reqTap(bytes, 41222);
+						NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 						return false;
 					}
 					// A finished card list from an earlier pass is cleared before a fresh type
@@ -86,7 +86,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					{
 						// 发送请求
 						byte[] bytes = XmlDevice.getList(m_strDevId, stList.getOffset(), "GetRfidType");
-						NetManage.getSingleton().reqTap(bytes, 41222);
+						NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 						return false;
 					}
 					// 类型列表数量判断，如果小于1则返回
@@ -102,7 +102,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					listStringTypes.toArray(m_arrayTypeSelectors);
 					// 请求RFID信息
 					byte[] bytes = XmlDevice.getList(m_strDevId, 0, "GetRfid");
-					NetManage.getSingleton().reqTap(bytes, 41222);
+					NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 					m_bIsLoading = true;
 				}
 				else if ("GetRfid".equals(strLabel))
@@ -142,7 +142,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
 					{
 						// 发送请求
 						byte[] bytes = XmlDevice.getList(m_strDevId, s32Offset, "GetRfid");
-						NetManage.getSingleton().reqTap(bytes, 41222);
+						NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 						++m_s32ReqCnt;
 						// 状态设置
 						m_bIsLoading = true;
@@ -206,7 +206,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
         byte[] bytes = XmlDevice.getList(m_strDevId, 0, "GetRfidType");
         // The request goes out before the type and card lists are created; this works because
         // replies arrive through the handler's queue after onCreate returns.
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         // 初始化变量
         m_stSettingListString = new StructSettingListString();
         m_stMutilHashMapList = new StructMutilList();
@@ -266,7 +266,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
     	{
     		// 发送请求
     		byte[] bytes = XmlDevice.getList(m_strDevId, s32Size, "GetRfid");
-    		NetManage.getSingleton().reqTap(bytes, 41222);
+    		NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
     		// 状态设置
     		m_bIsLoading = true;
     		// 请求次数置零

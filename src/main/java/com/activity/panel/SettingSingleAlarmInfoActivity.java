@@ -165,14 +165,14 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity
 					// 保存
 					byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
 					// 发送请求
-					NetManage.getSingleton().reqTap(bytes, 41222);
+					NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		// 获取数据
 		byte[] bytes = XmlDevice.getSendby(m_strDevId, m_strCid);
-		NetManage.getSingleton().reqTap(bytes, 41222);
+		NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		// Cleared after the request is sent; this works because the reply is handled later through
 		// the message queue.

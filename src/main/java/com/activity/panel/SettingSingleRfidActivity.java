@@ -194,7 +194,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 				// "S32,0,255|5".
 				m_hmLabel.put("Pos", "S32,0,255|" + m_s32Position);
 				byte[] byXmlSet = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetRfid", m_hmLabel, m_arraySendLabel);
-				NetManage.getSingleton().reqTap(byXmlSet, 41222);
+				NetManage.getSingleton().reqTap(byXmlSet, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
 				m_bIsSaving = true;
 				changeState(1);

@@ -182,7 +182,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 				// blocking a second save while the first is pending; the send order comes from the
 				// SingleSensorExLabel array resource.
 				byte[] byXmlSet = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSensorEx", m_hmLabel, R.array.SingleSensorExLabel);
-				NetManage.getSingleton().reqTap(byXmlSet, 41222);
+				NetManage.getSingleton().reqTap(byXmlSet, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
 				changeState(1);
 

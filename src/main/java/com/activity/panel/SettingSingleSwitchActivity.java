@@ -161,7 +161,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
                 m_hmOpSend.put("En","BOL|"+strState);
                 byte[] btSend = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                         "OpSwitch", m_hmOpSend,m_arrayOpSendLabel);
-                NetManage.getSingleton().reqTap(btSend,41222);
+                NetManage.getSingleton().reqTap(btSend,MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });
@@ -180,7 +180,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
                 byte[] btSend = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                         "SetSwitchInfo",
                         m_hmLabel,m_arraySendLabel);
-                NetManage.getSingleton().reqTap(btSend,41222);
+                NetManage.getSingleton().reqTap(btSend,MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });

@@ -272,7 +272,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 				byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId,
 						"Host", "SetZone", m_hmLabel, m_arraySendLabel);
 
-				NetManage.getSingleton().reqTap(data, 41222);
+				NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
 				changeState(1);
 			}

@@ -241,7 +241,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				// to the caller never holds it.
 				m_hmLabel.put("Pos", XmlDevice.setS32Value(m_s32Position));
 				byte[] action = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetZone", m_hmLabel, m_arraySendLabel);
-				NetManage.getSingleton().reqTap(action, 41222);
+				NetManage.getSingleton().reqTap(action, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
 				changeState(1);
 			}

@@ -153,7 +153,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 					// into the value string, unlike the area screen, which uses setS32Value.
 					m_hmLabel.put("Pos", "S32,0,255|" + m_s32Position);
 					byte[] action = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel, m_arraySendLabel);
-					NetManage.getSingleton().reqTap(action, 41222);
+					NetManage.getSingleton().reqTap(action, MsgDefined.CMD_CMS_SMART_CMD);
 					// Removed so the map returned on success does not carry Pos.
 					m_hmLabel.remove("Pos");
 					m_bIsSaving = true;

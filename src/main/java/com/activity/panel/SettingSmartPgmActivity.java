@@ -74,7 +74,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 		    		hmPopara.put("En", "BOL|" + bEnable);
 					byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpPgm", hmPopara,
 							new String[] {"Pos", "En"});
-					NetManage.getSingleton().reqTap(byPopara, 0xA106);
+					NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
 					m_bIsSetting = true;
 					// The wait dialog stays up until the reply; on success the list is reloaded,
 					// on failure it is dismissed.
@@ -100,7 +100,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 		m_s32RecvNum = 0;
 		byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm", hmPopara,
 				new String[] {"Total", "Offset", "Ln"});
-		NetManage.getSingleton().reqTap(byPopara, 0xA106);
+		NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -189,7 +189,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 			hmPopara.put("Offset", XmlDevice.setS32Value(s32CurNum));
 			byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm", hmPopara,
 					new String[] {"Total", "Offset", "Ln"});
-			NetManage.getSingleton().reqTap(byPopara, 0xA106);
+			NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
 		}else {
 			// The adapter is only refreshed once every page has arrived.
 			changeState(2);

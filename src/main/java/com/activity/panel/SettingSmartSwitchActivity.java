@@ -139,7 +139,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		    		hmPopara.put("En", "BOL|" + bEnable);
 					byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpSwitch", hmPopara, 
 							m_arrayOpSendLabel);
-					NetManage.getSingleton().reqTap(byPopara, 0xA106);
+					NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
 					m_bIsSetting = true;
 					
 					m_dialogWait.show();
@@ -297,7 +297,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 			// The offset is the raw entry count, so the next page starts right after the entries
 			// already received.
 			byte[] getList = XmlDevice.getList(m_strDevId, s32Offset, "GetSwitchInfo");
-			NetManage.getSingleton().reqTap(getList, 0xA106);
+			NetManage.getSingleton().reqTap(getList, MsgDefined.CMD_CMS_SMART_CMD);
 			m_bIsLoading = true;
              m_bIsFirstLoad = true;
 		}

@@ -87,7 +87,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 				// agree only when the device lists languages in Pos order from 0.
 				map.put("Pos", XmlDevice.setS32Value(m_s32SelectLanguage));
 				byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Host", "SetSysLanguage", map);
-				NetManage.getSingleton().reqTap(btSend, 41222);
+				NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
 
 				// Hides Save and shows the loader until the reply arrives, which blocks a second
 				// save in between.
@@ -113,7 +113,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 		// Asks for the list from offset 0; the label array fixes the order of the request fields.
 		byte[] btSend = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetSysLanguage", map, new String[] { "Total",
 				"Offset", "Ln", "Select" });
-		NetManage.getSingleton().reqTap(btSend, 41222);
+		NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

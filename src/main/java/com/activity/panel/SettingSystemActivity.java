@@ -116,13 +116,13 @@ public class SettingSystemActivity extends MaBaseActivity {
 							(String[])m_SetLabel.toArray(new String[m_SetLabel.size()]));
 					// Get and set use the same code. The reply is told apart by the last label,
 					// GetSys or SetSys.
-					NetManage.getSingleton().reqTap(cmd, 41222);
+					NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		byte[] cmd = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSys", R.array.GetSystemSettingLabel);
-		NetManage.getSingleton().reqTap(cmd, 41222);
+		NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
 		// Stays false until the first GetSys reply fills the list. It also blocks row clicks until
 		// then.
 		m_bIsEdit = false;

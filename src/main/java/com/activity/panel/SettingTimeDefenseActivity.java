@@ -175,12 +175,12 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			hashMap.put( "Offset" , XmlDevice.setS32Value( 0 ) );
 			byte[] arrayMaxCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelGet , hashMap ,
 					new String[] { "Total" , "Offset" , "Mode" , "Ln" } );
-			NetManage.getSingleton().reqTap( arrayMaxCMD , 41222 );
+			NetManage.getSingleton().reqTap( arrayMaxCMD , MsgDefined.CMD_CMS_SMART_CMD );
 		}
 		else
 		{ // xml
 			byte[] arrayCMD = XmlDevice.getList( m_strDevId , 0 , m_strThirdLabelGet );
-			NetManage.getSingleton().reqTap( arrayCMD , 41222 );
+			NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
 		}
 	}
 
@@ -358,12 +358,12 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 				hashMap.put( "Offset" , XmlDevice.setS32Value( s32nextOffset ) );
 				byte[] arrayMaxCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelGet , hashMap ,
 						new String[] { "Total" , "Offset" , "Mode" , "Ln" } );
-				NetManage.getSingleton().reqTap( arrayMaxCMD , 41222 );
+				NetManage.getSingleton().reqTap( arrayMaxCMD , MsgDefined.CMD_CMS_SMART_CMD );
 			}
 			else
 			{
 				byte[] arrayCMD = XmlDevice.getList( m_strDevId , s32nextOffset , m_strThirdLabelGet );
-				NetManage.getSingleton().reqTap( arrayCMD , 41222 );
+				NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
 			}
 		}
 		else
@@ -491,7 +491,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 					{
 						byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 								m_hmReqLabel , R.array.SetDefenseLabel );
-						NetManage.getSingleton().reqTap( arrayCMD , 41222 );
+						NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
 						changeState( 1 );
 					}
 				}
@@ -585,7 +585,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 						{
 							byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 									m_hmReqLabel , R.array.SetDefenseLabel );
-							NetManage.getSingleton().reqTap( arrayCMD , 41222 );
+							NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
 							changeState( 1 );
 						}
 					}
@@ -711,7 +711,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 				m_hmReqLabel.put( "Week" , XmlDevice.setBitValue( m_listXmlParam.get( m_s32SelectPosition ).getWeek() ) );
 				byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 						m_hmReqLabel , R.array.SetDefenseLabel );
-				NetManage.getSingleton().reqTap( arrayCMD , 41222 );
+				NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
 				changeState( 1 );
 				dialog.dismiss();
 			}

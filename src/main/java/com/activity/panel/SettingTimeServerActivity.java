@@ -182,7 +182,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
                             m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
                     // The same request code is used for both Get and Set. Replies are told apart
                     // only by the last label, either GetTime or SetTime.
-                    NetManage.getSingleton().reqTap(bufferXml, 41222);
+                    NetManage.getSingleton().reqTap(bufferXml, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(1);
                 }
             }
@@ -211,7 +211,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
     private void reqData() {
         byte[] bufferXml = XmlDevice.setSimplePara(m_strDevId, "Host",
                 m_strThirdLabelGet, R.array.GetTimeSettingLabel);
-        NetManage.getSingleton().reqTap(bufferXml, 41222);
+        NetManage.getSingleton().reqTap(bufferXml, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 

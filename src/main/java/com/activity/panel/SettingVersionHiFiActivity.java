@@ -98,7 +98,7 @@ public class SettingVersionHiFiActivity extends MaBaseActivity {
         // The version request is sent once, when the screen is created. Resuming the screen does
         // not send it again.
         byte[] reqTap = XmlDevice.setSimplePara(m_strDevId, "Host", thirdLabelGet, R.array.GetVersionLabel);
-        NetManage.getSingleton().reqTap(reqTap, 41222);
+        NetManage.getSingleton().reqTap(reqTap, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 

@@ -143,7 +143,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 						// Keys are written in the order of m_arrayLabel, so the request follows
 						// the label array's order and not the map's iteration order.
 						byte[] btReq = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel, m_arrayLabel);
-						NetManage.getSingleton().reqTap(btReq, 41222);
+						NetManage.getSingleton().reqTap(btReq, MsgDefined.CMD_CMS_SMART_CMD);
 						changeState(1);
 					}
 				}
@@ -153,7 +153,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 		// First request on open; the list stays empty and editing stays disabled until the
 		// GetWifiAp reply arrives in m_handler.
 		byte[] btReq = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetWifiAp", R.array.GetWifiSettingLabel);
-		NetManage.getSingleton().reqTap(btReq, 41222);
+		NetManage.getSingleton().reqTap(btReq, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		m_dialogWait = new LoadingDialog(this);
@@ -375,7 +375,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 							m_mapLabel.remove("Err");
 						}
 						byte[] btReq = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel, m_arrayLabel);
-						NetManage.getSingleton().reqTap(btReq, 41222);
+						NetManage.getSingleton().reqTap(btReq, MsgDefined.CMD_CMS_SMART_CMD);
 						changeState(1);
 					}
 				});
@@ -389,7 +389,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 						// A reboot is offered after a successful save, presumably for the new
 						// Wi-Fi settings to take effect; it is sent only when the user confirms.
 						byte[] btReq = XmlDevice.reqRebootHost(m_strDevId);
-						NetManage.getSingleton().reqTap(btReq, 41222);
+						NetManage.getSingleton().reqTap(btReq, MsgDefined.CMD_CMS_SMART_CMD);
 						m_dialogWait.setText(getString(R.string.all_please_wait));
 						m_dialogWait.show();
 					}

@@ -98,7 +98,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 
 		});
 		byte[] btReq = XmlDevice.getList(m_strDevId, 0, "GetZoneType");
-		NetManage.getSingleton().reqTap(btReq, 41222);
+		NetManage.getSingleton().reqTap(btReq, MsgDefined.CMD_CMS_SMART_CMD);
 		// Loading starts with zone types, then voice types, then the first page of zones; each
 		// reply sends the next request.
 		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
@@ -174,7 +174,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 			zoneTypeList.toArray(m_arrayZoneTypeSelectors);
 		}
 		byte[] btReq = XmlDevice.getList(m_strDevId, 0, "GetVoiceType");
-		NetManage.getSingleton().reqTap(btReq, 41222);
+		NetManage.getSingleton().reqTap(btReq, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void processVoiceType(Document doc) {
@@ -191,7 +191,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 		}
 		// The first page starts at zone offset 32.
 		byte[] btReq = XmlDevice.getList(m_strDevId, 32, GET_NAME);
-		NetManage.getSingleton().reqTap(btReq, 41222);
+		NetManage.getSingleton().reqTap(btReq, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	@SuppressLint("HandlerLeak") private Handler m_handler = new Handler(new Handler.Callback() {
@@ -223,7 +223,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements PullAble
 		// m_bIsLoading stops a second request while one page is still in flight.
 		if (!m_bIsLoading && curSize < m_stMutilHashMapList.getTotal()) {
 			byte[] btReq = XmlDevice.getList(m_strDevId, curSize, GET_NAME);
-			NetManage.getSingleton().reqTap(btReq, 41222);
+			NetManage.getSingleton().reqTap(btReq, MsgDefined.CMD_CMS_SMART_CMD);
 			m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 		}

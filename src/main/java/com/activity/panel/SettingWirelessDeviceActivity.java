@@ -242,7 +242,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 		byte[] btBuf = XmlDevice.setSimpleParaOrderly(m_strDevId,
 				"Host", m_thirdLabelGet, hmLabelData,
 				new String[]{"Total", "Offset", "Ln"});
-		NetManage.getSingleton().reqTap(btBuf, 41222);
+		NetManage.getSingleton().reqTap(btBuf, MsgDefined.CMD_CMS_SMART_CMD);
 		// Blocks onLoad from sending a second page request until this reply arrives.
 		m_bIsLoading = true;
 	}
@@ -293,13 +293,13 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 							"Host", m_thirdLabelSet, hmLabelData,
 							R.array.SetWirelessExLabel);
 					NetManage.getSingleton().reqTap(btBuf,
-							41222);
+							MsgDefined.CMD_CMS_SMART_CMD);
 				} else {
 					byte[] btBuf = XmlDevice.setSimpleParaOrderly(m_strDevId,
 							"Host", m_thirdLabelSet, hmLabelData,
 							R.array.SetWirelessLabel);
 					NetManage.getSingleton().reqTap(btBuf,
-							41222);
+							MsgDefined.CMD_CMS_SMART_CMD);
 				}
 			}
 			m_adapterSimpleXml.notifyDataSetChanged();
@@ -369,7 +369,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			byte[] btBuf = XmlDevice.setSimpleParaOrderly(m_strDevId,
 					"Host", m_thirdLabelGet, hmLabelData,
 					new String[]{"Total", "Offset", "Ln"});
-			NetManage.getSingleton().reqTap(btBuf, 41222);
+			NetManage.getSingleton().reqTap(btBuf, MsgDefined.CMD_CMS_SMART_CMD);
 
 			m_bIsLoading = true;
 		}
@@ -500,7 +500,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 										hmLabelData,
 										new String[]{"Total", "Offset", "Ln"});
 						NetManage.getSingleton().reqTap(btBuf,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 
 						m_bIsLoading = true;
 					}

@@ -92,7 +92,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                         if (stWireless.isReqContinue()) {
                             byte[] sendData = XmlDevice.getList(m_strDevId,
                                     stWireless.getOffset(), GET_NAME);
-                            NetManage.getSingleton().reqTap(sendData, 41222);
+                            NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                         } else {
                             for (int i = 0; i < m_listStructEditItem.size(); i++) {
                                 // Assumes one row per stored switch, which holds because rows and
@@ -111,7 +111,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                         // cleared so the new pages replace them.
                         if (XmlDevice.parseReqIsSuccess(result, array)) {
                             byte[] sendData = XmlDevice.getList(m_strDevId, 0, GET_NAME);
-                            NetManage.getSingleton().reqTap(sendData, 41222);
+                            NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                             m_stSettingWireless.getWifiSwitchList().clear();
                             m_listStructEditItem.clear();
                         } else {
@@ -153,7 +153,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                 // scan cannot overlap a paging run.
                 if (m_bIsAdd) {
                     byte[] sendData = XmlDevice.scanWirelessSwitch(m_strDevId);
-                    NetManage.getSingleton().reqTap(sendData, 41222);
+                    NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                     m_dialogWait.setText(getString(R.string.all_please_wait));
                     m_dialogWait.show();
                 }
@@ -165,7 +165,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
         // Created before the first request so the reply path and the add button can use it.
         m_dialogWait = new LoadingDialog(this);
         byte[] sendData = XmlDevice.getList(m_strDevId, 0, GET_NAME);
-        NetManage.getSingleton().reqTap(sendData, 41222);
+        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		});
 
 		byte[] data = XmlDevice.getList(m_strDevId, 0, "GetZoneType");
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 		m_bIsLoading = true;
 	}
@@ -237,7 +237,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		// Requested only after zone types are handled, which keeps the replies from interleaving
 		// on the shared handler.
 		byte[] data = XmlDevice.getList(m_strDevId, 0, "GetVoiceType");
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		}
 		// Last step of the chain, requesting zones from offset 0.
 		byte[] data = XmlDevice.getList(m_strDevId, 0, GET_NAME);
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		if (!m_bIsLoading && offset < m_stMutilHashMapList.getTotal())
 		{
 			byte[] data = XmlDevice.getList(m_strDevId, offset, GET_NAME);
-			NetManage.getSingleton().reqTap(data, 41222);
+			NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 			m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 		}

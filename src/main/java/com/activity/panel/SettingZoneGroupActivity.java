@@ -79,7 +79,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 							// The next page starts at the count already held, so rows and entries
 							// stay index-aligned for onItemClick.
 							byte [] data = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
-							NetManage.getSingleton().reqTap(data, 41222);
+							NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 							m_s32ReqCnt ++;
 							m_bIsLoading = true;
 						}
@@ -192,7 +192,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 		else
 		{
 			byte [] data = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
-			NetManage.getSingleton().reqTap(data, 41222);
+			NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 			m_bIsLoading = true;
 			m_s32ReqCnt = 0;
 			m_bIsFirstLoad = true;

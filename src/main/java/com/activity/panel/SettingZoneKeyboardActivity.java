@@ -13,6 +13,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.MaSimpleEditAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
@@ -129,7 +130,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			hashMap.put("Pos", XmlDevice.setS32Value(requestCode));
 			hashMap.put("Area", str);
 			byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, hashMap, new String[] { "Pos", "Area" });
-			NetManage.getSingleton().reqTap(xmlByte, 41222);
+			NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
 			changeState(1);
 		}
 	}
@@ -153,7 +154,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 		hashMap.put("Offset", XmlDevice.setS32Value(s32CurrentSize));
 		byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 				m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
-		NetManage.getSingleton().reqTap(xmlByte, 41222);
+		NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
 		m_lvKeyboard.changeState(PullAbleLoadMoreListView.LOADING);
 		changeState(1);
 		m_bIsLoading = true;
@@ -195,7 +196,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 					hashMap.put("Offset", XmlDevice.setS32Value(m_stSettingZoneKeyboard.getList().size()));
 					byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 							m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
-					NetManage.getSingleton().reqTap(xmlByte, 41222);
+					NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
 					m_lvKeyboard.changeState(PullAbleLoadMoreListView.LOADING);
 					changeState(1);
 					m_bIsLoading = true;

@@ -466,7 +466,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
             jsonRoot.put("Def", "JSON_SERVER_QUERY_SMS_ONE_PACKAGE");
             jsonRoot.put("Package", 0);       // 套餐设备编号
             byte[] buff = jsonRoot.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buff, 60958);
+            NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -490,7 +490,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
             jsonRoot.put("Mode", m_recordType);       // 0代表充值用户，1代表充值设备
             jsonRoot.put("Status", 2);      // 2 代表套餐
             byte[] buff = jsonRoot.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buff, 60958);
+            NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -514,7 +514,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
             // orders have arrived.
             jsonRoot.put("Count", m_count);       // 主数量
             byte[] buff = jsonRoot.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buff, 60958);
+            NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

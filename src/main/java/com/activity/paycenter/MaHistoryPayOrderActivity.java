@@ -418,7 +418,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
             // encoded with that charset.
             byte[] sendJson = json.toString().getBytes();
             NetManage.getSingleton().reqServerJson(sendJson,
-                    60958);
+                    MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -443,7 +443,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
             json.put("Count", m_count);
             byte[] sendJson = json.toString().getBytes();
             NetManage.getSingleton().reqServerJson(sendJson,
-                    60958);
+                    MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

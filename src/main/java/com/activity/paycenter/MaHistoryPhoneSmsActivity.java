@@ -228,7 +228,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
             json.put("EndTime", DateUtil.local2UTC(m_tvEndTime.getText().toString()));
             json.put("Type", type);
             byte[] jsonBuf = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonBuf, 60958);
+            NetManage.getSingleton().reqServerJson(jsonBuf, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
             json.put("Offset", m_offset);
             json.put("Count", 10);
             byte[] jsonBuf = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonBuf, 60958);
+            NetManage.getSingleton().reqServerJson(jsonBuf, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

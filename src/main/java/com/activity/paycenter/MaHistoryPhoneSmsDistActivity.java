@@ -397,7 +397,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			}
 			jsObj.put("UserType", m_userType);
 			byte[] pjson = jsObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(pjson, 60958);
+			NetManage.getSingleton().reqServerJson(pjson, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -435,7 +435,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			}
 			jsObj.put("UserType", m_userType);
 			byte[] pjson = jsObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(pjson, 60958);
+			NetManage.getSingleton().reqServerJson(pjson, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -476,7 +476,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			// The page size is fixed at 10 entries per request.
 			jsObj.put("Count", 10);
 			byte[] pjson = jsObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(pjson, 60958);
+			NetManage.getSingleton().reqServerJson(pjson, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -517,7 +517,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			jsObj.put("Offset", m_Offset);
 			jsObj.put("Count", 10);
 			byte[] pjson = jsObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(pjson, 60958);
+			NetManage.getSingleton().reqServerJson(pjson, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

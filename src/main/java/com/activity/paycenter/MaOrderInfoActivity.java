@@ -324,7 +324,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 			json.put("OrderIdIndex", SharedPreferencesUtil.getPayOrderId());
 			
 			byte[] buff = json.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(buff, 60958);
+			NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -365,7 +365,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
             jsonData.put("Type", 1);
             byte[] buffer = jsonData.toString().getBytes();
 
-            NetManage.getSingleton().reqServerJson(buffer, 60958);
+            NetManage.getSingleton().reqServerJson(buffer, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -392,7 +392,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
             jsonData.put("UserId", m_userId);
             byte[] buffer = jsonData.toString().getBytes();
 
-            NetManage.getSingleton().reqServerJson(buffer, 60958);
+            NetManage.getSingleton().reqServerJson(buffer, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -423,7 +423,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
                     .getOrderIndex()));
             byte[] buffer = jsonData.toString().getBytes();
 
-            NetManage.getSingleton().reqServerJson(buffer, 60958);
+            NetManage.getSingleton().reqServerJson(buffer, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {

@@ -379,7 +379,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 
 			byte[] bytesJson = json.toString().getBytes();
 			NetManage.getSingleton().reqServerJson(bytesJson,
-					60958);
+					MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -399,7 +399,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 
 			byte[] bytesJson = json.toString().getBytes();
 			NetManage.getSingleton().reqServerJson(bytesJson,
-					60958);
+					MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -452,7 +452,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			object.put("UserId", strUserId);
 			object.put("UserType", m_userType);
 			byte[] req = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(req,60958);
+			NetManage.getSingleton().reqServerJson(req,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -473,7 +473,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			object.put("Account", MaApplication.getAccount());
 			object.put("UserId", strUserId);
 			byte[] req = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(req,60958);
+			NetManage.getSingleton().reqServerJson(req,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -499,7 +499,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			// each follow-up request.
 			object.put("Offset", m_offset);
 			byte[] req = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(req,60958);
+			NetManage.getSingleton().reqServerJson(req,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -520,7 +520,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			object.put("Count", 10);
 			object.put("Offset", m_offset);
 			byte[] req = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(req,60958);
+			NetManage.getSingleton().reqServerJson(req,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -280,7 +280,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 			jObject.put("TelCount", Integer.parseInt(m_edtPhone.getText().toString()));// 分配条数
 			// getBytes() uses the platform default charset.
 			byte[] bytesJson = jObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(bytesJson, 60958);
+			NetManage.getSingleton().reqServerJson(bytesJson, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{

@@ -643,7 +643,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             jobj.put("UserType", m_userType); // 集团等级
 
             byte[] data = jobj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -664,7 +664,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             jobj.put("Offset", m_offset); //偏移量
 
             byte[] data = jobj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -683,7 +683,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             jobj.put("UserId", devAccount); // 设备ID
 
             byte[] data = jobj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -704,7 +704,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             jobj.put("Offset", m_offset); //偏移量
 
             byte[] data = jobj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -724,7 +724,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
             jobj.put("Enable", m_isOther); // 设置扣费状态
 
             byte[] data = jobj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -318,7 +318,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
 
             object.put("UserType", m_userType);
             byte[] data = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -350,7 +350,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
             object.put("UserType", m_userType);
 
             byte[] data = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
             object.put("Count", 10);
 
             byte[] data = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -426,7 +426,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
             object.put("Offset", m_Offset);
             object.put("Count", 10);
             byte[] data = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -667,7 +667,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("UserType", m_userType);
             // getBytes() uses the platform default charset to encode the JSON text.
             byte[] buf = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buf, 60958);
+            NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -689,7 +689,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("Account", MaApplication.getAccount());
             jsonObj.put("UserId", deviceId);
             byte[] buf = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buf, 60958);
+            NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -716,7 +716,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("Count", m_count);
             jsonObj.put("Offset", m_offest);
             byte[] buf = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buf, 60958);
+            NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -741,7 +741,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("Count", m_count);
             jsonObj.put("Offset", m_offest);
             byte[] buf = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buf, 60958);
+            NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {

@@ -387,7 +387,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
             byte[] reqData = jsonObject.toString().getBytes();
             // The count, page and delete requests all go out through the same channel number, and
             // the replies are told apart only by their Cmd field.
-            NetManage.getSingleton().reqServerJson(reqData, 60958);
+            NetManage.getSingleton().reqServerJson(reqData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,7 +415,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
             jsonObject.put("Count",10);
 
             byte[] reqData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(reqData, 60958);
+            NetManage.getSingleton().reqServerJson(reqData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,7 +435,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
             jsonObject.put("OrderIdIndex",OrderIndex);
 
             byte[] reqData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(reqData, 60958);
+            NetManage.getSingleton().reqServerJson(reqData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -460,7 +460,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 
 			// All three requests use channel 60958. Replies come back in m_handler as message 4661
 			// and are told apart by their Cmd field.
-			NetManage.getSingleton().reqServerJson(btsend, 60958);
+			NetManage.getSingleton().reqServerJson(btsend, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -487,7 +487,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 			jsonObj.put("Offset", m_offset);// 起始偏移
 			jsonObj.put("Count", 10); // 每次查询条数
 			byte[] btsend = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(btsend, 60958);
+			NetManage.getSingleton().reqServerJson(btsend, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -508,7 +508,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 			jsonObj.put("Account", MaApplication.getAccount()); // 用户帐号，从Login返回
 			jsonObj.put("OrderIdIndex", OrderIndex);// 订单索引
 			byte[] btsend = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(btsend, 60958);
+			NetManage.getSingleton().reqServerJson(btsend, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -193,7 +193,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 		// Request code 41222 is the one the "Host" SetAlarmStatus commands use. The reply arrives
 		// in m_handler as message 4660 with "GetTemperature" as its last label.
-		NetManage.getSingleton().reqTap(arrReqData, 41222);
+		NetManage.getSingleton().reqTap(arrReqData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void setDevStateUI(int state) {
@@ -449,7 +449,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				hmIn.put("DevStatus", strDevStatus);
 
 				byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
-				NetManage.getSingleton().reqTap(arrReqData, 41222);
+				NetManage.getSingleton().reqTap(arrReqData, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 
 			// The spinner is started only after a request has been sent. Both early returns above
@@ -507,7 +507,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					HashMap<String, String> hmIn = new HashMap<String, String>();
 					hmIn.put("DevStatus", "TYP,CLEAR|3");
 					byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
-					NetManage.getSingleton().reqTap(arrReqData, 41222);
+					NetManage.getSingleton().reqTap(arrReqData, MsgDefined.CMD_CMS_SMART_CMD);
 				}
 				changeState(1);
 				break;

@@ -480,7 +480,7 @@ public class NetManage {
 						jsonObj.put("Def",
 								"JSON_SERVER_GET_FUNCTION");
 						reqServerJson(jsonObj.toString().getBytes(),
-								60958);
+								MsgDefined.CMD_CMS_JSON);
 
 					} catch (Exception e) {
 						e.printStackTrace();

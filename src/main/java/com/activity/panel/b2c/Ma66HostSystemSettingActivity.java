@@ -179,20 +179,20 @@ public class Ma66HostSystemSettingActivity extends MaBaseActivity {
         byte[] data = XmlDevice.setSimplePara(devId, "Host", "Reset", map);
         // All host commands on this screen go out with code 41222; replies come back as message
         // 4660 and are told apart by their last label.
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqFactoryReset(String devId) {
         m_loadingDialog.show();
         byte[] data = XmlDevice.setSimplePara(devId, "Host", "FactoryReset");
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqDetectDevUpdate(String devId) {
         m_loadingDialog.show();
         // Asks only for the "Update" field, which the handler reads back as "T" or "F".
         byte[] data = XmlDevice.setSimpleParaOrderly(devId, "Client", "CheckUpdate", new String[]{"Update"});
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqDevUpdate(String devId) {
@@ -200,7 +200,7 @@ public class Ma66HostSystemSettingActivity extends MaBaseActivity {
         // Sent only after the user taps "update now" in showDialog; an empty map means no
         // parameters.
         byte[] data = XmlDevice.setSimplePara(devId, "Client", "Update", new HashMap<String, String>());
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**

@@ -47,7 +47,7 @@ public class MaAlarmSettingActivity extends MaBaseActivity {
                     // Pairing request; the reply arrives as message 4660 with last label
                     // "ConfigWlWaring".
                     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "ConfigWlWaring");
-                    NetManage.getSingleton().reqTap(data, 41222);
+                    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                     m_tvStart.setText(getString(R.string.all_stop));
                 }
                 m_bIsAdding = !m_bIsAdding;

@@ -184,12 +184,12 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		hmParam.put("Offset", XmlDevice.setS32Value(0));
 		String[] strArray =new String[]{"Total","Offset","Ln"};
 		byte[] getAppList = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet, strArray);
-		NetManage.getSingleton().reqTap(getAppList,41222);
+		NetManage.getSingleton().reqTap(getAppList,MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void reqGetTemperature() {
 		byte[] bReqView = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature",new String[]{"Temperature"});
-		NetManage.getSingleton().reqTap(bReqView, 41222);
+		NetManage.getSingleton().reqTap(bReqView, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -348,7 +348,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		hmParam.put("Status", XmlDevice.setTypValue(State));
 		String[] strArray =new String[]{"Pos","Status"};
 		byte[] cmd = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelSet, hmParam, strArray);
-		NetManage.getSingleton().reqTap(cmd,41222);
+		NetManage.getSingleton().reqTap(cmd,MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 	
@@ -383,7 +383,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
     private void sendHostAlarm() {
 		changeState(1);
 		byte[] sendSosAlarm = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-		NetManage.getSingleton().reqTap(sendSosAlarm, 41222);
+		NetManage.getSingleton().reqTap(sendSosAlarm, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**

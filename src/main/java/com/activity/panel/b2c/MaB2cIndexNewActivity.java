@@ -162,7 +162,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	 */
 	private void reqGetTemperature() {
 		byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[]{"Temperature"});
-		NetManage.getSingleton().reqTap(out, 41222);
+		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	 */
 	private void reqGetSignal() {
 		byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[]{"Wifi","Gsm"});
-		NetManage.getSingleton().reqTap(out, 41222);
+		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				HashMap<String, String> in = new HashMap<String, String>();
 				in.put("DevStatus", str);
 				byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", in);
-				NetManage.getSingleton().reqTap(out, 41222);
+				NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 			
 			changeState(1);// 开启加载及超时计时
@@ -400,7 +400,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						in = new HashMap<String, String>();
 						in.put("DevStatus", "TYP,CLEAR|3");
 						xml = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", in);
-						NetManage.getSingleton().reqTap(xml, 41222);
+						NetManage.getSingleton().reqTap(xml, MsgDefined.CMD_CMS_SMART_CMD);
 					}
 					
 					changeState(1);// 开启加载及超时计时
@@ -587,7 +587,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	private void sendHostAlarm() {
 		changeState(1);
 		byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-		NetManage.getSingleton().reqTap(out, 41222);
+		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void sendAppAlarm() {

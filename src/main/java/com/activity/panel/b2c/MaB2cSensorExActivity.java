@@ -87,7 +87,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 		// Requests the first page from offset 0. m_bIsLoading blocks onLoad until the reply has
 		// been processed.
 		byte[] arrTap = XmlDevice.getList(m_strDevId, 0, m_thirdLabelGet);
-		NetManage.getSingleton().reqTap(arrTap, 41222);
+		NetManage.getSingleton().reqTap(arrTap, MsgDefined.CMD_CMS_SMART_CMD);
 		m_bIsLoading = true;
 	}
 
@@ -189,7 +189,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 			return;
 		}
 		byte[] arrTap = XmlDevice.getList(m_strDevId, listSize, m_thirdLabelGet);
-		NetManage.getSingleton().reqTap(arrTap, 41222);
+		NetManage.getSingleton().reqTap(arrTap, MsgDefined.CMD_CMS_SMART_CMD);
 		m_bIsLoading = true;
 		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 	}

@@ -51,7 +51,7 @@ public class MaDoorbellSettingActivity extends MaBaseActivity {
 						"Host", "SetDoorBell",
 						mapXmlPara);
 				NetManage.getSingleton().reqTap(byteData,
-						41222);
+						MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 			}
 				break;
@@ -122,7 +122,7 @@ public class MaDoorbellSettingActivity extends MaBaseActivity {
 		byte[] byteData = XmlDevice.setSimpleParaOrderly(m_strDevId,
 				"Host", "GetDoorBell",
 				new String[] { "Code" });
-		NetManage.getSingleton().reqTap(byteData, 41222);
+		NetManage.getSingleton().reqTap(byteData, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

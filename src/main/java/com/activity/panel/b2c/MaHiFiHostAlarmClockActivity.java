@@ -88,7 +88,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
         mapValue.put("Offset", XmlDevice.setS32Value(0));
         byte[] zXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetHiFiClock", new String[]{"Total", "Offset", "Ln"});
         // The reply arrives asynchronously on m_handler as message 4660, tagged "GetHiFiClock".
-        NetManage.getSingleton().reqTap(zXml, 41222);
+        NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
         
         // change state
         changeState(1);
@@ -128,7 +128,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
                     mapCur.put("Week", XmlDevice.setStrValue("1111111"));
                     
                     byte[] zXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "EditHiFiClock", mapCur, new String[]{"Pos", "En", "Time", "Week"});
-                    NetManage.getSingleton().reqTap(zXml, 41222);
+                    NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
                     
                     // change state
                     changeState(1);

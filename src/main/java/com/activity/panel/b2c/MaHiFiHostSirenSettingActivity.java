@@ -67,7 +67,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
         // send req
         byte[] zXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetSiren", new String[]{"Code"});
         // The reply comes back on m_handler as message 4660 with the label "GetSiren".
-        NetManage.getSingleton().reqTap(zXml, 41222);
+        NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
         
         // change state
         changeState(1);
@@ -103,7 +103,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
                     // Unlike the alarm clock save, this uses the unordered setSimplePara, since
                     // there is only one field.
                     byte[] zXml = XmlDevice.setSimplePara(m_strDevId, "Host", "SetSiren", mapValue);
-                    NetManage.getSingleton().reqTap(zXml, 41222);
+                    NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
                     
                     // change state
                     changeState(1);

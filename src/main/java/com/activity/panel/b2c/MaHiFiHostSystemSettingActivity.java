@@ -221,7 +221,7 @@ public class MaHiFiHostSystemSettingActivity extends MaBaseActivity
 		byte[]					buff = XmlDevice.setSimplePara(strDevId, "Host", "Reset", map);
 		// Both host commands use request code 41222, and the reply is told apart in m_handler only
 		// by its last label.
-		NetManage.getSingleton().reqTap(buff, 41222);
+		NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class MaHiFiHostSystemSettingActivity extends MaBaseActivity
 	{
 		m_loadingDialog.show();
 		byte[] buff = XmlDevice.setSimplePara(strDevId, "Host", "FactoryReset");
-		NetManage.getSingleton().reqTap(buff, 41222);
+		NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	@Override

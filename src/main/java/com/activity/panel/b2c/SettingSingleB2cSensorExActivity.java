@@ -286,7 +286,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 				m_hmLabel.put("Pos", XmlDevice.setS32Value(m_s32Position));
 				byte[] arrayPara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSensorEx",
 						m_hmLabel, m_arraySendLabel);
-				NetManage.getSingleton().reqTap(arrayPara, 41222);
+				NetManage.getSingleton().reqTap(arrayPara, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
 				changeState(1);
 			}

@@ -129,7 +129,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 						}
 						byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel,
 								m_arrayLabel);
-						NetManage.getSingleton().reqTap(data, 41222);
+						NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 						// This hides Save until the reply arrives, which stops repeated sends.
 						changeState(1);
 					}
@@ -138,7 +138,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 		});
 
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetWifiAp", R.array.GetWifiSettingLabel);
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		m_dialogWait = new LoadingDialog(this);
 	}
@@ -337,7 +337,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 					}
 					byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel,
 							m_arrayLabel);
-					NetManage.getSingleton().reqTap(data, 41222);
+					NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 
@@ -351,7 +351,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.cancel();
 					byte[] data = XmlDevice.reqRebootHost(m_strDevId);
-					NetManage.getSingleton().reqTap(data, 41222);
+					NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 					m_dialogWait.setText(getString(R.string.all_please_wait));
 					m_dialogWait.show();
 				}

@@ -93,7 +93,7 @@ public class MaIndexActivity extends MaBaseActivity {
             hmSet.put("DevStatus", cmd);
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus",
                     hmSet);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
             // Status shows loading until a reply arrives; on failure the text stays as loading.
             m_tvStatus.setText(getString(R.string.all_loading));
         }
@@ -148,7 +148,7 @@ public class MaIndexActivity extends MaBaseActivity {
     private void reqGetSignal(){
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal",
                 new String[]{"Wifi", "Gsm"});
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
 

@@ -208,7 +208,7 @@ public class MaIndexExActivity extends MaBaseActivity {
         byte[] sztData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", aryThirdArrayLabels);
         // Signal strength is only requested after a successful area status reply, so the two
         // requests run one after the other.
-        NetManage.getSingleton().reqTap(sztData, 41222);
+        NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -222,7 +222,7 @@ public class MaIndexExActivity extends MaBaseActivity {
         first.put("Offset", XmlDevice.setS32Value(0));
         String[] aryFirstArrayLabels = new String[] { "Total", "Offset", "Ln" };
         byte[] sztData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet, first, aryFirstArrayLabels);
-        NetManage.getSingleton().reqTap(sztData, 41222);
+        NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -241,7 +241,7 @@ public class MaIndexExActivity extends MaBaseActivity {
         first.put("Status", XmlDevice.setS32Value(s32Statum));
         String[] aryFirstArrayLabels = new String[] { "Pos", "Status" };
         byte[] sztData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelSet, first, aryFirstArrayLabels);
-        NetManage.getSingleton().reqTap(sztData, 41222);
+        NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**

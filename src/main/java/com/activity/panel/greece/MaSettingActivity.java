@@ -97,7 +97,7 @@ public class MaSettingActivity extends MaBaseActivity {
                 // The wait dialog is closed only when a "Reset" reply arrives; with no reply it
                 // stays open.
                 byte[] sztData = XmlDevice.reqRebootHost(m_strDevId);
-                NetManage.getSingleton().reqTap(sztData, 41222);
+                NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });
@@ -126,7 +126,7 @@ public class MaSettingActivity extends MaBaseActivity {
                     para.put("Lat", XmlDevice.setStrValue(location.getLatitude() + ""));
                 }
                 byte[] sztData = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm", para);
-                NetManage.getSingleton().reqTap(sztData, 41222);
+                NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });

@@ -74,7 +74,7 @@ public class SettingAboutVersionActivity extends MaBaseActivity {
 
         byte byWriteBuffer[] = XmlDevice.setSimplePara(m_strDevId, "Host",
                 thirdLabelGet, R.array.GetVersionLabel);
-        NetManage.getSingleton().reqTap(byWriteBuffer, 41222);
+        NetManage.getSingleton().reqTap(byWriteBuffer, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 

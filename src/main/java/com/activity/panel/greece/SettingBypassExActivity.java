@@ -130,7 +130,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
                 // reply arrives.
                 if (0 == nWhat) {
                     byte[] m_Send = XmlDevice.setByway(m_strDevId, nNum, bEnableBypass);
-                    NetManage.getSingleton().reqTap(m_Send, 41222);
+                    NetManage.getSingleton().reqTap(m_Send, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(1);
                 }
             }
@@ -225,7 +225,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         hmValue.put("Ln", null);
         byte[] byWriteBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId,
                 "Host", GET_LABEL, hmValue, m_arrayLabel);
-        NetManage.getSingleton().reqTap(byWriteBuffer, 41222);
+        NetManage.getSingleton().reqTap(byWriteBuffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void changeState(int state) {
