@@ -36,7 +36,7 @@ public class MessageJson
 		try
 		{
 			JSONObject jsHead = new JSONObject();
-			jsHead.put("Cmd", 7131);
+			jsHead.put("Cmd", MsgDefined.JSON_CMD_REQ_DELAY_SLEEP);
 			jsHead.put("Id", did);
 			jsHead.put("User", 0);
 			jsHead.put("Def", "JSON_CMD_REQ_DELAY_SLEEP");
@@ -85,7 +85,7 @@ public class MessageJson
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8450);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SPACE_COUNT);
 			json.put("Id", "");
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SPACE_COUNT");
@@ -104,7 +104,7 @@ public class MessageJson
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8451);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO);
 			json.put("Id", MaApplication.getAccount());
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SPACE_INFO");
@@ -125,7 +125,7 @@ public class MessageJson
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8455);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO_SET);
 			json.put("Id", "");
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SPACE_INFO_SET");
@@ -155,7 +155,7 @@ public class MessageJson
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1214);
+			json.put("Cmd", MsgDefined.JSON_DEV_SET_TEMPERATURE_HUMIDITY);
 			json.put("Id", strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_DEV_SET_TEMPERATURE_HUMIDITY");

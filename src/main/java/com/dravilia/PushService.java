@@ -9,6 +9,7 @@ import com.MaApplication;
 import com.activity.defense.MaFaceDialogActivity;
 import com.database.MaDataBase;
 import com.seldeto.api.PushCore;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -238,18 +239,18 @@ public class PushService extends Service {
                 } else if (!jsonData.isNull("Cmd")) {
                     int Cmd = jsonData.getInt("Cmd");
                     switch (Cmd) {
-                        case 9004:
+                        case MsgDefined.JSON_PUSH_FACE_PIC:
                             // Def is read but not used; ActionType stays -1, so Cmd 9004 ends in
                             // the default case.
                             jsonData.getString("Def");
                             break;
-                        case 9005:
+                        case MsgDefined.JSON_PUSH_PASSWORD_MODIFY:
                             ActionType = 4;
                             break;
-                        case 9006:
+                        case MsgDefined.JSON_PUSH_PERMISSION_MODIFY:
                             ActionType = 5;
                             break;
-                        case 9007:
+                        case MsgDefined.JSON_PUSH_ACCOUNT_DEL:
                             ActionType = 6;
                             break;
                     }

@@ -178,7 +178,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                     int cmdId = jsonObject.getInt("Cmd");
                     int ack = jsonObject.getInt("Ack");
                     switch (cmdId) {
-                        case 1101: {
+                        case MsgDefined.JSON_AREA_LIST: {
                             if (ack == 0) {
                                 // The list is rebuilt from scratch on every successful 1101 reply,
                                 // so positions held by open dialogs (stored as view tags) refer to
@@ -222,9 +222,9 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                         // Add, delete and edit all answer with a fresh area list request on
                         // success, so the displayed list always comes from the device rather than
                         // from local changes.
-                        case 1102:
-                        case 1103:
-                        case 1104: {
+                        case MsgDefined.JSON_AREA_ADD:
+                        case MsgDefined.JSON_AREA_DEL:
+                        case MsgDefined.JSON_AREA_EDIT: {
                             if (ack == 0) {
                                 reqAreaList();
                             } else {
@@ -337,7 +337,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1101);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", m_strUser);
             jsonObject.put("Def", "JSON_AREA_LIST");
@@ -382,7 +382,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1102);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User",m_strUser);
             jsonObject.put("Def", "JSON_AREA_ADD");
@@ -423,7 +423,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1103);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User",m_strUser);
             jsonObject.put("Def", "JSON_AREA_DEL");
@@ -472,7 +472,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1104);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User",m_strUser);
             jsonObject.put("Def", "JSON_AREA_EDIT");

@@ -917,7 +917,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     // Cmd 8450 returns the space count. The list is reset with a local "all
                     // devices" entry at index 0, and the server spaces are then requested from
                     // offset 0.
-                    if (Cmd == 8450) {
+                    if (Cmd == MsgDefined.JSON_SERVER_SPACE_COUNT) {
                         if (Ack == 0) {
                             m_count = jo.getInt("Count");
                             m_listAreaInfo.clear();
@@ -930,7 +930,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             spaceInfo.setType(0);
                             m_listAreaInfo.add(spaceInfo);
                         }
-                    } else if (Cmd == 8451) {
+                    } else if (Cmd == MsgDefined.JSON_SERVER_SPACE_INFO) {
 
                         if (Ack == 0) {
                             JSONArray jsonArray = jo.getJSONArray("L");

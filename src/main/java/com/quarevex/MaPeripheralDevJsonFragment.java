@@ -542,7 +542,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                         switch (s32CMD) {
                             // Device list: regroups every device by its "A" area number. Devices
                             // whose area is not in m_listArea are kept in the map but never shown.
-                            case 1201:
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                                 if (s32Ack == 0) {
                                     m_hmListAreaDev.clear();
                                     JSONArray L = rspJson.getJSONArray("L");
@@ -593,7 +593,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                             // Area list: rebuilds the areas, adds the trailing null for the add
                             // cell, then re-highlights the previous selection by number, because
                             // positions may have shifted.
-                            case 1101:
+                            case MsgDefined.JSON_AREA_LIST:
                                 if (s32Ack == 0) {
                                     m_listArea.clear();
                                     JSONArray L = rspJson.getJSONArray("L");
@@ -625,9 +625,9 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                                 break;
                             // Area add, delete and edit replies: on success the whole area list is
                             // fetched again, which in turn refetches devices.
-                            case 1102:
-                            case 1103:
-                            case 1104:
+                            case MsgDefined.JSON_AREA_ADD:
+                            case MsgDefined.JSON_AREA_DEL:
+                            case MsgDefined.JSON_AREA_EDIT:
                                 if (s32Ack == 0) {
                                     reqAreaList();
                                 } else {
@@ -636,8 +636,8 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                                 break;
                             // Device delete and edit replies: on success only the device list is
                             // fetched again.
-                            case 1203:
-                            case 1204:
+                            case MsgDefined.JSON_CMD_REQ_DEV_DEL:
+                            case MsgDefined.JSON_CMD_REQ_DEV_EDIT:
                                 if (s32Ack == 0) {
                                     reqAllAreaDevList();
                                 } else {

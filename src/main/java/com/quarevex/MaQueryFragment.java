@@ -213,7 +213,7 @@ public class MaQueryFragment extends MaBaseFragment{
 		try {
 			JSONObject jsonObj = new JSONObject();	
 
-			jsonObj.put("Cmd", 8495);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_AREA);
 			jsonObj.put("Id", MaApplication.getAccount());
 			jsonObj.put("User", 0);//User表中的Id
 			jsonObj.put("Def", "JSON_SERVER_COUNT_AREA");	
@@ -231,7 +231,7 @@ public class MaQueryFragment extends MaBaseFragment{
 		try {
 			JSONObject jsonObj = new JSONObject();	
 
-			jsonObj.put("Cmd", 8523);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
 			jsonObj.put("Id", MaApplication.getAccount());
 			jsonObj.put("User", 0);//User表中的Id
 			jsonObj.put("Def", "JSON_SERVER_COUNT_ACCOUNT");	
@@ -255,7 +255,7 @@ public class MaQueryFragment extends MaBaseFragment{
 		try {
 			JSONObject jsonObj = new JSONObject();	
 
-			jsonObj.put("Cmd", 8503);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEV);
 			jsonObj.put("Id", MaApplication.getAccount());
 			jsonObj.put("User", 0);//User表中的Id
 			jsonObj.put("Def", "JSON_SERVER_COUNT_DEV");	
@@ -272,7 +272,7 @@ public class MaQueryFragment extends MaBaseFragment{
 		try {
 			JSONObject jsonObj = new JSONObject();	
 
-			jsonObj.put("Cmd", 8487);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_DAY_ALARM);
 			jsonObj.put("Id", type == 0?MaApplication.getAccount():0);
 			jsonObj.put("User", 0);//User表中的Id
 			jsonObj.put("Def", "JSON_SERVER_DAY_FAULT");	
@@ -366,7 +366,7 @@ public class MaQueryFragment extends MaBaseFragment{
 					int s32Cmd = jsonObj.getInt("Cmd");
 					int s32Ack = jsonObj.getInt("Ack");			
 					switch (s32Cmd) {
-					case 8487:
+					case MsgDefined.JSON_SERVER_DAY_ALARM:
 						if (s32Ack == 0) {
 							StructServerDayAlarmRes m_structServerDayAlarmRes= JsonUtil.stringToClass((String) msg.obj, StructServerDayAlarmRes.class);
 							List dayCount=new ArrayList<>();
@@ -390,7 +390,7 @@ public class MaQueryFragment extends MaBaseFragment{
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break; 
-					case 8495:
+					case MsgDefined.JSON_SERVER_COUNT_AREA:
 						if (s32Ack == 0) {
 							 
 							// Each count reply refreshes all three top cells from the cached
@@ -407,7 +407,7 @@ public class MaQueryFragment extends MaBaseFragment{
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break;
-					case 8523:
+					case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
 						if (s32Ack == 0) {
 							 
 							m_s32CountUser = jsonObj.getInt("Count");
@@ -421,7 +421,7 @@ public class MaQueryFragment extends MaBaseFragment{
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break;
-					case 8503:
+					case MsgDefined.JSON_SERVER_COUNT_DEV:
 						if (s32Ack == 0) {
 							 
 							m_s32CountDev = jsonObj.getInt("Count");

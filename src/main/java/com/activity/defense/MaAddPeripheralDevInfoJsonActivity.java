@@ -20,6 +20,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
@@ -316,7 +317,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity {
         try {
             JSONObject jsonObject;
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1202);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_ADD);
             jsonObject.put("Id", m_strDevId);
             // The user field is always sent as 0 rather than the account read in onCreate.
             jsonObject.put("User", 0);
@@ -344,7 +345,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity {
         try {
             JSONObject jsonObject;
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1205);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_SEARCH_S);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_DEV_SEARCH_S");
@@ -364,7 +365,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity {
         try {
             JSONObject jsonObject;
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1206);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_SEARCH_E);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_DEV_SEARCH_E");

@@ -130,7 +130,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                 int s32Cmd = object.getInt("Cmd");
                 switch (s32Cmd)
                 {
-                case 1202:
+                case MsgDefined.JSON_CMD_REQ_DEV_ADD:
                 {
                     //{"Cmd":1202,"Ack":0,"I":"1234567"}
                     int s32AddAck = object.getInt("Ack");
@@ -169,7 +169,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     break;
                 }
 
-                case 1207:
+                case MsgDefined.JSON_CMD_REQ_DEV_SEARCH_R:
                 {
                     //{“Cmd”:1207,”I”:”80C404”, “T”:1, “W”:85}
                     NewDevInfo devInfo = new NewDevInfo();
@@ -184,7 +184,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     break;
                 }
 
-                case 1205:
+                case MsgDefined.JSON_CMD_REQ_DEV_SEARCH_S:
                 {
                     //{"Cmd":1205,"Ack":0}
                     int s32StartWifi = object.getInt("Ack");
@@ -203,7 +203,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     }
                     break;
                 }
-                case 1206:
+                case MsgDefined.JSON_CMD_REQ_DEV_SEARCH_E:
                 {
                     //{"Cmd":1206,"Ack":0}
                     int s32EndWifi = object.getInt("Ack");
@@ -333,7 +333,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1202);
+            object.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_ADD);
             object.put("Id", m_strDevId);
             // User is sent as 0 here, while the search commands send the account string.
             object.put("User", 0);
@@ -358,7 +358,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1205);
+            object.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_SEARCH_S);
             object.put("Id", m_strDevId);
             object.put("User", m_strUser);
             object.put("Def", "JSON_DEV_SEARCH_S");
@@ -379,7 +379,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1206);
+            object.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_SEARCH_E);
             object.put("Id", m_strDevId);
             object.put("User", m_strUser);
             object.put("Def", "JSON_DEV_SEARCH_E");

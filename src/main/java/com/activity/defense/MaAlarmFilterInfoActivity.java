@@ -430,7 +430,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8485);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ALARM_FILTER);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_COUNT_ALARM_FILTER");
@@ -461,7 +461,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8486);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ALARM_FILTER);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_QUERY_ALARM_FILTER");
@@ -569,7 +569,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 8485:
+                            case MsgDefined.JSON_SERVER_COUNT_ALARM_FILTER:
                                 // 获取下来的告警总数
                                 if (s32Ack == 0) {
                                     // A count of zero marks the list complete right away and no
@@ -590,7 +590,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
                                 break;
 
-                            case 8486:
+                            case MsgDefined.JSON_SERVER_QUERY_ALARM_FILTER:
                                 if (s32Ack == 0) {
                                     rspAlarmInfo = JsonUtil.stringToClass(strJson,
                                             RspAlarmInfo.class);

@@ -72,7 +72,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
                         //收到相应消息后的处理
                         switch (nCmd)
                         {
-                            case 1107:
+                            case MsgDefined.JSON_AREA_GET_ALARM_MODE:
                                 if (ack == 0)
                                 {
                                     // The modes are read as generic values and parsed, so a
@@ -83,7 +83,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
                                 }
                                 break;
 
-                            case 1108:
+                            case MsgDefined.JSON_AREA_SET_ALARM_MODE:
                                 if (ack == 0)
                                 {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -203,7 +203,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1107);
+            object.put("Cmd", MsgDefined.JSON_AREA_GET_ALARM_MODE);
             object.put("Id", m_strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_AREA_GET_ALARM_MODE");
@@ -223,7 +223,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1108);
+            object.put("Cmd", MsgDefined.JSON_AREA_SET_ALARM_MODE);
             object.put("Id", m_strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_AREA_SET_ALARM_MODE");

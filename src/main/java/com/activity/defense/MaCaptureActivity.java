@@ -179,7 +179,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                             // Command 0x2107 with Ack 0 opens room/group setup for the new device
                             // unless the caller passed IT_TITLE as true, in which case the screen
                             // just closes.
-                            if(s32Cmd == 0x2107 && s32Ack ==0){
+                            if(s32Cmd == MsgDefined.JSON_SERVER_SPACE_INFO_SET && s32Ack ==0){
                                 if(!m_IsDefault){
                                     Intent intent = new Intent();
                                     intent.putExtra("IT_TYPE",m_spaceInfo);

@@ -120,7 +120,7 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
 		 try {
 	    		JSONObject numberObject = new JSONObject();
 	    		// Cmd 7101 is the version query; the handler matches replies on this same number.
-	    		numberObject.put("Cmd", 7101);        		
+	    		numberObject.put("Cmd", MsgDefined.JSON_CMD_GET_VERSION);        		
 	    		numberObject.put("Id", m_strDevId);
 	    		numberObject.put("User", 0);
 	    		numberObject.put("Def", "JSON_CMD_GET_VERSION");
@@ -155,7 +155,7 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
 				        int ack = jsonObject.getInt("Ack");
 
 				        switch (nCmd) {
-				            case 7101: // 获取版本信息
+				            case MsgDefined.JSON_CMD_GET_VERSION: // 获取版本信息
 				            {
 				            	if(ack==0){
 				            		// The whole reply text is mapped onto DevInfo, so its field

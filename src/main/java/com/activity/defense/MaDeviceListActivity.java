@@ -223,7 +223,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
         m_bIsDevListUpdating = true;
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8507);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE);
             jsonObject.put("Def", "JSON_SERVER_QUERY_DEV_SIMPLE");
             jsonObject.put("UserId", "");
             jsonObject.put("User", 0);//登录用户类型
@@ -251,7 +251,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
     public void reqDelData(int s32Positon) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8501);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_DEV);
             jsonObject.put("Id", m_strUserId);
             jsonObject.put("User", 0);//登录用户类型
             jsonObject.put("Def", "JSON_SERVER_DEL_DEV");
@@ -281,7 +281,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
                         switch (cmd) {
-                             case 8501: { // JSON_SERVER_DEL_DEV
+                             case MsgDefined.JSON_SERVER_DEL_DEV: { // JSON_SERVER_DEL_DEV
                                 // A successful delete triggers a new query, so the list reflects
                                 // what the server now holds.
                                 if (ack == 0) {
@@ -290,7 +290,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                             }
                             break;
 
-                            case 8507: { // JSON_SERVER_QUERY_DEV_SIMPLE
+                            case MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE: { // JSON_SERVER_QUERY_DEV_SIMPLE
                                 // Both lists are cleared even when Ack is not 0, so a failed query
                                 // leaves them empty.
                                 m_listUserId.clear();

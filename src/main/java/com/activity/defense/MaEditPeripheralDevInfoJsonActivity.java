@@ -138,7 +138,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1210);  //CMD_DEV_GET_ADVANCED
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_ADVANCED);  //CMD_DEV_GET_ADVANCED
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_DEV_GET_ADVANCED");
@@ -164,7 +164,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1211);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_ADVANCED);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_DEV_SET_ADVANCED");
@@ -205,7 +205,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 					int s32Result = itemObject.getInt("Ack");
 					switch (u32JsonCmd)
 					{
-						case 1210://获取高级设置
+						case MsgDefined.JSON_CMD_DEV_GET_ADVANCED://获取高级设置
 							if(s32Result == 0)
 							{
 								// GSM 6C replies leave A and K unread, so those switches keep
@@ -245,7 +245,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 							}
 
 							break;
-						case 1211://设置高级设置
+						case MsgDefined.JSON_CMD_DEV_SET_ADVANCED://设置高级设置
 							if(s32Result == 0)
 							{
 								ToastUtil.showTips(R.string.all_ctrl_success);

@@ -172,7 +172,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try{
 			JSONObject sendObj = new JSONObject();
-			sendObj.put("Cmd", 7112);// 命令字
+			sendObj.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_ALARM);// 命令字
 			sendObj.put("Id",m_strDevId);
 			sendObj.put("User", 0);//用户id
 			sendObj.put("Def", "JSON_CMD_GET_LOG_ALARM");
@@ -201,7 +201,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
                     int nAck = jsonObj.getInt("Ack");
 					switch(nCmdId)
 					{
-					case 7112:
+					case MsgDefined.JSON_CMD_GET_LOG_ALARM:
 						if(nAck == 0)
 						{
 							JSONArray logArray = jsonObj.getJSONArray("L");

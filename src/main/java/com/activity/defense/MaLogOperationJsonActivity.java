@@ -126,7 +126,7 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7113);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_CTRL);
 			object.put("Id", m_strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_LOG_CTRL");

@@ -168,7 +168,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 					int nCmd = json.getInt("Cmd");
 					int nAck = json.getInt("Ack");
 
-					if (nCmd == 7114) {
+					if (nCmd == MsgDefined.JSON_CMD_GET_LOG_SYSTEM) {
 						if (nAck == 0) {
 							JSONArray array = json.getJSONArray("L");
 							for (int i = 0; i < array.length(); i++) {
@@ -214,7 +214,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7114);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_SYSTEM);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_LOG_SYSTEM");

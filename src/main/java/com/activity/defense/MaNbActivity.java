@@ -249,7 +249,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
     public void getDevInfo(){
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7124);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             json.put("Id",m_strDevId);
             json.put("User", 0);
             json.put("Def","JSON_CMD_GET_DEV_INFO");
@@ -514,7 +514,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                         JSONObject jsonObject = new JSONObject((String)msg.obj);
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
-                        if(cmd == 7124){
+                        if(cmd == MsgDefined.JSON_CMD_GET_DEV_INFO){
                             if(ack==0)
                             {
                                 int mDbatery = 0;

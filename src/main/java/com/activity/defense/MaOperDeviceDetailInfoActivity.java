@@ -193,7 +193,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 	public void reqGetUserList(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8524);
+			json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
 			json.put("Id", "");
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_QUERY_ACCOUNT");

@@ -170,7 +170,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
     public void reqGetUserList() {
         try {
         	JSONObject jo = new JSONObject();
-            jo.put("Cmd", 8524);
+            jo.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
             jo.put("Id", "");
             jo.put("User", 0);
             jo.put("Def", "JSON_SERVER_QUERY_ACCOUNT");

@@ -126,7 +126,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1101);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_AREA_LIST");
@@ -150,7 +150,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1201);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_DEV_LIST");
@@ -172,7 +172,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1203);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_DEL);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_DEV_DEL");
@@ -192,7 +192,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1204);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_EDIT);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_REQ_DEV_EDIT");
@@ -336,7 +336,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1210);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_ADVANCED);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_DEV_GET_ADVANCED");
@@ -356,7 +356,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1211);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_ADVANCED);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_DEV_SET_ADVANCED");
@@ -513,7 +513,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 1101: // 查询封防组列表返回结果
+                            case MsgDefined.JSON_AREA_LIST: // 查询封防组列表返回结果
 
                                 if (s32Ack == 0) {
                                     // The area list is replaced only on success. On failure the
@@ -534,7 +534,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 1201: // 查询配件列表返回结果
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST: // 查询配件列表返回结果
                                 if (s32Ack == 0) {
                                     m_listAreaDevTemp.clear();
                                     JSONArray jsonArray = jsonObject.getJSONArray("L");
@@ -560,7 +560,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                                 break;
                             // Reply to reqAreaDevEx. "L" holds the area numbers the accessory is
                             // currently linked to, and "I" names the accessory.
-                            case 1210:
+                            case MsgDefined.JSON_CMD_DEV_GET_ADVANCED:
                                 if(s32Ack == 0){
                                     JSONArray jsonArray = jsonObject.getJSONArray("L");
                                     int[] arrayArea = new int[jsonArray.length()];
@@ -573,8 +573,8 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 1203: // 删除配件返回结果
-                            case 1204: // 修改配件返回结果
+                            case MsgDefined.JSON_CMD_REQ_DEV_DEL: // 删除配件返回结果
+                            case MsgDefined.JSON_CMD_REQ_DEV_EDIT: // 修改配件返回结果
                                 if (s32Ack == 0) {
                                     reqAllAreaDevList();
                                 } else {
@@ -583,16 +583,16 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                                 break;
                             // Area changes reload the areas, and through the 1101 branch that also
                             // reloads the accessories.
-                            case 1102:
-                            case 1103:
-                            case 1104:
+                            case MsgDefined.JSON_AREA_ADD:
+                            case MsgDefined.JSON_AREA_DEL:
+                            case MsgDefined.JSON_AREA_EDIT:
                                 if (s32Ack == 0) {
                                     reqAreaList();
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 1211 :
+                            case MsgDefined.JSON_CMD_DEV_SET_ADVANCED :
                                 if (s32Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {

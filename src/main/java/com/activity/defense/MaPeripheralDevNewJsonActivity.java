@@ -152,7 +152,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
             JSONObject jsonObject = new JSONObject();
             // Cmd 1928 asks for the device list. The reply is matched on the same Cmd value in the
             // handler.
-            jsonObject.put("Cmd", 1928);
+            jsonObject.put("Cmd", MsgDefined.JSON_HOST_GET_WL_DEV_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_HOST_GET_WL_DEV_LIST");
@@ -173,7 +173,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
             JSONObject jsonObject = new JSONObject();
             // Cmd 1930 deletes one device, identified by its ID and type taken from the
             // long-pressed row.
-            jsonObject.put("Cmd", 1930);
+            jsonObject.put("Cmd", MsgDefined.JSON_HOST_DEL_WL_DEV);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_HOST_DEL_WL_DEV");
@@ -208,7 +208,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
                         int nCmd = json.getInt("Cmd");
                         int nAck = json.getInt("Ack");
                         switch (nCmd) {
-                            case 1928:
+                            case MsgDefined.JSON_HOST_GET_WL_DEV_LIST:
                                 m_count = json.getInt("Count");
                                 StructCmdDevCodeRes devCode = JsonUtil.stringToClass(strRetList, StructCmdDevCodeRes.class);
                                 if (nAck == 0) {
@@ -234,7 +234,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
                                     m_DevAdapter.notifyDataSetChanged();
                                 } else ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));
                                 break;
-                            case 1930:
+                            case MsgDefined.JSON_HOST_DEL_WL_DEV:
                                 if (nAck == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                     // m_position is still the row from the long press that started

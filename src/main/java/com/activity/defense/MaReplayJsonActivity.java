@@ -93,7 +93,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 				int cmd = json.getInt("Cmd");
 				int ack = json.getInt("Ack");
 				
-				if (cmd == 7116)
+				if (cmd == MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS)
 				{
 					if (ack == 0)
 					{
@@ -132,7 +132,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 						m_timeBarView.setInfo(m_strDevId, m_s32ChSelect, m_s32Type);
 					}
 				}
-				else if (cmd == 7115)
+				else if (cmd == MsgDefined.JSON_CMD_GET_PLAYBACK_DAY)
 				{
 					if (ack == 0)
 					{
@@ -235,7 +235,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 		month = DateUtil.getMonth()<10 ? ("0"+DateUtil.getMonth()):(DateUtil.getMonth()+"");
 			try{
 				JSONObject json = new JSONObject();
-				json.put("Cmd", 7115);
+				json.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_DAY);
 				json.put("Id", MaApplication.getCtrlDevId());
 				json.put("User", 0);
 				json.put("Def", "JSON_CMD_GET_PLAYBACK_DAY");
@@ -255,7 +255,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7116);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
@@ -367,7 +367,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 				String sDate = date.getYear() + "-" + date.getMonth() + "-" + date.getDay();
 				try
 				{
-					json.put("Cmd", 7116);
+					json.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS);
 					json.put("Id", m_strDevId);
 					json.put("User", 0);
 					json.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");

@@ -95,7 +95,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1101);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_LIST");
@@ -121,7 +121,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1102);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_ADD");
@@ -143,7 +143,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1103);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_DEL");
@@ -166,7 +166,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1104);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_EDIT");
@@ -201,7 +201,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 					int s32Ack = jsonObject.getInt("Ack");
 					switch (s32Cmd) {
 
-					case 1101: {
+					case MsgDefined.JSON_AREA_LIST: {
 						if (s32Ack == 0) {
 							// The list is cleared only on Ack 0, so a failed refresh keeps the old
 							// entries on screen.
@@ -226,9 +226,9 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 						}
 						break;
 					}
-					case 1102:
-					case 1103:
-					case 1104: {
+					case MsgDefined.JSON_AREA_ADD:
+					case MsgDefined.JSON_AREA_DEL:
+					case MsgDefined.JSON_AREA_EDIT: {
 						if (s32Ack == 0) {
 							// A successful add, delete or edit triggers a new list request. The
 							// reply to that request then replaces all entries.

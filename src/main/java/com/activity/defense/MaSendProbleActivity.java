@@ -101,7 +101,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 						
 						// Only Cmd 8607 is handled; replies for other commands are ignored here.
 						switch (cmd) {
-							case 8607: { //JSON_SERVER_SEND_FEEDBACK
+							case MsgDefined.JSON_SERVER_SEND_FEEDBACK: { //JSON_SERVER_SEND_FEEDBACK
 								// Ack 0 means the feedback was accepted, so the form closes; any
 								// other Ack keeps it open for another try.
 								if (ack == 0) {
@@ -145,7 +145,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 		try {
 			JSONObject jobj = new JSONObject();
 			// Cmd 8607 must match the case in m_handler, or the reply will not be recognised.
-			jobj.put("Cmd", 8607);
+			jobj.put("Cmd", MsgDefined.JSON_SERVER_SEND_FEEDBACK);
 			jobj.put("Id", MaApplication.getAccount());
 			jobj.put("User", 0);
 			jobj.put("Def", "JSON_SERVER_SEND_FEEDBACK");

@@ -214,7 +214,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
         m_queryUserId = userId;
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 8609);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_FEEDBACK_COUNT);
             json.put("Id", MaApplication.getAccount());
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_FEEDBACK_COUNT");
@@ -240,7 +240,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
     private void regFeebackInfo() {
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 8610);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_FEEDBACK_INFO);
             json.put("Id", MaApplication.getAccount());
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_FEEDBACK_INFO");
@@ -281,7 +281,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
                         cmd = json.getInt("Cmd");
                         ack = json.getInt("Ack");
                         switch (cmd) {
-                            case 8609://问题反馈总数返回
+                            case MsgDefined.JSON_SERVER_QUERY_FEEDBACK_COUNT://问题反馈总数返回
                                 if (ack == 0) {
                                     m_arrayList.clear();
                                     m_adapt.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                                 break;
-                            case 8610://历史问题反馈通知返回
+                            case MsgDefined.JSON_SERVER_QUERY_FEEDBACK_INFO://历史问题反馈通知返回
                                 if (ack == 0) {
                                     array = json.getJSONArray("L");
                                     for (int i = 0; i < array.length(); i++) {

@@ -174,7 +174,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 7058);
+            object.put("Cmd", MsgDefined.JSON_CMD_SET_CHECK_AI_RULE);
             object.put("Id", Id);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_SET_CHECK_AI_RULE");
@@ -233,7 +233,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 7057);
+            object.put("Cmd", MsgDefined.JSON_CMD_GET_CHECK_AI_RULE);
             object.put("Id", Id);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_GET_CHECK_AI_RULE");
@@ -265,7 +265,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
                         int Cmd = jsonObjects.getInt("Cmd");
                         int Ack = jsonObjects.getInt("Ack");
                         switch (Cmd) {
-                            case 7057:
+                            case MsgDefined.JSON_CMD_GET_CHECK_AI_RULE:
                                 MaSettingAlarmRulesActivity.this.jsonObjects = jsonObjects;
                                 //获取报警规则
                                 if (Ack == 0) {
@@ -311,7 +311,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
                                     }
                                 }
                                 break;
-                            case 7058:
+                            case MsgDefined.JSON_CMD_SET_CHECK_AI_RULE:
                                 //设置报警规则
                                 if (Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);

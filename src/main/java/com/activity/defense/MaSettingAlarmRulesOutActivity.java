@@ -241,7 +241,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("Cmd", 7061);			
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_OUT);			
 			json.put("Id", deviceID);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_ALARM_OUT");
@@ -261,7 +261,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("Cmd", 7062);			
+			json.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_OUT);			
 			json.put("Id", deviceID);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_SET_ALARM_OUT");
@@ -304,7 +304,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 					switch (cmd) {
 					// A non-zero ack on a fetch leaves every field and view untouched, with no
 					// message shown.
-					case 7061://获取报警联动输出
+					case MsgDefined.JSON_CMD_GET_ALARM_OUT://获取报警联动输出
 						if (ack == 0) {
 							m_output_pictureIsOn = jsonObject.getBoolean("SendPic");
 							m_output_lightIsOn = jsonObject.getBoolean("AlarmLight");
@@ -356,7 +356,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 							}       
 						}
 						break;
-					case 7062://设置报警联动输出
+					case MsgDefined.JSON_CMD_SET_ALARM_OUT://设置报警联动输出
 						if (ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {

@@ -325,7 +325,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 				int Cmd = json.getInt("Cmd");
 				int ack = json.getInt("Ack");
 				switch (Cmd) {
-					case 7101:
+					case MsgDefined.JSON_CMD_GET_VERSION:
 						if (ack == 0) {
 							m_IsUpdate = true;
 							// The dialog shows this as the localized "version" label, a colon, and
@@ -335,7 +335,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
 						}
 						break;
-					case 7103:
+					case MsgDefined.JSON_CMD_SURE_UPGRADE:
 						if (ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {

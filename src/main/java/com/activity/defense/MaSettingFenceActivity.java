@@ -101,7 +101,7 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1811);
+			json.put("Cmd", MsgDefined.JSON_CMD_FENCE_SEARCH);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_FENCE_SEARCH");
@@ -132,7 +132,7 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 				int Ack = json.getInt("Ack");
 
 				switch (Cmd) {
-					case 1811:
+					case MsgDefined.JSON_CMD_FENCE_SEARCH:
 						if (Ack == 0) {
 							// Cleared only on success, so an error Ack keeps the previous list on
 							// screen.

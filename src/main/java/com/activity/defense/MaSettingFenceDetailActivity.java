@@ -155,7 +155,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 				try
 				{
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put( "Cmd", 1812 );
+					jsonObj.put( "Cmd", MsgDefined.JSON_CMD_FENCE_MODILY_ADDRESS );
 					jsonObj.put( "Id", m_strDevId );
 					jsonObj.put( "User", 0 );
 					jsonObj.put( "Def", "JSON_FENCE_MODILY_ADDRESS" );
@@ -194,7 +194,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 				try
 				{
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put( "Cmd", 7107 );
+					jsonObj.put( "Cmd", MsgDefined.JSON_CMD_REBOOT );
 					jsonObj.put( "Id", m_strDevId );
 					jsonObj.put( "User", 0 );
 					jsonObj.put( "Def", "JSON_REBOOT" );
@@ -235,7 +235,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 					switch ( s32Cmd )
 					{
 						// 修改防区地址
-						case 1812:
+						case MsgDefined.JSON_CMD_FENCE_MODILY_ADDRESS:
 							if ( 0 == s32Ack )
 							{
 								ToastUtil.showTips( R.string.all_ctrl_success );
@@ -251,7 +251,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 							}
 							break;
 						// 重启
-						case 7107:
+						case MsgDefined.JSON_CMD_REBOOT:
 							if ( 0 == s32Ack )
 							{
 								ToastUtil.showTips( R.string.all_ctrl_success );

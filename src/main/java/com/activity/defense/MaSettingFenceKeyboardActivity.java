@@ -133,7 +133,7 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 				try
 				{
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put( "Cmd", 7107 );
+					jsonObj.put( "Cmd", MsgDefined.JSON_CMD_REBOOT );
 					jsonObj.put( "Id", m_strDevId );
 					jsonObj.put( "User", 0 );
 					jsonObj.put( "Def", "JSON_REBOOT" );
@@ -175,7 +175,7 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 				try
 				{
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put( "Cmd", 7106 );
+					jsonObj.put( "Cmd", MsgDefined.JSON_CMD_RESET_FACTORY );
 					jsonObj.put( "Id", m_strDevId );
 					jsonObj.put( "User", 0 );
 					jsonObj.put( "Def", "JSON_CMD_RESET_FACTORY" );
@@ -213,8 +213,8 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 					switch ( s32Cmd )
 					{
 						// 重启 | 重置
-						case 7107:
-						case 7106:
+						case MsgDefined.JSON_CMD_REBOOT:
+						case MsgDefined.JSON_CMD_RESET_FACTORY:
 							if ( 0 == s32Ack )
 							{
 								ToastUtil.showTips( R.string.all_ctrl_success );

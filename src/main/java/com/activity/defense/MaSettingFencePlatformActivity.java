@@ -245,7 +245,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7003);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -265,7 +265,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7004);
+            json.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_SET_PLATFORM");

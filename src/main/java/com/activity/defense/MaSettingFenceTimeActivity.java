@@ -183,7 +183,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7005);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_TIME);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_GET_TIME");
@@ -204,7 +204,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7006);
+            json.put("Cmd", MsgDefined.JSON_CMD_SET_TIME);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_SET_TIME");

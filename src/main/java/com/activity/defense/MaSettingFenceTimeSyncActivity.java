@@ -78,7 +78,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                     int s32Cmd = jsonObject.getInt("Cmd");
                     int s32Ack = jsonObject.getInt("Ack");
                     switch (s32Cmd) { // 功能：回传命令
-                        case 7013: // 功能：时间信息
+                        case MsgDefined.JSON_CMD_GET_NTP: // 功能：时间信息
                             if (s32Ack == 0) { // 检测是否发送成功
                                 // m_dataInfo stays null until the first successful read. The save
                                 // click checks for null, so nothing can be sent before the device
@@ -129,7 +129,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                             }
                             break;
-                        case 7014:
+                        case MsgDefined.JSON_CMD_SET_NTP:
                             if (s32Ack == 0) { // 检测是否发送成功
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
@@ -244,7 +244,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
         try {
             // 以json格式加载,使用参数
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7013);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_NTP);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_GET_NTP");
@@ -262,7 +262,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
         try {
             // 以json格式加载,使用参数
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7014);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_NTP);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_SET_NTP");

@@ -221,7 +221,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7087);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_TIME_NTP);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_GET_TIME_NTP");
@@ -246,7 +246,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7129);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_TIME_ZONE);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_GET_TIME_ZONE");
@@ -268,7 +268,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7088);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_TIME_NTP);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_SET_TIME_NTP");
@@ -320,7 +320,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                 int cmd = jsonObjectReturn.getInt("Cmd");
                 int ack = jsonObjectReturn.getInt("Ack");
                 switch (cmd) {
-                    case 7087:
+                    case MsgDefined.JSON_CMD_GET_TIME_NTP:
                         if (ack == 0) {
                             // The reply is mapped straight onto DataInfo, so its field names must
                             // match the keys the device sends.
@@ -376,14 +376,14 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                         }
                         break;
-                    case 7088:
+                    case MsgDefined.JSON_CMD_SET_TIME_NTP:
                         if (ack == 0) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                         } else {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                         }
                         break;
-                    case 7129:
+                    case MsgDefined.JSON_CMD_GET_TIME_ZONE:
                         if (ack == 0) {
                             JSONArray jsonArray = jsonObjectReturn.getJSONArray("L");
                             for (int i = 0; i < jsonArray.length(); i++) {

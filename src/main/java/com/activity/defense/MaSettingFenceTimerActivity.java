@@ -154,7 +154,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
         try
         {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1805);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_TIMER_CHANGE);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_FENCE_GET_TIMER_CHANGE");
@@ -178,7 +178,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
         try
         {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1806);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_TIMER_CHANGE);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_FENCE_SET_TIMER_CHANGE");
@@ -360,7 +360,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
                     int jsonCmd = cmdObj.getInt("Cmd");
                     int jsonAck = cmdObj.getInt("Ack");
                     switch (jsonCmd) {
-                    case 1805:
+                    case MsgDefined.JSON_CMD_FENCE_GET_TIMER_CHANGE:
                         if (0 == jsonAck)
                         {
                             // The list is cleared only on a successful read, so a failed read
@@ -410,7 +410,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(jsonAck));
                         }
                         break;
-                    case 1806:
+                    case MsgDefined.JSON_CMD_FENCE_SET_TIMER_CHANGE:
                         if (0 == jsonAck)
                         {
                             ToastUtil.showTips(R.string.all_ctrl_success);

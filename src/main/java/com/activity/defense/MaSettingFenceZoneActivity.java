@@ -134,7 +134,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
         try
         {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1801);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_ZONE_SETTING);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_FENCE_GET_ZONE_SETTING");
@@ -157,7 +157,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
         try
         {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1802);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_ZONE_SETTING);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_CMD_FENCE_SET_ZONE_SETTING");
@@ -256,7 +256,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
                     int jsonCmd = cmdObj.getInt("Cmd");
                     int jsonAck = cmdObj.getInt("Ack");
                     switch (jsonCmd) {
-                    case 1801:
+                    case MsgDefined.JSON_CMD_FENCE_GET_ZONE_SETTING:
                         if (0 == jsonAck)
                         {
                             // Cleared only on success, so a failed read keeps the shown rows.
@@ -304,7 +304,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(jsonAck));
                         }
                         break;
-                    case 1802:
+                    case MsgDefined.JSON_CMD_FENCE_SET_ZONE_SETTING:
                         if (0 == jsonAck)
                         {
                             ToastUtil.showTips(R.string.all_ctrl_success);

@@ -101,7 +101,7 @@ public class MaSettingGraphActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         try {
             JSONObject js = new JSONObject();
-            js.put("Cmd", 7068);
+            js.put("Cmd", MsgDefined.JSON_CMD_SET_IMAGE_PARAM);
             js.put("Id", strDevId);
             js.put("User", 0);
             js.put("Def", "JSON_CMD_SET_IMAGE_PARAM");
@@ -124,7 +124,7 @@ public class MaSettingGraphActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         try {
             JSONObject js = new JSONObject();
-            js.put("Cmd", 7067);
+            js.put("Cmd", MsgDefined.JSON_CMD_GET_IMAGE_PARAM);
             js.put("Id", strDevId);
             js.put("User", 0);
             js.put("Def", "JSON_CMD_GET_IMAGE_PARAM");
@@ -152,9 +152,9 @@ public class MaSettingGraphActivity extends MaBaseActivity {
                     // failure toast. Replies for any other command return before the switches are
                     // touched.
                     switch (Cmd) {
-                        case 7067:
+                        case MsgDefined.JSON_CMD_GET_IMAGE_PARAM:
                             break;
-                        case 7068:
+                        case MsgDefined.JSON_CMD_SET_IMAGE_PARAM:
                             if (Ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {

@@ -173,7 +173,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7001);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_NETWORK);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_DEV_GET_NETWORK");
@@ -191,7 +191,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7002);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_NETWORK);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_DEV_SET_NETWORK");
@@ -275,7 +275,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 
 					switch (s32Cmd) {
 
-						case 7001: {
+						case MsgDefined.JSON_CMD_DEV_GET_NETWORK: {
 
 							if (s32Ack == 0) {
 								m_networkInfo = JsonUtil.stringToClass((String)msg.obj, NetworkInfo.class);
@@ -334,7 +334,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 						}
 							break;
 
-						case 7002: {
+						case MsgDefined.JSON_CMD_DEV_SET_NETWORK: {
 							if (s32Ack == 0) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
 							}

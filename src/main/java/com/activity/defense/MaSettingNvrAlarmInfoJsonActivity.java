@@ -116,7 +116,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7119);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_CID);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_CID");
@@ -132,7 +132,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7033);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_SEND_BY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_SEND_BY");
@@ -155,7 +155,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7034);
+			json.put("Cmd", MsgDefined.JSON_CMD_SET_SEND_BY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_SET_SEND_BY");

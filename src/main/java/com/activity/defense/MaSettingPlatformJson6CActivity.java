@@ -214,7 +214,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 					int cmd = obj.getInt("Cmd");
 					int ack = obj.getInt("Ack");
 					switch(cmd){
-					case 7003:
+					case MsgDefined.JSON_CMD_GET_PLATFORM:
 						if (ack == 0) {
 							// The list is rebuilt only after a successful parse, so a failed reply
 							// leaves the previous rows and m_dataInfo unchanged.
@@ -262,7 +262,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
 						}
 						break;
-					case 7004:
+					case MsgDefined.JSON_CMD_SET_PLATFORM:
 						if (ack == 0){
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						}else {
@@ -289,7 +289,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7003);
+			obj.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
 			obj.put("Id", m_strDevId);
 			obj.put("User", MaApplication.getAccount());
 			obj.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -308,7 +308,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject obj = new JSONObject();	
-			obj.put("Cmd", 7004);
+			obj.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
 			obj.put("Id", m_strDevId);
 			obj.put("User", MaApplication.getAccount());
 			obj.put("Def", "JSON_CMD_SET_PLATFORM");

@@ -156,7 +156,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 						int cmd = jsonObj.getInt("Cmd");
 						int ack = jsonObj.getInt("Ack");
 						switch(cmd){
-						case 7003: {// 对ack作出相应的处理
+						case MsgDefined.JSON_CMD_GET_PLATFORM: {// 对ack作出相应的处理
 							if(ack == 0) {
 								// m_dataInfo is only assigned on a successful get. Until then the
 								// Save click does nothing because of the null check, and the edit
@@ -223,7 +223,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 							}
 							break;
 						}
-						case 7004: {
+						case MsgDefined.JSON_CMD_SET_PLATFORM: {
 							if(ack == 0) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
 							} else {
@@ -268,7 +268,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 7003);
+			jsonObj.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
 			jsonObj.put("Id", m_strDevId);
 			jsonObj.put("User", 0);
 			jsonObj.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -289,7 +289,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 7004);
+			jsonObj.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
 			jsonObj.put("Id", m_strDevId);
 			jsonObj.put("User", 0);
 			jsonObj.put("Def", "JSON_CMD_SET_PLATFORM");

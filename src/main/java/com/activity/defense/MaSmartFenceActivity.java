@@ -101,10 +101,10 @@ public class MaSmartFenceActivity extends MaBaseActivity {
                         int CmdId = obj.getInt("Cmd");                                  // 命令字
                         int Ack = obj.getInt("Ack");                                    // 返回结果
                         switch (CmdId) {
-                            case 1603:                             // 一键撤防
-                            case 1604:                             // 一键清除
-                            case 1605:                             // 高电压
-                            case 1606:                             // 低电压
+                            case MsgDefined.JSON_ONE_KEY_DISARM:                             // 一键撤防
+                            case MsgDefined.JSON_ONE_KEY_CLEAR:                             // 一键清除
+                            case MsgDefined.JSON_ONE_KEY_HIGH_VOLTAGE:                             // 高电压
+                            case MsgDefined.JSON_ONE_KEY_LOW_VOLTAGE:                             // 低电压
                                 // The dialog is dismissed only for the four one-key commands sent
                                 // here; other command ids leave it showing. A reply that fails to
                                 // parse also leaves it open.
@@ -187,7 +187,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 1605);
+            obj.put("Cmd", MsgDefined.JSON_ONE_KEY_HIGH_VOLTAGE);
             obj.put("Id", m_strDevId);
             // User is always sent as 0 for the one-key commands.
             obj.put("User", 0);
@@ -206,7 +206,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 1606);
+            obj.put("Cmd", MsgDefined.JSON_ONE_KEY_LOW_VOLTAGE);
             obj.put("Id", m_strDevId);
             obj.put("User", 0);
             obj.put("Def", "JSON_ONE_KEY_LOW_VOLTAGE");
@@ -223,7 +223,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 1603);
+            obj.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             obj.put("Id", m_strDevId);
             obj.put("User", 0);
             obj.put("Def", "JSON_ONE_KEY_DISARM");
@@ -240,7 +240,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 1604);
+            obj.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
             obj.put("Id", m_strDevId);
             obj.put("User", 0);
             obj.put("Def", "JSON_ONE_KEY_CLEAR");

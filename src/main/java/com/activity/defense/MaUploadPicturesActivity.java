@@ -113,7 +113,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
         try {
 
             JSONObject jsonObject_Tmp = new JSONObject();
-            jsonObject_Tmp.put("Cmd", 8106);
+            jsonObject_Tmp.put("Cmd", MsgDefined.JSON_THIRD_QUERY_TERMINAL_IMAGE);
             jsonObject_Tmp.put("Id", MaApplication.getAccount());
             jsonObject_Tmp.put("User", 0);
             jsonObject_Tmp.put("Def", "JSON_THIRD_QUERY_TERMINAL_IMAGE");
@@ -190,7 +190,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
                         int s32Cmd = jsonObject_Tmp.getInt("Cmd");
                         int s32Ack = jsonObject_Tmp.getInt("Ack");
                         switch (s32Cmd) {
-                            case 8106:
+                            case MsgDefined.JSON_THIRD_QUERY_TERMINAL_IMAGE:
                             {
                                 if (s32Ack == 0) {
                                     String strPath= jsonObject_Tmp.getString("Path");

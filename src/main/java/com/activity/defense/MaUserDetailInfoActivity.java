@@ -195,7 +195,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 		try
 		{
 			JSONObject process = new JSONObject();
-			process.put("Cmd", 8804);
+			process.put("Cmd", MsgDefined.JSON_SERVER_EDIT_ISOLATE);
 			process.put("Def", "JSON_SERVER_EDIT_ISOLATE");
 			process.put("Id", "");
 			process.put("User", 0);
@@ -253,7 +253,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 		{
 			LogUtil.e("reqAddData");
 			JSONObject process = new JSONObject();
-			process.put("Cmd", 8802);
+			process.put("Cmd", MsgDefined.JSON_SERVER_ADD_ISOLATE);
 			process.put("Def", "JSON_SERVER_ADD_ISOLATE");
 			process.put("Id", "");
 			process.put("User", 0);
@@ -299,7 +299,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 		try
 		{
 			JSONObject process = new JSONObject();
-			process.put("Cmd", 8801);
+			process.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ISOLATE);
 			process.put("Id", "");
 			process.put("User", 0);
 			process.put("Def", "JSON_SERVER_QUERY_ISOLATE");
@@ -1268,7 +1268,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 					// ignored.
 					switch (s32Cmd)
 					{
-					case 8801:
+					case MsgDefined.JSON_SERVER_QUERY_ISOLATE:
 						StructServerQueryIsolateRes isolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
 						if (s32Ack == 0)
 						{
@@ -1340,7 +1340,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 							}
 						}
 						break;
-					case 8802:
+					case MsgDefined.JSON_SERVER_ADD_ISOLATE:
 						if (s32Ack == 0)
 						{
 							// The flag lets the back button return RESULT_OK too. Here the result
@@ -1364,7 +1364,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 						}
 						break;
 
-					case 8804:
+					case MsgDefined.JSON_SERVER_EDIT_ISOLATE:
 						if (s32Ack == 0)
 						{
 							ToastUtil.showTips(R.string.all_ctrl_success);

@@ -336,7 +336,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 		}
 		try {
 			JSONObject json = new JSONObject();
-					json.put("Cmd", 7024);
+					json.put("Cmd", MsgDefined.JSON_CMD_SET_TEL);
 					json.put("Id", m_strDevId);
 					json.put("User", 0);
 					json.put("Def", "JSON_CMD_SET_TEL");
@@ -376,7 +376,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 			JSONObject json = new JSONObject();
 			// The "Def" strings travel with the numeric Cmd codes; 7023 reads and 7024 writes the
 			// same settings.
-			json.put("Cmd", 7023);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_TEL);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_TEL");

@@ -183,7 +183,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 		try {
 			JSONObject json = new JSONObject();
 
-			json.put("Cmd",1923);
+			json.put("Cmd",MsgDefined.JSON_HOST_GET_AREA_TEL);
 			json.put("Id",m_strDevId);
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_AREA_TEL");
@@ -204,7 +204,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 	private void reqSetDialCount() {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1924);
+			json.put("Cmd", MsgDefined.JSON_HOST_SET_AREA_TEL);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_HOST_SET_AREA_TEL");

@@ -96,7 +96,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
                         {
                             // 设置防区状态，Mode为选中项的序号
                             JSONObject jsonObjectSend = new JSONObject();
-                            jsonObjectSend.put("Cmd", 1814);
+                            jsonObjectSend.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_AREA_STATUS);
                             jsonObjectSend.put("Id", m_strDevId);
                             // User is always sent as 0.
                             jsonObjectSend.put("User", 0);
@@ -148,7 +148,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObjectSend = new JSONObject();
-            jsonObjectSend.put("Cmd", 1813);
+            jsonObjectSend.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_ARAE_STATUS);
             jsonObjectSend.put("Id", m_strDevId);
             jsonObjectSend.put("User", 0);
             // The Def string is sent exactly as spelled, including "ARAE".
@@ -185,7 +185,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
                     
                     switch(cmd)
                     {
-                    case 1813:
+                    case MsgDefined.JSON_CMD_FENCE_GET_ARAE_STATUS:
                     {
                         if(iAck == 0)
                         {
@@ -217,7 +217,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
                         }
                         break;
                     }
-                    case 1814:
+                    case MsgDefined.JSON_CMD_FENCE_SET_AREA_STATUS:
                     {
                         if(iAck == 0)
                         {

@@ -145,7 +145,7 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             // 7049 is 0x1B89, the get case checked in the handler.
-            jsonObject.put("Cmd", 7049);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_TEL_ALARM_CENTER);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_GET_TEL_ALARM_CENTER");
@@ -162,7 +162,7 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
             JSONObject jsonObject = new JSONObject();
             // 7050 is 0x1B8A, the set case checked in the handler. The values sent are whatever
             // m_dataInfo holds after edits.
-            jsonObject.put("Cmd", 7050);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_TEL_ALARM_CENTER);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SET_TEL_ALARM_CENTER");

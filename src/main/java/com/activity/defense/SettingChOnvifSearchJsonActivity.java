@@ -110,7 +110,7 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 					int cmd = jsonObject.getInt("Cmd");
 					// Only command 1507 carries a found device; other JSON replies on these
 					// message types are ignored.
-					if (cmd == 1507) {
+					if (cmd == MsgDefined.JSON_VIDEO_SEARCH_R) {
 						// The first result closes the loading dialog; later results just add rows.
 						if (m_loadingDialog.isShowing()) {
 							m_loadingDialog.dismiss();
@@ -141,10 +141,10 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 		jpo.setId(m_strDevId);
 		if (bIsFlag) {
 			m_loadingDialog.show();
-			jpo.setCmd(1505);
+			jpo.setCmd(MsgDefined.JSON_VIDEO_SEARCH_S);
 		} else {
 			m_loadingDialog.dismiss();
-			jpo.setCmd(1506);
+			jpo.setCmd(MsgDefined.JSON_VIDEO_SEARCH_E);
 		}
 		String str = JsonUtil.objectToString(jpo);
 		byte[] buffer = str.getBytes();

@@ -98,7 +98,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7040);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_OSD);
 			object.put("Id", strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_SET_OSD");
@@ -196,7 +196,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 					// the whole message.
 					int ack = jsonObject.getInt("Ack");
 					switch (cmd) {
-					case 7039:
+					case MsgDefined.JSON_CMD_GET_OSD:
 						// Ack 0 is success; any other value leaves the screen as it was.
 						if (ack == 0) {
 							s32btnusernameIsOn = jsonObject
@@ -236,7 +236,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 							m_tv_time_form.setText(s32arraytimeform[s32titleindex]);
 						}
 						break;
-					case 7040:
+					case MsgDefined.JSON_CMD_SET_OSD:
 						if (ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -262,7 +262,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7039);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_OSD);
 			object.put("Id", strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_OSD");

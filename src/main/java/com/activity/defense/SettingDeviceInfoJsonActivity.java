@@ -116,7 +116,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7102);
+			js.put("Cmd", MsgDefined.JSON_CMD_CHECK_UPGRADE);
 			js.put("Id", m_strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_CHECK_UPGRADE");
@@ -140,7 +140,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7103);
+			js.put("Cmd", MsgDefined.JSON_CMD_SURE_UPGRADE);
 			js.put("Id", m_strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_SURE_UPGRADE");
@@ -164,7 +164,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7106);
+			js.put("Cmd", MsgDefined.JSON_CMD_RESET_FACTORY);
 			js.put("Id", strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_RESET_FACTORY");
@@ -185,7 +185,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7107);
+			js.put("Cmd", MsgDefined.JSON_CMD_REBOOT);
 			js.put("Id", strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_REBOOT");

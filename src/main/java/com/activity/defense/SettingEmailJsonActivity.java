@@ -140,7 +140,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
 
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7007);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_EMAIL);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_GET_EMAIL");
@@ -161,7 +161,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
 
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7008);
+            json.put("Cmd", MsgDefined.JSON_CMD_SET_EMAIL);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_SET_EMAIL");
@@ -197,7 +197,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                         int s32Ack = json.getInt("Ack");
 
                         switch (s32Cmd) {
-                            case 7007:
+                            case MsgDefined.JSON_CMD_GET_EMAIL:
                                 if (s32Ack == 0) {
                                     m_dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
 
@@ -249,7 +249,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 7008:
+                            case MsgDefined.JSON_CMD_SET_EMAIL:
                                 if (s32Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {

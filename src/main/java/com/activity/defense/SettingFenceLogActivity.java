@@ -122,7 +122,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
     private void reqGetData(int s32Offset) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1810);
+            json.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_LOG);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_FENCE_GET_LOG");
@@ -165,7 +165,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
                         int s32Ack = json.getInt("Ack");
 
                         switch (s32Cmd) {
-                            case 1810:
+                            case MsgDefined.JSON_CMD_FENCE_GET_LOG:
                                 if (s32Ack == 0) {
                                     DataInfo dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
                                     // Total is refreshed on every page, so a changed count on the

@@ -132,7 +132,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
                         cmd = itJson.getInt("Cmd");
                         cmdResult = itJson.getInt("Ack");
                         switch (cmd) {
-                            case 1803:
+                            case MsgDefined.JSON_CMD_FENCE_GET_PARA:
                                 if (cmdResult == 0) {
                                     // The list is rebuilt from scratch on each read, so a reply
                                     // received again never adds duplicate rows.
@@ -189,7 +189,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(cmdResult));
                                 }
                                 break;
-                            case 1804:
+                            case MsgDefined.JSON_CMD_FENCE_SET_PARA:
                                 if (cmdResult == 0) {
                                     // After a successful write, the values are read again so the
                                     // screen shows what the device now holds.
@@ -222,7 +222,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject itJson = new JSONObject();
-            itJson.put("Cmd", 1803);
+            itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_PARA);
             itJson.put("Id", m_strDevId);
             itJson.put("User", 0);
             itJson.put("Def", "JSON_FENCE_GET_PARA)");
@@ -243,7 +243,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject itJson = new JSONObject();
-            itJson.put("Cmd", 1804);
+            itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_PARA);
             itJson.put("Id", m_strDevId);
             itJson.put("User", 0);
             itJson.put("Def", "JSON_FENCE_SET_PARA");

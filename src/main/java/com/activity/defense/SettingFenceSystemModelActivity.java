@@ -79,7 +79,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                                 changeState(1);
                                 try {
                                     JSONObject itJson = new JSONObject();
-                                    itJson.put("Cmd", 1808);
+                                    itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_MODE);
                                     itJson.put("Id", m_strDevId);
                                     itJson.put("User", 0);
                                     itJson.put("Def", "JSON_FENCE_SET_MODE");
@@ -129,7 +129,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                         cmd = itJson.getInt("Cmd");
                         cmdResult = itJson.getInt("Ack");
                         switch (cmd) {
-                            case 1807:
+                            case MsgDefined.JSON_CMD_FENCE_GET_MODE:
                                 if (cmdResult == 0) {
                                     m_listXmlParam.clear();
                                     StructXmlParam structXmlParam = new StructXmlParam();
@@ -152,7 +152,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(cmdResult));
                                 }
                                 break;
-                            case 1808:
+                            case MsgDefined.JSON_CMD_FENCE_SET_MODE:
                                 if (cmdResult == 0) {
                                     // After a successful write, the modes are read again so the
                                     // displayed text matches the device.
@@ -185,7 +185,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject itJson = new JSONObject();
-            itJson.put("Cmd", 1807);
+            itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_MODE);
             itJson.put("Id", m_strDevId);
             itJson.put("User", 0);
             itJson.put("Def", "JSON_FENCE_GET_MODE");

@@ -99,7 +99,7 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
         try {
             JSONObject jsonObj = new JSONObject();
             // 1809 must match the Cmd check in the handler, or the reply is ignored.
-            jsonObj.put("Cmd", 1809);
+            jsonObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_STATUS);
             jsonObj.put("Id", m_strDevId);
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_FENCE_GET_STATUS");

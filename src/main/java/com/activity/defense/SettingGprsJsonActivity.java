@@ -206,7 +206,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 		try
 		{
 			obj = new JSONObject();
-			obj.put("Cmd", 7019);
+			obj.put("Cmd", MsgDefined.JSON_CMD_GET_MOBILE_NET);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_MOBILE_NET");
@@ -230,7 +230,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 		try
 		{
 			obj = new JSONObject();
-			obj.put("Cmd", 7020);
+			obj.put("Cmd", MsgDefined.JSON_CMD_SET_MOBILE_NET);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SET_MOBILE_NET");
@@ -286,7 +286,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 					int nAck = obj.getInt("Ack");
 					switch (nCmd)
 					{
-						case 7019: // 获取移动网络参数
+						case MsgDefined.JSON_CMD_GET_MOBILE_NET: // 获取移动网络参数
 							if(nAck == 0)
 							{
 								// The whole reply is mapped onto MobileNetInfo, so the model is
@@ -368,7 +368,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 								ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));
 							}
 							break;
-						case 7020: // 设置移动网络参数
+						case MsgDefined.JSON_CMD_SET_MOBILE_NET: // 设置移动网络参数
 							if(nAck == 0)
 							{
 								ToastUtil.showTips(R.string.all_ctrl_success);

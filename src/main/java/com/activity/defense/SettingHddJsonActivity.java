@@ -87,7 +87,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 						JsonObjectCmd = new JSONObject(strJsonObj);
 						// Only a successful reply to the 7109 disk-list request changes the list.
 						// Any other command or non-zero Ack is ignored.
-						if ((JsonObjectCmd.getInt("Cmd") == 7109)
+						if ((JsonObjectCmd.getInt("Cmd") == MsgDefined.JSON_CMD_GET_HARD_DISK_LIST)
 								&& (0 == JsonObjectCmd.getInt("Ack"))) {
 							
 							JSONArray jsonArray = JsonObjectCmd.getJSONArray("L");
@@ -184,7 +184,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 	public void reqHdddata(){
 		try {
 			JSONObject objectAll = new JSONObject();
-			objectAll.put("Cmd", 7109);
+			objectAll.put("Cmd", MsgDefined.JSON_CMD_GET_HARD_DISK_LIST);
 			objectAll.put("Id", m_strDevId);
 			objectAll.put("User", 0);
 

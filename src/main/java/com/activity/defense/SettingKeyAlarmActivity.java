@@ -100,7 +100,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 
                                 // A successful read fills the three phone numbers and maps each
                                 // channel number to its label via getChannelText.
-                                case 7063:
+                                case MsgDefined.JSON_CMD_GET_EMERGENCY_PHONE_PARA:
                                     if (s32Ack == 0) {
                                         m_fireTeldata
                                                 .setText(Jsmessage.getString("FireTel"));
@@ -122,7 +122,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
                                     break;
                                 // A save only reports success or failure. The fields keep what the
                                 // user entered.
-                                case 7064:
+                                case MsgDefined.JSON_CMD_SET_EMERGENCY_PHONE_PARA:
                                     if (s32Ack == 0) {
                                         ToastUtil
                                                 .showTips(R.string.all_ctrl_success);
@@ -204,7 +204,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject objectAll = new JSONObject();
-            objectAll.put("Cmd", 7063);
+            objectAll.put("Cmd", MsgDefined.JSON_CMD_GET_EMERGENCY_PHONE_PARA);
             objectAll.put("Id", m_strDevId);
             objectAll.put("User", 0);
             objectAll.put("Def", "JSON_CMD_GET_EMERGENCY_PHONE_PARA");
@@ -224,7 +224,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject objectAll = new JSONObject();
-            objectAll.put("Cmd", 7064);
+            objectAll.put("Cmd", MsgDefined.JSON_CMD_SET_EMERGENCY_PHONE_PARA);
             objectAll.put("Id", m_strDevId);
             objectAll.put("User", 0);
             objectAll.put("Def", "JSON_CMD_SET_EMERGENCY_PHONE_PARA");

@@ -118,7 +118,7 @@ public class SettingLightingActivity extends MaBaseActivity{
 					int cmd = jsonObj.getInt("Cmd");
 					int ack = jsonObj.getInt("Ack");
 					switch (cmd) {
-					case 7069:
+					case MsgDefined.JSON_CMD_GET_IRCUT_PARAM:
 						if(ack == 0)
 						{
 	  						m_lightmode = jsonObj.getInt("Mode");
@@ -176,7 +176,7 @@ public class SettingLightingActivity extends MaBaseActivity{
 							}		
 						}
 						break;
-					case 7070:
+					case MsgDefined.JSON_CMD_SET_IRCUT_PARAM:
 						if(ack == 0)
 						{
 	  						ToastUtil.showTips(R.string.all_ctrl_success);
@@ -209,7 +209,7 @@ public class SettingLightingActivity extends MaBaseActivity{
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject req = new JSONObject();
-			req.put("Cmd", 7070);
+			req.put("Cmd", MsgDefined.JSON_CMD_SET_IRCUT_PARAM);
 			req.put("Id", mstrdevid);
 			req.put("User", 0);
 			req.put("Def", "JSON_CMD_SET_IRCUT_PARAM");
@@ -275,7 +275,7 @@ public class SettingLightingActivity extends MaBaseActivity{
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject req = new JSONObject();
-			req.put("Cmd", 7069);
+			req.put("Cmd", MsgDefined.JSON_CMD_GET_IRCUT_PARAM);
 			req.put("Id", mstrdevid);
 			req.put("User", 0);
 			req.put("Def", "JSON_CMD_GET_IRCUT_PARAM");

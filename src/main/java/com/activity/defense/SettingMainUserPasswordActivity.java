@@ -83,7 +83,7 @@ public class SettingMainUserPasswordActivity extends MaBaseActivity {
 						int cmd = jsonObj.getInt("Cmd");
 						int ack = jsonObj.getInt("Ack");
 						switch (cmd) {
-							case 1084:
+							case MsgDefined.JSON_USER_EDIT:
 								if (ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {
@@ -108,7 +108,7 @@ public class SettingMainUserPasswordActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject req = new JSONObject();
-			req.put("Cmd", 1084);
+			req.put("Cmd", MsgDefined.JSON_USER_EDIT);
 			req.put("Id", m_strDevId);
 			// Unlike the light requests, where User is the number 0, this request sends User as an
 			// empty string.

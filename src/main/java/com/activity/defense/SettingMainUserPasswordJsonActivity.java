@@ -132,7 +132,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 		changeState(1); // 显示loading动画
 		try {
 			JSONObject jObj = new JSONObject();
-			jObj.put("Cmd", 7031);
+			jObj.put("Cmd", MsgDefined.JSON_CMD_GET_MASTER_PWD);
 			jObj.put("Id", m_strDevId);
 			jObj.put("User", 0);
 			jObj.put("Def", "JSON_CMD_GET_SIA");
@@ -149,7 +149,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jObj = new JSONObject();
-			jObj.put("Cmd", 7032);
+			jObj.put("Cmd", MsgDefined.JSON_CMD_SET_MASTER_PWD);
 			jObj.put("Id", m_strDevId);
 			jObj.put("User", 0);
 			jObj.put("Def", "JSON_CMD_SET_SIA");
@@ -195,7 +195,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 					int s32Cmd = jObj.getInt("Cmd");
 					int s32Ack = jObj.getInt("Ack");
 					switch (s32Cmd) {
-					case 7031: {
+					case MsgDefined.JSON_CMD_GET_MASTER_PWD: {
 						if (s32Ack == 0) { // 成功
 							// The whole reply is mapped onto the holder class, so only its
 							// Password field is kept.
@@ -230,7 +230,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 						}
 					}
 						break;
-					case 7032: {
+					case MsgDefined.JSON_CMD_SET_MASTER_PWD: {
 						if (s32Ack == 0) { // 成功
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {

@@ -83,7 +83,7 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7047);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_POE_INFO);
 			object.put("Id", m_strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_GET_POE_INFO");
@@ -117,7 +117,7 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 					JSONObject object = new JSONObject((String) msg.obj);
 					int s32Cmd = object.getInt("Cmd");
 					int s32Ack = object.getInt("Ack");
-					if (s32Cmd == 7047)
+					if (s32Cmd == MsgDefined.JSON_CMD_GET_POE_INFO)
 					{
 						if (s32Ack == 0)
 						{

@@ -108,7 +108,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 						
 					// This is the reply to reqGetLevelData. Ack 0 means success, and the stored
 					// levels are replaced with the device's values.
-					case 8538:
+					case MsgDefined.JSON_SERVER_GET_SENSITIVITY_LEVEL:
 						if (0 == s32Ack ){
 							m_SmokeLevel = obj.getInt("SmokeLevel");
 							m_TelLevel = obj.getInt("TemperatureLevel");
@@ -130,7 +130,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 						break;
 					// This is the reply to reqSetLevelData. It only shows a toast; the levels on
 					// screen stay as the user picked them.
-					case 8539:
+					case MsgDefined.JSON_SERVER_SET_SENSITIVITY_LEVEL:
 						if (0 == s32Ack ){
 							/** Toast提示 */
 							ToastUtil.showTips(R.string.all_ctrl_success);
@@ -159,7 +159,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 	private void reqGetLevelData() {
 		try {
 			JSONObject obj = new JSONObject() ;
-			obj.put("Cmd"	, 8538);
+			obj.put("Cmd"	, MsgDefined.JSON_SERVER_GET_SENSITIVITY_LEVEL);
 			obj.put("Id"		, m_strDevId);
 			obj.put("User"	, 0);
 			// UserId carries the device ID, the same value as Id.
@@ -182,7 +182,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 			
 			try {
 				JSONObject obj = new JSONObject() ;
-				obj.put("Cmd"	, 8539);
+				obj.put("Cmd"	, MsgDefined.JSON_SERVER_SET_SENSITIVITY_LEVEL);
 				obj.put("Id"		, m_strDevId);
 				obj.put("User"	, 0);
 				obj.put("UserId", m_strDevId);

@@ -80,7 +80,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 						int Cmd = jsonObject.getInt("Cmd");
 						int Ack = jsonObject.getInt("Ack");
 						switch (Cmd) {
-							case 7011:
+							case MsgDefined.JSON_CMD_DEV_GET_SIA:
 								if (Ack == 0) {
 									m_siaInfo = JsonUtil.stringToClass((String) msg.obj, SiaInfo.class);
 
@@ -136,7 +136,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 								}
 								break;
-							case 7012:
+							case MsgDefined.JSON_CMD_DEV_SET_SIA:
 								if (Ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {
@@ -257,7 +257,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7011);
+			obj.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_SIA);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_SIA");
@@ -275,7 +275,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7012);
+			obj.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_SIA);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SET_SIA");

@@ -68,7 +68,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 					int ack = jsonObject.getInt("Ack");
 					switch (cmd)
 					{
-					case 8510:
+					case MsgDefined.JSON_SERVER_GET_SMS_PHONE:
 						if(ack==0){
 							// The whole reply is mapped onto Info, so a save sends back exactly
 							// the values the server returned unless the user edited SmsNum or
@@ -111,7 +111,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
 						}
 						break;
-					case 8511:
+					case MsgDefined.JSON_SERVER_SET_SMS_PHONE:
 						if(ack==0){
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						}else{
@@ -201,7 +201,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try{
 			JSONObject param = new JSONObject();
-			param.put("Cmd", 8510);
+			param.put("Cmd", MsgDefined.JSON_SERVER_GET_SMS_PHONE);
 			param.put("Id", m_strDevId);
 			param.put("User", 0);
 			param.put("UserId",
@@ -220,7 +220,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try{
 			JSONObject param = new JSONObject();
-			param.put("Cmd", 8511);
+			param.put("Cmd", MsgDefined.JSON_SERVER_SET_SMS_PHONE);
 			param.put("Id", m_strDevId);
 			param.put("User", 0);
 			param.put("UserId",

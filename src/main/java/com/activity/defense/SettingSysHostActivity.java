@@ -208,7 +208,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7102);
+			json.put("Cmd", MsgDefined.JSON_CMD_CHECK_UPGRADE);
 			json.put("Id", strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_CHECK_UPGRADE");
@@ -227,7 +227,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7103);
+			json.put("Cmd", MsgDefined.JSON_CMD_SURE_UPGRADE);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_SURE_UPGRADE");
@@ -281,7 +281,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
     			NetManage.getSingleton().registerHandler(m_handler);
 				try {
 					JSONObject json = new JSONObject();
-					json.put("Cmd", 7106);
+					json.put("Cmd", MsgDefined.JSON_CMD_RESET_FACTORY);
 					json.put("Id", m_strDevId);
 					json.put("User", 0);
 					json.put("Def", "JSON_CMD_RESET_FACTORY");

@@ -216,7 +216,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
             JSONObject jsonReq = new JSONObject();
             // 7021 reads the alarm parameters, and 7022 writes them. The handler switches on the
             // same numbers in the response's Cmd field.
-            jsonReq.put("Cmd", 7021);
+            jsonReq.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_PARA);
             jsonReq.put("Id", m_strDevId);
             jsonReq.put("User", 0);
             jsonReq.put("Def", "JSON_CMD_GET_ALARM_PARA");
@@ -238,7 +238,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
         try
         {
             JSONObject jsonReq = new JSONObject();
-            jsonReq.put("Cmd", 7022);
+            jsonReq.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_PARA);
             jsonReq.put("Id", m_strDevId);
             jsonReq.put("User", 0);
             jsonReq.put("Def", "JSON_CMD_SET_ALARM_PARA");
@@ -287,7 +287,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                 int s32Ack = jsonResponse.getInt("Ack");
                 switch(s32Cmd)
                 {
-                    case 7021:
+                    case MsgDefined.JSON_CMD_GET_ALARM_PARA:
                     {
                         if (s32Ack != 0)
                         {
@@ -369,7 +369,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                         m_bIsEdit = true;
                         break;
                     }
-                    case 7022:
+                    case MsgDefined.JSON_CMD_SET_ALARM_PARA:
                     {
                         if (s32Ack == 0)
                             ToastUtil.showTips(R.string.all_ctrl_success);

@@ -216,7 +216,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
                         cmd = jvalue.getInt("Cmd");
                         ack = jvalue.getInt("Ack");
                         switch (cmd) {
-                            case 7021:// get alarm parameters
+                            case MsgDefined.JSON_CMD_GET_ALARM_PARA:// get alarm parameters
                                 if (ack == 0) {
                                     // m_alarmParaInfo stays null until the first successful 7021
                                     // reply. The Save button checks it for null, and the list is
@@ -291,7 +291,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 7022:// set alarm parameters
+                            case MsgDefined.JSON_CMD_SET_ALARM_PARA:// set alarm parameters
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -322,7 +322,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jStruct = new JSONObject();
-            jStruct.put("Cmd", 7021);
+            jStruct.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_PARA);
             jStruct.put("Id", m_strDevId);
             jStruct.put("User", 0);
             jStruct.put("Def", "JSON_CMD_GET_ALARM_PARA");
@@ -361,7 +361,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jStruct = new JSONObject();
-            jStruct.put("Cmd", 7022);
+            jStruct.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_PARA);
             jStruct.put("Id", m_strDevId);
             jStruct.put("User", 0);
             jStruct.put("Def", "JSON_CMD_SET_ALARM_PARA");

@@ -166,7 +166,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8517);
+			json.put("Cmd", MsgDefined.JSON_SERVER_GET_TEMPERATURE_HUMIDITY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_GET_TEMPERATURE_HUMIDITY");
@@ -187,7 +187,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8518);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SET_TEMPERATURE_HUMIDITY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SET_TEMPERATURE_HUMIDITY");
@@ -221,7 +221,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 					int Cmd = jsonObject.getInt("Cmd");
 					int Ack = jsonObject.getInt("Ack");
 					switch (Cmd) {
-					case 8517:
+					case MsgDefined.JSON_SERVER_GET_TEMPERATURE_HUMIDITY:
 						// Stop the loading animation for every reply, success or not, so the save
 						// button comes back.
 						changeState(2);
@@ -285,7 +285,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 						}
 						break;
-					case 8518:
+					case MsgDefined.JSON_SERVER_SET_TEMPERATURE_HUMIDITY:
 						changeState(2);
 						if (Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -129,7 +130,7 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 		changeState(CMD_STAY);
 		try {
 			JSONObject jsonPostData = new JSONObject();
-			jsonPostData.put("Cmd", 7071);
+			jsonPostData.put("Cmd", MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE);
 			jsonPostData.put("Id", m_strDevId);
 			jsonPostData.put("User", 0);
 			jsonPostData.put("Def", "JSON_CMD_GET_ARMING_SCHEDULE");
@@ -149,7 +150,7 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 		changeState(CMD_STAY);
 		try {
 			JSONObject jsonPostData = new JSONObject();
-			jsonPostData.put("Cmd", 7072);
+			jsonPostData.put("Cmd", MsgDefined.JSON_CMD_SET_ARMING_SCHEDULE);
 			jsonPostData.put("Id", m_strDevId);
 			jsonPostData.put("User", 0);
 			jsonPostData.put("Def", "JSON_CMD_SET_ARMING_SCHEDULE");
@@ -194,7 +195,7 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 					cmd = jsonRev.getInt("Cmd");
 					ack = jsonRev.getInt("Ack");
 					switch (cmd) {
-					case 7071:
+					case MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE:
 						if (ack == 0) {
 							// The list is cleared only on a successful GET; on a non-zero Ack the
 							// rows from the previous load stay on screen.
@@ -215,7 +216,7 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 							}
 						}
 						break;
-					case 7072:
+					case MsgDefined.JSON_CMD_SET_ARMING_SCHEDULE:
 						if (ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 							// Re-reads the schedule after a successful save so the list shows what

@@ -21,6 +21,7 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -184,7 +185,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 8505);
+			obj.put("Cmd", MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_SERVER_GET_ALARM_TIMER_DEV");
@@ -205,7 +206,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 8506);
+			obj.put("Cmd", MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_SERVER_SET_ALARM_TIMER_DEV");
@@ -417,7 +418,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 				int nCmd = obj.getInt("Cmd");
 				int Ack = obj.getInt("Ack");	
 				switch (nCmd){
-				case 8505:
+				case MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV:
 					// A fetch reply empties all four lists before parsing, so a save reply or an
 					// unrelated reply leaves the local rows in place.
 					m_listStructXmlParam.clear();
@@ -460,7 +461,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 						m_adapterParam.notifyDataSetChanged();
 					}
 					break;
-				case 8506:
+				case MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV:
 					if(Ack==0){
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// After a successful save the timers are fetched again, so the table shows

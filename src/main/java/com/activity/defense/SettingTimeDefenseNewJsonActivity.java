@@ -21,6 +21,7 @@ import com.adapter.AdapterTimeDefense;
 import com.bean.TimedefenseInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -121,7 +122,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 				
 				switch (Cmd) {
 				// 获取时间标签
-				case 1913:
+				case MsgDefined.JSON_HOST_GET_AREA_TIMER:
 					if(Ack == 0){
 						m_listParam.clear();
 						m_W.clear();
@@ -158,7 +159,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 					}
 					break;
 				// 设置时间标签
-				case 1914:
+				case MsgDefined.JSON_HOST_SET_AREA_TIMER:
 					// On success the list is fetched again so the screen shows what the device now
 					// holds.
 					if (Ack == 0) {
@@ -295,7 +296,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 		try {
 			JSONObject json = new JSONObject();
 
-			json.put("Cmd", 8505);
+			json.put("Cmd", MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV);
 
 			json.put("Id", m_strDevId);
 
@@ -325,7 +326,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8506);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV);
 
 			json.put("Id", m_strDevId);
 
@@ -372,7 +373,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 		try{
 			JSONObject json = new JSONObject();
 			
-			json.put("Cmd", 1913);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_AREA_TIMER);
 			
 			json.put("Id", m_strDevId);
 			
@@ -403,7 +404,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 		
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1914);
+			json.put("Cmd", MsgDefined.JSON_HOST_SET_AREA_TIMER);
 			
 			json.put("Id", m_strDevId);
 			

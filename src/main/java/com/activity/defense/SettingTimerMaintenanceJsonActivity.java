@@ -105,7 +105,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonRequest = new JSONObject();
-			jsonRequest.put("Cmd", 7015);
+			jsonRequest.put("Cmd", MsgDefined.JSON_CMD_GET_MAINTENANCE);
 			jsonRequest.put("Id", m_strDevId);
 			jsonRequest.put("User", 0);
 			jsonRequest.put("Def", "JSON_CMD_GET_MAINTENANCE");
@@ -144,7 +144,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 						int Ack = jObject.getInt("Ack");
 
 						switch (Cmd) {
-							case 7015:
+							case MsgDefined.JSON_CMD_GET_MAINTENANCE:
 								if (Ack == 0) {
 									m_maintenanceInfo = JsonUtil.stringToClass((String)msg.obj, MaintenanceInfo.class);
 									m_bIsEdit = true;
@@ -191,7 +191,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 								}
 
 								break;
-							case 7016:
+							case MsgDefined.JSON_CMD_SET_MAINTENANCE:
 								if (Ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {
@@ -241,7 +241,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 			String strTime = String.format("%02d:%02d", hour, minute);
 
 			JSONObject jsonRequest = new JSONObject();
-			jsonRequest.put("Cmd", 7016);
+			jsonRequest.put("Cmd", MsgDefined.JSON_CMD_SET_MAINTENANCE);
 			jsonRequest.put("Id", m_strDevId);
 			jsonRequest.put("User", 0);
 			jsonRequest.put("Def", "JSON_CMD_SET_MAINTENANCE");

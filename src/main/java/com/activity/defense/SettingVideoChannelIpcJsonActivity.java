@@ -172,7 +172,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     if (strCallBack.equals(getString(R.string.all_save))) {
                         StructCmdVideoBindReq req=new StructCmdVideoBindReq();
                         req.setId(m_strDevId);
-                        req.setCmd(1502);
+                        req.setCmd(MsgDefined.JSON_VIDEO_BIND);
                         // Every field is read from m_hmData at click time, so the map, not the
                         // list rows, is what is sent; each edit path must write to both.
                         req.setC(XmlDevice.getS32Value(m_hmData.get("Ch")));
@@ -193,7 +193,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     } else if (strCallBack.equals(getString(R.string.all_unbind))) {
                         StructCmdVideoUnBindReq req=new StructCmdVideoUnBindReq();
                         req.setId(m_strDevId);
-                        req.setCmd(1503);
+                        req.setCmd(MsgDefined.JSON_VIDEO_UNBIND);
                         req.setC(XmlDevice.getS32Value(m_hmData.get("Ch")));
                         byte[] bytes = JsonUtil.objectToString(req).getBytes();
                         NetManage.getSingleton().reqDeviceJson(bytes);
@@ -314,7 +314,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
                         switch (cmd) {
-                            case 1502: {
+                            case MsgDefined.JSON_VIDEO_BIND: {
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -322,7 +322,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                                 }
                             }
                             break;
-                            case 1503: {
+                            case MsgDefined.JSON_VIDEO_UNBIND: {
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {

@@ -71,7 +71,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 					JSONObject jobj = new JSONObject((String) msg.obj);
 					int s32Cmd = jobj.getInt("Cmd");
 					int s32Ack = jobj.getInt("Ack");
-					if (s32Cmd == 1501)
+					if (s32Cmd == MsgDefined.JSON_VIDEO_LIST)
 					{
 						// A nonzero Ack is a device error code, which is turned into a readable
 						// message. The list shown on screen stays as it was.
@@ -161,7 +161,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 					// Command 1504 resends the channel's stored fields unchanged along with the
 					// new enabled flag. The fields are unwrapped from the typed strings written by
 					// processGetChannel.
-					stCmdVideoSegmentReq.setCmd(1504);
+					stCmdVideoSegmentReq.setCmd(MsgDefined.JSON_VIDEO_EDIT);
 					stCmdVideoSegmentReq.setC(XmlDevice.getS32Value(map.get("Ch")));
 					stCmdVideoSegmentReq.setN(XmlDevice.getStrValue(map.get("Name")));
 					stCmdVideoSegmentReq.setI(XmlDevice.getStrValue(map.get("Ip")));
@@ -244,7 +244,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jobj = new JSONObject();
-			jobj.put("Cmd", 1501);
+			jobj.put("Cmd", MsgDefined.JSON_VIDEO_LIST);
 			jobj.put("Id", m_strDevId);
 			// The request carries the device id plus the fixed fields "User" 0 and "Def"
 			// JSON_VIDEO_LIST alongside command 1501.

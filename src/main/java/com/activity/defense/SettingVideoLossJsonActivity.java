@@ -179,7 +179,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7025);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_LOSS);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_VIDEO_LOSS");
@@ -197,7 +197,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7026);
+			json.put("Cmd", MsgDefined.JSON_CMD_SET_VIDEO_LOSS);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_SET_VIDEO_LOSS");
@@ -267,7 +267,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 					int s32Cmd = json.getInt("Cmd");
 					int s32Ack = json.getInt("Ack");
 					switch (s32Cmd) {
-					case 7025:
+					case MsgDefined.JSON_CMD_GET_VIDEO_LOSS:
 						if (s32Ack == 0) {
 							// The reply is mapped onto VideoLossInfo by field name, so the field
 							// names here must match the reply's JSON keys exactly. Until this
@@ -322,7 +322,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break;
-					case 7026:
+					case MsgDefined.JSON_CMD_SET_VIDEO_LOSS:
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {

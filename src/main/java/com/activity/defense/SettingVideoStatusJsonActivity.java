@@ -84,7 +84,7 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 					int s32Cmd = json.getInt("Cmd");
 					int s32Ack = json.getInt("Ack");
 					switch (s32Cmd) {
-					case 7125:
+					case MsgDefined.JSON_CMD_GET_VIDEO_STATUS:
 						if (s32Ack == 0) {
 							m_listStatus.clear();
 							m_listReplay.clear();
@@ -101,7 +101,7 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 							m_adapterVideoStaus.notifyDataSetChanged();
 						}
 						break;
-					case 7026:
+					case MsgDefined.JSON_CMD_SET_VIDEO_LOSS:
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -125,7 +125,7 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 	public void reqgetStatus(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7125);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_STATUS);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_VIDEO_STATUS");

@@ -97,7 +97,7 @@ public class SettingVolumeActivity extends MaBaseActivity {
                         int s32Cmd = jsonObj.getInt("Cmd");
                         int s32Ack = jsonObj.getInt("Ack");
                         switch (s32Cmd) {
-                            case 7052: // JSON_CMD_SET_DEV_VOLUME
+                            case MsgDefined.JSON_CMD_SET_DEV_VOLUME: // JSON_CMD_SET_DEV_VOLUME
                                 // The bars only follow the local values after the device acks the
                                 // set, so a rejected change leaves the bars at the old level while
                                 // the fields keep the new one.
@@ -111,7 +111,7 @@ public class SettingVolumeActivity extends MaBaseActivity {
                             // With no break above, a set reply also runs this branch and then
                             // reads PromptEn, Volume and MicVolume from the set reply; if those
                             // keys are absent the JSON exception stops it and is only logged.
-                            case 7051: // JSON_CMD_GET_DEV_VOLUME
+                            case MsgDefined.JSON_CMD_GET_DEV_VOLUME: // JSON_CMD_GET_DEV_VOLUME
                                 if (s32Ack == 0) {
                                     // A successful read overwrites the local values, so later
                                     // steps of 5 start from what the device reported.
@@ -182,7 +182,7 @@ public class SettingVolumeActivity extends MaBaseActivity {
 
         try {
             JSONObject jsonTime = new JSONObject();
-            jsonTime.put("Cmd", 7051);
+            jsonTime.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_VOLUME);
             jsonTime.put("Id", mstr_devid);
             jsonTime.put("User", 0);
             jsonTime.put("Def", "JSON_CMD_GET_DEV_VOLUME");
@@ -201,7 +201,7 @@ public class SettingVolumeActivity extends MaBaseActivity {
 
         try {
             JSONObject jsonTime = new JSONObject();
-            jsonTime.put("Cmd", 7052);
+            jsonTime.put("Cmd", MsgDefined.JSON_CMD_SET_DEV_VOLUME);
             jsonTime.put("Id", mstr_devid);
             jsonTime.put("User", 0);
             jsonTime.put("Def", "JSON_CMD_SET_DEV_VOLUME");

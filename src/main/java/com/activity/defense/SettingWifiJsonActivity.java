@@ -58,7 +58,7 @@ public class SettingWifiJsonActivity extends MaBaseActivity {
                         switch (s32Cmd) {
                             // Reply to the read: fills both fields with the device's current Ssid
                             // and Key.
-                            case 7035: // JSON_CMD_GET_WIFI_STA
+                            case MsgDefined.JSON_CMD_GET_WIFI_STA: // JSON_CMD_GET_WIFI_STA
                                 if (s32Ack == 0) {
                                     // 显示数据
                                     m_wifiname.setText(jsonObj.getString("Ssid").toString());
@@ -69,7 +69,7 @@ public class SettingWifiJsonActivity extends MaBaseActivity {
                                 break;
                             // Reply to the save: only shows a success or failure tip and does not
                             // reload the fields.
-                            case 7036: // JSON_CMD_SET_WIFI_STA
+                            case MsgDefined.JSON_CMD_SET_WIFI_STA: // JSON_CMD_SET_WIFI_STA
                                 if (s32Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -92,7 +92,7 @@ public class SettingWifiJsonActivity extends MaBaseActivity {
         try {
             //wifi配置
             JSONObject jsonGetConf = new JSONObject();
-            jsonGetConf.put("Cmd", 7035);
+            jsonGetConf.put("Cmd", MsgDefined.JSON_CMD_GET_WIFI_STA);
             jsonGetConf.put("Id", m_strDevId);
             jsonGetConf.put("User", 0);
             jsonGetConf.put("Def", "JSON_CMD_GET_WIFI_STA");
@@ -108,7 +108,7 @@ public class SettingWifiJsonActivity extends MaBaseActivity {
         try {
             //保存wifi配置
             JSONObject jsonSetConf = new JSONObject();
-            jsonSetConf.put("Cmd", 7036);
+            jsonSetConf.put("Cmd", MsgDefined.JSON_CMD_SET_WIFI_STA);
             jsonSetConf.put("Id", m_strDevId);
             jsonSetConf.put("User", 0);
             jsonSetConf.put("Def", "JSON_CMD_SET_WIFI_STA");

@@ -79,7 +79,7 @@ public class StAreaManActivity  extends MaBaseActivity
                             // first, so a reply replaces the tree rather than appending. A
                             // non-zero Ack leaves the old tree showing and m_bIsDevListUpdating
                             // still set.
-                            case 8496:
+                            case MsgDefined.JSON_SERVER_QUERY_AREA:
                                 if (0 == s32Ack)
                                 {
                                     // Cleared before parsing so that a reply that throws below
@@ -134,9 +134,9 @@ public class StAreaManActivity  extends MaBaseActivity
 
                             // Add, delete and edit replies are handled alike. On success the tree
                             // is queried again so the change shows.
-                            case 8499:
-                            case 8498:
-                            case 8497:
+                            case MsgDefined.JSON_SERVER_ADD_AREA:
+                            case MsgDefined.JSON_SERVER_DEL_AREA:
+                            case MsgDefined.JSON_SERVER_EDIT_AREA:
                                 if (0 == s32Ack)
                                 {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -233,7 +233,7 @@ public class StAreaManActivity  extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8496);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_AREA);
             jsonObj.put("Id", MaApplication.getAccount());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_QUERY_AREA");   /* 不翻译 */
@@ -258,7 +258,7 @@ public class StAreaManActivity  extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8499);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_ADD_AREA);
             jsonObj.put("Id", MaApplication.getAccount());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_ADD_AREA");   /* 不翻译 */
@@ -285,7 +285,7 @@ public class StAreaManActivity  extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8498);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_DEL_AREA);
             jsonObj.put("Id", MaApplication.getAccount());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_DEL_AREA");   /* 不翻译 */
@@ -308,7 +308,7 @@ public class StAreaManActivity  extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8497);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_EDIT_AREA);
             jsonObj.put("Id", MaApplication.getAccount());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_EDIT_AREA");   /* 不翻译 */

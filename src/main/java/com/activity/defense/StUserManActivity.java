@@ -305,7 +305,7 @@ public class StUserManActivity extends MaBaseActivity
             try
             {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8521);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_ACCOUNT);
                 jsonObject.put("Id", 0);
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_DEL_ACCOUNT");
@@ -326,7 +326,7 @@ public class StUserManActivity extends MaBaseActivity
             try
             {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8803);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_ISOLATE);
                 jsonObject.put("Id", 0);
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_DEL_ISOLATE");
@@ -368,7 +368,7 @@ public class StUserManActivity extends MaBaseActivity
             if(SharedPreferencesUtil.getOperatorType() == 97)
             {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8523);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
                 jsonObject.put("Id", MaApplication.getAccount());
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -399,7 +399,7 @@ public class StUserManActivity extends MaBaseActivity
             else
             {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8800);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ISOLATE);
                 jsonObject.put("Id", MaApplication.getAccount());
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_COUNT_ISOLATE");
@@ -436,7 +436,7 @@ public class StUserManActivity extends MaBaseActivity
             try
             {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8524);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
                 jsonObject.put("Id", MaApplication.getAccount());
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -477,7 +477,7 @@ public class StUserManActivity extends MaBaseActivity
             try
             {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8801);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ISOLATE);
                 jsonObject.put("Id", MaApplication.getAccount());
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_QUERY_ISOLATE");
@@ -538,8 +538,8 @@ public class StUserManActivity extends MaBaseActivity
 
                         switch (Cmd)
                         {
-                            case 8800:                                              //隔离账号总数
-                            case 8523:                                              //运营账号总数
+                            case MsgDefined.JSON_SERVER_COUNT_ISOLATE:                                              //隔离账号总数
+                            case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:                                              //运营账号总数
                             {
                                 // The count reply drives the second step: only on Ack 0 is a list
                                 // request sent. A non-zero Ack leaves the busy flag set, so
@@ -564,7 +564,7 @@ public class StUserManActivity extends MaBaseActivity
                                 }
                             }break;
 
-                            case 8801:                                              //隔离账号列表
+                            case MsgDefined.JSON_SERVER_QUERY_ISOLATE:                                              //隔离账号列表
                             {
                                 StructServerQueryIsolateRes structServerQueryIsolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
                                 if(Ack == 0)
@@ -633,7 +633,7 @@ public class StUserManActivity extends MaBaseActivity
                                 }
                             }break;
 
-                            case 8524:                                              //运营账号列表
+                            case MsgDefined.JSON_SERVER_QUERY_ACCOUNT:                                              //运营账号列表
                             {
                                 StructServerQueryAccountRes structServerQueryAccountRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                                 if(Ack == 0)
@@ -689,8 +689,8 @@ public class StUserManActivity extends MaBaseActivity
                                 }
                             }break;
 
-                            case 8803:                                              //删除隔离账号
-                            case 8521:                                              //删除运营账号
+                            case MsgDefined.JSON_SERVER_DEL_ISOLATE:                                              //删除隔离账号
+                            case MsgDefined.JSON_SERVER_DEL_ACCOUNT:                                              //删除运营账号
                             {
                                 // After a delete succeeds the list reloads from the start. If a
                                 // load is still running, this reload is sent after it ends.

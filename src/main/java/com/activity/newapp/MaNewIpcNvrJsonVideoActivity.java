@@ -604,7 +604,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1104);
+            jObj.put("Cmd", MsgDefined.JSON_AREA_EDIT);
             jObj.put("Id", m_strDevId);
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_AREA_EDIT");
@@ -625,7 +625,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqAreaList() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1101);
+            jObj.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jObj.put("Id", m_strDevId);
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_AREA_LIST");
@@ -647,7 +647,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqOneKeyArm() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1601);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
             jObj.put("Id", m_strDevId);
             // The one-key commands send User as 0, while the area commands send the account name.
             jObj.put("User", 0);
@@ -664,7 +664,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
             JSONObject jObj = new JSONObject();
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
-            jObj.put("Cmd", 1602);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
             jObj.put("Def", "JSON_ONE_KEY_STAY");
             byte[] data = jObj.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(data);
@@ -676,7 +676,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqOneKeyAlarm() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1607);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_ONE_KEY_ALARM");
@@ -693,7 +693,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqOneKeyClear() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1604);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -711,7 +711,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqOneKeyDisarm() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1603);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_ONE_KEY_DISARM");
@@ -1331,7 +1331,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                         int Cmd = jObjRes.getInt("Cmd");
                         int Ack = jObjRes.getInt("Ack");
                         switch (Cmd) {
-                        case 1101:
+                        case MsgDefined.JSON_AREA_LIST:
                             if (Ack == 0) {
                                 // The area list is rebuilt from each successful reply. A non-empty
                                 // list also marks the device as having areas, which shows the area
@@ -1358,7 +1358,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
                             }
                             break;
-                        case 1104:
+                        case MsgDefined.JSON_AREA_EDIT:
                             if (Ack == 0) {
                                 // After an area edit succeeds, the returned state updates the
                                 // icons and the area list is fetched again to refresh the stored
@@ -1368,8 +1368,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                 reqAreaList();
                             }
                             break;
-                        case 1604:
-                        case 1607:
+                        case MsgDefined.JSON_ONE_KEY_CLEAR:
+                        case MsgDefined.JSON_ONE_KEY_ALARM:
                             if (Ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
@@ -1378,9 +1378,9 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                             break;
                         // The one-key arm, stay and disarm replies, like clear and alarm above,
                         // only show a success toast or the error text for their Ack code.
-                        case 1601:
-                        case 1603:
-                        case 1602:
+                        case MsgDefined.JSON_ONE_KEY_ARM:
+                        case MsgDefined.JSON_ONE_KEY_DISARM:
+                        case MsgDefined.JSON_ONE_KEY_STAY:
                             if (Ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {

@@ -232,7 +232,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         int result = jobj.getInt("Ack");
                         switch (ncmd) {
 
-                            case 1601:
+                            case MsgDefined.JSON_ONE_KEY_ARM:
                                 // A zero Ack means success; the kept state and the icons are then
                                 // set to the state the command asked for, and any other Ack is
                                 // shown as a localized error text.
@@ -245,7 +245,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
                                 break;
 
-                            case 1602:
+                            case MsgDefined.JSON_ONE_KEY_STAY:
                                 if (result == 0) {
                                     m_s32AlarmState = 2;
                                     setDefenseStatus(2);
@@ -254,7 +254,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 }
                                 break;
 
-                            case 1603:
+                            case MsgDefined.JSON_ONE_KEY_DISARM:
                                 if (result == 0) {
                                     m_s32AlarmState = 1;
                                     setDefenseStatus(1);
@@ -263,7 +263,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 }
                                 break;
 
-                            case 1402:
+                            case MsgDefined.JSON_SWITCH_CTRL_EX:
                                 if (result == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
 
@@ -272,7 +272,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 }
                                 break;
 
-                            case 7124:
+                            case MsgDefined.JSON_CMD_GET_DEV_INFO:
                                 if (result == 0) {
                                     int battery = 0, signal = 0;
                                     // The battery level is taken from the bits above bit 12; for
@@ -317,7 +317,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
                                 }
                                 break;
-                            case 7128:
+                            case MsgDefined.JSON_CMD_GET_DEV_SHOW:
                                 if (result == 0) {
                                     m_IsSign = jobj.getBoolean("IsSignal1");
                                     m_IsBat = jobj.getBoolean("IsBattery");
@@ -729,7 +729,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void getDevInfo() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 7124);
+            jsonCMD.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", MaApplication.getAccount());
             jsonCMD.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -746,7 +746,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void reqGetDevShow() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 7128);
+            jsonCMD.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_SHOW);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_CMD_GET_DEV_SHOW");
@@ -761,7 +761,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void reqCtrlSwitch() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 1402);
+            jsonCMD.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_SWITCH_CTRL_EX");
@@ -781,7 +781,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyArm() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 1601);
+            jsonCMD.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_ONE_KEY_ARM");
@@ -797,7 +797,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             JSONObject jsonCMD = new JSONObject();
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
-            jsonCMD.put("Cmd", 1602);
+            jsonCMD.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
             jsonCMD.put("Def", "JSON_ONE_KEY_STAY");
             byte[] cmd = jsonCMD.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(cmd);
@@ -810,7 +810,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         try {
 
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 1603);
+            jsonCMD.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_ONE_KEY_DISARM");
@@ -824,7 +824,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyAlarm() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 1607);
+            jsonCMD.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_ONE_KEY_ALARM");

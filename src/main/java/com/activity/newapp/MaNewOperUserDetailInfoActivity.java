@@ -192,7 +192,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
     public void reqEditdata() {
         try{
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8522);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_EDIT_ACCOUNT);
             jsonObject.put("Id", MaApplication.getAccount());//本人账号
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_EDIT_ACCOUNT");
@@ -238,7 +238,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8520);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_ADD_ACCOUNT);
             jsonObject.put("Id", MaApplication.getAccount());//本人账号
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_ADD_ACCOUNT");
@@ -343,7 +343,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                         int s32Cmd = baseJson.getInt("Cmd");
                         int s32Result = baseJson.getInt("Ack");
                         switch (s32Cmd) {
-                            case 8520: {
+                            case MsgDefined.JSON_SERVER_ADD_ACCOUNT: {
                                 LogUtil.d("JSON_SERVER_ADD_ACCOUNT");
                                 // An Ack of 0 means success; RESULT_OK lets the caller refresh its
                                 // list before this screen closes. Any other Ack keeps the form
@@ -361,7 +361,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                                 }
                                 break;
                             }
-                            case 8522: {
+                            case MsgDefined.JSON_SERVER_EDIT_ACCOUNT: {
                                 LogUtil.d("JSON_SERVER_EDIT_ACCOUNT");
                                 if (0 == s32Result) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -376,7 +376,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                                 }
                                 break;
                             }
-                            case 8524: {
+                            case MsgDefined.JSON_SERVER_QUERY_ACCOUNT: {
                                 LogUtil.d("JSON_SERVER_QUERY_ACCOUNT");
                                 StructServerQueryAccountRes strRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                                 LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = " + s32Result);

@@ -368,7 +368,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
         byte[] jsonbt;
 
         try {
-            obj.put("Cmd", 8495);
+            obj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_AREA);
             obj.put("Id", MaApplication.getAccount());
             obj.put("User", 0);
             obj.put("Def", "JSON_SERVER_COUNT_AREA");
@@ -387,7 +387,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
         byte[] jsonbt;
 
         try {
-            obj.put("Cmd", 8523);
+            obj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
             obj.put("Id", MaApplication.getAccount());
             obj.put("User", 0);
             obj.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -413,7 +413,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
         byte[] jsonbt;
 
         try {
-            obj.put("Cmd", 8503);
+            obj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEV);
             obj.put("Id", MaApplication.getAccount());
             obj.put("User", 0);
             obj.put("Def", "JSON_SERVER_COUNT_DEV");
@@ -431,7 +431,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
         byte[] jsonbt;
 
         try {
-            obj.put("Cmd", 8487);
+            obj.put("Cmd", MsgDefined.JSON_SERVER_DAY_ALARM);
             // Type 0 queries by the account id; any other type sends Id 0.
             obj.put("Id", (type == 0)?MaApplication.getAccount():Integer.valueOf(0));
             obj.put("User", 0);

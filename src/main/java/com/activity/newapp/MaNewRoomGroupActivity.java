@@ -122,7 +122,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
         LogUtil.d("regGetTotalAlarmInfo()");
         try {
             JSONObject jsonTypeRequestMsg = new JSONObject();
-            jsonTypeRequestMsg.put("Cmd", 0x2102);
+            jsonTypeRequestMsg.put("Cmd", MsgDefined.JSON_SERVER_SPACE_COUNT);
             jsonTypeRequestMsg.put("Id", "");
             jsonTypeRequestMsg.put("User", 0);
             jsonTypeRequestMsg.put("Def", "JSON_SERVER_SPACE_COUNT");
@@ -137,7 +137,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
     private  void regGetSpaceList() {
         try {
             JSONObject jsonTypeRequestMsg = new JSONObject();
-            jsonTypeRequestMsg.put("Cmd", 0x2103);
+            jsonTypeRequestMsg.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO);
             jsonTypeRequestMsg.put("Id", MaApplication.getAccount());
             jsonTypeRequestMsg.put("User", 0);
             jsonTypeRequestMsg.put("Def", "JSON_SERVER_SPACE_INFO");
@@ -185,7 +185,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                         resPonse = new JSONObject((String) msg.obj);
                         int s32Cmd = resPonse.getInt("Cmd");
                         int s32Ack = resPonse.getInt("Ack");
-                        if (s32Cmd == 0x2102) {
+                        if (s32Cmd == MsgDefined.JSON_SERVER_SPACE_COUNT) {
                             if (s32Ack == 0) {
                                 m_count = resPonse.getInt("Count");
                                 m_listGroup.clear();
@@ -202,7 +202,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                                 hmInfo.setType(0);
                                 m_listGroup.add(hmInfo);
                             }
-                        } else if (s32Cmd == 0x2103) {
+                        } else if (s32Cmd == MsgDefined.JSON_SERVER_SPACE_INFO) {
                             if (s32Ack == 0) {
                                 JSONArray jsonArray = resPonse.getJSONArray("L");
                                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -120,7 +120,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
             m_listSelectDev.add(m_listDev.get(m_selectNum.get(i)));
             try {
                 JSONObject jsonReq = new JSONObject();
-                jsonReq.put("Cmd", 8455);
+                jsonReq.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO_SET);
                 jsonReq.put("Id", "");
                 jsonReq.put("User", 0);
                 jsonReq.put("Def", "JSON_SERVER_SPACE_INFO_SET");
@@ -261,7 +261,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
                         int ack = returnJson.getInt("Ack");
                         // The first successful acknowledgement finishes the activity, even if
                         // several devices were sent and the others have not replied yet.
-                        if(cmd == 8455 && ack ==0){
+                        if(cmd == MsgDefined.JSON_SERVER_SPACE_INFO_SET && ack ==0){
                             Intent intent = new Intent();
                             // 传递数据
                             intent.putExtra("IT_PARA", (Serializable) m_listSelectDev);

@@ -322,7 +322,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
             JSONObject jsonObject = new JSONObject();
             // Command 8453 must match the Cmd value checked in the 4661 reply handler; the SpaceId
             // names the room to delete.
-            jsonObject.put("Cmd", 8453);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_DEL);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_DEL");
@@ -389,7 +389,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
                         int ack = jsonObject.getInt("Ack");
                         // Only a successful delete (Cmd 8453, Ack 0) closes the screen. Any other
                         // ack leaves the dialog open with no feedback.
-                        if (cmd == 8453 && ack == 0) {
+                        if (cmd == MsgDefined.JSON_SERVER_SPACE_DEL && ack == 0) {
                             m_Deldialog.dismiss();
                             Intent intent = new Intent();
                             // The device list is attached only when it is non-empty, so the caller

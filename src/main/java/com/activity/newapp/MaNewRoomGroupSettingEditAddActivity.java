@@ -99,7 +99,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 0x2106:   //  修改房间名
+                            case MsgDefined.JSON_SERVER_SPACE_EDIT:   //  修改房间名
                                 // On a non-zero Ack the screen simply stays open with no message.
                                 if (s32Ack == 0) {
                                     // The name is read again from the field at reply time, so an
@@ -114,7 +114,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
                                 break;
                             // A successful add returns only an "ADD" marker, not the new room, so
                             // the caller has to reload its list.
-                            case 0x2104:   //  添加房间
+                            case MsgDefined.JSON_SERVER_SPACE_ADD:   //  添加房间
                                 if (s32Ack == 0) {
                                     Intent intent = new Intent();
                                     intent.putExtra("IT_ACTION", "ADD");
@@ -140,7 +140,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
         LogUtil.d("reqEditRoomName()");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Cmd", 0x2106);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_EDIT);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_EDIT");
@@ -166,7 +166,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
         LogUtil.d("reqEditRoomName()");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Cmd", 0x2104);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_ADD);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_ADD");

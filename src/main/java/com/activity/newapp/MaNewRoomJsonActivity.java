@@ -143,7 +143,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 0x0000044d);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_LIST");
@@ -163,7 +163,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 0x0000044e);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_ADD");
@@ -185,7 +185,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 0x0000044f);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_DEL");
@@ -207,7 +207,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 0x00000450);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_EDIT");
@@ -238,7 +238,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
                         int s32Ack = jsonObject.getInt("Ack");
 
                         switch (s32Cmd) {
-                            case 0x0000044d:  // 获取区域
+                            case MsgDefined.JSON_AREA_LIST:  // 获取区域
                                 if (s32Ack == 0) {
                                     // Cleared only when Ack is 0, so a failed reload keeps the old
                                     // rows.
@@ -267,11 +267,11 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
                                 m_handlerUi.sendEmptyMessage(CMD_SUCCESS);
                                 break;
 
-                            case 0x0000044E: // 添加区域
-                            case 0x0000044F: // 删除区域
+                            case MsgDefined.JSON_AREA_ADD: // 添加区域
+                            case MsgDefined.JSON_AREA_DEL: // 删除区域
                             // Add, delete and edit all reload the whole list rather than patching
                             // it locally.
-                            case 0x00000450:
+                            case MsgDefined.JSON_AREA_EDIT:
                                 if (s32Ack == 0) {
                                     reqAreaList();
                                 } else {

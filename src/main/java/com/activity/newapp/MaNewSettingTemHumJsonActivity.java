@@ -245,7 +245,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 					switch (cmd) {
 					// Cmd 1213 answers the get request: the list is rebuilt from the reply in the
 					// order of the SettingTemHum string array.
-					case 1213:
+					case MsgDefined.JSON_DEV_GET_TEMPERATURE_HUMIDITY:
 						if (ack == 0) {
 							StructCmdTemHum structCmdTemHum = JsonUtil
 									.stringToClass((String) msg.obj,
@@ -306,7 +306,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 						break;
 					// Cmd 1214 answers the save; success closes the screen and any other ack shows
 					// its message.
-					case 1214:
+					case MsgDefined.JSON_DEV_SET_TEMPERATURE_HUMIDITY:
 						if (ack == 0) {
 							finish();
 						} else {

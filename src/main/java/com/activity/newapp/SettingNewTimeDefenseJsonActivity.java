@@ -165,7 +165,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7071);
+			obj.put("Cmd", MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_ARMING_SCHEDULE");
@@ -189,7 +189,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7072);
+			obj.put("Cmd", MsgDefined.JSON_CMD_SET_ARMING_SCHEDULE);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SET_ARMING_SCHEDULE");
@@ -428,7 +428,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 					int Ack = jsonObject.getInt("Ack");
 
 					switch (Cmd) {
-					case 7071: // 获取撤防时间
+					case MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE: // 获取撤防时间
 						if (Ack == 0) {
 
 							// 先要把数组清空了
@@ -455,7 +455,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 							}
 						}
 						break;
-					case 7072: // 设置撤防时间结果
+					case MsgDefined.JSON_CMD_SET_ARMING_SCHEDULE: // 设置撤防时间结果
 						if (Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 							// A successful save closes the page; a failed one keeps it open with

@@ -1202,7 +1202,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         LogUtil.d("regGetTotalAlarmInfo()");
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8450);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_COUNT);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_COUNT");
@@ -1223,7 +1223,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         LogUtil.d("regGetTotalAlarmInfo()");
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8451);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_INFO");
@@ -1570,7 +1570,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             // Count of rooms. The synthetic "all" entry (SpaceId 0) is added after
                             // the paging request is sent, so m_listAreaInfo holds it before any
                             // 8451 reply.
-                            case 8450:
+                            case MsgDefined.JSON_SERVER_SPACE_COUNT:
                                 if (ack == 0) {
                                     m_count = jsonObject.getInt("Count");
                                     m_listAreaInfo.clear();
@@ -1585,7 +1585,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                     m_listAreaInfo.add(spaceInfo);
                                 }
                                 break;
-                            case 8451:
+                            case MsgDefined.JSON_SERVER_SPACE_INFO:
                                 if (ack == 0) {
                                     JSONArray jsonArrayL = jsonObject.getJSONArray("L");
                                     for (int i = 0; i < jsonArrayL.length(); i++) {

@@ -96,7 +96,7 @@ public class StNewAreaManActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8496);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_AREA);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_QUERY_AREA");
@@ -120,7 +120,7 @@ public class StNewAreaManActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8499);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_ADD_AREA);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_ADD_AREA");
@@ -142,7 +142,7 @@ public class StNewAreaManActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8498);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_AREA);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_DEL_AREA");
@@ -163,7 +163,7 @@ public class StNewAreaManActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8497);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_EDIT_AREA);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_EDIT_AREA");
@@ -433,7 +433,7 @@ public class StNewAreaManActivity extends MaBaseActivity
                         // handles the area list reply. The update guard is cleared only on Ack 0
                         // here or by the ten-second timeout in m_handlerUi. After a failed reply
                         // without a pull-down, later getTreetData calls return early.
-                        case 0x2130:        //区域
+                        case MsgDefined.JSON_SERVER_QUERY_AREA:        //区域
                             if (s32Ack == 0)
                             {
                                 m_bIsDevListUpdating = false;
@@ -484,9 +484,9 @@ public class StNewAreaManActivity extends MaBaseActivity
                         // 0x2131, 0x2132 and 0x2133 are 8497, 8498 and 8499, the edit, delete and
                         // add commands. On success the whole tree is queried again instead of
                         // being patched locally.
-                        case 0x2131: // 编辑区域
-                        case 0x2132: // 删除区域
-                        case 0x2133: // 添加区域
+                        case MsgDefined.JSON_SERVER_EDIT_AREA: // 编辑区域
+                        case MsgDefined.JSON_SERVER_DEL_AREA: // 删除区域
+                        case MsgDefined.JSON_SERVER_ADD_AREA: // 添加区域
                             if (s32Ack == 0)
                             {
                                 ToastUtil.showTips(R.string.all_ctrl_success);

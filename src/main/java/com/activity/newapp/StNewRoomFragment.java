@@ -191,7 +191,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                         int s32Cmd = jsnoTotal.getInt("Cmd");
                         int s32ResultAck = jsnoTotal.getInt("Ack");
                         switch (s32Cmd) {
-                            case 1104:
+                            case MsgDefined.JSON_AREA_EDIT:
                                 if (s32ResultAck != 0) {
                                     break;
                                 }
@@ -199,7 +199,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                 break;
                             // A successful area edit runs updateAlarmState (a fresh 1101 request),
                             // whose reply then refreshes the areas.
-                            case 1101:
+                            case MsgDefined.JSON_AREA_LIST:
                                 if (s32ResultAck == 0) {
                                     m_listArea.clear();
                                     m_listGridView.clear();
@@ -235,7 +235,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32ResultAck));
                                 }
                                 break;
-                            case 1201:
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                                 if (s32ResultAck == 0) {
                                     m_mapDevR.clear();
                                     Map<Integer, List<AndroidHostAreaDev>> mapAreaIdList = new HashMap<>();
@@ -338,11 +338,11 @@ public class StNewRoomFragment extends MaBaseFragment {
                                 }
                                 changeState(2);
                                 break;
-                            case 1607:
-                            case 1601:
-                            case 1602:
-                            case 1603:
-                            case 1604:
+                            case MsgDefined.JSON_ONE_KEY_ALARM:
+                            case MsgDefined.JSON_ONE_KEY_ARM:
+                            case MsgDefined.JSON_ONE_KEY_STAY:
+                            case MsgDefined.JSON_ONE_KEY_DISARM:
+                            case MsgDefined.JSON_ONE_KEY_CLEAR:
                                 if (s32ResultAck == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -351,7 +351,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                 changeState(2);
                                 break;
                             default:
-                                if (s32Cmd == 7124) {
+                                if (s32Cmd == MsgDefined.JSON_CMD_GET_DEV_INFO) {
                                     if (s32ResultAck == 0) {
                                         int wifi = jsnoTotal.getInt("Wifi");
                                         int signal = jsnoTotal.getInt("Signal");
@@ -522,7 +522,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     public void getDevInfo(){
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 7124);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User",0);
             json.put("Def","JSON_CMD_GET_DEV_INFO");
@@ -641,7 +641,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1607);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_ALARM");
@@ -656,7 +656,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1601);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_ARM");
@@ -671,7 +671,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1602);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_STAY");
@@ -686,7 +686,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1603);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_DISARM");
@@ -701,7 +701,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1604);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -716,7 +716,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1101);
+            json.put("Cmd", MsgDefined.JSON_AREA_LIST);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
 
@@ -738,7 +738,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Cmd", 1402);
+            jsonObject.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
             jsonObject.put("Id", m_videoActivity.getDevId());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SWITCH_CTRL_EX");
@@ -759,7 +759,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1201);
+            json.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
@@ -778,7 +778,7 @@ public class StNewRoomFragment extends MaBaseFragment {
         changeState(1);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1104);
+            json.put("Cmd", MsgDefined.JSON_AREA_EDIT);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_AREA_EDIT");

@@ -161,7 +161,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                     cmd.setId(m_videoActivity.getDevId());
                     cmd.setUser(MaApplication.getAccount());
                     cmd.setDef("JSON_SCENE_DEL");
-                    cmd.setCmd(1303);
+                    cmd.setCmd(MsgDefined.JSON_SCENE_DEL);
                     cmd.setB(s32Id);
                     byte[] aData = JsonUtil.objectToString(cmd).getBytes();
                     NetManage.getSingleton().reqDeviceJson(aData);
@@ -201,7 +201,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                 // other replies on success re-request the list, leaving the wait dialog up until
                 // 1301 arrives.
                 switch (s32Cmd) {
-                    case 1301: {
+                    case MsgDefined.JSON_SCENE_LIST: {
                         changeState(2);
                         if (s32Ack == 0) {
                             m_reqLocalSceneInfo = JsonUtil.stringToClass(aJson, ReqLocalSceneInfo.class);
@@ -216,17 +216,17 @@ public class StNewSceneFragment extends MaBaseFragment {
                         }
                         break;
                     }
-                    case 1302:
-                    case 1303:
-                    case 1305:
-                    case 1306: {
+                    case MsgDefined.JSON_SCENE_CTRL:
+                    case MsgDefined.JSON_SCENE_DEL:
+                    case MsgDefined.JSON_SCENE_ITEM_ADD:
+                    case MsgDefined.JSON_SCENE_ITEM_EDIT: {
                         if (s32Ack == 0) {
                             reqSceneList();
                         } else {
                             changeState(2);
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                             // A refused delete reloads too, to bring back the row removed locally.
-                            if (s32Cmd == 1303) {
+                            if (s32Cmd == MsgDefined.JSON_SCENE_DEL) {
                                 reqSceneList();
                             }
                         }
@@ -247,7 +247,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd",  1301);
+            jsonObject.put("Cmd",  MsgDefined.JSON_SCENE_LIST);
             jsonObject.put("Id", m_videoActivity.getDevId());
             // The list request sends User as 0, while control and delete commands send the
             // logged-in account.
@@ -424,7 +424,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         cmd.setId(m_videoActivity.getDevId());
         cmd.setUser(MaApplication.getAccount());
         cmd.setDef("JSON_SCENE_CTRL"); //自定义的
-        cmd.setCmd(1302);
+        cmd.setCmd(MsgDefined.JSON_SCENE_CTRL);
         cmd.setB(m_selectScene.getB());
         cmd.setE(m_selectScene.isE());
         cmd.setK(m_selectScene.getK());

@@ -365,7 +365,7 @@ public class StNewUserActivity extends MaBaseActivity {
                         switch (cmd) {
                             // Delete reply: on success the count is requested again, so the list
                             // reloads instead of removing one row locally.
-                            case 0x2149:
+                            case MsgDefined.JSON_SERVER_DEL_ACCOUNT:
                                 if(ack == 0)
                                  {
                                   ToastUtil.showTips(R.string.all_ctrl_success);
@@ -378,7 +378,7 @@ public class StNewUserActivity extends MaBaseActivity {
                                 break;
                             // Count reply: this is the only place that clears both lists and
                             // resets the offset, so a new load always starts empty.
-                            case 0x214b:
+                            case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
                                 if(ack == 0)
                                 {
                                     m_listNameId.clear();
@@ -407,7 +407,7 @@ public class StNewUserActivity extends MaBaseActivity {
                                 break;
                             // Page reply: rows are appended to both lists in the same order,
                             // keeping them index-aligned.
-                            case 0x214c:
+                            case MsgDefined.JSON_SERVER_QUERY_ACCOUNT:
                                 if(m_staleListReplies > 0) {
                                     m_staleListReplies--;
                                     break;
@@ -464,7 +464,7 @@ public class StNewUserActivity extends MaBaseActivity {
     {
         try {
             JSONObject jsoSend = new JSONObject();
-            jsoSend.put("Cmd", 0x214b);
+            jsoSend.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
             jsoSend.put("Id",  MaApplication.getAccount());
             jsoSend.put("User",0);
             jsoSend.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -508,7 +508,7 @@ public class StNewUserActivity extends MaBaseActivity {
         m_bIsDevListUpdating=true;
         try {
             JSONObject jsoSend = new JSONObject();
-            jsoSend.put("Cmd", 0x214c);
+            jsoSend.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
             jsoSend.put("Id",  MaApplication.getAccount());
             jsoSend.put("User",0);
             jsoSend.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -549,7 +549,7 @@ public class StNewUserActivity extends MaBaseActivity {
     {
         try {
             JSONObject jsoSend = new JSONObject();
-            jsoSend.put("Cmd", 0x2149);
+            jsoSend.put("Cmd", MsgDefined.JSON_SERVER_DEL_ACCOUNT);
             jsoSend.put("Id",	  0);
             jsoSend.put("User",	0);
             jsoSend.put("Def", "JSON_SERVER_DEL_ACCOUNT");

@@ -113,7 +113,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 					int s32Cmd = object.getInt("Cmd");
 					int s32Result = object.getInt("Ack");
 					switch (s32Cmd) {
-					case 7051:
+					case MsgDefined.JSON_CMD_GET_DEV_VOLUME:
 						// Ack 0 means success. Any other code is shown as the text that DeviceUtil
 						// maps it to.
 						if (s32Result == 0) {
@@ -125,7 +125,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(strSetResult);
 						}
 						break;
-					case 7052:
+					case MsgDefined.JSON_CMD_SET_DEV_VOLUME:
 						if (s32Result == 0) {
 							// The pending target is adopted only once the device acknowledges it.
 							// If the set fails, m_s32Volume keeps its old value.
@@ -154,7 +154,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7051);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_VOLUME);
 			object.put("Id", m_strDevId);
 			// User is always sent as 0. Def names the request next to its numeric Cmd.
 			object.put("User", 0);
@@ -174,7 +174,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7052);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_DEV_VOLUME);
 			object.put("Id", m_strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_SET_DEV_VOLUME");

@@ -89,7 +89,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 	public void reqgetAlarmInfo(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7119);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_CID);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_CID");
@@ -124,7 +124,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 					int iCmd = json.getInt("Cmd");
 					int iResult = json.getInt("Ack");
 					switch (iCmd) {
-					case 7119:
+					case MsgDefined.JSON_CMD_GET_CID:
 						if (iResult == 0) {
 							JSONArray arrConfig = json.getJSONArray("Cid");
 							for (int i = 0; i < arrConfig.length(); ++i) {

@@ -172,7 +172,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 	{
 		try{
 			 JSONObject temp = new JSONObject();
-			 temp.put("Cmd", 1926);
+			 temp.put("Cmd", MsgDefined.JSON_HOST_SET_WARNING);
 			 temp.put("Id",MaApplication.getCtrlDevId());
 			 temp.put("User", 0);
 			 temp.put("Def","JSON_HOST_GET_WARNING");
@@ -201,7 +201,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 	{
 		try{
 			 JSONObject temp = new JSONObject();
-			 temp.put("Cmd", 1924);
+			 temp.put("Cmd", MsgDefined.JSON_HOST_SET_AREA_TEL);
 			 temp.put("Id",MaApplication.getCtrlDevId());
 			 temp.put("User", 0);
 			 temp.put("Def","JSON_HOST_SET_AREA_TEL");
@@ -278,7 +278,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 				int Cmd =deviceState.getInt("Cmd");
 				int Ack = deviceState.getInt("Ack");
 				//可以设置
-				 if(Cmd==1924||Cmd==1926){
+				 if(Cmd==MsgDefined.JSON_HOST_SET_AREA_TEL||Cmd==MsgDefined.JSON_HOST_SET_WARNING){
 						if(Ack==0){					
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						}else{

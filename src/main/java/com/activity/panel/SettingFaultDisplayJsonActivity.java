@@ -127,7 +127,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 					int nCmd = jsonResult.getInt("Cmd");
 					int nAck = jsonResult.getInt("Ack");
 					switch (nCmd) {
-					case 1921:
+					case MsgDefined.JSON_HOST_GET_KEYBOARD_FAULT:
 						if (nAck == 0) {
 							FaultDisplay faultDisplay = JsonUtil.stringToClass((String) msg.obj,
 									FaultDisplay.class);
@@ -182,7 +182,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));
 						}
 						break;
-					case 1922:
+					case MsgDefined.JSON_HOST_SET_KEYBOARD_FAULT:
 						if (nAck == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -203,7 +203,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonGetFault = new JSONObject();
-			jsonGetFault.put("Cmd", 1921);
+			jsonGetFault.put("Cmd", MsgDefined.JSON_HOST_GET_KEYBOARD_FAULT);
 			jsonGetFault.put("Id", m_strDevId);
 			jsonGetFault.put("User", MaApplication.getAccount());
 			jsonGetFault.put("Def", "JSON_HOST_GET_KEYBOARD_FAULT");
@@ -218,7 +218,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonSetFault = new JSONObject();
-			jsonSetFault.put("Cmd", 1922);
+			jsonSetFault.put("Cmd", MsgDefined.JSON_HOST_SET_KEYBOARD_FAULT);
 			jsonSetFault.put("Id", m_strDevId);
 			jsonSetFault.put("User", MaApplication.getAccount());
 			jsonSetFault.put("Def", "JSON_CMD_SET_SIA");

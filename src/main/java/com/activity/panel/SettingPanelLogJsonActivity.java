@@ -78,7 +78,7 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
 	public void ReqGetLog() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1920);
+			object.put("Cmd", MsgDefined.JSON_HOST_GET_LOG);
 			object.put("Id", MaApplication.getCtrlDevId());
 			object.put("User", 0);
 			object.put("Def", "JSON_HOST_GET_LOG");
@@ -107,7 +107,7 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
 					int s32Ack = object.getInt("Ack");
 					// Only an Ack of 0 for command 1920 adds rows; any other reply is dropped
 					// silently.
-					if (s32Cmd == 1920 && s32Ack == 0) {
+					if (s32Cmd == MsgDefined.JSON_HOST_GET_LOG && s32Ack == 0) {
 						JSONArray jsonArray = object
 								.getJSONArray("L");
 						for (int i = 0; i < jsonArray.length(); i++) {

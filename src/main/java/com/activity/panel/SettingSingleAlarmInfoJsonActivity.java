@@ -61,7 +61,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 					int nCmdType = receive.getInt("Cmd");
 					int nAck = receive.getInt("Ack");
 					switch (nCmdType) {
-					case 7033: {
+					case MsgDefined.JSON_CMD_GET_SEND_BY: {
 						if (nAck == 0) {
 							Boolean blTel, blVoice, blSms;
 							blTel = receive.getBoolean("Tel");
@@ -79,7 +79,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 						}
 						break;
 					}
-					case 7034: {
+					case MsgDefined.JSON_CMD_SET_SEND_BY: {
 						if (nAck == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 							// The screen closes only when the device acknowledges the save with
@@ -174,7 +174,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 
 		JSONObject send = new JSONObject();
 		try {
-			send.put("Cmd", 7033);
+			send.put("Cmd", MsgDefined.JSON_CMD_GET_SEND_BY);
 			send.put("Id", m_strDevId);
 			send.put("User", 0);
 			send.put("Def", "JSON_CMD_GET_SEND_BY");
@@ -194,7 +194,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 	public void reqsaveAlarmInfo() {
 		JSONObject send = new JSONObject();
 		try {
-			send.put("Cmd", 7034);
+			send.put("Cmd", MsgDefined.JSON_CMD_SET_SEND_BY);
 			send.put("Id", m_strDevId);
 			send.put("User", 0);
 			send.put("Def", "JSON_CMD_SET_SEND_BY");

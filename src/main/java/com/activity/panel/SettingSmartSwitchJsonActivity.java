@@ -71,7 +71,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
                         int iAck = object.getInt("Ack");
                         switch (iCmd)
                         {
-                            case 1402://设置开关按钮0x57a
+                            case MsgDefined.JSON_SWITCH_CTRL_EX://设置开关按钮0x57a
                             {
                                if( iAck == 0)
                                {
@@ -83,7 +83,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
                                }
                             }
                             break;
-                            case 1919://获取开关状态
+                            case MsgDefined.JSON_HOST_GET_SWITCH_STATUS://获取开关状态
                             {
                                 switch (iAck)
                                 {
@@ -293,7 +293,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1919);
+            object.put("Cmd", MsgDefined.JSON_HOST_GET_SWITCH_STATUS);
             object.put("Id", MaApplication.getCtrlDevId());
             object.put("User", 0);
             object.put("Def","JSON_HOST_GET_SWITCH_STATUS");
@@ -396,7 +396,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1402);
+            object.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
             object.put("Id", MaApplication.getCtrlDevId());
             object.put("User", 0);
             object.put("Def", "JSON_SWITCH_CTRL_EX");

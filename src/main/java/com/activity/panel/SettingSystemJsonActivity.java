@@ -197,7 +197,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
             JSONObject jObj = new JSONObject();
             // 7089 reads the alarm functions and 7090 writes them. Replies are matched on the Cmd
             // field.
-            jObj.put("Cmd", 7089);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_FUNC);
             jObj.put("Id", m_strDevId);
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_CMD_GET_ALARM_FUNC");
@@ -214,7 +214,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 7090);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_FUNC);
             jObj.put("Id", m_strDevId);
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_CMD_SET_ALARM_FUNC");
@@ -278,7 +278,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
                 int cmd = jObj.getInt("Cmd");
                 int ack = jObj.getInt("Ack");
                 switch (cmd) {
-                case 7089:  //解析报警功能参数
+                case MsgDefined.JSON_CMD_GET_ALARM_FUNC:  //解析报警功能参数
                     if (ack == 0) {
                         SettingSystem data = JsonUtil.stringToClass((String)msg.obj, SettingSystem.class);
                         // Position i must match the order of the GetSysNewOption entries and the
@@ -375,7 +375,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                     }
                     break;
-                case 7090:  //设备控制
+                case MsgDefined.JSON_CMD_SET_ALARM_FUNC:  //设备控制
                     if (ack == 0) {
                         // Ack 0 only confirms the write. The settings are not read back.
                         ToastUtil.showTips(R.string.all_ctrl_success);

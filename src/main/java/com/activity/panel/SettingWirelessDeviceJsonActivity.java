@@ -62,7 +62,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 				// Replies 1901, 1903 and 1905 are paged. Each page is appended to m_arrayList, and
 				// the next request starts at the current list size until the list reaches "Total".
 				switch (s32Cmd) {
-					case 1901:
+					case MsgDefined.JSON_HOST_GET_REMOTE:
 						if(s32Ack == 0){
 							m_count = json.getInt("Total");
 							JSONArray tmpArray = json.getJSONArray("L");
@@ -87,7 +87,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 							m_adapter.notifyDataSetChanged();
 						}
 						break;
-					case 1903:
+					case MsgDefined.JSON_HOST_GET_SENSOR:
 						if(s32Ack == 0){
 							m_count = json.getInt("Total");
 							JSONArray tmpArray = json.getJSONArray("L");
@@ -110,7 +110,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 							m_adapter.notifyDataSetChanged();
 						}
 						break;
-					case 1905:
+					case MsgDefined.JSON_HOST_GET_SWITCH:
 						if(s32Ack == 0){
 							m_count = json.getInt("Total");
 							JSONArray tmpArray = json.getJSONArray("L");
@@ -131,7 +131,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 					// The position of each code maps onto the R.array.ZoneTypeNew entries 0 to 11,
 					// so that array's order must match this chain. Codes not in the chain are
 					// skipped, so m_alarmType can be shorter than the list the device sends.
-					case 1927:
+					case MsgDefined.JSON_HOST_GET_ZONE_TYPE:
 						if(s32Ack == 0){			
 							JSONArray tmpArray = json.getJSONArray("L");
 							for(int i = 0;i < tmpArray.length();i++){
@@ -255,7 +255,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 	public void reqGetRemoteInfo(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1901);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_REMOTE);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_REMOTE");
@@ -271,7 +271,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 	public void reqGetSensorInfo(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1903);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_SENSOR);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_SENSOR");
@@ -287,7 +287,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 	public void reqGetSensorAlarmType(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1927);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE_TYPE);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_ZONE_TYPE");
@@ -301,7 +301,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 	public void reqGetSwitchInfo(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1905);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_SWITCH);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_SWITCH");

@@ -69,9 +69,9 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
                         // 1902, 1904 and 1906 are the Cmd values written by reqSetRemoteInfo,
                         // reqSetSensorInfo and reqSetSwitchInfo, so any change there must be
                         // matched here.
-                        if (s32Cmd == 1902
-                                || s32Cmd == 1904
-                                || s32Cmd == 1906) {
+                        if (s32Cmd == MsgDefined.JSON_HOST_SET_REMOTE
+                                || s32Cmd == MsgDefined.JSON_HOST_SET_SENSOR
+                                || s32Cmd == MsgDefined.JSON_HOST_SET_SWITCH) {
                             if (s32Ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
@@ -308,7 +308,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
     public void reqSetRemoteInfo() {
         try {
             JSONObject setRemoteObject = new JSONObject();
-            setRemoteObject.put("Cmd", 1902);
+            setRemoteObject.put("Cmd", MsgDefined.JSON_HOST_SET_REMOTE);
             setRemoteObject.put("Id", MaApplication.getCtrlDevId());
             setRemoteObject.put("User", 0);
             String Req="JSON_HOST_SET_REMOTE";
@@ -330,7 +330,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
     public void reqSetSensorInfo() {
         try {
             JSONObject setSensorObject = new JSONObject();
-            setSensorObject.put("Cmd", 1904);
+            setSensorObject.put("Cmd", MsgDefined.JSON_HOST_SET_SENSOR);
             setSensorObject.put("Id", MaApplication.getCtrlDevId());
             setSensorObject.put("User", 0);
             String Req="JSON_HOST_SET_SENSOR";
@@ -352,7 +352,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
     public void reqSetSwitchInfo() {
         try {
             JSONObject setSwitchObject = new JSONObject();
-            setSwitchObject.put("Cmd", 1906);
+            setSwitchObject.put("Cmd", MsgDefined.JSON_HOST_SET_SWITCH);
             setSwitchObject.put("Id", MaApplication.getCtrlDevId());
             setSwitchObject.put("User", 0);
             String Req="JSON_HOST_SET_SWITCH";

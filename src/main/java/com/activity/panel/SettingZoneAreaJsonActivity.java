@@ -117,7 +117,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 
 		try {
 			JSONObject jJson = new JSONObject();
-			jJson.put("Cmd", 1927);
+			jJson.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE_TYPE);
 			// This request uses the application's control device id, while the zone list request
 			// uses m_strDevId.
 			jJson.put("Id", MaApplication.getCtrlDevId());
@@ -233,7 +233,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 
 		try {
 			JSONObject jJson = new JSONObject();
-			jJson.put("Cmd", 1907);
+			jJson.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE);
 			jJson.put("Id", m_strDevId);
 			jJson.put("User", 0);
 			jJson.put("Def", "JSON_HOST_GET_ZONE");

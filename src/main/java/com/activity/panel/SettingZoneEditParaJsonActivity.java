@@ -124,7 +124,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 					
 					// 1908 is the same Cmd that reqSetRemoteInfo sends, so this toast reports the
 					// result of Save.
-					if ( s32Cmd == 1908 ) 
+					if ( s32Cmd == MsgDefined.JSON_HOST_SET_ZONE ) 
 					{
 							if ( s32Ack == 0 ) 
 							{	
@@ -312,7 +312,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 		try {
 			
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1908);		
+			jsonObject.put("Cmd", MsgDefined.JSON_HOST_SET_ZONE);		
 			jsonObject.put("Id", MaApplication.getCtrlDevId());
 			jsonObject.put("User", 0);
 			

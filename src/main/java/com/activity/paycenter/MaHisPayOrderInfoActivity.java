@@ -342,7 +342,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                     int nCmd 		= jsonRoot.getInt("Cmd");
                     int nAck		= jsonRoot.getInt("Ack");
                     switch (nCmd) {
-                        case 8560:      // 订单数量
+                        case MsgDefined.JSON_SERVER_COUNT_ORDER:      // 订单数量
                             if(nAck == 0)
                             {
                                 // The 8560 reply starts a new query, so earlier results are
@@ -366,7 +366,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
                             }
                             break;
-                        case 8563:      // 删除订单
+                        case MsgDefined.JSON_SERVER_DEL_ORDER:      // 删除订单
                             if (nAck == 0) {
                                 for (int i = 0; i < m_arrayList.size(); i++) {
                                     int orderIndex = jsonRoot.getInt("OrderIdIndex");
@@ -381,7 +381,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                                 ToastUtil.showTips(R.string.all_del_order_fail);
                             }
                             break;
-                        case 8561:      // 订单列表
+                        case MsgDefined.JSON_SERVER_QUERY_ORDER:      // 订单列表
                             if(nAck == 0)
                             {
                                 JSONArray devList = jsonRoot.getJSONArray("L");
@@ -421,7 +421,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                                 m_adapt.notifyDataSetChanged();
                             }
                             break;
-                        case 8551:      // 套餐单价
+                        case MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE:      // 套餐单价
                             if(nAck == 0)
                             {
                                 // These two values are added in this order, and the item click
@@ -460,7 +460,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
     {
         try {
             JSONObject jsonRoot = new JSONObject();
-            jsonRoot.put("Cmd", 8551);
+            jsonRoot.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE);
             jsonRoot.put("Id", 0);
             jsonRoot.put("User", MaApplication.getAccount());
             jsonRoot.put("Def", "JSON_SERVER_QUERY_SMS_ONE_PACKAGE");
@@ -475,7 +475,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
     public void getOrderCount(String userId) {
         try {
             JSONObject jsonRoot = new JSONObject();
-            jsonRoot.put("Cmd", 8560);
+            jsonRoot.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ORDER);
             jsonRoot.put("Id", "");
             jsonRoot.put("User", "");
             jsonRoot.put("Def", "JSON_SERVER_COUNT_ORDER");
@@ -499,7 +499,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
     public void getHispayOrder(String UserId) {
         try {
             JSONObject jsonRoot = new JSONObject();
-            jsonRoot.put("Cmd", 8561);
+            jsonRoot.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ORDER);
             jsonRoot.put("Id", "");
             jsonRoot.put("User", "");
             jsonRoot.put("Def", "JSON_SERVER_QUERY_ORDER");

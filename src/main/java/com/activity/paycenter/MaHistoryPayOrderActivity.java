@@ -330,7 +330,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
                         int cmd = json.getInt("Cmd");
                         int ack = json.getInt("Ack");
                         switch (cmd) {
-                            case 8573:
+                            case MsgDefined.JSON_SERVER_COUNT_CONSUME_EVENT:
                                 if (ack == 0) {
                                     // A successful count reply always clears the list and resets
                                     // the offset, so the paging for a new query starts from zero.
@@ -354,7 +354,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                                 break;
-                            case 8574:
+                            case MsgDefined.JSON_SERVER_QUERY_CONSUME_EVENT:
                                 if (ack == 0) {
                                     JSONArray jsonArray = json.getJSONArray("L");
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -402,7 +402,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
     public void reqUserSmsPhoneNum(String userID) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 8573);
+            json.put("Cmd", MsgDefined.JSON_SERVER_COUNT_CONSUME_EVENT);
             json.put("Id", "");
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_COUNT_CONSUME_EVENT");
@@ -427,7 +427,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
     public void reqUserSmsPhoneInfo(String userID) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 8574);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_CONSUME_EVENT);
             json.put("Id", "");
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_CONSUME_EVENT");

@@ -216,7 +216,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
     public void reqUserSmsPhoneNum(String userid, int type) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 0x216e);
+            json.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_SEND);
             json.put("Id", "");
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_COUNT_SMS_SEND");
@@ -239,7 +239,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
     public void reqUserSmsPhoneInfo(String userid, int type) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 0x216f);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_SEND);
             json.put("Id", "");
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_SMS_SEND");
@@ -380,7 +380,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                             // The count reply drives the record requests: 0x216E returns only a
                             // total, and the rows themselves come from the 0x216F requests started
                             // here.
-                            case 0x216E:
+                            case MsgDefined.JSON_SERVER_COUNT_SMS_SEND:
                                 if (iAck == 0) {
                                     // A fresh count reply restarts the listing: the rows and the
                                     // offset are reset here, so a new query never appends to the
@@ -410,7 +410,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                                 break;
                             // Rows are only appended on success; a failed page reply leaves the
                             // list as it is and sends no further page request.
-                            case 0x216F:
+                            case MsgDefined.JSON_SERVER_QUERY_SMS_SEND:
                                 if (iAck == 0) {
                                     JSONArray jsonArray = json.getJSONArray("L");
                                     for (int i = 0; i < jsonArray.length(); i++) {

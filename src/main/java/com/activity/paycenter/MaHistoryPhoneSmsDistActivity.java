@@ -65,8 +65,8 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 
                         switch (cmd)
                         {
-                        case 8523: // user count
-                        case 8503: // device count
+                        case MsgDefined.JSON_SERVER_COUNT_ACCOUNT: // user count
+                        case MsgDefined.JSON_SERVER_COUNT_DEV: // device count
                         	if(ack == 0)
                         	{
                         		// A count reply starts a fresh listing. The old entries are
@@ -103,8 +103,8 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
                         		ToastUtil.showTips(R.string.cmd_result_14);
                         	}
                             break;
-                        case 8524: // user list page
-                        case 8504: // device list page
+                        case MsgDefined.JSON_SERVER_QUERY_ACCOUNT: // user list page
+                        case MsgDefined.JSON_SERVER_QUERY_DEV: // device list page
                         	if (m_staleListReplies > 0)
                         	{
                         		m_staleListReplies--;
@@ -377,7 +377,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 		JSONObject jsObj;
 		try {
 			jsObj = new JSONObject();
-			jsObj.put("Cmd", 8523);
+			jsObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
 			jsObj.put("Id", MaApplication.getAccount());
 			jsObj.put("User", 0);
 			jsObj.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -412,7 +412,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 		JSONObject jsObj;
 		try {
 			jsObj = new JSONObject();
-			jsObj.put("Cmd", 8503);
+			jsObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEV);
 			jsObj.put("Id", MaApplication.getAccount());
 			jsObj.put("User", 0);
 			jsObj.put("Def", "JSON_SERVER_COUNT_DEV");
@@ -453,7 +453,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 		JSONObject jsObj;
 		try {
 			jsObj = new JSONObject();
-			jsObj.put("Cmd", 8524);
+			jsObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
 			jsObj.put("Id", MaApplication.getAccount());
 			jsObj.put("User", 0);
 			jsObj.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -492,7 +492,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 		JSONObject jsObj;
 		try {
 			jsObj = new JSONObject();
-			jsObj.put("Cmd", 8504);
+			jsObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEV);
 			jsObj.put("Id", MaApplication.getAccount());
 			jsObj.put("User", 0);
 			jsObj.put("Def", "JSON_SERVER_QUERY_DEV");

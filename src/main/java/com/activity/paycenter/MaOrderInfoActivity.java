@@ -243,7 +243,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 
 					// Only replies to the order-status query (the same Cmd sent by reqcheckOrder)
 					// update the payment status.
-					if (cmd == 8568) {
+					if (cmd == MsgDefined.JSON_SERVER_QUERY_STATUS_ORDER) {
 
 						if(ack==0){
 							

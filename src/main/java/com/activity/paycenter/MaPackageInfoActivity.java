@@ -90,8 +90,8 @@ public class MaPackageInfoActivity extends MaBaseActivity
                     int nCmd = jsonData.getInt("Cmd");
                     int nAck = jsonData.getInt("Ack");
                     // JSON_SERVER_ADD_ORDER / JSON_SERVER_EDIT_ORDER
-                    if (nCmd == 8562
-                            || nCmd == 8564)
+                    if (nCmd == MsgDefined.JSON_SERVER_ADD_ORDER
+                            || nCmd == MsgDefined.JSON_SERVER_EDIT_ORDER)
                     {
                         if (nAck == 0)
                         {
@@ -117,7 +117,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
                         }
                     }
                     // JSON_SERVER_SURE_ORDER
-                    else if (nCmd == 8565)
+                    else if (nCmd == MsgDefined.JSON_SERVER_SURE_ORDER)
                     {
                         if (nAck == 0)
                         {
@@ -353,7 +353,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
         try
         {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("Cmd", 8565);
+            jsonData.put("Cmd", MsgDefined.JSON_SERVER_SURE_ORDER);
             jsonData.put("Id", "");
             jsonData.put("User", "");
             jsonData.put("Def", "JSON_SERVER_SURE_ORDER");
@@ -380,7 +380,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
         try
         {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("Cmd", 8562);
+            jsonData.put("Cmd", MsgDefined.JSON_SERVER_ADD_ORDER);
             jsonData.put("Id", "");
             jsonData.put("User", "");
             jsonData.put("Def", "JSON_SERVER_ADD_ORDER");
@@ -407,7 +407,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
         try
         {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("Cmd", 8564);
+            jsonData.put("Cmd", MsgDefined.JSON_SERVER_EDIT_ORDER);
             jsonData.put("Id", "");
             jsonData.put("User", "");
             jsonData.put("Def", "JSON_SERVER_EDIT_ORDER");

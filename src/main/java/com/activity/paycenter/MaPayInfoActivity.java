@@ -282,7 +282,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 					Cmd = Json.getInt("Cmd");
 					Ack = Json.getInt("Ack");
 					switch (Cmd) {
-					case 8551:// 获取短信套餐
+					case MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE:// 获取短信套餐
 						if (Ack == 0) {
 							// Builds exactly six package tiers from one server reply, multiplying
 							// the base counts by 1, 10, 100, 500, 1000 and 5000. The grid position
@@ -335,7 +335,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 							m_adapterType.notifyDataSetChanged();
 						}
 						break;
-					case 8568:// 查询订单状态
+					case MsgDefined.JSON_SERVER_QUERY_STATUS_ORDER:// 查询订单状态
 						if (Ack == 0) {
 							LogUtil.e("JSON_SERVER_QUERY_STATUS_ORDER");
 							int payState = Json.getInt("PayState");
@@ -369,7 +369,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8568); // 订单状态查询
+			json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_STATUS_ORDER); // 订单状态查询
 			json.put("Id", "");
 			json.put("User", "");
 			json.put("Def", "JSON_SERVER_QUERY_STATUS_ORDER"); // 订单状态查询
@@ -391,7 +391,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
 	private void reqGetPackageData() {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8551); // 取短信套餐查询
+			json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE); // 取短信套餐查询
 			json.put("Id", 0);
 			json.put("User", MaApplication.getAccount()); // 登陆帐号
 			json.put("Def", "JSON_SERVER_QUERY_SMS_ONE_PACKAGE"); // 取短信套餐查询

@@ -444,7 +444,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		m_ParaBack = strUserId;
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8556);
+			object.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER");
@@ -466,7 +466,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		m_ParaBack = strUserId;
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8554);
+			object.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_COUNT_SMS_BY_DEV");
@@ -485,7 +485,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void reqUserSmsPhoneInfo() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8557);
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
@@ -511,7 +511,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void reqDevSmsPhoneInfo() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8555);
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_SMS_BY_DEV");

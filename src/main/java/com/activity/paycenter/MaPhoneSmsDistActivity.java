@@ -267,7 +267,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jObject=new JSONObject();
-			jObject.put("Cmd", 8550);
+			jObject.put("Cmd", MsgDefined.JSON_SERVER_DISTRIBUTE_SMS);
 			jObject.put("Id", "");
 			jObject.put("User", 0);
 			jObject.put("Def", "JSON_SERVER_DISTRIBUTE_SMS");

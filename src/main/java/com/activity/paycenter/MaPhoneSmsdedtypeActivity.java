@@ -296,7 +296,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                             // This is the first step of a two-step load: a count reply, then paged
                             // info replies. The count resets the list and offset so a new query
                             // never appends to old rows.
-                            case 8575: //扣费设备套餐数量
+                            case MsgDefined.JSON_SERVER_COUNT_DEDUCT_BY_DEV: //扣费设备套餐数量
                                 if (ack == 0) {
                                     m_list.clear();
                                     m_offset = 0;
@@ -322,7 +322,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                             // or a page comes back empty.
                             // For example, Count 25 gives requests at offsets 0, 10 and 20, and
                             // loading stops at 25 rows.
-                            case 8576: // 扣费设备套餐信息
+                            case MsgDefined.JSON_SERVER_QUERY_DEDUCT_BY_DEV: // 扣费设备套餐信息
                                 if (ack == 0) {
                                     JSONArray jsonArray = jobj.getJSONArray("L");
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -352,7 +352,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                                 break;
                             // This branch matches the device count branch above: it resets, stores
                             // the total, then pages by m_recordId.
-                            case 8577: //扣费用户套餐数量
+                            case MsgDefined.JSON_SERVER_COUNT_DEDUCT_BY_USER: //扣费用户套餐数量
                                 if (ack == 0) {
                                     m_list.clear();
                                     m_offset = 0;
@@ -370,7 +370,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_check_user_type_err);
                                 }
                                 break;
-                            case 8578: // 扣费用户套餐信息
+                            case MsgDefined.JSON_SERVER_QUERY_DEDUCT_BY_USER: // 扣费用户套餐信息
                                 if (ack == 0) {
                                     JSONArray jsonArray = jobj.getJSONArray("L");
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -398,7 +398,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
                             // settings icon was last tapped (m_position), and the choice comes
                             // from m_isOther, both set before the request was sent. A nonzero Ack
                             // leaves the row unchanged.
-                            case 8579: // 扣费设置
+                            case MsgDefined.JSON_SERVER_DEDUCT_SETTING: // 扣费设置
                                 if (ack == 0) {
                                     if (m_isOther) {
                                         // Choosing "by other" shows the logged-in account as the
@@ -634,7 +634,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
         m_ParaBack = userid;
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("Cmd", 8577); // 指令
+            jobj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEDUCT_BY_USER); // 指令
             jobj.put("Id", "");
             jobj.put("User", 0);
             jobj.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER"); //包定义
@@ -653,7 +653,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
     public void reqUserDeductInfo() {
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("Cmd", 8578); // 指令
+            jobj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEDUCT_BY_USER); // 指令
             jobj.put("Id", "");
             jobj.put("User", 0);
             jobj.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_USER"); // 包定义
@@ -675,7 +675,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
         m_ParaBack = devAccount;
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("Cmd", 8575); // 指令
+            jobj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEDUCT_BY_DEV); // 指令
             jobj.put("Id", "");
             jobj.put("User", 0);
             jobj.put("Def", "JSON_SERVER_COUNT_DEDUCT_BY_DEV"); //包定义
@@ -693,7 +693,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
     public void reqDevDeductInfo() {
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("Cmd", 8576); // 指令
+            jobj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEDUCT_BY_DEV); // 指令
             jobj.put("Id", "");
             jobj.put("User", 0);
             jobj.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_DEV"); // 包定义
@@ -715,7 +715,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
         String otherId = m_list.get(m_position).getUserAccount();// 扣费用户id
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("Cmd", 8579); // 指令
+            jobj.put("Cmd", MsgDefined.JSON_SERVER_DEDUCT_SETTING); // 指令
             jobj.put("Id", "");
             jobj.put("User", 0);
             jobj.put("Def", "JSON_SERVER_DEDUCT_SETTING"); // 包定义

@@ -73,8 +73,8 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
                             // The count replies for both modes share this branch. The mode in
                             // m_type, not the command, decides whether users or devices are paged
                             // next.
-                            case 8503:// 查询设备数量
-                            case 8523:
+                            case MsgDefined.JSON_SERVER_COUNT_DEV:// 查询设备数量
+                            case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
                                 if (result == 0) {
                                     // A successful count reply always starts a fresh load: the
                                     // list is emptied and paging restarts at offset 0. This
@@ -109,8 +109,8 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
                             // The user page reply (8524) and the device page reply (8504) share
                             // this branch. Each item is read through its "UserId" field whether it
                             // is a user or a device.
-                            case 8504:// 查询设备列表分页
-                            case 8524:
+                            case MsgDefined.JSON_SERVER_QUERY_DEV:// 查询设备列表分页
+                            case MsgDefined.JSON_SERVER_QUERY_ACCOUNT:
                                 if (m_nStalePages > 0) {
                                     m_nStalePages--;
                                     break;
@@ -298,7 +298,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
     public void reqgetUserCount() {
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8523);
+            object.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -328,7 +328,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
     public void reqgetDeviceCount() {
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8503);
+            object.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEV);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_COUNT_DEV");
@@ -367,7 +367,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
         try {
             JSONObject object = new JSONObject();
 
-            object.put("Cmd", 8524);
+            object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -403,7 +403,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
 
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8504);
+            object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEV);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_QUERY_DEV");

@@ -220,8 +220,8 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                         // after the second reply.
                         switch (cmd)
                         {
-                            case 8554:
-                            case 8556:
+                            case MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV:
+                            case MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER:
                             {
                                 if (ack == 0)
                                 {
@@ -258,8 +258,8 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                             }
                                 break;
 
-                            case 8555:
-                            case 8557:
+                            case MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV:
+                            case MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER:
                             {
                                 if (ack == 0)
                                 {
@@ -658,7 +658,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8556);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER);
             jsonObj.put("Id", "");
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER");
@@ -682,7 +682,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8554);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV);
             jsonObj.put("Id", "");
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_COUNT_SMS_BY_DEV");
@@ -706,7 +706,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8557);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER);
             jsonObj.put("Id", "");
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
@@ -732,7 +732,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8555);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV);
             jsonObj.put("Id", "");
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_QUERY_SMS_BY_DEV");

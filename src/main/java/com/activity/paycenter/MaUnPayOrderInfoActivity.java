@@ -368,7 +368,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8560);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ORDER);
             jsonObject.put("Id", "");
             jsonObject.put("User", "");
             jsonObject.put("Def", "JSON_SERVER_COUNT_ORDER");
@@ -399,7 +399,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8561);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ORDER);
             jsonObject.put("Id", "");
             jsonObject.put("User", "");
             jsonObject.put("Def", "JSON_SERVER_QUERY_ORDER");
@@ -427,7 +427,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8563);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_ORDER);
             jsonObject.put("Id", "");
             jsonObject.put("User", "");
             jsonObject.put("Def", "JSON_SERVER_DEL_ORDER");
@@ -462,7 +462,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                         int nAck = jObject.getInt("Ack");
                         switch (Cmd) {
 
-                            case 8560:
+                            case MsgDefined.JSON_SERVER_COUNT_ORDER:
                                 if (nAck == 0) {
                                     // A fresh count starts a new result set. Resetting the offset
                                     // and clearing the list here keeps pages from an earlier query
@@ -492,7 +492,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 8561:
+                            case MsgDefined.JSON_SERVER_QUERY_ORDER:
                                 if (nAck == 0) {
 
                                     JSONArray list_dev = jObject.getJSONArray("L");
@@ -545,7 +545,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 8563:
+                            case MsgDefined.JSON_SERVER_DEL_ORDER:
                                 if (nAck == 0) {
 
                                     for(int i = 0  ; i <m_arrayList.size(); i++)

@@ -446,7 +446,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 	public void getOrderCount(String UserId) {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 8560);// 命令
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ORDER);// 命令
 			jsonObj.put("Id", "");// 用户ID，直接使用login返回数据中的ID
 			jsonObj.put("User", "");// 用户登录时的用户名
 			jsonObj.put("Def", "JSON_SERVER_COUNT_ORDER");// 默认的Json头串
@@ -474,7 +474,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 	public void getUnpayOrder(String UserId) {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 8561);// 命令
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ORDER);// 命令
 			jsonObj.put("Id", "");// 用户ID，直接使用login返回数据中的ID
 			jsonObj.put("User", "");// 用户登录时的用户名
 			jsonObj.put("Def", "JSON_SERVER_QUERY_ORDER");// 默认的Json头串
@@ -501,7 +501,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 	public void reqDelOrder(int OrderIndex) {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 8563);// 命令
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_DEL_ORDER);// 命令
 			jsonObj.put("Id", "");// 用户ID，直接使用login返回数据中的ID
 			jsonObj.put("User", "");// 用户登录时的用户名
 			jsonObj.put("Def", "JSON_SERVER_DEL_ORDER");// 默认的Json头串
@@ -529,7 +529,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 					int Cmd = jsonObj.getInt("Cmd");
 					int Ack = jsonObj.getInt("Ack");
 					switch (Cmd) {
-					case 8560:
+					case MsgDefined.JSON_SERVER_COUNT_ORDER:
 						if (Ack == 0) {
 							// A new count always restarts paging from offset 0 with an empty list.
 							// Without this, results from an earlier query would be mixed in.
@@ -547,7 +547,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 						break;
-					case 8561:
+					case MsgDefined.JSON_SERVER_QUERY_ORDER:
 						if (Ack == 0) {
 							JSONArray record = jsonObj.getJSONArray("L");
 
@@ -584,7 +584,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 						break;
-					case 8563:
+					case MsgDefined.JSON_SERVER_DEL_ORDER:
 						if (Ack == 0) {
 							for (int i = 0; i < m_arrayList.size(); i++) {
 								if (String.valueOf(m_orderIndex).equals(m_arrayList.get(i).getOrderIndex())) {

@@ -20,6 +20,7 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -101,7 +102,7 @@ public class MaSceneFragment extends MaBaseFragment {
                 reqLocalCmdScene.setDef("JSON_SCENE_CTRL");
                 // 1302 toggles a scene's enabled state; the reply is handled in m_handler, which
                 // reloads the list on success.
-                reqLocalCmdScene.setCmd(1302);
+                reqLocalCmdScene.setCmd(MsgDefined.JSON_SCENE_CTRL);
                 reqLocalCmdScene.setB(oid);
                 reqLocalCmdScene.setE(isChecked);
                 String jsonString = JsonUtil.objectToString(reqLocalCmdScene);
@@ -137,7 +138,7 @@ public class MaSceneFragment extends MaBaseFragment {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1301);
+            jsonObject.put("Cmd", MsgDefined.JSON_SCENE_LIST);
             jsonObject.put("Id", m_videoActivity.getDevId());
             // This list request sends User as 0, while the control and delete commands send the
             // application account.
@@ -179,7 +180,7 @@ public class MaSceneFragment extends MaBaseFragment {
                     reqLocalCmdScene.setId(m_videoActivity.getDevId());
                     reqLocalCmdScene.setUser(MaApplication.getAccount());
                     reqLocalCmdScene.setDef("JSON_SCENE_DEL");
-                    reqLocalCmdScene.setCmd(1303);
+                    reqLocalCmdScene.setCmd(MsgDefined.JSON_SCENE_DEL);
                     reqLocalCmdScene.setB(oid);
                     String jsonString = JsonUtil.objectToString(reqLocalCmdScene);
                     byte[] byteData = jsonString.getBytes();
@@ -273,7 +274,7 @@ public class MaSceneFragment extends MaBaseFragment {
                     int oCmd = jsonObject.getInt("Cmd");
                     int oAck = jsonObject.getInt("Ack");
                     switch (oCmd) {
-                        case 1301: { // 场景列表
+                        case MsgDefined.JSON_SCENE_LIST: { // 场景列表
                             if (0 == oAck) {
                                 // The parsed reply is kept because the switch, delete and edit
                                 // actions read the device-side id (getB) and type (getK) by list
@@ -294,13 +295,13 @@ public class MaSceneFragment extends MaBaseFragment {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(oAck));
                             }
                         } break;
-                        case 1302:
-                        case 1303:
-                        case 1305:
+                        case MsgDefined.JSON_SCENE_CTRL:
+                        case MsgDefined.JSON_SCENE_DEL:
+                        case MsgDefined.JSON_SCENE_ITEM_ADD:
                         // A successful control, delete, or other scene command reloads the full
                         // list from the device rather than patching local state, so the display
                         // follows the device's view.
-                        case 1306: {
+                        case MsgDefined.JSON_SCENE_ITEM_EDIT: {
                             if (0 == oAck) {
                                 // 请求场景列表
                                 reqSceneList();

@@ -232,10 +232,10 @@ public class SceneManualActivity extends MaBaseActivity {
                 if (m_bIsEdit) {
                     // Edit and add use different command codes (1332 and 1322). Both replies are
                     // handled together, so saving finishes the screen either way.
-                    m_reqLocalSceneItemInfo.setCmd(1332);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_EDIT_MANUAL);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_EDIT_MANUAL");
                 } else {
-                    m_reqLocalSceneItemInfo.setCmd(1322);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_ADD_MANUAL);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_ADD_MANUAL");
                 }
                 byte[] b = JsonUtil.objectToString(m_reqLocalSceneItemInfo).getBytes();
@@ -305,7 +305,7 @@ public class SceneManualActivity extends MaBaseActivity {
         reqCmdScene.setId(m_strDevId);
         reqCmdScene.setUser(MaApplication.getAccount());
         reqCmdScene.setDef("JSON_SCENE_ITEM_LIST_MANUAL");
-        reqCmdScene.setCmd(1312);
+        reqCmdScene.setCmd(MsgDefined.JSON_SCENE_ITEM_LIST_MANUAL);
         reqCmdScene.setB(m_num);
         byte[] b = JsonUtil.objectToString(reqCmdScene).getBytes();
         NetManage.getSingleton().reqDeviceJson(b);
@@ -319,7 +319,7 @@ public class SceneManualActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1101);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_AREA_LIST");
@@ -341,7 +341,7 @@ public class SceneManualActivity extends MaBaseActivity {
     private void reqAllAreaDevList() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1201);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_DEV_LIST");
@@ -372,7 +372,7 @@ public class SceneManualActivity extends MaBaseActivity {
                             // list (1201). In edit mode, that in turn triggers the scene item
                             // fetch (1312). So m_hmArea and m_hmDev are filled before the adapter
                             // that reads them is built.
-                            case 1101:
+                            case MsgDefined.JSON_AREA_LIST:
                                 if (ack == 0) {
                                     m_reqLocalAreaInfo = JsonUtil.stringToClass(json, ReqLocalAreaInfo.class);
                                     for (int i = 0; i < m_reqLocalAreaInfo.getL().size(); i++) {
@@ -392,7 +392,7 @@ public class SceneManualActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 1312:
+                            case MsgDefined.JSON_SCENE_ITEM_LIST_MANUAL:
                                 changeState(2);
                                 if (ack == 0) {
                                     // Replaces the whole scene object, including its item list. A
@@ -406,7 +406,7 @@ public class SceneManualActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 1201:
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                                 changeState(2);
                                 if (ack == 0) {
                                     ReqLocalDevInfo devInfo = JsonUtil.stringToClass(json, ReqLocalDevInfo.class);
@@ -432,8 +432,8 @@ public class SceneManualActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 1322:
-                            case 1332:
+                            case MsgDefined.JSON_SCENE_ITEM_ADD_MANUAL:
+                            case MsgDefined.JSON_SCENE_ITEM_EDIT_MANUAL:
                                 changeState(2);
                                 if (ack == 0) {
                                     // The background choice is stored locally under the scene name

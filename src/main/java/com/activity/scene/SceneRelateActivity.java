@@ -138,11 +138,11 @@ public class SceneRelateActivity extends MaBaseActivity {
                 // Edit mode sends 1331 and add mode sends 1321. Both replies are handled together
                 // in m_handler, which closes the activity on success.
                 if(m_bIsEdit) {
-                    m_reqLocalSceneItemInfo.setCmd(1331);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_EDIT_RELATE);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_EDIT_RELATE");
                 }
                 else {
-                    m_reqLocalSceneItemInfo.setCmd(1321);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_ADD_RELATE);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_ADD_RELATE");
                 }
 
@@ -211,7 +211,7 @@ public class SceneRelateActivity extends MaBaseActivity {
         cmd.setId(m_strDevId);
         cmd.setUser(MaApplication.getAccount());
         cmd.setDef("JSON_SCENE_ITEM_LIST_RELATE");
-        cmd.setCmd(1311);
+        cmd.setCmd(MsgDefined.JSON_SCENE_ITEM_LIST_RELATE);
         cmd.setB(m_s32Num);
 
         byte[]  bArray = JsonUtil.objectToString(cmd).getBytes();
@@ -224,7 +224,7 @@ public class SceneRelateActivity extends MaBaseActivity {
         try {
             JSONObject object = new JSONObject();
 
-            object.put("Cmd", 1201);
+            object.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             object.put("Id",m_strDevId);
             object.put("User", 0);
             object.put("Def","JSON_DEV_LIST");
@@ -653,7 +653,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                 int     s32Cmd = object.getInt("Cmd");
                 int     s32Result = object.getInt("Ack");
                 switch (s32Cmd) {
-                    case 1201:
+                    case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                         // Every response closes the wait dialog before Ack is checked, so a
                         // failure does not leave the dialog spinning.
                         changeState(2);
@@ -692,7 +692,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Result));
                         }
                         break;
-                    case 1311:
+                    case MsgDefined.JSON_SCENE_ITEM_LIST_RELATE:
 
                         changeState(2);
 
@@ -712,8 +712,8 @@ public class SceneRelateActivity extends MaBaseActivity {
                         }
 
                         break;
-                    case 1321:
-                    case 1331: {
+                    case MsgDefined.JSON_SCENE_ITEM_ADD_RELATE:
+                    case MsgDefined.JSON_SCENE_ITEM_EDIT_RELATE: {
                         changeState(2);
                         if(s32Result == 0) {
 

@@ -236,7 +236,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                             // Area list reply. Selection flags are cleared and the id-to-name map
                             // is rebuilt, then the device list is requested. Areas must load
                             // before devices, which must load before the scene.
-                            case 1101:
+                            case MsgDefined.JSON_AREA_LIST:
                                 if (s32Ack == 0) {
                                     m_hmArea.clear();
                                     m_reqLocalAreaInfo = JsonUtil.stringToClass(sCmd, ReqLocalAreaInfo.class);
@@ -250,7 +250,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 1201:
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                                 changeState(2);
                                 if (s32Ack == 0) {
                                     m_listDev.clear();
@@ -278,7 +278,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 1310:
+                            case MsgDefined.JSON_SCENE_ITEM_LIST_TIMER:
                                 changeState(2);
                                 if (s32Ack == 0) {
                                     m_reqLocalSceneItemInfo = JsonUtil.stringToClass(sCmd, ReqLocalSceneItemInfo.class);
@@ -292,8 +292,8 @@ public class SceneTimerActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 1320:
-                            case 1330:
+                            case MsgDefined.JSON_SCENE_ITEM_ADD_TIMER:
+                            case MsgDefined.JSON_SCENE_ITEM_EDIT_TIMER:
                                 changeState(2);
                                 if (s32Ack == 0) {
                                     // The background choice is kept on the device, keyed by scene
@@ -363,10 +363,10 @@ public class SceneTimerActivity extends MaBaseActivity {
                 if (m_bIsEdit) {
                     // Editing sends 1330 and adding sends 1320. Both replies go through the same
                     // branch in the handler.
-                    m_reqLocalSceneItemInfo.setCmd(1330);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_EDIT_TIMER);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_EDIT_TIMER");
                 } else {
-                    m_reqLocalSceneItemInfo.setCmd(1320);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_ADD_TIMER);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_ADD_TIMER");
                 }
                 String sJson = JsonUtil.objectToString(m_reqLocalSceneItemInfo);
@@ -418,7 +418,7 @@ public class SceneTimerActivity extends MaBaseActivity {
         reqLocalCmdScene.setId(m_strDevId);
         reqLocalCmdScene.setUser(MaApplication.getAccount());
         reqLocalCmdScene.setDef("JSON_SCENE_ITEM_LIST_TIMER");
-        reqLocalCmdScene.setCmd(1310);
+        reqLocalCmdScene.setCmd(MsgDefined.JSON_SCENE_ITEM_LIST_TIMER);
         // B tells the device which scene to return.
         reqLocalCmdScene.setB(m_s32Num);
 
@@ -431,7 +431,7 @@ public class SceneTimerActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonReqCmdTmp = new JSONObject();
-            jsonReqCmdTmp.put("Cmd", 1101);
+            jsonReqCmdTmp.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonReqCmdTmp.put("Id", m_strDevId);
             jsonReqCmdTmp.put("User", 0);
             jsonReqCmdTmp.put("Def", "JSON_AREA_LIST");
@@ -450,7 +450,7 @@ public class SceneTimerActivity extends MaBaseActivity {
     private void reqAllAreaDevList() {
         try {
             JSONObject jsonReqCmdTmp = new JSONObject();
-            jsonReqCmdTmp.put("Cmd", 1201);
+            jsonReqCmdTmp.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             jsonReqCmdTmp.put("Id", m_strDevId);
             jsonReqCmdTmp.put("User", 0);
             jsonReqCmdTmp.put("Def", "JSON_DEV_LIST");

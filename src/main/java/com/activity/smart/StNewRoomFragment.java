@@ -203,7 +203,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	public void getDevInfo() {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7124);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
 			jsonObject.put("Id", MaApplication.getCtrlDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -405,7 +405,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1607);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_ALARM");
@@ -420,7 +420,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1601);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_ARM");
@@ -435,7 +435,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1602);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_STAY");
@@ -450,7 +450,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1603);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_DISARM");
@@ -465,7 +465,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1604);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -481,7 +481,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1101);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			// GSM6C devices also expect paging fields; count 0 and Offset 0 are sent.
@@ -501,7 +501,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1402);
+			jsonObject.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_SWITCH_CTRL_EX");
@@ -522,7 +522,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1201);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
@@ -545,7 +545,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1104);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_EDIT");
@@ -923,13 +923,13 @@ public class StNewRoomFragment extends MaBaseFragment {
 					int s32Cmd = jsonObject.getInt("Cmd");
 					int s32Ack = jsonObject.getInt("Ack");
 					switch (s32Cmd) {
-					case 1104:
+					case MsgDefined.JSON_AREA_EDIT:
 						if (s32Ack != 0) {
 							break;
 						}
 						updateAlarmState();
 						// an accepted area edit reply is then also parsed as an area list
-					case 1101:
+					case MsgDefined.JSON_AREA_LIST:
 						switch (s32Ack) {
 						case 0:
 							// Both lists are cleared and rebuilt together, so index i in
@@ -971,7 +971,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 							break;
 						}
 						break;
-					case 1201:
+					case MsgDefined.JSON_CMD_REQ_DEV_LIST:
 						switch (s32Ack) {
 						case 0:
 							// Devices are grouped by their area number "A", not by list position;
@@ -1080,11 +1080,11 @@ public class StNewRoomFragment extends MaBaseFragment {
 						break;
 					// All one-key commands share one outcome: a toast that depends only on whether
 					// Ack is 0.
-					case 1601:
-					case 1602:
-					case 1603:
-					case 1604:
-					case 1607:
+					case MsgDefined.JSON_ONE_KEY_ARM:
+					case MsgDefined.JSON_ONE_KEY_STAY:
+					case MsgDefined.JSON_ONE_KEY_DISARM:
+					case MsgDefined.JSON_ONE_KEY_CLEAR:
+					case MsgDefined.JSON_ONE_KEY_ALARM:
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -1092,7 +1092,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 						}
 						changeState(2);
 						break;
-					case 7124:
+					case MsgDefined.JSON_CMD_GET_DEV_INFO:
 						if (s32Ack == 0) {
 							int s32Wifi = jsonObject.getInt("Wifi");
 							int s32Gsm = jsonObject.getInt("Signal");

@@ -76,7 +76,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                     reqLocalCmdScene.setId(m_videoActivity.getDevId());
                     reqLocalCmdScene.setUser(MaApplication.getAccount());
                     reqLocalCmdScene.setDef("JSON_SCENE_DEL");
-                    reqLocalCmdScene.setCmd(1303);
+                    reqLocalCmdScene.setCmd(MsgDefined.JSON_SCENE_DEL);
                     reqLocalCmdScene.setB(sceneId);
 
                     String strData = JsonUtil.objectToString(reqLocalCmdScene);
@@ -123,7 +123,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                 int ack = object.getInt("Ack");
                 switch (cmd) {
                     /** 场景列表 **/
-                    case 1301:
+                    case MsgDefined.JSON_SCENE_LIST:
                         // Any list reply, successful or not, closes the waiting dialog opened by
                         // reqSceneList.
                         changeState(2);
@@ -139,17 +139,17 @@ public class StNewSceneFragment extends MaBaseFragment {
                         }
                         break;
                     // 请求成功，开始重新获取列表
-                    case 1302:
-                    case 1303:
-                    case 1305:
-                    case 1306:
+                    case MsgDefined.JSON_SCENE_CTRL:
+                    case MsgDefined.JSON_SCENE_DEL:
+                    case MsgDefined.JSON_SCENE_ITEM_ADD:
+                    case MsgDefined.JSON_SCENE_ITEM_EDIT:
                         if (ack == 0) {
                             reqSceneList();
                         } else {
                             changeState(2);
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             // A refused delete reloads too, to bring back the row removed locally.
-                            if (cmd == 1303) {
+                            if (cmd == MsgDefined.JSON_SCENE_DEL) {
                                 reqSceneList();
                             }
                         }
@@ -255,7 +255,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         changeState(1);
         try {
             JSONObject data = new JSONObject();
-            data.put("Cmd", 1301);
+            data.put("Cmd", MsgDefined.JSON_SCENE_LIST);
             data.put("Id", m_videoActivity.getDevId());
             // The list request uses 0 as the user, unlike the control and delete requests, which
             // send the logged-in account.
@@ -416,7 +416,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         reqLocalCmdScene.setId(m_videoActivity.getDevId());
         reqLocalCmdScene.setUser(MaApplication.getAccount());
         reqLocalCmdScene.setDef("JSON_SCENE_CTRL");
-        reqLocalCmdScene.setCmd(1302);
+        reqLocalCmdScene.setCmd(MsgDefined.JSON_SCENE_CTRL);
         reqLocalCmdScene.setB(m_selectScene.getB());
         reqLocalCmdScene.setE(m_selectScene.isE());
         reqLocalCmdScene.setK(m_selectScene.getK());

@@ -592,9 +592,9 @@ public class StRealFragment extends MaBaseFragment {
                         int cmd = json.getInt("Cmd");
                         int ack = json.getInt("Ack");
                         switch (cmd) {
-                            case 1601:
-                            case 1602:
-                            case 1603:
+                            case MsgDefined.JSON_ONE_KEY_ARM:
+                            case MsgDefined.JSON_ONE_KEY_STAY:
+                            case MsgDefined.JSON_ONE_KEY_DISARM:
                                 changeState(2);
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -602,8 +602,8 @@ public class StRealFragment extends MaBaseFragment {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 1607:
-                            case 1604:
+                            case MsgDefined.JSON_ONE_KEY_ALARM:
+                            case MsgDefined.JSON_ONE_KEY_CLEAR:
                                 changeState(2);
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -637,7 +637,7 @@ public class StRealFragment extends MaBaseFragment {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1601);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_ARM");
@@ -657,7 +657,7 @@ public class StRealFragment extends MaBaseFragment {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1602);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_STAY");
@@ -676,7 +676,7 @@ public class StRealFragment extends MaBaseFragment {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1607);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_ALARM");
@@ -695,7 +695,7 @@ public class StRealFragment extends MaBaseFragment {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1604);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -714,7 +714,7 @@ public class StRealFragment extends MaBaseFragment {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1603);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_DISARM");

@@ -201,13 +201,13 @@ public class StRoomFragment extends MaBaseFragment {
 						int Cmd = jsonObject.getInt("Cmd");
 						int Ack = jsonObject.getInt("Ack");
 						switch (Cmd) {
-							case 1104:
+							case MsgDefined.JSON_AREA_EDIT:
 								if (Ack != 0) {
 									break;
 								}
 								updateAlarmState();
 								// the edit reply carries the area list, parse it as well
-							case 1101:
+							case MsgDefined.JSON_AREA_LIST:
 								// Rebuilds every page from scratch. The area list and the grid
 								// list stay index-aligned: page i shows area i.
 								if (Ack == 0) {
@@ -259,11 +259,11 @@ public class StRoomFragment extends MaBaseFragment {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 								}
 								break;
-							case 1607:
-							case 1601:
-							case 1602:
-							case 1603:
-							case 1604:
+							case MsgDefined.JSON_ONE_KEY_ALARM:
+							case MsgDefined.JSON_ONE_KEY_ARM:
+							case MsgDefined.JSON_ONE_KEY_STAY:
+							case MsgDefined.JSON_ONE_KEY_DISARM:
+							case MsgDefined.JSON_ONE_KEY_CLEAR:
 								if (Ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {
@@ -273,7 +273,7 @@ public class StRoomFragment extends MaBaseFragment {
 
 								break;
 
-							case 7124:
+							case MsgDefined.JSON_CMD_GET_DEV_INFO:
 								if (0 == Ack) {
 									int wifi = jsonObject.getInt("Wifi");
 									int signal = jsonObject.getInt("Signal");
@@ -312,7 +312,7 @@ public class StRoomFragment extends MaBaseFragment {
 								}
 
 								break;
-							case 1201:
+							case MsgDefined.JSON_CMD_REQ_DEV_LIST:
 								if (Ack == 0) {
 
 									Map<Integer, List<AndroidHostAreaDev>> mapAreaDev = new HashMap<Integer, List<AndroidHostAreaDev>>();
@@ -546,7 +546,7 @@ public class StRoomFragment extends MaBaseFragment {
 	public void getDevInfo() {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7124);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -674,7 +674,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1607);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_ALARM");
@@ -689,7 +689,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1601);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_ARM");
@@ -704,7 +704,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1602);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_STAY");
@@ -719,7 +719,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1603);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_DISARM");
@@ -735,7 +735,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1604);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -751,7 +751,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1101);
+			json.put("Cmd", MsgDefined.JSON_AREA_LIST);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			// GSM6C hosts get count and Offset set to 0. Other hosts get the request without them.
@@ -772,7 +772,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1402);
+			json.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_SWITCH_CTRL_EX");
@@ -794,7 +794,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1201);
+			json.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
@@ -817,7 +817,7 @@ public class StRoomFragment extends MaBaseFragment {
 		changeState(1);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1104);
+			json.put("Cmd", MsgDefined.JSON_AREA_EDIT);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_AREA_EDIT");

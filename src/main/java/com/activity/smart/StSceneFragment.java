@@ -159,7 +159,7 @@ public class StSceneFragment extends MaBaseFragment {
 			JSONObject jsonObject = new JSONObject();
 			// 1301 requests the scene list. Its reply is handled in m_handler, which fills
 			// m_listScene.
-			jsonObject.put("Cmd", 1301);
+			jsonObject.put("Cmd", MsgDefined.JSON_SCENE_LIST);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_SCENE_LIST");
@@ -238,7 +238,7 @@ public class StSceneFragment extends MaBaseFragment {
 						int result = jsonObject.getInt("Ack");
 
 						switch (cmd){
-							case 1301:	//场景列表
+							case MsgDefined.JSON_SCENE_LIST:	//场景列表
 								// The wait dialog is dismissed whether or not the list request
 								// succeeded.
 								changeState(2);
@@ -253,10 +253,10 @@ public class StSceneFragment extends MaBaseFragment {
 								break;
 							// Every successful change re-requests the full list. The 1301 reply
 							// then hides the wait dialog, so it is not dismissed here on success.
-							case 1302:		// 控制场景
-							case 1303:		// 删除场景
-							case 1305:
-							case 1306:
+							case MsgDefined.JSON_SCENE_CTRL:		// 控制场景
+							case MsgDefined.JSON_SCENE_DEL:		// 删除场景
+							case MsgDefined.JSON_SCENE_ITEM_ADD:
+							case MsgDefined.JSON_SCENE_ITEM_EDIT:
 								if (result == 0){
 									reqSceneList();
 								} else {
@@ -264,7 +264,7 @@ public class StSceneFragment extends MaBaseFragment {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
 									// A refused delete reloads too, to bring back the row removed
 									// locally.
-									if (cmd == 1303){
+									if (cmd == MsgDefined.JSON_SCENE_DEL){
 										reqSceneList();
 									}
 								}
@@ -339,7 +339,7 @@ public class StSceneFragment extends MaBaseFragment {
 		scene.setId(m_videoActivity.getDevId());
 		scene.setUser(MaApplication.getAccount());
 		scene.setDef("JSON_SCENE_CTRL");
-		scene.setCmd(1302);
+		scene.setCmd(MsgDefined.JSON_SCENE_CTRL);
 		scene.setB(m_selectScene.getB());
 		scene.setE(m_selectScene.isE());
 		scene.setK(m_selectScene.getK());
@@ -377,7 +377,7 @@ public class StSceneFragment extends MaBaseFragment {
 					req.setId(m_videoActivity.getDevId());
 					req.setUser(MaApplication.getAccount());
 					req.setDef("JSON_SCENE_DEL");
-					req.setCmd(1303);
+					req.setCmd(MsgDefined.JSON_SCENE_DEL);
 					req.setB(s32SceneId);
 					byte[] bytes = JsonUtil.objectToString(req).getBytes();
 					NetManage.getSingleton().reqDeviceJson(bytes);

@@ -474,7 +474,7 @@ public class NetManage {
 					try {
 
 						JSONObject jsonObj = new JSONObject();
-						jsonObj.put("Cmd", 8530);
+						jsonObj.put("Cmd", MsgDefined.JSON_SERVER_GET_FUNCTION);
 						jsonObj.put("Id", "");
 						jsonObj.put("User", MaApplication.getAccount());
 						jsonObj.put("Def",

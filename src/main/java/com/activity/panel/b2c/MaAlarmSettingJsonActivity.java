@@ -107,7 +107,7 @@ public class MaAlarmSettingJsonActivity extends MaBaseActivity {
     public void reqGetAlarmSetting() {
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1925);
+            json.put("Cmd", MsgDefined.JSON_HOST_GET_WARNING);
             // Uses the application's current control device id, not the IT_DEV_ID extra.
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);

@@ -394,7 +394,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
 
                             // The reply to an arm, stay, disarm or clear request. A clear (S == 4)
                             // only shows a toast. Any other state is shown in the header.
-                            case 1105:
+                            case MsgDefined.JSON_AREA_CTRL:
                                 changeState(2);
                                 if(s32Ack == 0){
                                     int s32State = jsonObj.getInt("S");
@@ -414,7 +414,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 1106:
+                            case MsgDefined.JSON_AREA_STATUS_LIST:
                                 if(s32Ack == 0){
                                     // Reply entries are appended to m_arrayList, not replacing it.
                                     // getAreaNum then inflates one tile per entry in the whole
@@ -435,7 +435,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 1607:
+                            case MsgDefined.JSON_ONE_KEY_ALARM:
                                 if(s32Ack == 0){
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 }
@@ -488,7 +488,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         changeState(1);
         try{
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 1106);
+            jsonObj.put("Cmd", MsgDefined.JSON_AREA_STATUS_LIST);
             jsonObj.put("Id", MaApplication.getCtrlDevId());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_AREA_STATUS_LIST");
@@ -507,7 +507,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         changeState(1);
         try{
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 1105);
+            jsonObj.put("Cmd", MsgDefined.JSON_AREA_CTRL);
             jsonObj.put("Id", MaApplication.getCtrlDevId());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_AREA_CTRL");
@@ -527,7 +527,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         changeState(1);
         try{
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 1607);
+            jsonObj.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             jsonObj.put("Id", MaApplication.getCtrlDevId());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_ONE_KEY_ALARM");
