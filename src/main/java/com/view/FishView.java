@@ -126,7 +126,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				{
 					if(m_onVideoListener != null)
 					{
-						m_onVideoListener.setOnClick(4, m_s32VideoListenerIndex);//调用回调函数
+						m_onVideoListener.setOnClick(CMD_LOCAL_CLICK, m_s32VideoListenerIndex);//调用回调函数
 					}
 				}
 				else
@@ -146,7 +146,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					{
 						if(m_onVideoListener != null)
 						{
-							m_onVideoListener.setOnClick(3, m_s32VideoListenerIndex);//调用回调函数
+							m_onVideoListener.setOnClick(CMD_REMOTELY_CLICK, m_s32VideoListenerIndex);//调用回调函数
 						}
 					}
 				}
@@ -160,7 +160,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 			{
 				if(m_onVideoListener != null)
 				{
-					m_onVideoListener.setOnClick(3, m_s32VideoListenerIndex);
+					m_onVideoListener.setOnClick(CMD_REMOTELY_CLICK, m_s32VideoListenerIndex);
 				}
 				return true;
 			}
@@ -213,8 +213,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		else
 		{
 			//准备播放
-			setView(FishView.MODE_ZOOM);
-    		setView(FishView.MODE_UNUSE);
+			setView(FishSurface.PROGRESS_BAR_VISIBLE);
+    		setView(FishSurface.BUTTON_PLAY_GONE);
 			m_fishSurface.startPlayReal();
 		}
 	}
@@ -230,8 +230,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		else
 		{
 			//准备播放
-			setView(FishView.MODE_ZOOM);
-    		setView(FishView.MODE_UNUSE);
+			setView(FishSurface.PROGRESS_BAR_VISIBLE);
+    		setView(FishSurface.BUTTON_PLAY_GONE);
     		m_fishSurface.startPlayRealMain();
 		}
 	}
@@ -250,8 +250,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			//准备播放
 			m_fishSurface.startPlayReal();
-			setView(FishView.MODE_UNUSE);
-			setView(FishView.MODE_ZOOM);
+			setView(FishSurface.BUTTON_PLAY_GONE);
+			setView(FishSurface.PROGRESS_BAR_VISIBLE);
 		}
 	}
 
@@ -260,8 +260,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		// The surface is created here directly rather than through a message, so it is never null
 		// on the next line.
 		initSurface();
-		setView(13);
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.TEXT_SHOW_CLEAR);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		m_fishSurface.startPlayLocalFile(strFile);
 	}
 
@@ -279,8 +279,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			m_fishSurface.pausePlay();
 		}
-		setView(FishView.MODE_DRAG);
-		setView(4);
+		setView(FishSurface.PROGRESS_BAR_GONE);
+		setView(FishSurface.BUTTON_PLAY_VISIBLE);
 	}
 
 	@Override
@@ -298,15 +298,15 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			m_fishSurface.pausePlayback();
 		}
-		setView(FishView.MODE_DRAG);
-		setView(4);
+		setView(FishSurface.PROGRESS_BAR_GONE);
+		setView(FishSurface.BUTTON_PLAY_VISIBLE);
 	}
 	
 	public void continuePlay()
 	{
 		// m_fishSurface is used without a null check; this must only follow a started playback.
 		m_fishSurface.continuePlay();
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 	}
 
 	@Override
@@ -374,8 +374,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 
 	public void continueSubVideo()
 	{
-		setView(FishView.MODE_ZOOM);
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.PROGRESS_BAR_VISIBLE);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		m_fishSurface.continueSubVideo();
 	}
 
@@ -393,9 +393,9 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			//重置界面
 			m_fishSurface.stopPlayReal();
-			setView(FishView.MODE_DRAG);
-			setView(4);
-			setView(11);
+			setView(FishSurface.PROGRESS_BAR_GONE);
+			setView(FishSurface.BUTTON_PLAY_VISIBLE);
+			setView(FishSurface.TEXT_SHOW_CH);
 		}
 	}
 	
@@ -404,28 +404,28 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		m_bIsShowBorder = bIsShowBorder;
 		if(bIsShowBorder)
 		{
-			setView(6);
+			setView(FishSurface.IMAGE_BOX_VISIBLE);
 		}
 		else
 		{
-			setView(5);
+			setView(FishSurface.IMAGE_BOX_GONE);
 		}
 	}
 	
 	public void setHidText()
 	{
-		setView(13);
+		setView(FishSurface.TEXT_SHOW_CLEAR);
 	}
 
 	public void setShowPlayButton(boolean bIsShow)
 	{
 		if(bIsShow)
 		{
-			setView(4);
+			setView(FishSurface.BUTTON_PLAY_VISIBLE);
 		}
 		else 
 		{
-			setView(FishView.MODE_UNUSE);
+			setView(FishSurface.BUTTON_PLAY_GONE);
 		}
 	}
 	
@@ -479,8 +479,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	
 	public void startDownLoadVideoFile(final int s32OffsetTime)
 	{
-		setView(13);
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.TEXT_SHOW_CLEAR);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		
 		// No null check here, unlike the cloud variant; a surface must already exist.
 		m_fishSurface.startDownLoadVideoFile(s32OffsetTime);
@@ -488,8 +488,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	
 	public void startDownLoadCloudVideoFile(final int s32OffsetTime)
 	{
-		setView(13);
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.TEXT_SHOW_CLEAR);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		
 		if(m_fishSurface != null)
 		{
@@ -720,7 +720,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	{
 		if(m_onVideoListener != null)
 		{
-			m_onVideoListener.setOnClick(3, m_s32VideoListenerIndex);//调用回调函数
+			m_onVideoListener.setOnClick(CMD_REMOTELY_CLICK, m_s32VideoListenerIndex);//调用回调函数
 		}
 	}
 
@@ -735,7 +735,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	{
 		if(m_onVideoListener != null)
 		{
-			m_onVideoListener.setOnClick(3, m_s32VideoListenerIndex);//调用回调函数
+			m_onVideoListener.setOnClick(CMD_REMOTELY_CLICK, m_s32VideoListenerIndex);//调用回调函数
 		}
 		return false;
 	}
@@ -743,8 +743,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 
     /**
      * All view changes go through this handler, so callers on other threads, such as the timer
-     * task and the surface callback, never touch views directly. The what codes share one space
-     * with the MODE_ constants: 1 hides the progress bar, 2 shows it and 3 hides the play button.
+     * task and the surface callback, never touch views directly. The what codes are FishSurface's.
      */
     Handler m_handler = new Handler()
 	{
@@ -752,38 +751,38 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			switch (msg.what)
 			{
-			case 20:
+			case FishSurface.IMAGE_ALL_GONE:
 				m_ivLeft.setVisibility(View.GONE);
 				m_ivRight.setVisibility(View.GONE);
 				m_ivTop.setVisibility(View.GONE);
 				m_ivBottom.setVisibility(View.GONE);
 				break;
 				
-			case 21:
+			case FishSurface.IMAGE_LEFT_SHOW:
 				m_ivLeft.setVisibility(View.VISIBLE);
 				m_ivRight.setVisibility(View.GONE);
 				m_ivTop.setVisibility(View.GONE);
 				m_ivBottom.setVisibility(View.GONE);
 				break;
-			case 22:
+			case FishSurface.IMAGE_RIGHT_SHOW:
 				m_ivLeft.setVisibility(View.GONE);
 				m_ivRight.setVisibility(View.VISIBLE);
 				m_ivTop.setVisibility(View.GONE);
 				m_ivBottom.setVisibility(View.GONE);
 				break;
-			case 23:
+			case FishSurface.IMAGE_TOP_SHOW:
 				m_ivLeft.setVisibility(View.GONE);
 				m_ivRight.setVisibility(View.GONE);
 				m_ivTop.setVisibility(View.VISIBLE);
 				m_ivBottom.setVisibility(View.GONE);
 				break;
-			case 24:
+			case FishSurface.IMAGE_BOTTOM_SHOW:
 				m_ivLeft.setVisibility(View.GONE);
 				m_ivRight.setVisibility(View.GONE);
 				m_ivTop.setVisibility(View.GONE);
 				m_ivBottom.setVisibility(View.VISIBLE);
 				break;
-			case 8:
+			case FishSurface.DOWNLOAD_MODE:
 				m_layoutTime.setVisibility(View.INVISIBLE);
 				m_tvTimeStart.setVisibility(View.GONE);	
 				// Shows a percentage in the end time field while the start time field and time
@@ -793,7 +792,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_textView.setText("");
 				break;
 				
-			case 26:
+			case FishSurface.VIDEO_NO_SOURCE:
 				LogUtil.d("FishSurface.VIDEO_NO_SOURCE");
 				if(m_layoutReal != null)
 				{
@@ -805,30 +804,30 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_progressBar.setVisibility(View.GONE);
 				break;
 				
-			case FishView.MODE_DRAG:
+			case FishSurface.PROGRESS_BAR_GONE:
 				m_progressBar.setVisibility(View.GONE);
 				break;
 				
-			case FishView.MODE_ZOOM:
+			case FishSurface.PROGRESS_BAR_VISIBLE:
 				m_progressBar.setVisibility(View.VISIBLE);
 				break;
 				
-			case FishView.MODE_UNUSE:
+			case FishSurface.BUTTON_PLAY_GONE:
 				m_btnPlay.setVisibility(View.GONE);
 				break;
 				
-			case 4:
+			case FishSurface.BUTTON_PLAY_VISIBLE:
 				m_btnPlay.setVisibility(View.VISIBLE);
 				break;
 				
-			case 5:
+			case FishSurface.IMAGE_BOX_GONE:
 				m_ivBox.setVisibility(View.GONE);
 				break;
 				
-			case 6:
+			case FishSurface.IMAGE_BOX_VISIBLE:
 				m_ivBox.setVisibility(View.VISIBLE);
 				break;
-			case 18:	
+			case FishSurface.REMOTE_VIDEO_FINISH:	
 				m_textView.setText(R.string.real_finish);
 				break;
 				
@@ -847,7 +846,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	            m_progressBar.setVisibility(View.VISIBLE);
 				break;
 				
-			case 10:
+			case FishSurface.TEXT_SHOW_SPEED:
 				// A rate of 0 is shown as under 1 KB/s instead of 0.
 				if(msg.arg1 == 0)
 				{
@@ -859,7 +858,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				}
 				
 				break;
-			case 15:
+			case FishSurface.TEXT_SHOW_TIME_START:
 				// Splits a count of seconds into hours, minutes and seconds; for example, 3725
 				// gives 01:02:05. Hours are not wrapped at 24.
 				int s32Hour = msg.arg1 / 3600;
@@ -868,26 +867,26 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_tvTimeStart.setText(String.format("%02d:%02d:%02d", s32Hour, s32Man, s32Sec));
 				break;
 				
-			case 16:
+			case FishSurface.TEXT_SHOW_TIME_END:
 				int s32Hour2 = msg.arg1 / 3600;
 				int s32Man2 = (msg.arg1 - s32Hour2 * 3600) / 60;
 				int s32Sec2 = msg.arg1 % 60;
 				m_tvTimeEnd.setText(String.format("%02d:%02d:%02d", s32Hour2, s32Man2, s32Sec2));
 				break;	
 				
-			case 14:
+			case FishSurface.TEXT_SHOW_DOWNLOAD:
 				m_layoutTime.setVisibility(View.VISIBLE);
 				m_seekBar.setProgress(msg.arg1);
 				m_textView.setText("");
 				m_tvTimeEnd.setText("  " + msg.arg1 + " %");
 				break;
 				
-			case 17:
+			case FishSurface.SEEKBAR_SHOW_TIME_NOW:
 				m_textView.setText("");
 				m_seekBar.setProgress(msg.arg1);
 				break;
 				
-			case 9:
+			case FishSurface.PLAYFILE_MODE:
 				m_layoutTime.setVisibility(View.VISIBLE);
 				m_tvTimeStart.setVisibility(View.VISIBLE);
 				m_tvTimeEnd.setText("00:00:00");
@@ -895,11 +894,11 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_textView.setText("");
 				break;
 				
-			case 11:
+			case FishSurface.TEXT_SHOW_CH:
 				m_textView.setText("  " + m_context.getString(R.string.setting_select_ch) + (m_s32VideoListenerIndex + 1));
 				break;
 				
-			case 27:
+			case FishSurface.TIME_SEC_NOW:
 				int s32Hour3 = msg.arg1 / 3600;
 				int s32Man3 = (msg.arg1 - s32Hour3 * 3600) / 60;
 				int s32Sec3 = msg.arg1 % 60;
@@ -907,15 +906,15 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_textView.setText(String.format("%02d:%02d:%02d", s32Hour3, s32Man3, s32Sec3));
 				break;
 				
-			case 12:
+			case FishSurface.TEXT_SHOW_FINISH:
 				m_textView.setText("Play Finish");
 				break;
 				
-			case 13:
+			case FishSurface.TEXT_SHOW_CLEAR:
 				m_textView.setText("");
 				break;
 				
-			case 25:
+			case FishSurface.VIDEO_PLAYED:
 				// 预览已出图像，若为预览启动则停止实时播放
 				m_bIsPreViewFinished = true;
 				if(m_bIsPreViewStart)
@@ -995,7 +994,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		public void run()
 		{
 			// Runs on the timer thread, so the arrows are hidden through the handler.
-			setView(20); // 隐藏方向箭头
+			setView(FishSurface.IMAGE_ALL_GONE); // 隐藏方向箭头
 			
 			if(m_task != null)
 			{
@@ -1031,7 +1030,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	
 	public void setPlayFileMode()
 	{
-		setView(9);
+		setView(FishSurface.PLAYFILE_MODE);
 	}
 
 	public void setPtz(int s32Command)
@@ -1098,8 +1097,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 
 	public void startPlayback(String strFileName, int s32Offset)
 	{
-		setView(MODE_ZOOM);
-		setView(MODE_UNUSE);
+		setView(FishSurface.PROGRESS_BAR_VISIBLE);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		
 		if(m_fishSurface != null)
 		{
@@ -1113,8 +1112,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			m_fishSurface.stopPlayback();
 		}
-		setView(4);
-		setView(MODE_DRAG);
+		setView(FishSurface.BUTTON_PLAY_VISIBLE);
+		setView(FishSurface.PROGRESS_BAR_GONE);
 	}
 
 	public void setSilent(boolean bIsSilent)
@@ -1199,20 +1198,20 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				{
 					// Play finish also shows the play button and hides the progress bar. The value
 					// 12 itself then goes to the generic branch below.
-					if(s32What == 12)
+					if(s32What == FishSurface.TEXT_SHOW_FINISH)
 					{
 						setView(s32What);
-						setView(4);
-						setView(MODE_DRAG);
+						setView(FishSurface.BUTTON_PLAY_VISIBLE);
+						setView(FishSurface.PROGRESS_BAR_GONE);
 					}
 					
 					// 带数值参数的消息
-					if(s32What == 10
-							|| s32What == 14
-							|| s32What == 15
-							|| s32What == 16
-							|| s32What == 27
-							|| s32What == 17)
+					if(s32What == FishSurface.TEXT_SHOW_SPEED
+							|| s32What == FishSurface.TEXT_SHOW_DOWNLOAD
+							|| s32What == FishSurface.TEXT_SHOW_TIME_START
+							|| s32What == FishSurface.TEXT_SHOW_TIME_END
+							|| s32What == FishSurface.TIME_SEC_NOW
+							|| s32What == FishSurface.SEEKBAR_SHOW_TIME_NOW)
 					{
 						setView(s32What, s32Num);
 					}
@@ -1261,7 +1260,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
     		m_fishSurface.stopTimeBarReplay(controlParams);
     	}
     	
-		setView(4);	
+		setView(FishSurface.BUTTON_PLAY_VISIBLE);	
 	}
 
 	public void setReplay(boolean b)
@@ -1273,11 +1272,11 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	{
 		if(b)
 		{
-			setView(MODE_ZOOM);
+			setView(FishSurface.PROGRESS_BAR_VISIBLE);
 		}
 		else 
 		{
-			setView(MODE_DRAG);
+			setView(FishSurface.PROGRESS_BAR_GONE);
 		}
 	}
 
