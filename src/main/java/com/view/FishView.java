@@ -205,7 +205,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	{
 		// The stream choice is stored before the surface exists; when it is null, creating it and
 		// starting playback are left to the PLAY_SUB message on the handler.
-		m_s32VideoStream = 1;  //辅码流
+		m_s32VideoStream = CMD_VIDEO_STREAM_LD;  //辅码流
 		if(m_fishSurface == null)
 		{
 			setView(FishView.PLAY_SUB);
@@ -222,7 +222,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	@Override
 	public void startRealPlayMain()
 	{
-		m_s32VideoStream = 0;  //主码流
+		m_s32VideoStream = CMD_VIDEO_STREAM_HD;  //主码流
 		if(m_fishSurface == null)
 		{
 			setView(FishView.PLAY_MAIN);

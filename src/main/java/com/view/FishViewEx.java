@@ -451,7 +451,7 @@ public class FishViewEx extends VideoBaseView {
     public void startRealPlay() {
         // Sub stream is 1 and main stream is 0; the stream is recorded even when there is no
         // handle.
-        m_s32VideoStream = 1;
+        m_s32VideoStream = CMD_VIDEO_STREAM_LD;
         if (m_s64Handle != 0) {
             NetCore.VDStartPlayReal(m_s64Handle);
         }
@@ -459,7 +459,7 @@ public class FishViewEx extends VideoBaseView {
 
     @Override
     public void startRealPlayMain() {
-        m_s32VideoStream = 0;
+        m_s32VideoStream = CMD_VIDEO_STREAM_HD;
         if (m_s64Handle != 0) {
             NetCore.VDStartPlayRealMain(m_s64Handle);
         }

@@ -371,14 +371,14 @@ public class FishViewVf extends VideoBaseView{
 	public void startRealPlay() {
 		// Stream index 1 is used here and index 0 by startRealPlayMain. The index is recorded even
 		// when there is no handle.
-		m_s32VideoStream = 1;
+		m_s32VideoStream = CMD_VIDEO_STREAM_LD;
 		if(m_s64Handle != 0){
 			NetCore.VFStartPlayReal(m_s64Handle);
 		}
 	}
 	@Override
 	public void startRealPlayMain(){
-		m_s32VideoStream = 0;
+		m_s32VideoStream = CMD_VIDEO_STREAM_HD;
 		if(m_s64Handle != 0){
 			NetCore.VFStartPlayRealMain(m_s64Handle);
 		}

@@ -119,7 +119,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 			public void onClick(View v) {
 
 				if (m_onVideoClickListener != null) {
-					m_onVideoClickListener.setOnClick(1,
+					m_onVideoClickListener.setOnClick(CMD_PLAY_CLICK,
 							m_s32VideoListenerIndex);
 				}
 				sendBroadcast(true);
@@ -132,7 +132,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 			public boolean onLongClick(View v) {
 
 				if (m_onVideoClickListener != null) {
-					m_onVideoClickListener.setOnClick(2,
+					m_onVideoClickListener.setOnClick(CMD_LONG_CLICK,
 							m_s32VideoListenerIndex);
 				}
 				return true;
@@ -213,7 +213,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 		// Stream 1 selects the sub stream and 0 the main one. With no surface yet, the start is
 		// deferred to the handler, which creates the surface; otherwise the UI is updated and
 		// playback starts at once.
-		m_s32VideoStream = 1;
+		m_s32VideoStream = CMD_VIDEO_STREAM_LD;
 		if (m_realSurface == null) {
 			setView(PLAY_SUB);
 		} else {
@@ -225,7 +225,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 
 	@Override
 	public void startRealPlayMain() {
-		m_s32VideoStream = 0;
+		m_s32VideoStream = CMD_VIDEO_STREAM_HD;
 		if (m_realSurface == null) {
 			setView(PLAY_MAIN);
 		} else {
@@ -584,7 +584,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 	@Override
 	public void onLongPress(MotionEvent motionEvent) {
 		if (m_onVideoClickListener != null) {
-			m_onVideoClickListener.setOnClick(2,
+			m_onVideoClickListener.setOnClick(CMD_LONG_CLICK,
 					m_s32VideoListenerIndex);
 		}
 	}
@@ -606,7 +606,7 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		if (m_onVideoClickListener != null) {
-			m_onVideoClickListener.setOnClick(1,
+			m_onVideoClickListener.setOnClick(CMD_PLAY_CLICK,
 					m_s32VideoListenerIndex);
 		}
 		return false;

@@ -245,7 +245,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 			@Override
 			public void onClick(View view) {
 				if(null != m_onVideoClickListener) {
-					m_onVideoClickListener.setOnClick(1, m_s32VideoListenerIndex);
+					m_onVideoClickListener.setOnClick(CMD_PLAY_CLICK, m_s32VideoListenerIndex);
 				}
 				// A tap on the play button both notifies the listener and broadcasts
 				// DATA_VIDEO_PLAY=true under BROADCAST_FLAG.
@@ -257,7 +257,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 			@Override
 			public boolean onLongClick(View v) {
 				if(null != m_onVideoClickListener) {
-					m_onVideoClickListener.setOnClick(2, m_s32VideoListenerIndex);
+					m_onVideoClickListener.setOnClick(CMD_LONG_CLICK, m_s32VideoListenerIndex);
 				}
 				// Returning true consumes the long press, so no click follows it.
 				return true;
@@ -331,7 +331,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	@Override
 	public void startRealPlay() {
 		// Stream 1 selects the sub stream and 0 the main stream.
-		m_s32VideoStream = 1;
+		m_s32VideoStream = CMD_VIDEO_STREAM_LD;
 		if(null == m_realSurface) {
 			// With no surface yet, the whole start sequence is deferred to the handler, which
 			// creates the surface first.
@@ -345,7 +345,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	
 	@Override
 	public void startRealPlayMain() {
-		m_s32VideoStream = 0;
+		m_s32VideoStream = CMD_VIDEO_STREAM_HD;
 		if(null == m_realSurface) {
 			setView(PLAY_MAIN);
 		} else {
@@ -461,7 +461,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	@Override
 	public void onLongPress(MotionEvent e) {
 		if(null != m_onVideoClickListener) {
-			m_onVideoClickListener.setOnClick(2, m_s32VideoListenerIndex);
+			m_onVideoClickListener.setOnClick(CMD_LONG_CLICK, m_s32VideoListenerIndex);
 		}
 	}
 	
@@ -478,7 +478,7 @@ public class RealViewNew extends VideoBaseView implements GestureDetector.OnGest
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		if(null != m_onVideoClickListener) {
-			m_onVideoClickListener.setOnClick(1, m_s32VideoListenerIndex);
+			m_onVideoClickListener.setOnClick(CMD_PLAY_CLICK, m_s32VideoListenerIndex);
 		}
 		// Returning false means the tap is not reported as consumed to the detector's caller.
 		return false;

@@ -106,7 +106,7 @@ public class VideoView extends VideoBaseView implements
 			@Override
 			public void onClick(View v) {
 				if(m_onVideoClickListener != null) {
-					m_onVideoClickListener.setOnClick(1, m_s32VideoListenerIndex);
+					m_onVideoClickListener.setOnClick(CMD_PLAY_CLICK, m_s32VideoListenerIndex);
 				}
 				sendBroadcast(true);//点了开始播放，发送广播通知
 			}
@@ -115,7 +115,7 @@ public class VideoView extends VideoBaseView implements
 			@Override
 			public boolean onLongClick(View v) {
 				if(m_onVideoClickListener != null) {
-					m_onVideoClickListener.setOnClick(2, m_s32VideoListenerIndex);
+					m_onVideoClickListener.setOnClick(CMD_LONG_CLICK, m_s32VideoListenerIndex);
 				}
 				return true;
 			}
@@ -185,7 +185,7 @@ public class VideoView extends VideoBaseView implements
 	 */
 	@Override
 	public void startRealPlay() {
-		m_s32VideoStream = 1;
+		m_s32VideoStream = CMD_VIDEO_STREAM_LD;
 		m_bIsStopVideo = false;
 		if(m_videoSurface == null) {
 			this.setView(PLAY_SUB);
@@ -201,7 +201,7 @@ public class VideoView extends VideoBaseView implements
 	 */
 	@Override
 	public void startRealPlayMain() {
-		m_s32VideoStream = 0;
+		m_s32VideoStream = CMD_VIDEO_STREAM_HD;
 		m_bIsStopVideo = false;
 		if(m_videoSurface == null) {
 			this.setView(PLAY_MAIN);
@@ -375,7 +375,7 @@ public class VideoView extends VideoBaseView implements
 	@Override
 	public void onLongPress(MotionEvent e) {
 		if(m_onVideoClickListener != null) {
-			m_onVideoClickListener.setOnClick(2, this.m_s32VideoListenerIndex);
+			m_onVideoClickListener.setOnClick(CMD_LONG_CLICK, this.m_s32VideoListenerIndex);
 		}
 	}
 	@Override
@@ -385,7 +385,7 @@ public class VideoView extends VideoBaseView implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		if(m_onVideoClickListener != null) {
-			m_onVideoClickListener.setOnClick(1, this.m_s32VideoListenerIndex);
+			m_onVideoClickListener.setOnClick(CMD_PLAY_CLICK, this.m_s32VideoListenerIndex);
 		}
 		return false;
 	}

@@ -108,7 +108,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 			@Override
 			public void onClick(View v) {
 				if (m_onVideoClickListener != null)
-					m_onVideoClickListener.setOnClick(1, m_s32VideoListenerIndex);
+					m_onVideoClickListener.setOnClick(CMD_PLAY_CLICK, m_s32VideoListenerIndex);
 				sendBroadcast(true);
 			}
 		});
@@ -117,7 +117,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 			@Override
 			public boolean onLongClick(View v) {
 				if (m_onVideoClickListener != null)
-					m_onVideoClickListener.setOnClick(2, m_s32VideoListenerIndex);
+					m_onVideoClickListener.setOnClick(CMD_LONG_CLICK, m_s32VideoListenerIndex);
 				return true;
 			}
 		});
@@ -291,7 +291,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 	 * instead of restarting playback.
 	 */
 	public void startRealPlay() {
-		m_s32VideoStream = 1;
+		m_s32VideoStream = CMD_VIDEO_STREAM_LD;
 		m_bIsStopVideo = false;
 		if (m_videoSurfaceEx == null)
 			setView(PLAY_SUB);
@@ -309,7 +309,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 	 * Stream type 0 is the main stream; otherwise the same as startRealPlay.
 	 */
 	public void startRealPlayMain() {
-		m_s32VideoStream = 0;
+		m_s32VideoStream = CMD_VIDEO_STREAM_HD;
 		m_bIsStopVideo = false;
 		if (m_videoSurfaceEx == null)
 			setView(PLAY_MAIN);
@@ -476,7 +476,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 	@Override
 	public void onLongPress(MotionEvent e) {
 		if (m_onVideoClickListener != null)
-			m_onVideoClickListener.setOnClick(2, m_s32VideoListenerIndex);
+			m_onVideoClickListener.setOnClick(CMD_LONG_CLICK, m_s32VideoListenerIndex);
 
 	}
 
@@ -493,7 +493,7 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		if (m_onVideoClickListener != null)
-			m_onVideoClickListener.setOnClick(1, m_s32VideoListenerIndex);
+			m_onVideoClickListener.setOnClick(CMD_PLAY_CLICK, m_s32VideoListenerIndex);
 		return false;
 	}
 
