@@ -422,7 +422,7 @@ public class MaHomeRealFragment extends MaBaseFragment {
 
     private void changeVideoStream() {
         // stream mode 1 is the smooth (sub) stream
-        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
             m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
             m_btnVideoStream.setText(R.string.video_standard);
         } else {
@@ -705,7 +705,7 @@ public class MaHomeRealFragment extends MaBaseFragment {
                             R.drawable.video_ctrl_stop: R.drawable.video_ctrl_start);
                     m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ?
                             R.drawable.video_ctrl_open_audio : R.drawable.video_ctrl_close_audio);
-                    m_btnVideoStream.setText((m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) ?
+                    m_btnVideoStream.setText((m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) ?
                             R.string.video_smooth : R.string.video_standard);
                     //单画面才会有云台，放大
                     m_btnVideoPtz.setVisibility(m_bIsMultiMode? View.GONE : View.VISIBLE);

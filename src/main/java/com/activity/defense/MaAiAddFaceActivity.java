@@ -495,7 +495,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
                 case VIDEO_CTRL_BAR_SHOW://显示视图控制条
                     m_layoutVideoCtrl.setVisibility(View.VISIBLE);
                     m_btnPlay.setText(m_videoView.isPlay() ? R.string.face_play_stop : R.string.face_play_start);
-                    m_btnVideoStream.setText(m_videoView.getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+                    m_btnVideoStream.setText(m_videoView.getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth : R.string.video_standard);
                     // The control bar hides itself 5000 ms after each show.
                     setHiddenTime(5000);
                     break;

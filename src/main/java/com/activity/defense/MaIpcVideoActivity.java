@@ -944,7 +944,7 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
 					m_layoutVideoCtrl.setVisibility(View.VISIBLE);
 					m_btnStop.setBackgroundResource( m_videoView.isPlay() ? R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
 					m_btnVideoAudio.setBackgroundResource( m_videoView.isAudio() ? R.drawable.video_ctrl_close_audio : R.drawable.video_ctrl_open_audio);
-					m_btnVideoStream.setText(m_videoView.getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+					m_btnVideoStream.setText(m_videoView.getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth : R.string.video_standard);
 					setHiddenTime(5000);
 					break;
 				case VIDEO_PTZ_START:

@@ -291,7 +291,7 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
                     m_layoutVideoCtrl.setVisibility(View.VISIBLE);
                     m_btnStop.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isPlay() ? R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
                     m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.video_ctrl_close_audio : R.drawable.video_ctrl_open_audio);
-                    m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+                    m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth : R.string.video_standard);
                     // Each show restarts a 5000 ms countdown after which HiddenTask hides the bar.
                     // Repeated taps keep pushing the hide back.
                     setHiddenTime(5 * 1000);
@@ -662,7 +662,7 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
     private void changeVideoStream() {
         // Mode 1 switches to the main stream and labels it standard; any other mode switches to
         // the sub stream labelled smooth. Audio is reset to closed because playback restarts.
-        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
             m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
             m_btnVideoStream.setText(R.string.video_standard);
         } else {

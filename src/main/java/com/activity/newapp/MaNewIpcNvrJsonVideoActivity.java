@@ -482,7 +482,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void changeVideoStream() {
         // Stream mode 1 switches to the main stream, labelled "standard". Any other mode switches
         // back to the default stream, labelled "smooth". Audio is marked closed afterwards.
-        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
             m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
             m_tvVideoStream.setText(R.string.video_standard);
             m_btnVideoStream.setText(R.string.video_standard);
@@ -1226,7 +1226,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                     : R.drawable.st_video_audio_on);
 
                     m_tvVideoStream.setText(
-                            m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1
+                            m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD
                                     ? R.string.video_smooth : R.string.video_standard);
 
                     m_btnVideoZoom.setVisibility(m_bIsMultiMode ? View.GONE : View.VISIBLE);

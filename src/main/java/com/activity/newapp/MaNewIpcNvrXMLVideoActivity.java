@@ -693,7 +693,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 	private void changeVideoStream() {
 		// Stream mode 1 switches to the main stream and labels it standard; any other mode
 		// switches to the sub stream and labels it smooth. Audio is shown as off afterwards.
-		if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+		if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
 			m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
 			m_tvVideoStream.setText(R.string.video_standard);
 			m_btnVideoStream.setText(R.string.video_standard);
@@ -1054,7 +1054,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 				m_btnVideoAudio
 						.setImageResource(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.st_video_audio_off : R.drawable.st_video_audio_on);
 				m_tvVideoStream
-						.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+						.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth : R.string.video_standard);
 				m_btnVideoZoom.setVisibility(m_bIsMultiMode ? View.GONE : View.VISIBLE);
 				setHiddenTime(5000);
 			}

@@ -237,7 +237,7 @@ public class StRealFragment extends MaBaseFragment {
                                     : R.drawable.st_video_audio_on);
                     // 码流转换按钮显示
                     m_btnVideoStream
-                            .setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth
+                            .setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth
                                     : R.string.video_standard);
                     // 选择多画面模式下变倍按钮不显示
                     m_btnVideoZoom
@@ -951,7 +951,7 @@ public class StRealFragment extends MaBaseFragment {
         // Mode 1 switches to the main stream and labels it standard. Any other mode goes back to
         // the default stream (labelled smooth). The audio icon is reset afterwards because
         // restarting the stream is treated as leaving audio off.
-        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
             m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
             m_btnVideoStream.setText(R.string.video_standard);
         } else {

@@ -269,7 +269,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                         m_btnStop.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isPlay() ? R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
                         m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.video_ctrl_open_audio : R.drawable.video_ctrl_close_audio);
                         // Stream mode 1 is labelled as smooth. Any other mode is labelled as standard.
-                        m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+                        m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth : R.string.video_standard);
                     }
                     setHiddenTime(5000);
                     break;
@@ -633,7 +633,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
     private void changeVideoStream() {
         // This toggles the stream. From mode 1 it switches to the main stream and shows the
         // standard label; otherwise it restarts the default stream and shows the smooth label.
-        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
             m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
             m_btnVideoStream.setText(R.string.video_standard);
         } else {
