@@ -633,7 +633,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
                     return;
                 }
                 switch (s32Cmd) {
-                    case 1:
+                    case VideoBaseView.CMD_PLAY_CLICK:
                         // A zero handle means no shared P2P manager was available when the view
                         // was created. A tap retries fetching it, and nothing else happens while
                         // it stays zero.

@@ -741,7 +741,7 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
                     ToastUtil.showTips(R.string.setting_privacy_function_on);
                 } else {
                     switch (s32Cmd) {
-                        case 1:
+                        case VideoBaseView.CMD_PLAY_CLICK:
                             m_handlerUi.sendEmptyMessage(VIDEO_PLAY);
                             break;
                     }

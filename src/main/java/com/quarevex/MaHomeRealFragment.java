@@ -525,7 +525,7 @@ public class MaHomeRealFragment extends MaBaseFragment {
                             if (m_videoActivity.isDevPrivacy()) return;
                             // Only click type 1 is handled. A double tap on the same channel
                             // toggles single/multi mode; otherwise the channel is selected.
-                            if (s32Typ == 1) {
+                            if (s32Typ == VideoBaseView.CMD_PLAY_CLICK) {
                                 if (onDoublePressed(Id)) {
                                     changeFragment();
                                 } else {

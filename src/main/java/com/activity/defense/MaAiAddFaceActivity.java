@@ -393,7 +393,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
             @Override
             public void setOnClick(int s32Operator, int s32ChIndex) {
                 m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
-                if (s32Operator == 1) {
+                if (s32Operator == VideoBaseView.CMD_PLAY_CLICK) {
                     if (m_videoView.isPlay() == false) {
                         m_videoView.startRealPlay();
                     }

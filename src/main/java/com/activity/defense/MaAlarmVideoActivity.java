@@ -631,7 +631,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
             @Override
             public void setOnClick(int flag, int num) {
                 switch (flag){
-                    case 1 ://点击
+                    case VideoBaseView.CMD_PLAY_CLICK ://点击
                         m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
                         if (!m_videoViews.isPlay()) {
                             m_videoViews.startRealPlay();

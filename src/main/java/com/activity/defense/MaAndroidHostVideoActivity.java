@@ -697,7 +697,7 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
 				@Override
 				public void setOnClick(int s32Cmd, int s32Num) {
 					switch (s32Cmd) {
-					case 1:
+					case VideoBaseView.CMD_PLAY_CLICK:
 						if (onDoublePressed(s32Num)) {
 							changeFragment();
 						} else {

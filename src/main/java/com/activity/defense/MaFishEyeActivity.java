@@ -310,7 +310,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 				}
 				
 				// 重连：点击重新播放
-				if (command == 3 && !m_fishView.isPlay()) {
+				if (command == VideoBaseView.CMD_REMOTELY_CLICK && !m_fishView.isPlay()) {
 					m_fishView.startRealPlay();
 				}
 			}

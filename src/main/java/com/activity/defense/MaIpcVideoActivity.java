@@ -588,7 +588,7 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
 			public void setOnClick(int iCmd, int iParam) {
 				// Only command 1 is handled. While privacy is on, a tap shows a tip instead of the
 				// bar, and playback is not started.
-				if(1 == iCmd){
+				if(VideoBaseView.CMD_PLAY_CLICK == iCmd){
 					if(m_bIsPrivacy){
 						ToastUtil.showTips(R.string.setting_privacy_function_on);
 					}else{

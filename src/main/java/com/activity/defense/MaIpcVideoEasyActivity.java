@@ -562,7 +562,7 @@ public class MaIpcVideoEasyActivity extends MaBaseVideoActivity implements Permi
 				{
 					ToastUtil.showTips(R.string.setting_privacy_function_on);
 				}
-				else if(s32Cmd == 1)
+				else if(s32Cmd == VideoBaseView.CMD_PLAY_CLICK)
 				{
 					// A tap shows the bar and restarts playback if it has stopped.
 					m_handlerUI.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);

@@ -570,7 +570,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
                 public void setOnClick(int s32Cmd, int s32Num) {
                     // Only command 1, a tap, is handled. The listener receives the view's index i,
                     // registered below.
-                    if (s32Cmd == 1) {
+                    if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK) {
                         if (onDoublePressed(s32Num)) {
                             changeFragment();
                         } else {

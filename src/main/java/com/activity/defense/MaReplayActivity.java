@@ -415,7 +415,7 @@ public class MaReplayActivity extends MaBaseActivity {
                 @Override
                 public void setOnClick(int s32Cmd, int s32Num) {
                     // Only commands 1 and 2 toggle playback; other values are ignored.
-                    if (s32Cmd == 1 || s32Cmd == 2) {
+                    if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK || s32Cmd == VideoBaseView.CMD_LONG_CLICK) {
                         ctrlReplay();
                     }
                 }

@@ -459,7 +459,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 				public void setOnClick(int iKind, int iNum)
 				{
 					// kinds 1 and 2: stop / play
-					if (iKind == 1 || iKind == 2)
+					if (iKind == VideoBaseView.CMD_PLAY_CLICK || iKind == VideoBaseView.CMD_LONG_CLICK)
 					{
 						ctrlReplay();
 					}

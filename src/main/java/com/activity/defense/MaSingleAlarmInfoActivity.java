@@ -284,8 +284,8 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity
 			{
 				switch(event) {
 				// Video events 1 and 2 both toggle playback, just as the play button does.
-				case 1:
-				case 2:
+				case VideoBaseView.CMD_PLAY_CLICK:
+				case VideoBaseView.CMD_LONG_CLICK:
 					ctrlReplay();
 					break;
 				}

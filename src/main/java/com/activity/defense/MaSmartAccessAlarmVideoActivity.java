@@ -678,7 +678,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
                 @Override
                 public void setOnClick(int s32Num, int s32Id) {
                     // 1: single click on a video view
-                    if (s32Num == 1) {
+                    if (s32Num == VideoBaseView.CMD_PLAY_CLICK) {
                         if (onDoublePressed(s32Id)) {
                             changeFragment();
                         } else {

@@ -698,7 +698,7 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements
                             // Command 1 is a tap on a video view. A double tap on the same channel
                             // switches between single and multi view, and a single tap only
                             // changes the selection.
-                            case 1: {
+                            case VideoBaseView.CMD_PLAY_CLICK: {
                                 if (onDoublePressed(s32Ch)) {
                                     changeFragment();
                                 } else {

@@ -896,7 +896,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
                     }
 
                     // Only command 1 is handled; any other command from the view is ignored.
-                    if (s32Cmd == 1)
+                    if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK)
                     {
                         // A double tap switches between single and multi layout; a single tap only
                         // selects the channel in the current layout and syncs the channel list.

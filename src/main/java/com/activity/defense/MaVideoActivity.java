@@ -791,7 +791,7 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
                         ToastUtil.showTips(R.string.setting_privacy_function_on);
                         return;
                     }
-                    if (action == 1) {// 单击Touch事件
+                    if (action == VideoBaseView.CMD_PLAY_CLICK) {// 单击Touch事件
                         if (onDoublePressed(s32ChNumber)) {
                             changeFragment();
                         } else {

@@ -256,7 +256,7 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity implements View.OnC
             public void setOnClick(int s32Cmd, int s32Index) {
                 if (s32Cmd == 0) {
                     ctrlReplay();
-                } else if (s32Cmd == 1) {
+                } else if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK) {
                     ctrlReplay();
                 }
             }

@@ -378,7 +378,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                     if (m_bIsPrivacy) {
                         return;
                     }
-                    if (s32Cmd == 1) {
+                    if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK) {
                         // A double tap switches between single and multi view, but only when there
                         // is more than one channel. Otherwise the tap selects the channel and
                         // shows the control bar.

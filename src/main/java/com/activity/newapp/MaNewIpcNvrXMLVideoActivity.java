@@ -601,7 +601,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 					if (m_bIsPrivacy) {
 						return;
 					}
-					if (s32ActionMode == 1) {
+					if (s32ActionMode == VideoBaseView.CMD_PLAY_CLICK) {
 						// A double tap switches between single and multi view only when there is
 						// more than one channel.
 						if (onDoublePressed(s32Num) && m_arrayVideoView.length > 1) {

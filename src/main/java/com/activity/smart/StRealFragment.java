@@ -1075,7 +1075,7 @@ public class StRealFragment extends MaBaseFragment {
                                     if (m_videoActivity.isDevPrivacy()) {
                                         return;
                                     }
-                                    if (s32Cmd == 1) {
+                                    if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK) {
                                         // A double tap swaps single/multi layout. A single tap
                                         // selects the channel in the current layout, shows the
                                         // control bar, and makes the channel the target of every

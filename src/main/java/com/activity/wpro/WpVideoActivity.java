@@ -766,7 +766,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                     // layouts; a single tap selects or plays that channel unless privacy blocks
                     // it. The channel fragment is updated in both the privacy and non-privacy
                     // cases.
-                    if (flag == 1) {
+                    if (flag == VideoBaseView.CMD_PLAY_CLICK) {
                         if (onDoublePressed(s32Ch)) { //双击
                             changeFragment();
                         } else {
