@@ -10,6 +10,7 @@ import glnk.client.DataChannelProvider;
 import glnk.client.GlnkChannel;
 import glnk.client.GlnkClient;
 import glnk.client.RecPlayCtrl;
+import glnk.io.GlnkCode;
 
 import java.util.HashMap;
 
@@ -109,10 +110,10 @@ public final class GlnkDataSource extends BaseDataSource {
   private void updatePlayType(){
     if(streamType == 2
         && player != null) {
-      player.setPlayerType(1);
-    } else if ((streamType == 1 || streamType == 0)
+      player.setPlayerType(GlnkPlayer.PLAYER_TYPE_PLAY_BACK);
+    } else if ((streamType == GlnkCode.TLV_STREAM_SUB || streamType == GlnkCode.TLV_STREAM_MAIN)
         && player != null){
-      player.setPlayerType(0);
+      player.setPlayerType(GlnkPlayer.PLAYER_TYPE_REAL);
     }
   }
 
