@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import glnk.client.RecPlayCtrl;
+import glnk.io.GlnkCode;
 
 import java.lang.ref.WeakReference;
 
@@ -263,7 +264,7 @@ public class GlnkPlayer {
         }
         int type = mSource.getStreamingType();
         // Streaming types 0 and 1 refuse pause and resume and return -1.
-        if (type == 0 || type == 1) {
+        if (type == GlnkCode.TLV_STREAM_MAIN || type == GlnkCode.TLV_STREAM_SUB) {
             return -1;
         }
         return native_pause();
@@ -274,7 +275,7 @@ public class GlnkPlayer {
             return -1;
         }
         int type = mSource.getStreamingType();
-        if (type == 0 || type == 1) {
+        if (type == GlnkCode.TLV_STREAM_MAIN || type == GlnkCode.TLV_STREAM_SUB) {
             return -1;
         }
         return native_resume();
