@@ -168,26 +168,26 @@ public class HeartRateParser {
             byte frameFlag = valueBytes[0];
             if (frameFlag == 0x00) {
                 todayHeartRates = new ArrayList<>();
-            } else if (0x04 == frameFlag) {
+            } else if (ModeCommand.MODE_FOUR == frameFlag) {
                 yesterdayHeartRates = new ArrayList<>();
             }
 
             List<Integer> heartRates = parseHeartRateValues(valueBytes);
-            if (frameFlag <= 0x03) {
+            if (frameFlag <= ModeCommand.MODE_THREE) {
                 todayHeartRates.addAll(heartRates);
-            } else if (frameFlag <= 0x07) {
+            } else if (frameFlag <= ModeCommand.MODE_SEVEN) {
                 yesterdayHeartRates.addAll(heartRates);
             }
 
             CRPHeartRateInfo heartRateInfo = null;
-            if (0x03 == frameFlag) {
+            if (ModeCommand.MODE_THREE == frameFlag) {
                 long todayTimestamp = TimeUtils.getDayStartMillis(0);
 
                 todayHeartRates = truncateToTime(todayHeartRates, SAMPLE_INTERVAL);
 
                 heartRateInfo = new CRPHeartRateInfo(todayTimestamp, todayHeartRates,
                         SAMPLE_INTERVAL, CRPHeartRateInfo.HeartRateType.TODAY_HEART_RATE);
-            } else if (0x07 == frameFlag) {
+            } else if (ModeCommand.MODE_SEVEN == frameFlag) {
                 long yesterdayTimestamp = TimeUtils.getDayStartMillis(-1);
 
                 heartRateInfo = new CRPHeartRateInfo(yesterdayTimestamp, yesterdayHeartRates,
@@ -290,7 +290,7 @@ public class HeartRateParser {
             fullDayHeartRates.addAll(heartRates);
 
             CRPHeartRateInfo heartRateInfo = null;
-            if (frameFlag == 0x13) {
+            if (frameFlag == ModeCommand.MODE_NINETEEN) {
                 long todayTimestamp = TimeUtils.getDayStartMillis(0);
                 fullDayHeartRates = truncateToTime(fullDayHeartRates, DEFAULT_INTERVAL);
                 heartRateInfo = new CRPHeartRateInfo(
