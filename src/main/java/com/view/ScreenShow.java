@@ -96,15 +96,15 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 	
 	public void initPositionAndRotate(float fCircle, float fPosition, float fRotate) {
 		if (m_s64VideoPlayer != 0) {
-			NetCore.SSProcessCmd(m_s64VideoPlayer, 10, 0, fCircle);
-			NetCore.SSProcessCmd(m_s64VideoPlayer, 11, 0, fPosition);
-			NetCore.SSProcessCmd(m_s64VideoPlayer, 12, 0, fRotate);
+			NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_INIT_CIRCLE, 0, fCircle);
+			NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_INIT_POSITION, 0, fPosition);
+			NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_INIT_ROTATE, 0, fRotate);
 		}
 	}
 	
 	public void initMode(int s32Mode) {
 		if (m_s64VideoPlayer != 0) {
-			NetCore.SSProcessCmd(m_s64VideoPlayer, 13, s32Mode, 0);
+			NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_INIT_MODE, s32Mode, 0);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 				// the drag or tap handling.
 				if (m_bIsRecover) {
 					if (m_s64VideoPlayer != 0 && NetCore.SSIsCircle(m_s64VideoPlayer)) {
-						NetCore.SSProcessCmd(m_s64VideoPlayer, 4, 0, 0.0f);
+						NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_SMALL_RECOVER, 0, 0.0f);
 					}
 				}
 				else {
@@ -278,7 +278,7 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 						if (m_s64VideoPlayer != 0) {
 							// Uses the delta from two move events back, scaled by 0.6. For moves
 							// of +8 then +4, m_fDxLastEx is 8 and 4.8 is sent.
-							NetCore.SSProcessCmd(m_s64VideoPlayer, 6, 0, m_fDxLastEx * 0.6f );
+							NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_ROTATE_ING, 0, m_fDxLastEx * 0.6f );
 						}
 						m_fDx = 0.0f;
 					} else if (m_s32Mode == MODE_NULL) {
@@ -286,7 +286,7 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 						LogUtil.d("MODE_NULL");
 						if (m_s64VideoPlayer != 0) {
 							// A touch that never moved is treated as a tap and sends command 0.
-							NetCore.SSProcessCmd(m_s64VideoPlayer, 0, 0, 0.0f);
+							NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_STOP, 0, 0.0f);
 						}
 						m_fDx = 0.0f;
 					}	
@@ -301,7 +301,7 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 				{
 					LogUtil.d("ACTION_POINTER_UP");
 					if (m_s64VideoPlayer != 0) {
-						NetCore.SSProcessCmd(m_s64VideoPlayer, 9, 0, 0.0f);
+						NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_MULTI_STOP, 0, 0.0f);
 					}
 					m_s32Mode = MODE_UNUSE;
 					
@@ -363,10 +363,10 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 							}
 							if (m_s64VideoPlayer != 0) {
 								if(m_fDx>0){
-									NetCore.SSProcessCmd(m_s64VideoPlayer, 5, 0, 2.0f);
+									NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_ROTATE, 0, 2.0f);
 								}
 								else {
-									NetCore.SSProcessCmd(m_s64VideoPlayer, 5, 0, -2.0f);
+									NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_ROTATE, 0, -2.0f);
 								}
 
 							}
@@ -381,12 +381,12 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 										// On a circle view, only an upward step of at least 20 px
 										// sends command 1.
 										if (m_fDy <= -20) {
-											NetCore.SSProcessCmd(m_s64VideoPlayer, 1, 0, 0.0f);
+											NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_EXPAND, 0, 0.0f);
 										}									
 									}
 									else {
 			
-										NetCore.SSProcessCmd(m_s64VideoPlayer, 7, 0, m_fDy);
+										NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_MOVE, 0, m_fDy);
 									}
 								}
 								
@@ -396,11 +396,11 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 
 								if (m_s64VideoPlayer != 0) {
 									if (NetCore.SSIsCircle(m_s64VideoPlayer)) {
-										NetCore.SSProcessCmd(m_s64VideoPlayer, 3, 0, 0.0f);
+										NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_SMALL, 0, 0.0f);
 										m_bIsRecover = true;
 									}
 									else {
-										NetCore.SSProcessCmd(m_s64VideoPlayer, 7, 0, m_fDy);
+										NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_MOVE, 0, m_fDy);
 									}
 								}
 							}
@@ -455,20 +455,20 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
         	if (m_s64VideoPlayer != 0) {           
             	if (NetCore.SSIsCircle(m_s64VideoPlayer)) {
             		if (detector.getScaleFactor() > 1.0f) {
-	                    NetCore.SSProcessCmd(m_s64VideoPlayer, 1, 0, 0.0f);
+	                    NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_EXPAND, 0, 0.0f);
             		}
             	}
             	else if (NetCore.SSIsFirstExpand(m_s64VideoPlayer)) {
             		if (detector.getScaleFactor() < 1.0) {
-	                    NetCore.SSProcessCmd(m_s64VideoPlayer, 2, 0, 0.0f); 
+	                    NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_CIRCLE, 0, 0.0f); 
             		}
             		else if (detector.getScaleFactor() > 1.0) {
-	                   NetCore.SSProcessCmd(m_s64VideoPlayer, 8, 0, detector.getScaleFactor()); 
+	                   NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_ZOOM, 0, detector.getScaleFactor()); 
             		}	
             	}	
             	else{
 
-                   NetCore.SSProcessCmd(m_s64VideoPlayer, 8, 0, detector.getScaleFactor());
+                   NetCore.SSProcessCmd(m_s64VideoPlayer, NetCore.NET_CORE_ANIM_ZOOM, 0, detector.getScaleFactor());
             	}
         	}  		
             
