@@ -127,10 +127,10 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 	 */
 	public void VPCallBack(int s32Type, int s32Arg) {
 		switch (s32Type) {
-			case 0: 
+			case NetCore.VIDEO_WAIT: 
 				break;
 				
-			case 1: 
+			case NetCore.VIDEO_PLAYING: 
 				requestRender();
                 if (!m_bIsPrePlayed) {
                     m_bIsPrePlayed = true;
@@ -141,16 +141,16 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 			case 2: 
 				break;
 				
-			case 3: 
+			case NetCore.VIDEO_TIME_START: 
 				break;
-			case 4: 
+			case NetCore.VIDEO_TIME_END: 
 				break;
-			case 6: 
+			case NetCore.VIDEO_TIME_NOW: 
                 break;
-			case 7: 
+			case NetCore.VIDEO_FILE_END: 
 				break;
 				
-			case 14: 
+			case NetCore.NET_CORE_CALLBACK_REFRESH: 
 				requestRender();
 			break;
 			
