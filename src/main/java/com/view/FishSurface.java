@@ -331,13 +331,13 @@ public class FishSurface extends GLSurfaceView implements GLSurfaceView.Renderer
 
         switch (s32EventType) {
             // The progress bar is shown only while playing.
-            case 0: {
+            case NetCore.VIDEO_WAIT: {
                 if (isPlay()) {
                     m_iCallBack.onVideoCallBack(PROGRESS_BAR_VISIBLE, 0);
                 }
             }
             break;
-            case 1: {
+            case NetCore.VIDEO_PLAYING: {
                 // Event 1 is a new frame: it hides the progress bar, reports the current second in
                 // s32Param1 and triggers a redraw.
                 m_iCallBack.onVideoCallBack(PROGRESS_BAR_GONE, 0);
@@ -352,25 +352,25 @@ public class FishSurface extends GLSurfaceView implements GLSurfaceView.Renderer
                 }
             }
             break;
-            case 3: {
+            case NetCore.VIDEO_TIME_START: {
                 m_iCallBack.onVideoCallBack(TEXT_SHOW_TIME_START, s32Param1);
             }
             break;
-            case 4: {
+            case NetCore.VIDEO_TIME_END: {
                 m_iCallBack.onVideoCallBack(TEXT_SHOW_TIME_END, s32Param1);
             }
             break;
-            case 6: {
+            case NetCore.VIDEO_TIME_NOW: {
                 m_iCallBack.onVideoCallBack(SEEKBAR_SHOW_TIME_NOW, s32Param1);
             }
             break;
-            case 7: {
+            case NetCore.VIDEO_FILE_END: {
                 m_iCallBack.onVideoCallBack(REMOTE_VIDEO_FINISH, 0);
             }
             break;
 
             // Event 14 only asks for a redraw. As the last case it does not need a break.
-            case 14: {
+            case NetCore.NET_CORE_CALLBACK_REFRESH: {
                 requestRender();
             }
         }
