@@ -137,28 +137,28 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 		
 		switch(s32Type)
 		{
-			case 0:
+			case NetCore.VIDEO_WAIT:
 				m_iCallBack.onVideoCallBack(0,0);
 				break;
 				
-			case 1:
+			case NetCore.VIDEO_PLAYING:
 				m_iCallBack.onVideoCallBack(1,s32Arg);
 				requestRender();
 				break;
 
-			case 3:
+			case NetCore.VIDEO_TIME_START:
 				m_iCallBack.onVideoCallBack(3, s32Arg);
 				break;
 
-			case 4:
+			case NetCore.VIDEO_TIME_END:
 				m_iCallBack.onVideoCallBack(4, s32Arg);
 				break;
 				
-			case 6:
+			case NetCore.VIDEO_TIME_NOW:
 				m_iCallBack.onVideoCallBack(6, s32Arg);
 				break;	
 
-			case 7:
+			case NetCore.VIDEO_FILE_END:
 				m_iCallBack.onVideoCallBack(7, 0);
 				break;
 		}
