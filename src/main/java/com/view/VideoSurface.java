@@ -159,7 +159,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
    * m_iCallBack.
    */
   public void VPCallBack(int s32Type, int s32Arg, byte[] extBuffer) {
-    if (s32Type == 21) {
+    if (s32Type == NetCore.NET_CORE_CALLBACK_AI_INFO) {
       if (m_callBackPic != null && extBuffer != null) {
         int s32Length = extBuffer.length;
 
@@ -271,24 +271,24 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
       }
 
       switch (s32Type) {
-        case 0:
+        case NetCore.VIDEO_WAIT:
           m_iCallBack.onVideoCallBack(0, 0);
           break;
-        case 1:
+        case NetCore.VIDEO_PLAYING:
           m_iCallBack.onVideoCallBack(1, s32Arg);
           // Type 1 is also the signal to draw, since the view renders only on request.
           requestRender();
           break;
-        case 3:
+        case NetCore.VIDEO_TIME_START:
           m_iCallBack.onVideoCallBack(3, s32Arg);
           break;
-        case 4:
+        case NetCore.VIDEO_TIME_END:
           m_iCallBack.onVideoCallBack(4, s32Arg);
           break;
-        case 6:
+        case NetCore.VIDEO_TIME_NOW:
           m_iCallBack.onVideoCallBack(6, s32Arg);
           break;
-        case 7:
+        case NetCore.VIDEO_FILE_END:
           m_iCallBack.onVideoCallBack(7, 0);
           break;
       }
