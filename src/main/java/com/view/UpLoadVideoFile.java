@@ -86,17 +86,17 @@ public class UpLoadVideoFile {
     public void ULCallBack(int s32Type, int s32Arg) {
         // Every branch checks the listener for null, so callbacks that arrive before
         // setOnUpLoadListener are dropped rather than queued.
-        if (s32Type == 15) {
+        if (s32Type == NetCore.NET_CORE_CALLBACK_UP_START) {
             LogUtil.d("NET_CORE_CALLBACK_UP_START");
             if (m_onUpLoadListener != null) {
                 m_onUpLoadListener.startUpLoad();
             }
-        } else if (s32Type == 16) {
+        } else if (s32Type == NetCore.NET_CORE_CALLBACK_UP_PER) {
             if (m_onUpLoadListener != null) {
                 // s32Arg is passed straight through as the percent, with no range check here.
                 m_onUpLoadListener.processUpLoad(s32Arg);
             }
-        } else if (s32Type == 17) {
+        } else if (s32Type == NetCore.NET_CORE_CALLBACK_UP_END) {
             if (m_onUpLoadListener != null) {
                 m_onUpLoadListener.endUpLoad();
             }
