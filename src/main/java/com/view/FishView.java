@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.seldeto.api.NetCore;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -597,11 +598,11 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					// 水平拖动
 					if(m_fDx > 0)
 					{
-						m_fishSurface.processCmd(5, 0, 2.0f);
+						m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ROTATE, 0, 2.0f);
 					}
 					else
 					{
-						m_fishSurface.processCmd(5, 0, -2.0f);
+						m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ROTATE, 0, -2.0f);
 					}
 
 					// m_fDxLastEx holds the step before the last one, so the release in ACTION_UP
@@ -621,26 +622,26 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 							// ignored.
 							if(m_fDy <= -20)
 							{
-								m_fishSurface.processCmd(1, 0, 0);
+								m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_EXPAND, 0, 0);
 							}
 						}
 						else
 						{
-							m_fishSurface.processCmd(7, 0, m_fDy);
+							m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_MOVE, 0, m_fDy);
 						}
 					}
 					else if(m_fDy > 0)
 					{
 						if(m_fishSurface.isCircle())
 						{
-							m_fishSurface.processCmd(3, 0, 0);
+							m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_SMALL, 0, 0);
 							// Remembers that command 3 was sent so ACTION_UP sends command 4
 							// instead of the drag release or tap command.
 							m_bIsRecover = true;
 						}
 						else 
 						{
-							m_fishSurface.processCmd(7, 0, m_fDy);
+							m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_MOVE, 0, m_fDy);
 						}
 					}
 				}
@@ -648,7 +649,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 			return true;
 			
 		case MotionEvent.ACTION_POINTER_UP:
-			m_fishSurface.processCmd(9, 0, 0);
+			m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_MULTI_STOP, 0, 0);
 			// After a second finger lifts, the mode stays at MODE_UNUSE so the remaining finger's
 			// moves are ignored until the next ACTION_DOWN resets the mode.
 			m_s32Mode = MODE_UNUSE;
@@ -660,7 +661,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 			{
 				if(m_fishSurface.isCircle())
 				{
-					m_fishSurface.processCmd(4, 0, 0);
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_SMALL_RECOVER, 0, 0);
 				}
 			}
 			else 
@@ -670,7 +671,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					LogUtil.d("MODE_DRAG");
 					// Releases the drag with 60% of the second to last horizontal step; for
 					// example, a step of 8 gives 4.8.
-					m_fishSurface.processCmd(6, 0, m_fDxLastEx * 0.6f);
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ROTATE_ING, 0, m_fDxLastEx * 0.6f);
 					m_fDx = 0;
 				}
 				else if(m_s32Mode == MODE_NULL)
@@ -678,7 +679,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					LogUtil.d("MODE_NULL");
 					// A touch with no movement and no second finger ends in MODE_NULL and sends
 					// command 0.
-					m_fishSurface.processCmd(0, 0, 0);
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_STOP, 0, 0);
 					m_fDx = 0;
 				}
 			}
@@ -1139,7 +1140,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				if(detector.getScaleFactor() > 1)
 				{
 					// 圆视角下放大
-					m_fishSurface.processCmd(1, 0, 0);
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_EXPAND, 0, 0);
 				}
 			}
 			else 
@@ -1151,16 +1152,16 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					if(detector.getScaleFactor() < 1.0)
 					{
 						// 首次展开状态下缩小
-						m_fishSurface.processCmd(2, 0, 0);
+						m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_CIRCLE, 0, 0);
 					}
 					else 
 					{
-						m_fishSurface.processCmd(8, 0, detector.getScaleFactor());
+						m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ZOOM, 0, detector.getScaleFactor());
 					}
 				}
 				else 
 				{
-					m_fishSurface.processCmd(8, 0, detector.getScaleFactor());
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ZOOM, 0, detector.getScaleFactor());
 				}
 			}
  
