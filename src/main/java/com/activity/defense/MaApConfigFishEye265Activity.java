@@ -644,7 +644,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
             if (m_64NetManage != 0) {
                 NetCore.NMCloseHandle(m_64NetManage);
             }
-            m_64NetManage = NetCore.NMOpenHandle(0);
+            m_64NetManage = NetCore.NMOpenHandle(NetCore.NET_CORE_LOCAL);
             // Replies come back through NMCallBack on this activity.
             NetCore.NMSetCallBack(m_64NetManage, MaApConfigFishEye265Activity.this);
             try {
