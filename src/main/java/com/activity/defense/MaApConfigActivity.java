@@ -635,7 +635,7 @@ public class MaApConfigActivity extends MaBaseActivity {
             if (m_64NetManage != 0) {
                 NetCore.NMCloseHandle(m_64NetManage);
             }
-            m_64NetManage = NetCore.NMOpenHandle(0);
+            m_64NetManage = NetCore.NMOpenHandle(NetCore.NET_CORE_LOCAL);
             // The callback has to be registered before the handle starts running and logs in, or
             // the login reply would have nowhere to go.
             NetCore.NMSetCallBack(m_64NetManage, MaApConfigActivity.this);
