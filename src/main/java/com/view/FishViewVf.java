@@ -37,10 +37,10 @@ public class FishViewVf extends VideoBaseView{
 		@Override
 		public void handleMessage(Message msg){
 			switch (msg.what) {
-			case 0:
+			case NetCore.VIDEO_WAIT:
 				m_progressBar.setVisibility(View.VISIBLE);
 				break;
-			case 1:
+			case NetCore.VIDEO_PLAYING:
 				m_progressBar.setVisibility(View.GONE);
 				int s32Hour = msg.arg1 / 3600;
 				int s32MinVal = (msg.arg1 - (s32Hour * 3600)) / 60;
@@ -469,7 +469,7 @@ public class FishViewVf extends VideoBaseView{
 	 * Only event 1 (elapsed seconds) is forwarded. Other event codes are dropped.
 	 */
 	public void VDCallBack(int s32What,int s32Num){
-		if(s32What == 1){
+		if(s32What == NetCore.VIDEO_PLAYING){
 			setLabel(s32What,s32Num);
 		}
 	}
