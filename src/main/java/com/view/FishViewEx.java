@@ -63,11 +63,11 @@ public class FishViewEx extends VideoBaseView {
                                            // shows arg1 as an elapsed time in seconds. Other
                                            // values are ignored.
                                            switch (msg.what) {
-                                               case 0:
+                                               case NetCore.VIDEO_WAIT:
                                                    m_progressBar.setVisibility(View.VISIBLE);
                                                    break;
 
-                                               case 1:
+                                               case NetCore.VIDEO_PLAYING:
                                                    m_progressBar.setVisibility(View.GONE);
 
                                                    // arg1 is split into hours, minutes and seconds,
