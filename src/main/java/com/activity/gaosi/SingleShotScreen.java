@@ -91,7 +91,7 @@ public class SingleShotScreen {
 	
 	public void VPCallBack(int s32Type, int s32Arg){
 		// type 1: a frame is available for the snapshot
-		if(s32Type == 1){
+		if(s32Type == NetCore.VIDEO_PLAYING){
 			int s32Width = NetCore.VPGetWidth(m_s64Player);
 			int s32Height = NetCore.VPGetHeight(m_s64Player);
 			// Each pixel takes 4 bytes, so a 640x480 frame needs a 1,228,800-byte buffer; the
