@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
@@ -162,7 +163,7 @@ public class AdapterSmartDeviceClassifyEx extends BaseAdapter
 			{
 			// The curtain buttons are tagged CMD_ONCHANGE_SWITCH, which m_onClickListener maps to
 			// CMD_ONCHANGE_CURTAIN, with the control code taken from smart_dev_ctrl.
-			case 8:// 窗帘按钮
+			case SmartHomeDefined.DEVICE_CURTAIN:// 窗帘按钮
 			{
 				convertView = m_inflater.inflate(R.layout.item_smart_device_curtain, null);
 				TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
@@ -200,10 +201,10 @@ public class AdapterSmartDeviceClassifyEx extends BaseAdapter
 			}
 				break;
 			case 17:// 智能灯 四路 目前只支持 三路
-			case 7:// 智能灯
-			case 19:
-			case 20:
-			case 21:
+			case SmartHomeDefined.DEVICE_LIGHT:// 智能灯
+			case SmartHomeDefined.DEVICE_COLOR_LED:
+			case SmartHomeDefined.DEVICE_LEVEL_LED:
+			case SmartHomeDefined.DEVICE_COLOR_TEMP_LED:
 			{
 				convertView = m_inflater.inflate(R.layout.item_smart_device_light, null);
 				TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
@@ -303,7 +304,7 @@ public class AdapterSmartDeviceClassifyEx extends BaseAdapter
 				break;
 			// Smart switches reuse the light layout but are tagged type 0, so m_onChangedListener
 			// reports CMD_ONCHANGE_SWITCH instead of CMD_ONCHANGE_LIGHT.
-			case 0:// 智能开关
+			case SmartHomeDefined.DEVICE_SWITCH:// 智能开关
 			{
 				convertView = m_inflater.inflate(R.layout.item_smart_device_light, null);
 				TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
