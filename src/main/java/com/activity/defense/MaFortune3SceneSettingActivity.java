@@ -30,6 +30,7 @@ import com.bean.Fortune3SceneDevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -795,17 +796,17 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                                 // Entries with control type 10 are never offered. A CtlType that
                                 // does not parse is treated as 0, so that entry is kept and goes
                                 // on to the device-type check.
-                                if (s32CtrlType == 10) {
+                                if (s32CtrlType == SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
                                     continue;
                                 } else {
                                     s32DevType = XmlDevice.getS32Value((String) hmapTemp.get("DevType"));
                                     // only these device types can be linked to a scene
-                                    if (s32DevType == 0
-                                            || s32DevType == 7
-                                            || s32DevType == 8
-                                            || s32DevType == 19
-                                            || s32DevType == 20
-                                            || s32DevType == 21) {
+                                    if (s32DevType == SmartHomeDefined.DEVICE_SWITCH
+                                            || s32DevType == SmartHomeDefined.DEVICE_LIGHT
+                                            || s32DevType == SmartHomeDefined.DEVICE_CURTAIN
+                                            || s32DevType == SmartHomeDefined.DEVICE_COLOR_LED
+                                            || s32DevType == SmartHomeDefined.DEVICE_LEVEL_LED
+                                            || s32DevType == SmartHomeDefined.DEVICE_COLOR_TEMP_LED) {
                                         m_listMapDev.add(hmapTemp);
                                     }
                                 }
