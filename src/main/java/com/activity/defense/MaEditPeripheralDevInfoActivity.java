@@ -151,14 +151,14 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 								// A device joins the link-device choices only when CtlType is not
 								// 10 and DevType is one of the listed values. A CtlType that is
 								// not a number counts as 0.
-								if (s32CtlType != 10) {
+								if (s32CtlType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
 									switch (s32DevType) {
-										case 0:
-										case 7:
-										case 8:
-										case 19:
-										case 20:
-										case 21:
+										case SmartHomeDefined.DEVICE_SWITCH:
+										case SmartHomeDefined.DEVICE_LIGHT:
+										case SmartHomeDefined.DEVICE_CURTAIN:
+										case SmartHomeDefined.DEVICE_COLOR_LED:
+										case SmartHomeDefined.DEVICE_LEVEL_LED:
+										case SmartHomeDefined.DEVICE_COLOR_TEMP_LED:
 											m_listMapDev.add(map);
 											break;
 									}
