@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -142,19 +143,19 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
                                 }
                                 // A missing or non-numeric CtlType falls back to 0 and is kept;
                                 // only an explicit type 10 is skipped.
-                                if (type == 10) {    //控制类型为10的设备不处理
+                                if (type == SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {    //控制类型为10的设备不处理
                                     continue;
                                 }
 
                                 int devNo = XmlDevice.getS32Value((String) mapInfo.get("DevType"));
                                 // Only sub-devices whose DevType is one of these values are
                                 // offered as link targets; all others are left out of the spinner.
-                                if (devNo == 0
-                                        || devNo == 7
-                                        || devNo == 8
-                                        || devNo == 19
-                                        || devNo == 20
-                                        || devNo == 21
+                                if (devNo == SmartHomeDefined.DEVICE_SWITCH
+                                        || devNo == SmartHomeDefined.DEVICE_LIGHT
+                                        || devNo == SmartHomeDefined.DEVICE_CURTAIN
+                                        || devNo == SmartHomeDefined.DEVICE_COLOR_LED
+                                        || devNo == SmartHomeDefined.DEVICE_LEVEL_LED
+                                        || devNo == SmartHomeDefined.DEVICE_COLOR_TEMP_LED
                                 ) {
                                     m_listMapDev.add(mapInfo);
                                 }
