@@ -32,6 +32,7 @@ import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -101,19 +102,19 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                     // Types 7, 8, 19, 20 and 21 only offer a rename. All other types go to the
                     // full edit screen unless the user type is 5 or 9.
                     switch (s32DeviceType){
-                        case 7:
+                        case SmartHomeDefined.DEVICE_LIGHT:
                             showEditNameDialog(map);
                             break;
-                        case 8:
+                        case SmartHomeDefined.DEVICE_CURTAIN:
                             showEditNameDialog(map);
                             break;
-                        case 20:
+                        case SmartHomeDefined.DEVICE_LEVEL_LED:
                             showEditNameDialog(map);
                             break;
-                        case 19:
+                        case SmartHomeDefined.DEVICE_COLOR_LED:
                             showEditNameDialog(map);
                             break;
-                        case 21:
+                        case SmartHomeDefined.DEVICE_COLOR_TEMP_LED:
                             showEditNameDialog(map);
                             break;
                         default:
@@ -521,7 +522,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                             }
                             // Entries with CtlType 10 are left out of the list. Every left-out
                             // entry increments m_s32DeviceCtrlTypeGpioNumber.
-                            if (s32CtlType != 10) {
+                            if (s32CtlType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
                                 temp.add(value);
                             } else {
                                 m_s32DeviceCtrlTypeGpioNumber ++;
