@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructSmokeSwitch;
 import com.tech.util.LogUtil;
@@ -361,7 +362,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				e.printStackTrace();
 				iCtlType = 0;
 			}
-			if(iCtlType != 10)
+			if(iCtlType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO)
 			{
 				continue;
 			}
@@ -585,7 +586,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 					{
 						iType = 0;
 					}
-					if(iType != 10)
+					if(iType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO)
 					{
 						continue;
 					}
@@ -680,7 +681,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 						HashMap<String, Object> hmData = new HashMap<String, Object>();
 						// The struct reply has no control type, so each entry is tagged 10 to pass
 						// the switch filter in showName.
-						hmData.put("CtlType", Integer.toString(10));
+						hmData.put("CtlType", Integer.toString(SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO));
 						hmData.put("Name", stSW[iItem].getDevName());
 						hmData.put("AreaNo", stSW[iItem].getAreaNo() + "");
 						hmData.put("DevNo", stSW[iItem].getDevNo() + "");
