@@ -29,6 +29,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructSmokeSwitch;
@@ -503,7 +504,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}
-							if (10 == ctlType) {
+							if (SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO == ctlType) {
 								m_s32DevNo = XmlDevice.getS32Value(hmSmoke.get("DevNo"));
 								ToastUtil.showTips(R.string.setting_smoke_switch_get);
 								m_bCtrlSmokeSwitchEn = true;
