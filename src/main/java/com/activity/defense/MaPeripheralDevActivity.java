@@ -26,6 +26,7 @@ import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -519,7 +520,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                             int s32CtlType = XmlDevice.getS32Value((String) hmDev.get("CtlType"));
                             // Devices with CtlType 10 are hidden but still counted in m_s32Offset
                             // below, so paging follows what the panel sent, not what is shown.
-                            if (s32CtlType != 10) {
+                            if (s32CtlType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
                                 m_listAreaDev.add(hmDev);
                             }
                             m_s32Offset += 1;
