@@ -706,7 +706,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					if (sdStatus != 10) {
+					if (sdStatus != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
 						listTemp.add(hmDev);
 					}
 				}
