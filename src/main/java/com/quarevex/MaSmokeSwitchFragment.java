@@ -15,6 +15,7 @@ import com.activity.defense.MaFishEyeExActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructSmokeSwitch;
 import com.tech.util.LogUtil;
@@ -312,7 +313,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
                                 e.printStackTrace();
                             }
 
-                            if(s32CtlType == 10) {      //为烟雾机
+                            if(s32CtlType == SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {      //为烟雾机
                                 m_s32DevNo = XmlDevice.changeStrToS32(hashLn.get("DevNo"));
                                 ToastUtil.showTips(R.string.setting_smoke_switch_get);
                                 m_bCtrlSmokeSwitchEn = true;
