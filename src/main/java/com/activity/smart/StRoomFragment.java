@@ -157,13 +157,13 @@ public class StRoomFragment extends MaBaseFragment {
 			int status = -1;
 			switch (v.getId()) {
 				case R.id.iv_arm:
-					status = 3;
+					status = NetCore.MEI_STATUS_ARM;
 					break;
 				case R.id.iv_home:
-					status = 2;
+					status = NetCore.MEI_STATUS_STAY;
 					break;
 				case R.id.iv_disarm:
-					status = 1;
+					status = NetCore.MEI_STATUS_DISARM;
 					break;
 			}
 
@@ -246,7 +246,7 @@ public class StRoomFragment extends MaBaseFragment {
 									// m_s32SelectIndex survives the rebuild unless the new list is
 									// shorter, in which case it falls back to the first page. An
 									// empty list shows all three icons plain.
-									setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : 0);
+									setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : NetCore.MEI_STATUS_NULL);
 
 									m_viewPager.setCurrentItem(m_s32SelectIndex, false);
 
@@ -567,17 +567,17 @@ public class StRoomFragment extends MaBaseFragment {
 	 */
 	private void setDefenseStatus(int status) {
 		switch (status) {
-			case 1:
+			case NetCore.MEI_STATUS_DISARM:
 				m_ivArm.setImageResource(R.drawable.st_arm);
 				m_ivHome.setImageResource(R.drawable.st_home);
 				m_ivDisarm.setImageResource(R.drawable.st_disarm_green);
 				break;
-			case 2:
+			case NetCore.MEI_STATUS_STAY:
 				m_ivArm.setImageResource(R.drawable.st_arm);
 				m_ivHome.setImageResource(R.drawable.st_home_green);
 				m_ivDisarm.setImageResource(R.drawable.st_disarm);
 				break;
-			case 3:
+			case NetCore.MEI_STATUS_ARM:
 				m_ivArm.setImageResource(R.drawable.st_arm_green);
 				m_ivHome.setImageResource(R.drawable.st_home);
 				m_ivDisarm.setImageResource(R.drawable.st_disarm);
