@@ -224,17 +224,17 @@ public class StNewRoomFragment extends MaBaseFragment {
 	 */
 	private void setDefenseStatus(int s32Status) {
 		switch (s32Status) {
-		case 2:
+		case NetCore.MEI_STATUS_STAY:
 			m_ivArm.setImageResource(R.drawable.st_arm);
 			m_ivHome.setImageResource(R.drawable.st_home_green);
 			m_ivDisarm.setImageResource(R.drawable.st_disarm);
 			break;
-		case 1:
+		case NetCore.MEI_STATUS_DISARM:
 			m_ivArm.setImageResource(R.drawable.st_arm);
 			m_ivHome.setImageResource(R.drawable.st_home);
 			m_ivDisarm.setImageResource(R.drawable.st_disarm_green);
 			break;
-		case 3:
+		case NetCore.MEI_STATUS_ARM:
 			m_ivArm.setImageResource(R.drawable.st_arm_green);
 			m_ivHome.setImageResource(R.drawable.st_home);
 			m_ivDisarm.setImageResource(R.drawable.st_disarm);
@@ -368,13 +368,13 @@ public class StNewRoomFragment extends MaBaseFragment {
 			int s32Status = -1;
 			switch (view.getId()) {
 			case R.id.iv_arm:
-				s32Status = 3;
+				s32Status = NetCore.MEI_STATUS_ARM;
 				break;
 			case R.id.iv_disarm:
-				s32Status = 1;
+				s32Status = NetCore.MEI_STATUS_DISARM;
 				break;
 			case R.id.iv_home:
-				s32Status = 2;
+				s32Status = NetCore.MEI_STATUS_STAY;
 				break;
 			}
 			if (s32Status != -1) {
@@ -959,7 +959,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 							// The old selection is kept unless the reply holds fewer areas, in
 							// which case the first page is selected; an empty "L" array shows all
 							// three icons plain.
-							setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : 0);
+							setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : NetCore.MEI_STATUS_NULL);
 							m_viewPager.setCurrentItem(m_s32SelectIndex, false);
 							// The device list is requested only after the areas are known, because
 							// its reply is grouped by area number and bound to the grids built
