@@ -139,13 +139,13 @@ public class StNewRoomFragment extends MaBaseFragment {
 
             switch (view.getId()) {
                 case R.id.iv_disarm:
-                    s32DefenseStatus = 1;
+                    s32DefenseStatus = NetCore.MEI_STATUS_DISARM;
                     break;
                 case R.id.iv_arm:
-                    s32DefenseStatus = 3;
+                    s32DefenseStatus = NetCore.MEI_STATUS_ARM;
                     break;
                 case R.id.iv_home:
-                    s32DefenseStatus = 2;
+                    s32DefenseStatus = NetCore.MEI_STATUS_STAY;
                     break;
             }
 
@@ -548,17 +548,17 @@ public class StNewRoomFragment extends MaBaseFragment {
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
                 break;
-            case 1:
+            case NetCore.MEI_STATUS_DISARM:
                 m_ivArm.setImageResource(R.drawable.st_arm);
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm_green);
                 break;
-            case 2:
+            case NetCore.MEI_STATUS_STAY:
                 m_ivArm.setImageResource(R.drawable.st_arm);
                 m_ivHome.setImageResource(R.drawable.st_home_green);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
                 break;
-            case 3:
+            case NetCore.MEI_STATUS_ARM:
                 m_ivArm.setImageResource(R.drawable.st_arm_green);
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
