@@ -369,17 +369,17 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				int s32Type = XmlDevice.getS32Value((String) hmDev
 						.get("DevType"));// 外围设备类型
 				switch (s32Type) {
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 9:
-				case 10:
-				case 13:
-				case 22:
-				case 30:
-				case 35:
-				case 36:
+				case SmartHomeDefined.DEVICE_SMOKE:
+				case SmartHomeDefined.DEVICE_WATER:
+				case SmartHomeDefined.DEVICE_GAS:
+				case SmartHomeDefined.DEVICE_PROBE:
+				case SmartHomeDefined.DEVICE_TEMP:
+				case SmartHomeDefined.DEVICE_DOOR_MAGNET:
+				case SmartHomeDefined.DEVICE_CO_SENSOR:
+				case SmartHomeDefined.DEVICE_INTRUSION_DETECTOR:
+				case SmartHomeDefined.DEVICE_SENSOR:
+				case SmartHomeDefined.DEVICE_VIBRATION_SENSOR:
+				case SmartHomeDefined.DEVICE_GLASS_BREAK_SENSOR:
 					// 无设置权限时只能修改名称
 					if (!m_bIsSettings) {
 						showEditNameDialog(hmDev);
@@ -458,7 +458,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 					}
 					startActivityForResult(intent, 100);
 					break;
-				case 41: {
+				case SmartHomeDefined.DEVICE_IC_CARD: {
 					String strRfCardName = XmlDevice.getStrValue((String) hmDev
 							.get("Name"));
 					int s32RfCardDevNo = XmlDevice.getS32Value((String) hmDev
@@ -574,16 +574,16 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				int s32Btn = XmlDevice.getS32Value((String) hmDev
 						.get("DevType"));
 				switch (s32Btn) {
-				case 12:// 门锁
+				case SmartHomeDefined.DEVICE_DOOR_LOCK:// 门锁
 					showDoorLockDialog(positin);
 					break;
-				case 19: {// 彩灯
+				case SmartHomeDefined.DEVICE_COLOR_LED: {// 彩灯
 					intent.setClass(MaPeripheralDevMaxActivity.this,
 							MaDevColorLedActivity.class);
 					startActivity(intent);
 					break;
 				}
-				case 21: {// 双色温灯
+				case SmartHomeDefined.DEVICE_COLOR_TEMP_LED: {// 双色温灯
 					intent.setClass(MaPeripheralDevMaxActivity.this,
 							MaDevColorTempLedActivity.class);
 					startActivity(intent);
