@@ -448,14 +448,14 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                     switch (s32Type) {
                         // DevType 12 asks for a password before unlocking. 19 and 21 open their
                         // own screens. All other types do nothing on cmd 0.
-                        case 12:
+                        case SmartHomeDefined.DEVICE_DOOR_LOCK:
                             showDoorLockDialog(position);
                             break;
-                        case 19: //DEV_COLOR_LED
+                        case SmartHomeDefined.DEVICE_COLOR_LED:
                             intent.setClass(MaPeripheralDevActivity.this, MaDevColorLedActivity.class);
                             startActivity(intent);
                             break;
-                        case 21:  //DEV_COLOR_TEMP_LED
+                        case SmartHomeDefined.DEVICE_COLOR_TEMP_LED:
                             intent.setClass(MaPeripheralDevActivity.this, MaDevColorTempLedActivity.class);
                             startActivity(intent);
                             break;
