@@ -37,6 +37,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
