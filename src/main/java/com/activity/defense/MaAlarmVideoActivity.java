@@ -860,7 +860,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                             }
                             // Only entries whose DevType is 0 are kept as switches. A DevType that
                             // fails to parse is treated as 0 above, so such entries are kept too.
-                            if (0 == s32DevType) {// 将所有的开关设备单独列出来
+                            if (SmartHomeDefined.DEVICE_SWITCH == s32DevType) {// 将所有的开关设备单独列出来
                                 listDev.add(mapSn);
                             }
                         }
