@@ -21,6 +21,7 @@ import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -391,7 +392,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
               } catch (NumberFormatException e) {
                 e.printStackTrace();
               }
-              if (devType == 0) {
+              if (devType == SmartHomeDefined.DEVICE_SWITCH) {
                 listDevice.add(hmDevice);
               }
             }
