@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.bean.AndroidHostAreaInfo;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
@@ -683,15 +684,15 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                 }
                 holder.iv_arm.setVisibility(View.VISIBLE);
                 switch (areaInfo.getStatus()) {
-                    case 1: {
+                    case NetCore.MEI_STATUS_DISARM: {
                         holder.iv_arm.setImageResource(R.drawable.index_safety_cancel_big);
                     }
                     break;
-                    case 2: {
+                    case NetCore.MEI_STATUS_STAY: {
                         holder.iv_arm.setImageResource(R.drawable.index_safety_stay_big);
                     }
                     break;
-                    case 3: {
+                    case NetCore.MEI_STATUS_ARM: {
                         holder.iv_arm.setImageResource(R.drawable.index_safety_defense_big);
                     }
                     break;
