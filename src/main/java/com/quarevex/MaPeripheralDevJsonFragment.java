@@ -24,6 +24,7 @@ import com.MaApplication;
 import com.activity.defense.MaAddPeripheralDevJsonActivity;
 import com.activity.defense.MaBaseVideoActivity;
 import com.bean.AndroidHostAreaInfo;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
@@ -898,13 +899,13 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                 holder.iv_arm.setVisibility(View.VISIBLE);
                 // Status 1, 2 and 3 choose the badge icon. Any other status hides the badge.
                 switch (item.getStatus()) {
-                    case 1:
+                    case NetCore.MEI_STATUS_DISARM:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_cancel_big);
                         break;
-                    case 2:
+                    case NetCore.MEI_STATUS_STAY:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_stay_big);
                         break;
-                    case 3:
+                    case NetCore.MEI_STATUS_ARM:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_defense_big);
                         break;
                     default:
