@@ -18,6 +18,7 @@ import com.adapter.AdapterCallBackListener;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructAddDevice;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -245,16 +246,16 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 		// WlType picks the address key: 1 uses ZgbAddr, 2 or 8 use Mac, 6, 7 or 9 use WiredAddr,
 		// and any other type uses WlId. addListViewDev must use the same mapping.
 		switch (s32WlType) {
-		case 1:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_ZIGBEE:
 			strKey = "ZgbAddr";
 			break;
-		case 2:
-		case 8:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_WIFI:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_VIDEO:
 			strKey = "Mac";
 			break;
-		case 6:
-		case 7:
-		case 9:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_BUS:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_LINE:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_SBUS:
 			strKey = "WiredAddr";
 			break;
 		default:
@@ -289,16 +290,16 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 
 		// 判断不在列表，才添加进列表
 		switch (s32WlType) {
-		case 1:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_ZIGBEE:
 			strKey = "ZgbAddr";
 			break;
-		case 2:
-		case 8:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_WIFI:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_VIDEO:
 			strKey = "Mac";
 			break;
-		case 6:
-		case 7:
-		case 9:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_BUS:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_LINE:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_SBUS:
 			strKey = "WiredAddr";
 			break;
 		default:
