@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructAddDevice;
 import com.tech.xml.XmlDevice;
 
@@ -103,7 +104,7 @@ public class AdapterAddSmartDeviceEx extends BaseAdapter {
         }
         // The wireless id is shown only when the wireless type is 0, 3 or 12. Every other type
         // clears the address so a recycled row shows no old text.
-        if (0 == s32WlType || 3 == s32WlType || 12 == s32WlType) {
+        if (SmartHomeDefined.DEVICE_CTRL_TYPE_RF == s32WlType || SmartHomeDefined.DEVICE_CTRL_TYPE_FSK == s32WlType || 12 == s32WlType) {
             tvAddr.setText(XmlDevice.getStrValue(hashMap.get("WlId")));
         } else {
             tvAddr.setText("");
