@@ -86,7 +86,7 @@ public class MaAiSettingAiActivity extends MaBaseActivity
             {
                 // Rows open the editor only after a successful read has set m_bIsEdit, and only
                 // for entries whose type is 1.
-                if (m_bIsEdit && m_listStructXmlParam.get(position).getType() == 1)
+                if (m_bIsEdit && m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)
                 {
                     Intent intent = new Intent(MaAiSettingAiActivity.this, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
