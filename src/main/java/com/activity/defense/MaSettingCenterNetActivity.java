@@ -127,7 +127,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 				if (m_bIsEdit) { // 访问完第一次数据
 					// Only type 1 items open the text editor. Other types are edited inside the
 					// adapter and report back through the callback below.
-					if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+					if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent intent = new Intent(MaSettingCenterNetActivity.this, MaEditParaActivity.class);
 						intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 						intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
