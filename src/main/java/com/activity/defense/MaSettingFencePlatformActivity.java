@@ -189,14 +189,14 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 1: value node edited as text, 3: selector node picked from a list
-                if (m_listStructXmlParam.get(position).getType() == 1) {
+                if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent it = new Intent(MaSettingFencePlatformActivity.this, MaEditParaActivity.class);
                     it.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
                     it.putExtra("IT_PARA", m_listStructXmlParam.get(position).getXmlVal());
                     // The row position is passed as the request code so onActivityResult can tell
                     // which row was edited.
                     startActivityForResult(it, position);
-                } else if (m_listStructXmlParam.get(position).getType() == 3) {
+                } else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent it = new Intent(MaSettingFencePlatformActivity.this, SimpleListActivity.class);
                     it.putExtra("POSITION", position);
                     it.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
