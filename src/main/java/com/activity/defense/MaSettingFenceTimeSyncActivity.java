@@ -189,7 +189,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int s32Position, long l) {
-                if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(MaSettingFenceTimeSyncActivity.this,
                             MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
@@ -198,7 +198,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                     // The list position doubles as the request code. onActivityResult uses it to
                     // find which row and field to update.
                     startActivityForResult(intent, s32Position);
-                } else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+                } else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent(MaSettingFenceTimeSyncActivity.this,
                             SimpleListActivity.class);
                     intent.putExtra("POSITION", s32Position);
