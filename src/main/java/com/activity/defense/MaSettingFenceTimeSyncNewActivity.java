@@ -113,7 +113,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Row 6 holds the date-time value and is edited with the time picker below, so it
                 // is kept out of the text editor even when its type is 1.
-                if (m_listStructXmlParam.get(s32Position).getType() == 1 && s32Position != 6) {
+                if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT && s32Position != 6) {
                     Intent intent = new Intent(MaSettingFenceTimeSyncNewActivity.this, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_NEXT_BACK", tv_title_text);
@@ -122,7 +122,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                     // as the list index and as the field selector, so rows must stay in the order
                     // built in the 7087 reply.
                     startActivityForResult(intent, s32Position);
-                } else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+                } else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent(MaSettingFenceTimeSyncNewActivity.this, SimpleListActivity.class);
                     intent.putExtra("POSITION", s32Position);
                     intent.putExtra("IT_NEXT_BACK", tv_title_text);
