@@ -84,7 +84,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
             {
                 // Type 1 rows open a free edit page and type 3 rows open a choice list; rows of
                 // any other type do nothing on tap.
-                if (m_listStructXmlParam.get(position).getType() == 1)
+                if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)
                 {
                     // 跳转到编辑页面
                     Intent it = new Intent(MaSettingFenceZoneActivity.this, MaEditParaActivity.class);
@@ -93,7 +93,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
                     // The row position is the request code, so onActivityResult writes the edited
                     // value back to the same row.
                     startActivityForResult(it, position);
-                } else if (m_listStructXmlParam.get(position).getType() == 3)
+                } else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR)
                 {
                     // 跳转到简单下拉列表
                     Intent it = new Intent(MaSettingFenceZoneActivity.this, SimpleListActivity.class);
