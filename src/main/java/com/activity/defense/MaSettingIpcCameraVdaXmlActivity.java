@@ -144,7 +144,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
 				// Only type-3 rows open the list picker. The row position is passed as the request
 				// code so the result can find its row again.
-				if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 3) {
+				if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent intent = new Intent(MaSettingIpcCameraVdaXmlActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", s32Position);
 					intent.putExtra("IT_NEXT_BACK", tv_title_text);
