@@ -75,7 +75,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
                 // Rows open the editor only after the first parameter reply has set m_bIsEdit and
                 // only for rows of type 1; the row position doubles as the request code so the
                 // result can find its row again.
-                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(MaSettingIpcNetActivity.this, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
