@@ -140,7 +140,7 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
                         structXmlParam.setContent2(getResources().getStringArray(R.array.HddStatusName)[(int) listBlockDevInfo.get(0).getExist()]);
                         // Type 24 selects the three-column row layout that matches the header added in
                         // onCreate.
-                        structXmlParam.setType(24);
+                        structXmlParam.setType(StructXmlParam.TYPE_THREE_COLUMN);
                         m_listStructXmlParam.add(structXmlParam);
                     }
                     m_adapterXmlParam.notifyDataSetChanged();
