@@ -107,7 +107,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
                     // back to the same row.
                     startActivityForResult(intent, s32Position);
                 } else {
-                    if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                    if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                         Intent intent = new Intent(MaSettingIpcWifiNetActivity.this, MaEditParaActivity.class);
                         intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                         intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
