@@ -98,7 +98,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int s32Position, long id) {
 
-                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(MaSettingNetActivity.this, MaEditParaActivity.class);
 
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
