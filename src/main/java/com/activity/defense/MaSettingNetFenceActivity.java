@@ -98,7 +98,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long s64Id) {
 
 				// type 1: editable text item
-				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+				if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent it = new Intent(MaSettingNetFenceActivity.this, MaEditParaActivity.class);
 					it.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 					it.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
