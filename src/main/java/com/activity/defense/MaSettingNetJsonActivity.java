@@ -109,7 +109,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 
 					// type 1: editable text item
-					if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+					if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent it = new Intent(MaSettingNetJsonActivity.this, MaEditParaActivity.class);
 						it.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 						it.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
