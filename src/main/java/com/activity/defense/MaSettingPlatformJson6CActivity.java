@@ -139,7 +139,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
 				// type 1: plain edit, type 3: selector list
-				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+				if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent(MaSettingPlatformJson6CActivity.this, MaEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName().split(":")[0]);
 					intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
@@ -147,7 +147,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 					// The row position is used as the request code, so onActivityResult can find
 					// both the list entry and the PlatformInfo field it edits.
 					startActivityForResult(intent, s32Position);
-				}else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+				}else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent intent = new Intent(MaSettingPlatformJson6CActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", s32Position);
 					intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
