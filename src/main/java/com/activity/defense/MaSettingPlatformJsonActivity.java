@@ -85,7 +85,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			 @Override
 			 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				 if(m_listStructXmlParam.get(position).getType() == 1) {
+				 if(m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					 Intent intent = new Intent(MaSettingPlatformJsonActivity.this, MaEditParaActivity.class);
 					 // Only the text before the first colon is shown as the edit title. For
 					 // example, "MainPort:xx" gives "MainPort".
@@ -95,7 +95,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 					 // The row position is the request code, so onActivityResult can find both the
 					 // list row and the PlatformInfo field to update.
 					 startActivityForResult(intent, position);
-				 }else if(m_listStructXmlParam.get(position).getType() == 3) {
+				 }else if(m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					 Intent intent = new Intent(MaSettingPlatformJsonActivity.this, SimpleListActivity.class);
 					 intent.putExtra("POSITION", position);
 					 intent.putExtra("IT_TITLE",m_listStructXmlParam.get(position).getOptionName());
