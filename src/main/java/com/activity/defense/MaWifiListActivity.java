@@ -139,7 +139,7 @@ public class MaWifiListActivity extends MaBaseActivity {
             // Entries without an SSID are still kept in the label data but are not shown.
             if (hmMap.containsKey("Ssid") && hmMap.get("Ssid") != null) {
                 StructXmlParam structXmlParam = new StructXmlParam();
-                structXmlParam.setType(32);
+                structXmlParam.setType(StructXmlParam.TYPE_WIFI_SSID);
                 structXmlParam.setMapLabel(hmMap);
                 m_listStructXmlParam.add(structXmlParam);
             }
