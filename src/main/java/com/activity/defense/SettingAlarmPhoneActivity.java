@@ -83,7 +83,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Only type 1 rows open the editor. The list position is passed as the request
                 // code, and onActivityResult uses it to find the edited row again.
-                if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(SettingAlarmPhoneActivity.this, MaEditParaActivity.class);
                     // The title is the option name up to its first colon, so "Phone number 2:" is
                     // shown as "Phone number 2".
@@ -179,7 +179,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                             // last.
                             if (DeviceUtil.checkIs3536d(m_s64DevType)) {
                                 StructXmlParam structXmlParam = new StructXmlParam();
-                                structXmlParam.setType(16);
+                                structXmlParam.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
                                 structXmlParam.setOptionName(getString(R.string.setting_area));
                                 m_listStructXmlParam.add(structXmlParam);
                             }
