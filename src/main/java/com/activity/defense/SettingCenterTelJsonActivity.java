@@ -108,7 +108,7 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
                 // Only rows built from a successful read are editable; m_bIsEdit turns true once
                 // the get reply with Ack 0 has filled the list, and only rows whose type is 1 open
                 // the editor. Every other tap shows the not-supported tip.
-                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(SettingCenterTelJsonActivity.this, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_NEXT_BACK", tv_title_text);
