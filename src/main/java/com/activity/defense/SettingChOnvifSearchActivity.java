@@ -137,7 +137,7 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
             if (!m_setIps.contains(strIp)) {
                 m_setIps.add(strIp);
                 StructXmlParam structXmlParam = new StructXmlParam();
-                structXmlParam.setType(23);
+                structXmlParam.setType(StructXmlParam.TYPE_STR_WITH_ADD);
                 structXmlParam.setContent(strIp);
                 m_listStructXmlParam.add(structXmlParam);
                 m_adapterXmlParam.notifyDataSetChanged();
