@@ -162,7 +162,7 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 		// check above.
 		m_setIps.add(ip);
 		StructXmlParam structXmlParam = new StructXmlParam();
-		structXmlParam.setType(23);
+		structXmlParam.setType(StructXmlParam.TYPE_STR_WITH_ADD);
 		structXmlParam.setContent(ip);
 		m_listStructXmlParam.add(structXmlParam);
 		m_adapterXmlParam.notifyDataSetChanged();
