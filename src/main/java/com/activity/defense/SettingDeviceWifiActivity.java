@@ -149,8 +149,8 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				{
 					// Types 1 and 31 open the free text editor, type 30 opens the enum picker;
 					// other types are not editable here.
-					if ((m_listStructXmlParam.get(s32Position).getType() == 1)
-							|| (m_listStructXmlParam.get(s32Position).getType() == 31))
+					if ((m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT)
+							|| (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_EDIT_AND_SELECTOR))
 					{
 						// 数值可编辑
 						Intent intent = new Intent(m_context, MaEditParaActivity.class);
@@ -161,7 +161,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 						// find the item again.
 						startActivityForResult(intent, s32Position);
 					}
-					else if (m_listStructXmlParam.get(s32Position).getType() == 30)
+					else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_ENUM)
 					{
 						// 枚举可编辑
 						Intent intent = new Intent(m_context, SimpleEnuActivity.class);
@@ -350,7 +350,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				if (m_arrayLabel[i].equals("Ssid"))
 				{
 					// Type 31 makes Ssid editable in the text editor like type 1.
-					structXmlParam.setType(31);
+					structXmlParam.setType(StructXmlParam.TYPE_EDIT_AND_SELECTOR);
 				}
 				m_listStructXmlParam.add(structXmlParam);
 			}
@@ -426,7 +426,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 							// This compares m_arrayLabel, not m_arrayLabelShow, at the same index.
 							if (m_arrayLabel[i].equals("Ssid"))
 							{
-								structXmlParam.setType(31);
+								structXmlParam.setType(StructXmlParam.TYPE_EDIT_AND_SELECTOR);
 							}
 							m_listStructXmlParam.add(structXmlParam);
 						}
