@@ -102,7 +102,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                 // can start against a null m_dataInfo.
                 if (m_bIsEdit) {
                     // Only rows whose type is 1 open the editor.
-                    if (m_listStructXmlParam.get(position).getType() == 1) {
+                    if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                         // 跳转到参数设置
                         Intent intent = new Intent(SettingEmailJsonActivity.this, MaEditParaActivity.class);
                         intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
