@@ -95,7 +95,7 @@ public class SettingGprsActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Edits are only possible after a successful read sets m_bIsEdit. Only rows whose
                 // type is 1 open the editor.
-                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent it = new Intent();
                     it.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     it.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
