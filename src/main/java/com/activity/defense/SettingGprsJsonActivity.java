@@ -131,7 +131,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 			{
 				// Only rows of type 1 open the text editor, and only after a successful 7019 reply
 				// has filled the list; before that, taps are ignored.
-				if (m_bIsEdit && m_listXmlParam.get(position).getType() == 1)
+				if (m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
