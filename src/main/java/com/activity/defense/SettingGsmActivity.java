@@ -170,20 +170,20 @@ public class SettingGsmActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 					// The request code is the row index, which onActivityResult uses to find the
 					// edited row again.
-					if (m_listStructXmlParam.get(s32Position).getType() == 1) {			//跳转输入界面
+					if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {			//跳转输入界面
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 						intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
 						intent.setClass(m_context, MaEditParaActivity.class);
 						startActivityForResult(intent, s32Position);
-					} else if (m_listStructXmlParam.get(s32Position).getType() == 3) {	//跳转选择界面
+					} else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {	//跳转选择界面
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName()); 
 						intent.putExtra("STRING_LIST", m_listStructXmlParam.get(s32Position).getSelectorNames());
 						intent.putExtra("SEL_ITEM_POS", m_listStructXmlParam.get(s32Position).getSelPosition());
 						intent.setClass(m_context, SettingSimpleListActivity.class);
 						startActivityForResult(intent, s32Position);
-					} else if (m_listStructXmlParam.get(s32Position).getType() == 21) {	//跳转按位设置界面
+					} else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_BIT_SETTING) {	//跳转按位设置界面
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 						// The bit editor is always opened with 8 bits.
