@@ -213,7 +213,7 @@ public class SettingHddActivity extends MaBaseActivity {
 				}
 			}
 			// Type 24 selects the three-column disk row that matches the header view.
-			xmlParm.setType(24);
+			xmlParm.setType(StructXmlParam.TYPE_THREE_COLUMN);
 			// The row keeps the device's index of its disk.
 			xmlParm.setSelPosition(structMutlHashMapList.getOffset() + i);
 			this.m_listStructXmlParam.add(xmlParm);							//加入列表
