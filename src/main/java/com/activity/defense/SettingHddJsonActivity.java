@@ -106,7 +106,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 								parseConnectionList.setContent2(String.valueOf(jsonObjectSub.getInt("State")));
 								
 								// Row type 24 selects how AdapterXmlParam renders this entry.
-								parseConnectionList.setType(24);
+								parseConnectionList.setType(StructXmlParam.TYPE_THREE_COLUMN);
 								m_listStructXmlParam.add(parseConnectionList);
 							}
 							m_adapterParam.notifyDataSetChanged();
