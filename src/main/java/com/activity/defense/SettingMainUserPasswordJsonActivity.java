@@ -86,7 +86,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows open the editor only when the server read has succeeded and the row's type
 				// is 1; before that, taps do nothing.
-				if (m_bIsEdit && m_listXmlParam.get(position).getType() == 1) {
+				if (m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_NEXT_BACK",tv_title_text);
