@@ -142,7 +142,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 				int position, long id) {
 			
 			/** 防止解析XML之前点击 */
-			if(m_bIsEdit&&(m_listXmlParam.get(position).getType() ==1)){
+			if(m_bIsEdit&&(m_listXmlParam.get(position).getType() ==StructXmlParam.TYPE_TEXT)){
 				
 				Intent it = new Intent();
 				
