@@ -193,7 +193,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 					// Only type 1 rows open the text editor; other types are edited in place
 					// through the adapter callback.
 					switch (m_listXmlParam.get(position).getType()) {
-						case 1: {
+						case StructXmlParam.TYPE_TEXT: {
 							Intent intent = new Intent();
 							intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 							intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
