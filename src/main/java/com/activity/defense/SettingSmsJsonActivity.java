@@ -161,7 +161,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(m_bIsEdit){
 					StructXmlParam structParam = m_listXmlParam.get(position);
-					if (structParam.getType()==1 && structParam.isEdit()) {
+					if (structParam.getType()==StructXmlParam.TYPE_TEXT && structParam.isEdit()) {
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE",structParam.getOptionName());
 						intent.putExtra("IT_PARA", structParam.getXmlVal()); 
