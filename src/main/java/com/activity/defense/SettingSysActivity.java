@@ -164,7 +164,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                     Intent intent;
                     // Type 1 opens a free-text editor, type 3 a single-choice list and type 21 an
                     // 8-bit selector; other types are not editable here.
-                    if(m_listStructXmlParam.get(position).getType()==1){
+                    if(m_listStructXmlParam.get(position).getType()==StructXmlParam.TYPE_TEXT){
                         intent = new Intent();
                         intent.putExtra("IT_TITLE",m_listStructXmlParam.get(position).getOptionName());
                         intent.putExtra("IT_PARA", m_listStructXmlParam.get(position).getXmlVal());
@@ -174,7 +174,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                         // to the same row.
                         startActivityForResult(intent, position);
                     }
-                    else if(m_listStructXmlParam.get(position).getType()==3){
+                    else if(m_listStructXmlParam.get(position).getType()==StructXmlParam.TYPE_SELECTOR){
                         intent = new Intent();
                         intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
                         intent.putExtra("STRING_LIST", m_listStructXmlParam.get(position).getSelectorNames());
@@ -182,7 +182,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                         intent.putExtra("IT_NEXT_BACK", tv_title_text);
                         intent.setClass(m_context, SettingSimpleListActivity.class);
                         startActivityForResult(intent, position);
-                    } else if (m_listStructXmlParam.get(position).getType() == 21) {
+                    } else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_BIT_SETTING) {
                         intent = new Intent();
                         intent.putExtra("IT_TITLE",m_listStructXmlParam.get(position).getOptionName());
                         intent.putExtra("BIT_LENGTH", 8);
