@@ -130,7 +130,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                 int s32Pos = position;
                 Intent intent = new Intent();
                 // 类型1: 输入编辑；类型3: 列表选择
-                if (m_listStructXmlParam.get(s32Pos).getType() == 1)
+                if (m_listStructXmlParam.get(s32Pos).getType() == StructXmlParam.TYPE_TEXT)
                 {
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Pos).getOptionName());
                     intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Pos).getXmlVal());
@@ -140,7 +140,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                     // to find the row and field to update.
                     startActivityForResult(intent, position);
                 }
-                else if (m_listStructXmlParam.get(s32Pos).getType() == 3)
+                else if (m_listStructXmlParam.get(s32Pos).getType() == StructXmlParam.TYPE_SELECTOR)
                 {
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Pos).getOptionName());
                     intent.putExtra("STRING_LIST", m_listStructXmlParam.get(s32Pos).getSelectorNames());
