@@ -100,7 +100,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
                 // Type 1 opens a free-text editor and type 3 opens a single-choice list. Other
                 // types, such as the boolean rows, are edited inside the adapter and reported
                 // through its callback.
-                if (m_listStructXmlParam.get(position).getType() == 1) {
+                if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
                     intent.putExtra("IT_PARA", m_listStructXmlParam.get(position).getXmlVal());
@@ -109,7 +109,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
                     // The position is used as the request code so onActivityResult knows which row
                     // to update.
                     startActivityForResult(intent, position);
-                } else if (m_listStructXmlParam.get(position).getType() == 3) {
+                } else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
                     intent.putExtra("STRING_LIST", m_listStructXmlParam.get(position).getSelectorNames());
