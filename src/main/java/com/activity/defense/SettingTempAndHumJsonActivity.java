@@ -94,7 +94,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
 				// 类型 1: 编辑框, 类型 3: 选择列表
-				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+				if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent(SettingTempAndHumJsonActivity.this, MaEditParaActivity.class);
 					String optionName = m_listStructXmlParam.get(s32Position).getOptionName();
 					String[] option = optionName.split(":");
@@ -102,7 +102,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 					intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
 					intent.putExtra("IT_NEXT_BACK", tv_title_text);
 					startActivityForResult(intent, s32Position);
-				} else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+				} else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent intent = new Intent(SettingTempAndHumJsonActivity.this,
 							SimpleListActivity.class);
 					intent.putExtra("POSITION", s32Position);
