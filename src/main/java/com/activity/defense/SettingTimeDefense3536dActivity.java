@@ -145,7 +145,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 			HashMap<String, String> mapValue = stMuxList.getLabelData().get(s32Count);
 
 			StructXmlParam structParam = new StructXmlParam();
-			structParam.setType(20);
+			structParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
 			structParam.setTitle(getString(R.string.all_set_time));
 			structParam.setContent(mapValue.get("DefStart"));
 			structParam.setLabel("DefStart");
