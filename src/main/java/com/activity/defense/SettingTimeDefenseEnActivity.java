@@ -209,7 +209,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 			for (int i = 0; i < stMuxList.getLabelData().size(); i++) {
 				HashMap<String, String> tmpMap = stMuxList.getLabelData().get(i);
 				stXmlParam = new StructXmlParam();
-				stXmlParam.setType(20);
+				stXmlParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
 				strTitle = getString(R.string.all_set_time);
 				stXmlParam.setTitle(strTitle);
 				if (tmpMap.containsKey("DefStart")&&tmpMap.get("DefStart")!=null) {
@@ -232,7 +232,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 			for (int i = 0; i < stMuxList.getLabelData().size(); i++) {
 				HashMap<String, String> tmpMap = stMuxList.getLabelData().get(i);
 				stXmlParam = new StructXmlParam();
-				stXmlParam.setType(20);
+				stXmlParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
 				strTitle = getString(R.string.time_defense);
 				stXmlParam.setTitle(strTitle);
 				if (tmpMap.containsKey("DefStart")&&tmpMap.get("DefStart")!=null) {
