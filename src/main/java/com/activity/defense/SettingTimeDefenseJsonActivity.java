@@ -211,7 +211,7 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 								param.setContent2(objectjson
 										.getString("I"));
 								m_listStructXmlParam.add(param);
-								param.setType(24);
+								param.setType(StructXmlParam.TYPE_THREE_COLUMN);
 								m_adapterParam.notifyDataSetChanged();
 							}
 						}
