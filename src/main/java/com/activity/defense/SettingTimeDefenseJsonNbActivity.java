@@ -384,7 +384,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 				item.setContent(m_setTime);
 				item.setContent2(m_alarmType[m_s32SelectType]);
 				m_listStructXmlParam.add(item);
-				item.setType(24);
+				item.setType(StructXmlParam.TYPE_THREE_COLUMN);
 				m_adapterParam.notifyDataSetChanged();
 
 				for(int i=0;i<m_bIsWeek.length;i++){
@@ -455,7 +455,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 							item.setContent(entry.getString("T"));
 							item.setContent2(m_alarmType[entry.getInt("S")-1]);
 							m_listStructXmlParam.add(item);
-							item.setType(24);
+							item.setType(StructXmlParam.TYPE_THREE_COLUMN);
 
 						}
 						m_adapterParam.notifyDataSetChanged();
