@@ -170,7 +170,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
             // Rows without a "Ch" value are neither shown nor kept in m_stMuxList.
             if (hmLabelData.containsKey("Ch") && hmLabelData.get("Ch") != null) {
                 // Type 22 is the row kind the adapter draws on this numbered page.
-                stXmlParam.setType(22);
+                stXmlParam.setType(StructXmlParam.TYPE_VIDEO_CH_NEW);
                 stXmlParam.setMapLabel(hmLabelData);
                 m_listStructXmlParam.add(stXmlParam);
                 m_stMuxList.getLabelData().add(hmLabelData);
