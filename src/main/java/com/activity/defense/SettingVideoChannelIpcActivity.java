@@ -148,14 +148,14 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                 if (!stPara.isEdit()) {
                     return;
                 }
-                if (stPara.getType() == 1) {
+                if (stPara.getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(m_context, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", stPara.getOptionName());
                     intent.putExtra("IT_PARA", stPara.getXmlVal());
                     startActivityForResult(intent, s32Position);
                 } 
                 /* 如果是列表显示 ShowList */
-                else if (stPara.getType() == 3) {
+                else if (stPara.getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("STRING_LIST", m_listStructXmlParam.get(s32Position).getSelectorNames());
@@ -164,7 +164,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                     startActivityForResult(intent, s32Position);
                 }
                 /* 位参数设置 */
-                else if (stPara.getType() == 21) {
+                else if (stPara.getType() == StructXmlParam.TYPE_BIT_SETTING) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", stPara.getXmlVal());
@@ -300,11 +300,11 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
         // Type 4 is a spacer row and type 16 the save button; neither has a label, so Save skips
         // both.
         StructXmlParam stSpace = new StructXmlParam();
-        stSpace.setType(4);
+        stSpace.setType(StructXmlParam.TYPE_EMPTY);
         m_listStructXmlParam.add(stSpace);
 
         StructXmlParam stSave = new StructXmlParam();
-        stSave.setType(16);
+        stSave.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
         stSave.setOptionName(getString(R.string.all_save));
         m_listStructXmlParam.add(stSave);
 
