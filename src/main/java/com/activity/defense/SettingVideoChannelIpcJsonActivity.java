@@ -118,7 +118,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     return;
                 }
 
-                if (structXmlParam.getType() == 1) {
+                if (structXmlParam.getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(m_context, MaEditParaActivity.class);
                     // The option name may carry a ":" suffix; only the part before it is used as
                     // the child screen title.
@@ -129,7 +129,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     // The row position is passed as the request code so onActivityResult knows
                     // which row to update.
                     startActivityForResult(intent, position);
-                } else if (structXmlParam.getType() == 3) {
+                } else if (structXmlParam.getType() == StructXmlParam.TYPE_SELECTOR) {
 
 
                     Intent intent = new Intent();
@@ -140,7 +140,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     intent.setClass(m_context, SettingSimpleListActivity.class);
                     startActivityForResult(intent, position);
 
-                } else if (structXmlParam.getType() == 21) {
+                } else if (structXmlParam.getType() == StructXmlParam.TYPE_BIT_SETTING) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName().split(":")[0]);
                     intent.putExtra("IT_PARA", structXmlParam.getXmlVal());
@@ -206,7 +206,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
 
         //空行
         StructXmlParam structXmlParam = new StructXmlParam();
-        structXmlParam.setType(36);
+        structXmlParam.setType(StructXmlParam.TYPE_SPACE);
         m_listStructXmlParam.add(structXmlParam);
 
         StructXmlParam stXmlParam = new StructXmlParam();
@@ -261,7 +261,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
         } else if (2 == s32Protocol) {
             stProtocol.setXmlVal(XmlDevice.setTypValue(2));
         }
-        stProtocol.setType(3);
+        stProtocol.setType(StructXmlParam.TYPE_SELECTOR);
         // The selector always opens at the first entry here regardless of the stored protocol.
         stProtocol.setSelPosition(0);
         stProtocol.setOptionName(getString(R.string.setting_protocol_ipc));
@@ -273,22 +273,22 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
 
         //空行
         StructXmlParam stSpaceBeforeSave = new StructXmlParam();
-        stSpaceBeforeSave.setType(36);
+        stSpaceBeforeSave.setType(StructXmlParam.TYPE_SPACE);
         m_listStructXmlParam.add(stSpaceBeforeSave);
         //保存
         StructXmlParam stSave = new StructXmlParam();
         // Type 16 rows are the buttons whose option names are matched in the callback above.
-        stSave.setType(16);
+        stSave.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
         stSave.setOptionName(getString(R.string.all_save));
         m_listStructXmlParam.add(stSave);
 
         //空行
         StructXmlParam stSpaceBeforeUnbind = new StructXmlParam();
-        stSpaceBeforeUnbind.setType(36);
+        stSpaceBeforeUnbind.setType(StructXmlParam.TYPE_SPACE);
         m_listStructXmlParam.add(stSpaceBeforeUnbind);
         //取消绑定
         StructXmlParam stUnbind = new StructXmlParam();
-        stUnbind.setType(16);
+        stUnbind.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
         stUnbind.setOptionName(getString(R.string.all_unbind));
         m_listStructXmlParam.add(stUnbind);
 
