@@ -221,7 +221,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 			map.put("Protocol", XmlDevice.setS32Value(stCmdVideoListRes.getL().get(i).getS()));
 			map.put("En",XmlDevice.setBolValue(stCmdVideoListRes.getL().get(i).isE()));
 			// Row type 35 tells AdapterXmlParam how to draw a channel row.
-			st.setType(35);
+			st.setType(StructXmlParam.TYPE_VIDEO_CH_JSON);
 			st.setMapLabel(map);
 			m_stMuxList.getLabelData().add(map);
 			m_listStructXmlParam.add(st);
