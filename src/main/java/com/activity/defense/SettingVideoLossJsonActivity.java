@@ -99,7 +99,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only type 1 rows open a separate edit screen. The row position is passed as the
 				// request code so onActivityResult can find the row again.
-				if (m_bIsEdit && m_listXmlParam.get(position).getType() == 1) {
+				if (m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_NEXT_BACK", tv_title_text);
