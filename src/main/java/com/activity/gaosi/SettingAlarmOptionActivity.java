@@ -83,7 +83,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
                 // Opens the editor only after the first good load (m_bIsEdit) and only for items
                 // of type 1. The list position is the request code, and onActivityResult uses it
                 // to find the item again.
-                if (m_bIsEdit && m_listXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", m_listXmlParam.get(s32Position).getXmlVal());
