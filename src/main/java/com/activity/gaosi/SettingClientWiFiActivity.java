@@ -237,7 +237,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
 			HashMap<String, String> hashMap = structMutilList
 					.getList().get(i);
 			StructXmlParam structXmlParam = new StructXmlParam();
-			structXmlParam.setType(33);
+			structXmlParam.setType(StructXmlParam.TYPE_WIFI_LIST);
 			structXmlParam.setMapLabel(hashMap);
 			m_listXmlParam.add(structXmlParam);
 		}
