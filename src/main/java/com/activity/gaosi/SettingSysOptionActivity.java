@@ -81,7 +81,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
 					long id) {
 				// Only items of type 1 respond to taps; AlarmTone opens a choice dialog and any
 				// other item opens the text editor.
-				if( m_listXmlParam.get(s32Position).getType() == 1 )
+				if( m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT )
 				{
 					if( "AlarmTone".equals(m_listXmlParam.get(s32Position).getLabel()) )
 					{
