@@ -113,7 +113,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 					int index, long id) {
 				int type = m_listStructXmlParam.get(index).getType();
 				switch (type) {
-				case 1:
+				case StructXmlParam.TYPE_TEXT:
 					Intent intent = new Intent(MaNewSettingTemHumJsonActivity.this,
 							MaEditParaActivity.class);
 					intent.putExtra("IT_TITLE",
