@@ -103,7 +103,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
 						param.setOptionName(m_arrayOption[i]);
 
 						param.setXmlVal(XmlDevice.setStrValue(value));
-						param.setType(1);
+						param.setType(StructXmlParam.TYPE_TEXT);
 						// Rows are appended and the list is never cleared, so a repeated reply
 						// adds a second set of rows.
 						m_listParam.add(param);
