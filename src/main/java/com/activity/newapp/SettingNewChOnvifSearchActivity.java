@@ -149,7 +149,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 			
 		m_setIps.add(ip);
 		StructXmlParam structParam = new StructXmlParam();
-		structParam.setType(23);
+		structParam.setType(StructXmlParam.TYPE_STR_WITH_ADD);
 		structParam.setContent(ip);
 		m_listStructXmlParam.add(structParam);
 		m_adapterXmlParam.notifyDataSetChanged();
