@@ -93,7 +93,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 				// has filled the list. The row position doubles as the request code, so
 				// onActivityResult can find the row again.
 				if (m_bIsEdit
-						&& m_listXmlParam.get(position).getType() == 1) {
+						&& m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(
 							position).getOptionName());
