@@ -90,7 +90,7 @@ public class SettingAlarmGprsActivity extends MaBaseActivity {
 				// Edits are allowed only after the first GetGprs reply has filled the list, and
 				// only for entries of type 1; the row position is the request code, and
 				// onActivityResult uses it to find the entry.
-				if (m_bIsEdit && (m_listXmlParam.get(position).getType() == 1)) {
+				if (m_bIsEdit && (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)) {
 					Intent it = new Intent(SettingAlarmGprsActivity.this, SettingEditParaActivity.class);
 					it.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					it.putExtra("IT_NEXT_BACK", tv_title_text);
