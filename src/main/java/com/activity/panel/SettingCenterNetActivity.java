@@ -136,7 +136,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 					// Only type 1 rows open the text editor; the list position doubles as the
 					// request code so the result can find its row.
 					switch (m_listXmlParam.get(a_s32Position).getType()) {
-	    			case 1:
+	    			case StructXmlParam.TYPE_TEXT:
 	    				Intent intent = new Intent();
 			    		intent.putExtra("IT_TITLE", m_listXmlParam.get(a_s32Position).getOptionName());
 	    				intent.putExtra("IT_PARA", m_listXmlParam.get(a_s32Position).getXmlVal());
