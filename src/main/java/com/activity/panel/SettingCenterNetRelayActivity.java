@@ -92,7 +92,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 								if (m_hmLabel.get("Id") != null) {
 									m_strDeviceId = XmlDevice.getLabelResult(m_hmLabel.get("Id"));
 									StructXmlParam xmlParam = new StructXmlParam();
-									xmlParam.setType(4);
+									xmlParam.setType(StructXmlParam.TYPE_EMPTY);
 									m_listXmlParam.add(xmlParam);
 								}
 							}
@@ -144,7 +144,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 					// Type 4 rows fall through to default and are not editable here.
 					switch (m_listXmlParam.get(a_s32Position).getType()) {
-	    			case 1:
+	    			case StructXmlParam.TYPE_TEXT:
 	    				Intent intent = new Intent(SettingCenterNetRelayActivity.this, SettingEditParaActivity.class);
 			    		intent.putExtra("IT_TITLE", m_listXmlParam.get(a_s32Position).getOptionName());
 	    				intent.putExtra("IT_PARA", m_listXmlParam.get(a_s32Position).getXmlVal());
