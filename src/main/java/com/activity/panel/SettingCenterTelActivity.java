@@ -90,7 +90,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 		lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(m_listXmlParam.get(position).getType() == 1){
+				if(m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT){
 					Intent intent = new Intent(SettingCenterTelActivity.this, SettingEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
