@@ -74,7 +74,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 		lvSettingSystem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(m_listXmlParam.get(position).getType() == 1){
+				if(m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT){
 					Intent intent = new Intent(SettingCtrlPwdActivity.this, SettingEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
