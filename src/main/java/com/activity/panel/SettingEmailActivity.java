@@ -67,7 +67,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 				// Clicks do nothing until the first GetEmail reply has filled the list; only type
 				// 1 rows open the text editor.
 				if (m_bIsEdit) {
-					if (m_listXmlParam.get(position).getType() == 1) {
+					if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent intent = new Intent(SettingEmailActivity.this, SettingEditParaActivity.class);
 						intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 						intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
