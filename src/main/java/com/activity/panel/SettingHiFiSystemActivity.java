@@ -101,7 +101,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Only type 1 rows open the editor, and only after the first GetSys reply has
                 // filled the list; before that m_bIsEdit is false.
-                if(m_bIsEdit && m_listXmlParam.get(s32Position).getType() == 1){
+                if(m_bIsEdit && m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT){
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", m_listXmlParam.get(s32Position).getXmlVal());
