@@ -89,7 +89,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows of other types, such as the type 17 tip row, do not open the editor.
-                if(m_bIsEdit && m_listXmlParam.get(position).getType() == 1){
+                if(m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT){
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                     intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -200,7 +200,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
                         // row down by one position.
                         if(DeviceUtil.checkIsWiFiPanel(m_s64DevType)){
                             StructXmlParam structXmlParam = new StructXmlParam();
-                            structXmlParam.setType(17);
+                            structXmlParam.setType(StructXmlParam.TYPE_HEAD_TIPS);
                             structXmlParam.setOptionName(getString(R.string.setting_param_tips));
                             m_listXmlParam.add(structXmlParam);
                         }
