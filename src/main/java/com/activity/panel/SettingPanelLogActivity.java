@@ -119,7 +119,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 						HashMap<String, String> hmLog = structMutilHashMapList
 								.getList().get(i);
 						StructXmlParam param = new StructXmlParam();
-						param.setType(19);
+						param.setType(StructXmlParam.TYPE_LOGS);
 						param.setDevType(m_s64DevType);
 						param.setMapLabel(hmLog);
 						// m_listXmlParam is the adapter's backing list, so rows are appended here
