@@ -194,7 +194,7 @@ public class SettingPgmActivity extends MaBaseActivity {
             HashMap<String, String> map = structMutiList.getList().get(i);
 
             StructXmlParam structXmlParam = new StructXmlParam();
-            structXmlParam.setType(20);
+            structXmlParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
             structXmlParam.setTitle(getString(R.string.setting_pgm_time));
 
             if (map.containsKey("Time") && map.get("Time") != null) {
