@@ -121,7 +121,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                                 SettingEditParaMaxAreaActivity.class);
                     }
                     startActivityForResult(intent, position);
-                } else if (m_listXmlParam.get(position).getType() == 1) {
+                } else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     intent.setClass(SettingPhoneActivity.this,
                             SettingEditParaActivity.class);
                     startActivityForResult(intent, position);
