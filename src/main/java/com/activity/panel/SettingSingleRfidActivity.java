@@ -155,7 +155,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 跳到可直接编辑的界面
-				if (m_listXmlParam.get(position).getType() == 1) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent it = new Intent();
 					it.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					it.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -163,7 +163,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 					// The row position serves as the request code, so onActivityResult knows which
 					// row to update.
 					startActivityForResult(it, position);
-				} else if (m_listXmlParam.get(position).getType() == 3) {
+				} else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent it = new Intent();
 					it.putExtra("POSITION", position);
 					it.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
