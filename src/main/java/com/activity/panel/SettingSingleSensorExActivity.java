@@ -146,7 +146,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 				Intent intent;
 				// Rows of type 3 open a choice list; every other row opens a text editor, and
 				// "Code" rows also pass TYPE 1 to that editor.
-				if (m_listXmlParam.get(position).getType() == 3) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					intent = new Intent(SettingSingleSensorExActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", position);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
