@@ -117,10 +117,10 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
         // A spacer row of type 4 and a status row of type 12 always follow the label rows, so the
         // status row sits right after the spacer.
         StructXmlParam temp = new StructXmlParam();
-        temp.setType(4);
+        temp.setType(StructXmlParam.TYPE_EMPTY);
         m_list.add(temp);
         StructXmlParam param = new StructXmlParam();
-        param.setType(12);
+        param.setType(StructXmlParam.TYPE_SWITCH);
         param.setSwitchStatusXmlVal(m_hmLabel.get("Status"));
         param.setOptionName(getString(R.string.all_status_tip));
         m_list.add(param);
@@ -135,7 +135,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
                 // Row 0 opens the text editor only if its type is 1. The row position is passed as
                 // the request code, and onActivityResult uses that code as the index into m_list.
                 if(position == 0){
-                    if(m_list.get(position).getType() == 1){
+                    if(m_list.get(position).getType() == StructXmlParam.TYPE_TEXT){
                         Intent it = new Intent();
                         it.putExtra("IT_TITLE",m_list.get(position).getOptionName());
                         it.putExtra("IT_PARA",m_list.get(position).getXmlVal());
