@@ -144,7 +144,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 				} else if (m_arrayLabel[i].equals("Bell")) {
 					// Type 2 rows open nothing on click; their value comes back through the
 					// adapter callback below.
-					param.setType(2);
+					param.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				}
 
 				m_listXmlParam.add(param);
@@ -162,8 +162,8 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 				Intent intent = new Intent();
 
 				switch (m_listXmlParam.get(position).getType()) {
-				case 1:
-				case 21: {
+				case StructXmlParam.TYPE_TEXT:
+				case StructXmlParam.TYPE_BIT_SETTING: {
 					if (m_listXmlParam.get(position).getLabel().equals("IPC")) {
 						Intent it = new Intent(
 								SettingSingleZoneAreaActivity.this,
@@ -207,7 +207,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 					return;
 				}
 
-				case 3: {
+				case StructXmlParam.TYPE_SELECTOR: {
 					intent.putExtra("POSITION", position);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position)
 							.getOptionName());
