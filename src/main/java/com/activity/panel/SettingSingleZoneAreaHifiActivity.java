@@ -159,15 +159,15 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				} else if (m_arrayLabel[i].equals("Voice")) {
 					scp.setSelectorNames(m_arrayAlarmTypeSelectors);
 				} else if (m_arrayLabel[i].equals("Bell")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				} else if (m_arrayLabel[i].equals("Alarm")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				} else if (m_arrayLabel[i].equals("Fault")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				} else if (m_arrayLabel[i].equals("AlarmTel")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				} else if (m_arrayLabel[i].equals("FaultTel")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				}
 				m_listXmlParam.add(scp);
 			}
@@ -183,8 +183,8 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				// The row index doubles as the request code, so onActivityResult can find the row
 				// it edited.
 				switch (m_listXmlParam.get(position).getType()) {
-				case 1:
-				case 21:// 转到编辑页面
+				case StructXmlParam.TYPE_TEXT:
+				case StructXmlParam.TYPE_BIT_SETTING:// 转到编辑页面
 					if (m_listXmlParam.get(position).getLabel().equals("IPC")) {
 						Intent intent2 = new Intent(SettingSingleZoneAreaHifiActivity.this, MaBindDevActivity.class);
 						intent2.putExtra("BIND_DEV_ID", m_strBindDevId);
@@ -201,7 +201,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 						startActivityForResult(intent, position);
 					}
 					break;
-				case 3:
+				case StructXmlParam.TYPE_SELECTOR:
 					intent.putExtra("POSITION", position);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("STRING_LIST", m_listXmlParam.get(position).getSelectorNames());
