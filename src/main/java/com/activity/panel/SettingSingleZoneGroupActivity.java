@@ -127,7 +127,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (m_listXmlParam.get(position).getType()) {
-				case 1:// 转到编辑页面
+				case StructXmlParam.TYPE_TEXT:// 转到编辑页面
 					Intent intent = new Intent(SettingSingleZoneGroupActivity.this, SettingEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
