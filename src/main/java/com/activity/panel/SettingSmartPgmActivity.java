@@ -171,7 +171,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 			}
 			
 			StructXmlParam stXmlParam = new StructXmlParam();
-			stXmlParam.setType(0x0E);
+			stXmlParam.setType(StructXmlParam.TYPE_SMART_SWITCH);
 			stXmlParam.setSwitchStatusXmlVal(hmElement.get("Status"));
 			// Rows are numbered by list size, e.g. the third kept entry becomes "PGM 3", even
 			// across pages.
