@@ -208,7 +208,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 			}
 			
 			StructXmlParam stXmlParam = new StructXmlParam();
-			stXmlParam.setType(0x0E);
+			stXmlParam.setType(StructXmlParam.TYPE_SMART_SWITCH);
 			stXmlParam.setSwitchStatusXmlVal(stHashMapElement.get("Status"));
 			
 			// A missing or empty Name falls back to the numbered default label.
