@@ -74,7 +74,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 				// Rows open the editor only after the first GetSys reply has built the list, and
 				// only for type 1. The row position is passed as the request code so that
 				// onActivityResult can find the row again.
-				if (m_bIsEdit && m_listXmlParam.get(s32Position).getType() == 1) {
+				if (m_bIsEdit && m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 		        	intent.putExtra("IT_TITLE", m_listXmlParam.get(s32Position).getOptionName());
 		        	intent.putExtra("IT_PARA", m_listXmlParam.get(s32Position).getXmlVal());
