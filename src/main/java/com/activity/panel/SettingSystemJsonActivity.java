@@ -154,14 +154,14 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Type 1 opens the free-text editor and type 3 opens the bell-mode list. In both
                 // cases the row position is the request code.
-                if (m_list.get(position).getType() == 1) {
+                if (m_list.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(SettingSystemJsonActivity.this,
                             SettingEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_list.get(position).getOptionName());
                     intent.putExtra("IT_PARA", m_list.get(position).getXmlVal());
                     SettingSystemJsonActivity.this.startActivityForResult(intent, position);
 
-                } else if (m_list.get(position).getType() == 3) {  // 列表选择框
+                } else if (m_list.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {  // 列表选择框
                     Intent intent = new Intent(SettingSystemJsonActivity.this,
                             SettingSimpleListActivity.class);
                     intent.putExtra("IT_TITLE", m_list.get(position).getOptionName());
