@@ -249,7 +249,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			{
 				HashMap< String , String > map = strctMultilist.getList().get( i );
 				StructXmlParam param = new StructXmlParam();
-				param.setType( 20 );
+				param.setType( StructXmlParam.TYPE_PAIR_TEXT );
 				param.setTitle( getString( R.string.time_defense ) );
 				if ( map.containsKey( "Def" ) )
 				{
@@ -310,7 +310,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			{
 				HashMap< String , String > map = strctMultilist.getList().get( i );
 				StructXmlParam param = new StructXmlParam();
-				param.setType( 20 );
+				param.setType( StructXmlParam.TYPE_PAIR_TEXT );
 				param.setTitle( getString( R.string.time_defense ) );
 				if ( map.containsKey( "Def" ) )
 				{
