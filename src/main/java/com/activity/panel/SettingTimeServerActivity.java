@@ -128,7 +128,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
         lvSystem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if (m_listXmlParam.get(position).getType() == 1) {
+                if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(SettingTimeServerActivity.this, SettingEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                     intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -136,7 +136,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
                     // row to update. This is only correct if the list is not rebuilt while the
                     // child screen is open.
                     startActivityForResult(intent, position);
-                } else if (m_listXmlParam.get(position).getType() == 3) {
+                } else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent(SettingTimeServerActivity.this, SettingSimpleListActivity.class);
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                     // The selector list depends on Mode, so it must match what displaySpecialItem
@@ -144,7 +144,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
                     intent.putExtra("STRING_LIST", m_bIsNew ? m_arraySelectors2 : m_arraySelectors);
                     intent.putExtra("SEL_ITEM_POS", m_listXmlParam.get(position).getSelPosition());
                     startActivityForResult(intent, position);
-                } else if (m_listXmlParam.get(position).getType() == 15) {
+                } else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_DATE) {
                     // onTimeSet receives no list position, so the row is remembered here. The date
                     // dialog opens first, and its onDateSet then opens the time dialog.
                     m_s32TimePosition = position;
