@@ -146,7 +146,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Only rows of type 1 are editable; other rows ignore the tap.
-				if (m_listXmlParam.get(position).getType() == 1) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE",
 							m_listXmlParam.get(position).getOptionName());
