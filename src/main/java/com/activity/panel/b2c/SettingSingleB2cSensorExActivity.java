@@ -220,8 +220,8 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 				// and other types only log.
 				switch (m_listXmlParam.get(position).getType())
 				{
-				case 1:
-				case 21:
+				case StructXmlParam.TYPE_TEXT:
+				case StructXmlParam.TYPE_BIT_SETTING:
 				{
 					Intent intent = new Intent(SettingSingleB2cSensorExActivity.this, SettingEditParaActivity.class);
 					if (m_listXmlParam.get(position).getLabel().equals("IPC"))
@@ -250,7 +250,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 				}
 					break;
 
-				case 3:
+				case StructXmlParam.TYPE_SELECTOR:
 				{
 					Intent intent = new Intent(SettingSingleB2cSensorExActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", position);
