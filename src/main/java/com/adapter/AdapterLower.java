@@ -73,7 +73,7 @@ public class AdapterLower extends BaseAdapter {
 		// the content stays blank.
 		String[] arrayPara = m_listXmlParam.get(position).getXmlVal().split("\\|");
 		// Display type 101 selects the two-row layout; any other value uses the one-row layout.
-		if(m_listXmlParam.get(position).getDisplayType() == 101){
+		if(m_listXmlParam.get(position).getDisplayType() == StructXmlParam.TYPE_DISPLAY_TWO_ROW){
 			view = displayTwoParaTwoRow(arrayPara, type, position, convertView);
 		}
 		else{
@@ -90,7 +90,7 @@ public class AdapterLower extends BaseAdapter {
 		View view = null;
 		// Every display path writes type 1 back into the list item, so after a row is shown its
 		// stored type is always 1, whatever it held before.
-		type = 1;
+		type = StructXmlParam.TYPE_TEXT;
 		ImageView iv_next;
 		
 		m_listXmlParam.get(position).setType(type);
@@ -114,7 +114,7 @@ public class AdapterLower extends BaseAdapter {
 		// A leading "S32" token takes this branch only when the adapter is set to a number page;
 		// otherwise it falls through to the plain branch below.
 		if(arrayPara[0].split(",")[0].equals("S32") && m_bIsNumberPage){
-			type = 1;
+			type = StructXmlParam.TYPE_TEXT;
 
 			m_listXmlParam.get(position).setType(type);
 			view = m_layoutInflater.inflate(R.layout.item_ma_simple_edit_new, null);
@@ -141,7 +141,7 @@ public class AdapterLower extends BaseAdapter {
 			}
 		}
 		else{
-			type = 1;
+			type = StructXmlParam.TYPE_TEXT;
 			
 			m_listXmlParam.get(position).setType(type);
 			view = m_layoutInflater.inflate(R.layout.item_ma_simple_edit_new, null);
@@ -175,7 +175,7 @@ public class AdapterLower extends BaseAdapter {
 		// Both branches render identically, so S32/NUM detection affects nothing visible in this
 		// layout.
 		if((str.equals("S32") && m_bIsNumberPage) || str.equals("NUM")){
-			type = 1;
+			type = StructXmlParam.TYPE_TEXT;
 
 			m_listXmlParam.get(position).setType(type);
 			tv_title.setText(m_listXmlParam.get(position).getOptionName());
@@ -184,7 +184,7 @@ public class AdapterLower extends BaseAdapter {
 			}
 		}
 		else{
-			type = 1;
+			type = StructXmlParam.TYPE_TEXT;
 
 			m_listXmlParam.get(position).setType(type);
 			tv_title.setText(m_listXmlParam.get(position).getOptionName());
