@@ -115,14 +115,14 @@ public class AdapterXmlParam extends BaseAdapter {
 				/**
 				 * 根据显示类型选择一行或两行显示两个参数
 				 * */
-				if(m_listXmlParam.get(position).getDisplayType() == 101){
+				if(m_listXmlParam.get(position).getDisplayType() == StructXmlParam.TYPE_DISPLAY_TWO_ROW){
 					viewItem=displayTwoParaTwoRow(arrayVal, type, position, convertView); //两行显示两个参数
 				}else{
 					viewItem=displayTwoParaOneRow(arrayVal, type, position, convertView); //一行显示两个参数
 				}
 			}else{
 				//不需要显示的参数设为STR
-				m_listXmlParam.get(position).setType(1);
+				m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 				viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 				tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 				tvTitle.setText(m_listXmlParam.get(position).getOptionName());
@@ -196,13 +196,13 @@ public class AdapterXmlParam extends BaseAdapter {
 		TextView tvTitle;
 		SwitchViewCache viewCache;
 		
-		if(type == 4){ //空项
+		if(type == StructXmlParam.TYPE_EMPTY){ //空项
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_empty, null);
-		}else if (type == 36) { //间隔
+		}else if (type == StructXmlParam.TYPE_SPACE) { //间隔
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_space, null);
-		}else if (type == 27) {
+		}else if (type == StructXmlParam.TYPE_EMPTY_WITH_PARA) {
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_empty_with_para, null);
-		}else if (type == 16) { //带按钮的文本
+		}else if (type == StructXmlParam.TYPE_LAYOUT_BUTTON) { //带按钮的文本
 			viewItem=m_layoutInflater.inflate(R.layout.item_simple_text_button, null);
 			TextView tvName=(TextView) viewItem.findViewById(R.id.tv_title);
 			final String strOptionName=m_listXmlParam.get(position).getOptionName();
@@ -218,17 +218,17 @@ public class AdapterXmlParam extends BaseAdapter {
 					}
 				}
 			});
-		}else if (type == 17) { //提示标题
+		}else if (type == StructXmlParam.TYPE_HEAD_TIPS) { //提示标题
 			viewItem=m_layoutInflater.inflate(R.layout.item_simple_tips_head,null);
 			TextView tvName=(TextView)viewItem.findViewById(R.id.tv_name);
 			tvName.setText(m_listXmlParam.get(position).getOptionName());
-		}else if (type == 14 || type == 12) { //智能开关,12不显示标题
+		}else if (type == StructXmlParam.TYPE_SMART_SWITCH || type == StructXmlParam.TYPE_SWITCH) { //智能开关,12不显示标题
 			int nAllianceState=0;
 			
 			// Type 12 always inflates a fresh row, because it hides the title and a recycled row
 			// from type 14 would keep that hidden state wrong. Only a recycled view carrying a
 			// SwitchViewCache tag is reused; any other row is replaced by a fresh one.
-			if(type != 12 && convertView != null && convertView.getTag() instanceof SwitchViewCache){
+			if(type != StructXmlParam.TYPE_SWITCH && convertView != null && convertView.getTag() instanceof SwitchViewCache){
 				viewCache = (SwitchViewCache)convertView.getTag();
 				viewItem=convertView;
 			}else{
@@ -239,7 +239,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			//获取选项名称
 			TextView tvTitleSwitch = viewCache.getTitleView();
 			tvTitleSwitch.setText(m_listXmlParam.get(position).getOptionName());
-			if (type == 12) {
+			if (type == StructXmlParam.TYPE_SWITCH) {
 				tvTitleSwitch.setVisibility(View.GONE);
 			}
 			//获取智能开关选项的联动状态
@@ -311,7 +311,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvTitleNotification.setVisibility(View.GONE);
 				btnSwitch.setVisibility(View.VISIBLE);
 			}
-		}else if (type == 19) { //系统日志
+		}else if (type == StructXmlParam.TYPE_LOGS) { //系统日志
 			ViewCacheLog viewCacheLog;
 			TextView tvNote,tvLogTime,tvEvent,tvArea,tvZone;
 			HashMap<String, String> mapLabel;
@@ -404,7 +404,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				}
 			}
 			
-		}else if (type == 20) { //成对的文本
+		}else if (type == StructXmlParam.TYPE_PAIR_TEXT) { //成对的文本
 			TextView tvNumber,tvLeftTitle,tvLeftContent,tvRightTitle,tvRightContent,tvTips;
 			
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_pair_text,null);
@@ -495,7 +495,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				}
 			}
 			
-		}else if(type == 26){ //搜索到的设备
+		}else if(type == StructXmlParam.TYPE_SEARCH_IPC){ //搜索到的设备
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_search_dev,null);
 			TextView tvIp,tvIdentify;
 			Button btnInfo;
@@ -548,7 +548,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				}
 			});
 			
-		}else if(type == 22){ //视频通道
+		}else if(type == StructXmlParam.TYPE_VIDEO_CH_NEW){ //视频通道
 			viewItem=m_layoutInflater.inflate(R.layout.item_video_ch_new,null);
 			TextView tvChannel,modifyTextView,tvName,tvIp;
 			SlipButton sbEnable;
@@ -651,7 +651,7 @@ public class AdapterXmlParam extends BaseAdapter {
 					}
 				}
 			});
-		}else if(type == 35){ //视频通道,不区分连接模式
+		}else if(type == StructXmlParam.TYPE_VIDEO_CH_JSON){ //视频通道,不区分连接模式
 			viewItem=m_layoutInflater.inflate(R.layout.item_video_ch_new,null);
 			TextView tvChannel,modifyTextView,tvName,tvIp;
 			SlipButton sbEnable;
@@ -732,7 +732,7 @@ public class AdapterXmlParam extends BaseAdapter {
 					}
 				}
 			});
-		}else if (type == 23) { //带添加按钮的文本
+		}else if (type == StructXmlParam.TYPE_STR_WITH_ADD) { //带添加按钮的文本
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_string_with_add,null);
 			TextView tvIp;
 			Button btnAdd;
@@ -752,7 +752,7 @@ public class AdapterXmlParam extends BaseAdapter {
 					}
 				}
 			});
-		}else if (type == 24) { //三列文本
+		}else if (type == StructXmlParam.TYPE_THREE_COLUMN) { //三列文本
 			viewItem=m_layoutInflater.inflate(R.layout.item_content_three_column, null);
 			TextView tvColumn1,tvColumn2,tvColumn3;
 			
@@ -763,7 +763,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			tvColumn1.setText(m_listXmlParam.get(position).getTitle());
 			tvColumn2.setText(m_listXmlParam.get(position).getContent());
 			tvColumn3.setText(m_listXmlParam.get(position).getContent2());
-		}else if(type == 33){ //WiFi列表
+		}else if(type == StructXmlParam.TYPE_WIFI_LIST){ //WiFi列表
 			ViewWifiList viewWifiList;
 			if (convertView == null || !(convertView.getTag() instanceof ViewWifiList)) {
 				viewItem=m_layoutInflater.inflate(R.layout.item_wifi_ssid,null);
@@ -799,7 +799,7 @@ public class AdapterXmlParam extends BaseAdapter {
 		}else {
 			// Types without a dedicated layout are forced to 1 and shown as a plain editable text
 			// row.
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			ImageView ivNext=(ImageView) viewItem.findViewById(R.id.iv_next);
@@ -826,7 +826,7 @@ public class AdapterXmlParam extends BaseAdapter {
 		// "MAC,Wlan MAC Add" selects the MAC branch.
 		strType=arrayPara[0].split(",")[0];
 		if(strType.equals("MAC")){ //MAC地址
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -841,7 +841,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(arrayPara[1]);
 			}
 		}else if (strType.equals("BOL")) { //ENABLE值
-			m_listXmlParam.get(position).setType(2);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_SLIP_BUTTON);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_enable_slide,null);
 			TextView tvItemTitle=(TextView) viewItem.findViewById(R.id.tv_item_title);
 			tvItemTitle.setText(m_listXmlParam.get(position).getOptionName());
@@ -873,7 +873,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				}
 			});
 		}else if(strType.equals("NEA")){ //NEA值
-			m_listXmlParam.get(position).setType(7);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT_RO);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -885,7 +885,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			View ivNext=viewItem.findViewById(R.id.iv_next);
 			ivNext.setVisibility(View.INVISIBLE);
 		}else if (strType.equals("PWD")) { //密码
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -901,7 +901,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			}
 			tvContent.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else if (strType.equals("TYP")) { //是否可选择
-			m_listXmlParam.get(position).setType(3);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_SELECTOR);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -931,7 +931,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				}
 			}
 		}else if(strType.equals("ENU")){ //ENU字符串
-			m_listXmlParam.get(position).setType(30);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_ENUM);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -951,7 +951,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(enumResultArray[enumSelectPos]);
 			}
 		}else if (strType.equals("DTA")) { //日期时间参数类型
-			m_listXmlParam.get(position).setType(15);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_DATE);
 			viewItem=m_layoutInflater.inflate(R.layout.item_simple_text_full_display, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -963,7 +963,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(strDateTime);
 			}
 		}else if ((strType.equals("S32") && m_bIsNumberPage) || strType.equals("NUM")) { //NUM整型数值
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -990,7 +990,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				}
 			}
 		}else if(strType.equals("Tem")){ //温度参数类型
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_simple_text_full_display, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listXmlParam.get(position).getOptionName());
@@ -999,7 +999,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(arrayPara[1]);
 			}
 		}else if (strType.equals("HMA")) { //时间参数类型
-			m_listXmlParam.get(position).setType(18);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_HOUR_MINITURE);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -1010,7 +1010,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(arrayPara[1]);
 			}	
 		}else if(strType.equals("STR") && m_bIsDisplayFull){ //STR大段字符串
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_simple_text_full_display, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listXmlParam.get(position).getOptionName());
@@ -1019,7 +1019,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(arrayPara[1]);
 			}
 		}else if (strType.equals("UTF")) {
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -1036,7 +1036,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(strValue);
 			}
 		}else if (strType.equals("GBA")) {
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -1052,7 +1052,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				strValue=StringUtil.HexStringToFormatCode(strValue,"GB2312");
 				tvContent.setText(strValue);
 			}
-		}else if (strType.equals("STR") && (type == 25)) { //不显示标题的字符串
+		}else if (strType.equals("STR") && (type == StructXmlParam.TYPE_ONE_CONTENT)) { //不显示标题的字符串
 			viewItem=m_layoutInflater.inflate(R.layout.item_simple_text_full_display, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvTitle.setVisibility(View.GONE);
@@ -1062,7 +1062,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			}
 		}else if(strType.equals("BIT")){
 			StructXmlParam xmlParam=m_listXmlParam.get(position);
-			xmlParam.setType(21);
+			xmlParam.setType(StructXmlParam.TYPE_BIT_SETTING);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -1077,7 +1077,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			// A hidden BIT row is made INVISIBLE, so it still takes up its height in the list.
 			viewItem.setVisibility(xmlParam.isVisible()?View.VISIBLE:View.INVISIBLE);
 		}else { //默认没有值的STR值
-			m_listXmlParam.get(position).setType(1);
+			m_listXmlParam.get(position).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -1112,7 +1112,7 @@ public class AdapterXmlParam extends BaseAdapter {
 		tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
 		
 		if (strType.equals("MAC")) { //MAC地址
-			m_listXmlParam.get(nPosition).setType(1);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_TEXT);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			if(arrayPara.length == 2){
 				// The full XML value is passed so DataFormatConvert can read the header. For
@@ -1131,21 +1131,21 @@ public class AdapterXmlParam extends BaseAdapter {
 				}
 			}
 		}else if(strType.equals("NEA")){ //NEA值
-			m_listXmlParam.get(nPosition).setType(7);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_TEXT_RO);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			if(arrayPara.length == 2){
 				tvContent.setText(arrayPara[1]);
 			}
 			
 		}else if (strType.equals("PWD")) { //密码
-			m_listXmlParam.get(nPosition).setType(1);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_TEXT);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			if(arrayPara.length == 2){
 				tvContent.setText(arrayPara[1]);
 			}
 			tvContent.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else if (strType.equals("TYP")) { //是否可选择
-			m_listXmlParam.get(nPosition).setType(3);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_SELECTOR);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			
 			int nSelectPos=0;
@@ -1163,7 +1163,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				}
 			}
 		}else if (strType.equals("DTA")) { //日期时间参数类型
-			m_listXmlParam.get(nPosition).setType(15);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_DATE);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			if(arrayPara.length == 2){
 				String strDateTime=arrayPara[1];
@@ -1171,30 +1171,30 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(strDateTime);
 			}
 		}else if ((strType.equals("S32") && m_bIsNumberPage) || strType.equals("NUM")) { //编辑页面，整型数值类型
-			m_listXmlParam.get(nPosition).setType(1);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_TEXT);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			if(arrayPara.length == 2){
 				tvContent.setText(arrayPara[1]);
 			}
 		}else if(strType.equals("Tem")){ //温度参数类型
-			m_listXmlParam.get(nPosition).setType(1);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_TEXT);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			if(arrayPara.length == 2){
 				tvContent.setText(arrayPara[1]);
 			}
 		}else if (strType.equals("HMA")) { //时间参数类型
-			m_listXmlParam.get(nPosition).setType(18);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_HOUR_MINITURE);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			if(arrayPara.length == 2){
 				tvContent.setText(arrayPara[1]);
 			}	
 		}else if (strType.equals("BIT")) {
-			m_listXmlParam.get(nPosition).setType(21);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_BIT_SETTING);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			tvContent.setVisibility(View.GONE);
 			tvContent.setText("");
 		}else if (strType.equals("UTF")) {
-			m_listXmlParam.get(nPosition).setType(1);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_TEXT);
 			// UTF and GBA replace the two-row layout inflated above with the single-row edit
 			// layout.
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
@@ -1213,7 +1213,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(strValue);
 			}
 		}else if (strType.equals("GBA")) {
-			m_listXmlParam.get(nPosition).setType(1);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_TEXT);
 			viewItem=m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
 			tvTitle=(TextView) viewItem.findViewById(R.id.tv_title);
 			tvContent=(TextView) viewItem.findViewById(R.id.tv_content);
@@ -1230,7 +1230,7 @@ public class AdapterXmlParam extends BaseAdapter {
 				tvContent.setText(strValue);
 			}
 		}else { //默认没有值的STR值
-			m_listXmlParam.get(nPosition).setType(1);
+			m_listXmlParam.get(nPosition).setType(StructXmlParam.TYPE_TEXT);
 			tvTitle.setText(m_listXmlParam.get(nPosition).getOptionName());
 			if(arrayPara.length == 2){
 				tvContent.setText(arrayPara[1]);
