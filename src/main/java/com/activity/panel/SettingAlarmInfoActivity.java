@@ -16,6 +16,7 @@ import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructSettingListString;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.view.PullAbleLoadMoreListView;
@@ -62,7 +63,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
         m_lvAlarmEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (m_listEvent.get(position).getType() == 9) {
+                if (m_listEvent.get(position).getType() == StructXmlParam.TYPE_LIST) {
                     Intent it = new Intent(SettingAlarmInfoActivity.this, SettingSingleAlarmInfoActivity.class);
                     it.putExtra("IT_TITLE", m_listEvent.get(position).getTitle());
                     // The CID is looked up by row position, so m_listEvent and the CID list must
