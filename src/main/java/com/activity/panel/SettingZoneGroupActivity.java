@@ -15,6 +15,7 @@ import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.view.PullAbleLoadMoreListView;
 
@@ -128,7 +129,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 			@Override
 			public void onItemClick( AdapterView< ? > parent, View view, int position, long id )
 			{
-				if(m_listEditItem.get(position).getType() == 9)
+				if(m_listEditItem.get(position).getType() == StructXmlParam.TYPE_LIST)
 				{
 					Intent intent = new Intent(SettingZoneGroupActivity.this, SettingSingleZoneGroupActivity.class);
 					intent.putExtra("IT_TITLE", m_listEditItem.get(position).getTitle());
