@@ -17,6 +17,7 @@ import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.view.PullAbleLoadMoreListView;
 
@@ -91,7 +92,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 				// Only type 9 rows (the keyboard address rows built in the handler) open the
 				// editor; the list position becomes the request code so the result maps back to
 				// the same row.
-				if (m_list.get(position).getType() == 9) {
+				if (m_list.get(position).getType() == StructXmlParam.TYPE_LIST) {
 					final Intent intent = new Intent(SettingZoneKeyboardActivity.this, SettingEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_list.get(position).getTitle());
 					HashMap<String, String> map = m_stSettingZoneKeyboard.getList().get(position);
