@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.view.SlipButton;
 
 import java.util.ArrayList;
@@ -72,9 +73,9 @@ public class AdapterSimpleEdit extends BaseAdapter {
 	public View getView(final int s32Position, View viewConvert, ViewGroup parent) {
 		// Types without a branch leave viewConvert as passed in, which may be null or a recycled
 		// row of another type.
-		if (m_listEditItem.get(s32Position).getType() == 1
-				|| m_listEditItem.get(s32Position).getType() == 3
-				|| m_listEditItem.get(s32Position).getType() == 6) {
+		if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_TEXT
+				|| m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR
+				|| m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_WHEEL_TIME) {
 			viewConvert = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
 			TextView tvTitle = (TextView) viewConvert.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listEditItem.get(s32Position).getTitle());
@@ -84,7 +85,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 			if (m_listEditItem.get(s32Position).isEdit() == false) {
 				ivNext.setVisibility(View.INVISIBLE);
 			}
-		} else if (m_listEditItem.get(s32Position).getType() == 9) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_LIST) {
 			// Only types 9, 10 and 14 reuse viewConvert, and only when its tag holds the matching
 			// holder, since getItemViewType is not overridden.
 			ViewCache viewCache = null;
@@ -97,7 +98,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 			}
 			viewCache.getTitleView().setText(m_listEditItem.get(s32Position).getTitle());
 			viewCache.getContentView().setText(m_listEditItem.get(s32Position).getContent());
-		} else if (m_listEditItem.get(s32Position).getType() == 2) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_SLIP_BUTTON) {
 			viewConvert = m_inflater.inflate(R.layout.item_ma_enable_slide, null);
 			TextView tvDeviceName = (TextView) viewConvert.findViewById(R.id.tv_item_title);
 			tvDeviceName.setText(m_listEditItem.get(s32Position).getTitle());
@@ -131,9 +132,9 @@ public class AdapterSimpleEdit extends BaseAdapter {
 
 			});
 
-		} else if (m_listEditItem.get(s32Position).getType() == 4) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_EMPTY) {
 			viewConvert = m_inflater.inflate(R.layout.item_ma_empty, null);
-		} else if (m_listEditItem.get(s32Position).getType() == 8) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR_ITEM) {
 			viewConvert = m_inflater.inflate(R.layout.item_ma_selector, null);
 			TextView tvTitle = (TextView) viewConvert.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listEditItem.get(s32Position).getTitle());
@@ -144,7 +145,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 			} else {
 				ivSelected.setVisibility(View.INVISIBLE);
 			}
-		} else if (m_listEditItem.get(s32Position).getType() == 7) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_TEXT_RO) {
 			viewConvert = m_inflater.inflate(R.layout.item_ma_simple_title, null);
 			TextView tvTitle = (TextView) viewConvert.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listEditItem.get(s32Position).getTitle());
@@ -169,7 +170,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 			TextView tvTitle = (TextView) viewConvert.findViewById(R.id.tv_title);
 			// Type 5 takes its title from a string resource id, not from getTitle.
 			tvTitle.setText(m_listEditItem.get(s32Position).getTitleRes());
-		} else if (m_listEditItem.get(s32Position).getType() == 13) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_TEXT_ONLY) {
 			viewConvert = m_inflater.inflate(R.layout.item_ma_simple_title, null);
 			TextView tvTitle = (TextView) viewConvert.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listEditItem.get(s32Position).getTitle());
@@ -179,13 +180,13 @@ public class AdapterSimpleEdit extends BaseAdapter {
 			tvContent.setText(m_listEditItem.get(s32Position).getContent());
 
 			viewConvert.findViewById(R.id.iv_next).setVisibility(View.INVISIBLE);
-		} else if (m_listEditItem.get(s32Position).getType() == 15) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_DATE) {
 			viewConvert = m_inflater.inflate(R.layout.item_simple_text_full_display, null);
 			TextView tvTitle = (TextView) viewConvert.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listEditItem.get(s32Position).getTitle());
 			TextView tvContent = (TextView) viewConvert.findViewById(R.id.tv_content);
 			tvContent.setText(m_listEditItem.get(s32Position).getContent());
-		} else if (m_listEditItem.get(s32Position).getType() == 10) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_WIRELESS) {
 			ViewCache viewCache = null;
 			if (viewConvert == null || !(viewConvert.getTag() instanceof ViewCache)) {
 				viewConvert = m_inflater.inflate(R.layout.item_type_list, null);
@@ -199,7 +200,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 			}
 			viewCache.getTitleView().setText(m_listEditItem.get(s32Position).getTitle());
 			viewCache.getContentView().setText(m_listEditItem.get(s32Position).getContent());
-		} else if (m_listEditItem.get(s32Position).getType() == 11) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_NUMBER) {
 			viewConvert = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
 			TextView tvTitle = (TextView) viewConvert.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listEditItem.get(s32Position).getTitle());
@@ -208,7 +209,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 			// rows of types 1, 3 and 6.
 			tvContent.setInputType(InputType.TYPE_NULL);
 			tvContent.setText(m_listEditItem.get(s32Position).getContent());
-		} else if (m_listEditItem.get(s32Position).getType() == 12) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_SWITCH) {
 			viewConvert = m_inflater.inflate(R.layout.item_ma_simple_status_icon, null);
 			TextView tvTitle = (TextView) viewConvert.findViewById(R.id.tv_title);
 			tvTitle.setText(m_listEditItem.get(s32Position).getTitle());
@@ -239,7 +240,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
 				break;
 			}
 
-		} else if (m_listEditItem.get(s32Position).getType() == 14) {
+		} else if (m_listEditItem.get(s32Position).getType() == StructXmlParam.TYPE_SMART_SWITCH) {
 			SwitchViewCache viewCache = null;
 			if (viewConvert == null || !(viewConvert.getTag() instanceof SwitchViewCache)) {
 				viewConvert = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
