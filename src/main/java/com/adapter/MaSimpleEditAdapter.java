@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.view.SlipButton;
 
 import java.util.List;
@@ -59,13 +60,13 @@ public class MaSimpleEditAdapter extends BaseAdapter {
         // call.
         View viewToDraw = convertView;
 
-        if (m_list.get(position).getType() == 1 || m_list.get(position).getType() == 3 || m_list.get(position).getType() == 6) {
+        if (m_list.get(position).getType() == StructXmlParam.TYPE_TEXT || m_list.get(position).getType() == StructXmlParam.TYPE_SELECTOR || m_list.get(position).getType() == StructXmlParam.TYPE_WHEEL_TIME) {
             viewToDraw = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             TextView tvTitle = (TextView) viewToDraw.findViewById(R.id.tv_title);
             tvTitle.setText(m_list.get(position).getTitle());
             TextView tvContent = (TextView) viewToDraw.findViewById(R.id.tv_content);
             tvContent.setText(m_list.get(position).getContent());
-        } else if(m_list.get(position).getType() == 9){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_LIST){
             // A recycled view is reused only when its tag is a ViewCache; any other row is
             // replaced by a newly inflated one. Same for 10, and for 14 with a SwitchViewCache.
             if (convertView == null || !(convertView.getTag() instanceof ViewCache)) {
@@ -81,7 +82,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
             tvTitle.setText(m_list.get(position).getTitle());
             TextView tvContent = viewCache.getContentView();
             tvContent.setText(m_list.get(position).getContent());
-        }else if(m_list.get(position).getType() == 2){
+        }else if(m_list.get(position).getType() == StructXmlParam.TYPE_SLIP_BUTTON){
             viewToDraw = m_inflater.inflate(R.layout.item_ma_enable_slide, null);
             TextView tvTitle = (TextView) viewToDraw.findViewById(R.id.tv_item_title);
             tvTitle.setText(m_list.get(position).getTitle());
@@ -108,9 +109,9 @@ public class MaSimpleEditAdapter extends BaseAdapter {
                     }
                 }
             });
-        } else if(m_list.get(position).getType() == 4){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_EMPTY){
             viewToDraw = m_inflater.inflate(R.layout.item_ma_empty, null);
-        } else if(m_list.get(position).getType() == 8){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_SELECTOR_ITEM){
             viewToDraw = m_inflater.inflate(R.layout.item_ma_selector, null);
             TextView tvTitle = (TextView) viewToDraw.findViewById(R.id.tv_title);
             tvTitle.setText(m_list.get(position).getTitle());
@@ -120,22 +121,22 @@ public class MaSimpleEditAdapter extends BaseAdapter {
             } else {
                 ivSelect.setVisibility(View.INVISIBLE);
             }
-        } else if(m_list.get(position).getType() == 7){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_TEXT_RO){
             viewToDraw = m_inflater.inflate(R.layout.item_ma_simple_title, null);
             TextView tvTitle = (TextView) viewToDraw.findViewById(R.id.tv_title);
             tvTitle.setText(m_list.get(position).getTitle());
-        } else if(m_list.get(position).getType() == 13){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_TEXT_ONLY){
             viewToDraw = m_inflater.inflate(R.layout.item_ma_simple_title, null);
             TextView tvTitle = (TextView) viewToDraw.findViewById(R.id.tv_title);
             tvTitle.setText(m_list.get(position).getTitle());
             viewToDraw.findViewById(R.id.iv_next).setVisibility(View.INVISIBLE);
-        } else if(m_list.get(position).getType() == 15){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_DATE){
             viewToDraw = m_inflater.inflate(R.layout.item_simple_text_full_display, null);
             TextView tvTitle = (TextView) viewToDraw.findViewById(R.id.tv_title);
             tvTitle.setText(m_list.get(position).getTitle());
             TextView tvContent = (TextView) viewToDraw.findViewById(R.id.tv_content);
             tvContent.setText(m_list.get(position).getContent());
-        } else if(m_list.get(position).getType() == 10){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_WIRELESS){
             if (convertView == null || !(convertView.getTag() instanceof ViewCache)) {
                 viewToDraw = m_inflater.inflate(R.layout.item_type_list, null);
                 // Type 10 hides the next arrow only when first inflated; a recycled type 9 row
@@ -152,7 +153,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
             tvTitle.setText(m_list.get(position).getTitle());
             TextView tvContent = viewCache.getContentView();
             tvContent.setText(m_list.get(position).getContent());
-        } else if(m_list.get(position).getType() == 11){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_NUMBER){
             viewToDraw = m_inflater.inflate(R.layout.item_ma_simple_edit_number, null);
             TextView tvTitle = (TextView) viewToDraw.findViewById(R.id.tv_title);
             tvTitle.setText(m_list.get(position).getTitle());
@@ -161,7 +162,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
             // into.
             tvContent.setInputType(InputType.TYPE_NULL);
             tvContent.setText(m_list.get(position).getContent());
-        } else if(m_list.get(position).getType() == 12){
+        } else if(m_list.get(position).getType() == StructXmlParam.TYPE_SWITCH){
             viewToDraw = m_inflater.inflate(R.layout.item_ma_simple_status_icon, null);
             ((TextView) viewToDraw.findViewById(R.id.tv_title)).setText(m_list.get(position).getTitle());
             TextView tvStatus = (TextView) viewToDraw.findViewById(R.id.tv_status);
@@ -188,7 +189,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
                     ivStatus.setVisibility( View.GONE);
                     break;
             }
-        }  else if(m_list.get(position).getType() == 14){
+        }  else if(m_list.get(position).getType() == StructXmlParam.TYPE_SMART_SWITCH){
             if (convertView == null || !(convertView.getTag() instanceof SwitchViewCache)) {
                 viewToDraw = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
                 SwitchViewCache viewCache = new SwitchViewCache(viewToDraw);
