@@ -24,6 +24,7 @@ import com.dravilia.R;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructInt;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -91,13 +92,13 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
             }
             // In edit mode row 0 shows the face id and is read-only; the item click handler skips
             // its dialog when m_bIsEdit is set.
-            ary.add(new StructEditItem(getString(R.string.all_id), m_faceInfo.id + "", 13));
-            ary.add(new StructEditItem(getString(R.string.all_name), m_faceInfo.getName(), 7));
-            ary.add(new StructEditItem(getString(R.string.face_basic_gender), getString(m_faceInfo.getSex() == FaceDb.face_info.enum_sex.enum_sex_female ? R.string.face_basic_gender_woman : R.string.face_basic_gender_man), 7));
+            ary.add(new StructEditItem(getString(R.string.all_id), m_faceInfo.id + "", StructXmlParam.TYPE_TEXT_ONLY));
+            ary.add(new StructEditItem(getString(R.string.all_name), m_faceInfo.getName(), StructXmlParam.TYPE_TEXT_RO));
+            ary.add(new StructEditItem(getString(R.string.face_basic_gender), getString(m_faceInfo.getSex() == FaceDb.face_info.enum_sex.enum_sex_female ? R.string.face_basic_gender_woman : R.string.face_basic_gender_man), StructXmlParam.TYPE_TEXT_RO));
             ary.get(2).setStatus(m_faceInfo.getSex() == FaceDb.face_info.enum_sex.enum_sex_female ? 1 : 0);
-            ary.add(new StructEditItem(getString(R.string.face_basic_age), m_faceInfo.getAge() + "", 7));
-            ary.add(new StructEditItem(getString(R.string.all_address), m_faceInfo.getAddress(), 7));
-            ary.add(new StructEditItem(getString(R.string.face_basic_user_id), m_faceInfo.getUserId(), 7));
+            ary.add(new StructEditItem(getString(R.string.face_basic_age), m_faceInfo.getAge() + "", StructXmlParam.TYPE_TEXT_RO));
+            ary.add(new StructEditItem(getString(R.string.all_address), m_faceInfo.getAddress(), StructXmlParam.TYPE_TEXT_RO));
+            ary.add(new StructEditItem(getString(R.string.face_basic_user_id), m_faceInfo.getUserId(), StructXmlParam.TYPE_TEXT_RO));
 
             btn_right = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
             btn_right.setText(R.string.all_save);
@@ -111,12 +112,12 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
 
             // In add mode row 0 picks the target library, white or black, and starts showing white
             // to match the default status 0.
-            ary.add(new StructEditItem(getString(R.string.face_basic_add), getString(R.string.face_white), 7));
-            ary.add(new StructEditItem(getString(R.string.all_name), ("hcg"), 7));
-            ary.add(new StructEditItem(getString(R.string.face_basic_gender), getString(R.string.face_basic_gender_man), 7));
-            ary.add(new StructEditItem(getString(R.string.face_basic_age), ("25"), 7));
-            ary.add(new StructEditItem(getString(R.string.all_address), "hcg", 7));
-            ary.add(new StructEditItem(getString(R.string.face_basic_user_id), "hcg", 7));
+            ary.add(new StructEditItem(getString(R.string.face_basic_add), getString(R.string.face_white), StructXmlParam.TYPE_TEXT_RO));
+            ary.add(new StructEditItem(getString(R.string.all_name), ("hcg"), StructXmlParam.TYPE_TEXT_RO));
+            ary.add(new StructEditItem(getString(R.string.face_basic_gender), getString(R.string.face_basic_gender_man), StructXmlParam.TYPE_TEXT_RO));
+            ary.add(new StructEditItem(getString(R.string.face_basic_age), ("25"), StructXmlParam.TYPE_TEXT_RO));
+            ary.add(new StructEditItem(getString(R.string.all_address), "hcg", StructXmlParam.TYPE_TEXT_RO));
+            ary.add(new StructEditItem(getString(R.string.face_basic_user_id), "hcg", StructXmlParam.TYPE_TEXT_RO));
         }
 
         m_adapterSimpleEdit = new AdapterSimpleEdit(this, ary);
