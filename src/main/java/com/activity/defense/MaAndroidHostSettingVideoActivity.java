@@ -20,6 +20,7 @@ import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -73,15 +74,15 @@ public class MaAndroidHostSettingVideoActivity extends MaBaseActivity {
 		// Any insertion or reordering here must be mirrored there, or taps open the wrong screen.
 		if (DeviceUtil.checkIsIpc(m_s64DevType) == false && DeviceUtil.checkIsFishEye(m_s64DevType) == false)
 		{
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_video), 7));
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_log), 7));
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_video), StructXmlParam.TYPE_TEXT_RO));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_log), StructXmlParam.TYPE_TEXT_RO));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_info), StructXmlParam.TYPE_TEXT_RO));
 			// The connection-mode item is added only when P2P is available and a DID was passed.
 			// The click handler repeats this test before treating position 5 as that item.
 			if (SharedPreferencesUtil.isHaveP2p() && !TextUtils.isEmpty(m_strDevDid)) {
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_connection_mode), StructXmlParam.TYPE_TEXT_RO));
 			}
 		}
 		else
@@ -91,32 +92,32 @@ public class MaAndroidHostSettingVideoActivity extends MaBaseActivity {
 			// fish-eye devices get the camera list in the else branch.
 			if (DeviceUtil.checkIsA106(m_s64DevType) == true)
 			{
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));
 				
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_video), 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_video), StructXmlParam.TYPE_TEXT_RO));
 				
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.peripheral_dev_add_device), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_bind_dev), 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_info), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.peripheral_dev_add_device), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_bind_dev), StructXmlParam.TYPE_TEXT_RO));
 				
 				if (SharedPreferencesUtil.isHaveP2p() && !TextUtils.isEmpty(m_strDevDid)) {
-					m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
+					m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_connection_mode), StructXmlParam.TYPE_TEXT_RO));
 				}
 			}
 			else
 			{
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), StructXmlParam.TYPE_TEXT_RO));
 				
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_motion_detection), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_screen), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_save_info), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_bind_dev), 7));
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_motion_detection), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_screen), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_save_info), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_bind_dev), StructXmlParam.TYPE_TEXT_RO));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_update), StructXmlParam.TYPE_TEXT_RO));
 				if (SharedPreferencesUtil.isHaveP2p() && !TextUtils.isEmpty(m_strDevDid)) {
-					m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
+					m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_connection_mode), StructXmlParam.TYPE_TEXT_RO));
 				}
 				
 				// Only the non-A106 camera branch hands the current account and device id to
@@ -132,7 +133,7 @@ public class MaAndroidHostSettingVideoActivity extends MaBaseActivity {
 			// depends on whether the P2P item was added above.
 			if (DeviceUtil.checkIsFishEye(m_s64DevType) == true)
 			{
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.video_replay), 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.video_replay), StructXmlParam.TYPE_TEXT_RO));
 			}
 		}
 		
