@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class MaAndroidHostVideoSettingActivity extends MaBaseActivity {
         m_listStructEditItem = new ArrayList<>();
         // 7：视频通道设置项
         m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_video_channel),
-                null, 7));
+                null, StructXmlParam.TYPE_TEXT_RO));
 
         AdapterSimpleEdit adapter = new AdapterSimpleEdit(this, m_listStructEditItem);
         lv_setting.setAdapter(adapter);
