@@ -11,6 +11,7 @@ import com.activity.newapp.SettingNewTimeDefenseJsonActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 
 import java.util.ArrayList;
@@ -59,15 +60,15 @@ public class MaSettingAlarmActivity extends MaBaseActivity
         List<StructEditItem> listItem = new ArrayList<StructEditItem>();
 
         // 时间布防.
-        listItem.add(new StructEditItem(getString(R.string.time_defensing), 7));
+        listItem.add(new StructEditItem(getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingNewTimeDefenseJsonActivity.class);
 
         // 布防设置.
-        listItem.add(new StructEditItem(getString(R.string.setting_alarm_rule), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_alarm_rule), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaSettingAlarmRulesActivity.class);
 
         //联动配置
-        listItem.add(new StructEditItem(getString(R.string.setting_alarm_output), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_alarm_output), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaSettingAlarmRulesOutActivity.class);
 
         AdapterSimpleEdit adapter = new AdapterSimpleEdit(this, listItem);
