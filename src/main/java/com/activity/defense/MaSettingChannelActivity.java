@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 
 import java.util.ArrayList;
@@ -93,10 +94,10 @@ public class MaSettingChannelActivity extends MaBaseActivity {
         m_listStructXmlParam = new ArrayList<>();
         // Adding, removing or reordering a row here requires the same change to the switch in the
         // click listener.
-        m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_graphics), 7));
-        m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_channelname), 7));
-        m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_lighting), 7));
-        m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_volume), 7));
+        m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_graphics), StructXmlParam.TYPE_TEXT_RO));
+        m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_channelname), StructXmlParam.TYPE_TEXT_RO));
+        m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_lighting), StructXmlParam.TYPE_TEXT_RO));
+        m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_volume), StructXmlParam.TYPE_TEXT_RO));
         m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructXmlParam);
         lv_setting.setAdapter(m_simpleTextAdapter);
         lv_setting.setOnItemClickListener(m_onItemClickListener);
