@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.util.DeviceUtil;
 import com.util.JurisdictionUtil;
@@ -75,50 +76,50 @@ public class MaSettingDvrActivity extends MaBaseActivity {
         List<StructEditItem> list = new ArrayList<>();
         m_listClass = new ArrayList<>();
         if (bAdmin) {
-            list.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+            list.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingNetworkActivity.class);
-            list.add(new StructEditItem(getString(R.string.setting_dev_video), 7));
+            list.add(new StructEditItem(getString(R.string.setting_dev_video), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingVideoActivity.class);
-            list.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));
+            list.add(new StructEditItem(getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingPanelActivity.class);
         }
         // The connection mode row needs P2P support and a non-empty DID, because that screen
         // queries P2P state by DID.
         if (SharedPreferencesUtil.isHaveP2p() && !TextUtils.isEmpty(m_strDevDid)) {
-            list.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
+            list.add(new StructEditItem(getString(R.string.setting_video_connection_mode), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaSettingConnectionModeActivity.class);
         }
         if (JurisdictionUtil.checkJurisdictionCode(74)) {
-            list.add(new StructEditItem(getString(R.string.setting_privacy_function), 7));
+            list.add(new StructEditItem(getString(R.string.setting_privacy_function), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingPrivacyFunctionActivity.class);
         }
         // For these devices the scene row always appears, but the SIA row also requires admin.
         if (DeviceUtil.checkIsSia(m_s64DevType)) {
             if (bAdmin) {
-                list.add(new StructEditItem(getString(R.string.setting_dev_sia), 7));
+                list.add(new StructEditItem(getString(R.string.setting_dev_sia), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(SettingSiaActivity.class);
             }
-            list.add(new StructEditItem(getString(R.string.setting_dev_scene), 7));
+            list.add(new StructEditItem(getString(R.string.setting_dev_scene), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaFortune3SceneActivity.class);
         }
         if (DeviceUtil.checkIs3536d(m_s64DevType)) {
-            list.add(new StructEditItem(getString(R.string.alarm_system), 7));
+            list.add(new StructEditItem(getString(R.string.alarm_system), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaSettingNvrAlarmInfoActivity.class);
-            list.add(new StructEditItem(getString(R.string.setting_keyboard), 7));
+            list.add(new StructEditItem(getString(R.string.setting_keyboard), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaSettingNvrKeyboardActivity.class);
-            list.add(new StructEditItem(getString(R.string.setting_switch_time), 7));
+            list.add(new StructEditItem(getString(R.string.setting_switch_time), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaSettingNvrSwitchTimeActivity.class);
         }
         // These rows are added for every device and permission, so the list is never empty.
-        list.add(new StructEditItem(getString(R.string.setting_dev_log), 7));
+        list.add(new StructEditItem(getString(R.string.setting_dev_log), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingLogActivity.class);
-        list.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
+        list.add(new StructEditItem(getString(R.string.setting_dev_info), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingDeviceInfoActivity.class);
-        list.add(new StructEditItem(getString(R.string.setting_rfid), 7));
+        list.add(new StructEditItem(getString(R.string.setting_rfid), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingDvrRfidActivity.class);
-        list.add(new StructEditItem(getString(R.string.setting_video_adapter), 7));
+        list.add(new StructEditItem(getString(R.string.setting_video_adapter), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaSettingVideoAdapterActivity.class);
-        list.add(new StructEditItem(getString(R.string.setting_video_decode_mode), 7));
+        list.add(new StructEditItem(getString(R.string.setting_video_decode_mode), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaSettingVideoDecodeModeActivity.class);
         AdapterSimpleEdit simpleTextAdapter = new AdapterSimpleEdit(this, list);
         lv_setting.setAdapter(simpleTextAdapter);
