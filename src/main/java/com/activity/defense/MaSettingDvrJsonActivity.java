@@ -22,6 +22,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -129,102 +130,102 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 		// by position.
 		if (DeviceUtil.checkIsDvrJsonB8(m_s64DevType) || DeviceUtil.checkIsDvrJsonB9(m_s64DevType)
 			|| DeviceUtil.checkIsDvrJsonC8(m_s64DevType) || DeviceUtil.checkIsDvrJsonC9(m_s64DevType)) {
-			list.add(new StructEditItem(this.getString(R.string.setting_system), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingSysHostActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_dev_network), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingNetJsonListActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_channel), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_channel), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingChannelActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_alarm), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_alarm), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingAlarmActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_save_info), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_save_info), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingHddJsonActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_version_info), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_version_info), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaDeviceInfoJsonActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_video_connection_mode), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_video_connection_mode), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingConnectionModeActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_video_adapter), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_video_adapter), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingVideoAdapterActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_face), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_face), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingFaceActivity.class);
 
 		} else if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
-			list.add(new StructEditItem(this.getString(R.string.setting_dev_network), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingNetJsonListActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_dev_panel), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingPanelJsonActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_dev_sia), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_dev_sia), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingSiaJsonActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_dev_log), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_dev_log), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingLogActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_dev_info), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_dev_info), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingDeviceInfoJsonActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_others), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_others), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingOthersJsonActivity.class);
 
 		} else if (DeviceUtil.checkIsNb(m_s64DevType)) {
 			if (DeviceUtil.checkIsNbE1(m_s64DevType) || DeviceUtil.checkIsNbE6(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_sen), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_sen), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingSenJsonActivity.class);
 			}
 			if (DeviceUtil.checkIsNbD6(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_temperature_Humidity), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_temperature_Humidity), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingTempAndHumJsonActivity.class);
 			}
 			// The 4G SOS, door and light types get an alarm-phone row instead of the SMS and
 			// timed-defense rows below.
 			if (DeviceUtil.checkIs4gSos(m_s64DevType) || DeviceUtil.checkIs4gDoor(m_s64DevType) || DeviceUtil.checkIs4gLight(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_tel), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_tel), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingAlarmPhoneJsonActivity.class);
 			}
 			if (!DeviceUtil.checkIs4gLight(m_s64DevType) && !DeviceUtil.checkIs4gDoor(m_s64DevType) && !DeviceUtil.checkIs4gSos(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_sms), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_sms), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingSmsJsonActivity.class);
 			}
 			if (!DeviceUtil.checkIs4gLight(m_s64DevType) && !DeviceUtil.checkIs4gDoor(m_s64DevType) && !DeviceUtil.checkIs4gSos(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.time_defensing), 7));
+				list.add(new StructEditItem(this.getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingTimeDefenseJsonNbActivity.class);
 			}
-			list.add(new StructEditItem(this.getString(R.string.setting_bind_dev), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_bind_dev), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaNewBindDevActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.edit_dev_info), 7));
+			list.add(new StructEditItem(this.getString(R.string.edit_dev_info), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaDevDetailInfoActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_alarm_switch), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_alarm_switch), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaAlarmPushSwitchActivity.class);
 
 			// 最后一项没有目标页面，点击时弹出适配对话框
 			if (DeviceUtil.checkIs4gLight(m_s64DevType) || DeviceUtil.checkIs4gDoor(m_s64DevType) || DeviceUtil.checkIs4gSos(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_dev_update), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_dev_update), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(null);
 			}
 		} else {
 			if (IsAdmin) {
-				list.add(new StructEditItem(this.getString(R.string.setting_dev_network), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingNetJsonListActivity.class);
 
-				list.add(new StructEditItem(this.getString(R.string.setting_dev_video), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_dev_video), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingVideoJsonActivity.class);
 
-				list.add(new StructEditItem(this.getString(R.string.setting_dev_panel), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingPanelJsonActivity.class);
 
 				if (DeviceUtil.checkIsDvrJsonB2(m_s64DevType)) {
-					list.add(new StructEditItem(this.getString(R.string.setting_dev_net_wifi), 7));
+					list.add(new StructEditItem(this.getString(R.string.setting_dev_net_wifi), StructXmlParam.TYPE_TEXT_RO));
 					m_listClass.add(SettingWifiJsonActivity.class);
 				}
 			}
@@ -232,50 +233,50 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 			// The connection-mode row appears only when P2P is enabled and the device has a
 			// non-empty DID.
 			if (SharedPreferencesUtil.isHaveP2p() && !TextUtils.isEmpty(m_strDevDid)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_video_connection_mode), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_video_connection_mode), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingConnectionModeActivity.class);
 			}
 
 			if (JurisdictionUtil.checkJurisdictionCode(74)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_privacy_function), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_privacy_function), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingPrivacyFunctionActivity.class);
 			}
 
 			if (DeviceUtil.checkIsSia(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_dev_sia), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_dev_sia), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingSiaJsonActivity.class);
 			}
 
 			// 仅b6
 			if (DeviceUtil.checkIsDvrJsonB6(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.setting_poe), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_poe), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingPoeJsonActivity.class);
 			}
 
 			if (DeviceUtil.checkIs3536d(m_s64DevType)) {
-				list.add(new StructEditItem(this.getString(R.string.alarm_system), 7));
+				list.add(new StructEditItem(this.getString(R.string.alarm_system), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingNvrAlarmInfoActivity.class);
 
-				list.add(new StructEditItem(this.getString(R.string.setting_keyboard), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_keyboard), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingNvrKeyboardActivity.class);
 
-				list.add(new StructEditItem(this.getString(R.string.setting_switch_time), 7));
+				list.add(new StructEditItem(this.getString(R.string.setting_switch_time), StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingNvrSwitchTimeActivity.class);
 			}
 
-			list.add(new StructEditItem(this.getString(R.string.setting_dev_log), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_dev_log), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingLogActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_dev_info), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_dev_info), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingDeviceInfoJsonActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_others), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_others), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingOthersJsonActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_video_adapter), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_video_adapter), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingVideoAdapterActivity.class);
 
-			list.add(new StructEditItem(this.getString(R.string.setting_video_decode_mode), 7));
+			list.add(new StructEditItem(this.getString(R.string.setting_video_decode_mode), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(MaSettingVideoDecodeModeActivity.class);
 
 		}
