@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 
 import java.util.ArrayList;
@@ -55,16 +56,16 @@ public class MaSettingFaceActivity extends MaBaseActivity{
 		// when adding or reordering rows.
 		m_listClass = new ArrayList<Class<?>>();
 
-		list.add(new StructEditItem(this.getString(R.string.face_data), 7));
+		list.add(new StructEditItem(this.getString(R.string.face_data), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaAiFaceDataActivity.class);
 
-		list.add(new StructEditItem(this.getString(R.string.setting_face_add), 7));
+		list.add(new StructEditItem(this.getString(R.string.setting_face_add), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaAiAddFaceActivity.class);
 
-		list.add(new StructEditItem(this.getString(R.string.setting_face_add_senior), 7));
+		list.add(new StructEditItem(this.getString(R.string.setting_face_add_senior), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaAiAddFaceSeniorActivity.class);
 
-		list.add(new StructEditItem(this.getString(R.string.all_setting), 7));
+		list.add(new StructEditItem(this.getString(R.string.all_setting), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaAiSettingAiActivity.class);
 
 
