@@ -17,6 +17,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -70,26 +71,26 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 		m_listClass = new ArrayList<Class<?>>();
 		if ( bHasRight )
 		{
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_address ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_address ), StructXmlParam.TYPE_TEXT_RO ) );
 			// A null entry marks a row that opens a dialog instead of an activity; the click
 			// handler must catch it before building an Intent.
 			m_listClass.add( null );
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_mode ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_mode ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingFenceSystemModelActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_status ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_status ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingFenceSystemStateActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_dev_network ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_dev_network ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingNetFenceActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_info ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_info ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingFenceParameterActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_zone ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_zone ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFenceZoneActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_timer ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_timer ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFenceTimerActivity.class );
 
 			// Reboot has to stay the last row, because the click handler picks it by position
 			// size() - 1.
-			listItem.add( new StructEditItem( getString( R.string.sys_event_request_reboot ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.sys_event_request_reboot ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( null );
 		}
 
