@@ -15,6 +15,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -61,24 +62,24 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 		m_listClass = new ArrayList<Class<?>>();
 		if ( bHasRight )
 		{
-			listItem.add( new StructEditItem( getString( R.string.setting_area_ctrl ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_area_ctrl ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingAreaCtrlActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_dev_network ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_dev_network ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingNetFenceActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_platform ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_platform ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFencePlatformActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_time ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_time ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFenceTimeActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_time_sync ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_time_sync ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFenceTimeSyncActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_dev_log ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_dev_log ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingFenceLogActivity.class );
 			// Reboot and factory reset must stay the last two rows, in this order, because the
 			// click handler finds them by position from the end.
-			listItem.add( new StructEditItem( getString( R.string.sys_event_request_reboot ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.sys_event_request_reboot ), StructXmlParam.TYPE_TEXT_RO ) );
 			// A null entry marks a dialog row; it is handled before any Intent is built.
 			m_listClass.add( null );
-			listItem.add( new StructEditItem( getString( R.string.setting_factory ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_factory ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( null );
 		}
 
