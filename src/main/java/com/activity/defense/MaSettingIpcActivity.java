@@ -14,6 +14,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.util.DeviceUtil;
 import com.util.JurisdictionUtil;
@@ -107,26 +108,26 @@ public class MaSettingIpcActivity extends MaBaseActivity {
         if (DeviceUtil.checkIsA106(m_s64DevType)) {
             if (isHaveJurisdiction) {
                 //网络设置
-                listStructData.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaSettingNetActivity.class);
 
                 //WIFI设置
-                listStructData.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(SettingDeviceWifiActivity.class);
 
                 //视频设置
-                listStructData.add(new StructEditItem(getString(R.string.setting_dev_video), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_dev_video), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaSettingIpcCameraVdaXmlActivity.class);
 
                 //面板设置
                 if (DeviceUtil.checkIs99H265(m_s64DevType)) {
                     if (isHaveHost()) {
-                        listStructData.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));
+                        listStructData.add(new StructEditItem(getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));
                         m_listClass.add(SettingPanelActivity.class);
                     }
                 } else {
                     //面板设置
-                    listStructData.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));
+                    listStructData.add(new StructEditItem(getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));
                     m_listClass.add(SettingPanelActivity.class);
                 }
             }
@@ -135,32 +136,32 @@ public class MaSettingIpcActivity extends MaBaseActivity {
             // device gets the peripheral row with or without a host.
             if (DeviceUtil.checkIsFishEye(m_s64DevType) || DeviceUtil.checkIs99H265(m_s64DevType) && isHaveHost()) {
                 //设置外围设备
-                listStructData.add(new StructEditItem(getString(R.string.peripheral_dev), 7));
+                listStructData.add(new StructEditItem(getString(R.string.peripheral_dev), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaPeripheralDevActivity.class);
             }
 
             if (DeviceUtil.checkIs99H265(m_s64DevType)) {
                 if (isHaveHost()) {
                     //关联视频
-                    listStructData.add(new StructEditItem(getString(R.string.setting_bind_dev), 7));
+                    listStructData.add(new StructEditItem(getString(R.string.setting_bind_dev), StructXmlParam.TYPE_TEXT_RO));
                     m_listClass.add(MaRelateVideoActivity.class);
                 }
             } else {
                 //关联视频
-                listStructData.add(new StructEditItem(getString(R.string.setting_bind_dev), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_bind_dev), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaRelateVideoActivity.class);
             }
 
             if (DeviceUtil.checkIsFishEye(m_s64DevType)) {
                 //录像查看
-                listStructData.add(new StructEditItem(getString(R.string.video_replay), 7));
+                listStructData.add(new StructEditItem(getString(R.string.video_replay), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaFishEyeReplayActivity.class);
             }
 
             // 连接方式
             if (SharedPreferencesUtil.isHaveP2p()) {
                 if (!TextUtils.isEmpty(m_strDevDid)) {
-                    listStructData.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
+                    listStructData.add(new StructEditItem(getString(R.string.setting_video_connection_mode), StructXmlParam.TYPE_TEXT_RO));
                     m_listClass.add(MaSettingConnectionModeActivity.class);
                 }
             }
@@ -168,7 +169,7 @@ public class MaSettingIpcActivity extends MaBaseActivity {
 
             // 数据流模式
             if (isHaveJurisdiction && DeviceUtil.checkIsH264AndH265(m_s64DevType)) {
-                listStructData.add(new StructEditItem(getString(R.string.setting_video_stream_mode), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_video_stream_mode), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaSettingStreamModeActivity.class);
             }
 
@@ -176,60 +177,60 @@ public class MaSettingIpcActivity extends MaBaseActivity {
             // it.
             if (JurisdictionUtil.checkJurisdictionCode(74)) {
                 //隐私功能
-                listStructData.add(new StructEditItem(getString(R.string.setting_privacy_function), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_privacy_function), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(SettingPrivacyFunctionActivity.class);
             }
 
             //设备信息
-            listStructData.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
+            listStructData.add(new StructEditItem(getString(R.string.setting_dev_info), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingDeviceInfoActivity.class);
 
             //其他
             if (isHaveJurisdiction && DeviceUtil.checkIsH264AndH265(m_s64DevType)) {
-                listStructData.add(new StructEditItem(getString(R.string.setting_others), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_others), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(SettingOthersActivity.class);
             }
 
             if(isHaveJurisdiction && DeviceUtil.checkIs9fAi(m_s64DevType)){
                 //人脸设置
-                listStructData.add(new StructEditItem(getString(R.string.setting_face), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_face), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaSettingFaceActivity.class);
             }
 
         } else {
             if (isHaveJurisdiction) {
                 //网络设置
-                listStructData.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaSettingIpcNetActivity.class);
 
                 //WIFI设置
-                listStructData.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaSettingIpcWifiNetActivity.class);
 
                 //移动侦测
-                listStructData.add(new StructEditItem(getString(R.string.setting_motion_detection), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_motion_detection), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaSettingIpcCameraVdaActivity.class);
 
                 //图像设置
-                listStructData.add(new StructEditItem(getString(R.string.setting_video_screen), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_video_screen), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(MaSettingIpcCameraActivity.class);
             }
 
             // 存储信息
-            listStructData.add(new StructEditItem(getString(R.string.setting_save_info), 7));
+            listStructData.add(new StructEditItem(getString(R.string.setting_save_info), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaSettingIpcTfCardInfoActivity.class);
 
             // 连接方式
             if (SharedPreferencesUtil.isHaveP2p()) {
                 if (!TextUtils.isEmpty(m_strDevDid)) {
-                    listStructData.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
+                    listStructData.add(new StructEditItem(getString(R.string.setting_video_connection_mode), StructXmlParam.TYPE_TEXT_RO));
                     m_listClass.add(MaSettingConnectionModeActivity.class);
                 }
             }
 
             if (JurisdictionUtil.checkJurisdictionCode(74)) {
                 //隐私功能
-                listStructData.add(new StructEditItem(getString(R.string.setting_privacy_function), 7));
+                listStructData.add(new StructEditItem(getString(R.string.setting_privacy_function), StructXmlParam.TYPE_TEXT_RO));
                 m_listClass.add(SettingPrivacyFunctionActivity.class);
             }
 
@@ -245,12 +246,12 @@ public class MaSettingIpcActivity extends MaBaseActivity {
         // the list.
         if(!DeviceUtil.checkIsFishEye(m_s64DevType)){
             //视频适配
-            listStructData.add(new StructEditItem(getString(R.string.setting_video_adapter), 7));
+            listStructData.add(new StructEditItem(getString(R.string.setting_video_adapter), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaSettingVideoAdapterActivity.class);
         }
 
         //解码模式
-        listStructData.add(new StructEditItem(getString(R.string.setting_video_decode_mode), 7));
+        listStructData.add(new StructEditItem(getString(R.string.setting_video_decode_mode), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaSettingVideoDecodeModeActivity.class);
 
         AdapterSimpleEdit simpleTextAdapter = new AdapterSimpleEdit(this, listStructData);
