@@ -16,6 +16,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraPara;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -125,7 +126,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
                     // Rows are appended on each 37121 reply, so a second reply duplicates the
                     // whole list.
                     for (int s32Index = 0; s32Index < m_arrayName.length; s32Index++) {
-                        StructEditItem structEditItem = new StructEditItem(m_arrayName[s32Index], "", 8);
+                        StructEditItem structEditItem = new StructEditItem(m_arrayName[s32Index], "", StructXmlParam.TYPE_SELECTOR_ITEM);
                         m_listStructData.add(structEditItem);
                     }
                     if (m_s32SelectedPos < m_arrayName.length) {
