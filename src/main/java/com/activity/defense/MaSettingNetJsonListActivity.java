@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.util.DeviceUtil;
 
@@ -117,18 +118,18 @@ public class MaSettingNetJsonListActivity extends MaBaseActivity {
 
 		m_listStructXmlParam = new ArrayList<StructEditItem>();
 		// The 7 passed to every row is the same for all items, so rows differ only by their label.
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_basic), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_basic), StructXmlParam.TYPE_TEXT_RO));
 		if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
-			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
-			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_gprs), 7));
+			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), StructXmlParam.TYPE_TEXT_RO));
+			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_gprs), StructXmlParam.TYPE_TEXT_RO));
 		} else {
 			if(DeviceUtil.checkIsDvrJsonC8(m_s64DevType)){
-				m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
+				m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), StructXmlParam.TYPE_TEXT_RO));
 			}else{
-				m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_gprs), 7));
+				m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_gprs), StructXmlParam.TYPE_TEXT_RO));
 			}
 		}
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_platform), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_platform), StructXmlParam.TYPE_TEXT_RO));
 
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructXmlParam);
 		listView.setAdapter(m_simpleTextAdapter);
