@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 
 import java.util.ArrayList;
@@ -59,12 +60,12 @@ public class MaSettingNvrKeyboardActivity extends MaBaseActivity {
         // The 7 passed with each row is a display option read by AdapterSimpleEdit; both rows use
         // it.
         m_listEditItem.add(new StructEditItem(getString(R.string.setting_keyboard_area), 
-        						7));
+        						StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaSettingNvrKeyboardAreaActivity.class);
         
         
         m_listEditItem.add(new StructEditItem(getString(R.string.setting_fault_display), 
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaSettingNvrKeyboardFaultActivity.class);
         
 
