@@ -21,6 +21,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -113,9 +114,9 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
         List<StructEditItem> list = new ArrayList<>();
         // Item order must match the positions 0, 1, 2 used in the click listener and in getItem
         // calls below.
-        list.add(new StructEditItem(getString(R.string.setting_rfid_id), m_strId, 7));
-        list.add(new StructEditItem(getString(R.string.setting_rfid_authority), getAuthority(m_strAuthority), 7));
-        list.add(new StructEditItem(getString(R.string.setting_rfid_area), getArea(m_strArea), 7));
+        list.add(new StructEditItem(getString(R.string.setting_rfid_id), m_strId, StructXmlParam.TYPE_TEXT_RO));
+        list.add(new StructEditItem(getString(R.string.setting_rfid_authority), getAuthority(m_strAuthority), StructXmlParam.TYPE_TEXT_RO));
+        list.add(new StructEditItem(getString(R.string.setting_rfid_area), getArea(m_strArea), StructXmlParam.TYPE_TEXT_RO));
         m_adapterSimpleEdit = new AdapterSimpleEdit(this, list);
         listView.setAdapter(m_adapterSimpleEdit);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
