@@ -19,6 +19,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
 
@@ -130,7 +131,7 @@ public class SettingChModeActivity extends MaBaseActivity {
             if (m_arraySelectors != null) {
                 for (int s32I = 0, s32Len = m_arraySelectors.length; s32I < s32Len; s32I++) {
                     StructEditItem structXmlParam = new StructEditItem( m_arraySelectors[s32I],
-                            "", 8);
+                            "", StructXmlParam.TYPE_SELECTOR_ITEM);
                     m_listStructXmlParam.add(structXmlParam);
                 }
             }
