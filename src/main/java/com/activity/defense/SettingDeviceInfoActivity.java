@@ -20,6 +20,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -72,15 +73,15 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 		m_lvSetting = (ListView) findViewById(R.id.lv_setting_system);
 		m_listStructXmlParam = new ArrayList<StructEditItem>();
 		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_save_info),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_version_info),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		
 		// The update row exists only with permission 66; otherwise the list has two rows and
 		// position 2 never occurs.
 		if (JurisdictionUtil.checkJurisdictionCode(66)) {
 			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_update),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 		}
 		
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructXmlParam);
