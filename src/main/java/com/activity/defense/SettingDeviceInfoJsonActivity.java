@@ -20,6 +20,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -79,20 +80,20 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 		// separate switch with every position one lower.
 		if (!DeviceUtil.checkIsGsm6C(MaApplication.getCtrlDevType()))
 		{
-			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_save_info), 7));
+			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_save_info), StructXmlParam.TYPE_TEXT_RO));
 		}
 		
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_version_info), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_version_info), StructXmlParam.TYPE_TEXT_RO));
 		
 		// Jurisdiction 66 gates the update row; onItemClick reapplies the same check to realign
 		// positions, so the two checks must stay identical.
 		if(JurisdictionUtil.checkJurisdictionCode(66))
 		{
-			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
+			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_update), StructXmlParam.TYPE_TEXT_RO));
 		}
 		
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_factory), 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.sys_event_request_reboot), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_factory), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.sys_event_request_reboot), StructXmlParam.TYPE_TEXT_RO));
 		
 		m_simpleTextAdapter = new AdapterSimpleEdit (this, m_listStructXmlParam);
 		m_lvSetting.setAdapter(m_simpleTextAdapter);
