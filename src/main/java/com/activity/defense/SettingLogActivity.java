@@ -12,6 +12,7 @@ import com.MaApplication;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class SettingLogActivity extends MaBaseActivity {
 		List<StructEditItem> systemList = new ArrayList<StructEditItem>();
 		// The second argument, 7, is the same for every row. List positions 0, 1 and 2 must stay
 		// in this order, because the click switch below maps each position to a specific screen.
-		systemList.add(new StructEditItem(getString(R.string.setting_dev_log_alarm),7));
-		systemList.add(new StructEditItem(getString(R.string.setting_dev_log_ctrl),7));
-		systemList.add(new StructEditItem(getString(R.string.setting_dev_log_sys),7));
+		systemList.add(new StructEditItem(getString(R.string.setting_dev_log_alarm),StructXmlParam.TYPE_TEXT_RO));
+		systemList.add(new StructEditItem(getString(R.string.setting_dev_log_ctrl),StructXmlParam.TYPE_TEXT_RO));
+		systemList.add(new StructEditItem(getString(R.string.setting_dev_log_sys),StructXmlParam.TYPE_TEXT_RO));
 		AdapterSimpleEdit adapterSystem = new AdapterSimpleEdit(this,systemList);
 		list.setAdapter(adapterSystem);
 		list.setOnItemClickListener(mItemClickListener);
