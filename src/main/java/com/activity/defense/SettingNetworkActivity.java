@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -60,16 +61,16 @@ public class SettingNetworkActivity extends MaBaseActivity {
 		// Row order must match the key order in m_hmGoToClass below, because a click looks up its
 		// target by row position.
 		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_net_basic),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		if (DeviceUtil.checkIsIpc(m_s64DevType))
 			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_net_wifi),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_net_gprs),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 
 		if (DeviceUtil.checkIsFishEye(m_s64DevType)) {
 			m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_net_gsm),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 		}
 
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructEditItem);
