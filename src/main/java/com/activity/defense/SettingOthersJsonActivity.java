@@ -11,6 +11,7 @@ import com.activity.panel.MaSettingVolumeJsonActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 import com.util.JurisdictionUtil;
 
@@ -70,47 +71,47 @@ public class SettingOthersJsonActivity extends MaBaseActivity {
 			// GSM 6C devices get a shorter menu with no email, maintenance or password entries.
 			if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_time),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingFenceTimeActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_time_sync),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingFenceTimeSyncActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.center_tel_platform),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingCenterTelJsonActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_volume),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingVolumeJsonActivity.class);
 			} else {
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_time),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingFenceTimeActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_time_sync),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingFenceTimeSyncActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_email),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingEmailJsonActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_timer_maintenance),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingTimerMaintenanceJsonActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.center_tel_platform),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingCenterTelJsonActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_volume),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(MaSettingVolumeJsonActivity.class);
 
 				listStructEditItem.add(new StructEditItem(getString(R.string.setting_main_user_password),
-						7));
+						StructXmlParam.TYPE_TEXT_RO));
 				m_listClass.add(SettingMainUserPasswordJsonActivity.class);
 			}
 		}
