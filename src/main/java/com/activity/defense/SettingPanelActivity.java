@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -51,15 +52,15 @@ public class SettingPanelActivity extends MaBaseActivity
 		int s32GotoIndex = 0;
 		// Rows are added in the same order as their map keys, so a row's list position is its key;
 		// adding a row without a matching put shifts every later click to the wrong screen.
-		listEdit.add(new StructEditItem(getString(R.string.setting_system), 7));
+		listEdit.add(new StructEditItem(getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
 		m_hmGotoClass.put(String.valueOf(s32GotoIndex++), SettingSysActivity.class);
-		listEdit.add(new StructEditItem(getString(R.string.time_defensing), 7));
+		listEdit.add(new StructEditItem(getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
 		m_hmGotoClass.put(String.valueOf(s32GotoIndex++), DeviceUtil.checkIs3536d(m_s64DevType) ? SettingTimeDefense3536dActivity.class : SettingTimeDefenseEnActivity.class);
 		// The phone row is shown only for fish-eye devices or non-IPC devices, so the list has two
 		// or three rows and position 2 exists only in that case.
 		if (DeviceUtil.checkIsFishEye(m_s64DevType) || !DeviceUtil.checkIsIpc(m_s64DevType))
 		{
-			listEdit.add(new StructEditItem(getString(R.string.setting_phone), 7));
+			listEdit.add(new StructEditItem(getString(R.string.setting_phone), StructXmlParam.TYPE_TEXT_RO));
 			m_hmGotoClass.put(String.valueOf(s32GotoIndex++), SettingAlarmPhoneActivity.class);
 		}
 		lvPanel.setAdapter(new AdapterSimpleEdit(this, listEdit));
