@@ -11,6 +11,7 @@ import com.activity.panel.SettingAlarmInfoJsonActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -55,31 +56,31 @@ public class SettingPanelJsonActivity extends MaBaseActivity
 		// one-key-alarm row.
 		if (DeviceUtil.checkIsGsm6C(m_s64DevType))
 		{
-			listStructEditItem.add(new StructEditItem(getString(R.string.setting_system), 7));
+			listStructEditItem.add(new StructEditItem(getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
 			m_hmGotoClass.put(String.valueOf(s32GotoIndex++), SettingSysJson6cActivity.class);
 
-			listStructEditItem.add(new StructEditItem(getString(R.string.setting_phone), 7));
+			listStructEditItem.add(new StructEditItem(getString(R.string.setting_phone), StructXmlParam.TYPE_TEXT_RO));
 			m_hmGotoClass.put(String.valueOf(s32GotoIndex++), SettingAlarmPhoneJsonActivity.class);
 
-			listStructEditItem.add(new StructEditItem(getString(R.string.alarm_system), 7));
+			listStructEditItem.add(new StructEditItem(getString(R.string.alarm_system), StructXmlParam.TYPE_TEXT_RO));
 			m_hmGotoClass.put(String.valueOf(s32GotoIndex++), SettingAlarmInfoJsonActivity.class);
 
 		}
 		else
 		{
-			listStructEditItem.add(new StructEditItem(getString(R.string.setting_system), 7));
+			listStructEditItem.add(new StructEditItem(getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
 			m_hmGotoClass.put(String.valueOf(s32GotoIndex++), SettingSysJsonActivity.class);
 			// 自布防
-			listStructEditItem.add(new StructEditItem(getString(R.string.time_defensing), 7));
+			listStructEditItem.add(new StructEditItem(getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
 			m_hmGotoClass.put(String.valueOf(s32GotoIndex++), DeviceUtil.checkIs3536d(m_s64DevType) ? SettingTimeDefense3536dActivity.class : SettingTimeDefenseEnActivity.class);
 			// When the phone row is skipped, the one-key alarm row moves from position 3 to
 			// position 2, and its key follows because the index is taken only when a row is added.
 			if (DeviceUtil.checkIsFishEye(m_s64DevType) || !DeviceUtil.checkIsIpc(m_s64DevType))
 			{
-				listStructEditItem.add(new StructEditItem(getString(R.string.setting_phone), 7));
+				listStructEditItem.add(new StructEditItem(getString(R.string.setting_phone), StructXmlParam.TYPE_TEXT_RO));
 				m_hmGotoClass.put(String.valueOf(s32GotoIndex++), SettingAlarmPhoneActivity.class);
 			}
-			listStructEditItem.add(new StructEditItem(getString(R.string.setting_recorder_one_key_alarm), 7));
+			listStructEditItem.add(new StructEditItem(getString(R.string.setting_recorder_one_key_alarm), StructXmlParam.TYPE_TEXT_RO));
 			m_hmGotoClass.put(String.valueOf(s32GotoIndex++), SettingKeyAlarmActivity.class);
 
 		}
