@@ -17,6 +17,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -118,8 +119,8 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 							
 							// Rows 0 and 1 are created in onCreate before the adapter is attached,
 							// so set() cannot go out of range.
-							m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), strSmokeLevel, 1));
-							m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), strTelLevel, 1));
+							m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), strSmokeLevel, StructXmlParam.TYPE_TEXT));
+							m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), strTelLevel, StructXmlParam.TYPE_TEXT));
 							
 							m_adapt.notifyDataSetChanged();
 						}
@@ -245,13 +246,13 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 		reqGetLevelData();
 		
 		/** 添加烟感灵敏度 */
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_smoke_sen), "0", 1));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_smoke_sen), "0", StructXmlParam.TYPE_TEXT));
 		// Row 0 is smoke and row 1 is temperature; the handler, onActivityResult and the picker
 		// all rely on this order.
 		m_listClass.add(SettingSenLevelJsonSActivity.class);
 		
 		/** 添加温感灵敏度 */
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_tem_sen), "0", 1));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_tem_sen), "0", StructXmlParam.TYPE_TEXT));
 		m_listClass.add(SettingSenLevelJsonSActivity.class);
 		
 		/** 对ListView 赋值 */
@@ -319,14 +320,14 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 			// temperature row.
 			if (s32position==0) {
 				/** 修改烟感灵敏度 */
-				m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), String.valueOf(s32para), 1));
+				m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), String.valueOf(s32para), StructXmlParam.TYPE_TEXT));
 				// The level is kept separately from the row text, because reqSetLevelData reads
 				// these fields, not the list.
 				m_SmokeLevel = s32para;
 			}
 			else
 			{
-				m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), String.valueOf(s32para), 1));
+				m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), String.valueOf(s32para), StructXmlParam.TYPE_TEXT));
 				m_TelLevel = s32para;
 			}
 			
