@@ -16,6 +16,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.view.LoadingDialog;
@@ -185,17 +186,17 @@ public class SettingSysHostActivity extends MaBaseActivity {
 		// index i. Rows that act in place get a null entry.
 		m_listClass = new ArrayList<Class<?>>();
 		List<StructEditItem> listItem = new ArrayList<StructEditItem>();
-		listItem.add(new StructEditItem(getString(R.string.setting_time_hand), 7));//手动时间校准
+		listItem.add(new StructEditItem(getString(R.string.setting_time_hand), StructXmlParam.TYPE_TEXT_RO));//手动时间校准
 		m_listClass.add(MaSettingFenceTimeActivity.class);
-		listItem.add(new StructEditItem(getString(R.string.setting_time_automatic), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_time_automatic), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaSettingFenceTimeSyncActivity.class);
-		listItem.add(new StructEditItem(getString(R.string.setting_sys_update), 7));//检测更新
+		listItem.add(new StructEditItem(getString(R.string.setting_sys_update), StructXmlParam.TYPE_TEXT_RO));//检测更新
 		m_listClass.add(null);
-		listItem.add(new StructEditItem(getString(R.string.setting_sys_default), 7));//恢复出厂设置
+		listItem.add(new StructEditItem(getString(R.string.setting_sys_default), StructXmlParam.TYPE_TEXT_RO));//恢复出厂设置
 		m_listClass.add(null);
-		listItem.add(new StructEditItem(getString(R.string.setting_sys_password), 7));//修改主控密码
+		listItem.add(new StructEditItem(getString(R.string.setting_sys_password), StructXmlParam.TYPE_TEXT_RO));//修改主控密码
 		m_listClass.add(SettingMainUserPasswordActivity.class);
-		listItem.add(new StructEditItem(getString(R.string.setting_sys_dev_defend), 7));//设备防护设置
+		listItem.add(new StructEditItem(getString(R.string.setting_sys_dev_defend), StructXmlParam.TYPE_TEXT_RO));//设备防护设置
 		m_listClass.add(MaSettingNetJsonListActivity.class);
 		lv_setting_system.setAdapter(new AdapterSimpleEdit(SettingSysHostActivity.this, listItem));
 		lv_setting_system.setOnItemClickListener(m_onItemClickListener);
