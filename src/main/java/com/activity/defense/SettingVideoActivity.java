@@ -18,6 +18,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -75,8 +76,8 @@ public class SettingVideoActivity extends MaBaseActivity {
 		m_listStructXmlParam = new ArrayList<StructEditItem>();
 		// The list holds two entries, so positions 0 and 1 are the only rows a user can tap; the
 		// case 2 branch is reached only if a third item is added.
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_channel), 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_channel_mode), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_channel), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_channel_mode), StructXmlParam.TYPE_TEXT_RO));
 
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructXmlParam);
 
