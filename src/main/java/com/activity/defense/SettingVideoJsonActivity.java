@@ -18,6 +18,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -132,9 +133,9 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 		m_s32DevCh = getIntent().getIntExtra("IT_DEV_CH", 0);
 
 		m_listStructXmlParam = new ArrayList<StructEditItem>();
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_channel), 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_loss), 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_status), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_channel), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_loss), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_status), StructXmlParam.TYPE_TEXT_RO));
 
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructXmlParam);
 		lv.setAdapter(m_simpleTextAdapter);
