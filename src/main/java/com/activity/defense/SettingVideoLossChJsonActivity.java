@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class SettingVideoLossChJsonActivity extends MaBaseActivity {
 		for (int i = 0; i < m_s32DevCh; i++) {
 			// The title is built twice, once for the adapter row and once for list, so both stay
 			// identical and aligned by index.
-			m_listStructXmlParam.add(new StructEditItem(getString(R.string.all_ch) + (i + 1), 7));
+			m_listStructXmlParam.add(new StructEditItem(getString(R.string.all_ch) + (i + 1), StructXmlParam.TYPE_TEXT_RO));
 			ch_item_title = getString(R.string.all_ch) + (i + 1);
 			list.add(ch_item_title);
 		}
