@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -88,7 +89,7 @@ public class SimpleBitNameSettingActivity extends MaBaseActivity {
 
         m_listEditItem = new ArrayList<>();
         for (int i = 0; i < m_s32BitLength; i++) {
-            StructEditItem item = new StructEditItem(arrayName[i], 2);
+            StructEditItem item = new StructEditItem(arrayName[i], StructXmlParam.TYPE_SLIP_BUTTON);
             // The lowest bit belongs to the first row; shifting right moves the next bit into
             // place.
             item.setEnable(((s32BitPara & 1) == 1));
