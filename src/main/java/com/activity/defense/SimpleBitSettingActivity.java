@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
 
@@ -85,7 +86,7 @@ public class SimpleBitSettingActivity extends MaBaseActivity {
         m_listEditItem = new ArrayList<>();
         for (int i = 0; i < m_s32BitLength; i++) {
             // Rows are named by PRE_NAME plus a 1-based index, so row 0 shows "Name1".
-            StructEditItem item = new StructEditItem(preName + (i + 1), 2);
+            StructEditItem item = new StructEditItem(preName + (i + 1), StructXmlParam.TYPE_SLIP_BUTTON);
             item.setEnable(((s32BitPara & 1) == 1));
             m_listEditItem.add(item);
             s32BitPara >>= 1;
