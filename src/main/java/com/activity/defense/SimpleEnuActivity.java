@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
 
@@ -93,7 +94,7 @@ public class SimpleEnuActivity extends MaBaseActivity {
             m_listEditItem.clear();
             if (m_arrayContent != null) {
                 for (int i = 0; i < m_arrayContent.length; i++) {
-                    StructEditItem item = new StructEditItem(m_arrayContent[i], 8);
+                    StructEditItem item = new StructEditItem(m_arrayContent[i], StructXmlParam.TYPE_SELECTOR_ITEM);
                     m_listEditItem.add(item);
                 }
             }
