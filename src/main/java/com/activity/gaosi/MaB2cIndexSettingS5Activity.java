@@ -21,6 +21,7 @@ import com.activity.panel.b2c.MaB2cSystemSettingActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -53,50 +54,50 @@ public class MaB2cIndexSettingS5Activity extends MaBaseActivity {
         // Only WiFi panels that are not one-WiFi panels take this first list. Every other type,
         // including the default 0 when IT_DEV_TYPE is absent, falls to the else list.
         if(DeviceUtil.checkIsWiFiPanel(m_s64DevType)&&!(DeviceUtil.checkIsOneWiFiPanel(m_s64DevType))){
-            listData.add(new StructEditItem(getString(R.string.wireless_auto_code), 7));
+            listData.add(new StructEditItem(getString(R.string.wireless_auto_code), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingFskWirelessConfigActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.setting_zone), 7));
+            listData.add(new StructEditItem(getString(R.string.setting_zone), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingZoneAreaActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.setting_alarm_setting), 7));
+            listData.add(new StructEditItem(getString(R.string.setting_alarm_setting), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaAlarmSettingActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.setting_phone), 7));
+            listData.add(new StructEditItem(getString(R.string.setting_phone), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingPhoneActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.time_defensing), 7));
+            listData.add(new StructEditItem(getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingTimeDefenseActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+            listData.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingNetConfigActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.setting_system), 7));
+            listData.add(new StructEditItem(getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaB2cSystemSettingActivity.class);
 
         }
         else{
-            listData.add(new StructEditItem(getString(R.string.wireless_auto_code), 7));
+            listData.add(new StructEditItem(getString(R.string.wireless_auto_code), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingAlarmDevConfigActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.wireless_title_remote), 7));
+            listData.add(new StructEditItem(getString(R.string.wireless_title_remote), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingWirelessDeviceActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.wireless_title_sensor), 7));
+            listData.add(new StructEditItem(getString(R.string.wireless_title_sensor), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaB2cSensorExActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.setting_zone), 7));
+            listData.add(new StructEditItem(getString(R.string.setting_zone), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingZoneAreaActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.time_defensing), 7));
+            listData.add(new StructEditItem(getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(SettingTimeDefenseActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+            listData.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
             // Inside the else branch this still picks SettingNetConfigActivity for a one-WiFi
             // panel and SettingNetWorkActivity for a non-WiFi panel.
             m_listClass.add(DeviceUtil.checkIsWiFiPanel(m_s64DevType)?SettingNetConfigActivity.class:SettingNetWorkActivity.class);
 
-            listData.add(new StructEditItem(getString(R.string.setting_system), 7));
+            listData.add(new StructEditItem(getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
             // This branch opens the S5 system settings page, while the first branch opens
             // MaB2cSystemSettingActivity.
             m_listClass.add(MaB2cSystemSettingS5Activity.class);
