@@ -21,6 +21,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
@@ -67,10 +68,10 @@ public class GdSettingDevActivity extends MaBaseActivity {
 		
 		m_listStructEditItem = new ArrayList<StructEditItem>();
 		// The order of these rows must match the position checks in m_onItemClickListener.
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));		
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_log), 7));
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));		
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_log), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_info), StructXmlParam.TYPE_TEXT_RO));
 		
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructEditItem);
 		m_lvSetting.setAdapter(m_simpleTextAdapter);
