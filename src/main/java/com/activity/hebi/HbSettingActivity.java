@@ -24,6 +24,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
@@ -69,40 +70,40 @@ public class HbSettingActivity extends MaBaseActivity {
 		List<StructEditItem> listItem = new ArrayList<StructEditItem>();
 		m_listClass = new ArrayList<Class<?>>();
 		
-		listItem.add(new StructEditItem(getString(R.string.peripheral_dev), 7));
+		listItem.add(new StructEditItem(getString(R.string.peripheral_dev), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaPeripheralDevActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_network_wifi), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_network_wifi), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingWifiActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_volume), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_volume), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaSettingVolumeActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_center), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_center), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_system), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingSystemActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_version_info), 7)); 
+		listItem.add(new StructEditItem(getString(R.string.setting_version_info), StructXmlParam.TYPE_TEXT_RO)); 
 		m_listClass.add(MaDeviceInfoActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.all_log), 7)); 
+		listItem.add(new StructEditItem(getString(R.string.all_log), StructXmlParam.TYPE_TEXT_RO)); 
 		m_listClass.add(SettingPanelLogActivity.class);
 		
 		// The class added with each of the last four rows is never started, because the click
 		// listener handles those rows before reaching startActivity. Each row still adds a class
 		// so that m_listClass stays the same length as listItem.
-		listItem.add(new StructEditItem(getString(R.string.all_shut_down), 7)); 
+		listItem.add(new StructEditItem(getString(R.string.all_shut_down), StructXmlParam.TYPE_TEXT_RO)); 
 		m_listClass.add(SettingCenterNetActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_reboot), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_reboot), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.open_event_factory_def), 7));
+		listItem.add(new StructEditItem(getString(R.string.open_event_factory_def), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_dev_update), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
 		
 		listView.setAdapter(new AdapterSimpleEdit(this, listItem));
