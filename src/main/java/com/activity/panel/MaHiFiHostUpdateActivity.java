@@ -17,6 +17,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
@@ -60,14 +61,14 @@ public class MaHiFiHostUpdateActivity extends MaBaseActivity{
 
 		//报警服务器
 		setItemList.add(new StructEditItem(getString(R.string.setting_dev_update_alarm),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		// One null per list row keeps m_listClass the same length as setItemList; nothing here
 		// reads it.
 		m_listClass.add(null);
 
 		//HiFi主机
 		setItemList.add(new StructEditItem(getString(R.string.setting_dev_update_hifi),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(null);
 
 		lvSetting.setAdapter(new AdapterSimpleEdit(this, setItemList));
