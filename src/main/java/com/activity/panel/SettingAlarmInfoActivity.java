@@ -156,7 +156,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 
                                 m_listEvent.clear();
                                 for (int i = 0; i < m_listEventNames.size(); i++) {
-                                    StructEditItem item = new StructEditItem(m_listEventNames.get(i), "", 9);
+                                    StructEditItem item = new StructEditItem(m_listEventNames.get(i), "", StructXmlParam.TYPE_LIST);
                                     m_listEvent.add(item);
                                 }
 
