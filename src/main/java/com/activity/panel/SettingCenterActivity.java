@@ -15,6 +15,7 @@ import com.activity.defense.SettingSiaJsonActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -45,8 +46,8 @@ public class SettingCenterActivity extends MaBaseActivity{
 		m_listEditItem = new ArrayList<StructEditItem>();
 		// Row order is fixed: the click handler switches on position 0, 1 and 2, so reordering or
 		// inserting rows here must be mirrored there.
-		m_listEditItem.add(new StructEditItem(getString(R.string.center_tel_platform), 7));
-		m_listEditItem.add(new StructEditItem(getString(R.string.center_net_platform), 7));
+		m_listEditItem.add(new StructEditItem(getString(R.string.center_tel_platform), StructXmlParam.TYPE_TEXT_RO));
+		m_listEditItem.add(new StructEditItem(getString(R.string.center_net_platform), StructXmlParam.TYPE_TEXT_RO));
 		if (DeviceUtil.checkIsGsm4A(m_s64DevType)
 				||DeviceUtil.checkIsGsm4B(m_s64DevType)
 				||DeviceUtil.checkIsGsm4C(m_s64DevType)
@@ -55,9 +56,9 @@ public class SettingCenterActivity extends MaBaseActivity{
 				||DeviceUtil.checkIs4Gpanel(m_s64DevType)) {
 			// Gsm4A-D, 6D and 4G panels show the focus entry as the third row; every other type
 			// shows the relay entry instead.
-			m_listEditItem.add(new StructEditItem(getString(R.string.center_net_focus), 7));
+			m_listEditItem.add(new StructEditItem(getString(R.string.center_net_focus), StructXmlParam.TYPE_TEXT_RO));
 		} else {
-			m_listEditItem.add(new StructEditItem(getString(R.string.center_net_relay_platform), 7));
+			m_listEditItem.add(new StructEditItem(getString(R.string.center_net_relay_platform), StructXmlParam.TYPE_TEXT_RO));
 		}
 
 		m_adapterSimpleEdit = new AdapterSimpleEdit(this, m_listEditItem);
