@@ -21,6 +21,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.util.StringUtil;
 
@@ -72,7 +73,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                             String strVal = null;
                             if (mapVal.containsKey("Num")) {
                                 strVal = XmlDevice.getLabelResult(mapVal.get("Num"));
-                                StructEditItem item = new StructEditItem(m_arrayOption[0], strVal, 1);
+                                StructEditItem item = new StructEditItem(m_arrayOption[0], strVal, StructXmlParam.TYPE_TEXT);
                                 item.setEdit(false);
                                 m_listXmlParam.add(item);
                             }
@@ -98,7 +99,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                                         // instead of a number.
                                         strBat = getResources().getString(R.string.all_unknown);
                                     }
-                                    StructEditItem item = new StructEditItem(m_arrayOption[1], strBat, 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[1], strBat, StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 }
@@ -107,11 +108,11 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                             if (mapVal.containsKey("Tamp")) {
                                 strVal = XmlDevice.getLabelResult(mapVal.get("Tamp"));
                                 if (strVal != null && strVal.equals("T")) {
-                                    StructEditItem item = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_on), 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_on), StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 } else {
-                                    StructEditItem item = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_off), 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_off), StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 }
@@ -132,11 +133,11 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                                 // A status at or above the number of known types falls back to the
                                 // first entry, so the array index stays in range.
                                 if (s32Val < m_arrayDevStatusType.length) {
-                                    StructEditItem item = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[s32Val], 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[s32Val], StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 } else {
-                                    StructEditItem item = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[0], 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[0], StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 }
@@ -160,9 +161,9 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
 
                             StructEditItem item = null;
                             if (TextUtils.isEmpty(m_strBindDevId)) {
-                                item = new StructEditItem(getResources().getString(R.string.setting_bind_device), getResources().getString(R.string.setting_unbounded), 1);
+                                item = new StructEditItem(getResources().getString(R.string.setting_bind_device), getResources().getString(R.string.setting_unbounded), StructXmlParam.TYPE_TEXT);
                             } else {
-                                item = new StructEditItem(getResources().getString(R.string.setting_bind_device), m_strBindDevId + "-CH" + m_s32BindDevCh, 1);
+                                item = new StructEditItem(getResources().getString(R.string.setting_bind_device), m_strBindDevId + "-CH" + m_s32BindDevCh, StructXmlParam.TYPE_TEXT);
                             }
 
                             // The "IPC" sub-title marks this row as the one that opens the binding
@@ -174,7 +175,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                         } else {
                             // If the relation request fails, the row still appears, shown as
                             // unbound, so the user can still bind a camera.
-                            StructEditItem item = new StructEditItem(getResources().getString(R.string.setting_bind_device), getResources().getString(R.string.setting_unbounded), 1);
+                            StructEditItem item = new StructEditItem(getResources().getString(R.string.setting_bind_device), getResources().getString(R.string.setting_unbounded), StructXmlParam.TYPE_TEXT);
                             item.setTitleSub("IPC");
 
                             m_listXmlParam.add(item);
