@@ -22,6 +22,7 @@ import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructFskWirelessDev;
 import com.tech.struct.StructSettingWirelessAutoCode;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 
@@ -148,7 +149,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 				for (StructSettingWirelessAutoCode dev : stDev.getList()) {
 					String strType = dev.getType() >= 0 && dev.getType() < m_arrayDevTypes.length
 							? m_arrayDevTypes[dev.getType()] : getString(R.string.all_unknown);
-					StructEditItem item = new StructEditItem(strType + " " + dev.getPosition(), dev.getCode(), 1);
+					StructEditItem item = new StructEditItem(strType + " " + dev.getPosition(), dev.getCode(), StructXmlParam.TYPE_TEXT);
 					m_listItem.add(item);
 					m_listDev.add(dev);
 				}
