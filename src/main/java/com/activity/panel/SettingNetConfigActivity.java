@@ -10,6 +10,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,11 +43,11 @@ public class SettingNetConfigActivity extends MaBaseActivity {
         m_hmGoToClass = new HashMap<>();
         m_listEditItem = new ArrayList<>();
 
-        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_lan), 7));
+        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_lan), StructXmlParam.TYPE_TEXT_RO));
         // Key "0" must match the LAN row's position, the first row added.
         m_hmGoToClass.put(String.valueOf(0), SettingNetWorkActivity.class);
 
-        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_wifi), 7));
+        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_wifi), StructXmlParam.TYPE_TEXT_RO));
         // Key "1" must match the Wi-Fi row's position; a row added without a matching key gives a
         // null target class.
         m_hmGoToClass.put(String.valueOf(1), SettingWifiActivity.class);
