@@ -11,6 +11,7 @@ import com.activity.panel.b2c.SettingWifiHiFiActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,11 +43,11 @@ public class SettingNetConfigHiFiActivity extends MaBaseActivity {
         m_hmGoToClass = new HashMap<>();
         m_listEditItem = new ArrayList<StructEditItem>();
 
-        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_lan), 7));
+        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_lan), StructXmlParam.TYPE_TEXT_RO));
         // Key "0" is the LAN row at position 0; keys must follow the order rows are added.
         m_hmGoToClass.put(String.valueOf(0), SettingNetWorkActivity.class);
 
-        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_wifi), 7));
+        m_listEditItem.add(new StructEditItem(getString(R.string.setting_network_wifi), StructXmlParam.TYPE_TEXT_RO));
         // Key "1" is the Wi-Fi row at position 1; this entry is the only difference from the
         // non-HiFi menu.
         m_hmGoToClass.put(String.valueOf(1), SettingWifiHiFiActivity.class);
