@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.MaSimpleEditAdapter;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class SettingSimpleListActivity extends MaBaseActivity
         {
 			for (int i = 0; i < m_arraySelector.length; i++) 
 			{
-				StructEditItem stXmlParam = new StructEditItem(m_arraySelector[i], "", 8);
+				StructEditItem stXmlParam = new StructEditItem(m_arraySelector[i], "", StructXmlParam.TYPE_SELECTOR_ITEM);
 				m_list.add(stXmlParam);
 			}
         }
