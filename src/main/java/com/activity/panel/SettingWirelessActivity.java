@@ -10,6 +10,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class SettingWirelessActivity extends MaBaseActivity {
 		if (DeviceUtil.checkIsWiFiPanel(m_s64DevType)) {
 			m_listStructEditItem.add(new StructEditItem(
 					getString(R.string.wireless_scan_switch),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 			// Keys are the row position as a string, so the click handler can look up the target
 			// screen by String.valueOf(position).
 			m_hmGoToClass.put(String.valueOf(0),
@@ -59,13 +60,13 @@ public class SettingWirelessActivity extends MaBaseActivity {
 
 			m_listStructEditItem.add(new StructEditItem(
 					getString(R.string.wireless_auto_code),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(1),
 					SettingFskWirelessConfigActivity.class);
 		} else {
 			m_listStructEditItem.add(new StructEditItem(
 					getString(R.string.wireless_remote),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 			// Rows 0 to 2 open the same screen; only the IT_DATA_KEY passed on click tells it
 			// which device list to show.
 			m_hmGoToClass.put(String.valueOf(0),
@@ -73,19 +74,19 @@ public class SettingWirelessActivity extends MaBaseActivity {
 
 			m_listStructEditItem.add(new StructEditItem(
 					getString(R.string.wireless_sensor),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(1),
 					SettingWirelessDeviceActivity.class);
 
 			m_listStructEditItem.add(new StructEditItem(
 					getString(R.string.wireless_switch),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(2),
 					SettingWirelessDeviceActivity.class);
 
 			m_listStructEditItem.add(new StructEditItem(
 					getString(R.string.wireless_auto_code),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 			m_hmGoToClass
 					.put(String.valueOf(3), SettingAlarmDevConfigActivity.class);
 		}
