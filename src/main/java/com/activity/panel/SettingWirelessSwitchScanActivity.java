@@ -15,6 +15,7 @@ import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructSettingWireless;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
@@ -80,7 +81,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                             // Titles continue numbering from the switches already held; for
                             // example with 3 held, a page of 2 adds "4" and "5".
                             StructEditItem structEditItem = new StructEditItem(
-                                    strName + " " + (m_stSettingWireless.getWifiSwitchList().size() + 1 + i), "", 10);
+                                    strName + " " + (m_stSettingWireless.getWifiSwitchList().size() + 1 + i), "", StructXmlParam.TYPE_WIRELESS);
                             m_listStructEditItem.add(structEditItem);
                         }
                         m_stSettingWireless.getWifiSwitchList().addAll(stWireless.getWifiSwitchList());
