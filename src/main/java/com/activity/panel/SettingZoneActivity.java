@@ -10,6 +10,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -42,16 +43,16 @@ public class SettingZoneActivity extends MaBaseActivity
 		ListView lvSettingSystem = (ListView)this.findViewById(R.id.lv_setting_system);
 
 		m_listEditItem = new ArrayList<StructEditItem>();
-		m_listEditItem.add(new StructEditItem(this.getString(R.string.setting_zone), 7));
+		m_listEditItem.add(new StructEditItem(this.getString(R.string.setting_zone), StructXmlParam.TYPE_TEXT_RO));
 		// The second row's label must agree with the target chosen in the click handler for
 		// position 1, since both use the same checkIsMaxPanel test.
 		if(DeviceUtil.checkIsMaxPanel(m_s64DevType))
 		{
-			m_listEditItem.add(new StructEditItem(this.getString(R.string.setting_keyboard_area), 7));
+			m_listEditItem.add(new StructEditItem(this.getString(R.string.setting_keyboard_area), StructXmlParam.TYPE_TEXT_RO));
 		}
 		else
 		{
-			m_listEditItem.add(new StructEditItem(this.getString(R.string.setting_zone_relation_zone), 7));
+			m_listEditItem.add(new StructEditItem(this.getString(R.string.setting_zone_relation_zone), StructXmlParam.TYPE_TEXT_RO));
 		}
 		m_adapterSimpleEdit = new AdapterSimpleEdit(this, m_listEditItem);
 		lvSettingSystem.setAdapter(m_adapterSimpleEdit);
