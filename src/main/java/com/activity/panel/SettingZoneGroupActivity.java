@@ -67,7 +67,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 						{
 							// Row numbers continue from the entries already loaded, e.g. 3 loaded
 							// plus 2 new gives labels 4 and 5.
-							StructEditItem structEditItem = new StructEditItem(getString( R.string.setting_zone_relation_zone )+(m_stMutilList.getList().size()+1+i)+":", "", 9);
+							StructEditItem structEditItem = new StructEditItem(getString( R.string.setting_zone_relation_zone )+(m_stMutilList.getList().size()+1+i)+":", "", StructXmlParam.TYPE_LIST);
 							m_listEditItem.add(structEditItem);
 						}
 						
