@@ -183,7 +183,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 				for (int i = 0; i < stSettingZoneKeyboard.getList().size(); i++) {
 					// 列表选项
 					StructEditItem item = new StructEditItem(getString(R.string.setting_keyboard_address)
-							+ String.valueOf(m_stSettingZoneKeyboard.getList().size() + 1 + i) + ":", "", 9);
+							+ String.valueOf(m_stSettingZoneKeyboard.getList().size() + 1 + i) + ":", "", StructXmlParam.TYPE_LIST);
 					m_list.add(item);
 				}
 				m_stSettingZoneKeyboard.getList().addAll(stSettingZoneKeyboard.getList());
