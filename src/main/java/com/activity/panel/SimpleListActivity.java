@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class SimpleListActivity extends MaBaseActivity {
 		m_listEditItem = new ArrayList<StructEditItem>();
 		if (m_arraySelectors != null) {
 			for (int i = 0; i < m_arraySelectors.length; i++) {
-				StructEditItem e = new StructEditItem(m_arraySelectors[i], "", 8);
+				StructEditItem e = new StructEditItem(m_arraySelectors[i], "", StructXmlParam.TYPE_SELECTOR_ITEM);
 				m_listEditItem.add(e);
 			}
 		}
