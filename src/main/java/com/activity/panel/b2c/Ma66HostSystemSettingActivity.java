@@ -24,6 +24,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
@@ -92,37 +93,37 @@ public class Ma66HostSystemSettingActivity extends MaBaseActivity {
 
         // Each label added here needs a matching class added right after it, so that
         // position-based lookup stays aligned.
-        listItem.add(new StructEditItem(getString(R.string.setting_time), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_time), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingTimeServerActivity.class);
 
-        listItem.add(new StructEditItem(getString(R.string.setting_sys_language), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_sys_language), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingSysLanguageActivity.class);
 
-        listItem.add(new StructEditItem(getString(R.string.alarm_system), 7));
+        listItem.add(new StructEditItem(getString(R.string.alarm_system), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingAlarmInfoActivity.class);
 
-        listItem.add(new StructEditItem(getString(R.string.setting_volume), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_volume), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaSettingVolumeActivity.class);
 
-        listItem.add(new StructEditItem(getString(R.string.setting_center), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_center), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingCenterNetActivity.class);
 
-        listItem.add(new StructEditItem(getString(R.string.setting_host_system), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_host_system), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(Setting66SystemActivity.class);
 
-        listItem.add(new StructEditItem(getString(R.string.setting_version_info), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_version_info), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaDeviceInfoActivity.class);
 
         // The last three rows get placeholder classes only to keep m_listClass the same size as
         // the item list; the click listener never starts them.
-        listItem.add(new StructEditItem(getString(R.string.setting_reboot), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_reboot), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingCenterNetActivity.class);
 
-        listItem.add(new StructEditItem(getString(R.string.open_event_factory_def), 7));
+        listItem.add(new StructEditItem(getString(R.string.open_event_factory_def), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingCenterNetActivity.class);
 
         // Must remain the final row: the click listener treats size() - 1 as the update check.
-        listItem.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
+        listItem.add(new StructEditItem(getString(R.string.setting_dev_update), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingCenterNetActivity.class);
 
         lvSetting.setAdapter(new AdapterSimpleEdit(this, listItem));
