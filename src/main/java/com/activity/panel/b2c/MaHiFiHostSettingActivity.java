@@ -19,6 +19,7 @@ import com.activity.panel.SettingZoneAreaActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -51,56 +52,56 @@ public class MaHiFiHostSettingActivity extends MaBaseActivity
         List<StructEditItem> listItem = new ArrayList<StructEditItem>();
         m_listClass = new ArrayList<Class<?>>();
         
-        listItem.add(new StructEditItem(this.getString(R.string.wireless_auto_code), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.wireless_auto_code), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaAddPeripheralDevActivity.class);
         
         // The remote, sensor, switch and emergency rows must stay at positions 1 to 4, since the
         // click handler picks the data key by position.
-        listItem.add(new StructEditItem(this.getString(R.string.wireless_title_remote), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.wireless_title_remote), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingWirelessDeviceActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.wireless_title_sensor), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.wireless_title_sensor), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaB2cSensorExActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.wireless_title_switch), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.wireless_title_switch), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaHiFiSwitchSettingActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.wireless_title_emergency), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.wireless_title_emergency), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingWirelessDeviceActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.setting_zone), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.setting_zone), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingZoneAreaActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.setting_bypass_ctrl_zone_bypass), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.setting_bypass_ctrl_zone_bypass), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingBypassActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.setting_phone_number), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.setting_phone_number), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingPhoneActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.time_defensing), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingTimeDefenseActivity.class);
         
         // The alarm clock row is added only for these panel types, which moves every later row
         // down by one. Only rows before this point may be looked up by a fixed position.
         if(DeviceUtil.checkIsHiFiPanel(m_s64DevType) || DeviceUtil.checkIsHiFiVfdPanel(m_s64DevType))
         {
-            listItem.add(new StructEditItem(this.getString(R.string.setting_alarm_clock), 7));
+            listItem.add(new StructEditItem(this.getString(R.string.setting_alarm_clock), StructXmlParam.TYPE_TEXT_RO));
             m_listClass.add(MaHiFiHostAlarmClockActivity.class);
         }
         
-        listItem.add(new StructEditItem(this.getString(R.string.setting_doorbell_setting), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.setting_doorbell_setting), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaDoorbellSettingActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.setting_alarm_setting), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.setting_alarm_setting), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaHiFiHostSirenSettingActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.setting_dev_network), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingNetConfigHiFiActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.setting_dev_log_sys), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.setting_dev_log_sys), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(SettingPanelLogActivity.class);
         
-        listItem.add(new StructEditItem(this.getString(R.string.setting_system), 7));
+        listItem.add(new StructEditItem(this.getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
         m_listClass.add(MaHiFiHostSystemSettingActivity.class);
         
         
