@@ -26,6 +26,7 @@ import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
 import com.view.LoadingDialog;
@@ -80,39 +81,39 @@ public class MaHiFiHostSystemSettingActivity extends MaBaseActivity
 		// m_listClass runs parallel to the adapter list, one entry per row in the same order. Rows
 		// are only added as pairs, so a row's position indexes its target class.
 		m_listClass    =  new ArrayList<Class<?>>();
-		list.add(new StructEditItem(getString(R.string.setting_time), 7));
+		list.add(new StructEditItem(getString(R.string.setting_time), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingTimeServerActivity.class);
-		list.add(new StructEditItem(getString(R.string.setting_sys_language), 7));
+		list.add(new StructEditItem(getString(R.string.setting_sys_language), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingSysLanguageActivity.class);
-		list.add(new StructEditItem(getString(R.string.alarm_system), 7));
+		list.add(new StructEditItem(getString(R.string.alarm_system), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingAlarmInfoActivity.class);
-		list.add(new StructEditItem(getString(R.string.setting_host_system), 7));
+		list.add(new StructEditItem(getString(R.string.setting_host_system), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingHiFiSystemActivity.class);
-		list.add(new StructEditItem(getString(R.string.setting_center), 7));
+		list.add(new StructEditItem(getString(R.string.setting_center), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
-		list.add(new StructEditItem(getString(R.string.setting_version_info), 7));
+		list.add(new StructEditItem(getString(R.string.setting_version_info), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingVersionHiFiActivity.class);
 		
 		// The radio-area row exists only for VFD panels. So later rows shift by one, and the click
 		// listener finds the last three rows by counting back from the end, not by fixed index.
 		if(DeviceUtil.checkIsHiFiVfdPanel(m_s64DevType))
 		{
-			list.add(new StructEditItem(getString(R.string.setting_radio_area), 7));
+			list.add(new StructEditItem(getString(R.string.setting_radio_area), StructXmlParam.TYPE_TEXT_RO));
 			m_listClass.add(SettingRadioAreaActivity.class);
 		}
 		
-		list.add(new StructEditItem(getString(R.string.setting_ctrl_pwd), 7));
+		list.add(new StructEditItem(getString(R.string.setting_ctrl_pwd), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCtrlPwdActivity.class);
 		// Reboot and factory reset open no screen, so their class slot is null. They must stay the
 		// third- and second-to-last rows, because the click listener dispatches them by that
 		// position.
-		list.add(new StructEditItem(getString(R.string.setting_reboot), 7));
+		list.add(new StructEditItem(getString(R.string.setting_reboot), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(null);
-		list.add(new StructEditItem(getString(R.string.setting_factory), 7));
+		list.add(new StructEditItem(getString(R.string.setting_factory), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(null);
 		// The update row must stay last. It is matched as size() - 1, and reboot and factory reset
 		// are matched relative to it.
-		list.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
+		list.add(new StructEditItem(getString(R.string.setting_dev_update), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaHiFiHostUpdateActivity.class);
 		lvModule.setAdapter(new AdapterSimpleEdit(this, list));
 		lvModule.setOnItemClickListener(m_onItemClickListener);
