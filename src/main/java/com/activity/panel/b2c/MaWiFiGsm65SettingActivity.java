@@ -14,6 +14,7 @@ import com.activity.panel.SettingTimeDefenseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,19 +49,19 @@ public class MaWiFiGsm65SettingActivity extends MaBaseActivity
 		// so entries must be added in pairs and kept in the same order.
 		m_listClass = new ArrayList<Class<?>>();
 
-		listEditItem.add(new StructEditItem(getString(R.string.peripheral_dev), 7));
+		listEditItem.add(new StructEditItem(getString(R.string.peripheral_dev), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaPeripheralDevActivity.class);
 
-		listEditItem.add(new StructEditItem(getString(R.string.time_defensing), 7));
+		listEditItem.add(new StructEditItem(getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingTimeDefenseActivity.class);
 
-		listEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+		listEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingNetConfigHiFiActivity.class);
 
-		listEditItem.add(new StructEditItem(getString(R.string.setting_dev_log_sys), 7));
+		listEditItem.add(new StructEditItem(getString(R.string.setting_dev_log_sys), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingPanelLogActivity.class);
 
-		listEditItem.add(new StructEditItem(getString(R.string.setting_system), 7));
+		listEditItem.add(new StructEditItem(getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaHiFiHostSystemSettingActivity.class);
 
 		lv_module.setAdapter(new AdapterSimpleEdit(this, listEditItem));
