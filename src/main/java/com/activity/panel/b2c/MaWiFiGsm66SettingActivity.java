@@ -14,6 +14,7 @@ import com.activity.panel.SettingTimeDefenseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,19 +46,19 @@ public class MaWiFiGsm66SettingActivity extends MaBaseActivity
 		// here, or clicks open the wrong screen.
 		m_listClass = new ArrayList<Class<?>>();
 
-		listSetting.add(new StructEditItem(getString(R.string.peripheral_dev), 7));
+		listSetting.add(new StructEditItem(getString(R.string.peripheral_dev), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaPeripheralDevActivity.class);
 
-		listSetting.add(new StructEditItem(getString(R.string.setting_phone), 7));
+		listSetting.add(new StructEditItem(getString(R.string.setting_phone), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingPhoneActivity.class);
 
-		listSetting.add(new StructEditItem(getString(R.string.time_defensing), 7));
+		listSetting.add(new StructEditItem(getString(R.string.time_defensing), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingTimeDefenseActivity.class);
 
-		listSetting.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+		listSetting.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingNetConfigActivity.class);
 
-		listSetting.add(new StructEditItem(getString(R.string.setting_others), 7));
+		listSetting.add(new StructEditItem(getString(R.string.setting_others), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(Ma66HostSystemSettingActivity.class);
 
 		lvSetting.setAdapter(new AdapterSimpleEdit(this, listSetting));
