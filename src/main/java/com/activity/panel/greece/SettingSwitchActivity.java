@@ -12,6 +12,7 @@ import com.activity.panel.SettingSmartSwitchActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +45,8 @@ public class SettingSwitchActivity extends MaBaseActivity {
 
         m_listEditItem = new ArrayList<StructEditItem>();
         // List positions 0 and 1 must stay in line with the switch cases in the click listener.
-        m_listEditItem.add(new StructEditItem(getString(R.string.wireless_switch), 7));
-        m_listEditItem.add(new StructEditItem("PGM", 7));
+        m_listEditItem.add(new StructEditItem(getString(R.string.wireless_switch), StructXmlParam.TYPE_TEXT_RO));
+        m_listEditItem.add(new StructEditItem("PGM", StructXmlParam.TYPE_TEXT_RO));
 
         m_adapterSimpleEdit = new AdapterSimpleEdit(SettingSwitchActivity.this, m_listEditItem);
         lvSimple.setAdapter(m_adapterSimpleEdit);
