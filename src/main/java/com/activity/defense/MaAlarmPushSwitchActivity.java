@@ -69,7 +69,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
             @Override
             public void onVideoCallBack(int s32What, int s32Position, String strValue)
             {
-                if (s32What == 0)
+                if (s32What == AdapterXmlParam.CMD_SLBUTTON)
                 {
                     m_s32SelectPosition = s32Position;
                     m_strSelectPositionValue = strValue;
