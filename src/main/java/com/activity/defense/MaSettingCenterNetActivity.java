@@ -143,7 +143,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 		m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 			@Override
 			public void onVideoCallBack(int type, int s32Position, String value) {
-				if (type == 0) {
+				if (type == AdapterXmlParam.CMD_SLBUTTON) {
 					// 将更改过的参数，加入HashMap中
 					m_hmLabel.put(m_listStructXmlParam.get(s32Position).getLabel(), value);
 				}
