@@ -211,7 +211,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
             public void onVideoCallBack(int nWhat, int position, String strVal) {
                 // Only the first two rows, the toggles, are updated in place through this
                 // callback; all other rows go through an edit screen.
-                if (nWhat == 0) {
+                if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
                     if (position == 0) {
                         m_dataInfo.Enable = XmlDevice.getBolValue(strVal);
                         m_listStructXmlParam.get(position).setXmlVal(strVal);
