@@ -95,7 +95,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String bEnable) {
 				/** 开关 */
-				if(s32What == 0){
+				if(s32What == AdapterXmlParam.CMD_SLBUTTON){
 					/** 开*/
 					if(bEnable.equals("BOL|T")){
 						// The adapter reports the checkbox as the strings "BOL|T" or "BOL|F".
