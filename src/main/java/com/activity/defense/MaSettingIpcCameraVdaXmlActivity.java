@@ -159,7 +159,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int what, int position, String bEnable) {
 				/** checkbox */
-				if (what == 0) {
+				if (what == AdapterXmlParam.CMD_SLBUTTON) {
 					// The checkbox value is stored under the row's XML label, so the next Save
 					// sends it.
 					m_hmSetLabel.put(m_listStructXmlParam.get(position).getLabel(), bEnable);
