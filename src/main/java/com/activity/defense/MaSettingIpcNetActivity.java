@@ -88,7 +88,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
 
             @Override
             public void onVideoCallBack(int s32What, int s32Position, String bEnable) {
-                if (s32What == 0) {
+                if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
                     // Row 0 is the DHCP switch; its value arrives as "BOL|T" or "BOL|F" and is
                     // stored as "1" or "0" to match the format savePara parses.
                     if (bEnable.equals("BOL|T")) {
