@@ -113,7 +113,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nWhat, int enable, String nEnableStr) {
-                if (nWhat == 0) {
+                if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
                     // m_hmLabel is null until the first GetNetPara reply, so an adapter callback
                     // before then throws here.
                     m_hmLabel.put(m_listStructXmlParam.get(enable).getLabel(), nEnableStr);
