@@ -116,7 +116,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 
 				// What 0 is the DHCP toggle. The field is updated here directly, without going
 				// through onActivityResult.
-				if (s32What == 0) {
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
 					// dhcp
 					m_networkInfo.Dhcp = XmlDevice.getBolValue(bEnable);
 					m_listStructXmlParam.get(s32Position).setXmlVal(bEnable);
