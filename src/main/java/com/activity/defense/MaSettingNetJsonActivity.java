@@ -125,7 +125,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String strEnable) {
 
-				if (s32What == 0) {
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
 
 					// dhcp
 					m_networkInfo.Dhcp = XmlDevice.getBolValue(strEnable);
