@@ -89,7 +89,7 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
 				// What 0 carries a new value for one row; it updates both the row and the map that
 				// Save sends, so the two stay equal.
-				if(nWhat == 0){
+				if(nWhat == AdapterXmlParam.CMD_SLBUTTON){
 					m_listStructXmlParam.get(position).setXmlVal(bEnable);
 					m_hmLabel.put(m_listStructXmlParam.get(position).getLabel(), bEnable);
 					m_adapterXmlParam.notifyDataSetChanged();
