@@ -110,7 +110,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 			public void onVideoCallBack(int nWhat, int s32Position, String strValue) {
 				// Only rows 0 and 1 (Enable, AutoAuth) are changed in place through the adapter.
 				// The other rows are changed through the editor activities.
-				if(nWhat == 0) {
+				if(nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					if(s32Position == 0) {
 						m_dataInfo.Enable = XmlDevice.getBolValue(strValue);
 						m_listStructXmlParam.get(s32Position).setXmlVal(strValue);
