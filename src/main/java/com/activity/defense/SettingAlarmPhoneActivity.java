@@ -99,7 +99,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
         m_simpleTextAdapter.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
-                if (nWhat == 1) {
+                if (nWhat == AdapterXmlParam.CMD_LAYOUT_BUTTON_CLICK) {
                     Intent intent = new Intent(SettingAlarmPhoneActivity.this, MaSettingNvrPhoneAreaActivity.class);
                     intent.putExtra("IT_DEV_ID", m_strDevId);
                     startActivity(intent);
