@@ -62,7 +62,7 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
 
             @Override
             public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
-                if (nWhat == 2) {
+                if (nWhat == AdapterXmlParam.CMD_CLICK_ADD) {
                     // Only callback type 2 picks a device. The result carries the IP in IPA,19
                     // form and the parsed device map at the same index.
                     String strGateway = m_listStructXmlParam.get(s32Position).getContent();
