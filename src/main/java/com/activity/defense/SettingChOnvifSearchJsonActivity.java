@@ -69,7 +69,7 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String obj) {
 				// Only event 2 selects a device; s32Position indexes both parallel lists.
-				if (s32What == 2) {
+				if (s32What == AdapterXmlParam.CMD_CLICK_ADD) {
 					String content = m_listStructXmlParam.get(s32Position).getContent();
 					Intent intent = new Intent();
 					intent.putExtra("IT_PARA", "IPA,19" + "|" + content);
