@@ -184,7 +184,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				{
 				// An on/off change; "BOL|T" hides everything except Ssid, Pwd, AuthMode and Dhcp,
 				// any other value shows all items again.
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// 下拉列表状态发生改变 开关下拉列表切换设置项显示或隐藏
 					if (null != obj)
 					{
@@ -206,7 +206,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 					break;
 				// Only the first row opens the WiFi list; onActivityResult maps the result back to
 				// row 0.
-				case 4:
+				case AdapterXmlParam.CMD_CLICK_NEXT:
 					// 弹出wifi列表
 					if (arg == 0)
 					{
