@@ -152,7 +152,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 			@Override
 			public void onVideoCallBack(int nWhat, int id, String bEnable)
 			{
-				if (nWhat == 0)
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON)
 				{
 					// nWhat 0 is the switch toggle from the adapter; it updates both the model
 					// sent on save and the displayed row, so the two stay in step.
