@@ -202,7 +202,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String strEnable) {
 				// Only what 0 changes m_hmLabel; other what values are ignored.
-				if (s32What == 0) {
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
 					m_hmLabel.put(m_listStructXmlParam.get(s32Position).getLabel(), strEnable);
 				}
 			}
