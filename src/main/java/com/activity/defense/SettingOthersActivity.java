@@ -70,7 +70,7 @@ public class SettingOthersActivity extends MaBaseActivity {
 
 			@Override
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
-				if (nWhat == 0) {
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					m_listXmlParam.get(position).setXmlVal(bEnable);
 				}
 				m_adapterXmlParam.notifyDataSetChanged();
