@@ -87,7 +87,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 			{
 				switch (nWhat)
 				{
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					StructXmlParam param = m_listXmlParam.get(position);
 					param.setXmlVal(content);
 					// The toggle only updates the flag in memory; nothing is sent until Save is
