@@ -164,7 +164,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 		public void onVideoCallBack(int what,int position,String strVal) {
 			// what 0 is an edit made directly in the adapter. The map is updated too, because
 			// saving reads m_hmLabel, not the list.
-			if (what==0) {
+			if (what==AdapterXmlParam.CMD_SLBUTTON) {
 				String label = m_listXmlParam.get(position).getLabel();
 				m_hmLabel.put(label, strVal);
 				m_listXmlParam.get(position).setXmlVal(strVal);
