@@ -214,7 +214,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 			public void onVideoCallBack(int type, int posInList, String pVal) {
 				// Type 0 always writes Enable, whatever row sent it, so only the Enable row should
 				// produce type 0.
-				if (type != 0) {
+				if (type != AdapterXmlParam.CMD_SLBUTTON) {
 					return;
 				}
 				m_siaInfo.Enable = XmlDevice.getBolValue(pVal);
