@@ -201,7 +201,7 @@ public class SettingSysActivity extends  MaBaseActivity {
             public void onVideoCallBack(int what, int position, String callBackString) {
                 // Only callback kind 0 is treated as an inline value change; it updates the map
                 // that is sent on Save without touching the list row.
-                if (what==0){
+                if (what==AdapterXmlParam.CMD_SLBUTTON){
                     m_hmLabel.put(m_listStructXmlParam.get(position).getLabel(),callBackString);
                 }
             }
