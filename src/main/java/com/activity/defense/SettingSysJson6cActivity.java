@@ -157,7 +157,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                 // Callback id 0 carries the row position in s32Value and the new value as a
                 // string. Only rows 5-13 are mirrored into m_alarmParaInfo here. The numeric rows
                 // change through onActivityResult instead.
-                if (s32CallBackId == 0)
+                if (s32CallBackId == AdapterXmlParam.CMD_SLBUTTON)
                 {
                     m_listStructXmlParam.get(s32Value).setXmlVal(strValue);
                     switch (s32Value) {
