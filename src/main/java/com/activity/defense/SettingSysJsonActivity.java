@@ -128,7 +128,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
             @Override
             public void onVideoCallBack(int callbackType, int position, String value) {
                 switch (callbackType) {
-                    case 0:
+                    case AdapterXmlParam.CMD_SLBUTTON:
                         m_listStructXmlParam.get(position).setXmlVal(value);
                         if (position <5)
                             break;
