@@ -179,7 +179,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
             @Override
             public void onVideoCallBack(int s32Type, int s32Data, String strImagePath) {
                 switch (s32Type) {
-                case 0:
+                case AdapterXmlParam.CMD_SLBUTTON:
                     if (TextUtils.isEmpty(strImagePath)) {
                         return;
                     }
@@ -188,7 +188,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                     m_listStructXmlParam.get(s32Data).setXmlVal(strImagePath);
                     m_hmData.put("En", strImagePath);
                     break;
-                case 1:
+                case AdapterXmlParam.CMD_LAYOUT_BUTTON_CLICK:
                     // Type 1 is Save. It sends every labeled row's value, which is why spacer and
                     // button rows carry no label.
                     HashMap<String, String> hmData = new HashMap<String, String>();
