@@ -159,13 +159,13 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                 // Type 0 comes from the enable toggle: the row and the map are updated together so
                 // a later save sends the shown state. An empty value is ignored so the old state
                 // stays.
-                if (type == 0) {
+                if (type == AdapterXmlParam.CMD_SLBUTTON) {
                     if (TextUtils.isEmpty(strCallBack)) {
                         return;
                     }
                     m_listStructXmlParam.get(position).setXmlVal(strCallBack);
                     m_hmData.put("En", strCallBack);
-                } else if (type == 1) {
+                } else if (type == AdapterXmlParam.CMD_LAYOUT_BUTTON_CLICK) {
                     // Type 1 comes from a button row; the button is told apart only by its text,
                     // so the labels here must match the option names given to the two type 16 rows
                     // below.
