@@ -154,7 +154,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 				LogUtil.d("s32What = " + s32What);
 				// Only callback codes 0 and 4 send an edit. All other codes from the adapter are
 				// ignored.
-				if (s32What == 0 || s32What == 4) {
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON || s32What == AdapterXmlParam.CMD_CLICK_NEXT) {
 					HashMap<String, String> map = m_stMuxList.getLabelData().get(s32Position);
 					StructCmdVideoEditReq stCmdVideoSegmentReq = new StructCmdVideoEditReq();
 					stCmdVideoSegmentReq.setId(m_strDevId);
