@@ -98,7 +98,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
         m_adapterSetting.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int s32What, int s32Num, String strResult) {
-                if (s32What == 0) {
+                if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
                     m_mapLabel.put(m_listXmlParam.get(s32Num).getLabel(), strResult);
                 }
             }
