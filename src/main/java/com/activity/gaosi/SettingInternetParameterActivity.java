@@ -111,7 +111,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int what, int flag, String strLabelVal) {
 				switch (what) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// For callback code 0, flag is the row index and the edited value is written
 					// straight into the map that Save sends.
 					m_mapLabel.put(m_listXmlParam.get(flag).getLabel(), strLabelVal);
