@@ -149,7 +149,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
 			
 			@Override
 			public void onVideoCallBack(int s32What, int s32Num, String strCh) {
-				if( s32What == 0 )
+				if( s32What == AdapterXmlParam.CMD_SLBUTTON )
             	{
             		// m_mapLabel is set only by a good get reply, so a change reported before then
             		// hits a null map here, ahead of the null check below.
