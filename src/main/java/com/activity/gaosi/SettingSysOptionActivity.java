@@ -104,7 +104,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
 			
 			@Override
 			public void onVideoCallBack(int s32What, int s32Num, String strCh) {
-				if( s32What == 0 )
+				if( s32What == AdapterXmlParam.CMD_SLBUTTON )
             	{
             		// This only updates the map; nothing is sent until Save.
             		m_mapLabel.put(m_listXmlParam.get(s32Num).getLabel(), strCh);
