@@ -90,7 +90,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int which, int index, String result) {
 				switch (which) {
-				case 2:
+				case AdapterXmlParam.CMD_CLICK_ADD:
 					// The chosen row's content is the IP address; the row index also matches
 					// m_listData, since both lists are appended in the same order.
 					String strIpAddress = m_listStructXmlParam.get(index).getContent();
