@@ -113,7 +113,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 				// The callback reuses the video signature. Channel 0 marks an edit from the
 				// adapter, and streamType carries the row index whose label gets the new value in
 				// action.
-				if (channel == 0) {
+				if (channel == AdapterXmlParam.CMD_SLBUTTON) {
 					m_hmLabel.put(m_listXmlParam.get(streamType).getLabel(),
 							action);
 				}
