@@ -154,7 +154,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int a_s32What, int a_s32Position, String a_sVal) {
 				switch (a_s32What) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// Map and row are both updated so the save request sends what the list shows.
 					m_hmLabel.put(m_listXmlParam.get(a_s32Position).getLabel(), a_sVal);
 					m_listXmlParam.get(a_s32Position).setXmlVal(a_sVal);
