@@ -161,7 +161,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int a_s32What, int a_s32Position, String a_sVal) {
 				switch (a_s32What) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// Unlike the non-relay screen, only the map is updated and the list is not
 					// redrawn, so the row keeps its old value until the adapter itself refreshes.
 					m_hmLabel.put(m_listXmlParam.get(a_s32Position).getLabel(), a_sVal);
