@@ -105,7 +105,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 			@Override
 			public void onVideoCallBack(int nWhat, int nParam, String strData) {
 				// Only callback code 0 updates a value; any other code just refreshes the list.
-				if(nWhat == 0){
+				if(nWhat == AdapterXmlParam.CMD_SLBUTTON){
 					m_listXmlParam.get(nParam).setXmlVal(strData);
 				}
 				
