@@ -81,7 +81,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 		m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 			@Override
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
-				if (nWhat == 0) {
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					// nWhat 0 carries a changed value from the adapter; it updates both the map
 					// that is sent and the row that is shown.
 					m_hmLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
