@@ -71,7 +71,7 @@ public class SettingFaultDisplayActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int nWhat, int position, String strVal) {
 				switch (nWhat) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// Only nWhat 0 is handled; the changed value goes into the map that Save
 					// sends, keyed by the row's label.
 					m_mapLabel.put(m_list.get(position).getLabel(), strVal);
