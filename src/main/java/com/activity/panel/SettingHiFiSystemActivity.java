@@ -121,7 +121,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nWhat, int position, String bEnable) {
-                if(nWhat == 0){
+                if(nWhat == AdapterXmlParam.CMD_SLBUTTON){
                     // Checkbox changes go straight into m_hmLabel, the map that Save sends;
                     // m_hmLabel is null until the first successful GetSys reply.
                     m_hmLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
