@@ -109,7 +109,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nWhat, int position, String bEnable) {
-                if(nWhat == 0){
+                if(nWhat == AdapterXmlParam.CMD_SLBUTTON){
                     // The value is written both to m_hmLabel, which Save sends, and to the row, so
                     // the list shows the new value right away.
                     m_hmLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
