@@ -137,7 +137,7 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity
 			@Override
 			public void onVideoCallBack(int nWhat, int nIndex, String data) 
 			{
-				if (nWhat == 0)
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON)
 				{
 					// Edits go straight into the label map that the save sends, keyed by the row's
 					// label.
