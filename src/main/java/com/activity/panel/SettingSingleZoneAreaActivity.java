@@ -232,7 +232,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
 				// Callback code 0 carries the new value of a row edited inside the list, and it is
 				// written straight into the map that save sends.
-				if (nWhat == 0) {
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					if (bEnable != null) {
 						m_hmLabel
 								.put(m_listXmlParam.get(position).getLabel(),
