@@ -218,7 +218,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32Res, int s32Position, String value) {
 				switch (s32Res) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					if (value != null) {
 						m_hmLabel.put(m_listXmlParam.get(s32Position).getLabel(), value);
 					}
