@@ -88,7 +88,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
 				switch (nWhat) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// What 0 writes the changed value under the row's label. m_hmLabel starts as
 					// the device's own GetSys values, so only edited entries differ from what was
 					// read.
