@@ -139,7 +139,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
             @Override
             public void onVideoCallBack(int nWhat, int position, String bEnable) {
                 switch (nWhat) {
-                case 0:
+                case AdapterXmlParam.CMD_SLBUTTON:
                     // A null value from the adapter is ignored, so the row keeps its last known
                     // value.
                     if (bEnable != null) {
