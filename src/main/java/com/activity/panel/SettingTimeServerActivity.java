@@ -160,7 +160,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
             public void onVideoCallBack(int s32OptType, int position, String strPara) {
                 // A type 0 callback with text stores the new value and rebuilds the list. The
                 // boolean value of that text decides whether Name and Type are shown.
-                if (s32OptType == 0 && strPara != null) {
+                if (s32OptType == AdapterXmlParam.CMD_SLBUTTON && strPara != null) {
                     m_hmLabel.put(m_listXmlParam.get(position).getLabel(), strPara);
                     displaySpecialItem(XmlDevice.getBolValue(strPara));
                 }
