@@ -628,7 +628,7 @@ public class MaApConfigActivity extends MaBaseActivity {
             structNetInfo.setCh(0);
             structNetInfo.setId("admin");
             structNetInfo.setPsw("12345");
-            structNetInfo.setType(0);
+            structNetInfo.setType(StructNetInfo.TYPE_LOCAL);
 
             // Any handle left from an earlier try is closed first so two handles never call back
             // at once.
