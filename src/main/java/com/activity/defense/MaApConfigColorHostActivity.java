@@ -552,7 +552,7 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
             netInfo.setCh(0);
             netInfo.setId("admin");
             netInfo.setPsw("012345");
-            netInfo.setType(0);
+            netInfo.setType(StructNetInfo.TYPE_LOCAL);
 
             // Closes any handle left from an earlier attempt before opening a new one.
             if (0 != m_64NetManage)
