@@ -639,7 +639,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
             netInfo.setCh(0);
             netInfo.setId("admin");
             netInfo.setPsw("12345");
-            netInfo.setType(0);
+            netInfo.setType(StructNetInfo.TYPE_LOCAL);
             // Closes any earlier handle so only one native session exists at a time.
             if (m_64NetManage != 0) {
                 NetCore.NMCloseHandle(m_64NetManage);
