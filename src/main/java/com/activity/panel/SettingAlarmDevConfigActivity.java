@@ -84,11 +84,11 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 StructMainPanelParaMux structMainPanelParaMux = m_listStructMainPanelParaMux.get(s32Position);
                 int s32DevType = structMainPanelParaMux.getDevType();
                 m_s32DevPosition = structMainPanelParaMux.getZoneNum();
-                if (s32DevType == 2) {
+                if (s32DevType == StructMainPanelParaMux.DEV_REMOTE) {
                     m_strSettingName = "SetRemote";
-                } else if (s32DevType == 1) {
+                } else if (s32DevType == StructMainPanelParaMux.DEV_ZONE) {
                     m_strSettingName = "SetSensor";
-                } else if (s32DevType == 3) {
+                } else if (s32DevType == StructMainPanelParaMux.DEV_SWITCH) {
                     m_strSettingName = "SetSwitch";
                 }
                 showDelDialog();
@@ -309,7 +309,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     String strId = list.get(i);
                     if (!TextUtils.isEmpty(strId) && !"000000000".equals(strId)) {
                         StructMainPanelParaMux structMainPanelParaMux = new StructMainPanelParaMux();
-                        structMainPanelParaMux.setDevType(2);
+                        structMainPanelParaMux.setDevType(StructMainPanelParaMux.DEV_REMOTE);
                         structMainPanelParaMux.setRemoteName(getString(R.string.wireless_remote) + " "
                                 + (m_stRemote.getList().size() + 1 + i));
                         structMainPanelParaMux.setRemoteID(strId);
@@ -350,7 +350,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     String strId = list.get(i);
                     if (!TextUtils.isEmpty(strId) && !"000000000".equals(strId)) {
                         StructMainPanelParaMux structMainPanelParaMux = new StructMainPanelParaMux();
-                        structMainPanelParaMux.setDevType(1);
+                        structMainPanelParaMux.setDevType(StructMainPanelParaMux.DEV_ZONE);
                         structMainPanelParaMux.setZoneName(getString(R.string.wireless_sensor) + " " + (m_stSensor.getList().size() + 1 + i));
                         structMainPanelParaMux.setZoneID(strId);
                         structMainPanelParaMux.setZoneNum(m_stSensor.getList().size() + i);
@@ -384,7 +384,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     String strId = list.get(i);
                     if (!TextUtils.isEmpty(strId) && !"000000000".equals(strId)) {
                         StructMainPanelParaMux structMainPanelParaMux = new StructMainPanelParaMux();
-                        structMainPanelParaMux.setDevType(3);
+                        structMainPanelParaMux.setDevType(StructMainPanelParaMux.DEV_SWITCH);
                         structMainPanelParaMux.setSwitchName(getString(R.string.wireless_switch) + " "
                                 + (m_stSwitch.getList().size() + 1 + i));
                         // Only the displayed switch ID is rewritten. The raw list added below
@@ -489,7 +489,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 if (tempDev == null || panelParaMux == null || panelParaMux.getDevType() != tempDev.getDevType()) {
                     continue;// 类型不同则跳过
                 }
-                if (panelParaMux.getDevType() == 2 && panelParaMux.getRemoteID() != null && tempDev.getRemoteID() != null
+                if (panelParaMux.getDevType() == StructMainPanelParaMux.DEV_REMOTE && panelParaMux.getRemoteID() != null && tempDev.getRemoteID() != null
                         && tempDev.getRemoteID().equals(panelParaMux.getRemoteID())) {
                     deviceCount++;
                     if (deviceCount > 1) {
@@ -498,14 +498,14 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                         // avoid skipping it.
                         j--;// 退一位继续检测
                     }
-                } else if (panelParaMux.getDevType() == 1 && panelParaMux.getZoneID() != null && tempDev.getZoneID() != null
+                } else if (panelParaMux.getDevType() == StructMainPanelParaMux.DEV_ZONE && panelParaMux.getZoneID() != null && tempDev.getZoneID() != null
                         && tempDev.getZoneID().equals(panelParaMux.getZoneID())) {
                     deviceCount++;
                     if (deviceCount > 1) {
                         m_listStructMainPanelParaMux.remove(j);
                         j--;// 退一位继续检测
                     }
-                } else if (panelParaMux.getDevType() == 3 && panelParaMux.getSwitchID() != null && tempDev.getSwitchID() != null
+                } else if (panelParaMux.getDevType() == StructMainPanelParaMux.DEV_SWITCH && panelParaMux.getSwitchID() != null && tempDev.getSwitchID() != null
                         && tempDev.getSwitchID().equals(panelParaMux.getSwitchID())) {
                     deviceCount++;
                     if (deviceCount > 1) {
