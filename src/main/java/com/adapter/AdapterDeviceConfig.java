@@ -56,13 +56,13 @@ public class AdapterDeviceConfig extends BaseAdapter{
 		// 获取设备类型
 		int type = m_listMainPanelParaMux.get(position).getDevType();
 		// 判断设置 名称 和 id
-		if(type == 1){ // 防区
+		if(type == StructMainPanelParaMux.DEV_ZONE){ // 防区
 			tvZoneName.setText(m_listMainPanelParaMux.get(position).getZoneName());
 			tvZoneId.setText(m_listMainPanelParaMux.get(position).getZoneID());
-		}else if(type == 2){ // 遥控器
+		}else if(type == StructMainPanelParaMux.DEV_REMOTE){ // 遥控器
 			tvZoneName.setText(m_listMainPanelParaMux.get(position).getRemoteName());
 			tvZoneId.setText(m_listMainPanelParaMux.get(position).getRemoteID());
-		}else if(type == 3){ // 报警开关
+		}else if(type == StructMainPanelParaMux.DEV_SWITCH){ // 报警开关
 			tvZoneName.setText(m_listMainPanelParaMux.get(position).getSwitchName());
 			tvZoneId.setText(m_listMainPanelParaMux.get(position).getSwitchID());
 		}
