@@ -229,7 +229,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                 // Type 7 rows fetch their linked areas first (1210), and the multi-choice dialog
                 // opens only when that reply arrives. Other security types open the info screen
                 // directly.
-                if(areaDev.type == 7){ //遥控：设置联动封防组
+                if(areaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL){ //遥控：设置联动封防组
                     reqAreaDevEx(areaDev.id);
                 }else {
                     Intent intent = new Intent(MaPeripheralDevJsonActivity.this, MaEditPeripheralDevInfoJsonActivity.class);
@@ -248,7 +248,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                 intent.putExtra("IT_WL_ID", areaDev.id);
                 startActivity(intent);
             }
-        }).setVisibility(areaDev.type == 6 ? View.VISIBLE : View.GONE);
+        }).setVisibility(areaDev.type == AndroidHostAreaDev.DEV_TEMP ? View.VISIBLE : View.GONE);
         // 配件联动
         ViewUtil.setViewListener(view, R.id.tv_edit_dev_link, new View.OnClickListener() {
             public void onClick(View v) {
@@ -649,46 +649,46 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                 tvName.setText(getItem(s32Position).name);
                 tvCode.setText(getItem(s32Position).id);
                 switch (getItem(s32Position).type) {
-                    case 1:
+                    case AndroidHostAreaDev.DEV_DOOR_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_door_contact_off);
                         break;
-                    case 2:
+                    case AndroidHostAreaDev.DEV_PROBE:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
                         break;
-                    case 3:
+                    case AndroidHostAreaDev.DEV_SMOKE_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
                         break;
-                    case 4:
+                    case AndroidHostAreaDev.DEV_GAS_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
                         break;
-                    case 5:
+                    case AndroidHostAreaDev.DEV_CO_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
                         break;
-                    case 6:
+                    case AndroidHostAreaDev.DEV_TEMP:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
                         break;
-                    case 7:
+                    case AndroidHostAreaDev.DEV_REMOTE_CTL:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
                         break;
-                    case 8:
+                    case AndroidHostAreaDev.DEV_WARTER_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
                         break;
-                    case 9:
+                    case AndroidHostAreaDev.DEV_GLASS_BREAK:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                         break;
-                    case 10:
+                    case AndroidHostAreaDev.DEV_WLS_WARMING:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
                         break;
-                    case 11:
+                    case AndroidHostAreaDev.DEV_KEY_BOARD:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                         break;
-                    case 12:
+                    case AndroidHostAreaDev.DEV_VIBRATION:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
                         break;
-                    case 13:
+                    case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
                         break;
-                    case 14:
+                    case AndroidHostAreaDev.DEV_SWITCH:
                         ivIcon.setImageResource(R.drawable.st_dev_socket);
                         break;
                     default:
