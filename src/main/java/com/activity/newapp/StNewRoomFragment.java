@@ -252,7 +252,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                         areaDevInfo.battery = jsonObjectArea.getInt("B");
                                         areaDevInfo.signal = jsonObjectArea.getInt("P");
 
-                                        if (areaDevInfo.type == 14) {
+                                        if (areaDevInfo.type == AndroidHostAreaDev.DEV_SWITCH) {
                                             int s32Status = jsonObjectArea.getInt("S");
                                             int s32Uint = jsonObjectArea.getInt("U");
                                             // A type 14 device is expanded into U rows, one per
@@ -308,7 +308,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                                 public void onItemClick(AdapterView<?> adapterView, View view, int s32Position, long s64Id) {
 
                                                     AndroidHostAreaDev areaDev = listDev.get(s32Position);
-                                                    if (areaDev.type == 14) {
+                                                    if (areaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
                                                         int s32SwitchStatus = areaDev.status;
                                                         int s32SwitchSubId = areaDev.subid;
 
@@ -982,7 +982,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                 }
             }
             switch (areaDev.type) {
-                case 1:
+                case AndroidHostAreaDev.DEV_DOOR_SENSOR:
                     if (m_mapDevR.containsKey(areaDev)) {
                         // Bit 3 of the R value marks the row online. Example: R=8 or R=9 is
                         // online, R=1 is offline. The R value is looked up per device, and a
@@ -1023,18 +1023,18 @@ public class StNewRoomFragment extends MaBaseFragment {
                     }
 
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13: {
+                case AndroidHostAreaDev.DEV_PROBE:
+                case AndroidHostAreaDev.DEV_SMOKE_SENSOR:
+                case AndroidHostAreaDev.DEV_GAS_SENSOR:
+                case AndroidHostAreaDev.DEV_CO_SENSOR:
+                case AndroidHostAreaDev.DEV_TEMP:
+                case AndroidHostAreaDev.DEV_REMOTE_CTL:
+                case AndroidHostAreaDev.DEV_WARTER_SENSOR:
+                case AndroidHostAreaDev.DEV_GLASS_BREAK:
+                case AndroidHostAreaDev.DEV_WLS_WARMING:
+                case AndroidHostAreaDev.DEV_KEY_BOARD:
+                case AndroidHostAreaDev.DEV_VIBRATION:
+                case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM: {
                     if (m_mapDevR.containsKey(areaDev)) {
                         if (((m_mapDevR.get(areaDev) >> 3) & 0x01) == 1) {
                             //online
@@ -1046,57 +1046,57 @@ public class StNewRoomFragment extends MaBaseFragment {
                             holder.tvStatus.setText(R.string.device_offline_title);
                             holder.tvStatus.setTextColor(getResources().getColor(R.color.dev_wp_arm_off_line));
                         }
-                        if (areaDev.type == 12) {
+                        if (areaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-                        } else if (areaDev.type == 11) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-                        } else if (areaDev.type == 10) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-                        } else if (areaDev.type == 9) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-                        } else if (areaDev.type == 8) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-                        } else if (areaDev.type == 13) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-                        } else if (areaDev.type == 7) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-                        } else if (areaDev.type == 6) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_TEMP) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-                        } else if (areaDev.type == 5) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-                        } else if (areaDev.type == 4) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-                        } else if (areaDev.type == 3) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-                        } else if (areaDev.type == 2) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_PROBE) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
                         } else {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                         }
                     } else {
-                        if (areaDev.type == 12) {
+                        if (areaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-                        } else if (areaDev.type == 11) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-                        } else if (areaDev.type == 10) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-                        } else if (areaDev.type == 9) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-                        } else if (areaDev.type == 8) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-                        } else if (areaDev.type == 13) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-                        } else if (areaDev.type == 7) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-                        } else if (areaDev.type == 6) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_TEMP) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-                        } else if (areaDev.type == 5) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-                        } else if (areaDev.type == 4) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-                        } else if (areaDev.type == 3) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-                        } else if (areaDev.type == 2) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_PROBE) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
                         } else {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
@@ -1112,7 +1112,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                     }
                     break;
                 }
-                case 14: {
+                case AndroidHostAreaDev.DEV_SWITCH: {
                     if (m_mapDevR.containsKey(areaDev)) {
                         if (((m_mapDevR.get(areaDev) >> 3) & 0x01) == 1) {
                             //online
