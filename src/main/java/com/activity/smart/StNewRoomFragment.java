@@ -673,7 +673,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 				}
 			}
 			switch (item.type) {
-			case 14: {
+			case AndroidHostAreaDev.DEV_SWITCH: {
 				if (m_hmR.containsKey(item.id)) {
 					// Bit 3 of the device's R value decides whether the unit is drawn online.
 					if ((m_hmR.get(item.id) >> 3 & 1) == 1) {
@@ -709,79 +709,79 @@ public class StNewRoomFragment extends MaBaseFragment {
 				}
 			}
 			break;
-			case 2: {
+			case AndroidHostAreaDev.DEV_PROBE: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 3: {
+			case AndroidHostAreaDev.DEV_SMOKE_SENSOR: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 4: {
+			case AndroidHostAreaDev.DEV_GAS_SENSOR: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 5: {
+			case AndroidHostAreaDev.DEV_CO_SENSOR: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 6: {
+			case AndroidHostAreaDev.DEV_TEMP: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 7: {
+			case AndroidHostAreaDev.DEV_REMOTE_CTL: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 8: {
+			case AndroidHostAreaDev.DEV_WARTER_SENSOR: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 9: {
+			case AndroidHostAreaDev.DEV_GLASS_BREAK: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 10: {
+			case AndroidHostAreaDev.DEV_WLS_WARMING: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 11: {
+			case AndroidHostAreaDev.DEV_KEY_BOARD: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 12: {
+			case AndroidHostAreaDev.DEV_VIBRATION: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 13: {
+			case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 1: {
+			case AndroidHostAreaDev.DEV_DOOR_SENSOR: {
 				if (m_hmR.containsKey(item.id)) {
 					if ((m_hmR.get(item.id) >> 3 & 1) == 1) {
 						if (item.substatus == 1) {
@@ -1000,7 +1000,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 								// is split into "U" entries, one per unit, and entry a takes bit a
 								// of "S". For example, S = 5 with U = 3 gives substatus 1, 0, 1
 								// and names "N1", "N2", "N3".
-								if (areaDev.type == 14) {
+								if (areaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
 									int status = jsonObjectAreaDev.getInt("S");
 									int unit = jsonObjectAreaDev.getInt("U");
 									for (int a = 0; a < unit; a++) {
@@ -1048,7 +1048,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 											AndroidHostAreaDev areaDev = listAreaDev.get(s32Position);
 											// Only type 14 units can be switched from the grid;
 											// taps on other device types do nothing.
-											if (areaDev.type == 14) {
+											if (areaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
 												int s32Status = areaDev.status;
 												int s32subID = areaDev.subid;
 												int s32subStatus = areaDev.substatus;
