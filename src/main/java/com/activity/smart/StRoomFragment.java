@@ -332,7 +332,7 @@ public class StRoomFragment extends MaBaseFragment {
 										areaDev.type = object.getInt("T");
 										areaDev.battery = object.getInt("B");
 										areaDev.signal = object.getInt("P");
-										if (areaDev.type == 14) {
+										if (areaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
 											int status = object.getInt("S");
 											int numSwitch = object.getInt("U");
 											// A type 14 entry is split into U grid cells, one per
@@ -390,7 +390,7 @@ public class StRoomFragment extends MaBaseFragment {
 												public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 													AndroidHostAreaDev hostAreaDev;
 													hostAreaDev = listDev.get(i);
-													if (hostAreaDev.type == 14) {
+													if (hostAreaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
 														int switchStatus = hostAreaDev.status;
 														int subid = hostAreaDev.subid;
 														if (hostAreaDev.substatus == 1) {
@@ -998,18 +998,18 @@ public class StRoomFragment extends MaBaseFragment {
 			}
 
 			switch (hostAreaDev.type) {
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 13:
+				case AndroidHostAreaDev.DEV_PROBE:
+				case AndroidHostAreaDev.DEV_SMOKE_SENSOR:
+				case AndroidHostAreaDev.DEV_GAS_SENSOR:
+				case AndroidHostAreaDev.DEV_CO_SENSOR:
+				case AndroidHostAreaDev.DEV_TEMP:
+				case AndroidHostAreaDev.DEV_REMOTE_CTL:
+				case AndroidHostAreaDev.DEV_WARTER_SENSOR:
+				case AndroidHostAreaDev.DEV_GLASS_BREAK:
+				case AndroidHostAreaDev.DEV_WLS_WARMING:
+				case AndroidHostAreaDev.DEV_KEY_BOARD:
+				case AndroidHostAreaDev.DEV_VIBRATION:
+				case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM:
 					if (m_hmR.containsKey(hostAreaDev.id)) {
 						// R values are looked up by the cell's device id.
 						int r = m_hmR.get(hostAreaDev.id);
@@ -1025,29 +1025,29 @@ public class StRoomFragment extends MaBaseFragment {
 							// branches, so a recycled cell can keep this color.
 							holder.tvStatus.setTextColor(getResources().getColor(R.color.dev_wp_arm_off_line));
 						}
-						if (hostAreaDev.type == 12) {
+						if (hostAreaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-						} else if (hostAreaDev.type == 11) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 10) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-						} else if (hostAreaDev.type == 9) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 8) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-						} else if (hostAreaDev.type == 13) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-						} else if (hostAreaDev.type == 7) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-						} else if (hostAreaDev.type == 6) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_TEMP) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-						} else if (hostAreaDev.type == 5) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-						} else if (hostAreaDev.type == 4) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-						} else if (hostAreaDev.type == 3) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-						} else if (hostAreaDev.type == 2) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_PROBE) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
 						} else {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
@@ -1056,29 +1056,29 @@ public class StRoomFragment extends MaBaseFragment {
 					} else if (hostAreaDev.substatus == 1) {
 						holder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 						holder.tvStatus.setText(R.string.all_normal);
-						if (hostAreaDev.type == 12) {
+						if (hostAreaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-						} else if (hostAreaDev.type == 11) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 10) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-						} else if (hostAreaDev.type == 9) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 8) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-						} else if (hostAreaDev.type == 13) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-						} else if (hostAreaDev.type == 7) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-						} else if (hostAreaDev.type == 6) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_TEMP) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-						} else if (hostAreaDev.type == 5) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-						} else if (hostAreaDev.type == 4) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-						} else if (hostAreaDev.type == 3) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-						} else if (hostAreaDev.type == 2) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_PROBE) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
 						} else {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
@@ -1087,29 +1087,29 @@ public class StRoomFragment extends MaBaseFragment {
 						holder.ivStatus.setImageResource(R.drawable.bg_st_offline);
 						holder.tvStatus.setText(R.string.device_offline_title);
 						holder.tvStatus.setTextColor(getResources().getColor(R.color.dev_wp_arm_off_line));
-						if (hostAreaDev.type == 12) {
+						if (hostAreaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-						} else if (hostAreaDev.type == 11) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 10) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-						} else if (hostAreaDev.type == 9) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 8) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-						} else if (hostAreaDev.type == 13) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-						} else if (hostAreaDev.type == 7) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-						} else if (hostAreaDev.type == 6) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_TEMP) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-						} else if (hostAreaDev.type == 5) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-						} else if (hostAreaDev.type == 4) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-						} else if (hostAreaDev.type == 3) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-						} else if (hostAreaDev.type == 2) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_PROBE) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
 						} else {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
@@ -1117,7 +1117,7 @@ public class StRoomFragment extends MaBaseFragment {
 					}
 
 					break;
-				case 1:
+				case AndroidHostAreaDev.DEV_DOOR_SENSOR:
 					if (m_hmR.containsKey(hostAreaDev.id)) {
 						int r = m_hmR.get(hostAreaDev.id);
 						if (((r >> 3) & 0x1) == 1) {
@@ -1153,7 +1153,7 @@ public class StRoomFragment extends MaBaseFragment {
 						}
 					}
 					break;
-				case 14:
+				case AndroidHostAreaDev.DEV_SWITCH:
 					if (m_hmR.containsKey(hostAreaDev.id)) {
 						int r = m_hmR.get(hostAreaDev.id);
 						if (((r >> 3) & 0x1) == 1) {
