@@ -20,6 +20,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.dravilia.R;
 import com.service.AlarmFramangeService;
+import com.tech.define.TapDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -497,7 +498,7 @@ public class MaApplication extends MultiDexApplication {
         aMapData.put("For", XmlDevice.setS32Value(1));
         aMapData.put("UserData", XmlDevice.setStrValue(""));
         byte[] abSendMsg = XmlDevice.setSimplePara(strInfoType, strSubType, aMapData);
-        NetManage.getSingleton().reqTap(abSendMsg, 3745);
+        NetManage.getSingleton().reqTap(abSendMsg, TapDefined.CMD_UPLOAD_LOCATION);
     }
 
     private static List<HashMap<String, Object>> m_listMapMainArea;
