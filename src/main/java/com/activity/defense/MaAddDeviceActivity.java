@@ -18,6 +18,7 @@ import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -341,7 +342,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
         }
 
         byte[] reqData = XmlDevice.setSimplePara("Pat", "AddNewDev", hashMap, R.array.AddNewDev);
-        NetManage.getSingleton().reqTap(reqData, 242);
+        NetManage.getSingleton().reqTap(reqData, TapDefined.CMD_ADD_NEW_DEV);
 
         // Each request gets a new timer. After 20000 ms (20 s), TimeoutTask posts 12287.
         m_timer = new Timer();
