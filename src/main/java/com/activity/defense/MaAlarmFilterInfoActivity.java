@@ -32,6 +32,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructTask;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -707,7 +708,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         structTask.setThirdLabel("UpdateAlarmInfoState");
         structTask.setMapLabel(hashHmData);
         structTask.setResId(R.array.UpdateAlarmInfoState);
-        structTask.setTapDef(6);
+        structTask.setTapDef(TapDefined.CMD_UPDATE_ALARM_INFO_STATE);
         TaskDispatcher.getInstance().addTask(structTask);
     }
 }
