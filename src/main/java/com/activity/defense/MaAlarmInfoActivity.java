@@ -29,6 +29,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -363,7 +364,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 				super.onPostExecute(arrayResult);
 				// Building the request runs in the background, but sending it happens on the main
 				// thread. The reply arrives through m_handler as message 4660.
-				NetManage.getSingleton().reqTap(arrayResult, 9);
+				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 		};
 		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -403,7 +404,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 			@Override
 			protected void onPostExecute(byte[] arrayResult) {
 				super.onPostExecute(arrayResult);
-				NetManage.getSingleton().reqTap(arrayResult, 9);
+				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 		};
 		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
