@@ -12,6 +12,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -157,7 +158,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
         parseMap.put("Token", XmlDevice.setStrValue("APP"));
         parseMap.put("DevId", XmlDevice.setStrValue(m_strDevId));
         byte[] bufChar = XmlDevice.setSimplePara("Pat", "GetAlarmSwitch", parseMap);
-        NetManage.getSingleton().reqTap(bufChar, 40);
+        NetManage.getSingleton().reqTap(bufChar, TapDefined.CMD_GET_ALARM_SWITCH);
         // The dialog is shown after the request is queued and stays up until the reply handler or
         // loadData dismisses it.
         changeState(1);
@@ -175,7 +176,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
         parseMap.put("AlarmEvent", XmlDevice.setStrValue(strAlarmEvent));
         parseMap.put("AlarmSwitch", XmlDevice.setS32Value(s32Switch));
         byte[] bufChar = XmlDevice.setSimplePara("Pat", "SetAlarmSwitch", parseMap);
-        NetManage.getSingleton().reqTap(bufChar, 41);
+        NetManage.getSingleton().reqTap(bufChar, TapDefined.CMD_SET_ALARM_SWITCH);
         changeState(1);
     }
 
