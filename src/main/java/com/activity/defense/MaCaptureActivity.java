@@ -35,6 +35,7 @@ import com.google.zxing.Result;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -311,7 +312,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         // The labels in R.array.AddNewDev set the request layout, so a key added here likely needs
         // a matching entry there.
         byte[] data = XmlDevice.setSimplePara("Pat", "AddNewDev", mapParameter, R.array.AddNewDev);
-        NetManage.getSingleton().reqTap(data, 0xf2);
+        NetManage.getSingleton().reqTap(data, TapDefined.CMD_ADD_NEW_DEV);
         // 启动定时器
         m_timer = new Timer();
         m_timeoutTask = new TimeoutTask();
