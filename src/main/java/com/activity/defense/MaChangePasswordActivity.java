@@ -11,6 +11,7 @@ import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -90,7 +91,7 @@ public class MaChangePasswordActivity extends MaBaseActivity {
 
 
         byte arrayResult[] = XmlDevice.setSimplePara("Pat", "GetAccountInfo", hmPara, R.array.GetAccountInfo);
-        NetManage.getSingleton().reqTap(arrayResult, 14);
+        NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_GET_ACCOUNT_INFO);
     }
 
     private void regChangePass() {
@@ -119,7 +120,7 @@ public class MaChangePasswordActivity extends MaBaseActivity {
         hmPara.put("IdentityId", XmlDevice.setStrValue(AppUtil.getDeviceUuid()));
 
         byte arrayResult[] = XmlDevice.setSimplePara("Pat", "ModifyAccountInfo", hmPara, R.array.ModifyAccountInfo);
-        NetManage.getSingleton().reqTap(arrayResult, 243);
+        NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_MODIFY_ACCOUNT_INFO);
     }
 
     protected void verifyInput() {
