@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -249,7 +250,7 @@ public class MaCtrlInfoActivity extends MaBaseActivity implements PullAbleLoadMo
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 220);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_CTRL_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
