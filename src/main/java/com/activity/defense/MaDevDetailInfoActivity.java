@@ -33,6 +33,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.ButtonUtil;
@@ -314,7 +315,7 @@ public class MaDevDetailInfoActivity extends MaBaseActivity implements Permissio
         task.setMapLabel(hmLabel);
         // The task definitions here (14 for the fetch, 243 for the modify) differ. Replies are
         // told apart by their last array label, not by this number.
-        task.setTapDef(14);
+        task.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -348,7 +349,7 @@ public class MaDevDetailInfoActivity extends MaBaseActivity implements Permissio
         task.setSecondLabel("Pat");
         task.setThirdLabel("ModifyAccountInfo");
         task.setMapLabel(m_hmCurrentDevInfo);
-        task.setTapDef(243);
+        task.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
         // The wait dialog is dismissed by the next 4660 message, whichever request that reply
         // belongs to.
