@@ -27,6 +27,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -227,7 +228,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -262,7 +263,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
