@@ -26,6 +26,7 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -287,7 +288,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
 
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -322,7 +323,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
 
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
