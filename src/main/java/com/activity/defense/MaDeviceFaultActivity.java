@@ -27,6 +27,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -339,7 +340,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 				super.onPostExecute(result);
 				// The request is sent from the UI thread once the XML bytes are built on the
 				// worker thread.
-				NetManage.getSingleton().reqTap(result, 9);
+				NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -366,7 +367,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 			@Override
 			protected void onPostExecute(byte[] arrayResult) {
 				super.onPostExecute(arrayResult);
-				NetManage.getSingleton().reqTap(arrayResult, 9);
+				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
