@@ -19,6 +19,7 @@ import com.activity.panel.b2c.MaBindDevActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -244,7 +245,7 @@ public class MaEditPeripheralDevInfoFishEyeActivity extends MaBaseActivity {
 		xml.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		xml.put("Zone", XmlDevice.setS32Value(m_s32DevNo));
 		byte[] body = XmlDevice.setSimplePara("Pat", "GetRelateIpc", xml);
-		NetManage.getSingleton().reqTap(body, 2562);
+		NetManage.getSingleton().reqTap(body, TapDefined.CMD_GET_RELATE_IPC);
 	}
 
 	/**
