@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
@@ -177,7 +178,7 @@ public class MaFishEyeReplayActivity extends MaBaseActivity{
 		// This asks for the segment list of today's date. The 3875 tag matches the one used again
 		// when a date is picked in the calendar.
 		byte[] aReq = XmlDevice.setSimplePara("Pat", "GetDevRdDateTimeInfo", m_hmEditLabel);
-		NetManage.getSingleton().reqTap(aReq, 3875);
+		NetManage.getSingleton().reqTap(aReq, TapDefined.CMD_GET_DEV_RD_DATE_TIME_INFO);
 
 		// A blank timeline is shown at once so the bar has today's date before any reply arrives.
 		// The reply handler then fills this same object.
@@ -210,7 +211,7 @@ public class MaFishEyeReplayActivity extends MaBaseActivity{
 		hmEditLabel.put("Month", XmlDevice.setS32Value(m_s32Month));
 		hmEditLabel.put("RecordType", XmlDevice.setS32Value(m_s32Type));
 		byte[] aReq = XmlDevice.setSimplePara("Pat", "GetDevRdDateInfo", hmEditLabel);
-		NetManage.getSingleton().reqTap(aReq, 3874);
+		NetManage.getSingleton().reqTap(aReq, TapDefined.CMD_GET_PLAYBACK_DAY);
 	}
 	/**
 	 * 控制播放
@@ -274,7 +275,7 @@ public class MaFishEyeReplayActivity extends MaBaseActivity{
 				m_hmEditLabel.put("Day", XmlDevice.setS32Value(date.getDay()));
 				m_hmEditLabel.put("RecordType", XmlDevice.setS32Value(m_s32Type));
 				byte []aReq = XmlDevice.setSimplePara("Pat", "GetDevRdDateTimeInfo", m_hmEditLabel);
-				NetManage.getSingleton().reqTap(aReq, 3875);
+				NetManage.getSingleton().reqTap(aReq, TapDefined.CMD_GET_DEV_RD_DATE_TIME_INFO);
 
 				// A new timeline object replaces the old one. Segments from the previous day are
 				// therefore not merged into the newly selected day.
