@@ -46,6 +46,7 @@ import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -294,7 +295,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setThirdLabel("GetAreaList");
         taskInfo.setMapLabel(mapLabel);
         taskInfo.setResId(R.array.GetAreaList);
-        taskInfo.setTapDef(7);
+        taskInfo.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -313,7 +314,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setThirdLabel("GetDevList");
         taskInfo.setMapLabel(mapLabel);
         taskInfo.setResId(R.array.GetDevList);
-        taskInfo.setTapDef(8);
+        taskInfo.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -330,7 +331,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setSecondLabel("Pat");
         taskInfo.setThirdLabel("WeChatSecurityCode");
         taskInfo.setMapLabel(mapLabel);
-        taskInfo.setTapDef(3345);
+        taskInfo.setTapDef(TapDefined.CMD_WE_CHAT_SECURITY_CODE);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -347,7 +348,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setThirdLabel("P2p");
         taskInfo.setMapLabel(mapLabel);
         taskInfo.setResId(R.array.P2p);
-        taskInfo.setTapDef(2561);
+        taskInfo.setTapDef(TapDefined.CMD_P2P);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -363,7 +364,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setThirdLabel("GetServerList");
         taskInfo.setMapLabel(mapLabel);
         taskInfo.setResId(R.array.GetServerList);
-        taskInfo.setTapDef(221);
+        taskInfo.setTapDef(TapDefined.CMD_SERVER_LIST);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
