@@ -19,6 +19,7 @@ import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -203,7 +204,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -241,7 +242,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -274,7 +275,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
         byte[] arrayResult = XmlDevice.setSimplePara("Pat",
                 "GetRelateIpc", hmPara);
-        NetManage.getSingleton().reqTap(arrayResult, 2562);
+        NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_GET_RELATE_IPC);
     }
 
     // 设置设备状态
@@ -373,7 +374,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                     hmPara.put("State", XmlDevice.setS32Value(s32State));
                     byte[] arrayResult = XmlDevice.setSimplePara("Pat",
                             "SetAlarmState", hmPara);
-                    NetManage.getSingleton().reqTap(arrayResult, 3850);
+                    NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_SET_ALARM_STATE);
                 }
                 dialog.dismiss();
             }
