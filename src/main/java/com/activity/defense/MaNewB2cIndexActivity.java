@@ -26,6 +26,7 @@ import com.activity.panel.b2c.MaWiFiGsm66SettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -103,7 +104,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 hmdata.put("Area", XmlDevice.setS32Value(0));
                 hmdata.put("State", XmlDevice.setS32Value(state));
                 byte[] sendData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmdata);
-                NetManage.getSingleton().reqTap(sendData, 3850);
+                NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_SET_ALARM_STATE);
 
             } else {
                 // Newer panels take a text action, "TYP,<verb>|<n>". In it n is the UI state code,
@@ -232,7 +233,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                         hmdata.put("Area", XmlDevice.setS32Value(0));
                         hmdata.put("State", XmlDevice.setS32Value(3));
                         byte[] sendData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmdata);
-                        NetManage.getSingleton().reqTap(sendData, 3850);
+                        NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_SET_ALARM_STATE);
                     } else {
                         String action = "TYP,CLEAR|3";
                         HashMap<String, String> hmdata = new HashMap<>();
@@ -434,7 +435,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
             hmdata.put("Index1", XmlDevice.setS32Value(m_s32Total));
         }
         byte[] sendData = XmlDevice.setSimplePara("Pat", "GetRelateIpcList", hmdata);
-        NetManage.getSingleton().reqTap(sendData, 204);
+        NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_GET_RELATE_IPC_LIST);
     }
 
 
@@ -550,7 +551,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
         hmdata.put("AlarmTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC() : DateUtil.getCurrentTime()));
         hmdata.put("AlarmEvent", XmlDevice.setStrValue("6666"));
         byte[] sendData = XmlDevice.setSimplePara("Pat", "AppAlarm", hmdata);
-        NetManage.getSingleton().reqTap(sendData, 517);
+        NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_APP_ALARM);
     }
 
     /**
