@@ -22,6 +22,7 @@ import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -268,7 +269,7 @@ public class MaPolicyInformationActivity extends MaBaseActivity {
         byte[] sendBuf = XmlDevice.setSimplePara("Pat", "ModifyPolicy", mapElement);
         // The loading dialog is shown only after the request is queued. The response handler hides
         // it again.
-        NetManage.getSingleton().reqTap(sendBuf, 38);
+        NetManage.getSingleton().reqTap(sendBuf, TapDefined.CMD_POLICY_INFORMATION);
         m_dialogWait.show();
     }
 
