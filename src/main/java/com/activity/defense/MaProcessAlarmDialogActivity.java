@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.MaApplication;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructTask;
 import com.tech.util.ButtonUtil;
@@ -157,7 +158,7 @@ public class MaProcessAlarmDialogActivity extends FragmentActivity implements Vi
         taskData.setMapLabel(map);
 
         taskData.setResId(R.array.UpdateAlarmInfoState);
-        taskData.setTapDef(6);
+        taskData.setTapDef(TapDefined.CMD_UPDATE_ALARM_INFO_STATE);
 
         TaskDispatcher taskDispatcher = TaskDispatcher.getInstance();
         taskDispatcher.addTask(taskData);
