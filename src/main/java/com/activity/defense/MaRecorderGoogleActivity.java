@@ -41,6 +41,7 @@ import com.seldeto.api.RecordCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructTransAlarmVideo;
@@ -421,7 +422,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
         hashMap.put("Height", XmlDevice.setS32Value(0));
         byte[] xml = XmlDevice.setSimplePara("Pat", "OneKeyAlarm", hashMap);
         // Sent through NetManage. The reply comes back to m_handler as message 4660.
-        NetManage.getSingleton().reqTap(xml, 3746);
+        NetManage.getSingleton().reqTap(xml, TapDefined.CMD_ONE_KEY_ALARM);
     }
 
     /**
