@@ -35,6 +35,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -290,7 +291,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             hmItem.put("Index1", XmlDevice.setS32Value(m_s32Total));
         }
         byte[] bResult = XmlDevice.setSimplePara("Pat", "GetRelateIpcList", hmItem);
-        NetManage.getSingleton().reqTap(bResult, 204);
+        NetManage.getSingleton().reqTap(bResult, TapDefined.CMD_GET_RELATE_IPC_LIST);
     }
 
     @SuppressLint("HandlerLeak")
