@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
@@ -223,7 +224,7 @@ public class MaReplayActivity extends MaBaseActivity {
         byte temp[] = XmlDevice.setSimplePara("Pat", "GetDevRdDateTimeInfo", m_hmEditLabel);
         // The device ID, channel and date are all set in the label map before this request is
         // built.
-        NetManage.getSingleton().reqTap(temp, 0x00000F23);
+        NetManage.getSingleton().reqTap(temp, TapDefined.CMD_GET_DEV_RD_DATE_TIME_INFO);
     }
 
     public void getDayNum() {
@@ -236,7 +237,7 @@ public class MaReplayActivity extends MaBaseActivity {
         hmEditLabel.put("RecordType", XmlDevice.setS32Value(m_s32Type));
 
         byte temp[] = XmlDevice.setSimplePara("Pat", "GetDevRdDateInfo", hmEditLabel);
-        NetManage.getSingleton().reqTap(temp, 0x00000F22);
+        NetManage.getSingleton().reqTap(temp, TapDefined.CMD_GET_PLAYBACK_DAY);
     }
 
     /**
@@ -313,7 +314,7 @@ public class MaReplayActivity extends MaBaseActivity {
                 byte temp[] = XmlDevice.setSimplePara("Pat", "GetDevRdDateTimeInfo", m_hmEditLabel);
                 // The request goes out before the local timeline is replaced. The reply handler
                 // builds a new timeline from the reply.
-                NetManage.getSingleton().reqTap(temp, 0x00000F23);
+                NetManage.getSingleton().reqTap(temp, TapDefined.CMD_GET_DEV_RD_DATE_TIME_INFO);
 
                 // A fresh timeline object holds the newly picked date until the
                 // GetDevRdDateTimeInfo reply replaces it, so the old day's segments do not mix in.
