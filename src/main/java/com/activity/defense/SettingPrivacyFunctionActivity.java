@@ -18,6 +18,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -198,7 +199,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 		hmSendParam.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		byte[] b = XmlDevice.setSimplePara("Pat", "GetPrivacy", hmSendParam);
 		// Get and set requests go out with different type codes, 0x19 and 0x20.
-		NetManage.getSingleton().reqTap(b, 0x19);
+		NetManage.getSingleton().reqTap(b, TapDefined.CMD_GET_PRIVACY);
 	}
 
 	private void reqSetPrivacy()
@@ -213,7 +214,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 		hmSendParam.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		hmSendParam.put("Privacy", XmlDevice.setS32Value(m_s32PrivacyValue));
 		byte[] b = XmlDevice.setSimplePara("Pat", "SetPrivacy", hmSendParam);
-		NetManage.getSingleton().reqTap(b, 0x20);
+		NetManage.getSingleton().reqTap(b, TapDefined.CMD_SET_PRIVACY);
 	}
 
 	/**
