@@ -27,6 +27,7 @@ import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -251,7 +252,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
             byte[] req = XmlDevice.setSimplePara( "Pat", "SetAlarmState", hm );
     
             /* 请求命令 */
-            NetManage.getSingleton().reqTap( req, 3850 );
+            NetManage.getSingleton().reqTap( req, TapDefined.CMD_SET_ALARM_STATE );
         }
     };
     
