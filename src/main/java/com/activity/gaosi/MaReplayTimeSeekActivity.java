@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructReplayTimeLine;
 import com.tech.util.ButtonUtil;
@@ -165,7 +166,7 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity implements View.OnC
 					"GetDevRdDateTimeInfo", m_editMapLabel);
 			// The request goes out before m_stReplayTimeLine is built. The reply arrives later
 			// through m_handler on the main thread, and by then the fields are set.
-			NetManage.getSingleton().reqTap(bytes, 3875);
+			NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_GET_DEV_RD_DATE_TIME_INFO);
 		
 			// A fresh timeline with only the date. The device reply fills in the time ranges.
 			m_stReplayTimeLine = new StructReplayTimeLine();
@@ -310,7 +311,7 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity implements View.OnC
 
 					byte bytes[] = XmlDevice.setSimplePara("Pat",
 							"GetDevRdDateTimeInfo", m_editMapLabel);
-					NetManage.getSingleton().reqTap(bytes, 3875);
+					NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_GET_DEV_RD_DATE_TIME_INFO);
 				
 					m_stReplayTimeLine = new StructReplayTimeLine();
 					m_stReplayTimeLine.setYear(m_s32Year);
