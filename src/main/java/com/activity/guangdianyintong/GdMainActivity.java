@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -155,7 +156,7 @@ public class GdMainActivity extends Activity{
 			hmSrc.put("Area", XmlDevice.setS32Value(0));
 			hmSrc.put("State", XmlDevice.setS32Value(ctrlState));
 			byte[] data = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmSrc);
-			NetManage.getSingleton().reqTap(data, 3850);
+			NetManage.getSingleton().reqTap(data, TapDefined.CMD_SET_ALARM_STATE);
 			// The loading animation and a 15 s timeout start together. They stop on either the
 			// reply or the timeout message.
 			changeState(1);
@@ -230,7 +231,7 @@ public class GdMainActivity extends Activity{
 				m_s32AlarmStateTemp = m_s32AlarmState;
 				hmSrc.put("State", XmlDevice.setS32Value(3));
 				byte[] data = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmSrc);
-				NetManage.getSingleton().reqTap(data, 3850);
+				NetManage.getSingleton().reqTap(data, TapDefined.CMD_SET_ALARM_STATE);
 				changeState(1);
 				break;
 			case R.id.btn_peripheral_dev:
