@@ -44,6 +44,7 @@ import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -598,7 +599,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         requestParams.put("AlarmEvent",XmlDevice.setStrValue("6666"));
         byte[] s8ArrayRequest = XmlDevice.setSimplePara("Pat",
             "AppAlarm", requestParams);
-        NetManage.getSingleton().reqTap(s8ArrayRequest,517);
+        NetManage.getSingleton().reqTap(s8ArrayRequest,TapDefined.CMD_APP_ALARM);
     }
     /**
      * 获取所选时间段内警报信息的数目
@@ -631,7 +632,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
           @Override
           protected void onPostExecute(byte[] arrayResult) {
               super.onPostExecute(arrayResult);
-              NetManage.getSingleton().reqTap(arrayResult, 9);
+              NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
           }
       }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -664,7 +665,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
