@@ -47,6 +47,7 @@ import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -417,7 +418,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
             hmData.put("Area", XmlDevice.setS32Value(0));
             hmData.put("State", XmlDevice.setS32Value(status));
             byte[] bArrayResult = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmData);
-            NetManage.getSingleton().reqTap(bArrayResult, 3850);
+            NetManage.getSingleton().reqTap(bArrayResult, TapDefined.CMD_SET_ALARM_STATE);
         } else {
             // Newer panels take a "TYP,<mode>|<status>" string. Any id other than leave or stay,
             // including the clear button, is sent as DISARM.
@@ -947,7 +948,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         hmData.put("AlarmTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC() : DateUtil.getCurrentTime()));
         hmData.put("AlarmEvent", XmlDevice.setStrValue("6666"));
         byte[] bArrayResult = XmlDevice.setSimplePara("Pat", "AppAlarm", hmData);
-        NetManage.getSingleton().reqTap(bArrayResult, 517);
+        NetManage.getSingleton().reqTap(bArrayResult, TapDefined.CMD_APP_ALARM);
     }
 
     /**
@@ -981,7 +982,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                 super.onPostExecute(arrayResult);
                 // The request is built off the main thread but sent from onPostExecute on the main
                 // thread, on port 9.
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1016,7 +1017,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
