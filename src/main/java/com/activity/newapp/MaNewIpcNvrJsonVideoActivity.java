@@ -53,6 +53,7 @@ import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
 import com.service.WakenService;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -555,7 +556,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                 super.onPostExecute(bytes);
                 // The bytes are built on a worker thread and sent from onPostExecute on the UI
                 // thread. The reply comes back through m_handler as code 4660.
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -593,7 +594,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
