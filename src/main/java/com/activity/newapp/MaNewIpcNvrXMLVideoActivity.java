@@ -53,6 +53,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -747,7 +748,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			@Override
 			protected void onPostExecute(byte[] body) {
 				super.onPostExecute(body);
-				NetManage.getSingleton().reqTap(body, 9);
+				NetManage.getSingleton().reqTap(body, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -780,7 +781,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			@Override
 			protected void onPostExecute(byte[] body) {
 				super.onPostExecute(body);
-				NetManage.getSingleton().reqTap(body, 9);
+				NetManage.getSingleton().reqTap(body, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1478,7 +1479,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 				para.put("DevId", XmlDevice.setStrValue(m_strDevId));
 				para.put("State", XmlDevice.setS32Value(s32State));
 				byte[] body = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmState", para);
-				NetManage.getSingleton().reqTap(body, 3850);
+				NetManage.getSingleton().reqTap(body, TapDefined.CMD_SET_ALARM_STATE);
 			}
 			// The icons change before any reply arrives; the reply only shows a result toast.
 			// Clean-arm does not change the arm state, so it leaves the icons as they are.
