@@ -43,6 +43,7 @@ import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -608,7 +609,7 @@ public class MaNewLoginActivity extends Activity {
         struct.setThirdLabel("GetAreaList");
         struct.setMapLabel(map);
         struct.setResId(R.array.GetAreaList);
-        struct.setTapDef(7);
+        struct.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(struct);
     }
 
@@ -626,9 +627,9 @@ public class MaNewLoginActivity extends Activity {
         struct.setMapLabel(map);
         struct.setResId(R.array.GetDevList);
         if (m_bIsCtrlInfo) {
-            struct.setTapDef(136);
+            struct.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         } else {
-            struct.setTapDef(8);
+            struct.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
         TaskDispatcher.getInstance().addTask(struct);
     }
@@ -644,7 +645,7 @@ public class MaNewLoginActivity extends Activity {
         struct.setSecondLabel("Pat");
         struct.setThirdLabel("WeChatSecurityCode");
         struct.setMapLabel(map);
-        struct.setTapDef(3345);
+        struct.setTapDef(TapDefined.CMD_WE_CHAT_SECURITY_CODE);
         TaskDispatcher.getInstance().addTask(struct);
     }
 
@@ -659,7 +660,7 @@ public class MaNewLoginActivity extends Activity {
         struct.setThirdLabel("P2p");
         struct.setMapLabel(map);
         struct.setResId(R.array.P2p);
-        struct.setTapDef(2561);
+        struct.setTapDef(TapDefined.CMD_P2P);
         TaskDispatcher.getInstance().addTask(struct);
     }
 
@@ -673,7 +674,7 @@ public class MaNewLoginActivity extends Activity {
         struct.setThirdLabel("GetServerList");
         struct.setMapLabel(map);
         struct.setResId(R.array.GetServerList);
-        struct.setTapDef(221);
+        struct.setTapDef(TapDefined.CMD_SERVER_LIST);
         TaskDispatcher.getInstance().addTask(struct);
     }
 
