@@ -31,6 +31,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -709,7 +710,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("GetAccountInfo");
         structTask.setMapLabel(hmData);
-        structTask.setTapDef(14);
+        structTask.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -723,7 +724,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         hmData.put("Zone", XmlDevice.setS32Value(0));
 
         byte[] cmd = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hmData);
-        NetManage.getSingleton().reqTap(cmd, 2562);
+        NetManage.getSingleton().reqTap(cmd, TapDefined.CMD_GET_RELATE_IPC);
     }
 
     public void getDevInfo() {
@@ -880,7 +881,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 super.onPostExecute(arrayResult);
                 // The request is sent from onPostExecute so the network call starts on the main
                 // thread after the buffer is built.
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -919,7 +920,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1070,7 +1071,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         hmData.put("State", XmlDevice.setS32Value(status));
 
                         byte[] pData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmData);
-                        NetManage.getSingleton().reqTap(pData, 3850);
+                        NetManage.getSingleton().reqTap(pData, TapDefined.CMD_SET_ALARM_STATE);
                     }
                     // The icons are updated at once from the wanted state; for the Settings item
                     // or a refused stay -1 shows all icons off.
@@ -1127,7 +1128,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         hmData.put("State", XmlDevice.setS32Value(status));
 
                         byte[] pData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmData);
-                        NetManage.getSingleton().reqTap(pData, 3850);
+                        NetManage.getSingleton().reqTap(pData, TapDefined.CMD_SET_ALARM_STATE);
                     }
                     dialog.dismiss();
                 }
