@@ -22,6 +22,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -103,9 +104,9 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
         // The tap definition depends on whether the server version supports control info (1011 or
         // later, set in onCreate).
         if (m_bIsCtrlInfo) {
-            structTask.setTapDef(0x88);
+            structTask.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         } else {
-            structTask.setTapDef(0x08);
+            structTask.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
         TaskDispatcher.getInstance().addTask(structTask);
     }
