@@ -11,6 +11,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructXmlParam;
@@ -175,7 +176,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
 			task.setThirdLabel("WakenInfo");
 			task.setMapLabel(mapContext);
 			task.setResId(R.array.Waken);
-			task.setTapDef(3763);
+			task.setTapDef(TapDefined.CMD_ONE_KEY_WAKENINFO);
 			// The request is queued; its reply arrives as message 4660 in m_handler.
 			TaskDispatcher.getInstance().addTask(task);
 
