@@ -31,6 +31,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -362,7 +363,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] obj) {
                 super.onPostExecute(obj);
-                NetManage.getSingleton().reqTap(obj, 9);
+                NetManage.getSingleton().reqTap(obj, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -396,7 +397,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] obj) {
                 super.onPostExecute(obj);
-                NetManage.getSingleton().reqTap(obj, 9);
+                NetManage.getSingleton().reqTap(obj, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
