@@ -38,6 +38,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -584,7 +585,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -621,7 +622,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
