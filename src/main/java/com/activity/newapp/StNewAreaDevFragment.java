@@ -81,6 +81,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -1093,7 +1094,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("DelDev");
         structTask.setMapLabel(hmResult);
-        structTask.setTapDef(245);
+        structTask.setTapDef(TapDefined.CMD_DEL_DEV);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1114,7 +1115,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("ShareTo");
         structTask.setMapLabel(hmResult);
-        structTask.setTapDef(513);
+        structTask.setTapDef(TapDefined.CMD_SHARE_DEV);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1140,7 +1141,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("ModifyAccountInfo");
         structTask.setMapLabel(m_hmCurrentDevInfo);
-        structTask.setTapDef(243);
+        structTask.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1163,7 +1164,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setThirdLabel("GetAreaList");
         structTask.setMapLabel(hmResult);
         structTask.setResId(R.array.GetAreaList);
-        structTask.setTapDef(7);
+        structTask.setTapDef(TapDefined.CMD_GET_AREA_LIST);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1190,9 +1191,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         // Servers at version 1011 or later get the TapDef variant that returns the per-device
         // Space field.
         if (m_bIsCtrlInfo) {
-            structTask.setTapDef(136);
+            structTask.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         } else {
-            structTask.setTapDef(8);
+            structTask.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
 
         TaskDispatcher.getInstance().addTask(structTask);
@@ -1259,7 +1260,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("GetAccountInfo");
         structTask.setMapLabel(hmResult);
-        structTask.setTapDef(14);
+        structTask.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1749,7 +1750,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setThirdLabel("Waken");
         structTask.setMapLabel(hmResult);
         structTask.setResId(R.array.Waken);
-        structTask.setTapDef(3762);
+        structTask.setTapDef(TapDefined.CMD_ONE_KEY_WAKEN);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
