@@ -19,6 +19,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.ToastUtil;
@@ -335,9 +336,9 @@ public class StNewDeviceActivity extends MaBaseActivity {
         task.setResId(R.array.GetDevList);
 
         if (m_bIsCtrlInfo) {
-            task.setTapDef(136);
+            task.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         } else {
-            task.setTapDef(8);
+            task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
 
         TaskDispatcher.getInstance().addTask(task);
