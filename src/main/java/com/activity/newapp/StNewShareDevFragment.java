@@ -60,6 +60,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -591,7 +592,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		task.setMapLabel(map);
 		// Each request has its own tap id: 513 ShareTo, 514 UnShareTo, 515 DelShare, 516
 		// GetShareDevList.
-		task.setTapDef(513);
+		task.setTapDef(TapDefined.CMD_SHARE_DEV);
 		TaskDispatcher.getInstance().addTask(task);
 	}
 
@@ -609,7 +610,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		task.setSecondLabel("Pat");
 		task.setThirdLabel("UnShareTo");
 		task.setMapLabel(map);
-		task.setTapDef(514);
+		task.setTapDef(TapDefined.CMD_UNSHARE_TO);
 		TaskDispatcher.getInstance().addTask(task);
 	}
 
@@ -631,7 +632,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		task.setSecondLabel("Pat");
 		task.setThirdLabel("DelShare");
 		task.setMapLabel(map);
-		task.setTapDef(515);
+		task.setTapDef(TapDefined.CMD_DEL_SHARE);
 		TaskDispatcher.getInstance().addTask(task);
 	}
 
@@ -653,7 +654,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		task.setThirdLabel("GetShareDevList");
 		task.setMapLabel(map);
 		task.setResId(R.array.GetShareDevList);
-		task.setTapDef(516);
+		task.setTapDef(TapDefined.CMD_GET_SHARE_DEV_LIST);
 		TaskDispatcher.getInstance().addTask(task);
 	}
 
