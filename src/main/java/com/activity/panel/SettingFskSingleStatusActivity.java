@@ -19,6 +19,7 @@ import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructXmlParam;
@@ -276,7 +277,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
         map.put("Zone", XmlDevice.setS32Value(s32Zone < 0 ? 0 : s32Zone));
         byte[] data = XmlDevice.setSimplePara("Pat", "GetRelateIpc", map);
 
-        NetManage.getSingleton().reqTap(data, 2562);
+        NetManage.getSingleton().reqTap(data, TapDefined.CMD_GET_RELATE_IPC);
     }
 
     @Override
