@@ -20,6 +20,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -304,7 +305,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 		hmLabel.put("Zone", XmlDevice.setS32Value(s32Zone));
 
 		byte[] data = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hmLabel);
-		NetManage.getSingleton().reqTap(data, 2562);
+		NetManage.getSingleton().reqTap(data, TapDefined.CMD_GET_RELATE_IPC);
 	}
 
 	
