@@ -20,6 +20,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -270,7 +271,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 		hm.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		hm.put("Zone", XmlDevice.setS32Value(s32Zone));
 		byte[] data = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hm);
-		NetManage.getSingleton().reqTap(data, 2562);
+		NetManage.getSingleton().reqTap(data, TapDefined.CMD_GET_RELATE_IPC);
 	}
 
 	@Override
