@@ -20,6 +20,7 @@ import com.bean.ZoneInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -304,7 +305,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 		
 		byte [] bData = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hmDatas );
 		
-		NetManage.getSingleton().reqTap(bData, 2562);
+		NetManage.getSingleton().reqTap(bData, TapDefined.CMD_GET_RELATE_IPC);
 	}
 	
 	//设置防区参数
