@@ -29,6 +29,7 @@ import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -404,7 +405,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		}
 		hmpAlarm.put("AlarmEvent", XmlDevice.setStrValue("6666"));
 		byte[] sendSosAlarm = XmlDevice.setSimplePara("Pat", "AppAlarm", hmpAlarm);
-		NetManage.getSingleton().reqTap(sendSosAlarm, 517);
+		NetManage.getSingleton().reqTap(sendSosAlarm, TapDefined.CMD_APP_ALARM);
 	}
 	
 	private Handler m_handler = new Handler(new Handler.Callback() {
