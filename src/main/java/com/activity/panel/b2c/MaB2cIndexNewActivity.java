@@ -26,6 +26,7 @@ import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -194,7 +195,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 			in.put("Index1", XmlDevice.setS32Value(m_s32Total));
 		}
 		byte[] out = XmlDevice.setSimplePara("Pat", "GetRelateIpcList", in);
-		NetManage.getSingleton().reqTap(out, 204);
+		NetManage.getSingleton().reqTap(out, TapDefined.CMD_GET_RELATE_IPC_LIST);
 	}
 
 	/**
@@ -326,7 +327,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				in.put("State", XmlDevice.setS32Value(s32State));
 				byte[] xml = XmlDevice.setSimplePara("Pat",
 						"SetAlarmState", in);
-				NetManage.getSingleton().reqTap(xml, 3850);
+				NetManage.getSingleton().reqTap(xml, TapDefined.CMD_SET_ALARM_STATE);
 			} else {
 				switch (v.getId()) {
 					case R.id.ll_leaveDefense:
@@ -395,7 +396,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						in.put("State", XmlDevice.setS32Value(3));
 						xml = XmlDevice.setSimplePara("Pat",
 								"SetAlarmState", in);
-						NetManage.getSingleton().reqTap(xml, 3850);
+						NetManage.getSingleton().reqTap(xml, TapDefined.CMD_SET_ALARM_STATE);
 					} else {
 						in = new HashMap<String, String>();
 						in.put("DevStatus", "TYP,CLEAR|3");
@@ -610,7 +611,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 
 		byte[] out = XmlDevice.setSimplePara("Pat",
 				"AppAlarm", in);
-		NetManage.getSingleton().reqTap(out, 517);
+		NetManage.getSingleton().reqTap(out, TapDefined.CMD_APP_ALARM);
 	}
 
 	private void updateSignal(int gsm, int wifi) {
