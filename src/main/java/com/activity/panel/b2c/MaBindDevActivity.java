@@ -24,6 +24,7 @@ import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -345,7 +346,7 @@ public class MaBindDevActivity extends MaBaseActivity {
 		byte[] bytesSendData = XmlDevice.setSimplePara("Pat",
 				"SetRelateIpc", mapPara);
 		NetManage.getSingleton().reqTap(bytesSendData,
-				205);
+				TapDefined.CMD_SET_RELATE_IPC);
 	}
 
 	public class AdapterBindDev extends BaseAdapter {
