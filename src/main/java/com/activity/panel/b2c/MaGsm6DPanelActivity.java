@@ -25,6 +25,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -180,7 +181,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         map.put("DevId", XmlDevice.setStrValue(m_strDevId));
         map.put("Zone", XmlDevice.setS32Value(0));
         byte[] chData = XmlDevice.setSimplePara("Pat", "GetRelateIpc", map);
-        NetManage.getSingleton().reqTap(chData, 2562);
+        NetManage.getSingleton().reqTap(chData, TapDefined.CMD_GET_RELATE_IPC);
     }
 
     View.OnClickListener m_onClickListener = new View.OnClickListener() {
