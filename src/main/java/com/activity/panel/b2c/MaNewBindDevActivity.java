@@ -23,6 +23,7 @@ import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -397,7 +398,7 @@ public class MaNewBindDevActivity extends MaBaseActivity
 		map.put("Channel", XmlDevice.setS32Value((-1 == m_s32BindDevCh
 				|| 255 == m_s32BindDevCh) ? 0 : (m_s32BindDevCh - 1)));
 		byte[] buff = XmlDevice.setSimplePara("Pat", "SetRelateIpc", map);
-		NetManage.getSingleton().reqTap(buff, 205);
+		NetManage.getSingleton().reqTap(buff, TapDefined.CMD_SET_RELATE_IPC);
 	}
 	
     /** 消息处理器 */
