@@ -21,6 +21,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -313,7 +314,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 		dataMap.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		dataMap.put("Zone", XmlDevice.setS32Value(s32Zone));
 		byte[] arrayPara = XmlDevice.setSimplePara("Pat", "GetRelateIpc", dataMap);
-		NetManage.getSingleton().reqTap(arrayPara, 2562);
+		NetManage.getSingleton().reqTap(arrayPara, TapDefined.CMD_GET_RELATE_IPC);
 	}
 
 	@Override
