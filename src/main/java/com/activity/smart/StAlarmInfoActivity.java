@@ -29,6 +29,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
@@ -392,7 +393,7 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
