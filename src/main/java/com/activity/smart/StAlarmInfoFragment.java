@@ -34,6 +34,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -457,7 +458,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
                 // The request bytes are built in the background but sent from the main thread.
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -552,7 +553,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
