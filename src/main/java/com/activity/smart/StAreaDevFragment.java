@@ -72,6 +72,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -1616,7 +1617,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelDev");
         task.setMapLabel(hashMap);
-        task.setTapDef(245);
+        task.setTapDef(TapDefined.CMD_DEL_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1639,7 +1640,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("ShareTo");
         task.setMapLabel(hashMap);
-        task.setTapDef(513);
+        task.setTapDef(TapDefined.CMD_SHARE_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1662,7 +1663,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("UnShareTo");
         task.setMapLabel(hashMap);
-        task.setTapDef(514);
+        task.setTapDef(TapDefined.CMD_UNSHARE_TO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1685,7 +1686,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelShare");
         task.setMapLabel(hashMap);
-        task.setTapDef(515);
+        task.setTapDef(TapDefined.CMD_DEL_SHARE);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1712,7 +1713,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("ModifyAccountInfo");
         task.setMapLabel(m_hmCurrentDevInfo);
-        task.setTapDef(243);
+        task.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1732,7 +1733,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("GetAreaList");
         task.setMapLabel(hashMap);
         task.setResId(R.array.GetAreaList);
-        task.setTapDef(7);
+        task.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1749,7 +1750,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("GetDevList");
         task.setMapLabel(hashMap);
         task.setResId(R.array.GetDevList);
-        task.setTapDef(8);
+        task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1774,7 +1775,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("GetShareDevList");
         task.setMapLabel(hashMap);
         task.setResId(R.array.GetShareDevList);
-        task.setTapDef(516);
+        task.setTapDef(TapDefined.CMD_GET_SHARE_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1801,7 +1802,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("GetAccountInfo");
         task.setMapLabel(hashMap);
-        task.setTapDef(14);
+        task.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
