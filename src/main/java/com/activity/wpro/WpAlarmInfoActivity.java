@@ -31,6 +31,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -306,7 +307,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                 super.onPostExecute(bytes);
                 // The request is built off the main thread, but is sent from onPostExecute on the
                 // main thread.
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -335,7 +336,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
