@@ -17,6 +17,7 @@ import com.quarevex.MaArmBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -162,7 +163,7 @@ public class WpArmFragment extends MaArmBaseFragment {
             map.put("Area",  XmlDevice.setS32Value(0));
             map.put("State", XmlDevice.setS32Value(s32State));
             byte[] sendBuf = XmlDevice.setSimplePara("Pat", "SetAlarmState", map);
-			NetManage.getSingleton().reqTap(sendBuf, 3850);
+			NetManage.getSingleton().reqTap(sendBuf, TapDefined.CMD_SET_ALARM_STATE);
 		}
 	};
 
