@@ -23,6 +23,7 @@ import com.activity.wpro.slidingmenu.SlidingMenu;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -417,7 +418,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				hmIn.put("State", XmlDevice.setS32Value(s32State));
 
 				byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
-				NetManage.getSingleton().reqTap(arrReqData, 3850);
+				NetManage.getSingleton().reqTap(arrReqData, TapDefined.CMD_SET_ALARM_STATE);
 			} else {
 				switch (v.getId()) {
 				case R.id.ll_leaveDefense: // 外出布防
@@ -502,7 +503,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					hmIn.put("Area", XmlDevice.setS32Value(0));
 					hmIn.put("State", XmlDevice.setS32Value(3));
 					byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
-					NetManage.getSingleton().reqTap(arrReqData, 3850);
+					NetManage.getSingleton().reqTap(arrReqData, TapDefined.CMD_SET_ALARM_STATE);
 				} else {
 					HashMap<String, String> hmIn = new HashMap<String, String>();
 					hmIn.put("DevStatus", "TYP,CLEAR|3");
