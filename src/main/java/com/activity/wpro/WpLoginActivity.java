@@ -46,6 +46,7 @@ import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructTask;
@@ -903,7 +904,7 @@ public class WpLoginActivity extends Activity
         task.setThirdLabel("GetAreaList");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetAreaList);
-        task.setTapDef(7);
+        task.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -927,7 +928,7 @@ public class WpLoginActivity extends Activity
         task.setThirdLabel("GetDevList");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetDevList);
-        task.setTapDef(8);
+        task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -947,7 +948,7 @@ public class WpLoginActivity extends Activity
         task.setSecondLabel("Pat");
         task.setThirdLabel("WeChatSecurityCode");
         task.setMapLabel(mapLabel);
-        task.setTapDef(3345);
+        task.setTapDef(TapDefined.CMD_WE_CHAT_SECURITY_CODE);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -967,7 +968,7 @@ public class WpLoginActivity extends Activity
         task.setThirdLabel("P2p");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.P2p);
-        task.setTapDef(2561);
+        task.setTapDef(TapDefined.CMD_P2P);
         TaskDispatcher.getInstance().addTask(task);
     }
 
