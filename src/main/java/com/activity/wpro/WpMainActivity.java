@@ -19,6 +19,7 @@ import com.quarevex.MaSettingFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -323,7 +324,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 			protected void onPostExecute(byte[] result)
 			{
 				super.onPostExecute(result);
-				NetManage.getSingleton().reqTap(result, 7);
+				NetManage.getSingleton().reqTap(result, TapDefined.CMD_GET_AREA_LIST);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s32ReqMark);
 	}
@@ -346,7 +347,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 			protected void onPostExecute(byte[] result)
 			{
 				super.onPostExecute(result);
-				NetManage.getSingleton().reqTap(result, 8);
+				NetManage.getSingleton().reqTap(result, TapDefined.CMD_GET_DEV_LIST);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s32ReqMark);
 	}
