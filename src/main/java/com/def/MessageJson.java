@@ -5,6 +5,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -27,7 +28,7 @@ public class MessageJson
 		taskTmp.setThirdLabel("Waken");
 		taskTmp.setMapLabel(hmHead);
 		taskTmp.setResId(R.array.Waken);
-		taskTmp.setTapDef(3762);
+		taskTmp.setTapDef(TapDefined.CMD_ONE_KEY_WAKEN);
 		TaskDispatcher.getInstance().addTask(taskTmp);
 	}
 
