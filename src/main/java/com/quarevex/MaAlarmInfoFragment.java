@@ -37,6 +37,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -462,7 +463,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 m_bReplyPending = true;
                 // The request bytes are built in the background, but they are handed to NetManage
                 // from the UI thread.
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -515,7 +516,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     return;
                 }
                 m_bReplyPending = true;
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
