@@ -75,6 +75,7 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
@@ -929,7 +930,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelDev");
         task.setMapLabel(mapLabel);
-        task.setTapDef(245);
+        task.setTapDef(TapDefined.CMD_DEL_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -946,7 +947,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("ShareTo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(513);
+        task.setTapDef(TapDefined.CMD_SHARE_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -963,7 +964,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("UnShareTo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(514);
+        task.setTapDef(TapDefined.CMD_UNSHARE_TO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -980,7 +981,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelShare");
         task.setMapLabel(mapLabel);
-        task.setTapDef(515);
+        task.setTapDef(TapDefined.CMD_DEL_SHARE);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1002,7 +1003,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("ModifyAccountInfo");
         task.setMapLabel(m_hmCurrentDevInfo);
-        task.setTapDef(243);
+        task.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1022,7 +1023,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setThirdLabel("GetAreaList");
         task.setMapLabel(hmDataGetAreaList);
         task.setResId(R.array.GetAreaList);
-        task.setTapDef(7);
+        task.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1041,7 +1042,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setThirdLabel("GetDevList");
         task.setMapLabel(hmDataGetDevList);
         task.setResId(R.array.GetDevList);
-        task.setTapDef(8);
+        task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1059,7 +1060,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setThirdLabel("GetShareDevList");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetShareDevList);
-        task.setTapDef(516);
+        task.setTapDef(TapDefined.CMD_GET_SHARE_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1080,7 +1081,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("GetAccountInfo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(14);
+        task.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
