@@ -23,6 +23,7 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -185,7 +186,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		paramsMap.put("AlarmTime", XmlDevice.setStrValue(strTime));
 		paramsMap.put("AlarmEvent", XmlDevice.setStrValue("6666"));
 		byte[] message = XmlDevice.setSimplePara("Pat", "AppAlarm", paramsMap);
-		NetManage.getSingleton().reqTap(message, 517);
+		NetManage.getSingleton().reqTap(message, TapDefined.CMD_APP_ALARM);
 	}
 	
 	/**区域条目点击回调事件*/
