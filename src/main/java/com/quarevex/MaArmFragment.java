@@ -18,6 +18,7 @@ import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -178,7 +179,7 @@ public class MaArmFragment extends MaArmBaseFragment {
 
             byte[] sendByte = XmlDevice.setSimplePara(
                     "Pat", "SetAlarmState", hmArray);
-            NetManage.getSingleton().reqTap(sendByte, 3850);
+            NetManage.getSingleton().reqTap(sendByte, TapDefined.CMD_SET_ALARM_STATE);
         }
     };
 
@@ -272,7 +273,7 @@ public class MaArmFragment extends MaArmBaseFragment {
         hmArray.put("AlarmEvent", XmlDevice.setStrValue("6666"));
         byte[] sendByte = XmlDevice.setSimplePara("Pat",
                 "AppAlarm", hmArray);
-        NetManage.getSingleton().reqTap(sendByte, 517);
+        NetManage.getSingleton().reqTap(sendByte, TapDefined.CMD_APP_ALARM);
     }
 
 
@@ -298,7 +299,7 @@ public class MaArmFragment extends MaArmBaseFragment {
         hmArray.put("DevId", XmlDevice.setStrValue(m_strDevId));
         hmArray.put("Privacy", XmlDevice.setS32Value(m_videoActivity.isDevPrivacy() ? 0 : 1));
         byte[] sendByte = XmlDevice.setSimplePara("Pat", "SetPrivacy", hmArray);
-        NetManage.getSingleton().reqTap(sendByte, 32);
+        NetManage.getSingleton().reqTap(sendByte, TapDefined.CMD_SET_PRIVACY);
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {
