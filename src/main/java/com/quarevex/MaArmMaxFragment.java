@@ -25,6 +25,7 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -191,7 +192,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         hashMap.put("AlarmTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC() : DateUtil.getCurrentTime()));
         hashMap.put("AlarmEvent", XmlDevice.setStrValue("6666"));
         byte[] bytes = XmlDevice.setSimplePara("Pat", "AppAlarm", hashMap);
-        NetManage.getSingleton().reqTap(bytes, 517);
+        NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_APP_ALARM);
     }
 
     private void showEditAreaDialog(int position) {
