@@ -91,6 +91,7 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapterNew;
 import com.tech.custom.TreeNode;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -1999,7 +2000,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelDev");
         task.setMapLabel(mapLabel);
-        task.setTapDef(245);
+        task.setTapDef(TapDefined.CMD_DEL_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
     /**
@@ -2020,7 +2021,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("ShareTo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(513);
+        task.setTapDef(TapDefined.CMD_SHARE_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
     /**
@@ -2044,7 +2045,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("ModifyAccountInfo");
         task.setMapLabel(m_hmCurrentDevInfo);
-        task.setTapDef(243);
+        task.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
     //加载主控的区域列表
@@ -2067,7 +2068,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("GetAreaList");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetAreaList);
-        task.setTapDef(7);
+        task.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
     private boolean m_IsClear;
@@ -2091,9 +2092,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetDevList);
         if (m_bIsCtrlInfo){
-            task.setTapDef(136);
+            task.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         }else{
-            task.setTapDef(8);
+            task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
         TaskDispatcher.getInstance().addTask(task);
     }
@@ -2117,7 +2118,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("GetAccountInfo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(14);
+        task.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
     //2秒后请求区域列表，已有待处理请求时不重复发送
@@ -2140,7 +2141,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("Waken");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.Waken);
-        task.setTapDef(3762);
+        task.setTapDef(TapDefined.CMD_ONE_KEY_WAKEN);
         TaskDispatcher.getInstance().addTask(task);
     }
     @Override
