@@ -39,6 +39,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.PushService;
 import com.dravilia.R;
 import com.service.NotificationBroadcastReceiver;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -737,7 +738,7 @@ public class PushUtil {
 		st.setThirdLabel("PushEnable");
 		st.setMapLabel(hmData);
 		st.setResId(R.array.PushEnable);
-		st.setTapDef(4097);
+		st.setTapDef(TapDefined.CMD_PUSH_ENABLE);
 		TaskDispatcher.getInstance().addTask(st);
 	}
 
