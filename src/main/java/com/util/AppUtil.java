@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import com.MaApplication;
 import com.def.AppDefined;
 import com.seldeto.manage.NetProcess;
+import com.tech.define.LanguageCodeDefined;
 import com.tech.util.LogUtil;
 
 import java.util.List;
@@ -35,25 +36,25 @@ public class AppUtil {
 		String strLanguage = locale.getLanguage();
 		LogUtil.e("strLanguage="+strLanguage);
 		if ("zh".equals(strLanguage)) {
-			return 2052;
+			return LanguageCodeDefined.LANGUAGE_CHINA;
 		} else if ("en".equals(strLanguage)) {
-			return 2057;
+			return LanguageCodeDefined.LANGUAGE_ENGLISH;
 		} else if ("tr".equals(strLanguage)) {
-			return 1055;
+			return LanguageCodeDefined.LANGUAGE_TURKISH;
 		} else if ("th".equals(strLanguage)) {
-			return 1054;
+			return LanguageCodeDefined.LANGUAGE_THAI;
 		} else if ("ja".equals(strLanguage)) {
-			return 1041;
+			return LanguageCodeDefined.LANGUAGE_JAPANESE;
 		} else if("it".equals(strLanguage)){
-			return 1040;//意大利语
+			return LanguageCodeDefined.LANGUAGE_ITALIAN;//意大利语
 		} else if("es".equals(strLanguage)) {
-			return 3082;//西班牙语
+			return LanguageCodeDefined.LANGUAGE_SPANISH;//西班牙语
 		} else if("ru".equals(strLanguage)){
-			return 1049;//俄语
+			return LanguageCodeDefined.LANGUAGE_RUSSIAN;//俄语
 		} else if("fr".equals(strLanguage)){
-			return 1036;//法语
+			return LanguageCodeDefined.LANGUAGE_FRENCH;//法语
 		} else {
-			return 2057;
+			return LanguageCodeDefined.LANGUAGE_ENGLISH;
 		}
 	}
 
