@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -257,7 +258,7 @@ public class MaForgetActivity extends Activity {
 		hmParams.put("AreaId", XmlDevice.setS32Value(1));
 		byte[] bPost = XmlDevice.setSimplePara("Pat", "GetSecurityCode", hmParams,
 				R.array.GetSecurityCode);
-		m_netOtManage.reqXmlTap(m_handler, bPost, 192);
+		m_netOtManage.reqXmlTap(m_handler, bPost, TapDefined.CMD_GET_SECURITY_CODE);
 	}
 
 	private void register() {
@@ -268,7 +269,7 @@ public class MaForgetActivity extends Activity {
 		hmParams.put("Mode", XmlDevice.setS32Value(1));
 		hmParams.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
 		byte[] bPost = XmlDevice.setSimplePara("Pat", "Register", hmParams, R.array.Register);
-		m_netOtManage.reqXmlTap(m_handler, bPost, 193);
+		m_netOtManage.reqXmlTap(m_handler, bPost, TapDefined.CMD_REGISTER);
 	}
 
 	private ResendHandler m_resendHandler;
