@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -310,7 +311,7 @@ public class MaForgetEmailActivity extends Activity{
 		map.put("Mode", XmlDevice.setS32Value(5));
 		map.put("AreaId", XmlDevice.setS32Value(1));
 		byte[] p_pu8Cmd = XmlDevice.setSimplePara("Pat", "GetSecurityCode", map, R.array.GetSecurityCode);
-		m_netOtManage.reqXmlTap(m_handler, p_pu8Cmd, 192);
+		m_netOtManage.reqXmlTap(m_handler, p_pu8Cmd, TapDefined.CMD_GET_SECURITY_CODE);
 	}
 	/**
 	 * 邮箱注册生效
@@ -322,7 +323,7 @@ public class MaForgetEmailActivity extends Activity{
 		map.put("Mode", XmlDevice.setS32Value(1));
 		map.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
 		byte[] p_pu8Cmd = XmlDevice.setSimplePara("Pat", "Register", map, R.array.Register);
-		m_netOtManage.reqXmlTap(m_handler, p_pu8Cmd, 193);
+		m_netOtManage.reqXmlTap(m_handler, p_pu8Cmd, TapDefined.CMD_REGISTER);
 	}
 	
 	private class ResendHandler extends Handler{
