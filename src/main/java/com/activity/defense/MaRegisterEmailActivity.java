@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -221,7 +222,7 @@ public class MaRegisterEmailActivity extends Activity {
         param.put("Mode", XmlDevice.setS32Value(2));
         param.put("AreaId", XmlDevice.setS32Value(1));
         byte[] cmd = XmlDevice.setSimplePara("Pat", "GetSecurityCode", param, R.array.GetSecurityCode);
-        m_netOtManage.reqXmlTap(m_handler, cmd, 192);
+        m_netOtManage.reqXmlTap(m_handler, cmd, TapDefined.CMD_GET_SECURITY_CODE);
     }
 
     private void registerSuccess(){
