@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -167,7 +168,7 @@ public class MaNewForgetActivity extends Activity{
         map.put("AreaId", XmlDevice.setS32Value(1));
         byte[] out = XmlDevice.setSimplePara("Pat", "GetSecurityCode", map,
                 R.array.GetSecurityCode);
-        m_netOtManage.reqXmlTap(m_handler, out, 0xc0);
+        m_netOtManage.reqXmlTap(m_handler, out, TapDefined.CMD_GET_SECURITY_CODE);
     }
     /**
      * 注册请求
@@ -182,7 +183,7 @@ public class MaNewForgetActivity extends Activity{
         map.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
         byte[] out = XmlDevice.setSimplePara("Pat", "Register", map,
                 R.array.Register);
-        m_netOtManage.reqXmlTap(m_handler, out, 0xc1);
+        m_netOtManage.reqXmlTap(m_handler, out, TapDefined.CMD_REGISTER);
     }
 
     /**
