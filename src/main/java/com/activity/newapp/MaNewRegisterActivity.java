@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -315,7 +316,7 @@ public class MaNewRegisterActivity extends Activity {
         mapKeyValue.put("Mode", XmlDevice.setS32Value(1));
         mapKeyValue.put("AreaId", XmlDevice.setS32Value(1));
         byte[] pXmlSend = XmlDevice.setSimplePara("Pat", "GetSecurityCode", mapKeyValue, R.array.GetSecurityCode);
-        m_netOtManage.reqXmlTap(m_handler, pXmlSend, 0xC0);
+        m_netOtManage.reqXmlTap(m_handler, pXmlSend, TapDefined.CMD_GET_SECURITY_CODE);
     }
 
     // 注册
@@ -327,7 +328,7 @@ public class MaNewRegisterActivity extends Activity {
         mapKeyValue.put("Mode", XmlDevice.setS32Value(0));
         mapKeyValue.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
         byte[] pXmlSend = XmlDevice.setSimplePara("Pat", "Register", mapKeyValue, R.array.Register);
-        m_netOtManage.reqXmlTap(m_handler, pXmlSend, 0xC1);
+        m_netOtManage.reqXmlTap(m_handler, pXmlSend, TapDefined.CMD_REGISTER);
     }
 
     @Override
