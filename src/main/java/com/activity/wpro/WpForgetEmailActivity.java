@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -293,7 +294,7 @@ public class WpForgetEmailActivity extends Activity
 		mapValueName.put("AreaId", XmlDevice.setS32Value(1));
 		byte[] data = XmlDevice.setSimplePara
 						("Pat", "GetSecurityCode", mapValueName, R.array.GetSecurityCode);
-		m_netOtManage.reqXmlTap(m_handler, data, 192);
+		m_netOtManage.reqXmlTap(m_handler, data, TapDefined.CMD_GET_SECURITY_CODE);
 	}
 	
 	/**
@@ -309,7 +310,7 @@ public class WpForgetEmailActivity extends Activity
 		byte []data = XmlDevice.setSimplePara
 						("Pat", "Register", mapValueName, R.array.Register);
 		
-		m_netOtManage.reqXmlTap(m_handler, data, 193);
+		m_netOtManage.reqXmlTap(m_handler, data, TapDefined.CMD_REGISTER);
 	}
 	
 	private Handler m_handler = new Handler(new Handler.Callback()
