@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -284,7 +285,7 @@ public class WpRegisterEmailActivity extends Activity
 		hashMapStrValue.put("Mode", XmlDevice.setS32Value(2));
 		hashMapStrValue.put("AreaId", XmlDevice.setS32Value(1));
 		byte[] szSetText = XmlDevice.setSimplePara("Pat", "GetSecurityCode", hashMapStrValue, R.array.GetSecurityCode);
-		m_netOtManage.reqXmlTap(m_handler, szSetText, 192);
+		m_netOtManage.reqXmlTap(m_handler, szSetText, TapDefined.CMD_GET_SECURITY_CODE);
 	}
 
 	/**
