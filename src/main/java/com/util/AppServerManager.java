@@ -13,6 +13,7 @@ import com.seldeto.manage.NetOtManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ToastUtil;
@@ -163,7 +164,7 @@ public class AppServerManager {
 			structNetInfo.setDomain(SharedPreferencesUtil.getLoginAddress());
 			structNetInfo.setPort(SharedPreferencesUtil.getLoginPort());
 			netOtManage.setNetInfo(structNetInfo);
-			netOtManage.reqXmlTap(m_handler, m_date, 18);
+			netOtManage.reqXmlTap(m_handler, m_date, TapDefined.CMD_SERVER_INFO);
 			m_listNetOtManage.add(netOtManage);
 		}else{
 			for (int i = 0; i < AppDefined.LOGIN_ADDRESS.length; i++) {
@@ -172,7 +173,7 @@ public class AppServerManager {
 				structNetInfo.setDomain(AppDefined.LOGIN_ADDRESS[i]);
 				structNetInfo.setPort(AppDefined.LOGIN_PORT[i]);
 				netOtManage.setNetInfo(structNetInfo);
-				netOtManage.reqXmlTap(m_handler, m_date, 18);
+				netOtManage.reqXmlTap(m_handler, m_date, TapDefined.CMD_SERVER_INFO);
 				m_listNetOtManage.add(netOtManage);
 			}
 		}
