@@ -20,6 +20,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.dravilia.R;
 import com.service.AlarmFramangeService;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -151,7 +152,7 @@ public class MaApplication extends MultiDexApplication {
                             AppServerManager.getInstance().regServerInfo(SharedPreferencesUtil.getLoginCustomId());
                         } else if (SharedPreferencesUtil.isAutoLogin()) {
                             Intent updateServerIntent = new Intent("ACTION_UPDATE_SERVER_INFO");
-                            updateServerIntent.putExtra("IT_SERVER_INFO_UPDATE", 100);
+                            updateServerIntent.putExtra("IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_SUCCESS);
                             sendBroadcast(updateServerIntent);
                         }
                         break;
