@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -144,8 +145,8 @@ public class MaForgetActivity extends Activity {
 			if ("ACTION_UPDATE_SERVER_INFO".equals(intent.getAction())) {
 				int s32CmdResult = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 				switch (s32CmdResult) {
-				case -2:
-				case -1:
+				case ConstantDefined.RESULT_TIMEOUT:
+				case ConstantDefined.RESULT_FAIL:
 					// fall back to the server info saved for this custom id
 					if (!AppUtil.checkEditAddress()) {
 						String strServerInfo = SharedPreferencesUtil.getLoginServer(m_s32CustomId);
@@ -164,7 +165,7 @@ public class MaForgetActivity extends Activity {
 					m_dialogWait.dismiss();
 					ToastUtil.showTips((R.string.register_custom_id_error));
 					break;
-				case 100:
+				case ConstantDefined.RESULT_SUCCESS:
 					regSecurityCode();
 					break;
 				default:
