@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -240,7 +241,7 @@ public class MaForgetEmailActivity extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			if("ACTION_UPDATE_SERVER_INFO".equals(intent.getAction())) {
 				int info = intent.getIntExtra("IT_SERVER_INFO_UPDATE",-1);
-				if(info==-2||info==-1){
+				if(info==ConstantDefined.RESULT_TIMEOUT||info==ConstantDefined.RESULT_FAIL){
 					//获取服务器信息失败
 					if (!AppUtil.checkEditAddress()){
 						String serverInfo = SharedPreferencesUtil.
@@ -260,7 +261,7 @@ public class MaForgetEmailActivity extends Activity{
 					}
 					m_dialogWait.dismiss();
 					ToastUtil.showTips(R.string.register_custom_id_error);
-				}else if(info==100){
+				}else if(info==ConstantDefined.RESULT_SUCCESS){
 					//获取服务器信息成功
 					regSecurityCode();
 				}
