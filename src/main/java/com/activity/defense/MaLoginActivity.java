@@ -45,6 +45,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
@@ -215,12 +216,12 @@ public class MaLoginActivity extends Activity {
             String strAction = intent.getAction();
             if ("ACTION_UPDATE_SERVER_INFO".equals(strAction)) {
                 int s32Result = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (s32Result == 100) {
+                if (s32Result == ConstantDefined.RESULT_SUCCESS) {
                     if (SharedPreferencesUtil.isSetEncrypt()) {
                         NetManage.getSingleton().setEncrypt(true);
                     }
                     regLogin();
-                } else if (s32Result == -2 || s32Result == -1) {
+                } else if (s32Result == ConstantDefined.RESULT_TIMEOUT || s32Result == ConstantDefined.RESULT_FAIL) {
                     if (AppUtil.checkEditAddress()) {
                         m_handler.sendEmptyMessage(12289);
                     } else {
