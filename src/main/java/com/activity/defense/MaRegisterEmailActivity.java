@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -137,8 +138,8 @@ public class MaRegisterEmailActivity extends Activity {
             if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int type = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
                 switch (type) {
-                    case -2:
-                    case -1:
+                    case ConstantDefined.RESULT_TIMEOUT:
+                    case ConstantDefined.RESULT_FAIL:
                         if (!AppUtil.checkEditAddress()) {
                             int s32CustomId = SharedPreferencesUtil.getLoginCustomId();
                             String text = SharedPreferencesUtil.getLoginServer(s32CustomId);
@@ -157,7 +158,7 @@ public class MaRegisterEmailActivity extends Activity {
                         m_dialogWait.dismiss();
                         ToastUtil.showTips(R.string.register_custom_id_error);
                         break;
-                    case 100:
+                    case ConstantDefined.RESULT_SUCCESS:
                         regSecurityCode();
                         break;
                 }
