@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -343,8 +344,8 @@ public class MaNewForgetActivity extends Activity{
                 int s32ServerInfoUpdate = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 
                 switch (s32ServerInfoUpdate) {
-                    case -2:
-                    case -1:
+                    case ConstantDefined.RESULT_TIMEOUT:
+                    case ConstantDefined.RESULT_FAIL:
                         // 使用已保存的登录服务器作为注册地址
                         boolean blCustomId = false;
                         if (!AppUtil.checkEditAddress()) {
@@ -371,7 +372,7 @@ public class MaNewForgetActivity extends Activity{
                             ToastUtil.showTips(R.string.register_custom_id_error);
                         }
                         break;
-                    case 100:
+                    case ConstantDefined.RESULT_SUCCESS:
                         regSecurityCode();
                         break;
                 }
