@@ -42,6 +42,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
@@ -120,7 +121,7 @@ public class MaNewLoginActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (m_loadingDialog.isShowing() && "ACTION_UPDATE_SERVER_INFO".equals(intent.getAction())) {
                 int s32Error = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (s32Error == -2 || s32Error == -1) {
+                if (s32Error == ConstantDefined.RESULT_TIMEOUT || s32Error == ConstantDefined.RESULT_FAIL) {
                     // Fall back to the stored server of this custom id
                     if (!AppUtil.checkEditAddress()) {
                         String strServer = SharedPreferencesUtil.getLoginServer(m_s32CustomId);
@@ -137,7 +138,7 @@ public class MaNewLoginActivity extends Activity {
                         }
                     }
                     m_handler.sendEmptyMessage(12289);
-                } else if (s32Error == 100) {
+                } else if (s32Error == ConstantDefined.RESULT_SUCCESS) {
                     if (SharedPreferencesUtil.isSetEncrypt()) {
                         NetManage.getSingleton().setEncrypt(true);
                     }
