@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -136,7 +137,7 @@ public class MaNewRegisterActivity extends Activity {
             String action = intent.getAction();
             if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int dwServerInfoResult = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (dwServerInfoResult == -1 || dwServerInfoResult == -2) {
+                if (dwServerInfoResult == ConstantDefined.RESULT_FAIL || dwServerInfoResult == ConstantDefined.RESULT_TIMEOUT) {
                     // 获取服务器信息失败时，使用本地保存的服务器信息
                     if (!AppUtil.checkEditAddress()) {
                         //本地获取账号服务器ip
@@ -159,7 +160,7 @@ public class MaNewRegisterActivity extends Activity {
                     }
                     m_dialogWait.dismiss();
                     ToastUtil.showTips(R.string.register_custom_id_error);
-                } else if (dwServerInfoResult == 100) {
+                } else if (dwServerInfoResult == ConstantDefined.RESULT_SUCCESS) {
                     // 请求短信验证码
                     regSecurityCode();
                 }
