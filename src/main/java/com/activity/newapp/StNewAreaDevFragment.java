@@ -81,6 +81,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
@@ -1694,7 +1695,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 }
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int s32Category = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (s32Category == 100) {
+                if (s32Category == ConstantDefined.RESULT_SUCCESS) {
                     reqAreaList();
                 }
             } else if ("IT_ALARM_INFO_SEE".equals(action)) {
