@@ -60,6 +60,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
@@ -921,7 +922,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 			} else if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
 				int s32ServerInfoUpdate = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 				// Only an update code of 100 reloads the areas.
-				if (s32ServerInfoUpdate == 100) {
+				if (s32ServerInfoUpdate == ConstantDefined.RESULT_SUCCESS) {
 					reqAreaList();
 				}
 			}
