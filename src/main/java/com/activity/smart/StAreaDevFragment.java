@@ -72,6 +72,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
@@ -887,7 +888,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                 }
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int s32Type = data.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (s32Type == 100) {
+                if (s32Type == ConstantDefined.RESULT_SUCCESS) {
                     reqAreaList();
                 }
             }
