@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -76,8 +77,8 @@ public class WpForgetEmailActivity extends Activity
 			if ("ACTION_UPDATE_SERVER_INFO".equals(intent.getAction())) 
 			{
 				int iServerInfoUpdate = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-				if (iServerInfoUpdate == -2 
-						|| iServerInfoUpdate == -1) 
+				if (iServerInfoUpdate == ConstantDefined.RESULT_TIMEOUT 
+						|| iServerInfoUpdate == ConstantDefined.RESULT_FAIL) 
 				{
 					if(!AppUtil.checkEditAddress())
 					{
@@ -100,7 +101,7 @@ public class WpForgetEmailActivity extends Activity
 					m_dialogWait.dismiss();
 					ToastUtil.showTips(R.string.register_custom_id_error);
 				}
-				else if(iServerInfoUpdate == 100)
+				else if(iServerInfoUpdate == ConstantDefined.RESULT_SUCCESS)
 				{
 					regSecurityCode();
 				}
