@@ -45,6 +45,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -134,8 +135,8 @@ public class WpLoginActivity extends Activity
             {
                 int itServerUpdate = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 
-                if (itServerUpdate == -1 ||
-                    itServerUpdate == -2)
+                if (itServerUpdate == ConstantDefined.RESULT_FAIL ||
+                    itServerUpdate == ConstantDefined.RESULT_TIMEOUT)
                 {
                     // 获取服务器信息失败，读取缓存服务器地址进行登录
                     // 判断是否已输入ip地址
@@ -162,7 +163,7 @@ public class WpLoginActivity extends Activity
 
                     m_handler.sendEmptyMessage(12289);
                 }
-                else if (itServerUpdate == 100)
+                else if (itServerUpdate == ConstantDefined.RESULT_SUCCESS)
                 {
                     if (SharedPreferencesUtil.isSetEncrypt())
                     {
