@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -68,8 +69,8 @@ public class WpRegisterEmailActivity extends Activity
 				int s32Result = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 				switch (s32Result)
 				{
-					case -2:
-					case -1:
+					case ConstantDefined.RESULT_TIMEOUT:
+					case ConstantDefined.RESULT_FAIL:
 					{
 						if (!AppUtil.checkEditAddress())
 						{
@@ -93,7 +94,7 @@ public class WpRegisterEmailActivity extends Activity
 						ToastUtil.showTips(R.string.register_custom_id_error);
 						break;
 					}
-					case 100:
+					case ConstantDefined.RESULT_SUCCESS:
 					{
 						regSecurityCode();
 						break;
