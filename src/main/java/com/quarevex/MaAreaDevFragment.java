@@ -75,6 +75,7 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
@@ -1712,7 +1713,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(strAction)) {
                 int s32Type = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
                 // Only update type 100 reloads the list.
-                if (s32Type == 100) {
+                if (s32Type == ConstantDefined.RESULT_SUCCESS) {
                     regGetAreaList();
                 }
             }
