@@ -91,6 +91,7 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapterNew;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
@@ -858,7 +859,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 }
 
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(action)){
-                if (intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1) == 100) {
+                if (intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1) == ConstantDefined.RESULT_SUCCESS) {
                     reqAreaList();
                 }
             } else if ("IT_ALARM_INFO_SEE".equals(action)){
