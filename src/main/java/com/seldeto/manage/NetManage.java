@@ -9,6 +9,7 @@ import com.MaApplication;
 import com.seldeto.api.NetCore;
 import com.calvadex.FaceDb;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructAiInputImageSize;
@@ -506,7 +507,7 @@ public class NetManage {
 									Intent intent = new Intent(
 											"ACTION_UPDATE_SERVER_INFO");
 									intent.putExtra(
-											"IT_SERVER_INFO_UPDATE", 100);
+											"IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_SUCCESS);
 									MaApplication.getContext()
 											.sendBroadcast(intent);
 								}
