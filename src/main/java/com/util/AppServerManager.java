@@ -12,6 +12,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetOtManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -116,7 +117,7 @@ public class AppServerManager {
 									structNetInfo.setPort(s32Port);
 									NetManage.getSingleton().setNetInfo(structNetInfo);
 									Intent intent = new Intent("ACTION_UPDATE_SERVER_INFO");
-									intent.putExtra("IT_SERVER_INFO_UPDATE", 100);
+									intent.putExtra("IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_SUCCESS);
 									MaApplication.getContext().sendBroadcast(intent);
 									close();
 								}
@@ -125,7 +126,7 @@ public class AppServerManager {
 								String sErr = XmlDevice.getStrValue(mapData.get("Err"));
 								ToastUtil.showTips(DeviceUtil.getCmdResultString(sErr));
 								Intent intent = new Intent("ACTION_UPDATE_SERVER_INFO");
-								intent.putExtra("IT_SERVER_INFO_UPDATE", -1);
+								intent.putExtra("IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_FAIL);
 								MaApplication.getContext().sendBroadcast(intent);
 								close();
 							}
@@ -222,7 +223,7 @@ public class AppServerManager {
 				m_bIsLoading = false;
 				closeOtManage();
 				Intent intent = new Intent("ACTION_UPDATE_SERVER_INFO");
-				intent.putExtra("IT_SERVER_INFO_UPDATE", -2);
+				intent.putExtra("IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_TIMEOUT);
 				MaApplication.getContext().sendBroadcast(intent);
 			}
 		}
