@@ -523,16 +523,16 @@ public class StAreaDevFragment extends MaBaseFragment {
                                     }
                                     // 100 and -1 are this task's own success and failure markers,
                                     // read back in onPostExecute.
-                                    return m_hmCurrentDevInfo != null ? 100 : -1;
+                                    return m_hmCurrentDevInfo != null ? ConstantDefined.RESULT_SUCCESS : ConstantDefined.RESULT_FAIL;
                                 }
-                                return -1;
+                                return ConstantDefined.RESULT_FAIL;
                             }
 
                             @Override
                             protected void onPostExecute(Integer result) {
                                 super.onPostExecute(result);
                                 int s32Result = result.intValue();
-                                if (s32Result == 100) {
+                                if (s32Result == ConstantDefined.RESULT_SUCCESS) {
                                     showEditNameDialog();
                                 } else {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -555,16 +555,16 @@ public class StAreaDevFragment extends MaBaseFragment {
                                     String deviceId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                     DeviceUtil.updateDevAlias(deviceId, m_strAlias);
                                     initData();
-                                    return 100;
+                                    return ConstantDefined.RESULT_SUCCESS;
                                 }
-                                return -1;
+                                return ConstantDefined.RESULT_FAIL;
                             }
 
                             @Override
                             protected void onPostExecute(Integer result) {
                                 super.onPostExecute(result);
                                 int s32Result = result.intValue();
-                                if (s32Result == 100) {
+                                if (s32Result == ConstantDefined.RESULT_SUCCESS) {
                                     updateList();
                                 } else {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
