@@ -362,7 +362,7 @@ public class WpLoginActivity extends Activity
                                 }
                             }
 
-                            return -1;
+                            return ConstantDefined.RESULT_FAIL;
                         }
 
                         @Override
@@ -371,7 +371,7 @@ public class WpLoginActivity extends Activity
                             super.onPostExecute(s32MarkType);
 
                             // 如果获取区域列表成功，则发起获取设备列表协议
-                            if (s32MarkType != -1)
+                            if (s32MarkType != ConstantDefined.RESULT_FAIL)
                             {
                                 // 发起设备列表协议请求
                                 regGetDevList(s32MarkType);
@@ -432,7 +432,7 @@ public class WpLoginActivity extends Activity
                                             }
                                         }
 
-                                        return 100;
+                                        return ConstantDefined.RESULT_SUCCESS;
                                     }
                                     else
                                     {
@@ -456,7 +456,7 @@ public class WpLoginActivity extends Activity
                                             }
                                         }
 
-                                        return 100;
+                                        return ConstantDefined.RESULT_SUCCESS;
                                     }
                                     else
                                     {
@@ -464,7 +464,7 @@ public class WpLoginActivity extends Activity
                                     }
                                 }
                             }
-                            return -1;
+                            return ConstantDefined.RESULT_FAIL;
                         }
 
                         @Override
@@ -472,9 +472,9 @@ public class WpLoginActivity extends Activity
                         {
                             super.onPostExecute(result);
 
-                            if (result != -1)
+                            if (result != ConstantDefined.RESULT_FAIL)
                             {
-                                if (result != 100)
+                                if (result != ConstantDefined.RESULT_SUCCESS)
                                 {
                                     if (m_bIsMainReq && !m_bIsMainList)
                                     {
