@@ -19,6 +19,7 @@ import com.quarevex.MaSettingFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
@@ -111,16 +112,16 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 									MaApplication.setMainAreaList(listMapCtrlDevice);
 									m_dataBase.insertAreaInfo(listMapCtrlDevice);
 								}
-								return 100;
+								return ConstantDefined.RESULT_SUCCESS;
 							}
 						}
-						return -1;
+						return ConstantDefined.RESULT_FAIL;
 					}
 
 					protected void onPostExecute(Integer result)
 					{
 						super.onPostExecute(result);
-						if (result == 100)
+						if (result == ConstantDefined.RESULT_SUCCESS)
 						{
 							m_listMapCtrlDev.clear();
 							regGetDevList(m_s32ReqMarkMain);
@@ -174,11 +175,11 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 									}
 								}
 								initData();
-								return 100;
+								return ConstantDefined.RESULT_SUCCESS;
 							}
-							return 101;
+							return ConstantDefined.RESULT_CONTINUE;
 						}
-						return -1;
+						return ConstantDefined.RESULT_FAIL;
 					}
 
 					@Override
@@ -187,15 +188,15 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 						super.onPostExecute(result);
 						switch (result)
 						{
-							case 100:
+							case ConstantDefined.RESULT_SUCCESS:
 								m_bIsUpdateDevList = false;
 								ToastUtil.showTips(R.string.setting_device_list_update_success);
 								break;
-							case 101:
+							case ConstantDefined.RESULT_CONTINUE:
 								// 设备未全部获取，继续请求
 								regGetDevList(m_s32ReqMarkMain);
 								break;
-							case -1:
+							case ConstantDefined.RESULT_FAIL:
 								m_bIsUpdateDevList = false;
 								ToastUtil.showTips(R.string.login_fail);
 								break;
