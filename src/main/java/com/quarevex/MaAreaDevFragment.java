@@ -1423,9 +1423,9 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                                     // request.
                                     m_hmCurrentDevInfo = (HashMap) listHm.get(0);
                                 }
-                                return null != m_hmCurrentDevInfo ? 100 : -1;
+                                return null != m_hmCurrentDevInfo ? ConstantDefined.RESULT_SUCCESS : ConstantDefined.RESULT_FAIL;
                             }
-                            return -1;
+                            return ConstantDefined.RESULT_FAIL;
                         }
 
                         @Override
@@ -1433,7 +1433,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                             super.onPostExecute(integer);
                             // 100 is the success marker returned from doInBackground. Any other
                             // value shows a failure toast.
-                            if (integer == 100) {
+                            if (integer == ConstantDefined.RESULT_SUCCESS) {
                                 showEditNameDialog();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -1457,15 +1457,15 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                                 // The tree data is rebuilt on the worker thread, while the adapter
                                 // is rebuilt on the UI thread in onPostExecute.
                                 initData();
-                                return 100;
+                                return ConstantDefined.RESULT_SUCCESS;
                             }
-                            return -1;
+                            return ConstantDefined.RESULT_FAIL;
                         }
 
                         @Override
                         protected void onPostExecute(Integer integer) {
                             super.onPostExecute(integer);
-                            if (integer == 100) {
+                            if (integer == ConstantDefined.RESULT_SUCCESS) {
                                 updateList();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
