@@ -1040,7 +1040,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     new AsyncTask<StructDocument, Void, Integer>() {
                         @Override
                         protected Integer doInBackground(StructDocument... structDocuments) {
-                            int s32Result = -1;
+                            int s32Result = ConstantDefined.RESULT_FAIL;
                             StructDocument structDocument = structDocuments[0];
                             Document XMLDocument = structDocument.getDocument();
                             String[] arrayLabels = structDocument.getArrayLabels();
@@ -1053,7 +1053,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                                     // sent back as the ModifyAccountInfo request.
                                     m_hmCurrentDevInfo = (HashMap) listData.get(0);
                                 }
-                                s32Result = m_hmCurrentDevInfo != null ? 100 : -1;
+                                s32Result = m_hmCurrentDevInfo != null ? ConstantDefined.RESULT_SUCCESS : ConstantDefined.RESULT_FAIL;
                             }
                             return s32Result;
                         }
@@ -1061,7 +1061,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         @Override
                         protected void onPostExecute(Integer result) {
                             super.onPostExecute(result);
-                            if (result == 100) {
+                            if (result == ConstantDefined.RESULT_SUCCESS) {
                                 showEditNameDialog();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -1072,7 +1072,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     new AsyncTask<StructDocument, Void, Integer>() {
                         @Override
                         protected Integer doInBackground(StructDocument... structDocuments) {
-                            int s32Result = -1;
+                            int s32Result = ConstantDefined.RESULT_FAIL;
                             StructDocument structDocument = structDocuments[0];
                             Document XMLDocument = structDocument.getDocument();
                             HashMap<String, String> parse = XmlDevice.parseThird(XMLDocument);
@@ -1084,7 +1084,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                                 String devId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(devId, m_strAlias);
                                 initData();
-                                s32Result = 100;
+                                s32Result = ConstantDefined.RESULT_SUCCESS;
                             }
                             return s32Result;
                         }
@@ -1092,7 +1092,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         @Override
                         protected void onPostExecute(Integer result) {
                             super.onPostExecute(result);
-                            if (result == 100) {
+                            if (result == ConstantDefined.RESULT_SUCCESS) {
                                 //刷新当前界面
                                 updateList();
                             } else {
