@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -98,7 +99,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 				if ("AddDev".equals(cmdMethod)) {
 					// The loading state ends on any AddDev reply, success or failure, so Save can
 					// be pressed again.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(document, strings)) {
 						m_bIsAdded = true; // 在退出时应当设置有数据刷新
 						// On success the screen closes at once, and finish returns RESULT_OK
@@ -122,12 +123,12 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -184,7 +185,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 					return;
 				}
 
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 				mapData.put("Name", XmlDevice.setStrValue(m_etDeviceName.getText().toString().trim()));
 				mapData.put("DevNo", XmlDevice.setS32Value(0));
