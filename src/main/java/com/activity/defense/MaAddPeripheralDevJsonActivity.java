@@ -24,6 +24,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -136,7 +137,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     int s32AddAck = object.getInt("Ack");
                     // The wait dialog is dismissed whatever the Ack value is, so a failed add
                     // never leaves the spinner showing.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (s32AddAck == 0)
                     {
                         // This makes finish() report RESULT_OK even if only one of several adds
@@ -306,7 +307,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
     {
         // Shows the wait dialog and points NetManage at this host before sending. The 1202 reply
         // dismisses the dialog.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         // Only mode codes 6, 7, 9, 10 and 11 add a prefix. For example, mode 7 with id "80C404"
         // sends "LINE80C404".
         switch (m_s32SelectDevModePosition)
@@ -416,11 +417,11 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
     {
         switch (s32State)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             NetManage.getSingleton().setDeviceId(m_strDevId);
             m_dialogWait.show();
             break;
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_dialogWait.dismiss();
             break;
 
