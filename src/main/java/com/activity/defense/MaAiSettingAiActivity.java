@@ -15,6 +15,7 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.struct.StructBodyDetectAlarmConfig;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructXmlParam;
@@ -102,7 +103,7 @@ public class MaAiSettingAiActivity extends MaBaseActivity
         NetManage.getSingleton().reqGetBodyDetectAlarmConfig(m_handler);
 
         // State 1 shows the loading animation and hides save until a reply arrives.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -172,13 +173,13 @@ public class MaAiSettingAiActivity extends MaBaseActivity
         // 1 shows loading and hides save; 2 does the reverse. Any other value does nothing.
         switch (iState)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
             break;
 
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ public class MaAiSettingAiActivity extends MaBaseActivity
     {
         // Sends m_structConfig as edited so far. Before a successful read it is still null.
         NetManage.getSingleton().reqSetBodyDetectAlarmConfig(m_handler, m_structConfig);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     /* handler. */
@@ -207,7 +208,7 @@ public class MaAiSettingAiActivity extends MaBaseActivity
         {
             // Every message hides the loading animation and shows the save button again, including
             // messages for other requests.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             StructXmlParam structXmlParam;
             
             switch (msg.what)
