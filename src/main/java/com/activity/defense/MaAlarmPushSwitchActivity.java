@@ -11,6 +11,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -121,13 +122,13 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
                         }
                         else
                         {
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         }
                     }
                     else if ("SetAlarmSwitch".equals(s8LabelLast))
                     {
                         //设置报警推送开关状态
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, s8ArrLabels))
                         {
                             ToastUtil.showTips(R.string.all_ctrl_success);
@@ -161,7 +162,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
         NetManage.getSingleton().reqTap(bufChar, TapDefined.CMD_GET_ALARM_SWITCH);
         // The dialog is shown after the request is queued and stays up until the reply handler or
         // loadData dismisses it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     /**
@@ -177,7 +178,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
         parseMap.put("AlarmSwitch", XmlDevice.setS32Value(s32Switch));
         byte[] bufChar = XmlDevice.setSimplePara("Pat", "SetAlarmSwitch", parseMap);
         NetManage.getSingleton().reqTap(bufChar, TapDefined.CMD_SET_ALARM_SWITCH);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     /**
@@ -233,7 +234,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
             @Override
             protected void onPostExecute(String s)
             {
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 m_listXmlParam.addAll(listNewParam);
                 m_adapterXmlParam.notifyDataSetChanged();
                 super.onPostExecute(s);
@@ -246,10 +247,10 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
     {
         switch (s32Status)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
