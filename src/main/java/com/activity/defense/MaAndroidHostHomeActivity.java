@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -71,7 +72,7 @@ public class MaAndroidHostHomeActivity extends Activity {
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 // The wait dialog is dismissed before parsing, so a reply that fails to parse
                 // still ends the waiting state.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                 try {
                     JSONObject obj = new JSONObject((String) msg.obj);
@@ -146,7 +147,7 @@ public class MaAndroidHostHomeActivity extends Activity {
     private void reqOneClickSetting(int s32Cmd) {
         // Runs before the request so the target device id is set before reqDeviceJson sends
         // anything.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject obj = new JSONObject();
@@ -167,14 +168,14 @@ public class MaAndroidHostHomeActivity extends Activity {
     private void changeState(int s32State) {
 
         switch (s32State) {
-            case 1: // 网络请求
+            case ConstantDefined.LOADING_ANIM_SHOW: // 网络请求
                 // Every request from this screen goes to the device from the launch data, so this
                 // must run before each send.
                 NetManage.getSingleton().setDeviceId(m_strDevId);
                 m_dialogWait.show();
                 break;
 
-            case 2: // 网络请求结束
+            case ConstantDefined.LOADING_ANIM_DISMISS: // 网络请求结束
                 m_dialogWait.dismiss();
                 break;
         }
