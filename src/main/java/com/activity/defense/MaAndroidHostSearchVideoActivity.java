@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -47,7 +48,7 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 				case MsgDefined.CMD_ANDROID_HOST_JSON:
 				case MsgDefined.CMD_DEVICE_BIN_NEW: {
 					LogUtil.d("CMD_JSON=" + msg.obj); 
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try  {
 				        JSONObject jsonobj = new JSONObject((String)msg.obj); 
 				        int ecmd = jsonobj.getInt("Cmd"); 
@@ -109,7 +110,7 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 	private void searchVideo(boolean bReq) {
 		// Also binds NetManage to this device id, so it runs before every request, including the
 		// stop request.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonobj = new JSONObject(); 
 			// 85 starts the search, 86 stops it
@@ -123,12 +124,12 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 
 	private void changeState(int state) {
 		switch (state) {
-			case 1: {
+			case ConstantDefined.LOADING_ANIM_SHOW: {
 				NetManage.getSingleton().setDeviceId(m_strDevId);
 				m_loadingDialog.show();
 				break;
 			}
-			case 2: {
+			case ConstantDefined.LOADING_ANIM_DISMISS: {
 				m_loadingDialog.cancel();
 				break;
 			}
