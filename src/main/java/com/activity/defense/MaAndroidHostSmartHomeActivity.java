@@ -21,6 +21,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -184,7 +185,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Any parse error is swallowed below; the screen then simply keeps its
                     // previous data.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jsonObj = new JSONObject((String) msg.obj);
                         int s32CmdType = jsonObj.getInt("Cmd");
@@ -373,7 +374,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x21);
@@ -385,7 +386,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqSetAreaAlarmState(int s32AreaNum, int s32Status) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             // Alarm state change reuses command 0x24 with a "Status" field; reqEditArea sends the
@@ -401,7 +402,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqAddArea(String name, int type) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x22);
@@ -415,7 +416,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqRemoreArea(int s32AreaNum) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x23);
@@ -428,7 +429,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqEditArea(int s32AreaNum, String name, int type) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x24);
@@ -443,7 +444,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqAllAreaDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x31);
@@ -455,7 +456,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqRemoreAreaDev(String devId) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x33);
@@ -584,13 +585,13 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 // Set on every request so replies and commands target this device even if another
                 // screen changed the current device id.
                 NetManage.getSingleton().setDeviceId(m_strDevId);
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
