@@ -15,6 +15,7 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -116,7 +117,7 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
      * 请求获取数据
     */
 	private void reqGetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		 try {
 	    		JSONObject numberObject = new JSONObject();
 	    		// Cmd 7101 is the version query; the handler matches replies on this same number.
@@ -146,7 +147,7 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
 				  LogUtil.d("CMD_JSON="+(String)msg.obj);
 				  // The loading icon is hidden before parsing, so it also stops when the reply is
 				  // malformed or reports a failure.
-				  changeState(2);
+				  changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				  try{
 					  JSONObject jsonObject = new JSONObject((String)msg.obj);
 				        int nCmd = jsonObject.getInt("Cmd");
@@ -316,11 +317,11 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
      */
     private void changeState(int nVisible){
 	    switch (nVisible) {
-		case 1: // 显示加载
+		case ConstantDefined.LOADING_ANIM_SHOW: // 显示加载
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2: // 隐藏加载
+		case ConstantDefined.LOADING_ANIM_DISMISS: // 隐藏加载
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
