@@ -18,6 +18,7 @@ import com.MaApplication;
 import com.activity.panel.b2c.MaBindDevActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -238,7 +239,7 @@ public class MaEditPeripheralDevInfoFishEyeActivity extends MaBaseActivity {
 	 * m_handler.
 	 */
 	private void reqGetRelateIpc() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> xml = new HashMap<String, String>();
 		xml.put("Token", XmlDevice.setStrValue("APP"));
 		xml.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
@@ -253,7 +254,7 @@ public class MaEditPeripheralDevInfoFishEyeActivity extends MaBaseActivity {
 	 * not from m_strDevName.
 	 */
 	private void reqEditDevInfo() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> xml = new HashMap<String, String>();
 		xml.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
 		xml.put("Name", XmlDevice.setStrValue(m_etDevName.getText().toString()));
@@ -294,7 +295,7 @@ public class MaEditPeripheralDevInfoFishEyeActivity extends MaBaseActivity {
 				String[] arrayLabel = doc.getArrayLabels();
 				// The last label names the request the reply belongs to.
 				String strLable = arrayLabel[arrayLabel.length - 1];
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if ("EditDev".equals(strLable)) {
 					if (XmlDevice.parseReqIsSuccess(document, arrayLabel)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
@@ -347,12 +348,12 @@ public class MaEditPeripheralDevInfoFishEyeActivity extends MaBaseActivity {
 	// 1: loading, 2: loaded
 	private void changeState(int s32Mode) {
 		switch (s32Mode) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
