@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bean.FaceInfo;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.util.FaceUtil;
@@ -88,7 +89,7 @@ public class MaFaceDetailsActivity extends MaBaseActivity {
     }
 
     private void initFaceInfo(Intent intent) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         m_strDevId = intent.getStringExtra("IT_DEV_ID");
         m_listFace = (ArrayList<FaceInfo>) intent.getSerializableExtra("IT_DATA_KEY");
         // Sends one image request per record. An empty list sends nothing, and the loading
@@ -101,11 +102,11 @@ public class MaFaceDetailsActivity extends MaBaseActivity {
     /** 修改加载状态 */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;
@@ -134,7 +135,7 @@ public class MaFaceDetailsActivity extends MaBaseActivity {
                                     if (!TextUtils.isEmpty(resultBin)) {
                                         // Loading stops at the first image received, even though
                                         // further requests may still be pending.
-                                        changeState(2);
+                                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                         byte[] decodedString = Base64.decode(resultBin, Base64.DEFAULT);
                                         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                                         // Images are appended in arrival order and row i shows the
