@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -166,7 +167,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 
 				NetManage.getSingleton().reqTap(byaData, MsgDefined.CMD_CMS_SMART_CMD);
 				// The wait dialog is closed by the handler when any XML reply arrives.
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		};
 
@@ -255,7 +256,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 				// The last label names the command this reply answers.
 				String strCmd = straLabels[straLabels.length - 1];
 				// Every XML reply closes the wait dialog, even one meant for another screen.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if ("CtrlHiFi".equals(strCmd)) {
 					XmlDevice.showXmlResultToastTips(document, straLabels);
 				} else if ("GetHiFiStatus".equals(strCmd)) {
@@ -275,7 +276,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				} else if ("SetAlarmStatus".equals(strCmd)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(document, straLabels)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// The requested mode is shown only after the device confirms it, so a
@@ -416,7 +417,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 	 * redrawn later, when a pushed Power change triggers a status refresh.
 	 */
 	private void reqCtrlHiFi(int key) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmProperty = new HashMap<String, String>();
 		hmProperty.put("KeyValue", XmlDevice.setS32Value(key));
 		byte[] byaData = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", hmProperty);
@@ -499,11 +500,11 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 	// 1: show the wait dialog, 2: dismiss it
 	private void changeState(int state) {
 		switch (state) {
-		case 1: {
+		case ConstantDefined.LOADING_ANIM_SHOW: {
 			m_dialogWait.show();
 			break;
 		}
-		case 2: {
+		case ConstantDefined.LOADING_ANIM_DISMISS: {
 			m_dialogWait.dismiss();
 		}
 		}
