@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -281,7 +282,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
             // told apart only by its command name.
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", paraHashMap);
             NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     };
 
@@ -415,7 +416,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
     private void reqCtrlHiFi(int key) {
         // Every command shows the loading view and starts a 15 second timeout. A reply in the
         // handler hides it again.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> paraHashMap = new HashMap<>();
         paraHashMap.put("KeyValue", XmlDevice.setS32Value(key));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", paraHashMap);
@@ -426,7 +427,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
      * 发送获取遥控主机状态请求
      */
     private void reqGetHiFiStatus() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         // These labels name the fields the device is asked to report, the ones the reply handler
         // reads.
         String[] arrayLabels = "Power;Play;Type;ConnectStatus;SoundEffects;Silent;Volume;Gsm;Wifi".split(";");
@@ -545,7 +546,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
 
                     // The busy state is cleared for every reply of this kind, before the command
                     // name is checked, so one reply stops the loading animation and its timeout.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                     // Control commands need no reply handling here, because the device's new state
                     // reaches the screen through the ACTION_SUB_DEV_ALARM_JSON broadcast.
@@ -587,7 +588,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                     break;
 
                 case MsgDefined.CMD_TIME_OUT:
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
 
@@ -615,7 +616,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
      */
     private void changeState(int iState) {
         switch (iState) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 // Each call creates a new Timer and task and overwrites the fields, and
@@ -627,7 +628,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                 m_timer.schedule(m_timeoutTask, 15000);
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 // Cancelling both the task and the Timer ends the timer thread, and the fields are
