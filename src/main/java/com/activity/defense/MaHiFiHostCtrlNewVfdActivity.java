@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -277,7 +278,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
             NetManage.getSingleton().reqTap(sendMsg, MsgDefined.CMD_CMS_SMART_CMD);
             // The loading state starts after the request is queued. Each call starts a new Timer
             // without stopping the one before, so rapid clicks can leave older timers running.
-            changeState(1);//改变无数据动画
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);//改变无数据动画
         }
     };
 
@@ -374,7 +375,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
      * 请求控制高保真主机
      */
     private void reqCtrlHiFi(int keyValue){
-        changeState(1);//改变无数据动画
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);//改变无数据动画
         HashMap<String, String> hmPara = new HashMap<String, String>();
         hmPara.put("KeyValue", XmlDevice.setS32Value(keyValue));
         byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", hmPara);
@@ -385,7 +386,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
      *请求 高保真数据
      */
     private void reqGetHiFiStatus(){
-        changeState(1);//改变无数据动画
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);//改变无数据动画
         String[] paraLabels = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", paraLabels);
         NetManage.getSingleton().reqTap(sendMsg, MsgDefined.CMD_CMS_SMART_CMD);
@@ -411,7 +412,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                     // Every 4660 reply hides the loading animation and cancels the timeout,
                     // whatever the label. This covers replies to requests this page did not send,
                     // because the handler is registered on the shared NetManage singleton.
-                    changeState(2);//改变无数据动画
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);//改变无数据动画
                     // Replies to CtrlHiFi only close the loading state. The new device state
                     // arrives later through ACTION_SUB_DEV_ALARM_JSON or the next GetHiFiStatus
                     // reply.
@@ -451,7 +452,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
 
                     break;
                 case MsgDefined.CMD_TIME_OUT:
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 default:
@@ -622,18 +623,18 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
 
     //切换加载状态，加载时新起一个超时定时任务
     private void changeState(int state) {
-        if (state == 1) {
+        if (state == ConstantDefined.LOADING_ANIM_SHOW) {
             m_ivLoading.setVisibility(View.VISIBLE);
             m_loadAnim.start();
             m_timer = new Timer();
             m_timeoutTask = new TimeoutTask();
             // The timeout fires once, after 15 s.
             m_timer.schedule(m_timeoutTask, 15000);
-        } else if (state == 2) {
+        } else if (state == ConstantDefined.LOADING_ANIM_DISMISS) {
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             // Only the most recent timer is cancelled here. Timers replaced by later
-            // changeState(1) calls still fire.
+            // changeState(ConstantDefined.LOADING_ANIM_SHOW) calls still fire.
             stopTimeTask();
         }
     }
