@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -201,7 +202,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
             byte[] szSendInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", mapSend);
             NetManage.getSingleton().reqTap(szSendInfo, MsgDefined.CMD_CMS_SMART_CMD);
 
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
 
     };
@@ -402,7 +403,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
      * changed locally. It is refreshed only when a status report or a broadcast arrives.
      */
     private void reqCtrlHiFi(int key) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         HashMap<String, String> mapSend = new HashMap<String, String>();
         mapSend.put("KeyValue", XmlDevice.setS32Value(key));
@@ -412,7 +413,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
     }
 
     private void reqGetHiFiStatus() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         // The requested fields are the ones the reply parser below reads from the reply map.
         String[] pszParaList = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
@@ -530,7 +531,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                     // The loading indicator is hidden and the timeout is stopped for every reply
                     // that reaches this case, before the command name is checked. This includes
                     // replies to commands this screen does not list.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if ("CtrlHiFi".equals(strReqCmd)) {
                         // 控制结果无需额外处理
                     } else if ("GetHiFiStatus".equals(strReqCmd)) {
@@ -572,7 +573,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                     break;
                 }
                 case MsgDefined.CMD_TIME_OUT: {
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 }
@@ -620,7 +621,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:// 刷新
+            case ConstantDefined.LOADING_ANIM_SHOW:// 刷新
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
 
@@ -632,7 +633,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                 m_timer.schedule(m_timeoutTask, 15000L);
                 break;
 
-            case 2:// 刷新成功
+            case ConstantDefined.LOADING_ANIM_DISMISS:// 刷新成功
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
 
