@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
@@ -221,7 +222,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 		NetManage.getSingleton().reqTap(byXml, MsgDefined.CMD_CMS_SMART_CMD);
 		// Both the search icon and the list footer are switched to the loading state until a reply
 		// arrives.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 		m_bIsLoading = true;
 	}
@@ -237,7 +238,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 				// handled here.
 				String strFirstLabel = arrayLabel[arrayLabel.length - 1];
 				// Loading animation stops on any 4660 reply, even one that is not for GetLog.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if ("GetLog".equals(strFirstLabel)) {
 					StructLogEvent stLogEvent = processXmlForLogs(stDocument);
 					if (stLogEvent != null && stLogEvent.getErrNum() == 0) {
@@ -384,7 +385,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setClickable(false);
 			m_ivLoading.setImageResource(android.R.color.transparent);
 			m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
@@ -392,7 +393,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements
 			m_loadAnim.start();
 			break;
 
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setClickable(true);
 			m_ivLoading.setBackgroundResource(android.R.color.transparent);
