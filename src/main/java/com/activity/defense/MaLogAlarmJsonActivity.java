@@ -18,6 +18,7 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -169,7 +170,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 	 * 拉取日志列表
 	 */
 	private void getDataList(int s32Offset) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try{
 			JSONObject sendObj = new JSONObject();
 			sendObj.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_ALARM);// 命令字
@@ -194,7 +195,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 			case MsgDefined.CMD_ANDROID_HOST_JSON:
 			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON="+msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 try{
                     JSONObject jsonObj = new JSONObject((String)msg.obj);
                     int nCmdId = jsonObj.getInt("Cmd");
@@ -250,7 +251,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setClickable(false);
 			m_ivLoading.setImageResource(android.R.color.transparent);
 			m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
@@ -258,7 +259,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 			m_loadAnim.start();
 			break;
 
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setClickable(true);
 			m_ivLoading.setBackgroundResource(android.R.color.transparent);
