@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
@@ -167,8 +168,8 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 		byte[] byteRequest = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", map, m_arrayLabel);
 		NetManage.getSingleton().reqTap(byteRequest, MsgDefined.CMD_CMS_SMART_CMD);
 		// Both the header spinner and the list footer show loading; the reply handler resets the
-		// header with changeState(2).
-		changeState(1);
+		// header with changeState(ConstantDefined.LOADING_ANIM_DISMISS).
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 		m_bIsLoading = true;
 	}
@@ -232,14 +233,14 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setClickable(false);
 				m_ivLoading.setImageResource(android.R.color.transparent);
 				m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 				m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setClickable(true);
 				m_ivLoading.setBackgroundResource(android.R.color.transparent);
@@ -287,7 +288,7 @@ public class MaLogOperationActivity extends MaBaseActivity implements PullAbleLo
 					// handled here.
 					String strCmd = strArray[strArray.length - 1];
 					// The spinner stops on any 4660 reply, including ones for other commands.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					
 					if ("GetLog".equals(strCmd)) {
 						StructLogEvent stLogEventTmp = processXmlForLogs(stDocument);
