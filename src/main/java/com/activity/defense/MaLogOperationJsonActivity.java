@@ -19,6 +19,7 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -123,7 +124,7 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 	private void getDataList(int offset) {
 		// The spinner starts before the request is built, so it shows even if building or sending
 		// throws.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject object = new JSONObject();
 			object.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_CTRL);
@@ -176,7 +177,7 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 				// way.
 				case MsgDefined.CMD_DEVICE_BIN_NEW: {
 					LogUtil.d("CMD_JSON=" + msg.obj);
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					
 					try {
 						JSONObject object = new JSONObject((String) msg.obj);
@@ -243,14 +244,14 @@ public class MaLogOperationJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setClickable(false);
 				m_ivLoading.setImageResource(android.R.color.transparent);
 				m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 				m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setClickable(true);
 				m_ivLoading.setBackgroundResource(android.R.color.transparent);
