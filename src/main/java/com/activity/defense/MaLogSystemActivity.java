@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
@@ -197,7 +198,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		byte[] xmlBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", map, m_arrayLabel);
 		// 0xa106 is passed as given along with the request body.
 		NetManage.getSingleton().reqTap(xmlBuffer, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 		m_bIsLoading = true;
 	}
@@ -215,7 +216,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 				// replies are handled here.
 				String strMode = arrayLabel[arrayLabel.length - 1];
 				
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 				if (strMode.equals("GetLog")) {
 					// 返回查询日志
@@ -347,14 +348,14 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setClickable(false);
 			m_ivLoading.setImageResource(android.R.color.transparent);
 			m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 			m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setClickable(true);
 			m_ivLoading.setBackgroundResource(android.R.color.transparent);
