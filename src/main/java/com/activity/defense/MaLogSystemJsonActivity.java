@@ -18,6 +18,7 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -162,7 +163,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					int nCmd = json.getInt("Cmd");
@@ -211,7 +212,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 	 * JSON are only printed.
 	 */
 	private void getDataList(int offset) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_SYSTEM);
@@ -236,14 +237,14 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setClickable(false);
 			m_ivLoading.setImageResource(android.R.color.transparent);
 			m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 			m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setClickable(true);
 			m_ivLoading.setBackgroundResource(android.R.color.transparent);
