@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -265,7 +266,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
     // 获取绑定设备
     private void reqGetRelateIpc(int s32Zone) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         HashMap<String, String> hmPara = new HashMap<String, String>();
         hmPara.put("Token", XmlDevice.setStrValue("APP"));
@@ -366,7 +367,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                 // The 0xff sentinel means no state change was chosen, either because Settings was
                 // picked or because Stay was refused, so no SetAlarmState request goes out.
                 if (s32State != 0xff) {
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
                     HashMap<String, String> hmPara = new HashMap<String, String>();
                     hmPara.put("DevId", XmlDevice.setStrValue(m_strDevId));
@@ -423,7 +424,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                     // The last label names the request that this reply belongs to.
                     String strMsg = arrayLabels[arrayLabels.length - 1];
                     if ("SetAlarmState".equals(strMsg)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
@@ -436,7 +437,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if ("GetRelateIpc".equals(strMsg)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             HashMap<String, String> hmResult = XmlDevice.parseThird(document);
@@ -680,12 +681,12 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
     private void changeState(int s32State){
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_loadingDialog.show();
                 break;
             // Case 2 falls into default, which only breaks, so the result is the same as having
             // its own break.
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadingDialog.dismiss();
             default:
                 break;
