@@ -25,6 +25,7 @@ import com.activity.panel.b2c.MaWiFiGsm65SettingActivity;
 import com.activity.panel.b2c.MaWiFiGsm66SettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -140,7 +141,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
 
             // This starts the spinner and a 15-second timeout. Either the reply or the timeout
             // stops it.
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     };
 
@@ -241,7 +242,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmdata);
                         NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                     }
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     break;
                 case R.id.btn_alarm_log:
                     intent = new Intent(MaNewB2cIndexActivity.this, SettingPanelLogActivity.class);
@@ -310,7 +311,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
 
                         // The spinner and timer stop before the result is checked, so failure also
                         // ends the wait.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // The pending state is committed only on success. On failure the
@@ -380,7 +381,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                         }
                     } else if ("EmergencyAlarm".equals(label)) {
                         // The SOS host alarm started the spinner, so its reply stops it.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, arrayLabels);
                     } else if ("GetSignal".equals(label)) {
                         // Signal replies are drawn without a success check. Missing fields go
@@ -394,7 +395,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 // The timeout arrives through the handler, so the UI is touched on the main thread
                 // and not on the Timer thread.
                 case MsgDefined.CMD_TIME_OUT:
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
             }
@@ -534,7 +535,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
     }
 
     private void sendHostAlarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
         NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
@@ -644,7 +645,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 // Any earlier timer is cancelled first, so repeated commands leave exactly one
@@ -657,7 +658,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 // 15 * 1000 = 15000 ms, after which TimeoutTask posts 12287.
                 m_timer.schedule(m_timeoutTask, 15 * 1000);
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 stopTimeTask();
