@@ -25,6 +25,7 @@ import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.util.LogUtil;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 public class MaPeripheralDevJsonActivity extends MaBaseActivity {
     /**
      * Host device id from the launching intent; it goes into every request and is set as the
-     * NetManage target before each request in changeState(1).
+     * NetManage target before each request in changeState(ConstantDefined.LOADING_ANIM_SHOW).
      */
     private String m_strDevId;
     /**
@@ -123,7 +124,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
     private void reqAreaList() {
         // Shows the wait dialog and points NetManage at this host. Any 41226/41482 reply dismisses
         // the dialog again.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -147,7 +148,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
      * 查询配件列表
      */
     private void reqAllAreaDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
@@ -169,7 +170,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
      * Deletes accessory strId from the host. A 1203 reply with Ack 0 reloads the accessory list.
      */
     private void reqRemoveAreaDev(String strId) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_DEL);
@@ -189,7 +190,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
      * taken from the spinner position.
      */
     private void reqEditDev(AndroidHostAreaDev areaDev) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_EDIT);
@@ -329,7 +330,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
     }
 
     /**
-     * Uses the wait dialog directly instead of changeState(1), so NetManage's device id is not set
+     * Uses the wait dialog directly instead of changeState(ConstantDefined.LOADING_ANIM_SHOW), so NetManage's device id is not set
      * again here.
      */
     private void reqAreaDevEx(String strDevI){
@@ -507,7 +508,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                 case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case MsgDefined.CMD_DEVICE_BIN_NEW: {
                     LogUtil.d("CMD_JSON = " + msg.obj);
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         int s32Cmd = jsonObject.getInt("Cmd");
@@ -717,11 +718,11 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
 
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1: // 开始请求
+            case ConstantDefined.LOADING_ANIM_SHOW: // 开始请求
                 NetManage.getSingleton().setDeviceId(m_strDevId);
                 m_dialogWait.show();
                 break;
-            case 2: // 请求完成
+            case ConstantDefined.LOADING_ANIM_DISMISS: // 请求完成
                 m_dialogWait.dismiss();
                 break;
         }
