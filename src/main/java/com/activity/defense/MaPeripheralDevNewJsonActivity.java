@@ -20,6 +20,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.core.struct.StructCmdDevCodeRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -134,20 +135,20 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
     private void changeState(int nType)
     {
         switch (nType) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 // The target device id is set on the shared NetManage before every request,
                 // because other screens use the same singleton.
                 NetManage.getSingleton().setDeviceId(m_strDevId);
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
     }
 
     private void reqDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObject = new JSONObject();
             // Cmd 1928 asks for the device list. The reply is matched on the same Cmd value in the
@@ -168,7 +169,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
     }
 
     private void reqDeleteDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObject = new JSONObject();
             // Cmd 1930 deletes one device, identified by its ID and type taken from the
@@ -202,7 +203,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
                     strRetList = (String)msg.obj;
                     // The wait dialog is dismissed before parsing, so it closes even when the
                     // reply fails to parse or carries an unhandled Cmd.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject json = new JSONObject((String) msg.obj);
                         int nCmd = json.getInt("Cmd");
