@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.seldeto.api.RecordCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -208,7 +209,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
                 finish();
             }
         });
-        // The loading icon is shown by changeState(1) and hidden by changeState(2) while the
+        // The loading icon is shown by changeState(ConstantDefined.LOADING_ANIM_SHOW) and hidden by changeState(ConstantDefined.LOADING_ANIM_DISMISS) while the
         // one-key alarm request is pending.
         m_ivLoading = (ImageView) findViewById(R.id.iv_more);
         m_ivLoading.setImageResource(android.R.color.transparent);
@@ -407,7 +408,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
     private void sendOneKeyAlarm() {
         // The loading animation stops in m_handler when any OneKeyAlarm reply comes back, success
         // or not.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Account", XmlDevice.setStrValue(MaApplication.getAccount()));
@@ -499,7 +500,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
                     if ("OneKeyAlarm".equals(strEvent)) {
                         // The loading animation stops before the result is checked, so a failed
                         // reply also hides it. A failed reply leaves the buttons locked.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, strArraryElement)) {
                             // 成功
                             if (m_bIsRecord) {
@@ -1008,12 +1009,12 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 // 开启动画
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 // 关闭动画
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
