@@ -20,6 +20,7 @@ import com.MaApplication;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -92,7 +93,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 * locally.
 	 */
 	private void reqAreaList() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -118,7 +119,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 * trimmed name is still sent.
 	 */
 	private void reqAddArea(String strAreaName, int s32AreaType) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
@@ -140,7 +141,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 * Sends Cmd 1103 with all four fields of the chosen area, not only its number.
 	 */
 	private void reqDelArea(AndroidHostAreaInfo androidHostAreaInfo) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
@@ -163,7 +164,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 * only the name.
 	 */
 	private void reqEditArea(AndroidHostAreaInfo androidHostAreaInfo) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
@@ -194,7 +195,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 				LogUtil.d("CMD_JSON=" + (msg.obj));
 				// Dismissed before parsing, so a malformed reply or a non-zero Ack still clears
 				// the spinner.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int s32Cmd = jsonObject.getInt("Cmd");
@@ -443,10 +444,10 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State){
 		switch(s32State){
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_loadingDialog.show();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadingDialog.dismiss();
 				break;
 		}
