@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -157,7 +158,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 		byte[] out = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, m_arrayLabel);
 		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 		// 状态1 正在获取中
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	/**
@@ -208,7 +209,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 							m_hmLabel, m_arrayLabel);
 					NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 					// 状态1 正在设置中
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 				break;
 			default:
@@ -234,7 +235,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 				// reply from a set reply.
 				strTempLabel = arrayLabels[arrayLabels.length - 1];
 				// 状态2 操作完成
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (m_strThirdLabelGet.equals(strTempLabel)) { // 获取参数
 					if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
 						// The map is replaced by the parsed reply and later collects user edits,
@@ -284,13 +285,13 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 	 *            1 正在获取或设置中，2 完成
 	 */
 	private void changeState(int s32State) {
-		if (s32State == 1) { // 正在设置
+		if (s32State == ConstantDefined.LOADING_ANIM_SHOW) { // 正在设置
 			// 加载中动画开始播放
 			m_ivLoading.setVisibility(View.VISIBLE);
 			// 不显示保存设置图标
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
-		} else if (s32State == 2) { // 完成
+		} else if (s32State == ConstantDefined.LOADING_ANIM_DISMISS) { // 完成
 			// 加载中动画关闭
 			m_loadAnim.stop();
 			// 动画不显示
