@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -114,12 +115,12 @@ public class MaSettingChannelActivity extends MaBaseActivity {
     private void changeState(int s32State) {
         // 1: loading started, 2: loading finished
         switch (s32State) {
-            case 1: {
+            case ConstantDefined.LOADING_ANIM_SHOW: {
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
             }
-            case 2: {
+            case ConstantDefined.LOADING_ANIM_DISMISS: {
                 // The animation is stopped before hiding so it does not keep running while
                 // invisible.
                 m_loadAnim.stop();
