@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -97,7 +98,7 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 	private void reqGetData() {
 		// The spinner is shown before the send. It stops only when a 41482 message arrives, so
 		// with no reply it keeps running.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		try {
 			JSONObject json = new JSONObject();
@@ -124,7 +125,7 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 			LogUtil.d("CMD_JSON=" + msg.obj);
 			// Any 41482 message stops the spinner, even a reply to another command or one that
 			// fails to parse.
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 			try {
 				JSONObject json = new JSONObject((String) msg.obj);
@@ -169,12 +170,12 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 	private void changeState(int state) {
 
 		switch (state) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				//打开动画
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				//关闭动画
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
