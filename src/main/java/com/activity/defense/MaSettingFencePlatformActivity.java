@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -77,7 +78,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
             LogUtil.d("CMD_JSON received");
             // The loading state ends on any matching reply, even one that fails to parse or
             // reports an error, so the save button always comes back.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             try {
                 JSONObject jsonObject = new JSONObject((String) msg.obj);
                 int s32JsonRes = jsonObject.getInt("Cmd");
@@ -242,7 +243,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
      * reply.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
@@ -262,7 +263,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
      * values last read.
      */
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
@@ -343,12 +344,12 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
