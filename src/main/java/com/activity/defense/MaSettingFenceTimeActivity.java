@@ -18,6 +18,7 @@ import com.dravilia.R;
 import com.tech.custom.DateTimePicker.date.DatePickerDialog;
 import com.tech.custom.DateTimePicker.time.RadialPickerLayout;
 import com.tech.custom.DateTimePicker.time.TimePickerDialog;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -79,7 +80,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
             }
             // The whole reply is written to the log.
             LogUtil.d("CMD_JSON =" + msg.obj);
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             try {
                 JSONObject jsonObject = new JSONObject((String) msg.obj);
                 int s32JsonRes = jsonObject.getInt("Cmd");
@@ -180,7 +181,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
     }
 
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_CMD_GET_TIME);
@@ -201,7 +202,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
      * Sends the time zone as read or set and the date and time chosen in the pickers.
      */
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_CMD_SET_TIME);
@@ -265,12 +266,12 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
