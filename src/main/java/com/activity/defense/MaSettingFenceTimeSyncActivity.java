@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -71,7 +72,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                 LogUtil.d("CMD_JSON=" + message.obj);
                 // Loading stops before parsing, so the spinner and save button recover even when
                 // the reply fails to parse or carries an unknown Cmd.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                 try {
                     JSONObject jsonObject = new JSONObject((String) message.obj);
@@ -240,7 +241,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
 
     private void reqGetData() {
         // While a request is pending, the save button is hidden, which prevents a second save.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             // 以json格式加载,使用参数
             JSONObject jsonObject = new JSONObject();
@@ -258,7 +259,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
     }
 
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             // 以json格式加载,使用参数
             JSONObject jsonObject = new JSONObject();
@@ -339,12 +340,12 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
         // State 1 shows the spinner and hides save. State 2 reverses this. Any other value is
         // ignored.
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
