@@ -20,6 +20,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -216,7 +217,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
      */
     private void reqGetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try
         {
@@ -242,7 +243,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
      */
     private void reqGetTimezone(){
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -263,7 +264,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
      */
     private void saveSetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try
         {
@@ -312,7 +313,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
 
             // The loading state ends on any reply, even while another of the two startup requests
             // is still pending.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             try
             {
@@ -505,13 +506,13 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
     {
         switch (change)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
