@@ -20,6 +20,7 @@ import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -150,7 +151,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
     private void reqGetData()
     {
         // Shows loading and hides Save until any reply clears it in the handler.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jObj = new JSONObject();
@@ -174,7 +175,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
      */
     private void saveSetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jObj = new JSONObject();
@@ -327,12 +328,12 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
         // State 1 is set before each request, state 2 on any 41482 message, whatever its command
         // or ack.
         switch (s32State) {
-        case 1:// 请求中
+        case ConstantDefined.LOADING_ANIM_SHOW:// 请求中
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
             break;
-        case 2:// 请求结束
+        case ConstantDefined.LOADING_ANIM_DISMISS:// 请求结束
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);
@@ -352,7 +353,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
             case MsgDefined.CMD_DEVICE_BIN_NEW:
             {// 设备消息处理
                 LogUtil.d("CMD_JSON=" + msg.obj);
-                changeState(2); // 取消等待
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS); // 取消等待
 
                 try
                 {
