@@ -15,6 +15,7 @@ import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -130,7 +131,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
      */
     private void reqGetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jObj = new JSONObject();
@@ -153,7 +154,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
      */
     private void saveSetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jObj = new JSONObject();
@@ -223,12 +224,12 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
     {// 状态机
         // State 1 on each request, state 2 on any device reply, whether it succeeded or not.
         switch (s32State) {
-        case 1:// 请求中
+        case ConstantDefined.LOADING_ANIM_SHOW:// 请求中
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
             break;
-        case 2:// 请求结束
+        case ConstantDefined.LOADING_ANIM_DISMISS:// 请求结束
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);
@@ -248,7 +249,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
             case MsgDefined.CMD_DEVICE_BIN_NEW:
             {// 设备消息处理
                 LogUtil.d("CMD_JSON=" + msg.obj);
-                changeState(2); // 取消等待
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS); // 取消等待
 
                 try
                 {
