@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraPara;
 import com.tech.struct.StructEditItem;
@@ -85,7 +86,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
 
         // The handler is passed with the request, and it is registered again in onResume.
         NetManage.getSingleton().reqGetCameraPara(m_handler);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // Every message hides the loading spinner, including ones this screen ignores.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             switch (msg.what) {
                 case MsgDefined.CMD_R_DEV_PART_PARA:
                     m_stCameraPara = (StructCameraPara) msg.obj;
@@ -159,12 +160,12 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -191,7 +192,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
         m_stCameraPara.setChangeInfo1(s32ChangeInfo);
         NetManage.getSingleton().reqSetCameraPara(m_handler, m_stCameraPara);
         // The spinner stays up and save stays hidden until the reply arrives.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
 }
