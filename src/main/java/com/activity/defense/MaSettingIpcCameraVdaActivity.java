@@ -13,6 +13,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraVdaPara;
 import com.tech.struct.StructXmlParam;
@@ -111,7 +112,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 		});
 		
 		NetManage.getSingleton().reqGetCameraVdaPara(m_handler);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -124,13 +125,13 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1: {
+		case ConstantDefined.LOADING_ANIM_SHOW: {
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 		}
-		case 2: {
+		case ConstantDefined.LOADING_ANIM_DISMISS: {
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -146,7 +147,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			switch (msg.what) {	
 			// The reply carries a StructCameraVdaPara in msg.obj. Only channel 0 of getMdChn() is
 			// read, and the list is rebuilt with exactly one switch row.
@@ -213,7 +214,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 		m_stCameraVdaPara.setChangeinfo1(s32ModChange | 0x01);
 		
 		NetManage.getSingleton().reqSetCameraVdaPara(m_handler, m_stCameraVdaPara);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 }
