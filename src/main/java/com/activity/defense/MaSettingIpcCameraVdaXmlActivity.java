@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
@@ -92,7 +93,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 					// Both get and set go out on channel 41222; the reply comes back as message
 					// 4660.
 					NetManage.getSingleton().reqTap(tbBuffer, MsgDefined.CMD_CMS_SMART_CMD);
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 				break;
 			default:
@@ -174,7 +175,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 		hmParams.put("Offset", XmlDevice.setS32Value(0));
 		byte[] tbBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetCameraPara", hmParams, m_arrayLabel);
 		NetManage.getSingleton().reqTap(tbBuffer, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -197,13 +198,13 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1: {
+		case ConstantDefined.LOADING_ANIM_SHOW: {
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 		}
-		case 2: {
+		case ConstantDefined.LOADING_ANIM_DISMISS: {
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -232,7 +233,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 			// GetCameraPara and SetCameraPara.
 			String szCommand = tsLabels[tsLabels.length - 1];
 			/**　请求完成后改变状态 */
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			/** 获得摄像机参数 */
 			if (szCommand.equals("GetCameraPara")) {
 				/** 如果XML请求回应找不到数据文档则返回 */
