@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetworkPara;
 import com.tech.struct.StructXmlParam;
@@ -102,7 +103,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
 
         NetManage.getSingleton().reqGetNetworkPara(m_handler);
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             // Any message ends the loading state, including ones this switch does not handle.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             switch (message.what) {
                 case MsgDefined.CMD_R_DEV_PART_PARA:
@@ -242,13 +243,13 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
      */
     private void changeState(int s32state) {
         switch (s32state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -279,6 +280,6 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
         s32ChangeInfo |= (1 << 1) | (1 << 5);
         m_stNetworkPara.setChangeInfo(s32ChangeInfo);
         NetManage.getSingleton().reqSetNetworkPara(m_handler, m_stNetworkPara);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 }
