@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceInfo;
 import com.tech.struct.StructEavsBlockDevInfo;
@@ -75,7 +76,7 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
 
         NetManage.getSingleton().reqGetDevInfo(m_handler);
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             // Any reply stops the spinner, even message types this switch ignores.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             switch (message.what) {
                 case MsgDefined.CMD_R_DEV_INFO:
@@ -156,12 +157,12 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
      */
     private void changeState(int s32state) {
         switch (s32state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;
