@@ -18,6 +18,7 @@ import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructWifiNetworkPara;
 import com.tech.struct.StructXmlParam;
@@ -130,7 +131,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
 
 
         NetManage.getSingleton().reqGetWifiNetworkPara(m_handler);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -169,12 +170,12 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -199,7 +200,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
         // m_wifiNetworkPara is set only by a 37121 reply, so nothing is saved before one with a
         // payload arrives.
         NetManage.getSingleton().reqSetWifiNetworkPara(m_handler, m_wifiNetworkPara);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     //点击事件
@@ -218,7 +219,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // Any reply stops the loading state, whatever its message code.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             switch (msg.what) {
                 case MsgDefined.CMD_R_DEV_PART_PARA:
                     m_hmLabel.clear();
