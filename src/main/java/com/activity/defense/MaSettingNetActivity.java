@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -129,7 +130,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
         hmOffset.put("Offset", XmlDevice.setS32Value(0));
         byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetNetPara", hmOffset, m_arrayLabel);
         NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
                 dialog.cancel();
                 byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "SetNetPara", m_hmLabel, m_arrayLabel);
                 NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         builder.setPositiveButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
@@ -184,12 +185,12 @@ public class MaSettingNetActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -208,7 +209,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
                     if (m_hmLabel.get("Dhcp") != null && m_hmLabel.get("Dhcp").equals("BOL|F")) {
                         byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "SetNetPara", m_hmLabel, m_arrayLabel);
                         NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-                        changeState(1);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     } else {
                         showDhcpTipsDialog();
                     }
@@ -232,7 +233,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
                     String lable = arrayLabels[arrayLabels.length - 1];
                     // Loading stops for every 4660 reply, even when the command is neither Get nor
                     // Set.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if ("GetNetPara".equals(lable)) {
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             // The parsed map replaces m_hmLabel and is then edited in place by
