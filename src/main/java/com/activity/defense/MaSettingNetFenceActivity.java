@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -166,7 +167,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 
 		// Hides Save while the request is pending. It only comes back when a reply with what 41482
 		// arrives, so if no reply comes the button stays hidden.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_NETWORK);
@@ -190,7 +191,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 	 */
 	private void saveSetData() {
 
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_NETWORK);
@@ -262,7 +263,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 			// JSON reply from the device
 			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonObject = new JSONObject((String)msg.obj);
 					int s32Cmd = jsonObject.getInt("Cmd");
@@ -381,14 +382,14 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1: {
+			case ConstantDefined.LOADING_ANIM_SHOW: {
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
 			}
 
-			case 2: {
+			case ConstantDefined.LOADING_ANIM_DISMISS: {
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
