@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -170,7 +171,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 	};
 
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_NETWORK);
@@ -188,7 +189,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 
 	}
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_NETWORK);
@@ -267,7 +268,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 			// restores the Save button.
 			case MsgDefined.CMD_ANDROID_HOST_JSON: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonObject = new JSONObject((String)msg.obj);
 					int s32Cmd = jsonObject.getInt("Cmd");
@@ -388,14 +389,14 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1: {
+			case ConstantDefined.LOADING_ANIM_SHOW: {
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
 			}
 
-			case 2: {
+			case ConstantDefined.LOADING_ANIM_DISMISS: {
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
