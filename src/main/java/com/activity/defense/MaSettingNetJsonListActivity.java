@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.adapter.AdapterSimpleEdit;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -143,11 +144,11 @@ public class MaSettingNetJsonListActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				break;
