@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
@@ -81,7 +82,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 				// Get and Set use the same request code; the reply is told apart by the last XML
 				// label, not by this code.
 				NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 
@@ -101,7 +102,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 				byte[] req = XmlDevice.setSimplePara(m_strDevId, "Client",
 						"GetAlarmReportMode", map);
 				NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 
 			@Override
@@ -122,12 +123,12 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
@@ -148,7 +149,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 					// The command name is the last label of the reply path.
 					String command = arrayXmlLabel[arrayXmlLabel.length - 1];
 
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if ("GetAlarmReportMode".equals(command)) {
 						boolean bSuccess = XmlDevice.parseReqIsSuccess(doc, arrayXmlLabel);
 						if (bSuccess) {
