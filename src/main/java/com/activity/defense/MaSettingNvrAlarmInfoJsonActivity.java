@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -113,7 +114,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 	}
 
 	public void reqgetAlarmInfo(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_CMD_GET_CID);
@@ -129,7 +130,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		}
 	}
 	public void reqgetAlarmInfoType(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_CMD_GET_SEND_BY);
@@ -152,7 +153,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		}
 	}
 	public void reqsaveAlarmInfo(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_CMD_SET_SEND_BY);
@@ -216,12 +217,12 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
@@ -239,7 +240,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					// Loading is cleared before parsing, so a malformed reply does not leave the
 					// spinner running.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try {
 						JSONObject o = new JSONObject((String) msg.obj);
 						int nCommand = o.getInt("Cmd");
