@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.util.LogUtil;
 
 /**
@@ -157,12 +158,12 @@ public abstract class MaSettingNvrAreaActivity extends MaBaseActivity{
 	protected void changeState(int s32State){
 		// Any state other than 1 or 2 changes nothing.
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
