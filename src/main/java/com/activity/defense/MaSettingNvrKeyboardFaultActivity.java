@@ -14,6 +14,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -76,7 +77,7 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
                 byte[] buffer = XmlDevice.setSimplePara(m_strDevId, 
                 		"Client", "SetKeyboardAlarmInfo", m_hmLabel); 
                 NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
         
@@ -104,7 +105,7 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 		byte[] buffer = XmlDevice.setSimplePara(m_strDevId, 
 				"Client", "GetKeyboardAlarmInfo"); 
         NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	@Override
@@ -124,7 +125,7 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 				String[] arrayLabels = structDocument.getArrayLabels();
 				String strType = arrayLabels[arrayLabels.length-1];
 				// The loading state ends on every reply, whether it succeeded or failed.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				
 				if("GetKeyboardAlarmInfo".equals(strType)){
 					if(XmlDevice.parseReqIsSuccess(document, arrayLabels)){
@@ -187,12 +188,12 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State){
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
