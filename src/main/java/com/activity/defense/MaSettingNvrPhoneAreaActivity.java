@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -39,7 +40,7 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 				String[] arrayLabels = structDocument.getArrayLabels();
 				String strType = arrayLabels[arrayLabels.length-1];
 				
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if("GetOptArea".equals(strType)){
 					if(XmlDevice.parseReqIsSuccess(document, arrayLabels)){
 						HashMap<String, String> hmLabel = XmlDevice.parseThird(document);
@@ -80,7 +81,7 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 				hmLabel.put("OptArea", XmlDevice.setS32Value(getAreaDate()));
                 byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "SetOptArea", hmLabel); 
                 NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				
 			}
 		});
@@ -122,6 +123,6 @@ public class MaSettingNvrPhoneAreaActivity extends MaSettingNvrAreaActivity {
 		hmLabel.put("Index", XmlDevice.setS32Value(position));
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "GetOptArea", hmLabel); 
         NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 }
