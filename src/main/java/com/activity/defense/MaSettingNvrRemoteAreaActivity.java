@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
@@ -65,7 +66,7 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
                         MsgDefined.CMD_CMS_SMART_CMD);
                 // Shows the loading state until a reply arrives; the handler ends it for every
                 // reply with message code 4660.
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         reqData(m_s32Index);
@@ -95,7 +96,7 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
                 "GetOptArea", hash);
         NetManage.getSingleton().reqTap(send,
                 MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     
     private Handler m_handler = new Handler(new Handler.Callback()
@@ -116,7 +117,7 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
                             - 1];
                     // Ends the loading state before checking which request answered, so any reply
                     // stops the spinner.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if ("GetOptArea".equals(strRoot))
                     {
                         if (XmlDevice.parseReqIsSuccess(xmlDoc, arrValue))
