@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -281,7 +282,7 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
                         hashSet);
                 NetManage.getSingleton().reqTap(sendSet,
                         MsgDefined.CMD_CMS_SMART_CMD);
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 break;
             default:
                 break;
@@ -305,7 +306,7 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
                     // 第三层标签
                     String strRoot = arrValue[arrValue.length
                             - 1];
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if ("GetSwitchTimeByNo".equals(strRoot))
                     {
                         if (XmlDevice.parseReqIsSuccess(xmlDoc, arrValue))
@@ -368,12 +369,12 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
     {
         switch (s32State)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -386,7 +387,7 @@ public class MaSettingNvrSwitchTimeActivity extends MaBaseActivity
     @SuppressWarnings("boxing")
     private void reqData(int s32Index)
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hash = new HashMap<String, String>();
         hash.put("TimerIndex", XmlDevice.setS32Value(s32Index));
         byte[] send = XmlDevice.setSimplePara(m_strDevId,
