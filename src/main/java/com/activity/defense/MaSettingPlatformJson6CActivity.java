@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -208,7 +209,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				// the response carries the platform password, so only the message id is logged
 				LogUtil.d("CMD_JSON="+msg.what);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject obj = new JSONObject((String) msg.obj);
 					int cmd = obj.getInt("Cmd");
@@ -286,7 +287,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	});
 	
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
@@ -305,7 +306,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	 * record built from the last load plus any edits.
 	 */
 	private void saveSetData() {		
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();	
 			obj.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
@@ -371,12 +372,12 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
