@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -150,7 +151,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 					LogUtil.d("CMD_JSON=" + msg.what);
 					// The loading state is cleared before parsing, so the spinner stops and Save
 					// reappears even if the reply fails to parse or has an unknown Cmd.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try {
 						JSONObject jsonObj = new JSONObject((String)msg.obj);
 						int cmd = jsonObj.getInt("Cmd");
@@ -264,7 +265,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 	 * This sends the get command (7003). The reply fills the list through m_handler.
 	 */
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		try {
 			JSONObject jsonObj = new JSONObject();
@@ -285,7 +286,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 	 * as a toast when the reply arrives.
 	 */
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		try {
 			JSONObject jsonObj = new JSONObject();
@@ -364,13 +365,13 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch(state) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				// 加载更多动画  
 				m_ivLoading.setVisibility(View.VISIBLE); 
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;   
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				// 停止动画  
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
