@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
@@ -60,7 +61,7 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
                     if (m_strThirdLabelSet.equals(s)) {
                         // The spinner is stopped before checking the result, so a failed save
                         // leaves the save button usable again.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             Intent intent = new Intent();
@@ -211,11 +212,11 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
                 // "SetRfid".
                 byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map);
                 NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         // Starts idle with the save button shown, since no request is pending.
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
     }
 
     @Override
@@ -347,12 +348,12 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
