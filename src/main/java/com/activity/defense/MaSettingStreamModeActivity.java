@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -53,7 +54,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
                     String s = arrayLabels[arrayLabels.length - 1];
                     // The get reply fills the spinner; the set reply only shows a toast.
                     if ("GetStreamType".equals(s)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             Map<String, String> map = XmlDevice.parseThird(document);
                             int s32Mode = XmlDevice.getS32Value(map.get("StreamType"));
@@ -69,7 +70,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
                         }
                     }
                     else if ("SetStreamType".equals(s)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, arrayLabels);
                     }
                     break;
@@ -105,7 +106,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
                 // the reply is matched on "SetStreamType".
                 byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, "Client", "SetStreamType", map);
                 NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         m_btnSave.setVisibility(View.VISIBLE);
@@ -128,7 +129,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
         // Queries the current mode on open; the save button stays hidden until the reply arrives.
         byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, "Client", "GetStreamType", new String[]{"StreamType"});
         NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -139,12 +140,12 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
 
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
