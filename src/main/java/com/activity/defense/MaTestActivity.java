@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -90,7 +91,7 @@ public class MaTestActivity extends MaBaseActivity implements View.OnClickListen
     }
 
     private void test1() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", Integer.parseInt(m_etCmd.getText().toString().trim()));
@@ -282,13 +283,13 @@ public class MaTestActivity extends MaBaseActivity implements View.OnClickListen
 
     private void changeState(int changeState) {
         switch (changeState) {
-            case 1: {// 加载中
+            case ConstantDefined.LOADING_ANIM_SHOW: {// 加载中
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
             }
             break;
 
-            case 2: {
+            case ConstantDefined.LOADING_ANIM_DISMISS: {
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
             }
@@ -308,7 +309,7 @@ public class MaTestActivity extends MaBaseActivity implements View.OnClickListen
                     String label = labels[labels.length - 1];
 
                     if (label.equals("ShutDown")) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(doc, labels);
                     }
                 }
