@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
@@ -109,11 +110,11 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
 
         HashMap<String, String> HashMapXml = new HashMap<String, String>();
         // Asks for the phone list starting at offset 0. The loading animation runs until the reply
-        // handler calls changeState(2).
+        // handler calls changeState(ConstantDefined.LOADING_ANIM_DISMISS).
         HashMapXml.put("Offset", XmlDevice.setS32Value(0));
         byte[] bytesReq = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, HashMapXml, R.array.GetPhoneLabel);
         NetManage.getSingleton().reqTap(bytesReq, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
 
@@ -137,7 +138,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                     // The last label tells a read reply from a write reply. Both stop the loading
                     // animation.
                     String strThirdLabel = arrayLabels[arrayLabels.length - 1];
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (m_strThirdLabelGet.equals(strThirdLabel)) {
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             m_muxData = XmlDevice.parseListDataFourLabel(document, m_strSecondLabel, m_strThirdLabelGet);
@@ -215,7 +216,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                 map.put("RepeatCnt", strSave);
                 byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map, new String[]{"Type", "Pos", "Tel", "RepeatCnt"});
                 NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             } else {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("Type", "TYP,Ln|1");
@@ -224,7 +225,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                 byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map,
                         new String[]{"Type", "Pos", "Tel", "RepeatCnt"});
                 NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
 
         }
@@ -236,11 +237,11 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;
