@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
@@ -130,7 +131,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
     private void reqVideoList()
     {
         // Also points the network layer at this device before the request is sent.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         
         try
         {
@@ -161,7 +162,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
             {
                 // The spinner stops on any reply of these types, even one for another command or
                 // one that fails to parse.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 
                 try 
                 {
@@ -280,7 +281,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
     {
         switch(s32Type)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
         {
             // The device id is set before each request so it goes to the device this screen was
             // opened for.
@@ -290,7 +291,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
             m_loadAnim.start();
             break;
         }
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
         {
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
