@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -124,7 +125,7 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
     // 设置摄像头通道
     private void editVideoCh()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         
         try
         {
@@ -153,7 +154,7 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
     // 解绑摄像头通道
     private void unbindVideoCh()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         
         try
         {
@@ -177,13 +178,13 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
     {
         switch(s32Type)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
         {
             NetManage.getSingleton().setDeviceId(m_strDevId);
             m_dialogWait.show();
             break;
         }
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
         {   
             // cancel() also dismisses the dialog.
             m_dialogWait.cancel();
@@ -279,7 +280,7 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
             case MsgDefined.CMD_ANDROID_HOST_JSON:
             {
                 // The dialog is closed on any reply of these types, whatever its command.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 
                 try 
                 {
