@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -91,7 +92,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
                     public void onClick(DialogInterface dialog, int item) 
                     {
                         // The spinner starts before the send and stops on the next 41482 reply.
-                        changeState(1);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                         try
                         {
                             // 设置防区状态，Mode为选中项的序号
@@ -143,7 +144,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
     // 请求防区状态
     private void reqGetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         
         try
         {
@@ -173,7 +174,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
             {      
                 LogUtil.d("CMD_JSON=" + msg.obj);
 
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 try 
                 {
                     JSONObject jsonObject = new JSONObject((String)msg.obj);
@@ -262,7 +263,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
     {
         switch(s32Type)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
         {
             // Unlike the channel screens, the device id is not set here; onCreate and onResume set
             // it.
@@ -270,7 +271,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
             m_loadAnim.start();
             break;
         }
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
         {
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
