@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -141,7 +142,7 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
      * comes back, so with no reply the spinner keeps running.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             // 7049 is 0x1B89, the get case checked in the handler.
@@ -157,7 +158,7 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
     }
     
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             // 7050 is 0x1B8A, the set case checked in the handler. The values sent are whatever
@@ -189,7 +190,7 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
             case MsgDefined.CMD_ANDROID_HOST_JSON:
             case MsgDefined.CMD_DEVICE_BIN_NEW:
                 LogUtil.d("CMD_JSON=" + msg.obj);
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
                     String msgString = (String) msg.obj;
@@ -329,12 +330,12 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
      */
     private void changeState(int s32Type) {
         switch (s32Type) {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
             break;
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);
