@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
@@ -82,7 +83,7 @@ public class SettingChModeActivity extends MaBaseActivity {
         // label and is handled in processGetChMode.
         byte[] buffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", GET_NAME, new String[] {"Mode"});
         NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class SettingChModeActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch ( msg.what) {
                 case MsgDefined.CMD_XML:
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document document = stDocument.getDocument();
                     String[] labels = stDocument.getArrayLabels();
@@ -175,16 +176,16 @@ public class SettingChModeActivity extends MaBaseActivity {
         hashMap.put("Mode", m_strEnumXmlPre + "|" + m_arraySelectors[m_s32ClickPos]);
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Client", SET_NAME, hashMap);
         NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     
     private void changeState(int s32Type) {
         switch (s32Type) {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_loadAnim.start();
             break;
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             break;
