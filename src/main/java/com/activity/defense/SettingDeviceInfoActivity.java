@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
@@ -140,7 +141,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 				if ("CheckUpdate".equals(strFirst)) {
 					// Stops the spinner first so every outcome below, including failure, leaves
 					// the screen idle.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					String []arrayStr = new String[1];
 					arrayStr[0] = "Update";
 					if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
@@ -161,14 +162,14 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 				} else if ("Update".equals(strFirst)) {
 					// A successful Update request only means the device accepted it, so the user
 					// just gets a prompt.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
 						showPromptDevUpdateDialog();
 					} else {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				} else if ("IpcOneKeyConfig".equals(strFirst)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(document, arrayLabels);
 				}
 				break;
@@ -181,7 +182,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 	 * Sends CheckUpdate asking for the Update field; the reply arrives as message 4660.
 	 */
 	private void reqDetectDevUpdate(String strDevId) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		byte[] buffer = XmlDevice.setSimpleParaOrderly(strDevId, "Client", "CheckUpdate",
 				new String[]{"Update"});
 		NetManage.getSingleton().reqTap(buffer,MsgDefined.CMD_CMS_SMART_CMD);
@@ -191,7 +192,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 	 * Starts the device update; sent only from the confirm dialog after a check found one.
 	 */
 	private void reqDevUpdate(String strDevId) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		byte[] buffer = XmlDevice.setSimplePara(strDevId, "Client", "Update");
 		NetManage.getSingleton().reqTap(buffer,MsgDefined.CMD_CMS_SMART_CMD);
 	}
@@ -250,12 +251,12 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			m_bIsLoading = true;
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_bIsLoading = false;
