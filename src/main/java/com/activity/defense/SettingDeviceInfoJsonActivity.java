@@ -18,6 +18,7 @@ import com.MaApplication;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructXmlParam;
@@ -113,7 +114,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	 */
 	private void reqDetectDevUpdate(String strDevId)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject js = new JSONObject();
@@ -137,7 +138,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	 */
 	private void reqDevUpdate(String strDevId)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject js = new JSONObject();
@@ -161,7 +162,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	 */
 	private void reqResetFactory(String strDevId)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject js = new JSONObject();
@@ -182,7 +183,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	
 	private void reqReboot(String strDevId)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject js = new JSONObject();
@@ -312,14 +313,14 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	{
 		switch (state)
 		{
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				{
 					m_ivLoading.setVisibility(View.VISIBLE);
 					m_loadAnim.start();
 					m_bIsLoading = true;
 					break;
 				}
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				{
 					m_loadAnim.stop();
 					m_ivLoading.setVisibility(View.INVISIBLE);
@@ -338,7 +339,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)
 			{
 				LogUtil.d("CMD_JSON = " + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try
 				{
 				    JSONObject js = new JSONObject((String)msg.obj);
