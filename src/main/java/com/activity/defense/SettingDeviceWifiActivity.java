@@ -20,6 +20,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -227,7 +228,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 		// The reply arrives in m_handler as message 4660 and is matched by its last label
 		// "GetWiFiPara".
 		NetManage.getSingleton().reqTap(tapData, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -311,7 +312,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				byte[] dataTap = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet,
 						m_hmLabelSave, m_arrayLabel);
 				NetManage.getSingleton().reqTap(dataTap, MsgDefined.CMD_CMS_SMART_CMD);
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 			default:
 				break;
@@ -365,12 +366,12 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 	{
 		switch (s32State)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -396,7 +397,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 
 				// Stops the spinner for any 4660 reply, including replies for other screens that
 				// share the handler.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 				// 获取时展示 成功才展示
 				if (m_strThirdLabelGet.equals(thirdLabel))
