@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -108,7 +109,7 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 		String[] arrayLabel = { "Total", "Ln", "Offset" };
 		byte[] dataTap = XmlDevice.setSimplePara(m_strDevId, "Home", m_thirdLabelGet, hashMap, arrayLabel);
 		NetManage.getSingleton().reqTap(dataTap, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -142,11 +143,11 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 	{
 		switch (s32State)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
@@ -170,7 +171,7 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 				// Only GetRfid replies are handled, and the spinner stops only for those.
 				if (m_thirdLabelGet.equals(s8ThirdLabel))
 				{
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					HashMap listHashMap = XmlDevice.parseLnList(document, labelArray);
 					List<HashMap> ln = (List<HashMap>) listHashMap.get("Ln");
 					for (HashMap map : ln)
