@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -136,7 +137,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
      * m_handler as Cmd 7007.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject json = new JSONObject();
@@ -157,7 +158,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
      * Sends every field of m_dataInfo back as Cmd 7008, including ones the user did not change.
      */
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject json = new JSONObject();
@@ -189,7 +190,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                     LogUtil.d("CMD_JSON what=" + msg.what);
                     // Loading stops for any reply of these types, before the Cmd is checked,
                     // including parse failures.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                     try {
                         JSONObject json = new JSONObject((String) msg.obj);
@@ -311,12 +312,12 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:// 正在加载
+            case ConstantDefined.LOADING_ANIM_SHOW:// 正在加载
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:// 完成加载
+            case ConstantDefined.LOADING_ANIM_DISMISS:// 完成加载
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
