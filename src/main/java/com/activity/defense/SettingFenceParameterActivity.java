@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -124,7 +125,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Every JSON reply stops the loading state first, including replies that fail
                     // or have an unknown Cmd.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         // A missing key or a malformed body throws here. The catch below then
                         // leaves the list as it was.
@@ -219,7 +220,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
      * Sends the 1803 read request and shows the loading state until a reply arrives.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject itJson = new JSONObject();
             itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_PARA);
@@ -240,7 +241,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
      * some other reply arrives.
      */
     private void reqSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject itJson = new JSONObject();
             itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_PARA);
@@ -294,12 +295,12 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
