@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -76,7 +77,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // There is no Save button here. Choosing an option sends both
                                 // modes immediately.
-                                changeState(1);
+                                changeState(ConstantDefined.LOADING_ANIM_SHOW);
                                 try {
                                     JSONObject itJson = new JSONObject();
                                     itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_MODE);
@@ -123,7 +124,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                 case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Every JSON reply ends the loading state, including failures.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject itJson = new JSONObject((String) msg.obj);
                         cmd = itJson.getInt("Cmd");
@@ -182,7 +183,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
      * Sends the 1807 read request and shows the spinner until a reply arrives.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject itJson = new JSONObject();
             itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_MODE);
@@ -203,11 +204,11 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;
