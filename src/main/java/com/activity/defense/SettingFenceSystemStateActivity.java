@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -94,7 +95,7 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
     private void reqGetData() {
         // The spinner stays visible until a 41482 message arrives. A failed send inside the try
         // does not hide it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject jsonObj = new JSONObject();
@@ -121,7 +122,7 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
                 case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
 
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jsonObj = new JSONObject((String) msg.obj);
                         int s32Cmd = jsonObj.getInt("Cmd");
@@ -209,11 +210,11 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;
