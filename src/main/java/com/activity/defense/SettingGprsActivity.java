@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -112,7 +113,7 @@ public class SettingGprsActivity extends MaBaseActivity {
         // 0xA106 is used for both read and save. Replies arrive as 0x1234 messages and are routed
         // by their last label.
         NetManage.getSingleton().reqTap(bufXml, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -149,7 +150,7 @@ public class SettingGprsActivity extends MaBaseActivity {
                     if (m_hmLabel != null) {
                         byte[] bufXml = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel);
                         NetManage.getSingleton().reqTap(bufXml, MsgDefined.CMD_CMS_SMART_CMD);
-                        changeState(1);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     }
                     break;
                 default:
@@ -171,7 +172,7 @@ public class SettingGprsActivity extends MaBaseActivity {
                     String strDevId = strArray[strArray.length - 1];
 
                     if (m_strThirdLabelGet.equals(strDevId)) {//获取GPRS参数
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(docSbSourceXml, strArray)) {
                             m_hmLabel = XmlDevice.parseThird(docSbSourceXml);
                             m_listStructXmlParam.clear();
@@ -202,11 +203,11 @@ public class SettingGprsActivity extends MaBaseActivity {
                             m_adapterXmlParam.notifyDataSetChanged();
                             m_bIsEdit = true;
                         }
-                        // changeState(2) already shows the button, so this keeps Save visible even
+                        // changeState(ConstantDefined.LOADING_ANIM_DISMISS) already shows the button, so this keeps Save visible even
                         // when the read failed. Without m_hmLabel, Save still does nothing.
                         m_btnSave.setVisibility(View.VISIBLE);
                     } else if (m_strThirdLabelSet.equals(strDevId)) {//设置参数
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(docSbSourceXml, strArray);
                     }
                     break;
@@ -223,12 +224,12 @@ public class SettingGprsActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
