@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -200,8 +201,8 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 	private void reqGetData()
 	{
 		// Hides the save button and shows the spinner until the reply handler calls
-		// changeState(2).
-		changeState(1);
+		// changeState(ConstantDefined.LOADING_ANIM_DISMISS).
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		JSONObject obj;
 		try
 		{
@@ -225,7 +226,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 	 */
 	private void saveSetData()
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		JSONObject obj;
 		try
 		{
@@ -278,7 +279,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 			{
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// Called before parsing, so a malformed reply still restores the save button.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try
 				{
 					JSONObject obj = new JSONObject((String) msg.obj);
@@ -470,12 +471,12 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 		{
 			case 0:
 				break;
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
