@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -66,7 +67,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 				NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 				// The spinner stays on and Save stays hidden until the next 4660 message arrives;
 				// if no reply comes, Save cannot be pressed again.
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 
 			default:
@@ -82,7 +83,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 			// Every 4660 reply stops the spinner first, whether it answers the get or the set
 			// request.
 			case MsgDefined.CMD_XML:
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();
 				String[] arrayLabels = stDoc.getArrayLabels();
@@ -211,7 +212,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 		byte[] xmlMsg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
 				m_strThirdLabelGet, m_arrayLabel);
 		NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -241,13 +242,13 @@ public class SettingGsmActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:			//开始刷新
+		case ConstantDefined.LOADING_ANIM_SHOW:			//开始刷新
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 
-		case 2:			//停止刷新
+		case ConstantDefined.LOADING_ANIM_DISMISS:			//停止刷新
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
