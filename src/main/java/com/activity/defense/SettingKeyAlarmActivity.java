@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
@@ -88,7 +89,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
                     LogUtil.d("CMD_JSON=" + JsonObj);
                     // The loading animation stops and Save returns for any 41226 message, whatever
                     // command it answers.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                     try {
                         Jsmessage = new JSONObject(JsonObj);
@@ -201,7 +202,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 
     private void reqGetOnekeyalarm() {
         // Hides Save while the request is outstanding. Only a 41226 reply restores it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject objectAll = new JSONObject();
             objectAll.put("Cmd", MsgDefined.JSON_CMD_GET_EMERGENCY_PHONE_PARA);
@@ -221,7 +222,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
      * text that parses back to a number.
      */
     private void reqSetOnekeyalarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject objectAll = new JSONObject();
             objectAll.put("Cmd", MsgDefined.JSON_CMD_SET_EMERGENCY_PHONE_PARA);
@@ -245,7 +246,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
             NetManage.getSingleton().reqDeviceJson(param);
         } catch (Exception e) {
             e.printStackTrace();
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             ToastUtil.showTips(R.string.all_ctrl_fail);
         }
     }
@@ -290,13 +291,13 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
