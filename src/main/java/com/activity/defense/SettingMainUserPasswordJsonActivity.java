@@ -16,6 +16,7 @@ import com.activity.panel.SettingEditParaActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -129,7 +130,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 	private void reqGetData() {
 		// Shows the loading state and hides Save, so no second request starts while one is
 		// pending.
-		changeState(1); // 显示loading动画
+		changeState(ConstantDefined.LOADING_ANIM_SHOW); // 显示loading动画
 		try {
 			JSONObject jObj = new JSONObject();
 			jObj.put("Cmd", MsgDefined.JSON_CMD_GET_MASTER_PWD);
@@ -146,7 +147,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 
 	/* 请求保存参数 */
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jObj = new JSONObject();
 			jObj.put("Cmd", MsgDefined.JSON_CMD_SET_MASTER_PWD);
@@ -189,7 +190,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The loading state ends on any reply, including a failure Ack or a parse error
 				// caught below.
-				changeState(2); // 隐藏Loading动画
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS); // 隐藏Loading动画
 				try {
 					JSONObject jObj = new JSONObject((String) msg.obj);
 					int s32Cmd = jObj.getInt("Cmd");
@@ -259,13 +260,13 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 		// 1 shows the loading animation and hides Save; 2 reverses it; any other value changes
 		// nothing.
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
