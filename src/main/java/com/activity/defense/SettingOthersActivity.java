@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -109,7 +110,7 @@ public class SettingOthersActivity extends MaBaseActivity {
 
 				// Runs for every 4660 message, even ones for neither label, so Save shows again on
 				// any reply.
-				changeState(2); // 隐藏Loading动画
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS); // 隐藏Loading动画
 
 				if (GET_LABEL.equals(strLable)) {
 					if (XmlDevice.parseReqIsSuccess(document, strArrayLabel)) {
@@ -136,7 +137,7 @@ public class SettingOthersActivity extends MaBaseActivity {
 						m_adapterXmlParam.notifyDataSetChanged();
 
 						// With no rows there is nothing to save, so Save stays hidden even though
-						// changeState(2) showed it.
+						// changeState(ConstantDefined.LOADING_ANIM_DISMISS) showed it.
 						if (m_listXmlParam.size() < 1) {
 							m_btnSave.setVisibility(View.INVISIBLE);
 						}
@@ -151,7 +152,7 @@ public class SettingOthersActivity extends MaBaseActivity {
 
 	/* 请求获取数据 */
 	private void reqGet() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", GET_LABEL, new String[] { "Voice",
 				"Infrared" });
@@ -165,7 +166,7 @@ public class SettingOthersActivity extends MaBaseActivity {
 			// Nothing to send until a read has filled the list.
 			return;
 		}
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		HashMap<String, String> hmXmlValue = new HashMap<String, String>();
 		// Each row is sent under the key it was read with.
@@ -183,13 +184,13 @@ public class SettingOthersActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
