@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -79,7 +80,7 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 	private void reqGetData()
 	{
 		// The loading spinner stays visible until a JSON reply of either handled type arrives.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject object = new JSONObject();
@@ -111,7 +112,7 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner stops on any reply of these types, even if parsing fails or the Cmd
 				// is different.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try
 				{
 					JSONObject object = new JSONObject((String) msg.obj);
@@ -167,9 +168,9 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 	 */
 	private void changeState(int s32State)
 	{
-		if (s32State != 1)
+		if (s32State != ConstantDefined.LOADING_ANIM_SHOW)
 		{
-			if (s32State == 2)
+			if (s32State == ConstantDefined.LOADING_ANIM_DISMISS)
 			{
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
