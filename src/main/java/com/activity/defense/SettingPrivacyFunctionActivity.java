@@ -17,6 +17,7 @@ import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -138,7 +139,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 				// set reply.
 				String xmlMsgLabel = arrLabel[arrLabel.length - 1];
 				// The spinner hides and Save reappears on every XML reply, whatever its label.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (GET_LABEL.equals(xmlMsgLabel))
 				{
 					if (XmlDevice.parseReqIsSuccess(doc, arrLabel))
@@ -146,7 +147,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 						HashMap<String, String> hmResultInfo = XmlDevice.parseThird(doc);
 						m_listXmlParam.clear();
 						// If the reply has no Privacy value the list stays empty, yet Save stays
-						// visible from changeState(2).
+						// visible from changeState(ConstantDefined.LOADING_ANIM_DISMISS).
 						if (hmResultInfo.containsKey("Privacy") && hmResultInfo.get("Privacy") != null)
 						{
 							m_s32PrivacyValue = XmlDevice.getS32Value(hmResultInfo.get("Privacy"));
@@ -192,7 +193,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 
 	private void reqGetPrivacy()
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmSendParam = new HashMap<String, String>();
 		hmSendParam.put("Token", XmlDevice.setStrValue(AppUtil.getDeviceUuid()));
 		hmSendParam.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
@@ -204,7 +205,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 
 	private void reqSetPrivacy()
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		// The saved value comes from the flag the user last toggled, or from the last read if
 		// nothing was toggled.
 		m_s32PrivacyValue = m_bIsSetPrivacyFunction ? 1 : 0;
@@ -227,12 +228,12 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 		{
 		case 0:
 			break;
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
