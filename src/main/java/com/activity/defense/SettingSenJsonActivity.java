@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructXmlParam;
@@ -97,7 +98,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				
 				/** 停止加载动画 */
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				
 				try {
 					// A malformed reply or a missing Cmd, Ack or level key throws here and is only
@@ -179,7 +180,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 	 ******************************************************************************/
 	private void reqSetLevelData() {
 			/** 第一步 加载动画 */
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			
 			try {
 				JSONObject obj = new JSONObject() ;
@@ -289,12 +290,12 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 	private void changeState(int s32State) {
 		switch (s32State) {
 		
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start() ;
 				break ;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
