@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -84,7 +85,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 				String strServer = arrayServer[arrayServer.length - 1];
 
 				/** 停止加载动画 */
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				
 				if(GET_LABEL.equals(strServer)){
 					
@@ -241,7 +242,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 					NetManage.getSingleton().reqTap(byParam,MsgDefined.CMD_CMS_SMART_CMD);
 					
 					/** 第一步 加载动画 */
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
@@ -250,7 +251,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 		byte[] s8SendBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", GET_LABEL, R.array.GetSiaLabel);
 		NetManage.getSingleton().reqTap(s8SendBuffer,MsgDefined.CMD_CMS_SMART_CMD) ;
 		/** 第一步 加载动画 */
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	/** 恢复 */
@@ -289,12 +290,12 @@ public class SettingSiaActivity extends MaBaseActivity {
 	private void changeState(int s32State) {
 		switch (s32State) {
 		
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start() ;
 				break ;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
