@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -74,7 +75,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 					LogUtil.d("CMD_JSON = " + msg.obj);
 					// The loading state ends before parsing, so a malformed reply still restores
 					// the save button.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try {
 						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						int Cmd = jsonObject.getInt("Cmd");
@@ -254,7 +255,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 	 * Shows the loading state and asks the device for its current SIA settings.
 	 */
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_SIA);
@@ -272,7 +273,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 	 * Sends every field of m_siaInfo, including those not changed, as one set request.
 	 */
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_SIA);
@@ -335,12 +336,12 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int stateType) {
 		switch (stateType) {
-			case 1:// 开始加载
+			case ConstantDefined.LOADING_ANIM_SHOW:// 开始加载
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:// 加载完成
+			case ConstantDefined.LOADING_ANIM_DISMISS:// 加载完成
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
