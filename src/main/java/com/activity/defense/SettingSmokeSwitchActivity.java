@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
@@ -153,9 +154,9 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 	 */
 	private void reqAreaDevListXml()
 	{
-		// The loading animation runs until a reply handler calls changeState(2). If no reply
+		// The loading animation runs until a reply handler calls changeState(ConstantDefined.LOADING_ANIM_DISMISS). If no reply
 		// arrives, it keeps running.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmLabels = new HashMap<String, String>();
 		hmLabels.put("AreaNo", XmlDevice.setS32Value(1));
 		byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home",
@@ -171,7 +172,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 	 */
 	private void reqDeviceList(int offset)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmLabels = new HashMap<String, String>();
 		hmLabels.put("Offset", XmlDevice.setS32Value(offset));
 		byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList",
@@ -187,7 +188,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		// This flag decides the protocol for every later control request and whether rename is
 		// offered. Only this path sets it, and it stays set for the life of the activity.
 		m_bIsGSM = true;
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		NetManage.getSingleton().setDeviceId(m_strDevId);
 		NetManage.getSingleton().reqGetSmokeDevGroup(m_handler);
 	}
@@ -276,7 +277,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 	 */
 	private void reqCtrlSmokeSwitch(int iIndex)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		if(m_bIsGSM)
 		{
 			// The struct control call gets the switch's DevNo as its index and a fixed 1 as its
@@ -305,7 +306,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 	 */
 	private void reqEditDevName(int iIndex, String strName)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmLabels = new HashMap<String, String>();
 		hmLabels.put("DevNo", XmlDevice.setS32Value(iIndex));
 		hmLabels.put("Name", XmlDevice.setStrValue(strName));
@@ -325,13 +326,13 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		switch(iState)
 		{
 		// 开始加载
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_loadAnim.start();
 				break;
 		
 		// 停止加载
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				break;
@@ -625,7 +626,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 					// The last label names the command this reply answers, and it picks the branch
 					// below.
 					String strLastLabel = arrayLabels[arrayLabels.length - 1];
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					
 					if("CtrlDev".equals(strLastLabel))
 					{
@@ -661,7 +662,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				// and slots as they were.
 				case MsgDefined.CMD_R_SMOKE_SWITH:
 				{
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					StructSmokeSwitch stSmokeSwitch = (StructSmokeSwitch)message.obj;
 					if(stSmokeSwitch == null)
 					{
@@ -695,7 +696,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				// other value means failure.
 				case MsgDefined.CMD_CTRL_SMOKE_SWITH:
 				{
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					
 					// 成功
 					if(message.arg1 == 0)
