@@ -17,6 +17,7 @@ import com.activity.panel.SettingEditParaActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -61,7 +62,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 				LogUtil.d("CMD_JSON="+msg.obj);
 				// The spinner is stopped on any JSON reply, even one that fails to parse or
 				// carries another Cmd.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try{
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int cmd = jsonObject.getInt("Cmd");
@@ -198,7 +199,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 	}
 
 	private void reqGetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try{
 			JSONObject param = new JSONObject();
 			param.put("Cmd", MsgDefined.JSON_SERVER_GET_SMS_PHONE);
@@ -217,7 +218,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 	}
 	
 	private void saveSetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try{
 			JSONObject param = new JSONObject();
 			param.put("Cmd", MsgDefined.JSON_SERVER_SET_SMS_PHONE);
@@ -270,12 +271,12 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 	{
 		switch (nState)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
