@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -71,7 +72,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                     // The last label in the reply path names the operation, so Get and Set replies
                     // can be told apart in one handler.
                     String strThirdLabel = arrayLabel[arrayLabel.length - 1];
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (m_strThirdLabelGet.equals(strThirdLabel))
                     {
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabel))
@@ -211,7 +212,7 @@ public class SettingSysActivity extends  MaBaseActivity {
         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel,
                 m_strThirdLabelGet, m_arrayLabel);
         NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);	//发送数据
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -242,12 +243,12 @@ public class SettingSysActivity extends  MaBaseActivity {
     {
         switch (nState)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -272,7 +273,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                         // the Get request.
                         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel,m_arrayLabel);
                         NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD); //发送数据
-                        changeState(1);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     }
                     break;
             }
