@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -210,7 +211,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
     {
         // The loading animation starts and the save button is hidden until a response with one of
         // the handled codes arrives.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jsonReq = new JSONObject();
@@ -234,7 +235,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
     {
         // Hiding the save button while the request is pending keeps a second save from being sent
         // before the reply.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jsonReq = new JSONObject();
@@ -279,7 +280,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
             LogUtil.d("CMD_JSON=" + msg.obj);
             // The loading state ends for any matching response, including failures, so the save
             // button comes back even when the request was rejected.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             try
             {
                 JSONObject jsonResponse = new JSONObject((String) msg.obj);
@@ -427,12 +428,12 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
     private void changeState(int s32State)
     {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
