@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -210,7 +211,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
                     int ack;
                     // The spinner is stopped before parsing, so a malformed reply still restores
                     // the Save button. The catch below only logs the error.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jvalue = new JSONObject((String) msg.obj);
                         cmd = jvalue.getInt("Cmd");
@@ -316,10 +317,10 @@ public class SettingSysJsonActivity extends MaBaseActivity {
 
     /**
      * The Save button is hidden while the request is pending. An exception while building the JSON
-     * leaves the spinner running, because only a reply calls changeState(2).
+     * leaves the spinner running, because only a reply calls changeState(ConstantDefined.LOADING_ANIM_DISMISS).
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jStruct = new JSONObject();
             jStruct.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_PARA);
@@ -355,10 +356,10 @@ public class SettingSysJsonActivity extends MaBaseActivity {
 
     /**
      * Sends every field, not only the edited ones, so the device gets the full parameter set at
-     * once. The spinner hides Save until a reply arrives and changeState(2) runs.
+     * once. The spinner hides Save until a reply arrives and changeState(ConstantDefined.LOADING_ANIM_DISMISS) runs.
      */
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jStruct = new JSONObject();
             jStruct.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_PARA);
@@ -422,12 +423,12 @@ public class SettingSysJsonActivity extends MaBaseActivity {
      */
     private void changeState(int iStatus) {
         switch (iStatus) {
-            case 1:// loading
+            case ConstantDefined.LOADING_ANIM_SHOW:// loading
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:// Complete
+            case ConstantDefined.LOADING_ANIM_DISMISS:// Complete
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
