@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -163,7 +164,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 	private void reqGetTemAndHum() {
 		// Hide save and show loading until the 8517 reply comes, so no save can go out before the
 		// data exists.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_SERVER_GET_TEMPERATURE_HUMIDITY);
@@ -184,7 +185,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 	 * is overwritten on the device.
 	 */
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_SERVER_SET_TEMPERATURE_HUMIDITY);
@@ -224,7 +225,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 					case MsgDefined.JSON_SERVER_GET_TEMPERATURE_HUMIDITY:
 						// Stop the loading animation for every reply, success or not, so the save
 						// button comes back.
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						if (Ack == 0) {
 							// The whole reply is mapped onto TemAndHumInfo by field name. Its
 							// members must match the JSON keys exactly.
@@ -286,7 +287,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 						}
 						break;
 					case MsgDefined.JSON_SERVER_SET_TEMPERATURE_HUMIDITY:
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						if (Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -357,12 +358,12 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
