@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
@@ -103,7 +104,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 	}
 
 	private void reqData(int offset) {
-		this.changeState(1);
+		this.changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> mapPs = new HashMap<String, String>();
 		mapPs.put("Offset", XmlDevice.setS32Value(offset));
 		byte[] sendCmd = XmlDevice.setSimplePara(this.m_strDevId, this.m_strSecondLabel, this.m_strThirdLabelGet,
@@ -124,7 +125,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 				String label = items[items.length - 1];
 				// The spinner stops on any reply. reqData starts it again when another page
 				// follows.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (label.equals(m_strThirdLabelGet)) {
 					processGetDefenseTime(document);
 				} else if (label.equals(m_strThirdLabelSet)) {
@@ -352,7 +353,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 		mapPs.put("Area", XmlDevice.setS32Value(this.getArea()));
 		byte[] sendCmd = XmlDevice.setSimplePara(this.m_strDevId, this.m_strSecondLabel, this.m_strThirdLabelSet, mapPs);
 		NetManage.getSingleton().reqTap(sendCmd, MsgDefined.CMD_CMS_SMART_CMD);
-		this.changeState(1);
+		this.changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		this.m_bIsSaving = true;
 	}
@@ -363,11 +364,11 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			this.m_ivLoading.setVisibility(View.VISIBLE);
 			this.m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			this.m_loadAnim.stop();
 			this.m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
