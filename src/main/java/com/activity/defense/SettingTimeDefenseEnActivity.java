@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
@@ -96,7 +97,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 				String strName = arrayLabels[arrayLabels.length - 1];
 				// The spinner stops for every reply, but processGetDefenseTime may start it again
 				// if more pages remain.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (strName.equals(GET_NAME)) {
 					processGetDefenseTime(xd);
 				} else if (strName.equals(m_strThirdLabelSet)) {
@@ -159,7 +160,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// to keep the other filters at their defaults.
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, GET_NAME, m_hmEditLabel, new String[] { "Offset", "Week", "AreaNo", "Ln", "Total" });
 		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -261,7 +262,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 			m_hmEditLabel.put("Offset", XmlDevice.setS32Value(s32Index));
 			byte[] msg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, GET_NAME, m_hmEditLabel);
 			NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		} else {
 			// The list is refreshed only after the last page, so partly loaded data is not shown.
 			m_simpleTextAdapter.notifyDataSetChanged();
@@ -410,7 +411,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// hm depend on how setSimpleParaOrderly treats them.
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, hm, m_arraySendLabel);
 		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_bIsSaving = true;
 	}
 
@@ -428,7 +429,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		String[] labels = { "Pos", "Week", "IsNew", "DefStart", "DefEnd", "Type", "AreaNo", "En" };
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, hm, labels);
 		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_bIsSaving = true;
 	}
 
@@ -437,11 +438,11 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
