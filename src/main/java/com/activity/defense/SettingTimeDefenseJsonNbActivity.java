@@ -21,6 +21,7 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -181,8 +182,8 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 
 	private void reqGetNbData(){
 		// The spinner starts and Save is hidden before the request goes out. The handler calls
-		// changeState(2) on any reply.
-		changeState(1);
+		// changeState(ConstantDefined.LOADING_ANIM_DISMISS) on any reply.
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("Cmd", MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV);
@@ -203,7 +204,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 	}
 
 	private void reqSetNbData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("Cmd", MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV);
@@ -412,7 +413,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			LogUtil.d("CMD_JSON=" + msg.obj);
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			try {
 				JSONObject obj = new JSONObject((String)msg.obj);
 				int nCmd = obj.getInt("Cmd");
@@ -489,12 +490,12 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 	 */
 	private void changeState( int s32State){
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
