@@ -21,6 +21,7 @@ import com.adapter.AdapterTimeDefense;
 import com.bean.TimedefenseInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -110,7 +111,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 			LogUtil.d("CMD_JSON=" + msg.obj);
 			
 			//旋转结束
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			
 			try {
 				
@@ -291,7 +292,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	private void reqGetNbData() {
 		// Shows the spinner and hides Save until a reply arrives, so a second request cannot be
 		// started from this screen meanwhile.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_listParam.clear();
 		try {
 			JSONObject json = new JSONObject();
@@ -323,7 +324,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	
 	@SuppressWarnings("unused")
 	private void reqSetNbData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV);
@@ -366,7 +367,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	 * 获取布防撤防列表请求
 	 */
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		// 清空内容
 		m_listParam.clear();
 		
@@ -400,7 +401,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	// 设置6D定时布防
 	@SuppressWarnings("unused")
 	private void reqSetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		
 		try {
 			JSONObject json = new JSONObject();
@@ -665,12 +666,12 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	 */
 	private void changeState(int s32State){
 		switch(s32State){
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 			break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
