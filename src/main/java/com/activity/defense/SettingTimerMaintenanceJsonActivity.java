@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -102,7 +103,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 	}
 
 	private void reqGetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonRequest = new JSONObject();
 			jsonRequest.put("Cmd", MsgDefined.JSON_CMD_GET_MAINTENANCE);
@@ -137,7 +138,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 					LogUtil.d("CMD_JSON = " + msg.obj);
 					// The spinner stops on any JSON reply, including an unparseable one, so the
 					// save button always comes back.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try {
 						JSONObject jObject = new JSONObject((String) msg.obj);
 						int Cmd = jObject.getInt("Cmd");
@@ -215,7 +216,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 
 
 	private void saveSetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			int hour = m_timePicker.getCurrentHour();
 			int minute = m_timePicker.getCurrentMinute();
@@ -261,12 +262,12 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
