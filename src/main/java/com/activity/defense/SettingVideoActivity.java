@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
@@ -111,7 +112,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 				case 2:
 					ToastUtil.showTips(R.string.setting_start_key_settings);
 					reqOneKeySetting(m_strDevId);
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				default:
 					break;
 			}
@@ -134,7 +135,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 					// Only the one-key config reply is handled; other documents of this kind pass
 					// through untouched.
 					if ("IpcOneKeyConfig".equals(arrayLabels[arrayLabels.length - 1])) {
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						XmlDevice.showXmlResultToastTips(document, arrayLabels);
 					}
 					break;
@@ -158,11 +159,11 @@ public class SettingVideoActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				break;
