@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
@@ -70,7 +71,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
                                               // The spinner stops on any reply, even one for
                                               // another request, so a failed or foreign reply
                                               // never leaves it spinning.
-                                              changeState(2);
+                                              changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                               /* 获取频道信息 */
                                               if (m_strThirdLabelGet.equals(strThirdLabel)) {
                                                   processGetChannel(stDocument);
@@ -99,7 +100,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
         setViewConfig();
         /* 获取频道信息 */
         reqGetChInfo(0);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
             return;
         }
         reqGetChInfo(0);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     /**
@@ -224,11 +225,11 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
     private void changeState(int s32State) {
         // 1 shows and starts the spinner, 2 stops and hides it; other values do nothing.
         switch (s32State) {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_loadAnim.start();
             break;
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             break;
