@@ -18,6 +18,7 @@ import com.core.struct.StructCmdVideoListRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -66,7 +67,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The loading animation is stopped for every JSON reply that arrives, even when it
 				// is not the list reply or it fails to parse.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jobj = new JSONObject((String) msg.obj);
 					int s32Cmd = jobj.getInt("Cmd");
@@ -193,7 +194,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 		// The list is re-requested on every resume, so changes made on the channel sub-page show
 		// up when returning to this screen.
 		reqGetData();
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	/**
@@ -236,12 +237,12 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 		// saving keeps the current list.
 		if (resultCode == RESULT_OK) {
 			reqGetData();
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		}
 	}
 
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jobj = new JSONObject();
 			jobj.put("Cmd", MsgDefined.JSON_VIDEO_LIST);
@@ -264,11 +265,11 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
