@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
@@ -61,7 +62,7 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 				// here.
 				String strLastLabel = strArray[strArray.length - 1];
 				if ("IpcOneKeyConfig".equals(strLastLabel)) { // 一键设置
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(xml, strArray);
 				}
 				break;
@@ -99,7 +100,7 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 				ToastUtil.showTips(R.string.setting_start_key_settings);
 				// The spinner is stopped only when the IpcOneKeyConfig reply arrives.
 				reqOneKeySetting(m_strDevId);
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 			}
 		}
@@ -159,11 +160,11 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
