@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -174,9 +175,9 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 	}
 
 	private void reqGetData() {
-		// State 1 shows the spinner and hides Save until a reply arrives and changeState(2)
+		// State 1 shows the spinner and hides Save until a reply arrives and changeState(ConstantDefined.LOADING_ANIM_DISMISS)
 		// restores it.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_LOSS);
@@ -194,7 +195,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 	}
 
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_CMD_SET_VIDEO_LOSS);
@@ -261,7 +262,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner stops and Save reappears on any JSON reply, including replies to
 				// other commands or failures.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					int s32Cmd = json.getInt("Cmd");
@@ -343,12 +344,12 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
