@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -159,7 +160,7 @@ public class GdMainActivity extends Activity{
 			NetManage.getSingleton().reqTap(data, TapDefined.CMD_SET_ALARM_STATE);
 			// The loading animation and a 15 s timeout start together. They stop on either the
 			// reply or the timeout message.
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		}
 	};
@@ -232,7 +233,7 @@ public class GdMainActivity extends Activity{
 				hmSrc.put("State", XmlDevice.setS32Value(3));
 				byte[] data = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmSrc);
 				NetManage.getSingleton().reqTap(data, TapDefined.CMD_SET_ALARM_STATE);
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 			case R.id.btn_peripheral_dev:
 				intent = new Intent(GdMainActivity.this, GdPeripheralDevActivity.class);
@@ -268,7 +269,7 @@ public class GdMainActivity extends Activity{
 						// Any reply clears the spinner and timer before its result is checked, so
 						// a failed reply also ends the wait.
 						if (label[label.length - 1].equals("SetAlarmState")) {
-							changeState(2);
+							changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 							boolean isSuccess = XmlDevice.parseReqIsSuccess(doc, label);
 							if(isSuccess) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
@@ -282,7 +283,7 @@ public class GdMainActivity extends Activity{
 						}
 						break;
 					case MsgDefined.CMD_TIME_OUT:
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						ToastUtil.showTips(R.string.all_network_timeout);
 						break;
 					}
@@ -323,7 +324,7 @@ public class GdMainActivity extends Activity{
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			// A new Timer is created on each request. A second request sent before the first
@@ -332,7 +333,7 @@ public class GdMainActivity extends Activity{
 			m_timeoutTask = new TimeoutTask();// new一个任务类
 			m_timer.schedule(m_timeoutTask, 15000);
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			stopTimeTask();
