@@ -23,6 +23,7 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
@@ -171,7 +172,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
 
     //请求配件列表
     private void reqDeviceList(int s32Offset) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hmPara = new HashMap<>();
         hmPara.put("Offset", XmlDevice.setS32Value(s32Offset));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmPara, new String[]{"Total", "Ln", "Offset"});
@@ -180,7 +181,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
 
     //请求控制配件
     private void reqCtrlDev(int s32DevNo, int s32CtrlCode, int s32OnOffStatus) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hmPara = new HashMap<>();
         hmPara.put("Index", XmlDevice.setS32Value(s32CtrlCode));
         hmPara.put("DevNo", XmlDevice.setS32Value(s32DevNo));
@@ -254,7 +255,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
             NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     };
 
@@ -344,7 +345,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
     //发送主机报警
     private void sendHostAlarm() {
         // The loading state ends when the EmergencyAlarm reply arrives or on timeout.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
         NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
@@ -447,7 +448,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         }
         byte[] data = XmlDevice.setSimpleParaLn(m_strDevId, "Home", "EditDev", hmPara, list);
         NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {
@@ -463,7 +464,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                     String strMsgName = strings[strings.length - 1];
 
                     if ("SetAlarmStatus".equals(strMsgName)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(doc, strings)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // The target state was stored in m_s32AlarmStateTemp when the request
@@ -476,12 +477,12 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
 
                     } else if ("CtrlDev".equals(strMsgName)) {
                         if (!XmlDevice.parseReqIsSuccess(doc, strings)) {
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                             m_smartDeviceAdapter.notifyDataSetChanged();
                         }
                     } else if ("DevList".equals(strMsgName)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         // m_listData is rebuilt in full on every page from the whole accumulated
                         // m_listAreaDev, so it is cleared here first. If the parse below returns
                         // null, the list stays empty.
@@ -523,7 +524,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                             reqDeviceList(m_s32Offset);
                         }
                     } else if ("DelDev".equals(strMsgName) || "EditDev".equals(strMsgName)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(doc, strings)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             reqDeviceList(0);
@@ -531,13 +532,13 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if ("EmergencyAlarm".equals(strMsgName)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(doc, strings);
                     }
                     break;
                 // Sent by TimeoutTask when no reply ended the loading state within 15 s.
                 case MsgDefined.CMD_TIME_OUT:
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
             }
@@ -680,7 +681,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                             // updating the shared "Sn" list also updates the item.
                             if (position == m_s32CtrlDevNo) {
                                 if (m_bIsLoading) {
-                                    changeState(2);
+                                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 }
                                 JSONArray jsonArray = status.getJSONArray("Array");
@@ -730,7 +731,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
     //切换等待标记
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_bIsLoading = true;
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
@@ -739,7 +740,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                 m_timeoutTask = new TimeoutTask();
                 m_timer.schedule(m_timeoutTask, 15000L);
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_bIsLoading = false;
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
