@@ -43,6 +43,7 @@ import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -272,7 +273,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         // 获取防区信息
         getAreaAlarmStatus();
         // The spinner and timeout start here and are stopped when the area reply is handled.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         super.onResume();
     }
 
@@ -494,7 +495,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 thirdLabelSet, requestParams, new String[] { "Pos", "Status" });
         NetManage.getSingleton().reqTap(s8ArrayRequest, MsgDefined.CMD_CMS_SMART_CMD);
         // The spinner runs until the set-area reply arrives or the 15-second timeout fires.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     /**
      * 显示报警时间选择框
@@ -581,7 +582,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
     private void sendHostAlarm() {
         // Only the host path starts the spinner and timeout. The app alarm path shows its result
         // tip without them.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         byte[] s8ArrayRequest = XmlDevice.setSimplePara(m_strDevId, "Host",
             "EmergencyAlarm");
         NetManage.getSingleton().reqTap(s8ArrayRequest, MsgDefined.CMD_CMS_SMART_CMD);
@@ -692,7 +693,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
      */
     private void changeState(int imState) {
         switch (imState) {
-            case 1://showNow
+            case ConstantDefined.LOADING_ANIM_SHOW://showNow
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 if (m_timeoutTask != null || m_timer != null)
@@ -703,7 +704,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 // earlier timer is cancelled first, so only one timeout is pending at a time.
                 m_timer.schedule(m_timeoutTask, 15 * 1000);
                 break;
-            case 2://退出刷新
+            case ConstantDefined.LOADING_ANIM_DISMISS://退出刷新
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 stopTimeTask();
@@ -926,7 +927,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 // This code is shared with TimeoutTask; changing one without the other breaks the
                 // timeout.
                 case MsgDefined.CMD_TIME_OUT://超时
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 case MsgDefined.CMD_XML:
@@ -938,7 +939,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                     if ("AppAlarm".equals(labelName)) {
                         XmlDevice.showXmlResultToastTips(document, arryLabel);
                     }else if ("EmergencyAlarm".equals(labelName)){
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, arryLabel);
                     }else if ("GetTemperature".equals(labelName)){
                         // The temperature text is updated only on success and when it is not
@@ -953,7 +954,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                    else if (thirdLabelGet.equals(labelName)){
                         // The spinner and timeout started by the area request are stopped before
                         // the result is parsed, so they end on both success and failure.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document,arryLabel)){
                             HashMap<String,Object> xmlResult = XmlDevice.parseLnListLabel(document,arryLabel);
                             // A missing or null Ln list is shown as a failed area fetch, even when
@@ -1049,7 +1050,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                     else if (thirdLabelSet.equals(labelName)){
                         // A set-area reply ends the spinner that setAreaAlarmStatus started, then
                         // shows the device's own result text.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, arryLabel);
                     }
 
