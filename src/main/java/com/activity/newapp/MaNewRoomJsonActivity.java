@@ -24,6 +24,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -140,7 +141,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      */
     private void reqAreaList() {
         // Every request shows the loading dialog; any reply on the JSON channels hides it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -160,7 +161,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      * A new area is sent with number and status 0; the device is expected to give the real number.
      */
     private void reqAddArea(String strAreaName, int s32TypeDevice) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
@@ -182,7 +183,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      * Sends back all four fields of the chosen area as the list reply gave them.
      */
     private void reqDelArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
@@ -204,7 +205,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      * Same field set as the delete; only the name is meant to change.
      */
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
@@ -231,7 +232,7 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
                 case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Hidden before parsing, so a bad reply still dismisses the dialog.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         int s32Cmd = jsonObject.getInt("Cmd");
@@ -439,10 +440,10 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:  // 执行请求操作
+            case ConstantDefined.LOADING_ANIM_SHOW:  // 执行请求操作
                 m_loadingDialog.show();
                 break;
-            case 2:  // 回复请求
+            case ConstantDefined.LOADING_ANIM_DISMISS:  // 回复请求
                 m_loadingDialog.dismiss();
                 break;
         }
