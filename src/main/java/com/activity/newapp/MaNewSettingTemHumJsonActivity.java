@@ -21,6 +21,7 @@ import com.def.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -214,7 +215,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 				} else {
 					// The loading animation replaces the save button until the reply hides it
 					// again.
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					MessageJson.ReqSetTemHum(m_strDevId, m_listStructXmlParam);
 				}
 				break;
@@ -237,7 +238,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 			case MsgDefined.CMD_ANDROID_HOST_JSON:
 			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);
 					int cmd = object.getInt("Cmd");
@@ -333,12 +334,12 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 	private void changeState(int state) {
 		// Values other than 1 and 2 change nothing.
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
