@@ -21,6 +21,7 @@ import com.bean.TimedefenseInfo;
 import com.core.struct.StructCmdTimeDefense;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -162,7 +163,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	 */
 	private void reqGetData(int s32Week) {
 
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("Cmd", MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE);
@@ -185,7 +186,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	 */
 	private void reqSetData(int s32Week) {
 
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		try {
 			JSONObject obj = new JSONObject();
@@ -398,12 +399,12 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	// 用于某些结区分搜索还有保存时状态的显示,搜索事 1，非搜索 2
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -421,7 +422,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 					|| msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				// 这里消除加载的动画
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int Cmd = jsonObject.getInt("Cmd");
