@@ -38,6 +38,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -178,8 +179,8 @@ public class StNewRoomFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // The wait dialog is dismissed for every message that reaches this handler, including
             // unrelated ones. A reply that goes on to send a new request shows the dialog again
-            // through changeState(1).
-            changeState(2);
+            // through changeState(ConstantDefined.LOADING_ANIM_SHOW).
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             switch (message.what) {
                 // Both message codes carry a JSON reply string in obj. Any parse or key failure is
                 // caught below and only printed, so a bad reply leaves the UI as it was.
@@ -336,7 +337,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32ResultAck));
                                 }
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 break;
                             case MsgDefined.JSON_ONE_KEY_ALARM:
                             case MsgDefined.JSON_ONE_KEY_ARM:
@@ -348,7 +349,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                 } else {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 break;
                             default:
                                 if (s32Cmd == MsgDefined.JSON_CMD_GET_DEV_INFO) {
@@ -638,7 +639,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeysos() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
@@ -653,7 +654,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeyArm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
@@ -668,7 +669,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeystay() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
@@ -683,7 +684,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeydisarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
@@ -698,7 +699,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeyClear() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
@@ -713,7 +714,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     public void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
             json.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -735,7 +736,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqCtrlSwitch(String strId, int s32Status) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
@@ -756,7 +757,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqAllAreaDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
             json.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
@@ -775,7 +776,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
             json.put("Cmd", MsgDefined.JSON_AREA_EDIT);
@@ -833,10 +834,10 @@ public class StNewRoomFragment extends MaBaseFragment {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
