@@ -26,6 +26,7 @@ import com.activity.smart.StAdapterScene;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -202,7 +203,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                 // 1301 arrives.
                 switch (s32Cmd) {
                     case MsgDefined.JSON_SCENE_LIST: {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (s32Ack == 0) {
                             m_reqLocalSceneInfo = JsonUtil.stringToClass(aJson, ReqLocalSceneInfo.class);
                             m_listScene.clear();
@@ -223,7 +224,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                         if (s32Ack == 0) {
                             reqSceneList();
                         } else {
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                             // A refused delete reloads too, to bring back the row removed locally.
                             if (s32Cmd == MsgDefined.JSON_SCENE_DEL) {
@@ -244,7 +245,7 @@ public class StNewSceneFragment extends MaBaseFragment {
     private void reqSceneList() {
         // Shows the wait dialog; it is dismissed only when a 1301 reply or a failing Ack arrives,
         // so a lost reply leaves it showing.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd",  MsgDefined.JSON_SCENE_LIST);
@@ -418,7 +419,7 @@ public class StNewSceneFragment extends MaBaseFragment {
             m_s32Time = 5;
             m_dialogManual.dismiss();
         }
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         ReqLocalCmdScene cmd = new ReqLocalCmdScene();
         cmd.setId(m_videoActivity.getDevId());
@@ -437,11 +438,11 @@ public class StNewSceneFragment extends MaBaseFragment {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1: {
+            case ConstantDefined.LOADING_ANIM_SHOW: {
                 m_dialogWait.show();
                 break;
             }
-            case 2: {
+            case ConstantDefined.LOADING_ANIM_DISMISS: {
                 m_dialogWait.dismiss();
                 break;
             }
