@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -189,7 +190,7 @@ public class MaIndexActivity extends MaBaseActivity{
 			NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 			// The spinner starts here and is stopped by the SetAlarmStatus reply whether it
 			// succeeds or fails. No reply means it keeps spinning.
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		}
 	};
 
@@ -215,7 +216,7 @@ public class MaIndexActivity extends MaBaseActivity{
 				} else if (strReqCommand.equals("SetAlarmStatus")) {
 					// The spinner is stopped before the result is checked, so it hides on both
 					// success and failure.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					boolean isSuccess = XmlDevice.parseReqIsSuccess(mdoc, szLable);
 					if (isSuccess) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
@@ -325,11 +326,11 @@ public class MaIndexActivity extends MaBaseActivity{
 	 */
 	private void changeState(int s32Status) {
 		switch (s32Status) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
