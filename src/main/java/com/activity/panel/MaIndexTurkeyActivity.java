@@ -22,6 +22,7 @@ import com.activity.defense.MaRelateVideoActivity;
 import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
@@ -265,7 +266,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
                     String lastLabel = label[label.length - 1];
                     if (lastLabel.equals("GetAlarmStatus")) {
                         // The spinner stops whether the request succeeded or failed.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(doc, label)) {
                             HashMap<String, String> hm = XmlDevice.parseThird(doc);
                             int s32DevStatus = XmlDevice.getS32Value(hm.get("DevStatus"));
@@ -286,7 +287,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
                         }
                         // 设置主机布防状态
                     } else if (lastLabel.equals("SetAlarmStatus")) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(doc, label)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // Commits the state chosen in onClick. After a clear-alarm command,
@@ -364,7 +365,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
             // Only the SetAlarmStatus reply, seen under message code 4660 in the handler, stops
             // the spinner. If no reply arrives, the loading animation keeps running.
             NetManage.getSingleton().reqTap(doc, MsgDefined.CMD_CMS_SMART_CMD);
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     };
 
@@ -405,11 +406,11 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;
