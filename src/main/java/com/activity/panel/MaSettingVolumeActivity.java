@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ViewUtil;
@@ -63,7 +64,7 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 		// buttons until the reply arrives.
 		byte[] bys = XmlDevice.setSimplePara(m_strDevId, "Host", "GetVolume");
 		NetManage.getSingleton().reqTap(bys, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	View.OnClickListener m_onClickListener = new View.OnClickListener() {
@@ -103,12 +104,12 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 				final String[] arrayLabels = struct.getArrayLabels();
 				String label = arrayLabels[arrayLabels.length - 1];
 				if ( label.equals("GetVolume") ) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					HashMap<String, String> hsmValue = XmlDevice.parseThird(doc);
 					String strVolume = hsmValue.get("Volume");
 					showVolume(strVolume);
 				} else if ( label.equals("SetVolume") ) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					HashMap<String, String> hsmValue = XmlDevice.parseThird(doc);
 					String strVolume = hsmValue.get("Volume");
@@ -125,7 +126,7 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 	 * the resulting volume.
 	 */
 	private void reqCtrlHiFi(int s32Code) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hsmValue = new HashMap<String, String>();
 		String strCode = XmlDevice.setS32Value(s32Code);
 		hsmValue.put("Code", strCode);
@@ -159,12 +160,12 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 	 */
 	private void changeState(int s32State) {
 		switch ( s32State ) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			m_bIsLoading = true;
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_bIsLoading = false;
