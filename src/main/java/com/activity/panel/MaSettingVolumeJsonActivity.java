@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -107,7 +108,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 			case MsgDefined.CMD_ANDROID_HOST_JSON:
 			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);
 					int s32Cmd = object.getInt("Cmd");
@@ -151,7 +152,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 	});
 
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject object = new JSONObject();
 			object.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_VOLUME);
@@ -171,7 +172,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 	 * reply arrives.
 	 */
 	private void saveSetData(int s32Volume) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject object = new JSONObject();
 			object.put("Cmd", MsgDefined.JSON_CMD_SET_DEV_VOLUME);
@@ -188,12 +189,12 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			m_bIsLoading = true;
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_bIsLoading = false;
