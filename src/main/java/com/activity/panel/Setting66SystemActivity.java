@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -146,7 +147,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 					
 
 					// 将View设置为加载状态
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
@@ -161,7 +162,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 
 		m_bIsEdit = false;
 		// 将View设置为加载状态
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	@Override
@@ -188,12 +189,12 @@ public class Setting66SystemActivity extends MaBaseActivity {
 
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -219,7 +220,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 			String strCmd = arrayName[arrayName.length - 1];
 
 			// 取消加载状态动画
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			// 处理返回结果
 			if (strCmd.equals("GetSys")) {
 				boolean isSuccess = XmlDevice.parseReqIsSuccess(doc, arrayName);
