@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterAlarmInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -116,7 +117,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner is stopped for any JSON reply, including ones for other commands.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					// Any parse failure, such as a reply with no "Ack" or "Cid", is caught and
 					// only logged, so the list stays as it was.
@@ -152,11 +153,11 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 
 	private void changeState(int i) {
 		switch (i) {
-		case 1: // Start
+		case ConstantDefined.LOADING_ANIM_SHOW: // Start
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2: // Stop
+		case ConstantDefined.LOADING_ANIM_DISMISS: // Stop
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
