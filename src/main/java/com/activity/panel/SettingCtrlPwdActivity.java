@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
@@ -99,7 +100,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 		// The field order passed here sets the order of elements in the request.
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId,"Host", m_thirdLabelGet, map, new String[]{"Total", "Offset", "Ln"});
 		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	@Override
@@ -138,7 +139,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 				String[] arrayThirdLabel = structDoc.getArrayLabels();
 				String strThird = arrayThirdLabel[arrayThirdLabel.length - 1];
 				if(m_thirdLabelGet.equals(strThird)){
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if(XmlDevice.parseReqIsSuccess(document, arrayThirdLabel)){
 						m_listXmlParam.clear();
 						HashMap<String, Object> mapTmp = XmlDevice.parseLnListLabel(document, arrayThirdLabel);
@@ -171,12 +172,12 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				} else if (m_thirdLabelSet.equals(strThird)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(document, arrayThirdLabel);
 				}
 			}
 			else if(msg.what == MsgDefined.CMD_TIME_OUT){
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_ctrl_fail);
 			}
 			return false;
@@ -184,12 +185,12 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 	});
 	private void changeState(int s32State_) {
 		switch (s32State_) {
-		case 1: {
+		case ConstantDefined.LOADING_ANIM_SHOW: {
 			// Re-entering the loading state while already loading does not start a second timer.
-			if(m_s32State == 1){
+			if(m_s32State == ConstantDefined.LOADING_ANIM_SHOW){
 				return;
 			}
-			m_s32State = 1;
+			m_s32State = ConstantDefined.LOADING_ANIM_SHOW;
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			startTimer();
@@ -197,8 +198,8 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 		}
 		// State 2 stops the loader and cancels the timeout; any reply for this screen's commands
 		// reaches it.
-		case 2: {
-			m_s32State = 2;
+		case ConstantDefined.LOADING_ANIM_DISMISS: {
+			m_s32State = ConstantDefined.LOADING_ANIM_DISMISS;
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			stopTimer();
@@ -230,7 +231,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 			public void run() {
 				// The timeout only fires if still loading after 15 seconds; it posts message 12287
 				// to this handler, which ends loading and shows a failure tip.
-				if(m_s32State == 1){
+				if(m_s32State == ConstantDefined.LOADING_ANIM_SHOW){
 					m_handler.sendEmptyMessage(12287);
 				}
 			}
