@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -106,7 +107,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 							"SetEmail", m_hmLabel, m_arrayLabel);
 					NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
 					// Hides Save and shows the spinner until the SetEmail reply arrives.
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
@@ -115,7 +116,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 		NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
 		// Cleared here so the first successful GetEmail reply rebuilds the list.
 		m_bIsEdit = false;
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -138,7 +139,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 				// SetEmail replies are told apart.
 				String strThirdCmd = arrayLabel[arrayLabel.length - 1];
 				if ("GetEmail".equals(strThirdCmd)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, arrayLabel)) {
 						m_hmLabel = XmlDevice.parseThird(doc);
 						// The list is built once only; a later GetEmail reply replaces the map but
@@ -165,7 +166,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 					}
 					m_btnSave.setVisibility(View.VISIBLE);
 				} else if ("SetEmail".equals(strThirdCmd)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, arrayLabel);
 				}
 				break;
@@ -192,12 +193,12 @@ public class SettingEmailActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState){
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
