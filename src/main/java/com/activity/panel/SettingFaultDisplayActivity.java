@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -92,7 +93,7 @@ public class SettingFaultDisplayActivity extends MaBaseActivity {
 							m_thirdLabelSet, m_mapLabel, R.array.GetFaultDisplayLabel);
 
 					NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
@@ -100,7 +101,7 @@ public class SettingFaultDisplayActivity extends MaBaseActivity {
 		byte[] byteXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelGet,
 				m_mapLabel,R.array.GetFaultDisplayLabel);
 		NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -123,7 +124,7 @@ public class SettingFaultDisplayActivity extends MaBaseActivity {
 			arrayLabel = structDocument.getArrayLabels();
 			strThirdCmd = arrayLabel[arrayLabel.length - 1];
 			if (m_thirdLabelGet.equals(strThirdCmd)) {
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (XmlDevice.parseReqIsSuccess(doc, arrayLabel)) {
 					m_mapLabel = XmlDevice.parseThird(doc);
 					// Rows are appended without clearing, so a second successful Get reply adds
@@ -143,7 +144,7 @@ public class SettingFaultDisplayActivity extends MaBaseActivity {
 					m_adapterSetting.notifyDataSetChanged();
 				}
 			} else if (m_thirdLabelSet.equals(strThirdCmd)) {
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				XmlDevice.showXmlResultToastTips(doc,arrayLabel);
 			}
 			return false;
@@ -152,13 +153,13 @@ public class SettingFaultDisplayActivity extends MaBaseActivity {
 
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_btnSave.setVisibility(View.INVISIBLE);
 			
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_btnSave.setVisibility(View.VISIBLE);
 			
 			m_loadAnim.stop();
