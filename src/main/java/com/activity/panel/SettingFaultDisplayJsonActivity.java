@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -121,7 +122,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The spinner is stopped before parsing so it also stops if parsing throws.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonResult = new JSONObject((String) msg.obj);
 					int nCmd = jsonResult.getInt("Cmd");
@@ -200,7 +201,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 	});
 
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonGetFault = new JSONObject();
 			jsonGetFault.put("Cmd", MsgDefined.JSON_HOST_GET_KEYBOARD_FAULT);
@@ -215,7 +216,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 	}
 
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonSetFault = new JSONObject();
 			jsonSetFault.put("Cmd", MsgDefined.JSON_HOST_SET_KEYBOARD_FAULT);
@@ -237,12 +238,12 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
