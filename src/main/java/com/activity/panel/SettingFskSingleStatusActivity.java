@@ -18,6 +18,7 @@ import com.activity.panel.b2c.MaBindDevActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -65,7 +66,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
 
                     // Hide the loading indicator before parsing, so it stops for every reply,
                     // whether the request succeeded or not.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (strPat.equals("GetWlsStatus")) {
                         if (XmlDevice.parseReqIsSuccess(doc, arrayLabel)) {
                             HashMap<String, String> mapVal = XmlDevice.parseThird(doc);
@@ -268,7 +269,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
     private void reqGetRelateIpc(int s32Zone) {
         // Show the loading indicator while the relation request is pending. The reply handler
         // hides it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("Token", XmlDevice.setStrValue("APP"));
         map.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
@@ -319,12 +320,12 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;
