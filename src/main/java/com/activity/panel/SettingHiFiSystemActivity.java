@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -146,7 +147,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
                     NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                     // The spinner hides the Save button until the SetSys reply arrives, which
                     // blocks a second send meanwhile.
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 }
             }
         });
@@ -156,7 +157,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
         NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         // Cleared so the first GetSys reply builds the list; later replies only replace m_hmLabel.
         m_bIsEdit = false;
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 
@@ -200,7 +201,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
             String[] arrayLabels = structDoc.getArrayLabels();
             String recLabelName = arrayLabels[arrayLabels.length-1];
             // Any 4660 reply ends the loading state, whichever request it answers.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             if(recLabelName.equals("GetSys")){
                 // 获取各参数
@@ -252,13 +253,13 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
     private void changeState(int s32State){
         // 1 shows the spinner and hides Save; 2 does the reverse. Any other value changes nothing.
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
