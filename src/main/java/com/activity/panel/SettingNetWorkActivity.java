@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -136,7 +137,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
                     // 发送
                     NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                     // Save stays hidden while the SetNet request is pending.
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 }
             }
         });
@@ -145,7 +146,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
         byte[] bytes = XmlDevice.setSimplePara(m_strDevId, "Host", "GetNet", R.array.GetNetLabel);
         NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         // Unlike the system screen, m_bIsEdit is not set here and relies on its default of false.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
 
@@ -183,7 +184,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
             String[] arrayLabels = structDoc.getArrayLabels();
             String recLabelName = arrayLabels[arrayLabels.length-1];
             // Loading ends on any 4660 reply, so Save shows again even when parsing fails.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             if("GetNet".equals(recLabelName)){
                 // 获取各参数
@@ -245,13 +246,13 @@ public class SettingNetWorkActivity extends MaBaseActivity {
         // 1 means loading: spinner on, Save hidden. 2 means done: spinner off, Save shown. Other
         // values are ignored.
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
