@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -77,7 +78,7 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 								MsgDefined.CMD_CMS_SMART_CMD);
 						// The spinner stays showing the new choice; the reply only produces a
 						// toast.
-						changeState(1);
+						changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					}
 				});
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -88,7 +89,7 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 				thirdLabelGet, map, underLabels);
 		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -108,7 +109,7 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 			if (thirdLabelGet.equals(metLabelName)) {
 				// The loading indicator is hidden before the result check, so it stops on failure
 				// too.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (!XmlDevice.parseReqIsSuccess(doc, labels)) {
 					LogUtil.d(thirdLabelGet + " is fail !");
 					return false;
@@ -128,7 +129,7 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 				}
 				m_adapterAreaStatus.notifyDataSetChanged();
 			} else if (thirdLabelSet.equals(metLabelName)) {
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				XmlDevice.showXmlResultToastTips(doc, labels);
 			}
 			return false;
@@ -138,11 +139,11 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 	// 1 shows the loading animation, 2 hides it
 	private void changeState(int loading) {
 		switch (loading) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			break;
