@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
@@ -124,7 +125,7 @@ public class SettingPgmActivity extends MaBaseActivity {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                             // On failure only the loading dialog is closed, and no refetch
                             // happens.
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         }
                     }
                 }
@@ -175,7 +176,7 @@ public class SettingPgmActivity extends MaBaseActivity {
         // handleMessage.
         NetManage.getSingleton().reqTap(m_arrayRequestXML, MsgDefined.CMD_CMS_SMART_CMD);
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -243,7 +244,7 @@ public class SettingPgmActivity extends MaBaseActivity {
         }
         // The loading dialog is dismissed after every page, including when another page has just
         // been requested.
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
     }
 
     private String getXmlType(int index_m_type) {
@@ -325,7 +326,7 @@ public class SettingPgmActivity extends MaBaseActivity {
                         byte[] m_arrayRequestXML = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                                 m_strThirdLabelSet, mapTemp, strArrayLabel);
                         NetManage.getSingleton().reqTap(m_arrayRequestXML, MsgDefined.CMD_CMS_SMART_CMD);
-                        changeState(1);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     }
                 });
     }
@@ -381,10 +382,10 @@ public class SettingPgmActivity extends MaBaseActivity {
     // 1: 开始请求，显示等待框；2: 请求结束，关闭等待框
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_loadingDialog.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadingDialog.dismiss();
                 break;
         }
