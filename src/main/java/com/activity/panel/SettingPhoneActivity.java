@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -146,7 +147,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId,
                 "Host", m_thirdLabelGet, params, R.array.GetPhoneListExLabel);
         NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -238,27 +239,27 @@ public class SettingPhoneActivity extends MaBaseActivity {
                 NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
             }
             // Each write shows the spinner again until the Set reply, or the timeout, clears it.
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     }
 
     private void changeState(final int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 // A repeated start while already loading is ignored, so only one timer ever runs
                 // at a time.
-                if (m_s32State == 1) {
+                if (m_s32State == ConstantDefined.LOADING_ANIM_SHOW) {
                     return;
                 }
-                m_s32State = 1;
+                m_s32State = ConstantDefined.LOADING_ANIM_SHOW;
                 m_loadingView.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 startTimer();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 // Stopping has no guard, so it can be called safely whenever a reply arrives, even
                 // twice.
-                m_s32State = 2;
+                m_s32State = ConstantDefined.LOADING_ANIM_DISMISS;
                 m_loadAnim.stop();
                 m_loadingView.setVisibility(View.INVISIBLE);
                 stopTimer();
@@ -287,7 +288,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
             public void run() {
                 // The state check skips the message when a reply has already cleared the loading
                 // state before the timer fired.
-                if (m_s32State == 1) {
+                if (m_s32State == ConstantDefined.LOADING_ANIM_SHOW) {
                     m_handler.sendEmptyMessage(12287);
                 }
             }
@@ -314,7 +315,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                     // through this one handler.
                     String thirdLabel = labels[labels.length - 1];
                     if (m_thirdLabelGet.equals(thirdLabel)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (!XmlDevice.parseReqIsSuccess(document, labels)) {
                             LogUtil.d(m_thirdLabelGet + " is fail !");
                             return false;
@@ -404,12 +405,12 @@ public class SettingPhoneActivity extends MaBaseActivity {
                         }
                         m_simpleTextAdapter.notifyDataSetChanged();
                     } else if (m_thirdLabelSet.equals(thirdLabel)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, labels);
                     }
                     break;
                 case MsgDefined.CMD_TIME_OUT:
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_ctrl_fail);
                     break;
                 default:
