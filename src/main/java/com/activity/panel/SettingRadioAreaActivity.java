@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
@@ -87,7 +88,7 @@ public class SettingRadioAreaActivity extends MaBaseActivity {
                 NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                 // The save button is hidden while loading, which prevents a second save before
                 // this reply comes back.
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         m_list = new ArrayList<AreaName>();
@@ -117,7 +118,7 @@ public class SettingRadioAreaActivity extends MaBaseActivity {
                 new String[] { "Total", "Offset", "Ln", "Pos" }
         );
         NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -128,12 +129,12 @@ public class SettingRadioAreaActivity extends MaBaseActivity {
 
     private void changeState(final int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -155,7 +156,7 @@ public class SettingRadioAreaActivity extends MaBaseActivity {
                     // Replies from other screens using the same handler channel are filtered out
                     // by the last label.
                     if (THIRD_LABEL_GET.equals(thirdLabel)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, labels)) {
                             HashMap<String, Object> resultLabels = XmlDevice
                                     .parseLnListLabel(document, labels);
@@ -184,7 +185,7 @@ public class SettingRadioAreaActivity extends MaBaseActivity {
                             }
                         }
                     } else if ("SetRadioArea".equals(thirdLabel)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, labels);
                     }
                     break;
