@@ -15,6 +15,7 @@ import com.adapter.AdapterEnable;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -54,7 +55,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 				LogUtil.d("CMD_JSON=" + strJson);
 				// The loading state ends for any JSON reply, before parsing, so a reply that fails
 				// to parse still brings the save button back.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				JSONObject receive;
 				try {
 					receive = new JSONObject(strJson);
@@ -170,7 +171,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 	 * for its three alarm flags.
 	 */
 	public void reqgetAlarmInfoType() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		JSONObject send = new JSONObject();
 		try {
@@ -224,12 +225,12 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
