@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -64,7 +65,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 				// Only the reply whose last label is "SetRfid" is handled here; replies to other
 				// requests fall through untouched.
 				if ("SetRfid".equals(arrayLabels[arrayLabels.length - 1])) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					// Cleared on success and on failure, so after a failed save the user can press
 					// save again.
 					m_bIsSaving = false;
@@ -197,11 +198,11 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 				NetManage.getSingleton().reqTap(byXmlSet, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
 				m_bIsSaving = true;
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -231,12 +232,12 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
