@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -62,7 +63,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 				// Only the reply whose last label is "SetSensorEx" is handled here; other replies
 				// are ignored.
 				if ("SetSensorEx".equals(arrayLabels[arrayLabels.length - 1])) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(docResult, arrayLabels)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						Intent it = new Intent();
@@ -184,13 +185,13 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 				byte[] byXmlSet = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSensorEx", m_hmLabel, R.array.SingleSensorExLabel);
 				NetManage.getSingleton().reqTap(byXmlSet, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 			}
 
 		});
 
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -220,12 +221,12 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
