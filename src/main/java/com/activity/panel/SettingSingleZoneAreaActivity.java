@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -275,7 +276,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 
 				NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 
@@ -296,7 +297,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 	 * 获取关联的ipcID
 	 */
 	private void reqGetRelateIpc(int s32Zone) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmLabel = new HashMap<String, String>();
 		hmLabel.put("Token", XmlDevice.setStrValue("APP"));
 		hmLabel.put("ReqAccount",
@@ -364,7 +365,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 					// The reply is routed by its last label, the command name.
 					String strLabel = arrayLabels[arrayLabels.length - 1];
 					if ("SetZone".equals(strLabel)) {
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 						if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
@@ -381,7 +382,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 					} else if ("GetRelateIpc".equals(strLabel)) {
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
 							HashMap<String, String> hmData = XmlDevice
 									.parseThird(document);
@@ -436,14 +437,14 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 		private void changeState(int s32Type) {
 			switch (s32Type) {
 			// 开始状态
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
 
 			// 结束状态;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
