@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -67,7 +68,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				if ("SetZone".equals(asLabel)) {
 					// The spinner is stopped before the outcome is known, so a failed save leaves
 					// the button usable for a retry.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, strLabels)) {// 修改成功
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						Intent intent = new Intent();
@@ -79,7 +80,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				} else if ("GetRelateIpc".equals(asLabel)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, strLabels)) {
 						HashMap<String, String> hm = XmlDevice.parseThird(doc);
 						m_strBindDevId = XmlDevice.getStrValue(hm.get("IpcId"));
@@ -244,7 +245,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				byte[] action = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetZone", m_hmLabel, m_arraySendLabel);
 				NetManage.getSingleton().reqTap(action, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 		// The zone number is one-based, matching the IPC picker extra.
@@ -264,7 +265,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 	 */
 	private void reqGetRelateIpc(int s32Zone) {
 		// Shows the spinner and hides the save button until the GetRelateIpc reply stops it.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("Token", XmlDevice.setStrValue("APP"));
 		hm.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
@@ -316,13 +317,13 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1: {// 开始发送
+		case ConstantDefined.LOADING_ANIM_SHOW: {// 开始发送
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 		}
-		case 2: {// 结束发送
+		case ConstantDefined.LOADING_ANIM_DISMISS: {// 结束发送
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
