@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -56,7 +57,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 				String[] strLabels = structDoc.getArrayLabels();
 				String asLabel = strLabels[strLabels.length - 1];
 				if ("SetOverlapZone".equals(asLabel)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					// Cleared on any SetOverlapZone reply, success or failure, so Save works again
 					// after a failure.
 					m_bIsSaving = false;
@@ -157,12 +158,12 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 					// Removed so the map returned on success does not carry Pos.
 					m_hmLabel.remove("Pos");
 					m_bIsSaving = true;
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
 		// Starts in the idle state: Save visible and spinner hidden.
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -191,13 +192,13 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1: {// 开始发送
+		case ConstantDefined.LOADING_ANIM_SHOW: {// 开始发送
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 		}
-		case 2: {// 结束发送
+		case ConstantDefined.LOADING_ANIM_DISMISS: {// 结束发送
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
