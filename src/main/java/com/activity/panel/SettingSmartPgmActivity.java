@@ -11,6 +11,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
@@ -78,7 +79,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 					m_bIsSetting = true;
 					// The wait dialog stays up until the reply; on success the list is reloaded,
 					// on failure it is dismissed.
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}else {
 					ToastUtil.showTips(R.string.all_ctrl_retry_later);
 				}
@@ -101,7 +102,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 		byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm", hmPopara,
 				new String[] {"Total", "Offset", "Ln"});
 		NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
     protected void onResume() {
@@ -135,7 +136,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 						m_adapterSimpleEdit.notifyDataSetChanged();
 					}else {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					}
 					m_bIsSetting = false;
 				}
@@ -152,7 +153,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 		Document doc = stDocument.getDocument();
 		StructMutilList stMutlHashMapList = XmlDevice.parseMultilList(doc, "GetPgm");
 		
-		// A null parse result leaves the wait dialog showing, since changeState(2) is never
+		// A null parse result leaves the wait dialog showing, since changeState(ConstantDefined.LOADING_ANIM_DISMISS) is never
 		// reached.
 		if (stMutlHashMapList == null) { 
 			return;
@@ -192,7 +193,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 			NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
 		}else {
 			// The adapter is only refreshed once every page has arrived.
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			m_adapterSimpleEdit.notifyDataSetChanged();
 		}
 	}
@@ -207,11 +208,11 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
     
     private void changeState(int s32State) { 
     	switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_dialogWait.show();
 			break;
 			
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_dialogWait.dismiss();
 			break;
 		}
