@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
@@ -91,7 +92,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 
 				// Hides Save and shows the loader until the reply arrives, which blocks a second
 				// save in between.
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 
@@ -114,7 +115,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 		byte[] btSend = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetSysLanguage", map, new String[] { "Total",
 				"Offset", "Ln", "Select" });
 		NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	public class LanguageListViewAdapter extends BaseAdapter
@@ -201,7 +202,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 					{
 						// The loader stops on any reply to the list request, whether or not it
 						// succeeded.
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 						if (XmlDevice.parseReqIsSuccess(doc, arrayLabels))
 						{
@@ -228,7 +229,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 					}
 					else if (THIRD_LABEL_SET.equals(curThirdLabel))
 					{
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}
@@ -254,12 +255,12 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 	{
 		switch (s32State)
 		{
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
