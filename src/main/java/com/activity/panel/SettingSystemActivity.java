@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -117,7 +118,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 					// Get and set use the same code. The reply is told apart by the last label,
 					// GetSys or SetSys.
 					NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
@@ -126,7 +127,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 		// Stays false until the first GetSys reply fills the list. It also blocks row clicks until
 		// then.
 		m_bIsEdit = false;
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
     @Override
@@ -152,12 +153,12 @@ public class SettingSystemActivity extends MaBaseActivity {
     // 改变当前状态:1:加载中;2:加载完成
     private void changeState(int s32State) {
     	switch(s32State) {
-    	case 1:
+    	case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
     		break;
-    	case 2:
+    	case ConstantDefined.LOADING_ANIM_DISMISS:
     		m_loadAnim.stop();
     		m_ivLoading.setVisibility(View.INVISIBLE);
     		m_btnSave.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class SettingSystemActivity extends MaBaseActivity {
             	String[] label = document.getArrayLabels(); 
             	String strLast = label[label.length - 1];
         		// The spinner stops for any reply, success or failure.
-        		changeState(2);
+        		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
         		if (strLast.equals("GetSys")) {
         			if (XmlDevice.parseReqIsSuccess(doc, label)) {
 						m_hmLabel = XmlDevice.parseThird(doc);
