@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -191,7 +192,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
     }
 
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject jObj = new JSONObject();
@@ -211,7 +212,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
     }
 
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jObj = new JSONObject();
             jObj.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_FUNC);
@@ -245,13 +246,13 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
 
     private void changeState(int s32State) {
         switch (s32State) {
-        case 1:  //加载
+        case ConstantDefined.LOADING_ANIM_SHOW:  //加载
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadingView.setVisibility(View.VISIBLE);
             m_loadAnim.start();
 
             break;
-        case 2:  //停止
+        case ConstantDefined.LOADING_ANIM_DISMISS:  //停止
             m_loadAnim.stop();
             m_loadingView.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);
@@ -272,7 +273,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
 
             LogUtil.d("CMD_JSON = " + msg.obj);
             // The spinner stops before parsing, so a bad reply does not leave it running.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             try {
                 JSONObject jObj = new JSONObject((String)msg.obj);
                 int cmd = jObj.getInt("Cmd");
