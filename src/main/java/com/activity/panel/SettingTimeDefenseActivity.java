@@ -20,6 +20,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
@@ -136,7 +137,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 		} );
 
 		reqData();
-		changeState( 1 );
+		changeState( ConstantDefined.LOADING_ANIM_SHOW );
 	}
 
 	private void reqData()
@@ -208,12 +209,12 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 						String strLastLabel = arrayLabels[ arrayLabels.length - 1 ];
 						if ( m_strThirdLabelGet.equals( strLastLabel ) )
 						{
-							changeState( 2 );
+							changeState( ConstantDefined.LOADING_ANIM_DISMISS );
 							processGetDefenseTime( document );
 						}
 						else if ( m_strThirdLabelSet.equals( strLastLabel ) )
 						{
-							changeState( 2 );
+							changeState( ConstantDefined.LOADING_ANIM_DISMISS );
 							// On success, the list was already edited in place before the request,
 							// so only a redraw is needed. On failure, the edited values stay on
 							// screen.
@@ -492,7 +493,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 						byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 								m_hmReqLabel , R.array.SetDefenseLabel );
 						NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
-						changeState( 1 );
+						changeState( ConstantDefined.LOADING_ANIM_SHOW );
 					}
 				}
 
@@ -586,7 +587,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 							byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 									m_hmReqLabel , R.array.SetDefenseLabel );
 							NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
-							changeState( 1 );
+							changeState( ConstantDefined.LOADING_ANIM_SHOW );
 						}
 					}
 				} ).setNegativeButton( R.string.all_cancel , null ).show();
@@ -712,7 +713,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 				byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 						m_hmReqLabel , R.array.SetDefenseLabel );
 				NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
-				changeState( 1 );
+				changeState( ConstantDefined.LOADING_ANIM_SHOW );
 				dialog.dismiss();
 			}
 		} );
@@ -731,11 +732,11 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 		{
 			// 1 shows and starts the loading animation while a request is pending. 2 stops and
 			// hides it once a reply arrives.
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility( View.VISIBLE );
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility( View.INVISIBLE );
 				break;
