@@ -13,6 +13,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.MaSimpleEditAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
@@ -132,7 +133,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			hashMap.put("Area", str);
 			byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, hashMap, new String[] { "Pos", "Area" });
 			NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		}
 	}
 
@@ -157,7 +158,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 				m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
 		NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
 		m_lvKeyboard.changeState(PullAbleLoadMoreListView.LOADING);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_bIsLoading = true;
 		m_isFirstLoad = true;
 	}
@@ -173,7 +174,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			String strLabel = arrayLabel[arrayLabel.length - 1];
 			// 获取列表返回
 			if (m_thirdLabelGet.equals(strLabel)) {
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				StructMutilList stSettingZoneKeyboard = XmlDevice.parseMultilList(doc, m_thirdLabelGet);
 				// A reply that cannot be parsed ends paging so the list stops asking for more.
 				if (stSettingZoneKeyboard == null) {
@@ -199,7 +200,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 							m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
 					NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
 					m_lvKeyboard.changeState(PullAbleLoadMoreListView.LOADING);
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					m_bIsLoading = true;
 					m_s32ReqCnt++;
 				}
@@ -219,7 +220,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			}
 			// 设置键盘区域返回处理
 			else if (m_thirdLabelSet.equals(strLabel)) {
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				XmlDevice.showXmlResultToastTips(doc, arrayLabel);
 			}
 
@@ -229,17 +230,17 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			// Ignore a repeated start so the animation is not restarted.
-			if (m_s32State == 1)
+			if (m_s32State == ConstantDefined.LOADING_ANIM_SHOW)
 				return;
-			m_s32State = 1;
+			m_s32State = ConstantDefined.LOADING_ANIM_SHOW;
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			// Stopping is always applied, even when already stopped.
-			m_s32State = 2;
+			m_s32State = ConstantDefined.LOADING_ANIM_DISMISS;
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			break;
