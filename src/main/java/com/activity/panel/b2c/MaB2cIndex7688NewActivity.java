@@ -28,6 +28,7 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -172,7 +173,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		getAreaAlarmStatus();
 		// Starts the spinner and the timeout for the area list request sent just before.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		super.onResume();
 	}
 	
@@ -350,7 +351,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		String[] strArray =new String[]{"Pos","Status"};
 		byte[] cmd = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelSet, hmParam, strArray);
 		NetManage.getSingleton().reqTap(cmd,MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	private void showSureSosDialog() {
@@ -378,11 +379,11 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 	}
 
     /**
-     * changeState(1) starts a timeout; the EmergencyAlarm branch of m_handler stops the spinner
+     * changeState(ConstantDefined.LOADING_ANIM_SHOW) starts a timeout; the EmergencyAlarm branch of m_handler stops the spinner
      * and shows the result when the reply arrives.
      */
     private void sendHostAlarm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		byte[] sendSosAlarm = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
 		NetManage.getSingleton().reqTap(sendSosAlarm, MsgDefined.CMD_CMS_SMART_CMD);
 	}
@@ -416,9 +417,9 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 			String lastLabel;
 			switch (msg.what) {
 				// Posted by TimeoutTask from the timer thread; because it goes through this
-				// handler, the view changes in changeState(2) run on the main thread.
+				// handler, the view changes in changeState(ConstantDefined.LOADING_ANIM_DISMISS) run on the main thread.
 				case MsgDefined.CMD_TIME_OUT: // 请求超时
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					ToastUtil.showTips(R.string.all_network_timeout);
 					break;
 				case MsgDefined.CMD_XML: // 收到数据
@@ -431,7 +432,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 					if ("AppAlarm".equals(lastLabel)) {
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}else if("EmergencyAlarm".equals(lastLabel)){
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}else if("GetTemperature".equals(lastLabel)){
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
@@ -446,7 +447,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 					}else if(thirdLabelGet.equals(lastLabel)){
 						// The loading state is ended before the success check, so a failed reply
 						// also stops the spinner and cancels the timeout.
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
 							HashMap<String, Object> hmReply = XmlDevice.parseLnListLabel(doc, arrayLabels);
 							// A reply that succeeds but carries no Ln list leaves the stored area
@@ -474,7 +475,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 							}
 						}
 					}else if(thirdLabelSet.equals(lastLabel)){
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}
 					break;
@@ -525,7 +526,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 	// 1：加载中，2：加载完成
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			// Any running timer is cancelled before a new one is made, so only one 15000 ms
@@ -537,7 +538,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 			m_timeoutTask = new TimeoutTask();
 			m_timer.schedule(m_timeoutTask, 15000L);
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			// stopTimeTask checks both fields for null, so calling this when no timeout is pending
