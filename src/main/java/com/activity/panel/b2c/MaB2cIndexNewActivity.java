@@ -25,6 +25,7 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -114,7 +115,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 		m_tvDefenseInfo = (TextView) findViewById(R.id.tv_defense_info);
 		m_ivLoading = (ImageView) findViewById(R.id.iv_loading);
 		// The image is cleared so only the background drawable shows; that background is the
-		// AnimationDrawable started by changeState(1).
+		// AnimationDrawable started by changeState(ConstantDefined.LOADING_ANIM_SHOW).
 		m_ivLoading.setImageResource(android.R.color.transparent);
 		m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 		m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
@@ -358,7 +359,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 			
-			changeState(1);// 开启加载及超时计时
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);// 开启加载及超时计时
 		}
 	};
 
@@ -404,7 +405,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						NetManage.getSingleton().reqTap(xml, MsgDefined.CMD_CMS_SMART_CMD);
 					}
 					
-					changeState(1);// 开启加载及超时计时
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);// 开启加载及超时计时
 					break;
 				case R.id.btn_alarm_log:
 					it = new Intent(MaB2cIndexNewActivity.this,
@@ -463,7 +464,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				HashMap<String, String> hmThird = null;
 				if ("SetAlarmStatus".equals(dType)
 						|| "SetAlarmState".equals(dType)) {// 撤布防
-					changeState(2);// 关闭加载及超时计时
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);// 关闭加载及超时计时
 					if (XmlDevice.parseReqIsSuccess(doc, labs)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// The state picked at click time in m_s32AlarmStateTemp is committed only
@@ -537,7 +538,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				} else if ("EmergencyAlarm".equals(dType)) {
 					// The host-side emergency alarm starts the loading timer, so its reply must
 					// stop it; the AppAlarm reply above only shows a toast.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, labs);
 				} else if ("GetSignal".equals(dType)) {
 					// Unlike the other replies, success is not checked before reading the signal
@@ -551,7 +552,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 			// Posted by TimeoutTask when no reply arrived within 15 s; it hides the loading view
 			// and cancels the timer.
 			case MsgDefined.CMD_TIME_OUT:
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_network_timeout);// 网络请求超时...
 				break;
 			}
@@ -586,7 +587,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	}
 	
 	private void sendHostAlarm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
 		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 	}
@@ -708,7 +709,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			
@@ -724,7 +725,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 			// to m_handler, so UI changes stay on the handler's thread.
 			m_timer.schedule(m_timeoutTask, 15000L);
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			stopTimeTask();// 关闭超时计时
