@@ -23,6 +23,7 @@ import com.activity.defense.MaBaseActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -70,7 +71,7 @@ public class MaBindDevActivity extends MaBaseActivity {
 				String strMainNode = arrayLabels[arrayLabels.length - 1];
 
 				// Change save btn state
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if ("SetRelateIpc".equals(strMainNode)) { // 设置关联设备
 					boolean bRet = XmlDevice.parseReqIsSuccess(doc, arrayLabels);
 					if (bRet) {
@@ -195,7 +196,7 @@ public class MaBindDevActivity extends MaBaseActivity {
 			}
 		});
 		
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -302,11 +303,11 @@ public class MaBindDevActivity extends MaBaseActivity {
 	 * 255 and -1 both send channel 0.
 	 */
 	private void reqSetRelateIpc() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		// getCheckedItemPosition returns -1 when nothing is checked, and then nothing is sent.
 		int s32SelPos = m_lvBindDev.getCheckedItemPosition();
 		if (s32SelPos == ListView.INVALID_POSITION) {
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			return;
 		}
 		
@@ -437,12 +438,12 @@ public class MaBindDevActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State){
 		switch(s32State){
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
