@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -52,7 +53,7 @@ public class MaDoorbellSettingActivity extends MaBaseActivity {
 						mapXmlPara);
 				NetManage.getSingleton().reqTap(byteData,
 						MsgDefined.CMD_CMS_SMART_CMD);
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 				break;
 			}
@@ -73,7 +74,7 @@ public class MaDoorbellSettingActivity extends MaBaseActivity {
 
 				// Only replies to this screen's own Get or Set requests stop the spinner.
 				if ("GetDoorBell".equals(strMainNode)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					HashMap<String, String> mapXmlPara = XmlDevice
 							.parseThird(doc);
 					String strCode = XmlDevice.getStrValue(mapXmlPara
@@ -81,7 +82,7 @@ public class MaDoorbellSettingActivity extends MaBaseActivity {
 					// The reply fills in the current code and replaces anything already typed.
 					m_etCode.setText(strCode);
 				} else if ("SetDoorBell".equals(strMainNode)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 				}
 			}
@@ -123,7 +124,7 @@ public class MaDoorbellSettingActivity extends MaBaseActivity {
 				"Host", "GetDoorBell",
 				new String[] { "Code" });
 		NetManage.getSingleton().reqTap(byteData, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -135,12 +136,12 @@ public class MaDoorbellSettingActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
