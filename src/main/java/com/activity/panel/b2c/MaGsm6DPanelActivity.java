@@ -24,6 +24,7 @@ import com.activity.panel.SettingSmartSwitchJsonActivity;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -165,7 +166,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         // Each resume shows the spinner and starts a new 15 s timeout. It clears on the next
         // incoming message or when the timeout fires.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         super.onResume();
     }
 
@@ -363,7 +364,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Every incoming message ends the busy state, including the 12287 timeout posted by
             // TimeoutTask. That is how a request with no reply clears the spinner after 15 s.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             switch (msg.what){
                 // XML reply to the relate-IPC request
                 case MsgDefined.CMD_XML:
@@ -396,7 +397,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                             // The reply to an arm, stay, disarm or clear request. A clear (S == 4)
                             // only shows a toast. Any other state is shown in the header.
                             case MsgDefined.JSON_AREA_CTRL:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if(s32Ack == 0){
                                     int s32State = jsonObj.getInt("S");
 
@@ -486,7 +487,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
      * Cmd 1106 asks the device for all area states. Its reply is handled under case 1106.
      */
     private void getAreaAlarmStatus() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("Cmd", MsgDefined.JSON_AREA_STATUS_LIST);
@@ -505,7 +506,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
      * 2 stay, 3 arm, 4 clear.
      */
     private void setAreaAlarmStatus(int arm, int status) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("Cmd", MsgDefined.JSON_AREA_CTRL);
@@ -525,7 +526,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
      * Cmd 1607 triggers the one-key alarm. The reply only shows a success or failure toast.
      */
     private void reqOneKeysos() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
@@ -545,7 +546,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
      */
     private void changeState(int status) {
         switch(status){
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 // Any pending timeout is cancelled before a new one is scheduled. Only the latest
@@ -556,11 +557,11 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                 m_timer = new Timer();
                 m_timeoutTask = new TimeoutTask();
                 // 15000 ms. If no message reaches the handler by then, TimeoutTask posts 12287 and
-                // the callback's changeState(2) hides the spinner.
+                // the callback's changeState(ConstantDefined.LOADING_ANIM_DISMISS) hides the spinner.
                 m_timer.schedule(m_timeoutTask, 15000);
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 stopTimeTask();
