@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -91,7 +92,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
         NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
         
         // change state
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     
     @Override
@@ -131,7 +132,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
                     NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
                     
                     // change state
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 }
                     break;
                 
@@ -196,7 +197,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
                     if ("GetHiFiClock".equals(strLabel))
                     {
                         // change state
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         
                         HashMap<String, Object> mapValue = XmlDevice.parseLnListLabel(doc, sArrayLabel);
                         if(mapValue.containsKey("Ln") && null != mapValue.get("Ln") && !((List<?>)mapValue.get("Ln")).isEmpty())
@@ -236,7 +237,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
                     else if ("EditHiFiClock".equals(strLabel))
                     {
                         // change state
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(doc, sArrayLabel);
                     }
                     
@@ -324,7 +325,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
     {
         switch(s32State)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
             {
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
@@ -332,7 +333,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
             }
                 break;
             
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
             {
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
