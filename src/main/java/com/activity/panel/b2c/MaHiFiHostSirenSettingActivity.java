@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -70,7 +71,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
         NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
         
         // change state
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     
     @Override
@@ -106,7 +107,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
                     NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
                     
                     // change state
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 }
                     break;
                 
@@ -137,7 +138,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
                     if (strLabel.equals("GetSiren"))
                     {
                         // change state
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         
                         // parseThird reads the single reply level under Host; if "Code" is
                         // missing, the field shows whatever getStrValue returns for null.
@@ -152,7 +153,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
                     else if (strLabel.equals("SetSiren"))
                     {
                         // change state
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         // The device's result is shown as a toast; the field is not reloaded after
                         // saving.
                         XmlDevice.showXmlResultToastTips(doc, sArrayLabel);
@@ -177,7 +178,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
     {
         switch(s32State)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
             {
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
@@ -185,7 +186,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
             }
                 break;
             
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
             {
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
