@@ -22,6 +22,7 @@ import com.activity.defense.MaBaseActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -156,7 +157,7 @@ public class MaNewBindDevActivity extends MaBaseActivity
 			}
 		});
 		// State 2 means idle: the save button is shown and the loading animation is stopped.
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -362,7 +363,7 @@ public class MaNewBindDevActivity extends MaBaseActivity
 		{
 			return;
 		}
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		
 		String strSelectDevId = (String)m_listMapDev.get(s32CheckedPos).get("DevId");
 		// An empty DevId is the unbind row and sends an empty id. A row that was never given a
@@ -415,7 +416,7 @@ public class MaNewBindDevActivity extends MaBaseActivity
 				String[]	   arrayLabels  = struct.getArrayLabels();
 				String strLastLabel      	= arrayLabels[arrayLabels.length - 1];
 				// Any reply restores the save button, even one for a different command.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if("SetRelateIpc".equals(strLastLabel))
 				{
 					if(XmlDevice.parseReqIsSuccess(document, arrayLabels))
@@ -459,12 +460,12 @@ public class MaNewBindDevActivity extends MaBaseActivity
 	{
 		switch (s32State)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
