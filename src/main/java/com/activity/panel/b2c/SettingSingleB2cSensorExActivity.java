@@ -20,6 +20,7 @@ import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -78,7 +79,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 				String strLabel = arrayLabels[arrayLabels.length - 1];
 				// Every reply for this handler hides the spinner and shows Save again, whether or
 				// not the label matches.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 				if (strLabel.equals("SetSensorEx"))
 				{
@@ -289,7 +290,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 						m_hmLabel, m_arraySendLabel);
 				NetManage.getSingleton().reqTap(arrayPara, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 		// Fetches the bound IPC for zone position+1. The spinner stays on until the reply arrives.
@@ -307,7 +308,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 	private void reqGetRelateIpc(int s32Zone)
 	{
 		// Hides Save while the query runs, so no save can start before the IPC row exists.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("Token", XmlDevice.setStrValue("APP"));
 		dataMap.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
@@ -367,7 +368,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 	{
 		switch (s32Type)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 		{
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
@@ -375,7 +376,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 		}
 			break;
 
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 		{
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
