@@ -20,6 +20,7 @@ import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
@@ -131,7 +132,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 								m_arrayLabel);
 						NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 						// This hides Save until the reply arrives, which stops repeated sends.
-						changeState(1);
+						changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					}
 				}
 			}
@@ -139,7 +140,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetWifiAp", R.array.GetWifiSettingLabel);
 		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_dialogWait = new LoadingDialog(this);
 	}
 
@@ -229,12 +230,12 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1: // 开始加载
+		case ConstantDefined.LOADING_ANIM_SHOW: // 开始加载
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2: // 加载完成
+		case ConstantDefined.LOADING_ANIM_DISMISS: // 加载完成
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -251,7 +252,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 			// 4660 marks a parsed device reply carried as a StructDocument. Any reply ends the
 			// loading state.
 			case MsgDefined.CMD_XML:
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				StructDocument doc = (StructDocument) msg.obj;
 				Document document = doc.getDocument();
 				String[] arrayRecvLabels = doc.getArrayLabels();
@@ -338,7 +339,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 					byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel,
 							m_arrayLabel);
 					NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 
 			});
