@@ -23,6 +23,7 @@ import com.bean.PayInfo;
 import com.bean.WeiXinInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -192,7 +193,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 					
 					// A zero result starts a five-second timeout before the status query is sent,
 					// so the failure view still appears if the server never answers.
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					m_timer = new Timer();
 					m_timeoutTask = new TimeoutTask();
 					m_timer.schedule(m_timeoutTask, 5000);
@@ -220,7 +221,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 			// 查询超时
 			if(msg.what == MsgDefined.CMD_TIME_OUT){
 				
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				showPayInfo();
 			}
 			
@@ -234,7 +235,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 
 					// The loading overlay is hidden before parsing, so even a malformed reply or
 					// an unrelated command clears it.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					JSONObject value = new JSONObject(strJson);
 
 					int cmd = value.getInt("Cmd");
@@ -356,12 +357,12 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 		
 		// Type 1 shows the loading overlay and starts its animation; type 2 stops and hides it;
 		// other values do nothing.
-		case 1://显示请求界面
+		case ConstantDefined.LOADING_ANIM_SHOW://显示请求界面
 			m_lyPlan.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
 			
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_lyPlan.setVisibility(View.INVISIBLE);
 			break;
