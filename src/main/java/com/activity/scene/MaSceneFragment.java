@@ -20,6 +20,7 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -133,9 +134,9 @@ public class MaSceneFragment extends MaBaseFragment {
     }
 
     private void reqSceneList() {
-        // Shows the wait dialog; it is closed by changeState(2) when the next JSON reply reaches
+        // Shows the wait dialog; it is closed by changeState(ConstantDefined.LOADING_ANIM_DISMISS) when the next JSON reply reaches
         // m_handler.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_SCENE_LIST);
@@ -267,7 +268,7 @@ public class MaSceneFragment extends MaBaseFragment {
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 // The wait dialog is dismissed on every JSON reply, including replies to commands
                 // this fragment did not send, so it can close before the scene list arrives.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                 try {
                     JSONObject jsonObject = new JSONObject(strJson);
@@ -329,10 +330,10 @@ public class MaSceneFragment extends MaBaseFragment {
     // 显示等待
     private void changeState(int showType) {
         switch (showType) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
