@@ -33,6 +33,7 @@ import com.activity.scene.ReqLocalSceneItemInfo.Item;
 import com.activity.scene.ReqLocalSceneItemInfo.Item.Where;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -227,7 +228,7 @@ public class SceneManualActivity extends MaBaseActivity {
                 if (m_reqLocalSceneItemInfo == null) {
                     return;
                 }
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 m_reqLocalSceneItemInfo.setN(m_etName.getText().toString());
                 if (m_bIsEdit) {
                     // Edit and add use different command codes (1332 and 1322). Both replies are
@@ -300,7 +301,7 @@ public class SceneManualActivity extends MaBaseActivity {
      * dismissed in the handler.
      */
     private void reqSceneManualList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         ReqLocalCmdScene reqCmdScene = new ReqLocalCmdScene();
         reqCmdScene.setId(m_strDevId);
         reqCmdScene.setUser(MaApplication.getAccount());
@@ -316,7 +317,7 @@ public class SceneManualActivity extends MaBaseActivity {
      * devices that checkIsGsm6C accepts.
      */
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -393,7 +394,7 @@ public class SceneManualActivity extends MaBaseActivity {
                                 }
                                 break;
                             case MsgDefined.JSON_SCENE_ITEM_LIST_MANUAL:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     // Replaces the whole scene object, including its item list. A
                                     // new adapter is built over the new list, because the old
@@ -407,7 +408,7 @@ public class SceneManualActivity extends MaBaseActivity {
                                 }
                                 break;
                             case MsgDefined.JSON_CMD_REQ_DEV_LIST:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     ReqLocalDevInfo devInfo = JsonUtil.stringToClass(json, ReqLocalDevInfo.class);
                                     for (int i = 0; i < devInfo.getL().size(); i++) {
@@ -434,7 +435,7 @@ public class SceneManualActivity extends MaBaseActivity {
                                 break;
                             case MsgDefined.JSON_SCENE_ITEM_ADD_MANUAL:
                             case MsgDefined.JSON_SCENE_ITEM_EDIT_MANUAL:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     // The background choice is stored locally under the scene name
                                     // joined with getB(). Renaming a scene therefore leaves its
@@ -662,11 +663,11 @@ public class SceneManualActivity extends MaBaseActivity {
      */
     private void changeState(int opt) {
         switch (opt) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
