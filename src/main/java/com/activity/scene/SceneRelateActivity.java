@@ -27,6 +27,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaSelectSceneBgActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -130,7 +131,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                     return;
 
                 //保存
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
                 //场景名称
                 m_reqLocalSceneItemInfo.setN(m_etName.getText().toString());
@@ -204,7 +205,7 @@ public class SceneRelateActivity extends MaBaseActivity {
 
     private void reqSceneRelateList(){
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         //请求联动列表
         ReqLocalCmdScene cmd = new ReqLocalCmdScene();
@@ -622,10 +623,10 @@ public class SceneRelateActivity extends MaBaseActivity {
     private void changeState(int s32State){
 
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
@@ -656,7 +657,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                     case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                         // Every response closes the wait dialog before Ack is checked, so a
                         // failure does not leave the dialog spinning.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if(s32Result == 0){
 
                             ReqLocalDevInfo devInfo = JsonUtil.stringToClass(strJson, ReqLocalDevInfo.class);
@@ -694,7 +695,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                         break;
                     case MsgDefined.JSON_SCENE_ITEM_LIST_RELATE:
 
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                         if(s32Result == 0){
                             // In edit mode this replaces the whole scene object with the device's
@@ -714,7 +715,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                         break;
                     case MsgDefined.JSON_SCENE_ITEM_ADD_RELATE:
                     case MsgDefined.JSON_SCENE_ITEM_EDIT_RELATE: {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if(s32Result == 0) {
 
                             //存储场景背景
