@@ -30,6 +30,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaSelectSceneBgActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -251,7 +252,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                                 break;
 
                             case MsgDefined.JSON_CMD_REQ_DEV_LIST:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (s32Ack == 0) {
                                     m_listDev.clear();
                                     ReqLocalDevInfo reqLocalDevInfo = JsonUtil.stringToClass(sCmd, ReqLocalDevInfo.class);
@@ -279,7 +280,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                                 break;
 
                             case MsgDefined.JSON_SCENE_ITEM_LIST_TIMER:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (s32Ack == 0) {
                                     m_reqLocalSceneItemInfo = JsonUtil.stringToClass(sCmd, ReqLocalSceneItemInfo.class);
                                     // The adapter is created from the loaded item list. Later
@@ -294,7 +295,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                                 break;
                             case MsgDefined.JSON_SCENE_ITEM_ADD_TIMER:
                             case MsgDefined.JSON_SCENE_ITEM_EDIT_TIMER:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (s32Ack == 0) {
                                     // The background choice is kept on the device, keyed by scene
                                     // name plus B. It is only written after the device accepts the
@@ -358,7 +359,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                     return;
                 }
                 // The wait dialog stays up until the 1320/1330 reply dismisses it.
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 m_reqLocalSceneItemInfo.setN(m_etName.getText().toString());
                 if (m_bIsEdit) {
                     // Editing sends 1330 and adding sends 1320. Both replies go through the same
@@ -413,7 +414,7 @@ public class SceneTimerActivity extends MaBaseActivity {
     }
 
     private void reqSceneTimerList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         ReqLocalCmdScene reqLocalCmdScene = new ReqLocalCmdScene();
         reqLocalCmdScene.setId(m_strDevId);
         reqLocalCmdScene.setUser(MaApplication.getAccount());
@@ -428,7 +429,7 @@ public class SceneTimerActivity extends MaBaseActivity {
     }
 
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonReqCmdTmp = new JSONObject();
             jsonReqCmdTmp.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -668,10 +669,10 @@ public class SceneTimerActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
