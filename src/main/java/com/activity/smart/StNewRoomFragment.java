@@ -35,6 +35,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -402,7 +403,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeysos() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
@@ -417,7 +418,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeyArm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
@@ -432,7 +433,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeystay() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
@@ -447,7 +448,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeydisarm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
@@ -462,7 +463,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeyClear() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
@@ -478,7 +479,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 
 	public void reqAreaList() {
 		// Every request shows the wait dialog; it is dismissed when any handler message arrives.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -498,7 +499,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqCtrlSwitch(String id, int s32Status) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
@@ -519,7 +520,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqAllAreaDevList() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
@@ -542,7 +543,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	 * other fields unchanged.
 	 */
 	private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
@@ -908,8 +909,8 @@ public class StNewRoomFragment extends MaBaseFragment {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message message) {
 			// The wait dialog is dismissed on every message the handler receives, whatever the
-			// command, so any reply ends the wait started by changeState(1).
-			changeState(2);
+			// command, so any reply ends the wait started by changeState(ConstantDefined.LOADING_ANIM_SHOW).
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			switch (message.what) {
 			// Both message codes carry a JSON reply string in message.obj and are parsed the same
 			// way.
@@ -1076,7 +1077,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 							break;
 						}
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						break;
 					// All one-key commands share one outcome: a toast that depends only on whether
 					// Ack is 0.
@@ -1090,7 +1091,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 						} else {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						break;
 					case MsgDefined.JSON_CMD_GET_DEV_INFO:
 						if (s32Ack == 0) {
@@ -1201,10 +1202,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_dialogWait.show();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_dialogWait.dismiss();
 			break;
 		}
