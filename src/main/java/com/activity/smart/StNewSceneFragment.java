@@ -26,6 +26,7 @@ import com.activity.scene.SceneTimerActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -126,7 +127,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                     case MsgDefined.JSON_SCENE_LIST:
                         // Any list reply, successful or not, closes the waiting dialog opened by
                         // reqSceneList.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (ack == 0) {
                             // The parsed reply is kept whole because item clicks, switches and
                             // deletes look scenes up by position in it, not in m_listScene.
@@ -146,7 +147,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                         if (ack == 0) {
                             reqSceneList();
                         } else {
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             // A refused delete reloads too, to bring back the row removed locally.
                             if (cmd == MsgDefined.JSON_SCENE_DEL) {
@@ -252,7 +253,7 @@ public class StNewSceneFragment extends MaBaseFragment {
      * 请求场景列表
      */
     private void reqSceneList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject data = new JSONObject();
             data.put("Cmd", MsgDefined.JSON_SCENE_LIST);
@@ -411,7 +412,7 @@ public class StNewSceneFragment extends MaBaseFragment {
             m_s32Time = 5;
             m_dialogManual.dismiss();
         }
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         ReqLocalCmdScene reqLocalCmdScene = new ReqLocalCmdScene();
         reqLocalCmdScene.setId(m_videoActivity.getDevId());
         reqLocalCmdScene.setUser(MaApplication.getAccount());
@@ -434,10 +435,10 @@ public class StNewSceneFragment extends MaBaseFragment {
         // State 1 shows the waiting dialog while a request is pending and state 2 hides it; other
         // values do nothing.
         switch (s32StateId) {
-            case 2:// 正常状态
+            case ConstantDefined.LOADING_ANIM_DISMISS:// 正常状态
                 m_dialogWait.dismiss();
                 break;
-            case 1:// 改变状态中
+            case ConstantDefined.LOADING_ANIM_SHOW:// 改变状态中
                 m_dialogWait.show();
                 break;
             default:
