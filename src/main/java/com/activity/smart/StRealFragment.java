@@ -35,6 +35,7 @@ import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -580,7 +581,7 @@ public class StRealFragment extends MaBaseFragment {
             switch (msg.what) {
                 // Only these two message types carry JSON replies. Both the arm/stay/disarm
                 // replies and the SOS/clear replies close the wait dialog opened by
-                // changeState(1). An Ack of 0 means success; any other value is shown through
+                // changeState(ConstantDefined.LOADING_ANIM_SHOW). An Ack of 0 means success; any other value is shown through
                 // DeviceUtil.
                 case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case MsgDefined.CMD_DEVICE_BIN_NEW:
@@ -595,7 +596,7 @@ public class StRealFragment extends MaBaseFragment {
                             case MsgDefined.JSON_ONE_KEY_ARM:
                             case MsgDefined.JSON_ONE_KEY_STAY:
                             case MsgDefined.JSON_ONE_KEY_DISARM:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -604,7 +605,7 @@ public class StRealFragment extends MaBaseFragment {
                                 break;
                             case MsgDefined.JSON_ONE_KEY_ALARM:
                             case MsgDefined.JSON_ONE_KEY_CLEAR:
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -634,7 +635,7 @@ public class StRealFragment extends MaBaseFragment {
     private void reqOneKeyArm() {
         // The wait dialog opens before the request and closes only when a matching reply arrives
         // in m_handler. If the JSON build fails, the dialog stays up.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
@@ -654,7 +655,7 @@ public class StRealFragment extends MaBaseFragment {
      * 一键留守
      */
     private void reqOneKeyStay() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
@@ -673,7 +674,7 @@ public class StRealFragment extends MaBaseFragment {
      * SOS  报警
      */
     private void reqOneKeyAlarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
@@ -692,7 +693,7 @@ public class StRealFragment extends MaBaseFragment {
      * 一键清除
      */
     private void reqOneKeyClear() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
@@ -711,7 +712,7 @@ public class StRealFragment extends MaBaseFragment {
      * 一键撤防
      */
     private void reqOneKeyDisarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
@@ -1259,10 +1260,10 @@ public class StRealFragment extends MaBaseFragment {
     private void changeState(int cmd) {
         // 1 shows and 2 closes the wait dialog; other values do nothing.
         switch (cmd) {
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
         }
