@@ -37,6 +37,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -189,7 +190,7 @@ public class StRoomFragment extends MaBaseFragment {
 		public boolean handleMessage(Message msg) {
 			// Every message closes the wait dialog first. This includes messages that are not
 			// handled, so a request never leaves the spinner up once any reply arrives.
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			switch (msg.what) {
 				// Both message codes carry the same JSON reply text in msg.obj and are parsed the
 				// same way.
@@ -269,7 +270,7 @@ public class StRoomFragment extends MaBaseFragment {
 								} else {
 									ToastUtil.showTips(R.string.all_ctrl_fail);
 								}
-								changeState(2);
+								changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 								break;
 
@@ -415,7 +416,7 @@ public class StRoomFragment extends MaBaseFragment {
 								} else {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 								}
-								changeState(2);
+								changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 								break;
 
 							default:
@@ -671,7 +672,7 @@ public class StRoomFragment extends MaBaseFragment {
 	 * arrives (Cmd 1601 to 1604 or 1607).
 	 */
 	private void reqOneKeysos() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
@@ -686,7 +687,7 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeyArm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
@@ -701,7 +702,7 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeystay() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
@@ -716,7 +717,7 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeydisarm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
@@ -732,7 +733,7 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeyClear() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
@@ -748,7 +749,7 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	public void reqAreaList() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -769,7 +770,7 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqCtrlSwitch(String id, int status) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
@@ -791,7 +792,7 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqAllAreaDevList() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
@@ -814,7 +815,7 @@ public class StRoomFragment extends MaBaseFragment {
 	 * Sends the whole area record. The 1104 reply with Ack 0 refreshes the area list.
 	 */
 	private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", MsgDefined.JSON_AREA_EDIT);
@@ -870,10 +871,10 @@ public class StRoomFragment extends MaBaseFragment {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_dialogWait.show();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_dialogWait.dismiss();
 				break;
 			default:
