@@ -26,6 +26,7 @@ import com.activity.scene.SceneTimerActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -154,7 +155,7 @@ public class StSceneFragment extends MaBaseFragment {
 	}
 
 	private void reqSceneList(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			// 1301 requests the scene list. Its reply is handled in m_handler, which fills
@@ -241,7 +242,7 @@ public class StSceneFragment extends MaBaseFragment {
 							case MsgDefined.JSON_SCENE_LIST:	//场景列表
 								// The wait dialog is dismissed whether or not the list request
 								// succeeded.
-								changeState(2);
+								changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 								if (result == 0){
 									m_reqLocalSceneInfo = JsonUtil.stringToClass(str, ReqLocalSceneInfo.class);
 									m_listScene.clear();
@@ -260,7 +261,7 @@ public class StSceneFragment extends MaBaseFragment {
 								if (result == 0){
 									reqSceneList();
 								} else {
-									changeState(2);
+									changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
 									// A refused delete reloads too, to bring back the row removed
 									// locally.
@@ -333,7 +334,7 @@ public class StSceneFragment extends MaBaseFragment {
 			m_s32Time = 5;
 			m_dialogManual.dismiss();
 		}
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		ReqLocalCmdScene scene = new ReqLocalCmdScene();
 		scene.setId(m_videoActivity.getDevId());
@@ -352,10 +353,10 @@ public class StSceneFragment extends MaBaseFragment {
 	 */
 	private void changeState(int state){
 		switch (state){
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_dialogWait.show();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_dialogWait.dismiss();
 				break;
 		}
