@@ -16,6 +16,7 @@ import com.activity.defense.MaPeripheralDevActivity;
 import com.quarevex.MaArmBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -157,7 +158,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			}
 			// Starts the spinner and the 15 s timeout before sending, so a reply or timeout always
 			// has a timer to stop.
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			HashMap<String, String> map = new HashMap<String, String>();
             map.put("DevId", XmlDevice.setStrValue(m_videoActivity.getDevId()));
             map.put("Area",  XmlDevice.setS32Value(0));
@@ -178,7 +179,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 				// Every application reply reaches this handler; only a reply whose last label is
 				// SetAlarmState is treated as the answer to this request.
 				if ("SetAlarmState".equals(nodeNames[nodeNames.length - 1])) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, nodeNames)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// The display state is committed only on success; on failure the previous
@@ -193,7 +194,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			// Posted by TimeoutTask 15 s after a request when no matching reply has stopped the
 			// timer.
 			case MsgDefined.CMD_TIME_OUT:// 网络超时
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
 			}
@@ -203,7 +204,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:// 等待动画开始，等待计时器开始
+		case ConstantDefined.LOADING_ANIM_SHOW:// 等待动画开始，等待计时器开始
 			m_ivWaiting.setVisibility(View.VISIBLE);
 			m_animWaiting.start();
 			// Cancels any earlier timer so a repeated click cannot leave a stale timeout that
@@ -215,7 +216,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			m_timeoutTask = new TimeoutTask();
 			m_timer.schedule(m_timeoutTask, 15000L);
 			break;
-		case 2:// 等待动画结束 等待计时器停止
+		case ConstantDefined.LOADING_ANIM_DISMISS:// 等待动画结束 等待计时器停止
 			m_animWaiting.stop();
 			m_ivWaiting.setVisibility(View.INVISIBLE);
 			stopTimeTask();
@@ -311,7 +312,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 	public void onDestroyView() {
 		// Stops the animation and cancels the timer so no timeout is posted after the views are
 		// gone.
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 		super.onDestroyView();
 	}
 }
