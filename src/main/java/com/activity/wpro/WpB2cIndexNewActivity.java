@@ -22,6 +22,7 @@ import com.activity.wpro.slidingmenu.SlidingFragmentActivity;
 import com.activity.wpro.slidingmenu.SlidingMenu;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -284,7 +285,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 
@@ -296,7 +297,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 			m_timer.schedule(m_timeoutTask, 15 * 1000);
 			break;
 
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			stopTimeTask();
@@ -339,7 +340,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				String strLastInfo = arrToken[arrToken.length - 1];
 
 				if ("SetAlarmStatus".equals(strLastInfo) || "SetAlarmState".equals(strLastInfo)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(document, arrToken)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// This is the only place a requested state is confirmed. A clear command
@@ -363,7 +364,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 			// 请求超时
 			case MsgDefined.CMD_TIME_OUT:
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
 			}
@@ -455,7 +456,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 			// The spinner is started only after a request has been sent. Both early returns above
 			// skip it.
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		}
 	};
 
@@ -510,7 +511,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
 					NetManage.getSingleton().reqTap(arrReqData, MsgDefined.CMD_CMS_SMART_CMD);
 				}
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 
 			case R.id.ll_switch:
