@@ -22,6 +22,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -250,7 +251,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 	 */
 	private void reqAreaList() {
 		// Shows the wait dialog and arms the 15 s timeout before the request goes out.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("Offset", XmlDevice.setS32Value(0));
 		String param[] = { "Total", "Ln", "Offset" };
@@ -272,10 +273,10 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 				String label[] = msg.getArrayLabels();
 				String xmlName = label[label.length - 1];
 				if ("SetAlarmStatus".equals(xmlName)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, label);
 				}else if ("AreaList".equals(xmlName)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, label)) {
 						m_listArea.clear();
 						// Index 0 is always the whole-home entry with area number 0, showing the
@@ -309,13 +310,13 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 						ToastUtil.showTips(R.string.setting_get_area_fail);
 					}
 				}else if ("EditArea".equals(xmlName)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, label);
 				}
 				break;
 			// Sent by TimeoutTask when no reply arrives within 15 s.
 			case MsgDefined.CMD_TIME_OUT:// 请求超时
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
 			}
@@ -445,7 +446,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 	 * @param areaNo
 	 */
 	private void reqEditArea(int areaNo,int editType) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("AreaNo", XmlDevice.setS32Value(areaNo));
 		paramsMap.put("Type", XmlDevice.setS32Value(editType));
@@ -478,7 +479,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 	
     private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_waitDialog.show();
 			// Any earlier timer is cancelled first so at most one timeout is pending.
 			if ((null != m_timeoutTask) || (null != m_timer)) {
@@ -490,7 +491,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			// stays on the main thread.
 			m_timer.schedule(m_timeoutTask, 15 * 1000);
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			if (m_waitDialog.isShowing()) {
 				m_waitDialog.dismiss();
 			}
@@ -541,7 +542,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			}
 		}
 		// Closes the wait dialog, which through its dismiss listener also stops the timeout timer.
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 		super.onDestroyView();
 	}
 
@@ -623,7 +624,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			if (alarmType == -1) {
 				return;
 			}
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			// The whole-home entry sends area number 0.
 			paramsMap.put("AreaNo", XmlDevice.setU32Value(m_s32SelectArea));
