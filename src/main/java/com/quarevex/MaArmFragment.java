@@ -17,6 +17,7 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -169,7 +170,7 @@ public class MaArmFragment extends MaArmBaseFragment {
             }
             // The waiting animation and timeout start before sending; the reply or the timeout
             // clears them.
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
             HashMap<String, String> hmArray = new HashMap<String, String>();
             hmArray.put("DevId", XmlDevice.setStrValue(m_strDevId));
@@ -291,7 +292,7 @@ public class MaArmFragment extends MaArmBaseFragment {
      * device confirms.
      */
     private void reqSetPrivacy() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         HashMap<String, String> hmArray = new HashMap<String, String>();
         hmArray.put("Token", XmlDevice.setStrValue(AppUtil.getDeviceUuid()));
@@ -314,7 +315,7 @@ public class MaArmFragment extends MaArmBaseFragment {
                     String xmlKey = arrayLabels[arrayLabels.length - 1];
 
                     if ("SetAlarmState".equals(xmlKey)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             m_s32AlarmState = m_s32AlarmStateTemp;
@@ -323,7 +324,7 @@ public class MaArmFragment extends MaArmBaseFragment {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if ("SetPrivacy".equals(xmlKey)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             boolean isPrivacy = m_videoActivity.isDevPrivacy();
@@ -346,7 +347,7 @@ public class MaArmFragment extends MaArmBaseFragment {
 
                 // 12287 is posted by TimeoutTask 15 s after a request with no reply.
                 case MsgDefined.CMD_TIME_OUT: {
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                 }
                 break;
@@ -411,7 +412,7 @@ public class MaArmFragment extends MaArmBaseFragment {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivWaiting.setVisibility(View.VISIBLE);
                 m_animWaiting.start();
                 if (m_timeoutTask != null || m_timer != null) {
@@ -424,7 +425,7 @@ public class MaArmFragment extends MaArmBaseFragment {
                 m_timer.schedule(m_timeoutTask, 15000L);
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_animWaiting.stop();
                 m_ivWaiting.setVisibility(View.INVISIBLE);
                 stopTimeTask();
@@ -446,7 +447,7 @@ public class MaArmFragment extends MaArmBaseFragment {
     @Override
     public void onDestroyView() {
         // Cancels any pending timeout so no timeout toast fires once the views are gone.
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
         super.onDestroyView();
     }
 
