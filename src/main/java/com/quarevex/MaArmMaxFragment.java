@@ -24,6 +24,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
@@ -248,7 +249,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
     private void reqAreaList() {
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Offset", XmlDevice.setS32Value(0));
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
@@ -281,7 +282,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
     private void reqAddArea(String aName, int aS32Type) {
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Name", XmlDevice.setStrValue(aName));
         hashMap.put("Type", XmlDevice.setS32Value(aS32Type));
@@ -314,7 +315,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
     private void reqDeleteArea(int aS32AreaNo) {
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("AreaNo", XmlDevice.setS32Value(aS32AreaNo));
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
@@ -377,7 +378,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
     private void reqEditArea(int newAreaNo, String newAreaName,
                              int s32Type, int s32SmsMode, int s32TelMode) {
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("AreaNo", XmlDevice.setS32Value(newAreaNo));
         hashMap.put("Name", XmlDevice.setStrValue(newAreaName));
@@ -565,11 +566,11 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                 String xmlCmd = arrayLabels[arrayLabels.length - 1];
 
                 if ("SetAlarmStatus".equals(xmlCmd)) {
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     // 设置区域状态
                     XmlDevice.showXmlResultToastTips(xmlDocument, arrayLabels);
                 } else if ("AreaList".equals(xmlCmd)) {
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                     if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabels)) {
                         // 区域信息
@@ -629,7 +630,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                     }
                 } else if ("AddArea".equals(xmlCmd)) {
                     // 添加区域
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     // A successful change reloads the whole list instead of patching entries
                     // locally.
                     if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabels)) {
@@ -640,7 +641,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                     }
                 } else if ("DelArea".equals(xmlCmd)) {
                     // 删除区域
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabels)) {
                         // 刷新界面
                         reqAreaList();
@@ -648,7 +649,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 } else if ("EditArea".equals(xmlCmd)) {
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabels)) {
                         reqAreaList();
                     } else {
@@ -676,7 +677,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                     }
                 }
             } else if (msg.what == MsgDefined.CMD_TIME_OUT) {
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 ToastUtil.showTips(R.string.all_network_timeout);
             }
 
@@ -701,7 +702,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
     private void changeState(int aS32State) {
         switch (aS32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_waitDialog.show();
                 // Any earlier timer is cancelled first, so a new request restarts the 15-second
                 // window instead of leaving two timeouts running.
@@ -714,7 +715,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                 // m_handler change the UI on its own thread.
                 m_timer.schedule(m_timeoutTask, 15000L);
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 // Dismissing only when showing also reaches stopTimeTask through the dismiss
                 // listener. Calling this with no request pending is harmless.
                 if (m_waitDialog.isShowing()) {
@@ -838,7 +839,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
     @Override
     public void onDestroyView() {
         // The open dialogs are closed here because they are tied to this view's context.
-        // changeState(2) also cancels any pending timeout.
+        // changeState(ConstantDefined.LOADING_ANIM_DISMISS) also cancels any pending timeout.
         if (m_editAreaDialog != null && m_editAreaDialog.isShowing()) {
             m_editAreaDialog.dismiss();
         }
@@ -850,7 +851,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                 }
             }
         }
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
         super.onDestroyView();
     }
@@ -914,7 +915,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
             if (state == -1)
                 return;
 
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
             HashMap<String, String> hashMap = new HashMap<>();
             // The selected areaNo is sent, not the list position. Selecting the System entry sends
             // areaNo 0.
