@@ -26,6 +26,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -173,7 +174,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
             if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON) {
                 // Any JSON reply closes the wait dialog, whichever command it answers, and its
                 // dismiss listener cancels the pending timeout.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
                     int cmdId = jsonObject.getInt("Cmd");
@@ -263,7 +264,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                     }
                 }
             } else if(msg.what == MsgDefined.CMD_TIME_OUT) {
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 ToastUtil.showTips(R.string.all_network_timeout);
             }
             // Returning false lets the Handler's own handleMessage run as well after this
@@ -335,7 +336,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     }
 
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
@@ -380,7 +381,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     }
 
     private void reqAddArea(String strAreaName, int s32Type) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
@@ -421,7 +422,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     }
 
     private void reqDeleteArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
@@ -470,7 +471,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     }
 
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
@@ -515,7 +516,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     // 1: show wait dialog and start timeout, 2: hide wait dialog
     private void changeState(int state) {
         switch (state) {
-            case 1: {
+            case ConstantDefined.LOADING_ANIM_SHOW: {
                 m_waitDialog.show();
                 // Any earlier timeout is cancelled first so only one 15 s timeout is pending;
                 // overlapping requests restart the 15 s window.
@@ -529,7 +530,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                 m_timer.schedule(m_timeoutTask, 15000L);
             }
             break;
-            case 2: {
+            case ConstantDefined.LOADING_ANIM_DISMISS: {
                 // Dismissing triggers the dismiss listener, which stops the timer; calling this
                 // when already hidden leaves the timer untouched.
                 if (m_waitDialog.isShowing()) {
@@ -730,7 +731,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
         }
         // Hides the wait dialog, which also cancels the timeout so it cannot post to a view that
         // is gone.
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
         super.onDestroyView();
     }
 
