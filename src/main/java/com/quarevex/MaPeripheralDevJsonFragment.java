@@ -27,6 +27,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -240,7 +241,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      */
     private void reqEditDev(AndroidHostAreaDev areaDev) {
         // Shows the wait dialog. Only a reply reaching m_handler dismisses it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1204;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -533,7 +534,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                 case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         // A reply missing "Cmd" or "Ack", or one that is not valid JSON, lands in
                         // the catch below and is dropped after the dialog closes.
@@ -661,10 +662,10 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
@@ -674,7 +675,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 请求区域列表
      */
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1101;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -699,7 +700,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 请求增加区域
      */
     private void reqAddArea(String areaName, int s32Type) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1102;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -724,7 +725,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 删除区域
      */
     private void reqDelArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1103;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -747,7 +748,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 编辑区域
      */
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1104;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -770,7 +771,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 请求所有区域的所有外设
      */
     private void reqAllAreaDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1201;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -786,7 +787,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
     }
 
     private void reqDelAreaDev(String s8Id) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1203;
         try {
             JSONObject jsonObject = new JSONObject();
