@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.MaApplication;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.util.SharedPreferencesUtil;
@@ -20,7 +21,7 @@ public class MaAccountInfoActivity extends MaBaseActivity implements View.OnClic
         setTitle(R.string.account_info);
         setBackButton();
         // The QR code entry is shown and wired up only for user type 9.
-        if(SharedPreferencesUtil.getUserType() == 9){
+        if(SharedPreferencesUtil.getUserType() == TapDefined.USER_NORMAL){
             RelativeLayout rlQrCode =  ButtonUtil.setRelativeLayout(this,R.id.rl_qr_code, this);
             rlQrCode.setVisibility(View.VISIBLE);
         }
