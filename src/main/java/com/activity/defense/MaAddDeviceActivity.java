@@ -288,11 +288,11 @@ public class MaAddDeviceActivity extends MaBaseActivity
         hashMap.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
         hashMap.put("DevOwnerId", XmlDevice.setStrValue(MaApplication.getAccount()));
         // User type 8 sends ReqType 3 and type 9 sends ReqType 2. Any other type sends no ReqType.
-        if (m_s32UserType == 8)
+        if (m_s32UserType == TapDefined.USER_STEWARD)
         {
             hashMap.put("ReqType", XmlDevice.setS32Value(3));                          // 上级添加
         }
-        if (m_s32UserType == 9)
+        if (m_s32UserType == TapDefined.USER_NORMAL)
         {
             hashMap.put("ReqType", XmlDevice.setS32Value(2));                          // 下级添加
         }
