@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import com.seldeto.api.NetCore;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
@@ -485,7 +486,7 @@ public class MaApConfigColorHostActivity extends MaBaseActivity {
 
                     int userType = SharedPreferencesUtil.getUserType();
                     // Only user types 8 and 9 get the prompt to scan a QR code next.
-                    if (userType == 8 || userType == 9)
+                    if (userType == TapDefined.USER_STEWARD || userType == TapDefined.USER_NORMAL)
                     {
                         showJumpDialog();
                     }
