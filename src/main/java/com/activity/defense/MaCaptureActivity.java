@@ -284,11 +284,11 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         mapParameter.put("DevOwnerId", XmlDevice.setStrValue(MaApplication.getAccount())); // P2P设备绑定账号
         // Only user types 8 and 9 send a ReqType, mapped to 3 and 2; other user types omit the
         // field.
-        if(m_s32UserType == 8)
+        if(m_s32UserType == TapDefined.USER_STEWARD)
         {
             mapParameter.put("ReqType", XmlDevice.setS32Value(3));
         }
-        else if(m_s32UserType == 9)
+        else if(m_s32UserType == TapDefined.USER_NORMAL)
         {
             mapParameter.put("ReqType", XmlDevice.setS32Value(2));
         }
