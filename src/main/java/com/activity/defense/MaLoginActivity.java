@@ -943,7 +943,7 @@ public class MaLoginActivity extends Activity {
         MaApplication.setIsUpdateAreaDevList(false);
         PushUtil.setupPushService();
         NetProcess.initP2P();
-        if (m_s32UserType == 9) {
+        if (m_s32UserType == TapDefined.USER_NORMAL) {
             gotoClass(StNewMainActivity.class);
         } else {
             gotoClass(MaNewMainActivity.class);
@@ -956,27 +956,27 @@ public class MaLoginActivity extends Activity {
      */
     private void setUserType() {
         switch (m_s32UserType) {
-            case 1:
-            case 3:
-            case 5:
+            case TapDefined.USER_SUPPER:
+            case TapDefined.USER_OPERAT:
+            case TapDefined.USER_TERMINAL:
                 m_s32MarkMain = 2;
                 break;
-            case 2:
+            case TapDefined.USER_AREA:
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 3;
                 m_bIsHaveSubList = true;
                 break;
-            case 4:
-            case 6:
-            case 7:
+            case TapDefined.USER_ALARM:
+            case TapDefined.USER_DEVICE:
+            case TapDefined.USER_TESTER:
                 m_s32MarkMain = 0;
                 break;
-            case 8:
+            case TapDefined.USER_STEWARD:
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 4;
                 m_bIsHaveSubList = true;
                 break;
-            case 9:
+            case TapDefined.USER_NORMAL:
                 m_s32MarkMain = 1;
                 break;
             default:
