@@ -21,6 +21,7 @@ import com.quarevex.MaHealthFragment;
 import com.quarevex.MaQueryFragment;
 import com.quarevex.MaSettingFragment;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.util.DateUtil;
@@ -76,7 +77,7 @@ public class MaMainActivity extends MaMainBaseActivity implements View.OnClickLi
 					m_flOneKeyAlarm.setVisibility(View.INVISIBLE);
 					m_tvTitle.setText(SharedPreferencesUtil.getUserAlias());
 					// Only user types 9 and 8 may add devices
-					if (m_s32UserType == 9 || m_s32UserType == 8)
+					if (m_s32UserType == TapDefined.USER_NORMAL || m_s32UserType == TapDefined.USER_STEWARD)
 					{
 						m_ivMore.setVisibility(View.VISIBLE);
 						m_ivMore.setImageResource(R.drawable.all_add_black);
@@ -188,7 +189,7 @@ public class MaMainActivity extends MaMainBaseActivity implements View.OnClickLi
 
 		// Only user type 9 with no control devices is prompted to add one, and only until the
 		// prompt has been shown once.
-		if (m_s32UserType == 9 && MaApplication.getCtrlDevList().size() == 0 &&
+		if (m_s32UserType == TapDefined.USER_NORMAL && MaApplication.getCtrlDevList().size() == 0 &&
 				!SharedPreferencesUtil.isShowedPromptAddDev())
 		{
 			startActivity(new Intent(this, MaPromptAddDevActivity.class));
