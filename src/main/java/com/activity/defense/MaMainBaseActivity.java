@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.MaApplication;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.util.SharedPreferencesUtil;
 
 public abstract class MaMainBaseActivity extends MaBaseFragmentActivity
@@ -36,7 +37,7 @@ public abstract class MaMainBaseActivity extends MaBaseFragmentActivity
 		m_s32LoginCustomId = SharedPreferencesUtil.getLoginCustomId();
 
 		// User type 8 uses the sub mark as its request mark; every other type uses the main mark.
-		m_s32ReqMarkMain = (m_s32UserType == 8) ?
+		m_s32ReqMarkMain = (m_s32UserType == TapDefined.USER_STEWARD) ?
 			SharedPreferencesUtil.getMarkSub() : SharedPreferencesUtil.getMarkMain();
 	}
 
