@@ -15,6 +15,7 @@ import com.activity.newapp.StNewMainActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.LogUtil;
 import com.util.AppUtil;
@@ -35,19 +36,19 @@ public class MaSplashActivity extends Activity implements PermissionInterface {
                 try {
                     MaDataBase maDB = new MaDataBase();
                     switch (userType) {
-                        case 1:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 9:
+                        case TapDefined.USER_SUPPER:
+                        case TapDefined.USER_OPERAT:
+                        case TapDefined.USER_ALARM:
+                        case TapDefined.USER_TERMINAL:
+                        case TapDefined.USER_DEVICE:
+                        case TapDefined.USER_TESTER:
+                        case TapDefined.USER_NORMAL:
                             MaApplication.setMainAreaList(maDB.fetchAreaAllData());
                             MaApplication.setMainDevList(maDB.fetchDeviceAllData());
                             break;
 
-                        case 2:
-                        case 8:
+                        case TapDefined.USER_AREA:
+                        case TapDefined.USER_STEWARD:
                             MaApplication.setMainAreaList(maDB.fetchAreaAllData());
                             MaApplication.setMainDevList(maDB.fetchDeviceAllData());
                             MaApplication.setSubAreaList(maDB.fetchSubAreaAllData());
@@ -78,7 +79,7 @@ public class MaSplashActivity extends Activity implements PermissionInterface {
                 PushUtil.setupPushService();
 
                 //自动登录成功-跳转到项目页面
-                if (userType == 9) {
+                if (userType == TapDefined.USER_NORMAL) {
                     startActivity(new Intent(MaSplashActivity.this, StNewMainActivity.class));
                 } else {
                     startActivity(new Intent(MaSplashActivity.this, MaNewMainActivity.class));
@@ -117,7 +118,7 @@ public class MaSplashActivity extends Activity implements PermissionInterface {
                 MaApplication.setServerVersion(SharedPreferencesUtil.getServerVersion());
 
                 //软件没有回收，直接跳转到项目页面
-                if (SharedPreferencesUtil.getUserType() == 9) {
+                if (SharedPreferencesUtil.getUserType() == TapDefined.USER_NORMAL) {
                     startActivity(new Intent(MaSplashActivity.this, StNewMainActivity.class));
                 } else {
                     startActivity(new Intent(MaSplashActivity.this, MaNewMainActivity.class));
