@@ -112,7 +112,7 @@ public class GdMainActivity extends Activity{
 		
 		// ###用户类型为5或9时不显示设置入口
 		int userType = SharedPreferencesUtil.getUserType();
-		if ((userType == 5) || (userType == 9)) {
+		if ((userType == TapDefined.USER_TERMINAL) || (userType == TapDefined.USER_NORMAL)) {
 			settingView.setVisibility(View.GONE);
 		}
 	}
