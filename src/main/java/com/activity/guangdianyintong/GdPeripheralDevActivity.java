@@ -33,6 +33,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -119,8 +120,8 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                             break;
                         default:
                             // User types 5 and 9 get only the rename dialog for every device type.
-                            if (m_s32UserType == 5
-                                    || m_s32UserType == 9){
+                            if (m_s32UserType == TapDefined.USER_TERMINAL
+                                    || m_s32UserType == TapDefined.USER_NORMAL){
                                 showEditNameDialog(map);
                             }else {
                                 String strName = XmlDevice.getStrValue((String) map.get("Name"));
@@ -232,8 +233,8 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         m_ivMore = (ImageView) ViewUtil.setViewListener(this, R.id.iv_more, m_onClickListener);
         m_ivMore.setImageResource(R.drawable.all_add_black);
         // The add button is shown only for user types other than 5 and 9.
-        if (m_s32UserType != 5
-                && m_s32UserType != 9){
+        if (m_s32UserType != TapDefined.USER_TERMINAL
+                && m_s32UserType != TapDefined.USER_NORMAL){
             m_ivMore.setVisibility(View.VISIBLE);
         }
         m_dialogWait = new LoadingDialog(this);
@@ -429,8 +430,8 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         TextView tvDeleteDev = (TextView) ViewUtil.setViewListener(editDevLayout, R.id.tv_edit_dev, m_onClickListener);
         TextView tvEditDev = (TextView) ViewUtil.setViewListener(editDevLayout, R.id.tv_delete_dev, m_onClickListener);
 //控制配置界面是否显示删除选项
-        if (m_s32UserType == 5
-                || m_s32UserType == 9){
+        if (m_s32UserType == TapDefined.USER_TERMINAL
+                || m_s32UserType == TapDefined.USER_NORMAL){
             tvEditDev.setVisibility(View.GONE);
         }
 
