@@ -933,7 +933,7 @@ public class MaNewLoginActivity extends Activity {
         MaApplication.setIsUpdateAreaDevList(false);
         PushUtil.setupPushService();
         NetProcess.initP2P();
-        if (m_s32UserType == 9) {
+        if (m_s32UserType == TapDefined.USER_NORMAL) {
             if (MaApplication.getAccount().equals("20172017")) {
                 gotoClass(MaNewMainActivity.class);
             } else {
@@ -947,43 +947,43 @@ public class MaNewLoginActivity extends Activity {
 
     private void setUserType() {
         switch (m_s32UserType) {
-            case 1: {
+            case TapDefined.USER_SUPPER: {
                 m_s32MarkMain = 2;
                 break;
             }
-            case 2: {
+            case TapDefined.USER_AREA: {
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 3;
                 m_bIsHaveSubList = true;
                 break;
             }
-            case 3: {
+            case TapDefined.USER_OPERAT: {
                 m_s32MarkMain = 2;
                 break;
             }
-            case 4: {
+            case TapDefined.USER_ALARM: {
                 m_s32MarkMain = 0;
                 break;
             }
-            case 5: {
+            case TapDefined.USER_TERMINAL: {
                 m_s32MarkMain = 2;
                 break;
             }
-            case 6: {
+            case TapDefined.USER_DEVICE: {
                 m_s32MarkMain = 0;
                 break;
             }
-            case 7: {
+            case TapDefined.USER_TESTER: {
                 m_s32MarkMain = 0;
                 break;
             }
-            case 8: {
+            case TapDefined.USER_STEWARD: {
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 4;
                 m_bIsHaveSubList = true;
                 break;
             }
-            case 9: {
+            case TapDefined.USER_NORMAL: {
                 m_s32MarkMain = 1;
                 break;
             }
