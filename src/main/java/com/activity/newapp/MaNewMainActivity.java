@@ -25,6 +25,7 @@ import com.quarevex.MaAlarmInfoFragment;
 import com.quarevex.MaHealthFragment;
 import com.quarevex.MaNewAreaDevFragment;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -120,7 +121,7 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
                     m_flOneKeyAlarm.setVisibility(View.INVISIBLE);
                     m_tvTitle.setText(SharedPreferencesUtil.getUserAlias());
                     // 用户类型9、8显示添加设备按钮
-                    if ((m_s32UserType == 9) || (m_s32UserType == 8)) {
+                    if ((m_s32UserType == TapDefined.USER_NORMAL) || (m_s32UserType == TapDefined.USER_STEWARD)) {
                         m_ivMore.setVisibility(View.VISIBLE);
                         m_ivMore.setImageResource(R.drawable.all_add_black);
                         m_ivMore.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +303,7 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
 
         // The add-device prompt opens only for user type 9 with an empty controlled-device list,
         // and only if it has not been shown before.
-        if ((m_s32UserType == 9) && (MaApplication.getCtrlDevList().size() == 0) && (!SharedPreferencesUtil.isShowedPromptAddDev())) {
+        if ((m_s32UserType == TapDefined.USER_NORMAL) && (MaApplication.getCtrlDevList().size() == 0) && (!SharedPreferencesUtil.isShowedPromptAddDev())) {
             startActivity(new Intent(MaNewMainActivity.this, MaPromptAddDevActivity.class));
         }
 
