@@ -22,6 +22,7 @@ import com.quarevex.MaQueryFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -300,7 +301,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
                             Intent intent = new Intent();
                             // Only user type 4 together with operator type 2 opens the filter
                             // screen. Everyone else gets the plain alarm list.
-                            if (SharedPreferencesUtil.getUserType() == 4
+                            if (SharedPreferencesUtil.getUserType() == TapDefined.USER_ALARM
                                     && SharedPreferencesUtil.getOperatorType() ==  2){
 
                                 //多单位后台管理员
