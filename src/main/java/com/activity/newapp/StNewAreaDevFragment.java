@@ -278,7 +278,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         m_listAreaInfo = new ArrayList<>();
         m_loadingDialog = new LoadingDialog(m_context);
 
-        if (m_context.getUserType() == 9) {
+        if (m_context.getUserType() == TapDefined.USER_NORMAL) {
             m_listShareData = new ArrayList<>();
             m_listOthersShareData = new ArrayList<>();
         }
@@ -717,8 +717,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         HashMap<String, Object> hashMap;
 
         // User types 9 and 5 get no area nodes, only devices.
-        if (m_context.getUserType() != 9 &&
-                m_context.getUserType() != 5) {
+        if (m_context.getUserType() != TapDefined.USER_NORMAL &&
+                m_context.getUserType() != TapDefined.USER_TERMINAL) {
             for (int i = 0; i < listCtrlArea.size(); i++) {
                 hashMap = listCtrlArea.get(i);
                 s32AreaId = XmlDevice.changeStrToS32((String) hashMap.get("NodeId"));
@@ -1276,7 +1276,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             // An empty result is not written, so the cached lists stay as they were.
             if (m_listMapCtrlDev.size() > 0) {
                 int s32UserType = m_context.getUserType();
-                if (s32UserType == 8) {
+                if (s32UserType == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                     m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
                 } else {
@@ -1342,7 +1342,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             if (listCtrlArea != null && listCtrlArea.size() == s32Total) {
 
                                 int userType = m_context.getUserType();
-                                if (userType == 8) {
+                                if (userType == TapDefined.USER_STEWARD) {
                                     MaApplication.setSubAreaList(listCtrlArea);
                                     m_dataBase.insertSubAreaInfo(listCtrlArea);
                                 } else {
