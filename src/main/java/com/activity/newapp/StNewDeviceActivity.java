@@ -291,7 +291,7 @@ public class StNewDeviceActivity extends MaBaseActivity {
             } else {
                 // User type 8 is stored as the sub device list; every other type is stored as the
                 // main list.
-                if (m_UserType == 8) {
+                if (m_UserType == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                 } else {
                     MaApplication.setMainDevList(m_listMapCtrlDev);
@@ -319,7 +319,7 @@ public class StNewDeviceActivity extends MaBaseActivity {
      */
     private void reqServerCountList() {
         // User type 8 sends the sub mark, and every other type sends the main mark.
-        int nAttached = 8 == m_UserType ? SharedPreferencesUtil.getMarkSub()
+        int nAttached = TapDefined.USER_STEWARD == m_UserType ? SharedPreferencesUtil.getMarkSub()
                 : SharedPreferencesUtil.getMarkMain();
         HashMap<String, String> mapLabel = new HashMap<>();
 
