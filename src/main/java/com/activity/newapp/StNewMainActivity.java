@@ -32,6 +32,7 @@ import com.activity.defense.MaPromptAddDevActivity;
 import com.activity.defense.MaRecorderGoogleActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.util.PushUtil;
@@ -170,7 +171,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
 
         // The add-device prompt opens only for user type 9, only when the control device list is
         // empty, and only if the prompt has not been shown before.
-        if (m_s32UserType == 9 && MaApplication.getCtrlDevList().size() == 0
+        if (m_s32UserType == TapDefined.USER_NORMAL && MaApplication.getCtrlDevList().size() == 0
                 && !SharedPreferencesUtil.isShowedPromptAddDev()) {
             Intent intent2 = new Intent(this, MaPromptAddDevActivity.class);
             startActivity(intent2);
@@ -288,7 +289,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
         m_areaDevFragment = StNewAreaDevFragment.newInstance();
         ft.add(R.id.fl, m_areaDevFragment, FRAGMENT_TAG_AREA);
 
-        if (m_s32UserType == 9) {
+        if (m_s32UserType == TapDefined.USER_NORMAL) {
             m_alarmInfoFragment = StNewAlarmInfoFragment.newInstance();
             ft.add(R.id.fl, m_alarmInfoFragment, FRAGMENT_TAG_ALARM);
         }
@@ -306,7 +307,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
 
         // Every fragment but the start tab is hidden; the alarm fragment was added only for user
         // type 9.
-        if (m_s32UserType == 9) {
+        if (m_s32UserType == TapDefined.USER_NORMAL) {
             ft.hide(m_alarmInfoFragment);
         }
         ft.hide(m_shareFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
@@ -339,7 +340,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
                     m_tvTitle.setText(m_strAccount);
                     // Only user types 9 and 8 get the add-device button on the area tab. For every
                     // other type the button is made invisible.
-                    if (m_s32UserType == 9 || m_s32UserType == 8) {
+                    if (m_s32UserType == TapDefined.USER_NORMAL || m_s32UserType == TapDefined.USER_STEWARD) {
                         m_ivMore.setVisibility(View.VISIBLE);
                         m_ivMore.setImageResource(R.drawable.new_all_add);
                         m_ivMore.setOnClickListener(new View.OnClickListener() {
