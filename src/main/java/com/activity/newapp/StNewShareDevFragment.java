@@ -158,7 +158,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		m_loadingDialog=new LoadingDialog(m_context);
 		// The share tabs and pull-to-refresh exist only for user type 9. For other types
 		// m_srlShareDev and the tab views stay null, and only the grid is set up.
-		if(m_context.getUserType()==9){
+		if(m_context.getUserType()==TapDefined.USER_NORMAL){
 			m_srlShareDev = (SwipeRefreshLayout)view.findViewById(R.id.srl_share_dev);
 			m_srlShareDev.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
 
@@ -348,7 +348,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		MaApplication.getCtrlDevList();
 		// The area tree is built only for user types other than 9 and 5. The ids are saved one
 		// after another, so the last area's id is the one that remains.
-		if (m_context.getUserType() != 9 && m_context.getUserType()!= 5) {
+		if (m_context.getUserType() != TapDefined.USER_NORMAL && m_context.getUserType()!= TapDefined.USER_TERMINAL) {
 			for (int i = 0; i < areaList.size(); i++) {
 				HashMap<String, Object> hmArea = areaList.get(i);
 				int node = XmlDevice.changeStrToS32(String.valueOf(hmArea.get("NodeId")));
@@ -878,7 +878,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 			// Both the timeout message and CMD_SUCCESS stop any pull-down spinner. The user-type
 			// check guards the case where m_srlShareDev was never created.
 			if (m_bIsPullDownRefresh) {
-				if (m_context.getUserType() == 9 && m_srlShareDev.isRefreshing()) {
+				if (m_context.getUserType() == TapDefined.USER_NORMAL && m_srlShareDev.isRefreshing()) {
 					m_srlShareDev.setRefreshing(false);
 				}
 				m_bIsPullDownRefresh = false;
