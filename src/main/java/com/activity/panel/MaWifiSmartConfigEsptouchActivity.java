@@ -29,6 +29,7 @@ import com.espressif.iot.esptouch.IEsptouchListener;
 import com.espressif.iot.esptouch.IEsptouchResult;
 import com.espressif.iot.esptouch.IEsptouchTask;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -251,7 +252,7 @@ public class MaWifiSmartConfigEsptouchActivity extends MaBaseActivity {
 			if (msg.arg1 >= 20) {
 				m_bIsOpenThreadTime = false;
 				int UserType = SharedPreferencesUtil.getUserType();
-				if (UserType == 8 || UserType == 9) {
+				if (UserType == TapDefined.USER_STEWARD || UserType == TapDefined.USER_NORMAL) {
 					if (m_progressDialog.isShowing()) {
 						m_progressDialog.dismiss();
 					}
