@@ -390,7 +390,7 @@ public class StAreaDevFragment extends MaBaseFragment {
             } else {
                 // User type 8 keeps its list in the sub-device store; every other type uses the
                 // main store. Area lists follow the same split.
-                if (m_context.getUserType() == 8) {
+                if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                     m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
                 } else {
@@ -465,7 +465,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                             // A partial area list (count differs from Total) is dropped, and
                             // device loading does not start either; the update then ends here.
                             if (listMapArea != null && listMapArea.size() == s32Total) {
-                                if (m_context.getUserType() == 8) {
+                                if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                                     MaApplication.setSubAreaList(listMapArea);
                                     m_dataBase.insertSubAreaInfo(listMapArea);
                                 } else {
@@ -790,7 +790,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                     m_bIsDevListUpdating = false;
                     m_srlAreaDev.setRefreshing(false);
                 }
-                if (m_context.getUserType() == 9) {
+                if (m_context.getUserType() == TapDefined.USER_NORMAL) {
                     if (m_srlShareDev.isRefreshing()) {
                         m_srlShareDev.setRefreshing(false);
                     }
@@ -985,7 +985,7 @@ public class StAreaDevFragment extends MaBaseFragment {
             }
         });
         // 如果是普通用户模式，添加分享设备相关控件
-        if (m_context.getUserType() == 9) {
+        if (m_context.getUserType() == TapDefined.USER_NORMAL) {
             // 其他人分享的设备列表ListView
             m_lvOthersShareDev = view.findViewById(R.id.lv_others_share_dev);
             // 其他人分享的设备列表SwipeRefreshLayout
@@ -1186,7 +1186,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         List<HashMap<String, Object>> listMapCtrlArea = MaApplication.getCtrlAreaList();
         List<HashMap<String, Object>> listMapCtrlDev = MaApplication.getCtrlDevList();
         // 初始化本用户的区域
-        if (m_context.getUserType() != 9 && m_context.getUserType() != 5) {
+        if (m_context.getUserType() != TapDefined.USER_NORMAL && m_context.getUserType() != TapDefined.USER_TERMINAL) {
             // 不是普通用户，才有区域
             for (int i = 0; i < listMapCtrlArea.size(); i++) {
                 HashMap<String, Object> mapArea = listMapCtrlArea.get(i);
@@ -1443,17 +1443,17 @@ public class StAreaDevFragment extends MaBaseFragment {
         // 编辑设备
         ViewUtil.setViewListener(view, R.id.tv_edit_dev, m_onClickListener);
         switch (s32UserType) {
-            case 8:
+            case TapDefined.USER_STEWARD:
                 // 分配设备
                 TextView assignDev = (TextView) ViewUtil.setViewListener(view, R.id.tv_assign_dev, m_onClickListener);
                 assignDev.setVisibility(View.VISIBLE);
                 break;
-            case 9:
+            case TapDefined.USER_NORMAL:
                 // 分享设备
                 TextView shareDev = (TextView) ViewUtil.setViewListener(view, R.id.tv_share_dev, m_onClickListener);
                 shareDev.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TapDefined.USER_TERMINAL:
                 tvDeleteDev.setVisibility(View.GONE);
                 break;
             default:
