@@ -31,6 +31,7 @@ import com.activity.defense.MaRecorderGoogleActivity;
 import com.activity.defense.MaSelectAddDevStActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.util.PushUtil;
@@ -116,7 +117,7 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
         m_radioGroup.setOnCheckedChangeListener(m_onCheckedChangeListener);
 
         initFragment();
-        if (m_s32UserType == 9) {
+        if (m_s32UserType == TapDefined.USER_NORMAL) {
             // A type-9 user with no control devices sees the add-device prompt once, until the
             // preference records that it was shown.
             if (MaApplication.getCtrlDevList().size() == 0 && !SharedPreferencesUtil.isShowedPromptAddDev()) {
@@ -169,7 +170,7 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         m_areaDevFragment = StAreaDevFragment.newInstance();
         fragmentTransaction.add(R.id.fl, m_areaDevFragment, FRAGMENT_TAG_AREA);
-        if (9 == m_s32UserType) {
+        if (TapDefined.USER_NORMAL == m_s32UserType) {
             m_alarmInfoFragment = StAlarmInfoFragment.newInstance();
             fragmentTransaction.add(R.id.fl, m_alarmInfoFragment, FRAGMENT_TAG_ALARM);
         }
@@ -181,7 +182,7 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
         m_arrayFragments = new Fragment[]{m_areaDevFragment, m_alarmInfoFragment, m_settingFragment};
         // Every fragment added in this transaction except the area one is hidden, so only the area
         // list is visible at start. The alarm fragment exists only for user type 9.
-        if (9 == m_s32UserType) {
+        if (TapDefined.USER_NORMAL == m_s32UserType) {
             fragmentTransaction.hide(m_alarmInfoFragment)
                     .hide(m_settingFragment)
                     .show(m_areaDevFragment)
@@ -234,7 +235,7 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
                     m_viewStatusBar.setBackgroundResource(R.color.transparent);
                     m_flOneKeyAlarm.setVisibility(View.INVISIBLE);
                     m_tvTitle.setText(m_strAccount);
-                    if (9 == m_s32UserType || 8 == m_s32UserType) {
+                    if (TapDefined.USER_NORMAL == m_s32UserType || TapDefined.USER_STEWARD == m_s32UserType) {
                         m_ivMore.setVisibility(View.VISIBLE);
                         m_ivMore.setImageResource(R.drawable.all_add_white);
                         m_ivMore.setOnClickListener(new View.OnClickListener() {
