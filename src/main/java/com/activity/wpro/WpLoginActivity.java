@@ -1089,39 +1089,39 @@ public class WpLoginActivity extends Activity
     {
         switch (m_s32UserType)
         {
-            case 1:
+            case TapDefined.USER_SUPPER:
                 m_s32MarkMain = 2;
                 break;
-            case 2:
+            case TapDefined.USER_AREA:
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 3;
 
                 m_bIsHaveSubList = true;
                 break;
-            case 3:
+            case TapDefined.USER_OPERAT:
                 m_s32MarkMain = 2;
                 break;
-            case 4:
+            case TapDefined.USER_ALARM:
                 m_s32MarkMain = 0;
                 break;
-            case 5:
+            case TapDefined.USER_TERMINAL:
                 m_s32MarkMain = 2;
                 break;
-            case 6:
+            case TapDefined.USER_DEVICE:
                 m_s32MarkMain = 0;
                 break;
-            case 7:
+            case TapDefined.USER_TESTER:
                 m_s32MarkMain = 0;
                 break;
                 
-            case 8:
+            case TapDefined.USER_STEWARD:
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 4;
 
                 m_bIsHaveSubList = true;
                 break;
                 
-            case 9:
+            case TapDefined.USER_NORMAL:
                 m_s32MarkMain = 1;
                 break;
             default:
