@@ -102,7 +102,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 							List<HashMap<String, Object>> listMapCtrlDevice = (List<HashMap<String, Object>>) listMap.get("Ln");
 							if (listMapCtrlDevice.size() == s32Total)
 							{
-								if (8 == m_s32UserType)
+								if (TapDefined.USER_STEWARD == m_s32UserType)
 								{
 									MaApplication.setSubAreaList(listMapCtrlDevice);
 									m_dataBase.insertSubAreaInfo(listMapCtrlDevice);
@@ -151,7 +151,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 							m_listMapCtrlDev.addAll(listMapCtrlDevice);
 							if (m_listMapCtrlDev.size() >= s32Total)
 							{
-								if (8 == m_s32UserType)
+								if (TapDefined.USER_STEWARD == m_s32UserType)
 								{
 									MaApplication.setSubDevList(m_listMapCtrlDev);
 									m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
