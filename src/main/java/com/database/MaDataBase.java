@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.MaApplication;
+import com.tech.define.TapDefined;
 import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 
@@ -494,7 +495,7 @@ public class MaDataBase {
         String strTable;
         // The choice of table is made on every call, so the answer follows the user type at the
         // time of the call, not when the data was stored.
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -528,7 +529,7 @@ public class MaDataBase {
         }
 
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -559,7 +560,7 @@ public class MaDataBase {
             return "";
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -588,7 +589,7 @@ public class MaDataBase {
         }
 
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -622,7 +623,7 @@ public class MaDataBase {
         }
 
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -653,7 +654,7 @@ public class MaDataBase {
             return;
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -673,7 +674,7 @@ public class MaDataBase {
             return;
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -691,7 +692,7 @@ public class MaDataBase {
             return;
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -713,7 +714,7 @@ public class MaDataBase {
             return;
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -740,7 +741,7 @@ public class MaDataBase {
             return;
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -760,7 +761,7 @@ public class MaDataBase {
             return;
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8){
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD){
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -783,7 +784,7 @@ public class MaDataBase {
             return false;
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
@@ -822,7 +823,7 @@ public class MaDataBase {
             return false;
         }
         String strTable;
-        if (SharedPreferencesUtil.getUserType() == 8) {
+        if (SharedPreferencesUtil.getUserType() == TapDefined.USER_STEWARD) {
             strTable = TABLE_SUB_DEVICE;
         } else {
             strTable = TABLE_DEVICE;
