@@ -2,6 +2,7 @@ package com.quarevex;
 
 import android.os.AsyncTask;
 
+import com.tech.define.TapDefined;
 import com.tech.util.LogUtil;
 
 import org.apache.http.HttpResponse;
@@ -46,7 +47,7 @@ class AdverRequestTask extends AsyncTask<String, Object, String> {
             jObject.put("Account", fragment.m_context.getAccount());
             jObject.put("CustomId", fragment.m_context.getLoginCustomId());
             // A user of type 9 always queries area 1, whatever its own area id.
-            jObject.put("AreaId", fragment.m_context.getUserType() == 9 ? 1 : fragment.m_context.getAreaId());
+            jObject.put("AreaId", fragment.m_context.getUserType() == TapDefined.USER_NORMAL ? 1 : fragment.m_context.getAreaId());
             jObject.put("SelectType", 0);
             StringEntity entity = new StringEntity(jObject.toString());
 
