@@ -252,7 +252,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
             }
         });
 
-        if (m_context.getUserType() == 9) {
+        if (m_context.getUserType() == TapDefined.USER_NORMAL) {
             m_lvOthersShareDev = (ListView) view.findViewById(R.id.lv_others_share_dev);
             m_srlOthersShareDev = (SwipeRefreshLayout) view.findViewById(R.id.srl_others_share_dev);
             m_srlOthersShareDev.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
@@ -564,7 +564,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         List<HashMap<String, Object>> listMapCtrlArea = MaApplication.getCtrlAreaList();
         List<HashMap<String, Object>> listMapCtrlDev = MaApplication.getCtrlDevList();
         // User types 9 and 5 get no area nodes, so their tree is a flat list of devices.
-        if (m_context.getUserType() != 9 && m_context.getUserType() != 5) {
+        if (m_context.getUserType() != TapDefined.USER_NORMAL && m_context.getUserType() != TapDefined.USER_TERMINAL) {
             for (i = 0; i < listMapCtrlArea.size(); i++) {
                 HashMap<String, Object> hmData = listMapCtrlArea.get(i);
                 String strNodeId = (String) hmData.get("NodeId");
@@ -792,14 +792,14 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         ViewUtil.setViewListener(viewEditDevice, R.id.tv_info, m_onClickListener);
         TextView tvDeleteDev = (TextView) ViewUtil.setViewListener(viewEditDevice, R.id.tv_delete_dev, m_onClickListener);
         switch (m_context.getUserType()) {
-            case 5:
+            case TapDefined.USER_TERMINAL:
                 tvDeleteDev.setVisibility(View.GONE);
                 break;
-            case 9:
+            case TapDefined.USER_NORMAL:
                 TextView tvShareDev = (TextView) ViewUtil.setViewListener(viewEditDevice, R.id.tv_share_dev, m_onClickListener);
                 tvShareDev.setVisibility(View.VISIBLE);
                 break;
-            case 8:
+            case TapDefined.USER_STEWARD:
                 TextView tvAssignDev = (TextView) ViewUtil.setViewListener(viewEditDevice, R.id.tv_assign_dev, m_onClickListener);
                 tvAssignDev.setVisibility(View.VISIBLE);
                 break;
@@ -1290,7 +1290,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
             if (m_listMapCtrlDev.size() < m_s32Total) {
                 regGetDevList();
             } else {
-                if (m_context.getUserType() == 8) {
+                if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                     m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
                 } else {
@@ -1362,7 +1362,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         // Otherwise nothing is stored, the device list is not fetched and the
                         // update ends here.
                         if (null != listMapAdd && listMapAdd.size() == s32TotalAdd) {
-                            if (m_context.getUserType() == 8) {
+                            if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                                 MaApplication.setSubAreaList(listMapAdd);
                                 m_dataBase.insertSubAreaInfo(listMapAdd);
                             } else {
@@ -1731,7 +1731,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                     m_bIsDevListUpdating = false;
                     m_srlAreaDev.setRefreshing(false);
                 }
-                if (m_context.getUserType() == 9) {
+                if (m_context.getUserType() == TapDefined.USER_NORMAL) {
                     if (m_srlShareDev.isRefreshing()) {
                         m_srlShareDev.setRefreshing(false);
                     }
