@@ -2,6 +2,7 @@ package com.quarevex;
 
 import android.os.AsyncTask;
 
+import com.tech.define.TapDefined;
 import com.tech.util.LogUtil;
 
 import org.apache.http.HttpResponse;
@@ -49,7 +50,7 @@ class MaAreaDevFragmentAdverTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("Account", fragment.m_context.getAccount());
             jsonObject.put("CustomId", fragment.m_context.getLoginCustomId());
             // User type 9 always queries area 1
-            if (fragment.m_context.getUserType() != 9) {
+            if (fragment.m_context.getUserType() != TapDefined.USER_NORMAL) {
                 jsonObject.put("AreaId", fragment.m_context.getAreaId());
             } else {
                 jsonObject.put("AreaId", 1);
