@@ -464,7 +464,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             if (m_listMapCtrlDev.size() > 0) {
                 // User type 8 keeps its device list in the sub-device store. All other types use
                 // the main store.
-                if (m_context.getUserType() == 8) {
+                if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                     m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
                 } else {
@@ -749,7 +749,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         m_tvCardType.setOnClickListener(m_onClickListener);
         m_tvCardArea = layout.findViewById(R.id.tv_card_area);
         // The card-area option is shown only to user type 3.
-        if (m_context.getUserType() == 3) {
+        if (m_context.getUserType() == TapDefined.USER_OPERAT) {
             m_tvCardArea.setVisibility(View.VISIBLE);
         } else {
             m_tvCardArea.setVisibility(View.GONE);
@@ -986,7 +986,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         // The area list is stored only when the number of "Ln" entries equals
                         // "Total". A partial reply is ignored and no device request follows.
                         if (list != null && list.size() == s32Total) {
-                            if (m_context.getUserType() == 8) {
+                            if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                                 MaApplication.setSubAreaList(list);
                                 m_dataBase.insertSubAreaInfo(list);
                             } else {
@@ -1239,7 +1239,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         List<HashMap<String, Object>> mAreaList = MaApplication.getCtrlAreaList();
         List<HashMap<String, Object>> mDevList = MaApplication.getCtrlDevList();
         // User types 9 and 5 get no area nodes. Their trees list devices only.
-        if (m_context.getUserType() != 9 && m_context.getUserType() != 5) {
+        if (m_context.getUserType() != TapDefined.USER_NORMAL && m_context.getUserType() != TapDefined.USER_TERMINAL) {
             for (int i = 0; i < mAreaList.size(); i++) {
                 HashMap<String, Object> mHashMap = mAreaList.get(i);
                 int m_s32MT = XmlDevice.changeStrToS32((String) mHashMap.get("NodeId"));
@@ -1491,16 +1491,16 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         TextView tvUpload = (TextView) ViewUtil.setViewListener(layout, R.id.tv_upload_pictures, m_onClickListener);
         // User type 9 may share and type 8 may assign. Type 5 is view only, so delete is hidden.
         switch (m_context.getUserType()) {
-            case 9:
+            case TapDefined.USER_NORMAL:
                 TextView tvShareDev = (TextView) ViewUtil.setViewListener(layout, R.id.tv_share_dev, m_onClickListener);
                 tvShareDev.setVisibility(View.VISIBLE);
                 break;
-            case 8:
+            case TapDefined.USER_STEWARD:
                 //指定设备
                 TextView tvAssignDev = (TextView) ViewUtil.setViewListener(layout, R.id.tv_assign_dev, m_onClickListener);
                 tvAssignDev.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TapDefined.USER_TERMINAL:
                 //只有查看权限
                 tvDeleteDev.setVisibility(View.GONE);
                 break;
@@ -1626,7 +1626,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         } else {
             m_listMapCtrlDev.addAll(m_dataBase.fetchDeviceAllData());
         }
-        if (m_context.getUserType() == 9) {
+        if (m_context.getUserType() == TapDefined.USER_NORMAL) {
             m_listShareData = new ArrayList<>();
             m_listOthersShareData = new ArrayList<>();
         }
@@ -2205,7 +2205,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         // getChildCount is always 0 after removeAll, so the tabs are rebuilt on every call.
         m_linearLayout.removeAllViews();
         if (m_linearLayout.getChildCount() == 0) {
-            if (SharedPreferencesUtil.getUserType() == 9){
+            if (SharedPreferencesUtil.getUserType() == TapDefined.USER_NORMAL){
                 for (int i = 0; i < m_listAreaInfo.size(); i++) {
                     View itemRoom = View.inflate(m_context, R.layout.item_room, null);
                     LinearLayout tvNameLayout = itemRoom.findViewById(R.id.ly_area);
