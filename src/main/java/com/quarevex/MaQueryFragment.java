@@ -26,6 +26,7 @@ import com.core.struct.StructServerDayAlarmRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -172,7 +173,7 @@ public class MaQueryFragment extends MaBaseFragment{
 	        		case 0:
 	        			// The filtered alarm list opens only when user type is 4 and operator type
 	        			// is 2. Every other combination gets the plain alarm list.
-	        			if(SharedPreferencesUtil.getUserType() == 4){
+	        			if(SharedPreferencesUtil.getUserType() == TapDefined.USER_ALARM){
 	        				if(SharedPreferencesUtil.getOperatorType() == 2){
 	        					startActivity(new Intent(m_context,MaAlarmFilterInfoActivity.class));
 	        				}else{
