@@ -6,6 +6,7 @@ import com.MaApplication;
 import com.database.MaDataBase;
 import com.seldeto.api.NetCore;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -44,13 +45,13 @@ public class NetProcess {
 	private static void initData() {
 		MaDataBase dataBase = new MaDataBase();
 		switch (SharedPreferencesUtil.getUserType()) {
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 9:
+		case TapDefined.USER_SUPPER:
+		case TapDefined.USER_OPERAT:
+		case TapDefined.USER_ALARM:
+		case TapDefined.USER_TERMINAL:
+		case TapDefined.USER_DEVICE:
+		case TapDefined.USER_TESTER:
+		case TapDefined.USER_NORMAL:
 			if (MaApplication.getMainAreaList() == null) {
 				MaApplication.setMainAreaList(dataBase.fetchAreaAllData());
 			}
@@ -59,8 +60,8 @@ public class NetProcess {
 			}
 			break;
 
-		case 2:
-		case 8:
+		case TapDefined.USER_AREA:
+		case TapDefined.USER_STEWARD:
 			if (MaApplication.getMainAreaList() == null) {
 				MaApplication.setMainAreaList(dataBase.fetchAreaAllData());
 			}
