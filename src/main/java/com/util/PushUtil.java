@@ -266,7 +266,7 @@ public class PushUtil {
 		// stored above.
 		if (SharedPreferencesUtil.isAutoLogin() && AppUtil.isAppMainThreadAlive()){
 			int userType = SharedPreferencesUtil.getUserType();
-			if (userType != 5 && userType != 9){
+			if (userType != TapDefined.USER_TERMINAL && userType != TapDefined.USER_NORMAL){
 				Intent intent = new Intent();
 				intent.putExtra("IT_DEV_ID", devId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -353,7 +353,7 @@ public class PushUtil {
 	public static void showAlarmDialog(String action, String data, HashMap<String, String> labelMap){
 		// User type 4 gets the processing dialog with the raw payload; every other type gets the
 		// list-based alarm dialog.
-		if (SharedPreferencesUtil.getUserType() == 4){
+		if (SharedPreferencesUtil.getUserType() == TapDefined.USER_ALARM){
 			//报警处理界面
 			Intent dialogIntent = new Intent(MaApplication.getContext(), MaProcessAlarmDialogActivity.class);
 			dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
