@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -89,11 +90,11 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
         m_arrayList = new ArrayList();
 
         m_UserTypeMap = new HashMap<Integer,String>();
-        m_UserTypeMap.put(1, getString(R.string.all_user_type_super));
-        m_UserTypeMap.put(3, getString(R.string.user_oper_management));
-        m_UserTypeMap.put(4, getString(R.string.all_user_type_alarm));
-        m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));
-        m_UserTypeMap.put(9, getString(R.string.all_user_type));
+        m_UserTypeMap.put(TapDefined.USER_SUPPER, getString(R.string.all_user_type_super));
+        m_UserTypeMap.put(TapDefined.USER_OPERAT, getString(R.string.user_oper_management));
+        m_UserTypeMap.put(TapDefined.USER_ALARM, getString(R.string.all_user_type_alarm));
+        m_UserTypeMap.put(TapDefined.USER_TERMINAL, getString(R.string.all_user_type_terminal));
+        m_UserTypeMap.put(TapDefined.USER_NORMAL, getString(R.string.all_user_type));
 
         m_lyCheck = (LinearLayout) findViewById(R.id.ly_check);
         m_tvStartTime = (TextView) findViewById(R.id.tv_start_time);
