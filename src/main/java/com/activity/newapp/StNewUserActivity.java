@@ -27,6 +27,7 @@ import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructNameId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -70,15 +71,15 @@ public class StNewUserActivity extends MaBaseActivity {
         setContentView(R.layout.activity_ma_user_mana_new);
         setBackButton();
         m_UserTypeMap= new HashMap<>();
-        m_UserTypeMap.put(1,getString(R.string.all_user_type_super));
-        m_UserTypeMap.put(3,getString(R.string.user_oper_management));
-        m_UserTypeMap.put(4,getString(R.string.all_user_type_alarm));
-        m_UserTypeMap.put(5,getString(R.string.all_user_type_terminal));
-        m_UserTypeMap.put(9,getString(R.string.all_user_type));
+        m_UserTypeMap.put(TapDefined.USER_SUPPER,getString(R.string.all_user_type_super));
+        m_UserTypeMap.put(TapDefined.USER_OPERAT,getString(R.string.user_oper_management));
+        m_UserTypeMap.put(TapDefined.USER_ALARM,getString(R.string.all_user_type_alarm));
+        m_UserTypeMap.put(TapDefined.USER_TERMINAL,getString(R.string.all_user_type_terminal));
+        m_UserTypeMap.put(TapDefined.USER_NORMAL,getString(R.string.all_user_type));
 
         // The starting type must be one of the m_UserTypeMap keys, because its label is shown in
         // initView() and used in the add-user title.
-        m_userType  = 5;
+        m_userType  = TapDefined.USER_TERMINAL;
 
         m_listNameId = new ArrayList<>();
         m_list=      new ArrayList<>();
