@@ -250,7 +250,7 @@ public class MaApplication extends MultiDexApplication {
         // arming, 4 location request, 6 door open request, 7 privacy, 8 share change, 9 device
         // info, 10 device list change. Any other value falls through to the alarm check below,
         // which stays false for XML input.
-        if (s32InfoType == 1) {
+        if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_ALARM) {
             // Alarm arrived
             bIsNotifyAlarmDev = true;
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
@@ -261,7 +261,7 @@ public class MaApplication extends MultiDexApplication {
             s32Channel = XmlDevice.getS32Value(aMapData.get("Channel"));
             s32Area = XmlDevice.getS32Value(aMapData.get("Area"));
             bIsSoundWaning = "w.wav".equals(XmlDevice.getStrValue(aMapData.get("Sound")));
-        } else if (s32InfoType == 2) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_LOGIN) {
             // Device online / offline
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
             if (m_dataBase.isExistDevId(strDevId)) {
@@ -284,7 +284,7 @@ public class MaApplication extends MultiDexApplication {
                 SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                 sendShareBroadcast(4);
             }
-        } else if (s32InfoType == 3) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_STATUS_CHANGE) {
             // Arming state of the areas
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
             if (m_dataBase.isExistDevId(strDevId)) {
@@ -341,10 +341,10 @@ public class MaApplication extends MultiDexApplication {
                 SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                 sendShareBroadcast(4);
             }
-        } else if (s32InfoType == 4) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_REQ_LOCATION) {
             // Location requested
             sendLocation();
-        } else if (s32InfoType == 6) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_ACCESS_CONTROL) {
             // Door open request; the serial is the last 8 characters after the dash
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
             if (!TextUtils.isEmpty(strDevId)) {
@@ -361,7 +361,7 @@ public class MaApplication extends MultiDexApplication {
                     playSound(8);
                 }
             }
-        } else if (s32InfoType == 7) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_PRIVACY_SYNCHRONIZATION) {
             // Privacy protection changed
             if (JurisdictionUtil.checkJurisdictionCode(74)) {
                 strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
@@ -371,7 +371,7 @@ public class MaApplication extends MultiDexApplication {
                     sendBroadcast(strDevId, -1, 0);
                 }
             }
-        } else if (s32InfoType == 8) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_SHARE_NOTIFICATION) {
             // Share changed, ignored when sent by this terminal
             boolean bHave = false;
             strData = XmlDevice.getStrValue(aMapData.get("IdentityId"));
@@ -386,7 +386,7 @@ public class MaApplication extends MultiDexApplication {
                 SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                 sendShareBroadcast(XmlDevice.getS32Value(aMapData.get("ShareAction")));
             }
-        } else if (s32InfoType == 9) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_TYPE) {
             // Device info updated
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
             if (m_dataBase.isExistDevId(strDevId)) {
@@ -395,7 +395,7 @@ public class MaApplication extends MultiDexApplication {
                 DeviceUtil.updateState(strDevId, s64DevType, s32NetType);
                 sendBroadcast(strDevId, -1, s64DevType);
             }
-        } else if (s32InfoType == 10) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_ADD_BIND_DEV) {
             // Device list changed
             setIsUpdateAreaDevList(true);
             Intent intentMain = new Intent("ACTION_UPDATE_MAIN_DEV_LIST");
