@@ -10,6 +10,7 @@ import com.activity.defense.MaFaceDialogActivity;
 import com.database.MaDataBase;
 import com.seldeto.api.PushCore;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -190,7 +191,7 @@ public class PushService extends Service {
                 int s32InfoType = XmlDevice.getS32Value(hmData.get("InfoType"));
                 // Info type 1 goes through PushUtil with its alarm id; every other type is
                 // broadcast straight away.
-                if (1 != s32InfoType) {
+                if (TapDefined.PUSH_INFO_TYPE_DEV_ALARM != s32InfoType) {
                     LogUtil.e(strData);
                     Intent it = new Intent("ACTION_ALARM_XML");
                     it.putExtra("IT_ALARM_INFO", strData);
