@@ -160,7 +160,7 @@ public class PushUtil {
 		MaDataBase database = new MaDataBase();
 		if (action.equals("ACTION_ALARM_XML")){
 			int s32InfoType = XmlDevice.getS32Value(labelMap.get("InfoType"));
-			if (s32InfoType == 1) {
+			if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_ALARM) {
 				isShowAlarm = true;
 				devId = XmlDevice.getStrValue(labelMap.get("DevId"));
 				alias = XmlDevice.getStrValue(labelMap.get("Alias"));
