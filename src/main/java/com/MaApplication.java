@@ -282,7 +282,7 @@ public class MaApplication extends MultiDexApplication {
                 setCtrlDevStatus(s32State);
             } else if (m_dataBase.isExistShareDevId(strDevId)) {
                 SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
-                sendShareBroadcast(4);
+                sendShareBroadcast(TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES);
             }
         } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_STATUS_CHANGE) {
             // Arming state of the areas
@@ -339,7 +339,7 @@ public class MaApplication extends MultiDexApplication {
 
             } else if (m_dataBase.isExistShareDevId(strDevId)) {
                 SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
-                sendShareBroadcast(4);
+                sendShareBroadcast(TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES);
             }
         } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_REQ_LOCATION) {
             // Location requested
@@ -438,7 +438,7 @@ public class MaApplication extends MultiDexApplication {
                 }
                 if (m_dataBase.isExistShareDevId(strDevId)) {
                     SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
-                    sendShareBroadcast(4);
+                    sendShareBroadcast(TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES);
                 }
             }
         }
