@@ -1649,16 +1649,16 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 switch (s32Type) {
                     // Types 0 and 1 only mark both share lists as stale, types 2 and 3 reload
                     // devices, and type 4 marks only the others-share list.
-                    case 0:
-                    case 1:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_SHARE:
                         SharedPreferencesUtil.saveUpdateShareNotification(true);
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         break;
-                    case 2:
-                    case 3:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_DELETE_DEVICE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_ADD_DEVICE:
                         regGetAreaList();
                         break;
-                    case 4:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES:
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         break;
                     default:
