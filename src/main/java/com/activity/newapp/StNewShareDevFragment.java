@@ -902,11 +902,11 @@ public class StNewShareDevFragment extends MaBaseFragment {
 				int s32Type = intent.getIntExtra("IT_SHARE_NOTIFICATION_TYPE", -1);
 				// Types 0 and 1 mark both tabs as stale, and type 4 marks only the received tab.
 				// Either way the tab currently selected is fetched again.
-				if (s32Type == 0 || s32Type == 1) {
+				if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE || s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_SHARE) {
 					SharedPreferencesUtil.saveUpdateShareNotification(true);
 					SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
 					reqGetShareDevList(SharedPreferencesUtil.getMainListViewSelect());
-				} else if (s32Type == 4) {
+				} else if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES) {
 					SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
 					reqGetShareDevList(SharedPreferencesUtil.getMainListViewSelect());
 				}
