@@ -859,19 +859,19 @@ public class StAreaDevFragment extends MaBaseFragment {
                 // Types 2 and 3 reload areas and devices; 0 and 1 mark and reload both share
                 // lists; 4 marks and reloads only the others-shared list.
                 switch (shareType) {
-                    case 2:
-                    case 3:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_DELETE_DEVICE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_ADD_DEVICE:
                         regGetAreaList();
                         break;
-                    case 0:
-                    case 1:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_SHARE:
                         // 保存有新的分享通知
                         SharedPreferencesUtil.saveUpdateShareNotification(true);
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         reqGetShareDevList(REQ_MARK_SHARE);
                         reqGetShareDevList(REQ_MARK_OTHERS_SHARE);
                         break;
-                    case 4: {
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES: {
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         reqGetShareDevList(REQ_MARK_OTHERS_SHARE);
                     }
