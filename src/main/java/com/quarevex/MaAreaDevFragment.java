@@ -1691,14 +1691,14 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                 int s32Type = intent.getIntExtra("IT_SHARE_NOTIFICATION_TYPE", -1);
                 // Types 0 and 1 refresh both share tabs, 2 and 3 reload the area and device list,
                 // and 4 refreshes only the list shared by others.
-                if (s32Type == 0 || s32Type == 1) {
+                if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE || s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_SHARE) {
                     SharedPreferencesUtil.saveUpdateShareNotification(true);
                     SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                     reqGetShareDevList(REQ_MARK_SHARE);
                     reqGetShareDevList(REQ_MARK_OTHERS_SHARE);
-                } else if (s32Type == 2 || s32Type == 3) {
+                } else if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_DELETE_DEVICE || s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_ADD_DEVICE) {
                     regGetAreaList();
-                } else if (s32Type == 4) {
+                } else if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES) {
                     SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                     reqGetShareDevList(REQ_MARK_OTHERS_SHARE);
                 }
