@@ -806,18 +806,18 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             if ("ACTION_SHARE_NOTIFICATION".equals(action)) {
                 int type = intent.getIntExtra("IT_SHARE_NOTIFICATION_TYPE", -1);
                 switch (type) {
-                    case 2:
-                    case 3:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_DELETE_DEVICE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_ADD_DEVICE:
                         //获取主控所有区域和设备列表
                         regGetAreaList();
 
                         break;
-                    case 0:
-                    case 1:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_SHARE:
                         SharedPreferencesUtil.saveUpdateShareNotification(true);
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         break;
-                    case 4:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES:
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         break;
                 }
