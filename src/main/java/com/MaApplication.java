@@ -322,13 +322,13 @@ public class MaApplication extends MultiDexApplication {
                     StringBuffer sBuffer = new StringBuffer();
                     sBuffer.append(strAlias).append("  ");
                     switch (maxState) {
-                        case 1:
+                        case TapDefined.STATUS_DISARM:
                             ToastUtil.showTips(sBuffer.append(getString(R.string.all_system_disarm)).toString());
                             break;
-                        case 2:
+                        case TapDefined.STATUS_STAY:
                             ToastUtil.showTips(sBuffer.append(getString(R.string.all_system_stay)).toString());
                             break;
-                        case 3:
+                        case TapDefined.STATUS_ARM:
                             ToastUtil.showTips(sBuffer.append(getString(R.string.all_system_arm)).toString());
                             break;
                     }
@@ -410,11 +410,11 @@ public class MaApplication extends MultiDexApplication {
                 }
                 // 1401: disarm, 3401: arm, 3441: stay, 1601/1602: wireless interference
                 if ("1401".equals(strEvent)) {
-                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, 1, getString(R.string.all_system_disarm));
+                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, TapDefined.STATUS_DISARM, getString(R.string.all_system_disarm));
                 } else if ("3401".equals(strEvent)) {
-                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, 3, getString(R.string.all_system_arm));
+                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, TapDefined.STATUS_ARM, getString(R.string.all_system_arm));
                 } else if ("3441".equals(strEvent)) {
-                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, 2, getString(R.string.all_system_stay));
+                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, TapDefined.STATUS_STAY, getString(R.string.all_system_stay));
                 } else if (m_bIsShowAlarm && SharedPreferencesUtil.isPushSwitch()) {
                     // Interference events only beep and return early, so the share broadcast below
                     // is skipped for them.
