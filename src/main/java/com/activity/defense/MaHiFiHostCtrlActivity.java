@@ -17,6 +17,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -141,15 +142,15 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 				case R.id.ll_arm:
 					// The mode number set here must match the values setDevStateUI knows: 3 arm, 1
 					// disarm, 2 stay. Clear leaves the last mode as it is.
-					m_s32AlarmStateTemp = 3;
+					m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 					strAlarmCode = "TYP,ARM|0";
 					break;
 				case R.id.ll_disarm:
-					m_s32AlarmStateTemp = 1;
+					m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 					strAlarmCode = "TYP,DISARM|1";
 					break;
 				case R.id.ll_stay:
-					m_s32AlarmStateTemp = 2;
+					m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 					strAlarmCode = "TYP,STAY|2";
 					break;
 				case R.id.ll_clear:
