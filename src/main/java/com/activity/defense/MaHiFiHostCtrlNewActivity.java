@@ -19,6 +19,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -259,15 +260,15 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                     // The numbers stored here must match the cases in setDevStateUI: 1 disarm, 2
                     // stay, 3 arm. The number after "|" in the command text is a separate code,
                     // for example ARM uses 0 but is shown as state 3.
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     break;
                 case R.id.ll_stay:
                     text = "TYP,STAY|2";
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     break;
                 case R.id.ll_disarm:
                     text = "TYP,DISARM|1";
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     break;
             }
 
