@@ -19,6 +19,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -249,15 +250,15 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                 case R.id.ll_arm:
                     // The states sent here match setDevStateUI: 3 arm, 2 stay, 1 disarm. The
                     // "TYP,...|n" strings go to the host as DevStatus unchanged.
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     strKeyValue = "TYP,ARM|0";
                     break;
                 case R.id.ll_disarm:
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     strKeyValue = "TYP,DISARM|1";
                     break;
                 case R.id.ll_stay:
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     strKeyValue = "TYP,STAY|2";
                     break;
                 default :
