@@ -19,6 +19,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -174,17 +175,17 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                     strQueryString = "TYP,ARM|0";
                     // Only m_s32AlarmStateTemp is set here. The screen switches to this state
                     // after a successful SetAlarmStatus reply arrives in m_handler.
-                    m_s32AlarmStateTemp = 3; // 布防状态的主机状态是3
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM; // 布防状态的主机状态是3
                     break;
 
                 case R.id.ll_disarm:
                     strQueryString = "TYP,DISARM|1";
-                    m_s32AlarmStateTemp = 1; // 撤防状态的主机状态是1
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM; // 撤防状态的主机状态是1
                     break;
 
                 case R.id.ll_stay:
                     strQueryString = "TYP,STAY|2";
-                    m_s32AlarmStateTemp = 2; // 留守状态的主机状态是2
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY; // 留守状态的主机状态是2
                     break;
 
                 default:
@@ -372,19 +373,19 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         m_s32AlarmStateTemp = s32AlarmState;
 
         switch (s32AlarmState) {
-            case 3: // arm
+            case TapDefined.STATUS_ARM: // arm
                 m_ivDefense.setImageResource(R.drawable.index_arm);
                 m_tvDefense.setText(R.string.all_status_arm);
                 m_llRoot.setBackgroundResource(R.color.bg_arm);
                 break;
 
-            case 1: // 撤防
+            case TapDefined.STATUS_DISARM: // 撤防
                 m_ivDefense.setImageResource(R.drawable.index_disarm);
                 m_tvDefense.setText(R.string.all_status_disarm);
                 m_llRoot.setBackgroundResource(R.color.bg_disarm);
                 break;
 
-            case 2: // 留守
+            case TapDefined.STATUS_STAY: // 留守
                 m_ivDefense.setImageResource(R.drawable.index_stay);
                 m_tvDefense.setText(R.string.all_status_stay);
                 m_llRoot.setBackgroundResource(R.color.bg_stay);
