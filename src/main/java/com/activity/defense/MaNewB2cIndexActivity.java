@@ -77,18 +77,18 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 int state = -1;
                 switch (v.getId()) {
                     case R.id.ll_cancelDefense:
-                        m_s32AlarmStateTemp = 1;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                         state = 2;
                         break;
                     case R.id.ll_leaveDefense:
-                        m_s32AlarmStateTemp = 3;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                         state = 0;
                         break;
                     case R.id.ll_stayDefense:
                         // Switching straight from armed (3) to stay is refused locally, and
                         // nothing is sent.
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                             state = 1;
                         } else {
                             ToastUtil.showTips(getString(R.string.all_ctrl_fail));
@@ -113,16 +113,16 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 String action = null;
                 switch (v.getId()) {
                     case R.id.ll_cancelDefense:
-                        m_s32AlarmStateTemp = 1;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                         action = "TYP,DISARM|1";
                         break;
                     case R.id.ll_leaveDefense:
-                        m_s32AlarmStateTemp = 3;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                         action = "TYP,ARM|0";
                         break;
                     case R.id.ll_stayDefense:
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                             action = "TYP,STAY|2";
                         } else {
                             ToastUtil.showTips(getString(R.string.all_ctrl_fail));
