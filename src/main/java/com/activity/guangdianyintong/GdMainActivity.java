@@ -128,22 +128,22 @@ public class GdMainActivity extends Activity{
 				// The requested state is kept in m_s32AlarmStateTemp and only becomes
 				// m_s32AlarmState when the SetAlarmState reply reports success. Command 0 maps to
 				// UI state 3, command 1 to state 2, and command 2 to state 1.
-				m_s32AlarmStateTemp = 3;
+				m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 				break;
 			case R.id.ll_stayDefense:
 				ctrlState = 1;
 				// Stay is refused on the client side while the panel shows state 3. No request is
 				// sent, and ctrlState is reset so the early return below fires.
-				if(m_s32AlarmState == 3) {
+				if(m_s32AlarmState == TapDefined.STATUS_ARM) {
 					ToastUtil.showTips(R.string.all_ctrl_fail);
 					ctrlState = -1;
 				} else {
-					m_s32AlarmStateTemp = 2;
+					m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 				}
 				break;
 			case R.id.ll_cancelDefense:
 				ctrlState = 2;
-				m_s32AlarmStateTemp = 1;
+				m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 				break;
 			default:
 				break;
