@@ -25,6 +25,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -225,24 +226,24 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             switch (v.getId()) {
                 case R.id.ll_leaveDefense:
                     //启动布防请求消息
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     strSetDevStatusPara = "TYP,ARM|" + 0;
                     break;
                 case R.id.ll_stayDefense:
                     // Switching from armed directly to stay is refused locally, and no request is
                     // sent.
-                    if (m_s32AlarmState == 3) {
+                    if (m_s32AlarmState == TapDefined.STATUS_ARM) {
                         //布防下不支持在家布防
                         ToastUtil.showTips(getString(R.string.all_ctrl_fail));
                         return;
                     }
                     //在家布防请求消息
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     strSetDevStatusPara = "TYP,STAY|" + 2;
                     break;
                 case R.id.ll_cancelDefense:
                     //撤防请求消息
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     strSetDevStatusPara = "TYP,DISARM|" + 1;
                     break;
             }
