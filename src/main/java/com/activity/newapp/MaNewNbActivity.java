@@ -238,8 +238,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 // set to the state the command asked for, and any other Ack is
                                 // shown as a localized error text.
                                 if (result == 0) {
-                                    m_s32AlarmState = 3;
-                                    setDefenseStatus(3);
+                                    m_s32AlarmState = TapDefined.STATUS_ARM;
+                                    setDefenseStatus(TapDefined.STATUS_ARM);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
                                 }
@@ -248,8 +248,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
                             case MsgDefined.JSON_ONE_KEY_STAY:
                                 if (result == 0) {
-                                    m_s32AlarmState = 2;
-                                    setDefenseStatus(2);
+                                    m_s32AlarmState = TapDefined.STATUS_STAY;
+                                    setDefenseStatus(TapDefined.STATUS_STAY);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
                                 }
@@ -257,8 +257,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
                             case MsgDefined.JSON_ONE_KEY_DISARM:
                                 if (result == 0) {
-                                    m_s32AlarmState = 1;
-                                    setDefenseStatus(1);
+                                    m_s32AlarmState = TapDefined.STATUS_DISARM;
+                                    setDefenseStatus(TapDefined.STATUS_DISARM);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
                                 }
@@ -1033,19 +1033,19 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         int position, long arg3) {
                     int status = -1;
                     if (position == 0) {
-                        m_s32AlarmStateTemp = 3;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                         status = 0;
                     } else if (position == 1) {
                         // Stay is refused while the stored state is 3, the armed state set by item
                         // 0.
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                             status = 1;
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if (position == 2) {
-                        m_s32AlarmStateTemp = 1;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                         status = 2;
                     } else {
                         dialog.dismiss();
@@ -1088,17 +1088,17 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         int position, long arg3) {
                     int status = -1;
                     if (position == 0) {
-                        m_s32AlarmStateTemp = 3;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                         status = 0;
                     } else if (position == 1) {
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                             status = 1;
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if (position == 2) {
-                        m_s32AlarmStateTemp = 1;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                         status = 2;
                     } else if (position == 3) {
 
