@@ -22,6 +22,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -155,15 +156,15 @@ public class MaIndexActivity extends MaBaseActivity{
 				// the SetAlarmStatus reply reports success. The number after "|" in each command
 				// matches no case in setDevStateUI consistently (ARM pairs with 3 but sends 0), so
 				// keep the two sets of values separate.
-				m_s32AlarmState = 3;
+				m_s32AlarmState = TapDefined.STATUS_ARM;
 				strPrase = "TYP,ARM|0";
 				break;
 			case R.id.ll_stayDefense:
-				m_s32AlarmState = 2;
+				m_s32AlarmState = TapDefined.STATUS_STAY;
 				strPrase = "TYP,STAY|2";
 				break;
 			case R.id.ll_cancelDefense:
-				m_s32AlarmState = 1;
+				m_s32AlarmState = TapDefined.STATUS_DISARM;
 				strPrase = "TYP,DISARM|1";
 				break;
 			// Clear alarm leaves m_s32AlarmState as it was, so a successful reply redraws the
