@@ -24,6 +24,7 @@ import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -338,17 +339,17 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
                     }
                     break;
                 case R.id.ll_leaveDefense:// 离家布防
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     // The part after "|" is the device's DevStatus code, in which leave arm is 0.
                     // The arm codes here must match the mapping in handleMessage.
                     strDevStatus = "TYP,ARM|0";
                     break;
                 case R.id.ll_stayDefense:// 在家布防
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     strDevStatus = "TYP,STAY|2";
                     break;
                 case R.id.ll_cancelDefense:// 设备撤防
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     strDevStatus = "TYP,DISARM|1";
                     break;
                 case R.id.ll_clearAlarm:// 清除报警
