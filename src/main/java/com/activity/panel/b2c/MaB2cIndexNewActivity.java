@@ -299,14 +299,14 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				switch (v.getId()) {
 					case R.id.ll_leaveDefense:
 						s32State = 0;
-						m_s32AlarmStateTemp = 3;
+						m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 						break;
 					case R.id.ll_stayDefense:
 						// Stay mode is refused while the panel is armed (state 3); the user gets a
 						// failure toast and no request or loading timer is started.
-						if (m_s32AlarmState != 3) {
+						if (m_s32AlarmState != TapDefined.STATUS_ARM) {
 							s32State = 1;
-							m_s32AlarmStateTemp = 2;
+							m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 						} else {
 							ToastUtil.showTips(getString(R.string.all_ctrl_fail));
 							return;
@@ -314,7 +314,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						break;
 					case R.id.ll_cancelDefense:
 						s32State = 2;
-						m_s32AlarmStateTemp = 1;
+						m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 						break;
 				}
 	
@@ -333,12 +333,12 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				switch (v.getId()) {
 					case R.id.ll_leaveDefense:
 						str = "TYP,ARM|0";
-						m_s32AlarmStateTemp = 3;
+						m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 						break;
 					case R.id.ll_stayDefense:
-						if (m_s32AlarmState != 3) {
+						if (m_s32AlarmState != TapDefined.STATUS_ARM) {
 							str = "TYP,STAY|2";
-							m_s32AlarmStateTemp = 2;
+							m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 						} else {
 							ToastUtil.showTips(getString(R.string.all_ctrl_fail));
 							return;
@@ -346,7 +346,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						break;
 					case R.id.ll_cancelDefense:
 						str = "TYP,DISARM|1";
-						m_s32AlarmStateTemp = 1;
+						m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 						break;
 				}
 	
