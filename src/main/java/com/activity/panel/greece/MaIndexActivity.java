@@ -22,6 +22,7 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -64,7 +65,7 @@ public class MaIndexActivity extends MaBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_cancelDefense:
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     cmd = "TYP,DISARM|1";// 撤防（正常模式）
                     break;
                 case R.id.btn_clearAlarm:
@@ -73,11 +74,11 @@ public class MaIndexActivity extends MaBaseActivity {
                     cmd = "TYP,CLEAR|3";// 消警
                     break;
                 case R.id.btn_leaveDefense:
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     cmd = "TYP,ARM|0";// 布防
                     break;
                 case R.id.btn_stayDefense:
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     cmd = "TYP,STAY|2";// 居家布防
                     break;
 
@@ -205,13 +206,13 @@ public class MaIndexActivity extends MaBaseActivity {
         // 1 disarmed, 2 stay armed, 3 armed; any other value, including the -1 default, is shown
         // as disarmed.
         switch (s32AlarmState) {
-            case 1:// 撤防（正常模式）
+            case TapDefined.STATUS_DISARM:// 撤防（正常模式）
                 sbStatus.append(getString(R.string.all_system_disarm));
                 break;
-            case 2:// 居家布防
+            case TapDefined.STATUS_STAY:// 居家布防
                 sbStatus.append(getString(R.string.all_system_stay));
                 break;
-            case 3:// 布防
+            case TapDefined.STATUS_ARM:// 布防
                 sbStatus.append(getString(R.string.all_system_arm));
                 break;
 
