@@ -133,21 +133,21 @@ public class WpArmFragment extends MaArmBaseFragment {
 			switch (v.getId()) {
 			case R.id.ll_leaveDefense:	/** 外出布防 */
 				s32State = 0;
-				m_s32AlarmStateTemp = 3;
+				m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 				break;
 			case R.id.ll_stayDefense:	/** 在家布防 */
 				// Stay-arm is refused locally while the state is leave-armed (3); no request is
 				// sent.
-				if (m_s32AlarmState == 3) {
+				if (m_s32AlarmState == TapDefined.STATUS_ARM) {
 					ToastUtil.showTips(R.string.all_ctrl_fail);
 				} else {
 					s32State = 1;
-					m_s32AlarmStateTemp = 2;
+					m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 				}
 				break;
 			case R.id.ll_cancelDefense:	/** 撤销布防 */
 				s32State = 2;
-				m_s32AlarmStateTemp = 1;
+				m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 				break;
 			case R.id.ll_clear:			/** 清除警报 */
 				s32State = 3;
@@ -268,7 +268,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 		}
 		
 		switch (s32AlarmState) {
-		case 1:	// 撤防
+		case TapDefined.STATUS_DISARM:	// 撤防
 			s32StateRes		= R.drawable.wp_ic_video_head_disarm;
 			s32StateInfoRes	= R.string.all_status_disarm;
 			s32ColorRes		= R.string.alarm_info_disarm;
@@ -277,7 +277,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			m_tvDefenseInfo.setText(s32ColorRes);
 			m_tvDefenseInfo.setTextColor(getResources().getColor(R.color.bg_wp_disarm));
 			break;
-		case 2:	// 在家
+		case TapDefined.STATUS_STAY:	// 在家
 			s32StateRes		= R.drawable.wp_ic_video_head_home;
 			s32StateInfoRes	= R.string.all_status_stay;
 			s32ColorRes		= R.string.alarm_info_home;
@@ -286,7 +286,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			m_tvDefenseInfo.setText(s32ColorRes);
 			m_tvDefenseInfo.setTextColor(getResources().getColor(R.color.bg_wp_stay));
 			break;
-		case 3:	// 外出
+		case TapDefined.STATUS_ARM:	// 外出
 			s32StateRes		= R.drawable.wp_ic_video_head_arm;
 			s32StateInfoRes	= R.string.all_status_arm;
 			s32ColorRes		= R.string.alarm_info_arm;
