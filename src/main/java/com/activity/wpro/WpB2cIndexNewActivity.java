@@ -386,23 +386,23 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 			if (m_bIsOldPanel) {
 				switch (v.getId()) {
 				case R.id.ll_leaveDefense: // 外出布防
-					m_s32AlarmStateTemp = 3;
+					m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 					s32State = 0;
 					break;
 
 				case R.id.ll_stayDefense: // 居家布防
 					// Going from away straight to stay is refused. On old panels it falls through
 					// with s32State still -1 and returns below.
-					if (m_s32AlarmState == 3) {
+					if (m_s32AlarmState == TapDefined.STATUS_ARM) {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					} else {
-						m_s32AlarmStateTemp = 2;
+						m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 						s32State = 1;
 					}
 					break;
 
 				case R.id.ll_cancelDefense: // 取消布防
-					m_s32AlarmStateTemp = 1;
+					m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 					s32State = 2;
 					break;
 				}
@@ -423,22 +423,22 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 			} else {
 				switch (v.getId()) {
 				case R.id.ll_leaveDefense: // 外出布防
-					m_s32AlarmStateTemp = 3;
+					m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 					strDevStatus = "TYP,ARM|0";
 					break;
 
 				case R.id.ll_stayDefense: // 居家布防
-					if (m_s32AlarmState == 3) {
+					if (m_s32AlarmState == TapDefined.STATUS_ARM) {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 						return;
 					} else {
-						m_s32AlarmStateTemp = 2;
+						m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 						strDevStatus = "TYP,STAY|2";
 					}
 					break;
 
 				case R.id.ll_cancelDefense: // 取消布防
-					m_s32AlarmStateTemp = 1;
+					m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 					strDevStatus = "TYP,DISARM|1";
 					break;
 				}
