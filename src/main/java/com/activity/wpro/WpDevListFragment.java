@@ -17,6 +17,7 @@ import com.MaApplication;
 import com.activity.wpro.slidingmenu.SlidingFragmentActivity;
 import com.quarevex.MaBaseFragment;
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 
@@ -172,21 +173,21 @@ public class WpDevListFragment extends MaBaseFragment implements View.OnClickLis
 			}
 			else
 			{
-				if(s32AlarmState == 1) //撤防
+				if(s32AlarmState == TapDefined.STATUS_DISARM) //撤防
 				{
 					holder.ivIcon.setImageResource(R.drawable.wp_dev_list_disarm);
 					holder.tvStatus.setText(R.string.all_system_disarm);
 					holder.tvStatus.setTextColor(m_activity.getResources()
 							.getColor(R.color.bg_wp_disarm));
 				}
-				else if(s32AlarmState == 2) //留守
+				else if(s32AlarmState == TapDefined.STATUS_STAY) //留守
 				{
 					holder.ivIcon.setImageResource(R.drawable.wp_dev_list_stay);
 					holder.tvStatus.setText(R.string.all_system_stay);
 					holder.tvStatus.setTextColor(m_activity.getResources()
 							.getColor(R.color.bg_wp_stay));
 				}
-				else if(s32AlarmState == 3) //布防
+				else if(s32AlarmState == TapDefined.STATUS_ARM) //布防
 				{
 					holder.ivIcon.setImageResource(R.drawable.wp_dev_list_arm);
 					holder.tvStatus.setText(R.string.all_system_arm);
