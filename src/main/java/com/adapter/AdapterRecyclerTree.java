@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravilia.R;
 import com.tech.custom.TreeHelper;
 import com.tech.custom.TreeNode;
+import com.tech.define.TapDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
@@ -87,7 +88,7 @@ public class AdapterRecyclerTree<T> extends RecyclerView.Adapter<RecyclerView.Vi
         String devAlias;
         // Defaults apply only to group rows; device rows overwrite all of these from the node's
         // data map.
-        int iAlarmState = 1;
+        int iAlarmState = TapDefined.STATUS_DISARM;
         int iDevState = 0;
         long lDevType = 0;
         String strPrivacy;
@@ -167,7 +168,7 @@ public class AdapterRecyclerTree<T> extends RecyclerView.Adapter<RecyclerView.Vi
                 hmData.put("DevState", "1");
                 hmData.put("AlarmState", "1");
                 iDevState = 1;
-                iAlarmState = 1;
+                iAlarmState = TapDefined.STATUS_DISARM;
             }
             else
             {
@@ -187,17 +188,17 @@ public class AdapterRecyclerTree<T> extends RecyclerView.Adapter<RecyclerView.Vi
             {
                 // Alarm states 1, 2 and 3 map to disarmed, stay and armed; any other value shows
                 // unknown.
-                if (1 == iAlarmState)
+                if (TapDefined.STATUS_DISARM == iAlarmState)
                 {
                     viewHolderNormal.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_disarmed);
                     viewHolderNormal.tvDevState.setText(R.string.all_system_disarm);
                 }
-                else if (2 == iAlarmState)
+                else if (TapDefined.STATUS_STAY == iAlarmState)
                 {
                     viewHolderNormal.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_stay);
                     viewHolderNormal.tvDevState.setText(R.string.all_system_stay);
                 }
-                else if (3 == iAlarmState)
+                else if (TapDefined.STATUS_ARM == iAlarmState)
                 {
                     viewHolderNormal.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_arm);
                     viewHolderNormal.tvDevState.setText(R.string.all_system_arm);
