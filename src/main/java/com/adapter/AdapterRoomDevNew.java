@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
 
@@ -188,13 +189,13 @@ public class AdapterRoomDevNew extends BaseAdapter
 		}
 		// 0-未知 1-撤防 2-留守 3-布防
 		int iAlarmState = Integer.parseInt(String.valueOf(m_listDev.get(position).get("AlarmState")));
-		if(iAlarmState == 1){
+		if(iAlarmState == TapDefined.STATUS_DISARM){
 			holder.tvAlarm.setText(m_context.getString(R.string.all_system_disarm));
 			holder.tvAlarm.setTextColor(m_context.getResources().getColor(R.color.bg_disarm));
-		}else if(iAlarmState == 2){
+		}else if(iAlarmState == TapDefined.STATUS_STAY){
 			holder.tvAlarm.setText(m_context.getString(R.string.all_status_stay));
 			holder.tvAlarm.setTextColor(m_context.getResources().getColor(R.color.bg_stay));
-		}else if (iAlarmState == 3){
+		}else if (iAlarmState == TapDefined.STATUS_ARM){
 			holder.tvAlarm.setText(m_context.getString(R.string.all_system_arm));
 			holder.tvAlarm.setTextColor(m_context.getResources().getColor(R.color.bg_arm));
 		}else{
