@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dravilia.R;
 import com.tech.custom.TreeHelper;
 import com.tech.custom.TreeNode;
+import com.tech.define.TapDefined;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
@@ -287,7 +288,7 @@ public class TreeListViewStAdapter<T> extends BaseAdapter {
                     hmTemp.put("DevState", "1");
                     hmTemp.put("AlarmState", "1");
                     s32DevState = 1;
-                    s32AlarmState = 1;
+                    s32AlarmState = TapDefined.STATUS_DISARM;
                 } else {
                     viewHolder.ivIcon.setImageResource(R.drawable.st_eavs);
                 }
@@ -312,13 +313,13 @@ public class TreeListViewStAdapter<T> extends BaseAdapter {
 
                 // Only 1, 2 and 3 map to disarm, stay and arm; any other value shows the unknown
                 // state.
-                if (s32AlarmState == 1) {
+                if (s32AlarmState == TapDefined.STATUS_DISARM) {
                     viewHolder.tvDevState.setText(m_context.getString(R.string.all_status_tip) + m_context.getString(R.string.all_system_disarm));
                     viewHolder.tvDevState.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bg_st_disarm, 0, 0, 0);
-                } else if (s32AlarmState == 2) {
+                } else if (s32AlarmState == TapDefined.STATUS_STAY) {
                     viewHolder.tvDevState.setText(m_context.getString(R.string.all_status_tip) + m_context.getString(R.string.all_system_stay));
                     viewHolder.tvDevState.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bg_st_stay, 0, 0, 0);
-                } else if (s32AlarmState == 3) {
+                } else if (s32AlarmState == TapDefined.STATUS_ARM) {
                     viewHolder.tvDevState.setText(m_context.getString(R.string.all_status_tip) + m_context.getString(R.string.all_system_arm));
                     viewHolder.tvDevState.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bg_st_arm, 0, 0, 0);
                 } else {
