@@ -140,23 +140,23 @@ public class MaArmFragment extends MaArmBaseFragment {
             switch (v.getId()) {
                 case R.id.ll_disarm:
                     s32AlarmState = 2;
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     break;
 
                 case R.id.ll_arm:
                     s32AlarmState = 0;
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     break;
 
                 case R.id.ll_stay:
                     // Stay is refused while the confirmed state is 3, the value the arm button
                     // records.
-                    if (m_s32AlarmState == 3) {
+                    if (m_s32AlarmState == TapDefined.STATUS_ARM) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                         return;
                     }
                     s32AlarmState = 1;
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     break;
                 case R.id.ll_clear:
                     // Clear leaves m_s32AlarmStateTemp as it was, so on success the shown state
@@ -372,26 +372,26 @@ public class MaArmFragment extends MaArmBaseFragment {
             return;
         }
         switch (s32AlarmState) {
-            case 1: // 撤防
+            case TapDefined.STATUS_DISARM: // 撤防
                 m_tvStatus.setText(R.string.all_system_disarm);
                 m_ivArm.setImageResource(R.drawable.index_safety_defense);
                 m_ivDisarm.setImageResource(R.drawable.index_safety_cancel_big);
                 m_ivStay.setImageResource(R.drawable.index_safety_stay);
 
                 break;
-            case 2: // 在家
+            case TapDefined.STATUS_STAY: // 在家
                 m_tvStatus.setText(R.string.all_system_stay);
                 m_ivArm.setImageResource(R.drawable.index_safety_defense);
                 m_ivDisarm.setImageResource(R.drawable.index_safety_cancel);
                 m_ivStay.setImageResource(R.drawable.index_safety_stay_big);
                 break;
-            case 3: // 布防
+            case TapDefined.STATUS_ARM: // 布防
                 m_tvStatus.setText(R.string.all_system_arm);
                 m_ivArm.setImageResource(R.drawable.index_safety_defense_big);
                 m_ivDisarm.setImageResource(R.drawable.index_safety_cancel);
                 m_ivStay.setImageResource(R.drawable.index_safety_stay);
                 break;
-            case 9: // 离线
+            case TapDefined.STATUS_OFFLINE: // 离线
                 m_tvStatus.setText(R.string.all_dev_offline);
                 m_ivArm.setImageResource(R.drawable.index_safety_defense);
                 m_ivDisarm.setImageResource(R.drawable.index_safety_cancel);
