@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
@@ -275,7 +276,7 @@ public class TreeListViewAdapter<T> extends BaseAdapter {
                 // These device types are always shown as online and disarmed. The values are
                 // written back into hmData, so other readers of the same map see them too.
                 s32DevState = 1;
-                s32AlarmState = 1;
+                s32AlarmState = TapDefined.STATUS_DISARM;
                 hmData.put("DevState","1");
                 hmData.put("AlarmState","1");
             }
@@ -290,13 +291,13 @@ public class TreeListViewAdapter<T> extends BaseAdapter {
                 holder.ivDevPrivacy.setVisibility(View.GONE);
             }
             else {
-                if (s32AlarmState == 1) {
+                if (s32AlarmState == TapDefined.STATUS_DISARM) {
                     holder.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_disarmed);
                     holder.tvDevState.setText(R.string.all_system_disarm);
-                } else if(s32AlarmState == 2) {
+                } else if(s32AlarmState == TapDefined.STATUS_STAY) {
                     holder.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_stay);
                     holder.tvDevState.setText(R.string.all_system_stay);
-                } else if(s32AlarmState == 3) {
+                } else if(s32AlarmState == TapDefined.STATUS_ARM) {
                     holder.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_arm);
                     holder.tvDevState.setText(R.string.all_system_arm);
                 } else {
