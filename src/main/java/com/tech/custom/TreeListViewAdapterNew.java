@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.tech.define.TapDefined;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
@@ -349,15 +350,15 @@ public class TreeListViewAdapterNew<T> extends BaseAdapter {
                     viewHolder.viNetType.setImageResource(R.drawable.new_style_ic_net_wifi6);
                 }
                 // Alarm state 1 is disarm, 2 is stay, 3 is arm; any other value shows unknown.
-                if (s32AlarmState == 1) {
+                if (s32AlarmState == TapDefined.STATUS_DISARM) {
                     viewHolder.tvDevState.setText(m_context.getString(R.string.all_status) + ":" + m_context.getString(R.string.all_system_disarm));
                     viewHolder.viStatus.setImageResource(R.drawable.bg_dev_arm_disarmed);
                     viewHolder.tvDevState.setTextColor(m_context.getResources().getColor(R.color.bg_disarm));
-                } else if (s32AlarmState == 2) {
+                } else if (s32AlarmState == TapDefined.STATUS_STAY) {
                     viewHolder.tvDevState.setText(m_context.getString(R.string.all_status) + ":" + m_context.getString(R.string.all_system_stay));
                     viewHolder.viStatus.setImageResource(R.drawable.bg_dev_arm_stay);
                     viewHolder.tvDevState.setTextColor(m_context.getResources().getColor(R.color.bg_stay));
-                } else if (s32AlarmState == 3) {
+                } else if (s32AlarmState == TapDefined.STATUS_ARM) {
                     viewHolder.tvDevState.setText(m_context.getString(R.string.all_status) + ":" + m_context.getString(R.string.all_system_arm));
                     viewHolder.viStatus.setImageResource(R.drawable.bg_dev_arm_arm);
                     viewHolder.tvDevState.setTextColor(m_context.getResources().getColor(R.color.new_register_bg));
