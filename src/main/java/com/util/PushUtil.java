@@ -225,15 +225,15 @@ public class PushUtil {
 		// These three events only update the stored alarm state (1401 -> 1, 3401 -> 3, 3441 -> 2)
 		// and end processing.
 		if ("1401".equals(alarmEvent)) {
-			DeviceUtil.updateAlarmState(devId, 1);
+			DeviceUtil.updateAlarmState(devId, TapDefined.STATUS_DISARM);
 			return;
 		}
 		if ("3401".equals(alarmEvent)) {
-			DeviceUtil.updateAlarmState(devId, 3);
+			DeviceUtil.updateAlarmState(devId, TapDefined.STATUS_ARM);
 			return;
 		}
 		if ("3441".equals(alarmEvent)) {
-			DeviceUtil.updateAlarmState(devId, 2);
+			DeviceUtil.updateAlarmState(devId, TapDefined.STATUS_STAY);
 			return;
 		}
 		if (SharedPreferencesUtil.isPushSwitch()) {
