@@ -339,21 +339,21 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                 switch (index) {
                     case 0:
                         m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
-                        s32State = 0x00;
+                        s32State = TapDefined.SEND_STATUS_ARM;
                         break;
                     case 1:
                         // Stay is refused while the state is 3, the value that is shown as armed.
                         // No request is sent then, because s32State keeps its 0xff sentinel.
                         if (m_s32AlarmState != TapDefined.STATUS_ARM) {
                             m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
-                            s32State = 0x01;
+                            s32State = TapDefined.SEND_STATUS_STAY;
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                         break;
                     case 2:
                         m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
-                        s32State = 0x02;
+                        s32State = TapDefined.SEND_STATUS_DISARM;
                         break;
                     case 3:
                         Intent setDvrJson = new Intent(MaNbActivity.this,
