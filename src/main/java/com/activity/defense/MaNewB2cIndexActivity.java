@@ -78,18 +78,18 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 switch (v.getId()) {
                     case R.id.ll_cancelDefense:
                         m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
-                        state = 2;
+                        state = TapDefined.SEND_STATUS_DISARM;
                         break;
                     case R.id.ll_leaveDefense:
                         m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
-                        state = 0;
+                        state = TapDefined.SEND_STATUS_ARM;
                         break;
                     case R.id.ll_stayDefense:
                         // Switching straight from armed (3) to stay is refused locally, and
                         // nothing is sent.
                         if (m_s32AlarmState != TapDefined.STATUS_ARM) {
                             m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
-                            state = 1;
+                            state = TapDefined.SEND_STATUS_STAY;
                         } else {
                             ToastUtil.showTips(getString(R.string.all_ctrl_fail));
                         }
@@ -232,7 +232,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                         HashMap<String, String> hmdata = new HashMap<>();
                         hmdata.put("DevId", XmlDevice.setStrValue(m_strDevId));
                         hmdata.put("Area", XmlDevice.setS32Value(0));
-                        hmdata.put("State", XmlDevice.setS32Value(3));
+                        hmdata.put("State", XmlDevice.setS32Value(TapDefined.SEND_STATUS_CLEAR));
                         byte[] sendData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmdata);
                         NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_SET_ALARM_STATE);
                     } else {
