@@ -214,16 +214,16 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
             switch( view.getId() )
             {
             case R.id.ll_arm:
-                m_alarmStateTemp = 3;
-                state = 0;
+                m_alarmStateTemp = TapDefined.STATUS_ARM;
+                state = TapDefined.SEND_STATUS_ARM;
                 break;
             case R.id.ll_stay:
     
                 // Stay is refused while armed (state 3), so the user must disarm first.
                 if( m_alarmState != 3 )
                 {
-                    m_alarmStateTemp = 2;
-                    state = 1;
+                    m_alarmStateTemp = TapDefined.STATUS_STAY;
+                    state = TapDefined.SEND_STATUS_STAY;
                 }
                 else
                 {
@@ -232,8 +232,8 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
     
                 break;
             case R.id.ll_disarm:
-                m_alarmStateTemp = 1;
-                state = 2;
+                m_alarmStateTemp = TapDefined.STATUS_DISARM;
+                state = TapDefined.SEND_STATUS_DISARM;
                 break;
             }
 
