@@ -124,14 +124,14 @@ public class GdMainActivity extends Activity{
 			
 			switch (v.getId()) {
 			case R.id.ll_leaveDefense:
-				ctrlState = 0;
+				ctrlState = TapDefined.SEND_STATUS_ARM;
 				// The requested state is kept in m_s32AlarmStateTemp and only becomes
 				// m_s32AlarmState when the SetAlarmState reply reports success. Command 0 maps to
 				// UI state 3, command 1 to state 2, and command 2 to state 1.
 				m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 				break;
 			case R.id.ll_stayDefense:
-				ctrlState = 1;
+				ctrlState = TapDefined.SEND_STATUS_STAY;
 				// Stay is refused on the client side while the panel shows state 3. No request is
 				// sent, and ctrlState is reset so the early return below fires.
 				if(m_s32AlarmState == TapDefined.STATUS_ARM) {
@@ -142,7 +142,7 @@ public class GdMainActivity extends Activity{
 				}
 				break;
 			case R.id.ll_cancelDefense:
-				ctrlState = 2;
+				ctrlState = TapDefined.SEND_STATUS_DISARM;
 				m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 				break;
 			default:
@@ -230,7 +230,7 @@ public class GdMainActivity extends Activity{
 				// Clear sends state 3 and sets m_s32AlarmStateTemp to the current state. On success
 				// the screen therefore keeps the arm state it already shows.
 				m_s32AlarmStateTemp = m_s32AlarmState;
-				hmSrc.put("State", XmlDevice.setS32Value(3));
+				hmSrc.put("State", XmlDevice.setS32Value(TapDefined.SEND_STATUS_CLEAR));
 				byte[] data = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmSrc);
 				NetManage.getSingleton().reqTap(data, TapDefined.CMD_SET_ALARM_STATE);
 				changeState(ConstantDefined.LOADING_ANIM_SHOW);
