@@ -1034,19 +1034,19 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     int status = -1;
                     if (position == 0) {
                         m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
-                        status = 0;
+                        status = TapDefined.SEND_STATUS_ARM;
                     } else if (position == 1) {
                         // Stay is refused while the stored state is 3, the armed state set by item
                         // 0.
                         if (m_s32AlarmState != TapDefined.STATUS_ARM) {
                             m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
-                            status = 1;
+                            status = TapDefined.SEND_STATUS_STAY;
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if (position == 2) {
                         m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
-                        status = 2;
+                        status = TapDefined.SEND_STATUS_DISARM;
                     } else {
                         dialog.dismiss();
 
@@ -1089,17 +1089,17 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     int status = -1;
                     if (position == 0) {
                         m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
-                        status = 0;
+                        status = TapDefined.SEND_STATUS_ARM;
                     } else if (position == 1) {
                         if (m_s32AlarmState != TapDefined.STATUS_ARM) {
                             m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
-                            status = 1;
+                            status = TapDefined.SEND_STATUS_STAY;
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if (position == 2) {
                         m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
-                        status = 2;
+                        status = TapDefined.SEND_STATUS_DISARM;
                     } else if (position == 3) {
 
                         // The manipulator sub-menu opens on top; the menu itself is still
