@@ -298,14 +298,14 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 			if (m_bIsOldPanel) {
 				switch (v.getId()) {
 					case R.id.ll_leaveDefense:
-						s32State = 0;
+						s32State = TapDefined.SEND_STATUS_ARM;
 						m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 						break;
 					case R.id.ll_stayDefense:
 						// Stay mode is refused while the panel is armed (state 3); the user gets a
 						// failure toast and no request or loading timer is started.
 						if (m_s32AlarmState != TapDefined.STATUS_ARM) {
-							s32State = 1;
+							s32State = TapDefined.SEND_STATUS_STAY;
 							m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 						} else {
 							ToastUtil.showTips(getString(R.string.all_ctrl_fail));
@@ -313,7 +313,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						}
 						break;
 					case R.id.ll_cancelDefense:
-						s32State = 2;
+						s32State = TapDefined.SEND_STATUS_DISARM;
 						m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 						break;
 				}
@@ -394,7 +394,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						in = new HashMap<String, String>();
 						in.put("DevId", XmlDevice.setStrValue(m_strDevId));
 						in.put("Area", XmlDevice.setS32Value(0));
-						in.put("State", XmlDevice.setS32Value(3));
+						in.put("State", XmlDevice.setS32Value(TapDefined.SEND_STATUS_CLEAR));
 						xml = XmlDevice.setSimplePara("Pat",
 								"SetAlarmState", in);
 						NetManage.getSingleton().reqTap(xml, TapDefined.CMD_SET_ALARM_STATE);
