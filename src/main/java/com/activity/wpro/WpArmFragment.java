@@ -132,7 +132,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			int s32State = -1;// -1 表示不发送请求
 			switch (v.getId()) {
 			case R.id.ll_leaveDefense:	/** 外出布防 */
-				s32State = 0;
+				s32State = TapDefined.SEND_STATUS_ARM;
 				m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 				break;
 			case R.id.ll_stayDefense:	/** 在家布防 */
@@ -141,16 +141,16 @@ public class WpArmFragment extends MaArmBaseFragment {
 				if (m_s32AlarmState == TapDefined.STATUS_ARM) {
 					ToastUtil.showTips(R.string.all_ctrl_fail);
 				} else {
-					s32State = 1;
+					s32State = TapDefined.SEND_STATUS_STAY;
 					m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 				}
 				break;
 			case R.id.ll_cancelDefense:	/** 撤销布防 */
-				s32State = 2;
+				s32State = TapDefined.SEND_STATUS_DISARM;
 				m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 				break;
 			case R.id.ll_clear:			/** 清除警报 */
-				s32State = 3;
+				s32State = TapDefined.SEND_STATUS_CLEAR;
 				break;
 			}
 			if (s32State == -1) {
