@@ -387,7 +387,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				switch (v.getId()) {
 				case R.id.ll_leaveDefense: // 外出布防
 					m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
-					s32State = 0;
+					s32State = TapDefined.SEND_STATUS_ARM;
 					break;
 
 				case R.id.ll_stayDefense: // 居家布防
@@ -397,13 +397,13 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					} else {
 						m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
-						s32State = 1;
+						s32State = TapDefined.SEND_STATUS_STAY;
 					}
 					break;
 
 				case R.id.ll_cancelDefense: // 取消布防
 					m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
-					s32State = 2;
+					s32State = TapDefined.SEND_STATUS_DISARM;
 					break;
 				}
 
@@ -502,7 +502,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					HashMap<String, String> hmIn = new HashMap<String, String>();
 					hmIn.put("DevId", XmlDevice.setStrValue(m_strDevId));
 					hmIn.put("Area", XmlDevice.setS32Value(0));
-					hmIn.put("State", XmlDevice.setS32Value(3));
+					hmIn.put("State", XmlDevice.setS32Value(TapDefined.SEND_STATUS_CLEAR));
 					byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
 					NetManage.getSingleton().reqTap(arrReqData, TapDefined.CMD_SET_ALARM_STATE);
 				} else {
