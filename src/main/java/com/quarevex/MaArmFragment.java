@@ -139,12 +139,12 @@ public class MaArmFragment extends MaArmBaseFragment {
             int s32AlarmState = -1;
             switch (v.getId()) {
                 case R.id.ll_disarm:
-                    s32AlarmState = 2;
+                    s32AlarmState = TapDefined.SEND_STATUS_DISARM;
                     m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     break;
 
                 case R.id.ll_arm:
-                    s32AlarmState = 0;
+                    s32AlarmState = TapDefined.SEND_STATUS_ARM;
                     m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     break;
 
@@ -155,13 +155,13 @@ public class MaArmFragment extends MaArmBaseFragment {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                         return;
                     }
-                    s32AlarmState = 1;
+                    s32AlarmState = TapDefined.SEND_STATUS_STAY;
                     m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     break;
                 case R.id.ll_clear:
                     // Clear leaves m_s32AlarmStateTemp as it was, so on success the shown state
                     // keeps its last value.
-                    s32AlarmState = 3;
+                    s32AlarmState = TapDefined.SEND_STATUS_CLEAR;
                     break;
             }
 
