@@ -13,6 +13,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
@@ -76,7 +77,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 				0);
 		// Kind 0 is remotes, 1 sensors, 2 switches, 3 emergency and 4 warning devices, set by the
 		// row tapped on the menu screen.
-		if (m_s32DevType == 0) {
+		if (m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE) {
 			if (DeviceUtil.checkIsMaxPanel(m_s64DevType)
 					|| DeviceUtil.checkIsGsm4A(m_s64DevType)
 					|| DeviceUtil.checkIsGsm4B(m_s64DevType)
@@ -93,7 +94,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			}
 			setTitle(R.string.wireless_title_remote);
 			m_strPreTitle = getString(R.string.wireless_remote);
-		} else if (m_s32DevType == 1) {
+		} else if (m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR) {
 			if(DeviceUtil.checkIsGsm4C(m_s64DevType)||DeviceUtil.checkIsGsm4D(m_s64DevType)){
 				m_bIsMaxHost = true;
 				m_thirdLabelGet = "GetSensorEx";
@@ -105,12 +106,12 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			
 			setTitle(R.string.wireless_title_sensor);
 			m_strPreTitle = getString(R.string.wireless_sensor);
-		} else if (m_s32DevType == 2) {
+		} else if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
 			m_thirdLabelGet = "GetSwitch";
 			m_thirdLabelSet = "SetSwitch";
 			setTitle(R.string.wireless_title_switch);
 			m_strPreTitle = getString(R.string.wireless_switch);
-		} else if (m_s32DevType == 3) {
+		} else if (m_s32DevType == ConstantDefined.DEV_TYPE_EMERGENCY) {
 			if(DeviceUtil.checkIsGsm4C(m_s64DevType)||DeviceUtil.checkIsGsm4D(m_s64DevType)){
 				m_bIsMaxHost = true;
 				m_thirdLabelGet = "GetEmergencyEx";
@@ -121,7 +122,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			}
 			setTitle(R.string.wireless_title_emergency);
 			m_strPreTitle = getString(R.string.wireless_emergency);
-		} else if (m_s32DevType == 4) {
+		} else if (m_s32DevType == ConstantDefined.DEV_TYPE_WARING) {
 			if(DeviceUtil.checkIsGsm4C(m_s64DevType)||DeviceUtil.checkIsGsm4D(m_s64DevType)){
 				m_bIsMaxHost = true;
 				m_thirdLabelGet = "GetWaringEx";
@@ -164,7 +165,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 					// Area-aware screens are used only when the row has an area and the panel
 					// replies in the Ln format.
 					if (((!TextUtils.isEmpty(area)) && m_bIsMaxHost)) {
-						if (m_s32DevType == 0) {
+						if (m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE) {
 							if (DeviceUtil.checkIsGsm4C(MaApplication
 									.getCtrlDevType())
 									|| DeviceUtil.checkIsGsm4D(MaApplication
@@ -178,7 +179,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 										SettingWirelessDeviceActivity.this,
 										SettingEditParaMaxAreaActivity.class);
 							}
-						} else if (m_s32DevType == 1) {
+						} else if (m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR) {
 							intent.setClass(
 									SettingWirelessDeviceActivity.this,
 									SettingSingleSensorExActivity.class);
@@ -193,7 +194,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 							intent.putExtra("IT_HMDATA",
 									(Serializable) m_stMuxList.getLabelData()
 											.get(position));
-						} else if (m_s32DevType == 2) {
+						} else if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
 							if (DeviceUtil.checkIsGsm4C(MaApplication
 									.getCtrlDevType())
 									|| DeviceUtil.checkIsGsm4D(MaApplication
@@ -207,7 +208,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 										SettingWirelessDeviceActivity.this,
 										SettingEditParaMaxAreaActivity.class);
 							}
-						} else if (m_s32DevType == 3 || m_s32DevType == 4) {
+						} else if (m_s32DevType == ConstantDefined.DEV_TYPE_EMERGENCY || m_s32DevType == ConstantDefined.DEV_TYPE_WARING) {
 							if (DeviceUtil.checkIsGsm4C(MaApplication
 									.getCtrlDevType())
 									|| DeviceUtil.checkIsGsm4D(MaApplication
@@ -271,7 +272,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 				// The row keeps the value as entered; for switches only the copy sent to the panel
 				// is shifted.
 				m_listXmlParam.get(requestCode).setXmlVal(xmlPara);
-				if (m_s32DevType == 2) {
+				if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
 					xmlPara = XmlDevice.setStrValue(disposeParaSet(XmlDevice
 							.getStrValue(xmlPara)));
 				}
@@ -460,7 +461,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 								}
 
 								StructXmlParam stXmlParam = new StructXmlParam();
-								if (m_s32DevType == 2) {
+								if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
 									// Switch codes arrive shifted and are shifted back for
 									// display; onActivityResult shifts them again before sending.
 									temp = disposeParaGet(temp);
