@@ -16,6 +16,7 @@ import com.adapter.AdapterWireless;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
@@ -225,15 +226,15 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 		});
 
 		// Any other value sends no list request, and m_strPreTitle stays null.
-		if(m_s32DevType == 0){
+		if(m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE){
 			reqGetRemoteInfo();
 			setTitle(R.string.wireless_title_remote);
 			m_strPreTitle = getString(R.string.wireless_remote);
-		}else if(m_s32DevType == 1){
+		}else if(m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR){
 			reqGetSensorInfo();
 			setTitle(R.string.wireless_title_sensor);
 			m_strPreTitle = getString(R.string.wireless_sensor);
-		}else if(m_s32DevType == 2){
+		}else if(m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH){
 			reqGetSwitchInfo();
 			setTitle(R.string.wireless_title_switch);
 			m_strPreTitle = getString(R.string.wireless_switch);
@@ -333,12 +334,12 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 			int position = data.getIntExtra("IT_POSITION", -1);
 			ArrayList hmDataResult = (ArrayList) data.getSerializableExtra("IT_HMDATA");
 			DevInfo mDevInfo = new DevInfo();
-			if(m_s32DevType == 0){
+			if(m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE){
 				mDevInfo.setId(hmDataResult.get(0).toString());
 				mDevInfo.setArea(hmDataResult.get(2).toString());
 				mDevInfo.setName(hmDataResult.get(1).toString());
 				m_arrayList.set(position, mDevInfo);
-			}else if(m_s32DevType == 1){
+			}else if(m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR){
 				mDevInfo.setId(hmDataResult.get(0).toString());
 				mDevInfo.setArea(hmDataResult.get(3).toString());
 				mDevInfo.setAlarmType((Integer)hmDataResult.get(1));
