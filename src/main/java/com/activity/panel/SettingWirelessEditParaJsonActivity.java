@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
 import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -115,11 +116,11 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
             public void onClick(View v) {
                 // The save target depends on m_s32DevType, which is read from the intent further
                 // down in onCreate; the listener only runs after that assignment.
-                if (m_s32DevType == 0) {
+                if (m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE) {
                     reqSetRemoteInfo();
-                } else if (m_s32DevType == 1) {
+                } else if (m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR) {
                     reqSetSensorInfo();
-                } else if (m_s32DevType == 2) {
+                } else if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
                     reqSetSwitchInfo();
                 }
             }
@@ -142,7 +143,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
                 Intent intent = new Intent();
                 // The row position doubles as the request code, which onActivityResult uses to
                 // know which m_devInfo slot to overwrite.
-                if (m_s32DevType == 0) {
+                if (m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE) {
                     // Remote rows 0 and 1 (id, name) go through setDtaValue; row 2 (area) goes
                     // through setBitValue.
                     if (position < 2) {
@@ -157,7 +158,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
                     intent.setClass(SettingWirelessEditParaJsonActivity.this, SettingEditParaActivity.class);
                     startActivityForResult(intent, position );
 
-                } else if (m_s32DevType == 1) {
+                } else if (m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR) {
                     // Sensor rows 0 (id) and 4 (name) are plain values, row 3 (area) is a bit
                     // value, and rows 1 and 2 open a picker over m_alarmType or m_voiceType.
                     if (position == 0 || position == 4) {
@@ -192,7 +193,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
         // switch, and any other value leaves m_paraInfo null so getCount would fail.
         m_s32DevType = intent.getIntExtra("IT_DATA_KEY", 0);
 
-        if (m_s32DevType == 0) {
+        if (m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE) {
             setTitle(R.string.wireless_remote);
             m_strPreTitle = getString(R.string.wireless_remote);
             m_paraInfo = getResources().getStringArray(R.array.RemoteInfo);
@@ -204,7 +205,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
             m_devInfo.add(remoteInfo.getName());
             m_devInfo.add(remoteInfo.getArea());
 
-        } else if (m_s32DevType == 1) {
+        } else if (m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR) {
             setTitle(R.string.wireless_sensor);
             m_strPreTitle = getString(R.string.wireless_sensor);
             m_paraInfo = getResources().getStringArray(R.array.SensorInfo);
@@ -220,7 +221,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
             m_devInfo.add(sensorInfo.getVoice());
             m_devInfo.add(sensorInfo.getArea());
             m_devInfo.add(sensorInfo.getName());
-        } else if (m_s32DevType == 2) {
+        } else if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
             setTitle(R.string.wireless_title_switch);
             m_strPreTitle = getString(R.string.wireless_switch);
             m_paraInfo = getResources().getStringArray(R.array.SwitchInfo);
@@ -276,7 +277,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
             holder.tvDevInfo = (TextView) view.findViewById(R.id.tv_title);
             holder.tvDevInfo.setText(m_paraInfo[position]);
             holder.tvDevPara = (TextView) view.findViewById(R.id.tv_content);
-            if (m_s32DevType == 0) {
+            if (m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE) {
                 // The remote area row shows no text; its value is only edited in the child screen.
                 if (position == 2) {
                     holder.tvDevPara.setText("");
@@ -284,7 +285,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
                     holder.tvDevPara.setText(m_devInfo.get(position).toString());
                 }
 
-            } else if (m_s32DevType == 1) {
+            } else if (m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR) {
                 if (position == 3) {
                     holder.tvDevPara.setText("");
                 }else if (position == 2) {
@@ -378,7 +379,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
             String strResult = data.getStringExtra("IT_PARA");
             int position = data.getIntExtra("IT_POSITION", -1);
             switch (m_s32DevType) {
-                case 0:
+                case ConstantDefined.DEV_TYPE_REMOTE:
 
                     switch (requestCode) {
                         case 0:
@@ -392,7 +393,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
                             break;
                     }
                     break;
-                case 1:
+                case ConstantDefined.DEV_TYPE_SENSOR:
 
                     switch (requestCode) {
                         case 0:
