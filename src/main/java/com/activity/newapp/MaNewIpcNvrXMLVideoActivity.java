@@ -958,17 +958,17 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			}
 		} else {
 			switch (s32Status) {
-				case 1:
+				case TapDefined.STATUS_DISARM:
 					m_ivArm.setImageResource(R.drawable.st_arm);
 					m_ivHome.setImageResource(R.drawable.st_home);
 					m_ivDisarm.setImageResource(R.drawable.st_disarm_green);
 					break;
-				case 2:
+				case TapDefined.STATUS_STAY:
 					m_ivArm.setImageResource(R.drawable.st_arm);
 					m_ivHome.setImageResource(R.drawable.st_home_green);
 					m_ivDisarm.setImageResource(R.drawable.st_disarm);
 					break;
-				case 3:
+				case TapDefined.STATUS_ARM:
 					m_ivArm.setImageResource(R.drawable.st_arm_green);
 					m_ivHome.setImageResource(R.drawable.st_home);
 					m_ivDisarm.setImageResource(R.drawable.st_disarm);
@@ -1282,13 +1282,13 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 	 */
 	private int getXmlClientStatus(int s32Status) {
 		switch (s32Status) {
-		case 1:
+		case TapDefined.STATUS_DISARM:
 			return 1;
-		case 2:
+		case TapDefined.STATUS_STAY:
 			return 2;
-		case 3:
+		case TapDefined.STATUS_ARM:
 			return 0;
-		case 4:
+		case TapDefined.STATUS_CLEAR:
 			return 3;
 		default:
 			return 1;
@@ -1443,19 +1443,19 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			} else {
 				switch (v.getId()) {
 					case R.id.iv_arm:
-						m_s32AlarmStateTemp = 3;
-						s32State = 0;
+						m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
+						s32State = TapDefined.SEND_STATUS_ARM;
 						break;
 					case R.id.iv_disarm:
-						m_s32AlarmStateTemp = 1;
-						s32State = 2;
+						m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
+						s32State = TapDefined.SEND_STATUS_DISARM;
 						break;
 					case R.id.iv_home:
-						m_s32AlarmStateTemp = 2;
-						s32State = 1;
+						m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
+						s32State = TapDefined.SEND_STATUS_STAY;
 						break;
 					case R.id.tv_clean_arm:
-						s32State = 3;
+						s32State = TapDefined.SEND_STATUS_CLEAR;
 						break;
 					default:
 						break;
