@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MaApplication;
+import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.core.struct.StructCmdDevCodeRes;
 import com.seldeto.manage.NetManage;
@@ -297,59 +298,59 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
             // 8 and 10 share the same label, and unknown types fall back to the default icon and
             // label.
             switch (getItem(position).getType()) {
-                case 1:
+                case AndroidHostAreaDev.DEV_DOOR_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_door_contact_off);
                     tvType.setText(R.string.all_device_type_door);
                     break;
-                case 2:
+                case AndroidHostAreaDev.DEV_PROBE:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
                     tvType.setText(R.string.all_device_type_probe);
                     break;
-                case 3:
+                case AndroidHostAreaDev.DEV_SMOKE_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
                     tvType.setText(R.string.all_device_type_smoke);
                     break;
-                case 4:
+                case AndroidHostAreaDev.DEV_GAS_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
                     tvType.setText(R.string.all_device_type_gas);
                     break;
-                case 5:
+                case AndroidHostAreaDev.DEV_CO_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
                     tvType.setText(R.string.all_device_type_co);
                     break;
-                case 6:
+                case AndroidHostAreaDev.DEV_TEMP:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
                     tvType.setText(R.string.all_device_type_temp);
                     break;
-                case 7:
+                case AndroidHostAreaDev.DEV_REMOTE_CTL:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
                     tvType.setText(R.string.all_device_type_remote);
                     break;
-                case 8:
+                case AndroidHostAreaDev.DEV_WARTER_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
                     tvType.setText(R.string.all_device_type_warter);
                     break;
-                case 9:
+                case AndroidHostAreaDev.DEV_GLASS_BREAK:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                     tvType.setText(R.string.all_device_type_glass);
                     break;
-                case 10:
+                case AndroidHostAreaDev.DEV_WLS_WARMING:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
                     tvType.setText(R.string.all_device_type_warter);
                     break;
-                case 11:
+                case AndroidHostAreaDev.DEV_KEY_BOARD:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                     tvType.setText(R.string.all_device_type_key);
                     break;
-                case 12:
+                case AndroidHostAreaDev.DEV_VIBRATION:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
                     tvType.setText(R.string.all_device_type_vibration);
                     break;
-                case 13:
+                case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
                     tvType.setText(R.string.all_device_type_emergency);
                     break;
-                case 14:
+                case AndroidHostAreaDev.DEV_SWITCH:
                     ivIcon.setImageResource(R.drawable.st_dev_socket);
                     tvType.setText(R.string.all_device_type_switch);
                     break;
