@@ -31,6 +31,7 @@ import com.activity.scene.ReqLocalAreaInfo.Area;
 import com.activity.scene.ReqLocalDevInfo.Dev;
 import com.activity.scene.ReqLocalSceneItemInfo.Item;
 import com.activity.scene.ReqLocalSceneItemInfo.Item.Where;
+import com.bean.AndroidHostAreaDev;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
@@ -418,7 +419,7 @@ public class SceneManualActivity extends MaBaseActivity {
                                         // Every device still goes into m_hmDev, so the scene list
                                         // can look up any device id.
                                         int type = devInfo.getL().get(i).getT() & 0x3F;
-                                        if (type == 14) {
+                                        if (type == AndroidHostAreaDev.DEV_SWITCH) {
                                             m_listDev.add(devInfo.getL().get(i));
                                         }
                                         m_hmDev.put(devInfo.getL().get(i).getI(), devInfo.getL().get(i));

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaSelectSceneBgActivity;
+import com.bean.AndroidHostAreaDev;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
@@ -668,7 +669,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                                 // example, a type of 0x4E masks to 14 and becomes a switch. Every
                                 // device is also indexed by id in m_hmDev, so a repeated id keeps
                                 // only the last entry.
-                                if((devInfo.getL().get(i).getT() & 0x3f) == 14)
+                                if((devInfo.getL().get(i).getT() & 0x3f) == AndroidHostAreaDev.DEV_SWITCH)
                                     m_listSwitch.add(devInfo.getL().get(i));
                                 else
                                     m_listSensor.add(devInfo.getL().get(i));

@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaSelectSceneBgActivity;
+import com.bean.AndroidHostAreaDev;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
@@ -264,7 +265,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                                         // goes into m_hmDev so existing items can show their
                                         // names.
                                         s32DevType = dev.getT() & 0x3f;
-                                        if (s32DevType == 14 && dev.U > 0) {
+                                        if (s32DevType == AndroidHostAreaDev.DEV_SWITCH && dev.U > 0) {
                                             m_listDev.add(dev);
                                         }
                                         m_hmDev.put(dev.getI(), dev);
