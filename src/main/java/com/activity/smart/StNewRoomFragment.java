@@ -33,6 +33,7 @@ import com.activity.panel.SettingByJsonpassActivity;
 import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
