@@ -20,6 +20,8 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.dravilia.R;
 import com.service.AlarmFramangeService;
+import com.tech.define.ConstantDefined;
+import com.tech.define.TapDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -150,7 +152,7 @@ public class MaApplication extends MultiDexApplication {
                             AppServerManager.getInstance().regServerInfo(SharedPreferencesUtil.getLoginCustomId());
                         } else if (SharedPreferencesUtil.isAutoLogin()) {
                             Intent updateServerIntent = new Intent("ACTION_UPDATE_SERVER_INFO");
-                            updateServerIntent.putExtra("IT_SERVER_INFO_UPDATE", 100);
+                            updateServerIntent.putExtra("IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_SUCCESS);
                             sendBroadcast(updateServerIntent);
                         }
                         break;
@@ -248,7 +250,7 @@ public class MaApplication extends MultiDexApplication {
         // arming, 4 location request, 6 door open request, 7 privacy, 8 share change, 9 device
         // info, 10 device list change. Any other value falls through to the alarm check below,
         // which stays false for XML input.
-        if (s32InfoType == 1) {
+        if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_ALARM) {
             // Alarm arrived
             bIsNotifyAlarmDev = true;
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
@@ -259,7 +261,7 @@ public class MaApplication extends MultiDexApplication {
             s32Channel = XmlDevice.getS32Value(aMapData.get("Channel"));
             s32Area = XmlDevice.getS32Value(aMapData.get("Area"));
             bIsSoundWaning = "w.wav".equals(XmlDevice.getStrValue(aMapData.get("Sound")));
-        } else if (s32InfoType == 2) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_LOGIN) {
             // Device online / offline
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
             if (m_dataBase.isExistDevId(strDevId)) {
@@ -280,9 +282,9 @@ public class MaApplication extends MultiDexApplication {
                 setCtrlDevStatus(s32State);
             } else if (m_dataBase.isExistShareDevId(strDevId)) {
                 SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
-                sendShareBroadcast(4);
+                sendShareBroadcast(TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES);
             }
-        } else if (s32InfoType == 3) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_STATUS_CHANGE) {
             // Arming state of the areas
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
             if (m_dataBase.isExistDevId(strDevId)) {
@@ -320,13 +322,13 @@ public class MaApplication extends MultiDexApplication {
                     StringBuffer sBuffer = new StringBuffer();
                     sBuffer.append(strAlias).append("  ");
                     switch (maxState) {
-                        case 1:
+                        case TapDefined.STATUS_DISARM:
                             ToastUtil.showTips(sBuffer.append(getString(R.string.all_system_disarm)).toString());
                             break;
-                        case 2:
+                        case TapDefined.STATUS_STAY:
                             ToastUtil.showTips(sBuffer.append(getString(R.string.all_system_stay)).toString());
                             break;
-                        case 3:
+                        case TapDefined.STATUS_ARM:
                             ToastUtil.showTips(sBuffer.append(getString(R.string.all_system_arm)).toString());
                             break;
                     }
@@ -337,12 +339,12 @@ public class MaApplication extends MultiDexApplication {
 
             } else if (m_dataBase.isExistShareDevId(strDevId)) {
                 SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
-                sendShareBroadcast(4);
+                sendShareBroadcast(TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES);
             }
-        } else if (s32InfoType == 4) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_REQ_LOCATION) {
             // Location requested
             sendLocation();
-        } else if (s32InfoType == 6) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_ACCESS_CONTROL) {
             // Door open request; the serial is the last 8 characters after the dash
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
             if (!TextUtils.isEmpty(strDevId)) {
@@ -359,7 +361,7 @@ public class MaApplication extends MultiDexApplication {
                     playSound(8);
                 }
             }
-        } else if (s32InfoType == 7) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_PRIVACY_SYNCHRONIZATION) {
             // Privacy protection changed
             if (JurisdictionUtil.checkJurisdictionCode(74)) {
                 strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
@@ -369,7 +371,7 @@ public class MaApplication extends MultiDexApplication {
                     sendBroadcast(strDevId, -1, 0);
                 }
             }
-        } else if (s32InfoType == 8) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_SHARE_NOTIFICATION) {
             // Share changed, ignored when sent by this terminal
             boolean bHave = false;
             strData = XmlDevice.getStrValue(aMapData.get("IdentityId"));
@@ -384,7 +386,7 @@ public class MaApplication extends MultiDexApplication {
                 SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                 sendShareBroadcast(XmlDevice.getS32Value(aMapData.get("ShareAction")));
             }
-        } else if (s32InfoType == 9) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_TYPE) {
             // Device info updated
             strDevId = XmlDevice.getStrValue(aMapData.get("DevId"));
             if (m_dataBase.isExistDevId(strDevId)) {
@@ -393,7 +395,7 @@ public class MaApplication extends MultiDexApplication {
                 DeviceUtil.updateState(strDevId, s64DevType, s32NetType);
                 sendBroadcast(strDevId, -1, s64DevType);
             }
-        } else if (s32InfoType == 10) {
+        } else if (s32InfoType == TapDefined.PUSH_INFO_TYPE_ADD_BIND_DEV) {
             // Device list changed
             setIsUpdateAreaDevList(true);
             Intent intentMain = new Intent("ACTION_UPDATE_MAIN_DEV_LIST");
@@ -408,11 +410,11 @@ public class MaApplication extends MultiDexApplication {
                 }
                 // 1401: disarm, 3401: arm, 3441: stay, 1601/1602: wireless interference
                 if ("1401".equals(strEvent)) {
-                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, 1, getString(R.string.all_system_disarm));
+                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, TapDefined.STATUS_DISARM, getString(R.string.all_system_disarm));
                 } else if ("3401".equals(strEvent)) {
-                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, 3, getString(R.string.all_system_arm));
+                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, TapDefined.STATUS_ARM, getString(R.string.all_system_arm));
                 } else if ("3441".equals(strEvent)) {
-                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, 2, getString(R.string.all_system_stay));
+                    operatingAlarmStatusPush(strDevId, s32Area, strAlias, TapDefined.STATUS_STAY, getString(R.string.all_system_stay));
                 } else if (m_bIsShowAlarm && SharedPreferencesUtil.isPushSwitch()) {
                     // Interference events only beep and return early, so the share broadcast below
                     // is skipped for them.
@@ -436,7 +438,7 @@ public class MaApplication extends MultiDexApplication {
                 }
                 if (m_dataBase.isExistShareDevId(strDevId)) {
                     SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
-                    sendShareBroadcast(4);
+                    sendShareBroadcast(TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES);
                 }
             }
         }
@@ -497,7 +499,7 @@ public class MaApplication extends MultiDexApplication {
         aMapData.put("For", XmlDevice.setS32Value(1));
         aMapData.put("UserData", XmlDevice.setStrValue(""));
         byte[] abSendMsg = XmlDevice.setSimplePara(strInfoType, strSubType, aMapData);
-        NetManage.getSingleton().reqTap(abSendMsg, 3745);
+        NetManage.getSingleton().reqTap(abSendMsg, TapDefined.CMD_UPLOAD_LOCATION);
     }
 
     private static List<HashMap<String, Object>> m_listMapMainArea;

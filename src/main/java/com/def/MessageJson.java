@@ -4,6 +4,8 @@ import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -26,7 +28,7 @@ public class MessageJson
 		taskTmp.setThirdLabel("Waken");
 		taskTmp.setMapLabel(hmHead);
 		taskTmp.setResId(R.array.Waken);
-		taskTmp.setTapDef(3762);
+		taskTmp.setTapDef(TapDefined.CMD_ONE_KEY_WAKEN);
 		TaskDispatcher.getInstance().addTask(taskTmp);
 	}
 
@@ -35,7 +37,7 @@ public class MessageJson
 		try
 		{
 			JSONObject jsHead = new JSONObject();
-			jsHead.put("Cmd", 7131);
+			jsHead.put("Cmd", MsgDefined.JSON_CMD_REQ_DELAY_SLEEP);
 			jsHead.put("Id", did);
 			jsHead.put("User", 0);
 			jsHead.put("Def", "JSON_CMD_REQ_DELAY_SLEEP");
@@ -84,12 +86,12 @@ public class MessageJson
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8450);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SPACE_COUNT);
 			json.put("Id", "");
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SPACE_COUNT");
 			json.put("Account", MaApplication.getAccount());
-			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -103,14 +105,14 @@ public class MessageJson
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8451);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO);
 			json.put("Id", MaApplication.getAccount());
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SPACE_INFO");
 			json.put("Account", MaApplication.getAccount());
 			json.put("Offset", s32Offset);
 			json.put("Count", 20);
-			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -124,14 +126,14 @@ public class MessageJson
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8455);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO_SET);
 			json.put("Id", "");
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SPACE_INFO_SET");
 			json.put("Account", MaApplication.getAccount());
 			json.put("UserId", strDevId);
 			json.put("SpaceId", s32SpaceId);
-			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(json.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -154,7 +156,7 @@ public class MessageJson
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1214);
+			json.put("Cmd", MsgDefined.JSON_DEV_SET_TEMPERATURE_HUMIDITY);
 			json.put("Id", strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_DEV_SET_TEMPERATURE_HUMIDITY");

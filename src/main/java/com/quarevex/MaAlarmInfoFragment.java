@@ -36,6 +36,8 @@ import com.activity.defense.MaMainBaseActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -461,7 +463,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 m_bReplyPending = true;
                 // The request bytes are built in the background, but they are handed to NetManage
                 // from the UI thread.
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -514,7 +516,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     return;
                 }
                 m_bReplyPending = true;
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -566,7 +568,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             switch (msg.what) {
                 // Only messages whose last label is QueryAlarmInfo are handled. The XML is parsed
                 // off the UI thread, and the list is changed only in onPostExecute.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     final StructDocument structDocumentAlarm = (StructDocument) msg.obj;
                     String[] arrayLabels = structDocumentAlarm.getArrayLabels();
                     if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {

@@ -65,6 +65,7 @@ import com.adapter.ShareTreeListViewAdapter;
 import com.database.MaDataBase;
 import com.database.MaMsmDataBase;
 import com.dorvobex.MaIpcVideoDorvoBexActivity;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageDorvoBex;
@@ -74,6 +75,8 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
@@ -249,7 +252,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
             }
         });
 
-        if (m_context.getUserType() == 9) {
+        if (m_context.getUserType() == TapDefined.USER_NORMAL) {
             m_lvOthersShareDev = (ListView) view.findViewById(R.id.lv_others_share_dev);
             m_srlOthersShareDev = (SwipeRefreshLayout) view.findViewById(R.id.srl_others_share_dev);
             m_srlOthersShareDev.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
@@ -561,7 +564,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         List<HashMap<String, Object>> listMapCtrlArea = MaApplication.getCtrlAreaList();
         List<HashMap<String, Object>> listMapCtrlDev = MaApplication.getCtrlDevList();
         // User types 9 and 5 get no area nodes, so their tree is a flat list of devices.
-        if (m_context.getUserType() != 9 && m_context.getUserType() != 5) {
+        if (m_context.getUserType() != TapDefined.USER_NORMAL && m_context.getUserType() != TapDefined.USER_TERMINAL) {
             for (i = 0; i < listMapCtrlArea.size(); i++) {
                 HashMap<String, Object> hmData = listMapCtrlArea.get(i);
                 String strNodeId = (String) hmData.get("NodeId");
@@ -789,14 +792,14 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         ViewUtil.setViewListener(viewEditDevice, R.id.tv_info, m_onClickListener);
         TextView tvDeleteDev = (TextView) ViewUtil.setViewListener(viewEditDevice, R.id.tv_delete_dev, m_onClickListener);
         switch (m_context.getUserType()) {
-            case 5:
+            case TapDefined.USER_TERMINAL:
                 tvDeleteDev.setVisibility(View.GONE);
                 break;
-            case 9:
+            case TapDefined.USER_NORMAL:
                 TextView tvShareDev = (TextView) ViewUtil.setViewListener(viewEditDevice, R.id.tv_share_dev, m_onClickListener);
                 tvShareDev.setVisibility(View.VISIBLE);
                 break;
-            case 8:
+            case TapDefined.USER_STEWARD:
                 TextView tvAssignDev = (TextView) ViewUtil.setViewListener(viewEditDevice, R.id.tv_assign_dev, m_onClickListener);
                 tvAssignDev.setVisibility(View.VISIBLE);
                 break;
@@ -928,7 +931,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelDev");
         task.setMapLabel(mapLabel);
-        task.setTapDef(245);
+        task.setTapDef(TapDefined.CMD_DEL_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -945,7 +948,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("ShareTo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(513);
+        task.setTapDef(TapDefined.CMD_SHARE_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -962,7 +965,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("UnShareTo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(514);
+        task.setTapDef(TapDefined.CMD_UNSHARE_TO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -979,7 +982,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelShare");
         task.setMapLabel(mapLabel);
-        task.setTapDef(515);
+        task.setTapDef(TapDefined.CMD_DEL_SHARE);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1001,7 +1004,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("ModifyAccountInfo");
         task.setMapLabel(m_hmCurrentDevInfo);
-        task.setTapDef(243);
+        task.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1021,7 +1024,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setThirdLabel("GetAreaList");
         task.setMapLabel(hmDataGetAreaList);
         task.setResId(R.array.GetAreaList);
-        task.setTapDef(7);
+        task.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1040,7 +1043,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setThirdLabel("GetDevList");
         task.setMapLabel(hmDataGetDevList);
         task.setResId(R.array.GetDevList);
-        task.setTapDef(8);
+        task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1058,7 +1061,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setThirdLabel("GetShareDevList");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetShareDevList);
-        task.setTapDef(516);
+        task.setTapDef(TapDefined.CMD_GET_SHARE_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1079,7 +1082,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         task.setSecondLabel("Pat");
         task.setThirdLabel("GetAccountInfo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(14);
+        task.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1287,7 +1290,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
             if (m_listMapCtrlDev.size() < m_s32Total) {
                 regGetDevList();
             } else {
-                if (m_context.getUserType() == 8) {
+                if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                     m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
                 } else {
@@ -1320,7 +1323,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) msg.obj;
                 if (null == structDocument) {
                     return false;
@@ -1359,7 +1362,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         // Otherwise nothing is stored, the device list is not fetched and the
                         // update ends here.
                         if (null != listMapAdd && listMapAdd.size() == s32TotalAdd) {
-                            if (m_context.getUserType() == 8) {
+                            if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                                 MaApplication.setSubAreaList(listMapAdd);
                                 m_dataBase.insertSubAreaInfo(listMapAdd);
                             } else {
@@ -1420,9 +1423,9 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                                     // request.
                                     m_hmCurrentDevInfo = (HashMap) listHm.get(0);
                                 }
-                                return null != m_hmCurrentDevInfo ? 100 : -1;
+                                return null != m_hmCurrentDevInfo ? ConstantDefined.RESULT_SUCCESS : ConstantDefined.RESULT_FAIL;
                             }
-                            return -1;
+                            return ConstantDefined.RESULT_FAIL;
                         }
 
                         @Override
@@ -1430,7 +1433,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                             super.onPostExecute(integer);
                             // 100 is the success marker returned from doInBackground. Any other
                             // value shows a failure toast.
-                            if (integer == 100) {
+                            if (integer == ConstantDefined.RESULT_SUCCESS) {
                                 showEditNameDialog();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -1454,15 +1457,15 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                                 // The tree data is rebuilt on the worker thread, while the adapter
                                 // is rebuilt on the UI thread in onPostExecute.
                                 initData();
-                                return 100;
+                                return ConstantDefined.RESULT_SUCCESS;
                             }
-                            return -1;
+                            return ConstantDefined.RESULT_FAIL;
                         }
 
                         @Override
                         protected void onPostExecute(Integer integer) {
                             super.onPostExecute(integer);
-                            if (integer == 100) {
+                            if (integer == ConstantDefined.RESULT_SUCCESS) {
                                 updateList();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -1659,7 +1662,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 }
-            } else if (msg.what == 8) {
+            } else if (msg.what == MsgDefined.CMD_DB_REQ_DEV_LIST) {
 
                 // Device pages can also come from the database path (what 8). They feed the same
                 // accumulator and paging handler as the network GetDevList reply.
@@ -1688,14 +1691,14 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                 int s32Type = intent.getIntExtra("IT_SHARE_NOTIFICATION_TYPE", -1);
                 // Types 0 and 1 refresh both share tabs, 2 and 3 reload the area and device list,
                 // and 4 refreshes only the list shared by others.
-                if (s32Type == 0 || s32Type == 1) {
+                if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE || s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_SHARE) {
                     SharedPreferencesUtil.saveUpdateShareNotification(true);
                     SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                     reqGetShareDevList(REQ_MARK_SHARE);
                     reqGetShareDevList(REQ_MARK_OTHERS_SHARE);
-                } else if (s32Type == 2 || s32Type == 3) {
+                } else if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_DELETE_DEVICE || s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_ADD_DEVICE) {
                     regGetAreaList();
-                } else if (s32Type == 4) {
+                } else if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES) {
                     SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                     reqGetShareDevList(REQ_MARK_OTHERS_SHARE);
                 }
@@ -1710,7 +1713,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(strAction)) {
                 int s32Type = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
                 // Only update type 100 reloads the list.
-                if (s32Type == 100) {
+                if (s32Type == ConstantDefined.RESULT_SUCCESS) {
                     regGetAreaList();
                 }
             }
@@ -1728,7 +1731,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                     m_bIsDevListUpdating = false;
                     m_srlAreaDev.setRefreshing(false);
                 }
-                if (m_context.getUserType() == 9) {
+                if (m_context.getUserType() == TapDefined.USER_NORMAL) {
                     if (m_srlShareDev.isRefreshing()) {
                         m_srlShareDev.setRefreshing(false);
                     }

@@ -22,6 +22,9 @@ import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -184,7 +187,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		paramsMap.put("AlarmTime", XmlDevice.setStrValue(strTime));
 		paramsMap.put("AlarmEvent", XmlDevice.setStrValue("6666"));
 		byte[] message = XmlDevice.setSimplePara("Pat", "AppAlarm", paramsMap);
-		NetManage.getSingleton().reqTap(message, 517);
+		NetManage.getSingleton().reqTap(message, TapDefined.CMD_APP_ALARM);
 	}
 	
 	/**区域条目点击回调事件*/
@@ -248,12 +251,12 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 	 */
 	private void reqAreaList() {
 		// Shows the wait dialog and arms the 15 s timeout before the request goes out.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("Offset", XmlDevice.setS32Value(0));
 		String param[] = { "Total", "Ln", "Offset" };
 		byte[] message = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", paramsMap,param);
-		NetManage.getSingleton().reqTap(message, 41222);
+		NetManage.getSingleton().reqTap(message, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private Handler m_handler = new Handler(new Handler.Callback() {
@@ -264,16 +267,16 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			switch (msgMessage.what) {
 			// Replies are routed by the last label of the XML path; each known reply closes the
 			// wait dialog.
-			case 4660:// 数据处理
+			case MsgDefined.CMD_XML:// 数据处理
 				StructDocument msg = (StructDocument) msgMessage.obj;
 				Document doc = msg.getDocument();
 				String label[] = msg.getArrayLabels();
 				String xmlName = label[label.length - 1];
 				if ("SetAlarmStatus".equals(xmlName)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, label);
 				}else if ("AreaList".equals(xmlName)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, label)) {
 						m_listArea.clear();
 						// Index 0 is always the whole-home entry with area number 0, showing the
@@ -307,13 +310,13 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 						ToastUtil.showTips(R.string.setting_get_area_fail);
 					}
 				}else if ("EditArea".equals(xmlName)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, label);
 				}
 				break;
 			// Sent by TimeoutTask when no reply arrives within 15 s.
-			case 12287:// 请求超时
-				changeState(2);
+			case MsgDefined.CMD_TIME_OUT:// 请求超时
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
 			}
@@ -443,13 +446,13 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 	 * @param areaNo
 	 */
 	private void reqEditArea(int areaNo,int editType) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("AreaNo", XmlDevice.setS32Value(areaNo));
 		paramsMap.put("Type", XmlDevice.setS32Value(editType));
 		paramsMap.put("VideoCh", XmlDevice.setS32Value(0));
 		byte[] message = XmlDevice.setSimplePara(m_strDevId,"Home", "EditArea", paramsMap,R.array.AddArea);
-		NetManage.getSingleton().reqTap(message, 41222);
+		NetManage.getSingleton().reqTap(message, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void checkNewIpc(boolean isOpen) {
@@ -458,7 +461,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		paramsMap.put("Mode", XmlDevice.setTypValue(0));
 		paramsMap.put("Status", XmlDevice.setTypValue(isOpen?0:1));
 		byte[] message = XmlDevice.setSimplePara("Client","WifiSuitSearch", paramsMap);
-		NetManage.getSingleton().reqTap(message, 41222);
+		NetManage.getSingleton().reqTap(message, MsgDefined.CMD_CMS_SMART_CMD);
 	}
     
     @Override
@@ -476,7 +479,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 	
     private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_waitDialog.show();
 			// Any earlier timer is cancelled first so at most one timeout is pending.
 			if ((null != m_timeoutTask) || (null != m_timer)) {
@@ -488,7 +491,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			// stays on the main thread.
 			m_timer.schedule(m_timeoutTask, 15 * 1000);
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			if (m_waitDialog.isShowing()) {
 				m_waitDialog.dismiss();
 			}
@@ -539,7 +542,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			}
 		}
 		// Closes the wait dialog, which through its dismiss listener also stops the timeout timer.
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 		super.onDestroyView();
 	}
 
@@ -621,13 +624,13 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 			if (alarmType == -1) {
 				return;
 			}
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			// The whole-home entry sends area number 0.
 			paramsMap.put("AreaNo", XmlDevice.setU32Value(m_s32SelectArea));
 			paramsMap.put("DevStatus", XmlDevice.setTypValue(alarmType));
 			final byte[] message = XmlDevice.setSimplePara(m_strDevId,"Client", "SetAlarmStatus", paramsMap);
-			NetManage.getSingleton().reqTap(message, 41222);
+			NetManage.getSingleton().reqTap(message, MsgDefined.CMD_CMS_SMART_CMD);
 		}
 	};
 

@@ -17,6 +17,9 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -136,29 +139,29 @@ public class MaArmFragment extends MaArmBaseFragment {
             int s32AlarmState = -1;
             switch (v.getId()) {
                 case R.id.ll_disarm:
-                    s32AlarmState = 2;
-                    m_s32AlarmStateTemp = 1;
+                    s32AlarmState = TapDefined.SEND_STATUS_DISARM;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     break;
 
                 case R.id.ll_arm:
-                    s32AlarmState = 0;
-                    m_s32AlarmStateTemp = 3;
+                    s32AlarmState = TapDefined.SEND_STATUS_ARM;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     break;
 
                 case R.id.ll_stay:
                     // Stay is refused while the confirmed state is 3, the value the arm button
                     // records.
-                    if (m_s32AlarmState == 3) {
+                    if (m_s32AlarmState == TapDefined.STATUS_ARM) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                         return;
                     }
-                    s32AlarmState = 1;
-                    m_s32AlarmStateTemp = 2;
+                    s32AlarmState = TapDefined.SEND_STATUS_STAY;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     break;
                 case R.id.ll_clear:
                     // Clear leaves m_s32AlarmStateTemp as it was, so on success the shown state
                     // keeps its last value.
-                    s32AlarmState = 3;
+                    s32AlarmState = TapDefined.SEND_STATUS_CLEAR;
                     break;
             }
 
@@ -167,7 +170,7 @@ public class MaArmFragment extends MaArmBaseFragment {
             }
             // The waiting animation and timeout start before sending; the reply or the timeout
             // clears them.
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
             HashMap<String, String> hmArray = new HashMap<String, String>();
             hmArray.put("DevId", XmlDevice.setStrValue(m_strDevId));
@@ -177,7 +180,7 @@ public class MaArmFragment extends MaArmBaseFragment {
 
             byte[] sendByte = XmlDevice.setSimplePara(
                     "Pat", "SetAlarmState", hmArray);
-            NetManage.getSingleton().reqTap(sendByte, 3850);
+            NetManage.getSingleton().reqTap(sendByte, TapDefined.CMD_SET_ALARM_STATE);
         }
     };
 
@@ -271,7 +274,7 @@ public class MaArmFragment extends MaArmBaseFragment {
         hmArray.put("AlarmEvent", XmlDevice.setStrValue("6666"));
         byte[] sendByte = XmlDevice.setSimplePara("Pat",
                 "AppAlarm", hmArray);
-        NetManage.getSingleton().reqTap(sendByte, 517);
+        NetManage.getSingleton().reqTap(sendByte, TapDefined.CMD_APP_ALARM);
     }
 
 
@@ -289,7 +292,7 @@ public class MaArmFragment extends MaArmBaseFragment {
      * device confirms.
      */
     private void reqSetPrivacy() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         HashMap<String, String> hmArray = new HashMap<String, String>();
         hmArray.put("Token", XmlDevice.setStrValue(AppUtil.getDeviceUuid()));
@@ -297,7 +300,7 @@ public class MaArmFragment extends MaArmBaseFragment {
         hmArray.put("DevId", XmlDevice.setStrValue(m_strDevId));
         hmArray.put("Privacy", XmlDevice.setS32Value(m_videoActivity.isDevPrivacy() ? 0 : 1));
         byte[] sendByte = XmlDevice.setSimplePara("Pat", "SetPrivacy", hmArray);
-        NetManage.getSingleton().reqTap(sendByte, 32);
+        NetManage.getSingleton().reqTap(sendByte, TapDefined.CMD_SET_PRIVACY);
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {
@@ -305,14 +308,14 @@ public class MaArmFragment extends MaArmBaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // 4660 carries a parsed reply; its last label names the request it answers.
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
                     String xmlKey = arrayLabels[arrayLabels.length - 1];
 
                     if ("SetAlarmState".equals(xmlKey)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             m_s32AlarmState = m_s32AlarmStateTemp;
@@ -321,7 +324,7 @@ public class MaArmFragment extends MaArmBaseFragment {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if ("SetPrivacy".equals(xmlKey)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             boolean isPrivacy = m_videoActivity.isDevPrivacy();
@@ -343,8 +346,8 @@ public class MaArmFragment extends MaArmBaseFragment {
                 break;
 
                 // 12287 is posted by TimeoutTask 15 s after a request with no reply.
-                case 12287: {
-                    changeState(2);
+                case MsgDefined.CMD_TIME_OUT: {
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                 }
                 break;
@@ -369,26 +372,26 @@ public class MaArmFragment extends MaArmBaseFragment {
             return;
         }
         switch (s32AlarmState) {
-            case 1: // 撤防
+            case TapDefined.STATUS_DISARM: // 撤防
                 m_tvStatus.setText(R.string.all_system_disarm);
                 m_ivArm.setImageResource(R.drawable.index_safety_defense);
                 m_ivDisarm.setImageResource(R.drawable.index_safety_cancel_big);
                 m_ivStay.setImageResource(R.drawable.index_safety_stay);
 
                 break;
-            case 2: // 在家
+            case TapDefined.STATUS_STAY: // 在家
                 m_tvStatus.setText(R.string.all_system_stay);
                 m_ivArm.setImageResource(R.drawable.index_safety_defense);
                 m_ivDisarm.setImageResource(R.drawable.index_safety_cancel);
                 m_ivStay.setImageResource(R.drawable.index_safety_stay_big);
                 break;
-            case 3: // 布防
+            case TapDefined.STATUS_ARM: // 布防
                 m_tvStatus.setText(R.string.all_system_arm);
                 m_ivArm.setImageResource(R.drawable.index_safety_defense_big);
                 m_ivDisarm.setImageResource(R.drawable.index_safety_cancel);
                 m_ivStay.setImageResource(R.drawable.index_safety_stay);
                 break;
-            case 9: // 离线
+            case TapDefined.STATUS_OFFLINE: // 离线
                 m_tvStatus.setText(R.string.all_dev_offline);
                 m_ivArm.setImageResource(R.drawable.index_safety_defense);
                 m_ivDisarm.setImageResource(R.drawable.index_safety_cancel);
@@ -409,7 +412,7 @@ public class MaArmFragment extends MaArmBaseFragment {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivWaiting.setVisibility(View.VISIBLE);
                 m_animWaiting.start();
                 if (m_timeoutTask != null || m_timer != null) {
@@ -422,7 +425,7 @@ public class MaArmFragment extends MaArmBaseFragment {
                 m_timer.schedule(m_timeoutTask, 15000L);
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_animWaiting.stop();
                 m_ivWaiting.setVisibility(View.INVISIBLE);
                 stopTimeTask();
@@ -444,7 +447,7 @@ public class MaArmFragment extends MaArmBaseFragment {
     @Override
     public void onDestroyView() {
         // Cancels any pending timeout so no timeout toast fires once the views are gone.
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
         super.onDestroyView();
     }
 

@@ -24,6 +24,9 @@ import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -190,7 +193,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         hashMap.put("AlarmTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC() : DateUtil.getCurrentTime()));
         hashMap.put("AlarmEvent", XmlDevice.setStrValue("6666"));
         byte[] bytes = XmlDevice.setSimplePara("Pat", "AppAlarm", hashMap);
-        NetManage.getSingleton().reqTap(bytes, 517);
+        NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_APP_ALARM);
     }
 
     private void showEditAreaDialog(int position) {
@@ -246,12 +249,12 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
     private void reqAreaList() {
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Offset", XmlDevice.setS32Value(0));
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "AreaList", hashMap, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(sendBuff, 41222);
+        NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     // 添加区域
@@ -279,7 +282,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
     private void reqAddArea(String aName, int aS32Type) {
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Name", XmlDevice.setStrValue(aName));
         hashMap.put("Type", XmlDevice.setS32Value(aS32Type));
@@ -287,7 +290,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         hashMap.put("VideoCh", XmlDevice.setS32Value(0));
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "AddArea", hashMap, R.array.AddArea);
-        NetManage.getSingleton().reqTap(sendBuff, 41222);
+        NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     // 删除区域，弹窗提示
@@ -312,12 +315,12 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
     private void reqDeleteArea(int aS32AreaNo) {
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("AreaNo", XmlDevice.setS32Value(aS32AreaNo));
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "DelArea", hashMap);
-        NetManage.getSingleton().reqTap(sendBuff, 41222);
+        NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     // 修改区域
@@ -375,7 +378,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
     private void reqEditArea(int newAreaNo, String newAreaName,
                              int s32Type, int s32SmsMode, int s32TelMode) {
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("AreaNo", XmlDevice.setS32Value(newAreaNo));
         hashMap.put("Name", XmlDevice.setStrValue(newAreaName));
@@ -389,7 +392,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
         byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "EditArea", hashMap, R.array.AddArea);
-        NetManage.getSingleton().reqTap(sendBuff, 41222);
+        NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     public class AreaInfo {
@@ -515,7 +518,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         hashMap.put("Mode", XmlDevice.setTypValue(0));
         hashMap.put("Status", XmlDevice.setTypValue(aIsFirst ? 0 : 1));
         byte[] bytes = XmlDevice.setSimplePara("Client", "WifiSuitSearch", hashMap);
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override
@@ -553,7 +556,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
 
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 // 解析xml
                 StructDocument structDocument = (StructDocument) msg.obj;
                 Document xmlDocument = structDocument.getDocument();
@@ -563,11 +566,11 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                 String xmlCmd = arrayLabels[arrayLabels.length - 1];
 
                 if ("SetAlarmStatus".equals(xmlCmd)) {
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     // 设置区域状态
                     XmlDevice.showXmlResultToastTips(xmlDocument, arrayLabels);
                 } else if ("AreaList".equals(xmlCmd)) {
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                     if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabels)) {
                         // 区域信息
@@ -627,7 +630,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                     }
                 } else if ("AddArea".equals(xmlCmd)) {
                     // 添加区域
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     // A successful change reloads the whole list instead of patching entries
                     // locally.
                     if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabels)) {
@@ -638,7 +641,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                     }
                 } else if ("DelArea".equals(xmlCmd)) {
                     // 删除区域
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabels)) {
                         // 刷新界面
                         reqAreaList();
@@ -646,7 +649,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 } else if ("EditArea".equals(xmlCmd)) {
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (XmlDevice.parseReqIsSuccess(xmlDocument, arrayLabels)) {
                         reqAreaList();
                     } else {
@@ -673,8 +676,8 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 }
-            } else if (msg.what == 12287) {
-                changeState(2);
+            } else if (msg.what == MsgDefined.CMD_TIME_OUT) {
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 ToastUtil.showTips(R.string.all_network_timeout);
             }
 
@@ -699,7 +702,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
     private void changeState(int aS32State) {
         switch (aS32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_waitDialog.show();
                 // Any earlier timer is cancelled first, so a new request restarts the 15-second
                 // window instead of leaving two timeouts running.
@@ -712,7 +715,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                 // m_handler change the UI on its own thread.
                 m_timer.schedule(m_timeoutTask, 15000L);
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 // Dismissing only when showing also reaches stopTimeTask through the dismiss
                 // listener. Calling this with no request pending is harmless.
                 if (m_waitDialog.isShowing()) {
@@ -812,7 +815,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                             hashMap.put("En", XmlDevice.setBolValue(true));
                             hashMap.put("Ip", XmlDevice.setIpValue(strIp));
                             byte[] bytes = XmlDevice.setSimplePara("Client", "WifiSuitEdit", hashMap);
-                            NetManage.getSingleton().reqTap(bytes, 41222);
+                            NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                         }
                     }
                 });
@@ -836,7 +839,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
     @Override
     public void onDestroyView() {
         // The open dialogs are closed here because they are tied to this view's context.
-        // changeState(2) also cancels any pending timeout.
+        // changeState(ConstantDefined.LOADING_ANIM_DISMISS) also cancels any pending timeout.
         if (m_editAreaDialog != null && m_editAreaDialog.isShowing()) {
             m_editAreaDialog.dismiss();
         }
@@ -848,7 +851,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
                 }
             }
         }
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
         super.onDestroyView();
     }
@@ -912,14 +915,14 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
             if (state == -1)
                 return;
 
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
             HashMap<String, String> hashMap = new HashMap<>();
             // The selected areaNo is sent, not the list position. Selecting the System entry sends
             // areaNo 0.
             hashMap.put("AreaNo", XmlDevice.setU32Value(m_s32SelectArea));
             hashMap.put("DevStatus", XmlDevice.setTypValue(state));
             byte[] sendBuff = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmStatus", hashMap);
-            NetManage.getSingleton().reqTap(sendBuff, 41222);
+            NetManage.getSingleton().reqTap(sendBuff, MsgDefined.CMD_CMS_SMART_CMD);
         }
     };
 }

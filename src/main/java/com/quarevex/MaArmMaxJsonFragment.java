@@ -23,8 +23,11 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.bean.AndroidHostAreaInfo;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -168,16 +171,16 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
             LogUtil.d("CMD_JSON=" + msg.obj);
             // Message 41226 carries the device's JSON reply as a String; "Cmd" echoes the request
             // id (1101 list, 1102 add, 1103 delete, 1104 edit) and "Ack" is 0 on success.
-            if (msg.what == 41226) {
+            if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON) {
                 // Any JSON reply closes the wait dialog, whichever command it answers, and its
                 // dismiss listener cancels the pending timeout.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
                     int cmdId = jsonObject.getInt("Cmd");
                     int ack = jsonObject.getInt("Ack");
                     switch (cmdId) {
-                        case 1101: {
+                        case MsgDefined.JSON_AREA_LIST: {
                             if (ack == 0) {
                                 // The list is rebuilt from scratch on every successful 1101 reply,
                                 // so positions held by open dialogs (stored as view tags) refer to
@@ -221,9 +224,9 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                         // Add, delete and edit all answer with a fresh area list request on
                         // success, so the displayed list always comes from the device rather than
                         // from local changes.
-                        case 1102:
-                        case 1103:
-                        case 1104: {
+                        case MsgDefined.JSON_AREA_ADD:
+                        case MsgDefined.JSON_AREA_DEL:
+                        case MsgDefined.JSON_AREA_EDIT: {
                             if (ack == 0) {
                                 reqAreaList();
                             } else {
@@ -237,7 +240,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (msg.what == 4660) {
+            } else if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) msg.obj;
                 Document document = structDocument.getDocument();
                 String[] arrayLabels = structDocument.getArrayLabels();
@@ -260,8 +263,8 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 }
-            } else if(msg.what == 12287) {
-                changeState(2);
+            } else if(msg.what == MsgDefined.CMD_TIME_OUT) {
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 ToastUtil.showTips(R.string.all_network_timeout);
             }
             // Returning false lets the Handler's own handleMessage run as well after this
@@ -333,10 +336,10 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     }
 
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1101);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", m_strUser);
             jsonObject.put("Def", "JSON_AREA_LIST");
@@ -378,10 +381,10 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     }
 
     private void reqAddArea(String strAreaName, int s32Type) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1102);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User",m_strUser);
             jsonObject.put("Def", "JSON_AREA_ADD");
@@ -419,10 +422,10 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     }
 
     private void reqDeleteArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1103);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User",m_strUser);
             jsonObject.put("Def", "JSON_AREA_DEL");
@@ -468,10 +471,10 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     }
 
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1104);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User",m_strUser);
             jsonObject.put("Def", "JSON_AREA_EDIT");
@@ -513,7 +516,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
     // 1: show wait dialog and start timeout, 2: hide wait dialog
     private void changeState(int state) {
         switch (state) {
-            case 1: {
+            case ConstantDefined.LOADING_ANIM_SHOW: {
                 m_waitDialog.show();
                 // Any earlier timeout is cancelled first so only one 15 s timeout is pending;
                 // overlapping requests restart the 15 s window.
@@ -527,7 +530,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                 m_timer.schedule(m_timeoutTask, 15000L);
             }
             break;
-            case 2: {
+            case ConstantDefined.LOADING_ANIM_DISMISS: {
                 // Dismissing triggers the dismiss listener, which stops the timer; calling this
                 // when already hidden leaves the timer untouched.
                 if (m_waitDialog.isShowing()) {
@@ -610,7 +613,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                             map.put("En", XmlDevice.setBolValue(true));
                             map.put("Ip", XmlDevice.setIpValue(strIp));
                             byte[] buff = XmlDevice.setSimplePara("Client", "WifiSuitEdit", map);
-                            NetManage.getSingleton().reqTap(buff, 41222);
+                            NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
                         }
                     }
                 });
@@ -682,15 +685,15 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
                 }
                 holder.iv_arm.setVisibility(View.VISIBLE);
                 switch (areaInfo.getStatus()) {
-                    case 1: {
+                    case NetCore.MEI_STATUS_DISARM: {
                         holder.iv_arm.setImageResource(R.drawable.index_safety_cancel_big);
                     }
                     break;
-                    case 2: {
+                    case NetCore.MEI_STATUS_STAY: {
                         holder.iv_arm.setImageResource(R.drawable.index_safety_stay_big);
                     }
                     break;
-                    case 3: {
+                    case NetCore.MEI_STATUS_ARM: {
                         holder.iv_arm.setImageResource(R.drawable.index_safety_defense_big);
                     }
                     break;
@@ -728,7 +731,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
         }
         // Hides the wait dialog, which also cancels the timeout so it cannot post to a view that
         // is gone.
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
         super.onDestroyView();
     }
 

@@ -82,6 +82,7 @@ import com.adapter.AdapterRoomDevNew;
 import com.bean.SpaceInfo;
 import com.database.MaDataBase;
 import com.def.MessageJson;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
@@ -90,6 +91,8 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapterNew;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -461,7 +464,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             if (m_listMapCtrlDev.size() > 0) {
                 // User type 8 keeps its device list in the sub-device store. All other types use
                 // the main store.
-                if (m_context.getUserType() == 8) {
+                if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                     m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
                 } else {
@@ -746,7 +749,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         m_tvCardType.setOnClickListener(m_onClickListener);
         m_tvCardArea = layout.findViewById(R.id.tv_card_area);
         // The card-area option is shown only to user type 3.
-        if (m_context.getUserType() == 3) {
+        if (m_context.getUserType() == TapDefined.USER_OPERAT) {
             m_tvCardArea.setVisibility(View.VISIBLE);
         } else {
             m_tvCardArea.setVisibility(View.GONE);
@@ -803,18 +806,18 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             if ("ACTION_SHARE_NOTIFICATION".equals(action)) {
                 int type = intent.getIntExtra("IT_SHARE_NOTIFICATION_TYPE", -1);
                 switch (type) {
-                    case 2:
-                    case 3:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_DELETE_DEVICE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_ADD_DEVICE:
                         //获取主控所有区域和设备列表
                         regGetAreaList();
 
                         break;
-                    case 0:
-                    case 1:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_SHARE:
                         SharedPreferencesUtil.saveUpdateShareNotification(true);
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         break;
-                    case 4:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES:
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         break;
                 }
@@ -856,7 +859,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 }
 
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(action)){
-                if (intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1) == 100) {
+                if (intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1) == ConstantDefined.RESULT_SUCCESS) {
                     reqAreaList();
                 }
             } else if ("IT_ALARM_INFO_SEE".equals(action)){
@@ -900,14 +903,14 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // This handler only acts on message codes 4660 (XML documents), 4661 (JSON strings)
             // and the delayed 17185 reload set by reqAreaList. All other messages are ignored.
-            if (message.what != 4660 && message.what != 4661) {
+            if (message.what != MsgDefined.CMD_XML && message.what != MsgDefined.CMD_JSON) {
                 if (message.what == 17185) {
                     //延时请求区域列表
                     regGetAreaList();
                 }
                 return false;
             }
-            if (message.what == 4661) {
+            if (message.what == MsgDefined.CMD_JSON) {
                 LogUtil.e("JSON_CMD:" + message.obj);
                 try {
                     JSONObject jo = new JSONObject((String) message.obj);
@@ -916,7 +919,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     // Cmd 8450 returns the space count. The list is reset with a local "all
                     // devices" entry at index 0, and the server spaces are then requested from
                     // offset 0.
-                    if (Cmd == 8450) {
+                    if (Cmd == MsgDefined.JSON_SERVER_SPACE_COUNT) {
                         if (Ack == 0) {
                             m_count = jo.getInt("Count");
                             m_listAreaInfo.clear();
@@ -929,7 +932,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             spaceInfo.setType(0);
                             m_listAreaInfo.add(spaceInfo);
                         }
-                    } else if (Cmd == 8451) {
+                    } else if (Cmd == MsgDefined.JSON_SERVER_SPACE_INFO) {
 
                         if (Ack == 0) {
                             JSONArray jsonArray = jo.getJSONArray("L");
@@ -983,7 +986,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         // The area list is stored only when the number of "Ln" entries equals
                         // "Total". A partial reply is ignored and no device request follows.
                         if (list != null && list.size() == s32Total) {
-                            if (m_context.getUserType() == 8) {
+                            if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                                 MaApplication.setSubAreaList(list);
                                 m_dataBase.insertSubAreaInfo(list);
                             } else {
@@ -1037,7 +1040,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     new AsyncTask<StructDocument, Void, Integer>() {
                         @Override
                         protected Integer doInBackground(StructDocument... structDocuments) {
-                            int s32Result = -1;
+                            int s32Result = ConstantDefined.RESULT_FAIL;
                             StructDocument structDocument = structDocuments[0];
                             Document XMLDocument = structDocument.getDocument();
                             String[] arrayLabels = structDocument.getArrayLabels();
@@ -1050,7 +1053,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                                     // sent back as the ModifyAccountInfo request.
                                     m_hmCurrentDevInfo = (HashMap) listData.get(0);
                                 }
-                                s32Result = m_hmCurrentDevInfo != null ? 100 : -1;
+                                s32Result = m_hmCurrentDevInfo != null ? ConstantDefined.RESULT_SUCCESS : ConstantDefined.RESULT_FAIL;
                             }
                             return s32Result;
                         }
@@ -1058,7 +1061,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         @Override
                         protected void onPostExecute(Integer result) {
                             super.onPostExecute(result);
-                            if (result == 100) {
+                            if (result == ConstantDefined.RESULT_SUCCESS) {
                                 showEditNameDialog();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -1069,7 +1072,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     new AsyncTask<StructDocument, Void, Integer>() {
                         @Override
                         protected Integer doInBackground(StructDocument... structDocuments) {
-                            int s32Result = -1;
+                            int s32Result = ConstantDefined.RESULT_FAIL;
                             StructDocument structDocument = structDocuments[0];
                             Document XMLDocument = structDocument.getDocument();
                             HashMap<String, String> parse = XmlDevice.parseThird(XMLDocument);
@@ -1081,7 +1084,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                                 String devId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(devId, m_strAlias);
                                 initData();
-                                s32Result = 100;
+                                s32Result = ConstantDefined.RESULT_SUCCESS;
                             }
                             return s32Result;
                         }
@@ -1089,7 +1092,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         @Override
                         protected void onPostExecute(Integer result) {
                             super.onPostExecute(result);
-                            if (result == 100) {
+                            if (result == ConstantDefined.RESULT_SUCCESS) {
                                 //刷新当前界面
                                 updateList();
                             } else {
@@ -1236,7 +1239,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         List<HashMap<String, Object>> mAreaList = MaApplication.getCtrlAreaList();
         List<HashMap<String, Object>> mDevList = MaApplication.getCtrlDevList();
         // User types 9 and 5 get no area nodes. Their trees list devices only.
-        if (m_context.getUserType() != 9 && m_context.getUserType() != 5) {
+        if (m_context.getUserType() != TapDefined.USER_NORMAL && m_context.getUserType() != TapDefined.USER_TERMINAL) {
             for (int i = 0; i < mAreaList.size(); i++) {
                 HashMap<String, Object> mHashMap = mAreaList.get(i);
                 int m_s32MT = XmlDevice.changeStrToS32((String) mHashMap.get("NodeId"));
@@ -1488,16 +1491,16 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         TextView tvUpload = (TextView) ViewUtil.setViewListener(layout, R.id.tv_upload_pictures, m_onClickListener);
         // User type 9 may share and type 8 may assign. Type 5 is view only, so delete is hidden.
         switch (m_context.getUserType()) {
-            case 9:
+            case TapDefined.USER_NORMAL:
                 TextView tvShareDev = (TextView) ViewUtil.setViewListener(layout, R.id.tv_share_dev, m_onClickListener);
                 tvShareDev.setVisibility(View.VISIBLE);
                 break;
-            case 8:
+            case TapDefined.USER_STEWARD:
                 //指定设备
                 TextView tvAssignDev = (TextView) ViewUtil.setViewListener(layout, R.id.tv_assign_dev, m_onClickListener);
                 tvAssignDev.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TapDefined.USER_TERMINAL:
                 //只有查看权限
                 tvDeleteDev.setVisibility(View.GONE);
                 break;
@@ -1623,7 +1626,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         } else {
             m_listMapCtrlDev.addAll(m_dataBase.fetchDeviceAllData());
         }
-        if (m_context.getUserType() == 9) {
+        if (m_context.getUserType() == TapDefined.USER_NORMAL) {
             m_listShareData = new ArrayList<>();
             m_listOthersShareData = new ArrayList<>();
         }
@@ -1998,7 +2001,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelDev");
         task.setMapLabel(mapLabel);
-        task.setTapDef(245);
+        task.setTapDef(TapDefined.CMD_DEL_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
     /**
@@ -2019,7 +2022,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("ShareTo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(513);
+        task.setTapDef(TapDefined.CMD_SHARE_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
     /**
@@ -2043,7 +2046,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("ModifyAccountInfo");
         task.setMapLabel(m_hmCurrentDevInfo);
-        task.setTapDef(243);
+        task.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
     //加载主控的区域列表
@@ -2066,7 +2069,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("GetAreaList");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetAreaList);
-        task.setTapDef(7);
+        task.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
     private boolean m_IsClear;
@@ -2090,9 +2093,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetDevList);
         if (m_bIsCtrlInfo){
-            task.setTapDef(136);
+            task.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         }else{
-            task.setTapDef(8);
+            task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
         TaskDispatcher.getInstance().addTask(task);
     }
@@ -2116,7 +2119,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("GetAccountInfo");
         task.setMapLabel(mapLabel);
-        task.setTapDef(14);
+        task.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
     //2秒后请求区域列表，已有待处理请求时不重复发送
@@ -2139,7 +2142,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("Waken");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.Waken);
-        task.setTapDef(3762);
+        task.setTapDef(TapDefined.CMD_ONE_KEY_WAKEN);
         TaskDispatcher.getInstance().addTask(task);
     }
     @Override
@@ -2202,7 +2205,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         // getChildCount is always 0 after removeAll, so the tabs are rebuilt on every call.
         m_linearLayout.removeAllViews();
         if (m_linearLayout.getChildCount() == 0) {
-            if (SharedPreferencesUtil.getUserType() == 9){
+            if (SharedPreferencesUtil.getUserType() == TapDefined.USER_NORMAL){
                 for (int i = 0; i < m_listAreaInfo.size(); i++) {
                     View itemRoom = View.inflate(m_context, R.layout.item_room, null);
                     LinearLayout tvNameLayout = itemRoom.findViewById(R.id.ly_area);

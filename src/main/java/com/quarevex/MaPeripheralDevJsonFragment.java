@@ -24,8 +24,11 @@ import com.MaApplication;
 import com.activity.defense.MaAddPeripheralDevJsonActivity;
 import com.activity.defense.MaBaseVideoActivity;
 import com.bean.AndroidHostAreaInfo;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -238,7 +241,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      */
     private void reqEditDev(AndroidHostAreaDev areaDev) {
         // Shows the wait dialog. Only a reply reaching m_handler dismisses it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1204;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -528,10 +531,10 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         // A reply missing "Cmd" or "Ack", or one that is not valid JSON, lands in
                         // the catch below and is dropped after the dialog closes.
@@ -541,7 +544,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                         switch (s32CMD) {
                             // Device list: regroups every device by its "A" area number. Devices
                             // whose area is not in m_listArea are kept in the map but never shown.
-                            case 1201:
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                                 if (s32Ack == 0) {
                                     m_hmListAreaDev.clear();
                                     JSONArray L = rspJson.getJSONArray("L");
@@ -592,7 +595,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                             // Area list: rebuilds the areas, adds the trailing null for the add
                             // cell, then re-highlights the previous selection by number, because
                             // positions may have shifted.
-                            case 1101:
+                            case MsgDefined.JSON_AREA_LIST:
                                 if (s32Ack == 0) {
                                     m_listArea.clear();
                                     JSONArray L = rspJson.getJSONArray("L");
@@ -624,9 +627,9 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                                 break;
                             // Area add, delete and edit replies: on success the whole area list is
                             // fetched again, which in turn refetches devices.
-                            case 1102:
-                            case 1103:
-                            case 1104:
+                            case MsgDefined.JSON_AREA_ADD:
+                            case MsgDefined.JSON_AREA_DEL:
+                            case MsgDefined.JSON_AREA_EDIT:
                                 if (s32Ack == 0) {
                                     reqAreaList();
                                 } else {
@@ -635,8 +638,8 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                                 break;
                             // Device delete and edit replies: on success only the device list is
                             // fetched again.
-                            case 1203:
-                            case 1204:
+                            case MsgDefined.JSON_CMD_REQ_DEV_DEL:
+                            case MsgDefined.JSON_CMD_REQ_DEV_EDIT:
                                 if (s32Ack == 0) {
                                     reqAllAreaDevList();
                                 } else {
@@ -659,10 +662,10 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
@@ -672,7 +675,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 请求区域列表
      */
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1101;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -697,7 +700,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 请求增加区域
      */
     private void reqAddArea(String areaName, int s32Type) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1102;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -722,7 +725,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 删除区域
      */
     private void reqDelArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1103;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -745,7 +748,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 编辑区域
      */
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1104;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -768,7 +771,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
      * 请求所有区域的所有外设
      */
     private void reqAllAreaDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1201;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -784,7 +787,7 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
     }
 
     private void reqDelAreaDev(String s8Id) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         int s32Cmd = 1203;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -897,13 +900,13 @@ public class MaPeripheralDevJsonFragment extends MaBaseFragment {
                 holder.iv_arm.setVisibility(View.VISIBLE);
                 // Status 1, 2 and 3 choose the badge icon. Any other status hides the badge.
                 switch (item.getStatus()) {
-                    case 1:
+                    case NetCore.MEI_STATUS_DISARM:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_cancel_big);
                         break;
-                    case 2:
+                    case NetCore.MEI_STATUS_STAY:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_stay_big);
                         break;
-                    case 3:
+                    case NetCore.MEI_STATUS_ARM:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_defense_big);
                         break;
                     default:

@@ -25,6 +25,8 @@ import com.activity.defense.MaMainBaseActivity;
 import com.core.struct.StructServerDayAlarmRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -171,7 +173,7 @@ public class MaQueryFragment extends MaBaseFragment{
 	        		case 0:
 	        			// The filtered alarm list opens only when user type is 4 and operator type
 	        			// is 2. Every other combination gets the plain alarm list.
-	        			if(SharedPreferencesUtil.getUserType() == 4){
+	        			if(SharedPreferencesUtil.getUserType() == TapDefined.USER_ALARM){
 	        				if(SharedPreferencesUtil.getOperatorType() == 2){
 	        					startActivity(new Intent(m_context,MaAlarmFilterInfoActivity.class));
 	        				}else{
@@ -212,7 +214,7 @@ public class MaQueryFragment extends MaBaseFragment{
 		try {
 			JSONObject jsonObj = new JSONObject();	
 
-			jsonObj.put("Cmd", 8495);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_AREA);
 			jsonObj.put("Id", MaApplication.getAccount());
 			jsonObj.put("User", 0);//User表中的Id
 			jsonObj.put("Def", "JSON_SERVER_COUNT_AREA");	
@@ -220,7 +222,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			byte[] abyDst = jsonObj.toString().getBytes();
 			// All count and alarm requests use the same second argument, 60958. Replies are told
 			// apart by "Cmd" in the handler.
-			NetManage.getSingleton().reqServerJson(abyDst, 60958);
+			NetManage.getSingleton().reqServerJson(abyDst, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -230,7 +232,7 @@ public class MaQueryFragment extends MaBaseFragment{
 		try {
 			JSONObject jsonObj = new JSONObject();	
 
-			jsonObj.put("Cmd", 8523);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
 			jsonObj.put("Id", MaApplication.getAccount());
 			jsonObj.put("User", 0);//User表中的Id
 			jsonObj.put("Def", "JSON_SERVER_COUNT_ACCOUNT");	
@@ -244,7 +246,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			jsonObj.put("UserType", 0);
 			
 			byte[] abyDst = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(abyDst, 60958);
+			NetManage.getSingleton().reqServerJson(abyDst, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -254,14 +256,14 @@ public class MaQueryFragment extends MaBaseFragment{
 		try {
 			JSONObject jsonObj = new JSONObject();	
 
-			jsonObj.put("Cmd", 8503);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEV);
 			jsonObj.put("Id", MaApplication.getAccount());
 			jsonObj.put("User", 0);//User表中的Id
 			jsonObj.put("Def", "JSON_SERVER_COUNT_DEV");	
 			jsonObj.put("Account",MaApplication.getAccount());
 			
 			byte[] abyDst = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(abyDst, 60958);
+			NetManage.getSingleton().reqServerJson(abyDst, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -271,7 +273,7 @@ public class MaQueryFragment extends MaBaseFragment{
 		try {
 			JSONObject jsonObj = new JSONObject();	
 
-			jsonObj.put("Cmd", 8487);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_DAY_ALARM);
 			jsonObj.put("Id", type == 0?MaApplication.getAccount():0);
 			jsonObj.put("User", 0);//User表中的Id
 			jsonObj.put("Def", "JSON_SERVER_DAY_FAULT");	
@@ -285,7 +287,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			jsonObj.put("Day", 7);
 			
 			byte[] abyDst = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(abyDst, 60958);
+			NetManage.getSingleton().reqServerJson(abyDst, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -357,7 +359,7 @@ public class MaQueryFragment extends MaBaseFragment{
 			// Only message 4661 is handled here. Other codes return false so other callbacks can
 			// see them. Any JSON or parse failure inside is logged and the message still counts as
 			// handled.
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				try {
@@ -365,7 +367,7 @@ public class MaQueryFragment extends MaBaseFragment{
 					int s32Cmd = jsonObj.getInt("Cmd");
 					int s32Ack = jsonObj.getInt("Ack");			
 					switch (s32Cmd) {
-					case 8487:
+					case MsgDefined.JSON_SERVER_DAY_ALARM:
 						if (s32Ack == 0) {
 							StructServerDayAlarmRes m_structServerDayAlarmRes= JsonUtil.stringToClass((String) msg.obj, StructServerDayAlarmRes.class);
 							List dayCount=new ArrayList<>();
@@ -389,7 +391,7 @@ public class MaQueryFragment extends MaBaseFragment{
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break; 
-					case 8495:
+					case MsgDefined.JSON_SERVER_COUNT_AREA:
 						if (s32Ack == 0) {
 							 
 							// Each count reply refreshes all three top cells from the cached
@@ -406,7 +408,7 @@ public class MaQueryFragment extends MaBaseFragment{
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break;
-					case 8523:
+					case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
 						if (s32Ack == 0) {
 							 
 							m_s32CountUser = jsonObj.getInt("Count");
@@ -420,7 +422,7 @@ public class MaQueryFragment extends MaBaseFragment{
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break;
-					case 8503:
+					case MsgDefined.JSON_SERVER_COUNT_DEV:
 						if (s32Ack == 0) {
 							 
 							m_s32CountDev = jsonObj.getInt("Count");

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import com.activity.defense.MaFishEyeExActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructSmokeSwitch;
 import com.tech.util.LogUtil;
@@ -197,7 +199,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
         // map.
         String[] arrayLn = {"AreaNo", "Total", "Offset", "Ln"};
         byte[] msg = XmlDevice.setSimplePara(m_fishEyeActivity.getDevId(), "Home", "AreaDevList", paraMaps, arrayLn);
-        NetManage.getSingleton().reqTap(msg, 41222);
+        NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -270,7 +272,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
         paraMaps.put("Index",           XmlDevice.setS32Value(0));
 
         byte[] msg = XmlDevice.setSimplePara(m_fishEyeActivity.getDevId(), "Home", "CtrlDev", paraMaps);
-        NetManage.getSingleton().reqTap(msg, 41222);
+        NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -282,7 +284,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
 
             switch (message.what) {
-                case 4660:            //消息透传
+                case MsgDefined.CMD_XML:            //消息透传
                     StructDocument stDocument = (StructDocument)message.obj;
                     Document document = stDocument.getDocument();
                     String[] arrayLabels = stDocument.getArrayLabels();
@@ -311,7 +313,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
                                 e.printStackTrace();
                             }
 
-                            if(s32CtlType == 10) {      //为烟雾机
+                            if(s32CtlType == SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {      //为烟雾机
                                 m_s32DevNo = XmlDevice.changeStrToS32(hashLn.get("DevNo"));
                                 ToastUtil.showTips(R.string.setting_smoke_switch_get);
                                 m_bCtrlSmokeSwitchEn = true;
@@ -324,7 +326,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
                     }
                     break;
 
-                case 36912:         //获取烟感分组成功
+                case MsgDefined.CMD_R_SMOKE_SWITH:         //获取烟感分组成功
                     StructSmokeSwitch stStructSwitch = (StructSmokeSwitch)message.obj;
                     if(stStructSwitch == null) {
                         return false;
@@ -343,7 +345,7 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
                     }
                     break;
 
-                case 36913:        //成功失败控制
+                case MsgDefined.CMD_CTRL_SMOKE_SWITH:        //成功失败控制
                     m_loadingDialog.cancel();
                     int s32result = message.arg1;
                     // A result of 0 means success, and any other value is reported as failure.

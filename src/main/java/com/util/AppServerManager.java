@@ -12,6 +12,9 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetOtManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ToastUtil;
@@ -54,7 +57,7 @@ public class AppServerManager {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				// XML reply from the server
-				case 4660:
+				case MsgDefined.CMD_XML:
 					if (m_bIsLoading) {
 						StructDocument structDoc = (StructDocument) msg.obj;
 						Document document = structDoc.getDocument();
@@ -114,7 +117,7 @@ public class AppServerManager {
 									structNetInfo.setPort(s32Port);
 									NetManage.getSingleton().setNetInfo(structNetInfo);
 									Intent intent = new Intent("ACTION_UPDATE_SERVER_INFO");
-									intent.putExtra("IT_SERVER_INFO_UPDATE", 100);
+									intent.putExtra("IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_SUCCESS);
 									MaApplication.getContext().sendBroadcast(intent);
 									close();
 								}
@@ -123,7 +126,7 @@ public class AppServerManager {
 								String sErr = XmlDevice.getStrValue(mapData.get("Err"));
 								ToastUtil.showTips(DeviceUtil.getCmdResultString(sErr));
 								Intent intent = new Intent("ACTION_UPDATE_SERVER_INFO");
-								intent.putExtra("IT_SERVER_INFO_UPDATE", -1);
+								intent.putExtra("IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_FAIL);
 								MaApplication.getContext().sendBroadcast(intent);
 								close();
 							}
@@ -162,7 +165,7 @@ public class AppServerManager {
 			structNetInfo.setDomain(SharedPreferencesUtil.getLoginAddress());
 			structNetInfo.setPort(SharedPreferencesUtil.getLoginPort());
 			netOtManage.setNetInfo(structNetInfo);
-			netOtManage.reqXmlTap(m_handler, m_date, 18);
+			netOtManage.reqXmlTap(m_handler, m_date, TapDefined.CMD_SERVER_INFO);
 			m_listNetOtManage.add(netOtManage);
 		}else{
 			for (int i = 0; i < AppDefined.LOGIN_ADDRESS.length; i++) {
@@ -171,7 +174,7 @@ public class AppServerManager {
 				structNetInfo.setDomain(AppDefined.LOGIN_ADDRESS[i]);
 				structNetInfo.setPort(AppDefined.LOGIN_PORT[i]);
 				netOtManage.setNetInfo(structNetInfo);
-				netOtManage.reqXmlTap(m_handler, m_date, 18);
+				netOtManage.reqXmlTap(m_handler, m_date, TapDefined.CMD_SERVER_INFO);
 				m_listNetOtManage.add(netOtManage);
 			}
 		}
@@ -220,7 +223,7 @@ public class AppServerManager {
 				m_bIsLoading = false;
 				closeOtManage();
 				Intent intent = new Intent("ACTION_UPDATE_SERVER_INFO");
-				intent.putExtra("IT_SERVER_INFO_UPDATE", -2);
+				intent.putExtra("IT_SERVER_INFO_UPDATE", ConstantDefined.RESULT_TIMEOUT);
 				MaApplication.getContext().sendBroadcast(intent);
 			}
 		}

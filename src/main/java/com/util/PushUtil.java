@@ -39,6 +39,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.PushService;
 import com.dravilia.R;
 import com.service.NotificationBroadcastReceiver;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -159,7 +160,7 @@ public class PushUtil {
 		MaDataBase database = new MaDataBase();
 		if (action.equals("ACTION_ALARM_XML")){
 			int s32InfoType = XmlDevice.getS32Value(labelMap.get("InfoType"));
-			if (s32InfoType == 1) {
+			if (s32InfoType == TapDefined.PUSH_INFO_TYPE_DEV_ALARM) {
 				isShowAlarm = true;
 				devId = XmlDevice.getStrValue(labelMap.get("DevId"));
 				alias = XmlDevice.getStrValue(labelMap.get("Alias"));
@@ -224,15 +225,15 @@ public class PushUtil {
 		// These three events only update the stored alarm state (1401 -> 1, 3401 -> 3, 3441 -> 2)
 		// and end processing.
 		if ("1401".equals(alarmEvent)) {
-			DeviceUtil.updateAlarmState(devId, 1);
+			DeviceUtil.updateAlarmState(devId, TapDefined.STATUS_DISARM);
 			return;
 		}
 		if ("3401".equals(alarmEvent)) {
-			DeviceUtil.updateAlarmState(devId, 3);
+			DeviceUtil.updateAlarmState(devId, TapDefined.STATUS_ARM);
 			return;
 		}
 		if ("3441".equals(alarmEvent)) {
-			DeviceUtil.updateAlarmState(devId, 2);
+			DeviceUtil.updateAlarmState(devId, TapDefined.STATUS_STAY);
 			return;
 		}
 		if (SharedPreferencesUtil.isPushSwitch()) {
@@ -265,7 +266,7 @@ public class PushUtil {
 		// stored above.
 		if (SharedPreferencesUtil.isAutoLogin() && AppUtil.isAppMainThreadAlive()){
 			int userType = SharedPreferencesUtil.getUserType();
-			if (userType != 5 && userType != 9){
+			if (userType != TapDefined.USER_TERMINAL && userType != TapDefined.USER_NORMAL){
 				Intent intent = new Intent();
 				intent.putExtra("IT_DEV_ID", devId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -352,7 +353,7 @@ public class PushUtil {
 	public static void showAlarmDialog(String action, String data, HashMap<String, String> labelMap){
 		// User type 4 gets the processing dialog with the raw payload; every other type gets the
 		// list-based alarm dialog.
-		if (SharedPreferencesUtil.getUserType() == 4){
+		if (SharedPreferencesUtil.getUserType() == TapDefined.USER_ALARM){
 			//报警处理界面
 			Intent dialogIntent = new Intent(MaApplication.getContext(), MaProcessAlarmDialogActivity.class);
 			dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -737,7 +738,7 @@ public class PushUtil {
 		st.setThirdLabel("PushEnable");
 		st.setMapLabel(hmData);
 		st.setResId(R.array.PushEnable);
-		st.setTapDef(4097);
+		st.setTapDef(TapDefined.CMD_PUSH_ENABLE);
 		TaskDispatcher.getInstance().addTask(st);
 	}
 

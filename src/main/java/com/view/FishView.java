@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravilia.R;
+import com.seldeto.api.NetCore;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -126,7 +127,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				{
 					if(m_onVideoListener != null)
 					{
-						m_onVideoListener.setOnClick(4, m_s32VideoListenerIndex);//调用回调函数
+						m_onVideoListener.setOnClick(CMD_LOCAL_CLICK, m_s32VideoListenerIndex);//调用回调函数
 					}
 				}
 				else
@@ -146,7 +147,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					{
 						if(m_onVideoListener != null)
 						{
-							m_onVideoListener.setOnClick(3, m_s32VideoListenerIndex);//调用回调函数
+							m_onVideoListener.setOnClick(CMD_REMOTELY_CLICK, m_s32VideoListenerIndex);//调用回调函数
 						}
 					}
 				}
@@ -160,7 +161,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 			{
 				if(m_onVideoListener != null)
 				{
-					m_onVideoListener.setOnClick(3, m_s32VideoListenerIndex);
+					m_onVideoListener.setOnClick(CMD_REMOTELY_CLICK, m_s32VideoListenerIndex);
 				}
 				return true;
 			}
@@ -205,7 +206,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	{
 		// The stream choice is stored before the surface exists; when it is null, creating it and
 		// starting playback are left to the PLAY_SUB message on the handler.
-		m_s32VideoStream = 1;  //辅码流
+		m_s32VideoStream = CMD_VIDEO_STREAM_LD;  //辅码流
 		if(m_fishSurface == null)
 		{
 			setView(FishView.PLAY_SUB);
@@ -213,8 +214,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		else
 		{
 			//准备播放
-			setView(FishView.MODE_ZOOM);
-    		setView(FishView.MODE_UNUSE);
+			setView(FishSurface.PROGRESS_BAR_VISIBLE);
+    		setView(FishSurface.BUTTON_PLAY_GONE);
 			m_fishSurface.startPlayReal();
 		}
 	}
@@ -222,7 +223,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	@Override
 	public void startRealPlayMain()
 	{
-		m_s32VideoStream = 0;  //主码流
+		m_s32VideoStream = CMD_VIDEO_STREAM_HD;  //主码流
 		if(m_fishSurface == null)
 		{
 			setView(FishView.PLAY_MAIN);
@@ -230,8 +231,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		else
 		{
 			//准备播放
-			setView(FishView.MODE_ZOOM);
-    		setView(FishView.MODE_UNUSE);
+			setView(FishSurface.PROGRESS_BAR_VISIBLE);
+    		setView(FishSurface.BUTTON_PLAY_GONE);
     		m_fishSurface.startPlayRealMain();
 		}
 	}
@@ -250,8 +251,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			//准备播放
 			m_fishSurface.startPlayReal();
-			setView(FishView.MODE_UNUSE);
-			setView(FishView.MODE_ZOOM);
+			setView(FishSurface.BUTTON_PLAY_GONE);
+			setView(FishSurface.PROGRESS_BAR_VISIBLE);
 		}
 	}
 
@@ -260,8 +261,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		// The surface is created here directly rather than through a message, so it is never null
 		// on the next line.
 		initSurface();
-		setView(13);
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.TEXT_SHOW_CLEAR);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		m_fishSurface.startPlayLocalFile(strFile);
 	}
 
@@ -279,8 +280,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			m_fishSurface.pausePlay();
 		}
-		setView(FishView.MODE_DRAG);
-		setView(4);
+		setView(FishSurface.PROGRESS_BAR_GONE);
+		setView(FishSurface.BUTTON_PLAY_VISIBLE);
 	}
 
 	@Override
@@ -298,15 +299,15 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			m_fishSurface.pausePlayback();
 		}
-		setView(FishView.MODE_DRAG);
-		setView(4);
+		setView(FishSurface.PROGRESS_BAR_GONE);
+		setView(FishSurface.BUTTON_PLAY_VISIBLE);
 	}
 	
 	public void continuePlay()
 	{
 		// m_fishSurface is used without a null check; this must only follow a started playback.
 		m_fishSurface.continuePlay();
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 	}
 
 	@Override
@@ -374,8 +375,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 
 	public void continueSubVideo()
 	{
-		setView(FishView.MODE_ZOOM);
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.PROGRESS_BAR_VISIBLE);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		m_fishSurface.continueSubVideo();
 	}
 
@@ -393,9 +394,9 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			//重置界面
 			m_fishSurface.stopPlayReal();
-			setView(FishView.MODE_DRAG);
-			setView(4);
-			setView(11);
+			setView(FishSurface.PROGRESS_BAR_GONE);
+			setView(FishSurface.BUTTON_PLAY_VISIBLE);
+			setView(FishSurface.TEXT_SHOW_CH);
 		}
 	}
 	
@@ -404,28 +405,28 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		m_bIsShowBorder = bIsShowBorder;
 		if(bIsShowBorder)
 		{
-			setView(6);
+			setView(FishSurface.IMAGE_BOX_VISIBLE);
 		}
 		else
 		{
-			setView(5);
+			setView(FishSurface.IMAGE_BOX_GONE);
 		}
 	}
 	
 	public void setHidText()
 	{
-		setView(13);
+		setView(FishSurface.TEXT_SHOW_CLEAR);
 	}
 
 	public void setShowPlayButton(boolean bIsShow)
 	{
 		if(bIsShow)
 		{
-			setView(4);
+			setView(FishSurface.BUTTON_PLAY_VISIBLE);
 		}
 		else 
 		{
-			setView(FishView.MODE_UNUSE);
+			setView(FishSurface.BUTTON_PLAY_GONE);
 		}
 	}
 	
@@ -479,8 +480,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	
 	public void startDownLoadVideoFile(final int s32OffsetTime)
 	{
-		setView(13);
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.TEXT_SHOW_CLEAR);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		
 		// No null check here, unlike the cloud variant; a surface must already exist.
 		m_fishSurface.startDownLoadVideoFile(s32OffsetTime);
@@ -488,8 +489,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	
 	public void startDownLoadCloudVideoFile(final int s32OffsetTime)
 	{
-		setView(13);
-		setView(FishView.MODE_UNUSE);
+		setView(FishSurface.TEXT_SHOW_CLEAR);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		
 		if(m_fishSurface != null)
 		{
@@ -597,11 +598,11 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					// 水平拖动
 					if(m_fDx > 0)
 					{
-						m_fishSurface.processCmd(5, 0, 2.0f);
+						m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ROTATE, 0, 2.0f);
 					}
 					else
 					{
-						m_fishSurface.processCmd(5, 0, -2.0f);
+						m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ROTATE, 0, -2.0f);
 					}
 
 					// m_fDxLastEx holds the step before the last one, so the release in ACTION_UP
@@ -621,26 +622,26 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 							// ignored.
 							if(m_fDy <= -20)
 							{
-								m_fishSurface.processCmd(1, 0, 0);
+								m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_EXPAND, 0, 0);
 							}
 						}
 						else
 						{
-							m_fishSurface.processCmd(7, 0, m_fDy);
+							m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_MOVE, 0, m_fDy);
 						}
 					}
 					else if(m_fDy > 0)
 					{
 						if(m_fishSurface.isCircle())
 						{
-							m_fishSurface.processCmd(3, 0, 0);
+							m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_SMALL, 0, 0);
 							// Remembers that command 3 was sent so ACTION_UP sends command 4
 							// instead of the drag release or tap command.
 							m_bIsRecover = true;
 						}
 						else 
 						{
-							m_fishSurface.processCmd(7, 0, m_fDy);
+							m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_MOVE, 0, m_fDy);
 						}
 					}
 				}
@@ -648,7 +649,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 			return true;
 			
 		case MotionEvent.ACTION_POINTER_UP:
-			m_fishSurface.processCmd(9, 0, 0);
+			m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_MULTI_STOP, 0, 0);
 			// After a second finger lifts, the mode stays at MODE_UNUSE so the remaining finger's
 			// moves are ignored until the next ACTION_DOWN resets the mode.
 			m_s32Mode = MODE_UNUSE;
@@ -660,7 +661,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 			{
 				if(m_fishSurface.isCircle())
 				{
-					m_fishSurface.processCmd(4, 0, 0);
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_SMALL_RECOVER, 0, 0);
 				}
 			}
 			else 
@@ -670,7 +671,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					LogUtil.d("MODE_DRAG");
 					// Releases the drag with 60% of the second to last horizontal step; for
 					// example, a step of 8 gives 4.8.
-					m_fishSurface.processCmd(6, 0, m_fDxLastEx * 0.6f);
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ROTATE_ING, 0, m_fDxLastEx * 0.6f);
 					m_fDx = 0;
 				}
 				else if(m_s32Mode == MODE_NULL)
@@ -678,7 +679,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					LogUtil.d("MODE_NULL");
 					// A touch with no movement and no second finger ends in MODE_NULL and sends
 					// command 0.
-					m_fishSurface.processCmd(0, 0, 0);
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_STOP, 0, 0);
 					m_fDx = 0;
 				}
 			}
@@ -720,7 +721,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	{
 		if(m_onVideoListener != null)
 		{
-			m_onVideoListener.setOnClick(3, m_s32VideoListenerIndex);//调用回调函数
+			m_onVideoListener.setOnClick(CMD_REMOTELY_CLICK, m_s32VideoListenerIndex);//调用回调函数
 		}
 	}
 
@@ -735,7 +736,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	{
 		if(m_onVideoListener != null)
 		{
-			m_onVideoListener.setOnClick(3, m_s32VideoListenerIndex);//调用回调函数
+			m_onVideoListener.setOnClick(CMD_REMOTELY_CLICK, m_s32VideoListenerIndex);//调用回调函数
 		}
 		return false;
 	}
@@ -743,8 +744,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 
     /**
      * All view changes go through this handler, so callers on other threads, such as the timer
-     * task and the surface callback, never touch views directly. The what codes share one space
-     * with the MODE_ constants: 1 hides the progress bar, 2 shows it and 3 hides the play button.
+     * task and the surface callback, never touch views directly. The what codes are FishSurface's.
      */
     Handler m_handler = new Handler()
 	{
@@ -752,38 +752,38 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			switch (msg.what)
 			{
-			case 20:
+			case FishSurface.IMAGE_ALL_GONE:
 				m_ivLeft.setVisibility(View.GONE);
 				m_ivRight.setVisibility(View.GONE);
 				m_ivTop.setVisibility(View.GONE);
 				m_ivBottom.setVisibility(View.GONE);
 				break;
 				
-			case 21:
+			case FishSurface.IMAGE_LEFT_SHOW:
 				m_ivLeft.setVisibility(View.VISIBLE);
 				m_ivRight.setVisibility(View.GONE);
 				m_ivTop.setVisibility(View.GONE);
 				m_ivBottom.setVisibility(View.GONE);
 				break;
-			case 22:
+			case FishSurface.IMAGE_RIGHT_SHOW:
 				m_ivLeft.setVisibility(View.GONE);
 				m_ivRight.setVisibility(View.VISIBLE);
 				m_ivTop.setVisibility(View.GONE);
 				m_ivBottom.setVisibility(View.GONE);
 				break;
-			case 23:
+			case FishSurface.IMAGE_TOP_SHOW:
 				m_ivLeft.setVisibility(View.GONE);
 				m_ivRight.setVisibility(View.GONE);
 				m_ivTop.setVisibility(View.VISIBLE);
 				m_ivBottom.setVisibility(View.GONE);
 				break;
-			case 24:
+			case FishSurface.IMAGE_BOTTOM_SHOW:
 				m_ivLeft.setVisibility(View.GONE);
 				m_ivRight.setVisibility(View.GONE);
 				m_ivTop.setVisibility(View.GONE);
 				m_ivBottom.setVisibility(View.VISIBLE);
 				break;
-			case 8:
+			case FishSurface.DOWNLOAD_MODE:
 				m_layoutTime.setVisibility(View.INVISIBLE);
 				m_tvTimeStart.setVisibility(View.GONE);	
 				// Shows a percentage in the end time field while the start time field and time
@@ -793,7 +793,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_textView.setText("");
 				break;
 				
-			case 26:
+			case FishSurface.VIDEO_NO_SOURCE:
 				LogUtil.d("FishSurface.VIDEO_NO_SOURCE");
 				if(m_layoutReal != null)
 				{
@@ -805,30 +805,30 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_progressBar.setVisibility(View.GONE);
 				break;
 				
-			case FishView.MODE_DRAG:
+			case FishSurface.PROGRESS_BAR_GONE:
 				m_progressBar.setVisibility(View.GONE);
 				break;
 				
-			case FishView.MODE_ZOOM:
+			case FishSurface.PROGRESS_BAR_VISIBLE:
 				m_progressBar.setVisibility(View.VISIBLE);
 				break;
 				
-			case FishView.MODE_UNUSE:
+			case FishSurface.BUTTON_PLAY_GONE:
 				m_btnPlay.setVisibility(View.GONE);
 				break;
 				
-			case 4:
+			case FishSurface.BUTTON_PLAY_VISIBLE:
 				m_btnPlay.setVisibility(View.VISIBLE);
 				break;
 				
-			case 5:
+			case FishSurface.IMAGE_BOX_GONE:
 				m_ivBox.setVisibility(View.GONE);
 				break;
 				
-			case 6:
+			case FishSurface.IMAGE_BOX_VISIBLE:
 				m_ivBox.setVisibility(View.VISIBLE);
 				break;
-			case 18:	
+			case FishSurface.REMOTE_VIDEO_FINISH:	
 				m_textView.setText(R.string.real_finish);
 				break;
 				
@@ -847,7 +847,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	            m_progressBar.setVisibility(View.VISIBLE);
 				break;
 				
-			case 10:
+			case FishSurface.TEXT_SHOW_SPEED:
 				// A rate of 0 is shown as under 1 KB/s instead of 0.
 				if(msg.arg1 == 0)
 				{
@@ -859,7 +859,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				}
 				
 				break;
-			case 15:
+			case FishSurface.TEXT_SHOW_TIME_START:
 				// Splits a count of seconds into hours, minutes and seconds; for example, 3725
 				// gives 01:02:05. Hours are not wrapped at 24.
 				int s32Hour = msg.arg1 / 3600;
@@ -868,26 +868,26 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_tvTimeStart.setText(String.format("%02d:%02d:%02d", s32Hour, s32Man, s32Sec));
 				break;
 				
-			case 16:
+			case FishSurface.TEXT_SHOW_TIME_END:
 				int s32Hour2 = msg.arg1 / 3600;
 				int s32Man2 = (msg.arg1 - s32Hour2 * 3600) / 60;
 				int s32Sec2 = msg.arg1 % 60;
 				m_tvTimeEnd.setText(String.format("%02d:%02d:%02d", s32Hour2, s32Man2, s32Sec2));
 				break;	
 				
-			case 14:
+			case FishSurface.TEXT_SHOW_DOWNLOAD:
 				m_layoutTime.setVisibility(View.VISIBLE);
 				m_seekBar.setProgress(msg.arg1);
 				m_textView.setText("");
 				m_tvTimeEnd.setText("  " + msg.arg1 + " %");
 				break;
 				
-			case 17:
+			case FishSurface.SEEKBAR_SHOW_TIME_NOW:
 				m_textView.setText("");
 				m_seekBar.setProgress(msg.arg1);
 				break;
 				
-			case 9:
+			case FishSurface.PLAYFILE_MODE:
 				m_layoutTime.setVisibility(View.VISIBLE);
 				m_tvTimeStart.setVisibility(View.VISIBLE);
 				m_tvTimeEnd.setText("00:00:00");
@@ -895,11 +895,11 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_textView.setText("");
 				break;
 				
-			case 11:
+			case FishSurface.TEXT_SHOW_CH:
 				m_textView.setText("  " + m_context.getString(R.string.setting_select_ch) + (m_s32VideoListenerIndex + 1));
 				break;
 				
-			case 27:
+			case FishSurface.TIME_SEC_NOW:
 				int s32Hour3 = msg.arg1 / 3600;
 				int s32Man3 = (msg.arg1 - s32Hour3 * 3600) / 60;
 				int s32Sec3 = msg.arg1 % 60;
@@ -907,15 +907,15 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				m_textView.setText(String.format("%02d:%02d:%02d", s32Hour3, s32Man3, s32Sec3));
 				break;
 				
-			case 12:
+			case FishSurface.TEXT_SHOW_FINISH:
 				m_textView.setText("Play Finish");
 				break;
 				
-			case 13:
+			case FishSurface.TEXT_SHOW_CLEAR:
 				m_textView.setText("");
 				break;
 				
-			case 25:
+			case FishSurface.VIDEO_PLAYED:
 				// 预览已出图像，若为预览启动则停止实时播放
 				m_bIsPreViewFinished = true;
 				if(m_bIsPreViewStart)
@@ -995,7 +995,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		public void run()
 		{
 			// Runs on the timer thread, so the arrows are hidden through the handler.
-			setView(20); // 隐藏方向箭头
+			setView(FishSurface.IMAGE_ALL_GONE); // 隐藏方向箭头
 			
 			if(m_task != null)
 			{
@@ -1031,7 +1031,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	
 	public void setPlayFileMode()
 	{
-		setView(9);
+		setView(FishSurface.PLAYFILE_MODE);
 	}
 
 	public void setPtz(int s32Command)
@@ -1098,8 +1098,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 
 	public void startPlayback(String strFileName, int s32Offset)
 	{
-		setView(MODE_ZOOM);
-		setView(MODE_UNUSE);
+		setView(FishSurface.PROGRESS_BAR_VISIBLE);
+		setView(FishSurface.BUTTON_PLAY_GONE);
 		
 		if(m_fishSurface != null)
 		{
@@ -1113,8 +1113,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			m_fishSurface.stopPlayback();
 		}
-		setView(4);
-		setView(MODE_DRAG);
+		setView(FishSurface.BUTTON_PLAY_VISIBLE);
+		setView(FishSurface.PROGRESS_BAR_GONE);
 	}
 
 	public void setSilent(boolean bIsSilent)
@@ -1140,7 +1140,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				if(detector.getScaleFactor() > 1)
 				{
 					// 圆视角下放大
-					m_fishSurface.processCmd(1, 0, 0);
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_EXPAND, 0, 0);
 				}
 			}
 			else 
@@ -1152,16 +1152,16 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 					if(detector.getScaleFactor() < 1.0)
 					{
 						// 首次展开状态下缩小
-						m_fishSurface.processCmd(2, 0, 0);
+						m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_CIRCLE, 0, 0);
 					}
 					else 
 					{
-						m_fishSurface.processCmd(8, 0, detector.getScaleFactor());
+						m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ZOOM, 0, detector.getScaleFactor());
 					}
 				}
 				else 
 				{
-					m_fishSurface.processCmd(8, 0, detector.getScaleFactor());
+					m_fishSurface.processCmd(NetCore.NET_CORE_ANIM_ZOOM, 0, detector.getScaleFactor());
 				}
 			}
  
@@ -1199,20 +1199,20 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 				{
 					// Play finish also shows the play button and hides the progress bar. The value
 					// 12 itself then goes to the generic branch below.
-					if(s32What == 12)
+					if(s32What == FishSurface.TEXT_SHOW_FINISH)
 					{
 						setView(s32What);
-						setView(4);
-						setView(MODE_DRAG);
+						setView(FishSurface.BUTTON_PLAY_VISIBLE);
+						setView(FishSurface.PROGRESS_BAR_GONE);
 					}
 					
 					// 带数值参数的消息
-					if(s32What == 10
-							|| s32What == 14
-							|| s32What == 15
-							|| s32What == 16
-							|| s32What == 27
-							|| s32What == 17)
+					if(s32What == FishSurface.TEXT_SHOW_SPEED
+							|| s32What == FishSurface.TEXT_SHOW_DOWNLOAD
+							|| s32What == FishSurface.TEXT_SHOW_TIME_START
+							|| s32What == FishSurface.TEXT_SHOW_TIME_END
+							|| s32What == FishSurface.TIME_SEC_NOW
+							|| s32What == FishSurface.SEEKBAR_SHOW_TIME_NOW)
 					{
 						setView(s32What, s32Num);
 					}
@@ -1261,7 +1261,7 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
     		m_fishSurface.stopTimeBarReplay(controlParams);
     	}
     	
-		setView(4);	
+		setView(FishSurface.BUTTON_PLAY_VISIBLE);	
 	}
 
 	public void setReplay(boolean b)
@@ -1273,11 +1273,11 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	{
 		if(b)
 		{
-			setView(MODE_ZOOM);
+			setView(FishSurface.PROGRESS_BAR_VISIBLE);
 		}
 		else 
 		{
-			setView(MODE_DRAG);
+			setView(FishSurface.PROGRESS_BAR_GONE);
 		}
 	}
 

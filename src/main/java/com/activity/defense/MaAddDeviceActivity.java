@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -106,7 +108,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
             {
                 // 4660 carries a StructDocument. The last label names the command, and only
                 // AddNewDev replies are handled here.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) message.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
@@ -136,7 +138,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
                         }
                     }
                     break;
-                case 12287: // 超时
+                case MsgDefined.CMD_TIME_OUT: // 超时
                     // The cancel listener stops the timer here too. A reply that arrives after the
                     // timeout is still handled by the 4660 branch.
                     m_loadingDialog.cancel();
@@ -286,11 +288,11 @@ public class MaAddDeviceActivity extends MaBaseActivity
         hashMap.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
         hashMap.put("DevOwnerId", XmlDevice.setStrValue(MaApplication.getAccount()));
         // User type 8 sends ReqType 3 and type 9 sends ReqType 2. Any other type sends no ReqType.
-        if (m_s32UserType == 8)
+        if (m_s32UserType == TapDefined.USER_STEWARD)
         {
             hashMap.put("ReqType", XmlDevice.setS32Value(3));                          // 上级添加
         }
-        if (m_s32UserType == 9)
+        if (m_s32UserType == TapDefined.USER_NORMAL)
         {
             hashMap.put("ReqType", XmlDevice.setS32Value(2));                          // 下级添加
         }
@@ -340,7 +342,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
         }
 
         byte[] reqData = XmlDevice.setSimplePara("Pat", "AddNewDev", hashMap, R.array.AddNewDev);
-        NetManage.getSingleton().reqTap(reqData, 242);
+        NetManage.getSingleton().reqTap(reqData, TapDefined.CMD_ADD_NEW_DEV);
 
         // Each request gets a new timer. After 20000 ms (20 s), TimeoutTask posts 12287.
         m_timer = new Timer();

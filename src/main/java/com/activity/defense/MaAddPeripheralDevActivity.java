@@ -17,6 +17,8 @@ import com.adapter.AdapterAddSmartDeviceEx;
 import com.adapter.AdapterCallBackListener;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructAddDevice;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -87,7 +89,7 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 			// The last label of the reply names the command, and it picks the branch: NewDev adds
 			// a found device, DevSearch confirms or fails the search, AddDev marks a device as
 			// added.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 
 				Document document = stDocument.getDocument();
@@ -208,7 +210,7 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 		mapPara.put("AreaNo", XmlDevice.setS32Value(m_s32AreaNum));
 		byte[] buf = XmlDevice.setSimplePara(m_strDevId, "Home", "DevSearch", mapPara);
 
-		NetManage.getSingleton().reqTap(buf, 41222);
+		NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 
 		// The flag is set as soon as the request is sent, not when the reply arrives.
 		m_bIsAdding = true;
@@ -225,7 +227,7 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 
 		byte[] buf = XmlDevice.setSimplePara(m_strDevId, "Home", "DevSearch", mapPara);
 
-		NetManage.getSingleton().reqTap(buf, 41222);
+		NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 
 		m_bIsAdding = false;
 	}
@@ -244,16 +246,16 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 		// WlType picks the address key: 1 uses ZgbAddr, 2 or 8 use Mac, 6, 7 or 9 use WiredAddr,
 		// and any other type uses WlId. addListViewDev must use the same mapping.
 		switch (s32WlType) {
-		case 1:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_ZIGBEE:
 			strKey = "ZgbAddr";
 			break;
-		case 2:
-		case 8:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_WIFI:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_VIDEO:
 			strKey = "Mac";
 			break;
-		case 6:
-		case 7:
-		case 9:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_BUS:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_LINE:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_SBUS:
 			strKey = "WiredAddr";
 			break;
 		default:
@@ -288,16 +290,16 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 
 		// 判断不在列表，才添加进列表
 		switch (s32WlType) {
-		case 1:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_ZIGBEE:
 			strKey = "ZgbAddr";
 			break;
-		case 2:
-		case 8:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_WIFI:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_VIDEO:
 			strKey = "Mac";
 			break;
-		case 6:
-		case 7:
-		case 9:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_BUS:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_LINE:
+		case SmartHomeDefined.DEVICE_CTRL_TYPE_SBUS:
 			strKey = "WiredAddr";
 			break;
 		default:
@@ -364,7 +366,7 @@ public class MaAddPeripheralDevActivity extends MaBaseActivity {
 				mapData.put("AreaNo", XmlDevice.setS32Value(m_s32AreaNum));
 
 				byte[] buf = XmlDevice.setSimplePara(m_strDevId, "Home", "AddDev", mapData, R.array.AddDevLabel);
-				NetManage.getSingleton().reqTap(buf, 41222);
+				NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 		});
 		builderAdd.setNegativeButton(R.string.all_cancel, null);

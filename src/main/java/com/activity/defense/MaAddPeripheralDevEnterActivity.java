@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -86,7 +88,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 
 				Document document = stDocument.getDocument();
@@ -97,7 +99,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 				if ("AddDev".equals(cmdMethod)) {
 					// The loading state ends on any AddDev reply, success or failure, so Save can
 					// be pressed again.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(document, strings)) {
 						m_bIsAdded = true; // 在退出时应当设置有数据刷新
 						// On success the screen closes at once, and finish returns RESULT_OK
@@ -121,12 +123,12 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -183,7 +185,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 					return;
 				}
 
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 				mapData.put("Name", XmlDevice.setStrValue(m_etDeviceName.getText().toString().trim()));
 				mapData.put("DevNo", XmlDevice.setS32Value(0));
@@ -203,7 +205,7 @@ public class MaAddPeripheralDevEnterActivity extends MaBaseActivity {
 				}
 
 				byte[] buf = XmlDevice.setSimplePara(m_strDevId, "Home", "AddDev", mapData);
-				NetManage.getSingleton().reqTap(buf, 41222);
+				NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 		});
 		m_btnSave.setVisibility(View.VISIBLE);

@@ -24,6 +24,8 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -114,7 +116,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         public boolean handleMessage(Message msg)
         {
             // only JSON command replies are handled here
-            if (msg.what != 41226 && msg.what != 41482)
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW)
             {
                 return false;
             }
@@ -129,13 +131,13 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                 int s32Cmd = object.getInt("Cmd");
                 switch (s32Cmd)
                 {
-                case 1202:
+                case MsgDefined.JSON_CMD_REQ_DEV_ADD:
                 {
                     //{"Cmd":1202,"Ack":0,"I":"1234567"}
                     int s32AddAck = object.getInt("Ack");
                     // The wait dialog is dismissed whatever the Ack value is, so a failed add
                     // never leaves the spinner showing.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (s32AddAck == 0)
                     {
                         // This makes finish() report RESULT_OK even if only one of several adds
@@ -168,7 +170,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     break;
                 }
 
-                case 1207:
+                case MsgDefined.JSON_CMD_REQ_DEV_SEARCH_R:
                 {
                     //{“Cmd”:1207,”I”:”80C404”, “T”:1, “W”:85}
                     NewDevInfo devInfo = new NewDevInfo();
@@ -183,7 +185,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     break;
                 }
 
-                case 1205:
+                case MsgDefined.JSON_CMD_REQ_DEV_SEARCH_S:
                 {
                     //{"Cmd":1205,"Ack":0}
                     int s32StartWifi = object.getInt("Ack");
@@ -202,7 +204,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     }
                     break;
                 }
-                case 1206:
+                case MsgDefined.JSON_CMD_REQ_DEV_SEARCH_E:
                 {
                     //{"Cmd":1206,"Ack":0}
                     int s32EndWifi = object.getInt("Ack");
@@ -305,7 +307,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
     {
         // Shows the wait dialog and points NetManage at this host before sending. The 1202 reply
         // dismisses the dialog.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         // Only mode codes 6, 7, 9, 10 and 11 add a prefix. For example, mode 7 with id "80C404"
         // sends "LINE80C404".
         switch (m_s32SelectDevModePosition)
@@ -332,7 +334,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1202);
+            object.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_ADD);
             object.put("Id", m_strDevId);
             // User is sent as 0 here, while the search commands send the account string.
             object.put("User", 0);
@@ -357,7 +359,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1205);
+            object.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_SEARCH_S);
             object.put("Id", m_strDevId);
             object.put("User", m_strUser);
             object.put("Def", "JSON_DEV_SEARCH_S");
@@ -378,7 +380,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1206);
+            object.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_SEARCH_E);
             object.put("Id", m_strDevId);
             object.put("User", m_strUser);
             object.put("Def", "JSON_DEV_SEARCH_E");
@@ -415,11 +417,11 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
     {
         switch (s32State)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             NetManage.getSingleton().setDeviceId(m_strDevId);
             m_dialogWait.show();
             break;
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_dialogWait.dismiss();
             break;
 

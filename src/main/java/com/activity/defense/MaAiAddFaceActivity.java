@@ -393,7 +393,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
             @Override
             public void setOnClick(int s32Operator, int s32ChIndex) {
                 m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
-                if (s32Operator == 1) {
+                if (s32Operator == VideoBaseView.CMD_PLAY_CLICK) {
                     if (m_videoView.isPlay() == false) {
                         m_videoView.startRealPlay();
                     }
@@ -495,7 +495,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
                 case VIDEO_CTRL_BAR_SHOW://显示视图控制条
                     m_layoutVideoCtrl.setVisibility(View.VISIBLE);
                     m_btnPlay.setText(m_videoView.isPlay() ? R.string.face_play_stop : R.string.face_play_start);
-                    m_btnVideoStream.setText(m_videoView.getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+                    m_btnVideoStream.setText(m_videoView.getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth : R.string.video_standard);
                     // The control bar hides itself 5000 ms after each show.
                     setHiddenTime(5000);
                     break;

@@ -31,6 +31,8 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructTask;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -429,7 +431,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8485);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ALARM_FILTER);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_COUNT_ALARM_FILTER");
@@ -444,7 +446,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
             String strEndTime = m_bIsUtcDate ? DateUtil.local2UTC(m_strEndTime) : m_strEndTime;
             jsonObject.put("EndTime", strEndTime);
             byte[] json = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(json, 60958);
+            NetManage.getSingleton().reqServerJson(json, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -460,7 +462,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8486);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ALARM_FILTER);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_QUERY_ALARM_FILTER");
@@ -475,7 +477,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
             jsonObject.put("Offset", m_s32Offset);
             jsonObject.put("Count", MAX_PER_PAGE_SIZE);
             byte[] json = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(json, 60958);
+            NetManage.getSingleton().reqServerJson(json, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -558,7 +560,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                 // Only message 4661 carries server JSON replies. Other messages return false so
                 // other handlers can process them. On a non-zero Ack a tip is shown and the
                 // failure state is posted, which clears m_bIsLoading.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String)msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     RspAlarmInfo rspAlarmInfo;
@@ -568,7 +570,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 8485:
+                            case MsgDefined.JSON_SERVER_COUNT_ALARM_FILTER:
                                 // 获取下来的告警总数
                                 if (s32Ack == 0) {
                                     // A count of zero marks the list complete right away and no
@@ -589,7 +591,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
                                 break;
 
-                            case 8486:
+                            case MsgDefined.JSON_SERVER_QUERY_ALARM_FILTER:
                                 if (s32Ack == 0) {
                                     rspAlarmInfo = JsonUtil.stringToClass(strJson,
                                             RspAlarmInfo.class);
@@ -706,7 +708,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         structTask.setThirdLabel("UpdateAlarmInfoState");
         structTask.setMapLabel(hashHmData);
         structTask.setResId(R.array.UpdateAlarmInfoState);
-        structTask.setTapDef(6);
+        structTask.setTapDef(TapDefined.CMD_UPDATE_ALARM_INFO_STATE);
         TaskDispatcher.getInstance().addTask(structTask);
     }
 }

@@ -11,6 +11,9 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -68,7 +71,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
             @Override
             public void onVideoCallBack(int s32What, int s32Position, String strValue)
             {
-                if (s32What == 0)
+                if (s32What == AdapterXmlParam.CMD_SLBUTTON)
                 {
                     m_s32SelectPosition = s32Position;
                     m_strSelectPositionValue = strValue;
@@ -101,7 +104,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
         {
             switch (msg.what)
             {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
 
                     Document document = structDoc.getDocument();
@@ -119,13 +122,13 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
                         }
                         else
                         {
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         }
                     }
                     else if ("SetAlarmSwitch".equals(s8LabelLast))
                     {
                         //设置报警推送开关状态
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, s8ArrLabels))
                         {
                             ToastUtil.showTips(R.string.all_ctrl_success);
@@ -156,10 +159,10 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
         parseMap.put("Token", XmlDevice.setStrValue("APP"));
         parseMap.put("DevId", XmlDevice.setStrValue(m_strDevId));
         byte[] bufChar = XmlDevice.setSimplePara("Pat", "GetAlarmSwitch", parseMap);
-        NetManage.getSingleton().reqTap(bufChar, 40);
+        NetManage.getSingleton().reqTap(bufChar, TapDefined.CMD_GET_ALARM_SWITCH);
         // The dialog is shown after the request is queued and stays up until the reply handler or
         // loadData dismisses it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     /**
@@ -174,8 +177,8 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
         parseMap.put("AlarmEvent", XmlDevice.setStrValue(strAlarmEvent));
         parseMap.put("AlarmSwitch", XmlDevice.setS32Value(s32Switch));
         byte[] bufChar = XmlDevice.setSimplePara("Pat", "SetAlarmSwitch", parseMap);
-        NetManage.getSingleton().reqTap(bufChar, 41);
-        changeState(1);
+        NetManage.getSingleton().reqTap(bufChar, TapDefined.CMD_SET_ALARM_SWITCH);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     /**
@@ -231,7 +234,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
             @Override
             protected void onPostExecute(String s)
             {
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 m_listXmlParam.addAll(listNewParam);
                 m_adapterXmlParam.notifyDataSetChanged();
                 super.onPostExecute(s);
@@ -244,10 +247,10 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity
     {
         switch (s32Status)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }

@@ -12,6 +12,7 @@ import com.adapter.AdapterAlarmType;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -58,10 +59,10 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
         {
             switch (msg.what)
             {
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                 // Both message codes carry a JSON reply string and are handled the same way, by
                 // the Cmd field inside it.
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     try
                     {
@@ -71,7 +72,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
                         //收到相应消息后的处理
                         switch (nCmd)
                         {
-                            case 1107:
+                            case MsgDefined.JSON_AREA_GET_ALARM_MODE:
                                 if (ack == 0)
                                 {
                                     // The modes are read as generic values and parsed, so a
@@ -82,7 +83,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
                                 }
                                 break;
 
-                            case 1108:
+                            case MsgDefined.JSON_AREA_SET_ALARM_MODE:
                                 if (ack == 0)
                                 {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -202,7 +203,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1107);
+            object.put("Cmd", MsgDefined.JSON_AREA_GET_ALARM_MODE);
             object.put("Id", m_strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_AREA_GET_ALARM_MODE");
@@ -222,7 +223,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1108);
+            object.put("Cmd", MsgDefined.JSON_AREA_SET_ALARM_MODE);
             object.put("Id", m_strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_AREA_SET_ALARM_MODE");

@@ -36,6 +36,8 @@ import com.quarevex.MaTalkbackFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
@@ -630,7 +632,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
             @Override
             public void setOnClick(int flag, int num) {
                 switch (flag){
-                    case 1 ://点击
+                    case VideoBaseView.CMD_PLAY_CLICK ://点击
                         m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
                         if (!m_videoViews.isPlay()) {
                             m_videoViews.startRealPlay();
@@ -750,7 +752,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         param.put("OnOffStatus", XmlDevice.setS32Value(ctrlStatus));// 设备开关状态
         // Control commands go to the alarm device, not to the camera that plays the video.
         byte[] bufSendSet = XmlDevice.setSimplePara(m_strAlarmDevId, "Home", "CtrlDev", param);
-        NetManage.getSingleton().reqTap(bufSendSet, 41222);
+        NetManage.getSingleton().reqTap(bufSendSet, MsgDefined.CMD_CMS_SMART_CMD);
         // Remembered so the status push can be matched to this request. The push's own DevNo
         // overrides it when present.
         m_s32CtrlDevNo = devNo;
@@ -769,7 +771,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         // These labels tell the parser which elements repeat in the DevList reply.
         String[] arrayLabels = { "Total", "Ln", "Offset" };
         byte[] bufSendSet = XmlDevice.setSimplePara(m_strAlarmDevId, "Home", "DevList", param, arrayLabels);
-        NetManage.getSingleton().reqTap(bufSendSet, 41222);
+        NetManage.getSingleton().reqTap(bufSendSet, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private Handler m_handlerUi = new Handler(new Handler.Callback() {
@@ -823,7 +825,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 4660 :
+                case MsgDefined.CMD_XML :
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();
@@ -858,7 +860,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
                             }
                             // Only entries whose DevType is 0 are kept as switches. A DevType that
                             // fails to parse is treated as 0 above, so such entries are kept too.
-                            if (0 == s32DevType) {// 将所有的开关设备单独列出来
+                            if (SmartHomeDefined.DEVICE_SWITCH == s32DevType) {// 将所有的开关设备单独列出来
                                 listDev.add(mapSn);
                             }
                         }

@@ -18,8 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bean.AndroidHostAreaInfo;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -177,12 +180,12 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                 // Both message codes are handled as the same JSON reply. The wait dialog is
                 // dismissed before parsing, so a reply whose JSON fails to parse still clears the
                 // loading state.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Any parse error is swallowed below; the screen then simply keeps its
                     // previous data.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jsonObj = new JSONObject((String) msg.obj);
                         int s32CmdType = jsonObj.getInt("Cmd");
@@ -371,7 +374,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x21);
@@ -383,7 +386,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqSetAreaAlarmState(int s32AreaNum, int s32Status) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             // Alarm state change reuses command 0x24 with a "Status" field; reqEditArea sends the
@@ -399,7 +402,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqAddArea(String name, int type) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x22);
@@ -413,7 +416,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqRemoreArea(int s32AreaNum) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x23);
@@ -426,7 +429,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqEditArea(int s32AreaNum, String name, int type) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x24);
@@ -441,7 +444,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqAllAreaDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x31);
@@ -453,7 +456,7 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
     }
 
     private void reqRemoreAreaDev(String devId) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jo = new JSONObject();
             jo.put("Cmd", 0x33);
@@ -582,13 +585,13 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 // Set on every request so replies and commands target this device even if another
                 // screen changed the current device id.
                 NetManage.getSingleton().setDeviceId(m_strDevId);
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
@@ -654,13 +657,13 @@ public class MaAndroidHostSmartHomeActivity extends Activity {
                 }
                 holder.iv_arm.setVisibility(View.VISIBLE);
                 switch (areaInfo.getStatus()) {
-                    case 1:
+                    case NetCore.MEI_STATUS_DISARM:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_cancel_big);
                         break;
-                    case 2:
+                    case NetCore.MEI_STATUS_STAY:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_stay_big);
                         break;
-                    case 3:
+                    case NetCore.MEI_STATUS_ARM:
                         holder.iv_arm.setImageResource(R.drawable.index_safety_defense_big);
                         break;
                     default:

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 
 import com.seldeto.api.NetCore;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
@@ -265,7 +266,7 @@ public class MaApConfigActivity extends MaBaseActivity {
             } else {
 
                 switch (header.getCommand()) {
-                    case 0x9A00:
+                    case MsgDefined.CMD_REQ_LOGIN:
                         // 登录应答
                         LogUtil.d("CMD_REQ_LOGIN");
                         byte[] byXml = XmlDevice.setSimplePara("Host", "GetWifiAp",
@@ -273,7 +274,7 @@ public class MaApConfigActivity extends MaBaseActivity {
                         NetCore.NMReqDeviceXml(m_64NetManage, byXml, byXml.length);
                         break;
 
-                    case 0xA106:
+                    case MsgDefined.CMD_CMS_SMART_CMD:
                         LogUtil.d("CMD_CMS_SMART_CMD");
 
                         // The XML body is read from the same stream, just after the header.
@@ -627,14 +628,14 @@ public class MaApConfigActivity extends MaBaseActivity {
             structNetInfo.setCh(0);
             structNetInfo.setId("admin");
             structNetInfo.setPsw("12345");
-            structNetInfo.setType(0);
+            structNetInfo.setType(StructNetInfo.TYPE_LOCAL);
 
             // Any handle left from an earlier try is closed first so two handles never call back
             // at once.
             if (m_64NetManage != 0) {
                 NetCore.NMCloseHandle(m_64NetManage);
             }
-            m_64NetManage = NetCore.NMOpenHandle(0);
+            m_64NetManage = NetCore.NMOpenHandle(NetCore.NET_CORE_LOCAL);
             // The callback has to be registered before the handle starts running and logs in, or
             // the login reply would have nowhere to go.
             NetCore.NMSetCallBack(m_64NetManage, MaApConfigActivity.this);

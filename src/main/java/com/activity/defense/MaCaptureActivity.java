@@ -34,6 +34,8 @@ import com.def.MessageJson;
 import com.google.zxing.Result;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -130,8 +132,8 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 
             @Override
             public boolean handleMessage(Message message) {
-                if(message.what == 0x1234 || message.what == 0x1235)	{
-                    if(message.what == 0x1234)	{
+                if(message.what == MsgDefined.CMD_XML || message.what == MsgDefined.CMD_JSON)	{
+                    if(message.what == MsgDefined.CMD_XML)	{
                         StructDocument	structDocument = (StructDocument)message.obj;
                         Document document = structDocument.getDocument();
                         String[] arrayLabels = structDocument.getArrayLabels();
@@ -169,7 +171,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                         	}
                         }
                     }
-                    else if(message.what == 0x1235){
+                    else if(message.what == MsgDefined.CMD_JSON){
                         try{
                             JSONObject object = new JSONObject((String)message.obj);
                             int s32Cmd = 0,s32Ack = -1;
@@ -178,7 +180,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                             // Command 0x2107 with Ack 0 opens room/group setup for the new device
                             // unless the caller passed IT_TITLE as true, in which case the screen
                             // just closes.
-                            if(s32Cmd == 0x2107 && s32Ack ==0){
+                            if(s32Cmd == MsgDefined.JSON_SERVER_SPACE_INFO_SET && s32Ack ==0){
                                 if(!m_IsDefault){
                                     Intent intent = new Intent();
                                     intent.putExtra("IT_TYPE",m_spaceInfo);
@@ -200,7 +202,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                     return false;
                 }
                 //  超时
-                else if(message.what == 0x2FFF)	{
+                else if(message.what == MsgDefined.CMD_TIME_OUT)	{
                     // 关闭等待框
                     m_dialogWait.cancel();
                     // Cancelling the wait dialog also stops the timer through its cancel listener.
@@ -282,11 +284,11 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         mapParameter.put("DevOwnerId", XmlDevice.setStrValue(MaApplication.getAccount())); // P2P设备绑定账号
         // Only user types 8 and 9 send a ReqType, mapped to 3 and 2; other user types omit the
         // field.
-        if(m_s32UserType == 8)
+        if(m_s32UserType == TapDefined.USER_STEWARD)
         {
             mapParameter.put("ReqType", XmlDevice.setS32Value(3));
         }
-        else if(m_s32UserType == 9)
+        else if(m_s32UserType == TapDefined.USER_NORMAL)
         {
             mapParameter.put("ReqType", XmlDevice.setS32Value(2));
         }
@@ -310,7 +312,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         // The labels in R.array.AddNewDev set the request layout, so a key added here likely needs
         // a matching entry there.
         byte[] data = XmlDevice.setSimplePara("Pat", "AddNewDev", mapParameter, R.array.AddNewDev);
-        NetManage.getSingleton().reqTap(data, 0xf2);
+        NetManage.getSingleton().reqTap(data, TapDefined.CMD_ADD_NEW_DEV);
         // 启动定时器
         m_timer = new Timer();
         m_timeoutTask = new TimeoutTask();

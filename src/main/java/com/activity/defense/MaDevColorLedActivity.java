@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceAction;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -103,7 +104,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
         HashMap<String, String> hm = new HashMap<String, String>();
         hm.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "GetDevActList", hm, R.array.GetDevActionLabel);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -127,7 +128,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
         hm.put("Hue", XmlDevice.setS32Value(hue));
         hm.put("Sat", XmlDevice.setS32Value(sat));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -141,7 +142,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
         hm.put("Cmd", XmlDevice.setS32Value(m_s32CmdBright));
         hm.put("Level", XmlDevice.setS32Value(percent));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqCtrlDev(int action) {
@@ -153,7 +154,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
         hm.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
         hm.put("Cmd", XmlDevice.setS32Value(action));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     View.OnClickListener m_listener = new View.OnClickListener() {
@@ -196,7 +197,7 @@ public class MaDevColorLedActivity extends MaBaseActivity {
             switch (message.what) {
                 // Every reply of this kind dismisses the wait dialog, whichever request it
                 // answers.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     if(m_dialogWait.isShowing()){
                         m_dialogWait.dismiss();
                     }

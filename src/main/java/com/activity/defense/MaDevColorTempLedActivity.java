@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceAction;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -105,7 +106,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         HashMap<String, String> hm = new HashMap<String, String>();
         hm.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "GetDevActList", hm, R.array.GetDevActionLabel);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -121,7 +122,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         hm.put("Cmd", XmlDevice.setS32Value(m_s32CmdTempColor));
         hm.put("ColorTemp", XmlDevice.setS32Value(percent));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -136,7 +137,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         hm.put("Cmd", XmlDevice.setS32Value(m_s32CmdBright));
         hm.put("Level", XmlDevice.setS32Value(percent));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -150,7 +151,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         hm.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
         hm.put("Cmd", XmlDevice.setS32Value(action));
         byte[] reqData = XmlDevice.setSimplePara( m_strDevId, "Home", "CtrlDev", hm);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     View.OnClickListener m_onClickListener = new View.OnClickListener() {
@@ -191,7 +192,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     // Dismisses the dialog for any reply, including the action-list reply, which
                     // shows no dialog.
                     if(m_dialogWait.isShowing()){

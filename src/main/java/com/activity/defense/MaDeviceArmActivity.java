@@ -26,6 +26,8 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -226,7 +228,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -261,7 +263,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -307,7 +309,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         public boolean handleMessage(Message message) {
             // Only messages whose what value is 4660 carry a StructDocument. All other messages
             // are left to other handlers.
-            if (message.what != 4660) {
+            if (message.what != MsgDefined.CMD_XML) {
                 return false;
             }
 

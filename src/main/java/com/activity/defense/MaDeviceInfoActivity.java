@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -75,7 +76,7 @@ public class MaDeviceInfoActivity extends MaBaseActivity
 		// request below is sent.
 		NetManage.getSingleton().registerHandler(m_handler);
 		byte[] buffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", m_thirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(buffer, 41222);
+		NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(PLAYERSTATEGERTINGINFOR);
 	}
 
@@ -91,7 +92,7 @@ public class MaDeviceInfoActivity extends MaBaseActivity
 		@Override
 		public boolean handleMessage(Message msg)
 		{
-			if (msg.what != 4660)
+			if (msg.what != MsgDefined.CMD_XML)
 			{
 				return false;
 			}

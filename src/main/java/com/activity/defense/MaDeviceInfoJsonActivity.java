@@ -15,6 +15,8 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -115,11 +117,11 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
      * 请求获取数据
     */
 	private void reqGetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		 try {
 	    		JSONObject numberObject = new JSONObject();
 	    		// Cmd 7101 is the version query; the handler matches replies on this same number.
-	    		numberObject.put("Cmd", 7101);        		
+	    		numberObject.put("Cmd", MsgDefined.JSON_CMD_GET_VERSION);        		
 	    		numberObject.put("Id", m_strDevId);
 	    		numberObject.put("User", 0);
 	    		numberObject.put("Def", "JSON_CMD_GET_VERSION");
@@ -140,12 +142,12 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			  // Both message codes carry a JSON string in msg.obj and are parsed the same way.
-			  case 41226:
-			  case 41482:
+			  case MsgDefined.CMD_ANDROID_HOST_JSON:
+			  case MsgDefined.CMD_DEVICE_BIN_NEW:
 				  LogUtil.d("CMD_JSON="+(String)msg.obj);
 				  // The loading icon is hidden before parsing, so it also stops when the reply is
 				  // malformed or reports a failure.
-				  changeState(2);
+				  changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				  try{
 					  JSONObject jsonObject = new JSONObject((String)msg.obj);
 				        int nCmd = jsonObject.getInt("Cmd");
@@ -154,7 +156,7 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
 				        int ack = jsonObject.getInt("Ack");
 
 				        switch (nCmd) {
-				            case 7101: // 获取版本信息
+				            case MsgDefined.JSON_CMD_GET_VERSION: // 获取版本信息
 				            {
 				            	if(ack==0){
 				            		// The whole reply text is mapped onto DevInfo, so its field
@@ -315,11 +317,11 @@ public class MaDeviceInfoJsonActivity extends MaBaseActivity {
      */
     private void changeState(int nVisible){
 	    switch (nVisible) {
-		case 1: // 显示加载
+		case ConstantDefined.LOADING_ANIM_SHOW: // 显示加载
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2: // 隐藏加载
+		case ConstantDefined.LOADING_ANIM_DISMISS: // 隐藏加载
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;

@@ -23,6 +23,7 @@ import com.adapter.AdapterDevices;
 import com.bean.AlarmInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.util.BroadcastReceiverUtil;
@@ -222,7 +223,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
         m_bIsDevListUpdating = true;
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8507);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE);
             jsonObject.put("Def", "JSON_SERVER_QUERY_DEV_SIMPLE");
             jsonObject.put("UserId", "");
             jsonObject.put("User", 0);//登录用户类型
@@ -240,7 +241,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
             jsonObject.put("Count", 10);//本次返回记录条数
             // The request is encoded with the platform default charset.
             byte []data = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -250,7 +251,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
     public void reqDelData(int s32Positon) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8501);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_DEV);
             jsonObject.put("Id", m_strUserId);
             jsonObject.put("User", 0);//登录用户类型
             jsonObject.put("Def", "JSON_SERVER_DEL_DEV");
@@ -259,7 +260,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
             // this position.
             jsonObject.put("UserId", m_listUserId.get(s32Positon).getId());
             byte []data = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -272,7 +273,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both the query reply and the delete reply arrive here and are told apart by
                 // their "Cmd" field.
-                case 4661:{ // JSON answer from the server
+                case MsgDefined.CMD_JSON:{ // JSON answer from the server
                     String strJson = (String)msg.obj;
                     LogUtil.d("strJson = "+strJson);
                     try {
@@ -280,7 +281,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
                         switch (cmd) {
-                             case 8501: { // JSON_SERVER_DEL_DEV
+                             case MsgDefined.JSON_SERVER_DEL_DEV: { // JSON_SERVER_DEL_DEV
                                 // A successful delete triggers a new query, so the list reflects
                                 // what the server now holds.
                                 if (ack == 0) {
@@ -289,7 +290,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                             }
                             break;
 
-                            case 8507: { // JSON_SERVER_QUERY_DEV_SIMPLE
+                            case MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE: { // JSON_SERVER_QUERY_DEV_SIMPLE
                                 // Both lists are cleared even when Ack is not 0, so a failed query
                                 // leaves them empty.
                                 m_listUserId.clear();

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import com.bean.Fortune3SceneInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -92,7 +93,7 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 			switch (msg.what) {
 				// 4660 is the only message code handled, and every branch reads msg.obj as a
 				// StructDocument.
-				case 4660:
+				case MsgDefined.CMD_XML:
 
 					StructDocument docData = (StructDocument) msg.obj;
 					Document document = docData.getDocument();
@@ -150,14 +151,14 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 								// A device joins the link-device choices only when CtlType is not
 								// 10 and DevType is one of the listed values. A CtlType that is
 								// not a number counts as 0.
-								if (s32CtlType != 10) {
+								if (s32CtlType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
 									switch (s32DevType) {
-										case 0:
-										case 7:
-										case 8:
-										case 19:
-										case 20:
-										case 21:
+										case SmartHomeDefined.DEVICE_SWITCH:
+										case SmartHomeDefined.DEVICE_LIGHT:
+										case SmartHomeDefined.DEVICE_CURTAIN:
+										case SmartHomeDefined.DEVICE_COLOR_LED:
+										case SmartHomeDefined.DEVICE_LEVEL_LED:
+										case SmartHomeDefined.DEVICE_COLOR_TEMP_LED:
 											m_listMapDev.add(map);
 											break;
 									}
@@ -767,7 +768,7 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("Offset", XmlDevice.setS32Value(s32Offset));
 		byte[] sendByte = XmlDevice.setSimplePara(m_strDevId, "Home", "SceneList", map, new String[] {"Ln", "Total", "Offset"});
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqAreaList() {
@@ -775,14 +776,14 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 		map.put("Offset", XmlDevice.setS32Value(0));
 		byte[] sendByte =
 				XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", map, new String[] {"Total", "Ln", "Offset"});
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqDevAttr(int s32DevNo) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("DevNo", XmlDevice.setS32Value(s32DevNo));
 		byte[] sendByte = XmlDevice.setSimplePara(m_strDevId, "Home", "GetDevAttr", map);
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -843,7 +844,7 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 		}
 
 		byte[] sendByte = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", map);
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -911,7 +912,7 @@ public class MaEditPeripheralDevInfoActivity extends MaBaseActivity {
 		map.put("Offset", XmlDevice.setS32Value(s32Offset));
 
 		byte[] sendByte = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", map, new String[] {"Total", "Ln", "Offset"});
-		NetManage.getSingleton().reqTap(sendByte, 41222);
+		NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**

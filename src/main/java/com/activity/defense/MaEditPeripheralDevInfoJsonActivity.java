@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -137,7 +138,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1210);  //CMD_DEV_GET_ADVANCED
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_ADVANCED);  //CMD_DEV_GET_ADVANCED
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_DEV_GET_ADVANCED");
@@ -163,7 +164,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1211);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_ADVANCED);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_DEV_SET_ADVANCED");
@@ -192,8 +193,8 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 		{
 			// Both message codes carry a JSON reply string. The wait dialog is dismissed for any
 			// such reply, even one for an unrelated command.
-			if (msg.what == 41226
-				|| msg.what == 41482)
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON
+				|| msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)
 			{
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				m_dialogWait.dismiss();
@@ -204,7 +205,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 					int s32Result = itemObject.getInt("Ack");
 					switch (u32JsonCmd)
 					{
-						case 1210://获取高级设置
+						case MsgDefined.JSON_CMD_DEV_GET_ADVANCED://获取高级设置
 							if(s32Result == 0)
 							{
 								// GSM 6C replies leave A and K unread, so those switches keep
@@ -244,7 +245,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity
 							}
 
 							break;
-						case 1211://设置高级设置
+						case MsgDefined.JSON_CMD_DEV_SET_ADVANCED://设置高级设置
 							if(s32Result == 0)
 							{
 								ToastUtil.showTips(R.string.all_ctrl_success);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -133,7 +134,7 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument document = (StructDocument)msg.obj;
 					Document doc = document.getDocument();
 					String[] label = document.getArrayLabels();
@@ -216,7 +217,7 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 		byte[] send = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", param, sendID);
 		// Area requests and edit requests share code 41222. Replies are told apart by their last
 		// label.
-		NetManage.getSingleton().reqTap(send, 41222);
+		NetManage.getSingleton().reqTap(send, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqEditDevInfo()
@@ -232,7 +233,7 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 		param.put("RfCardMode", XmlDevice.setS32Value(m_spinnerCardMode.getSelectedItemPosition()));
 
 		byte[] send = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", param);
-		NetManage.getSingleton().reqTap(send, 41222);
+		NetManage.getSingleton().reqTap(send, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private View.OnClickListener m_onClickListener = new View.OnClickListener()

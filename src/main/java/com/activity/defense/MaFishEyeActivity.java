@@ -28,6 +28,8 @@ import com.quarevex.MaTalkbackFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructSmokeSwitch;
@@ -183,7 +185,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 		 hmData.put("Offset", XmlDevice.setS32Value(0));
 		
 		 byte[] arrByte = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaDevList", hmData, new String[]{"AreaNo", "Total","Offset","Ln"});
-		 NetManage.getSingleton().reqTap(arrByte, 41222);
+		 NetManage.getSingleton().reqTap(arrByte, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -309,7 +311,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 				}
 				
 				// 重连：点击重新播放
-				if (command == 3 && !m_fishView.isPlay()) {
+				if (command == VideoBaseView.CMD_REMOTELY_CLICK && !m_fishView.isPlay()) {
 					m_fishView.startRealPlay();
 				}
 			}
@@ -486,7 +488,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 4660:
+				case MsgDefined.CMD_XML:
 					// 移动端分组接口的目的是安防端用于判断是否为有总防区控制的设备以及总防区的防区号
 					StructDocument structDocument = (StructDocument) msg.obj;
 					String strLabel = structDocument.getArrayLabels()[structDocument.getArrayLabels().length-1];
@@ -502,7 +504,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}
-							if (10 == ctlType) {
+							if (SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO == ctlType) {
 								m_s32DevNo = XmlDevice.getS32Value(hmSmoke.get("DevNo"));
 								ToastUtil.showTips(R.string.setting_smoke_switch_get);
 								m_bCtrlSmokeSwitchEn = true;
@@ -513,7 +515,7 @@ public class MaFishEyeActivity extends MaBaseVideoActivity {
 						LogUtil.d("lastLabel=" + strLabel);
 					}
 					break;
-				case 36912:
+				case MsgDefined.CMD_R_SMOKE_SWITH:
 					StructSmokeSwitch structSmokeSwitch = (StructSmokeSwitch) msg.obj;
 					if (null == structSmokeSwitch) {
 						break;

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -143,8 +145,8 @@ public class MaForgetActivity extends Activity {
 			if ("ACTION_UPDATE_SERVER_INFO".equals(intent.getAction())) {
 				int s32CmdResult = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 				switch (s32CmdResult) {
-				case -2:
-				case -1:
+				case ConstantDefined.RESULT_TIMEOUT:
+				case ConstantDefined.RESULT_FAIL:
 					// fall back to the server info saved for this custom id
 					if (!AppUtil.checkEditAddress()) {
 						String strServerInfo = SharedPreferencesUtil.getLoginServer(m_s32CustomId);
@@ -163,7 +165,7 @@ public class MaForgetActivity extends Activity {
 					m_dialogWait.dismiss();
 					ToastUtil.showTips((R.string.register_custom_id_error));
 					break;
-				case 100:
+				case ConstantDefined.RESULT_SUCCESS:
 					regSecurityCode();
 					break;
 				default:
@@ -257,7 +259,7 @@ public class MaForgetActivity extends Activity {
 		hmParams.put("AreaId", XmlDevice.setS32Value(1));
 		byte[] bPost = XmlDevice.setSimplePara("Pat", "GetSecurityCode", hmParams,
 				R.array.GetSecurityCode);
-		m_netOtManage.reqXmlTap(m_handler, bPost, 192);
+		m_netOtManage.reqXmlTap(m_handler, bPost, TapDefined.CMD_GET_SECURITY_CODE);
 	}
 
 	private void register() {
@@ -268,7 +270,7 @@ public class MaForgetActivity extends Activity {
 		hmParams.put("Mode", XmlDevice.setS32Value(1));
 		hmParams.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
 		byte[] bPost = XmlDevice.setSimplePara("Pat", "Register", hmParams, R.array.Register);
-		m_netOtManage.reqXmlTap(m_handler, bPost, 193);
+		m_netOtManage.reqXmlTap(m_handler, bPost, TapDefined.CMD_REGISTER);
 	}
 
 	private ResendHandler m_resendHandler;

@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -167,7 +170,7 @@ public class MaForgetEmailActivity extends Activity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument document = (StructDocument)msg.obj;
 				Document doc = document.getDocument();
 				String[] arrLabels = document.getArrayLabels();
@@ -238,7 +241,7 @@ public class MaForgetEmailActivity extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			if("ACTION_UPDATE_SERVER_INFO".equals(intent.getAction())) {
 				int info = intent.getIntExtra("IT_SERVER_INFO_UPDATE",-1);
-				if(info==-2||info==-1){
+				if(info==ConstantDefined.RESULT_TIMEOUT||info==ConstantDefined.RESULT_FAIL){
 					//获取服务器信息失败
 					if (!AppUtil.checkEditAddress()){
 						String serverInfo = SharedPreferencesUtil.
@@ -258,7 +261,7 @@ public class MaForgetEmailActivity extends Activity{
 					}
 					m_dialogWait.dismiss();
 					ToastUtil.showTips(R.string.register_custom_id_error);
-				}else if(info==100){
+				}else if(info==ConstantDefined.RESULT_SUCCESS){
 					//获取服务器信息成功
 					regSecurityCode();
 				}
@@ -309,7 +312,7 @@ public class MaForgetEmailActivity extends Activity{
 		map.put("Mode", XmlDevice.setS32Value(5));
 		map.put("AreaId", XmlDevice.setS32Value(1));
 		byte[] p_pu8Cmd = XmlDevice.setSimplePara("Pat", "GetSecurityCode", map, R.array.GetSecurityCode);
-		m_netOtManage.reqXmlTap(m_handler, p_pu8Cmd, 192);
+		m_netOtManage.reqXmlTap(m_handler, p_pu8Cmd, TapDefined.CMD_GET_SECURITY_CODE);
 	}
 	/**
 	 * 邮箱注册生效
@@ -321,7 +324,7 @@ public class MaForgetEmailActivity extends Activity{
 		map.put("Mode", XmlDevice.setS32Value(1));
 		map.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
 		byte[] p_pu8Cmd = XmlDevice.setSimplePara("Pat", "Register", map, R.array.Register);
-		m_netOtManage.reqXmlTap(m_handler, p_pu8Cmd, 193);
+		m_netOtManage.reqXmlTap(m_handler, p_pu8Cmd, TapDefined.CMD_REGISTER);
 	}
 	
 	private class ResendHandler extends Handler{

@@ -29,6 +29,8 @@ import android.widget.TimePicker;
 import com.bean.Fortune3SceneDevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -335,7 +337,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "GetSceneTimer", reqTagMap);
         // Every request goes out with the same code 41222; replies are told apart only by the
         // command label in m_handler.
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetSceneDevList(int index) {
@@ -346,7 +348,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         // list ends.
         reqTapMap.put("Offset", XmlDevice.setS32Value(index));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "GetSceneDev", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -358,7 +360,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("Offset", XmlDevice.setS32Value(index));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId
                 , "Home", "DevList", reqTapMap, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqAddSceneDev(int s32DevNo, int s32SubDevNo, int s32OptCmd) {
@@ -372,7 +374,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("Para2", XmlDevice.setS32Value(0));
         reqTapMap.put("Para3", XmlDevice.setS32Value(0));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "AddSceneDev", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqEditSceneDev(int s32DevNo, int s32SubDevNo, int s32OptCmd) {
@@ -386,7 +388,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("Para2", XmlDevice.setS32Value(0));
         reqTapMap.put("Para3", XmlDevice.setS32Value(0));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "EditSceneDev", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqRemoveSceneDev(int s32DevNo, int s32SubDevNo) {
@@ -396,7 +398,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         reqTapMap.put("SubDevSel", XmlDevice.setS32Value(s32SubDevNo));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "DelSceneDev", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqEditSceneTimer() {
@@ -411,7 +413,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         reqTapMap.put("WorkMode", XmlDevice.setS32Value(m_s32WorkMode));
         reqTapMap.put("DateTime", XmlDevice.setDtaValue(m_strDataTime));
         byte[] btXmlBuf = XmlDevice.setSimplePara(m_strDevId, "Home", "EditSceneTimer", reqTapMap);
-        NetManage.getSingleton().reqTap(btXmlBuf, 41222);
+        NetManage.getSingleton().reqTap(btXmlBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void showSetTimeDialog() {
@@ -634,7 +636,7 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document dc = structDocument.getDocument();
                     String arrayLabels[] = structDocument.getArrayLabels();
@@ -794,17 +796,17 @@ public class MaFortune3SceneSettingActivity extends MaBaseActivity {
                                 // Entries with control type 10 are never offered. A CtlType that
                                 // does not parse is treated as 0, so that entry is kept and goes
                                 // on to the device-type check.
-                                if (s32CtrlType == 10) {
+                                if (s32CtrlType == SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
                                     continue;
                                 } else {
                                     s32DevType = XmlDevice.getS32Value((String) hmapTemp.get("DevType"));
                                     // only these device types can be linked to a scene
-                                    if (s32DevType == 0
-                                            || s32DevType == 7
-                                            || s32DevType == 8
-                                            || s32DevType == 19
-                                            || s32DevType == 20
-                                            || s32DevType == 21) {
+                                    if (s32DevType == SmartHomeDefined.DEVICE_SWITCH
+                                            || s32DevType == SmartHomeDefined.DEVICE_LIGHT
+                                            || s32DevType == SmartHomeDefined.DEVICE_CURTAIN
+                                            || s32DevType == SmartHomeDefined.DEVICE_COLOR_LED
+                                            || s32DevType == SmartHomeDefined.DEVICE_LEVEL_LED
+                                            || s32DevType == SmartHomeDefined.DEVICE_COLOR_TEMP_LED) {
                                         m_listMapDev.add(hmapTemp);
                                     }
                                 }

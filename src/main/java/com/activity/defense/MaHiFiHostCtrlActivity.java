@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -139,15 +142,15 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 				case R.id.ll_arm:
 					// The mode number set here must match the values setDevStateUI knows: 3 arm, 1
 					// disarm, 2 stay. Clear leaves the last mode as it is.
-					m_s32AlarmStateTemp = 3;
+					m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 					strAlarmCode = "TYP,ARM|0";
 					break;
 				case R.id.ll_disarm:
-					m_s32AlarmStateTemp = 1;
+					m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 					strAlarmCode = "TYP,DISARM|1";
 					break;
 				case R.id.ll_stay:
-					m_s32AlarmStateTemp = 2;
+					m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 					strAlarmCode = "TYP,STAY|2";
 					break;
 				case R.id.ll_clear:
@@ -163,9 +166,9 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 				hmItems.put("DevStatus", strAlarmCode);
 				byte[] byaData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmItems);
 
-				NetManage.getSingleton().reqTap(byaData, 41222);
+				NetManage.getSingleton().reqTap(byaData, MsgDefined.CMD_CMS_SMART_CMD);
 				// The wait dialog is closed by the handler when any XML reply arrives.
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		};
 
@@ -244,7 +247,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 
 				// Only XML replies (what 4660) are handled. Returning false lets other handlers
 				// still see the message.
-				if (msg.what != 4660)// 是否为xml消息
+				if (msg.what != MsgDefined.CMD_XML)// 是否为xml消息
 				{
 					return false;
 				}
@@ -254,7 +257,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 				// The last label names the command this reply answers.
 				String strCmd = straLabels[straLabels.length - 1];
 				// Every XML reply closes the wait dialog, even one meant for another screen.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if ("CtrlHiFi".equals(strCmd)) {
 					XmlDevice.showXmlResultToastTips(document, straLabels);
 				} else if ("GetHiFiStatus".equals(strCmd)) {
@@ -274,7 +277,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				} else if ("SetAlarmStatus".equals(strCmd)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(document, straLabels)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// The requested mode is shown only after the device confirms it, so a
@@ -415,18 +418,18 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 	 * redrawn later, when a pushed Power change triggers a status refresh.
 	 */
 	private void reqCtrlHiFi(int key) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmProperty = new HashMap<String, String>();
 		hmProperty.put("KeyValue", XmlDevice.setS32Value(key));
 		byte[] byaData = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", hmProperty);
-		NetManage.getSingleton().reqTap(byaData, 41222);
+		NetManage.getSingleton().reqTap(byaData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqGetHiFiStatus() {
 		// The requested field list matches the fields the reply handler reads.
 		byte[] byaData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus",
 				new String[] { "Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume" });
-		NetManage.getSingleton().reqTap(byaData, 41222);
+		NetManage.getSingleton().reqTap(byaData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -498,11 +501,11 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
 	// 1: show the wait dialog, 2: dismiss it
 	private void changeState(int state) {
 		switch (state) {
-		case 1: {
+		case ConstantDefined.LOADING_ANIM_SHOW: {
 			m_dialogWait.show();
 			break;
 		}
-		case 2: {
+		case ConstantDefined.LOADING_ANIM_DISMISS: {
 			m_dialogWait.dismiss();
 		}
 		}

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -257,15 +260,15 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                     // The numbers stored here must match the cases in setDevStateUI: 1 disarm, 2
                     // stay, 3 arm. The number after "|" in the command text is a separate code,
                     // for example ARM uses 0 but is shown as state 3.
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     break;
                 case R.id.ll_stay:
                     text = "TYP,STAY|2";
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     break;
                 case R.id.ll_disarm:
                     text = "TYP,DISARM|1";
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     break;
             }
 
@@ -279,8 +282,8 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
             // Defense changes use the same request code as the HiFi commands, and the reply is
             // told apart only by its command name.
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", paraHashMap);
-            NetManage.getSingleton().reqTap(data, 41222);
-            changeState(1);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     };
 
@@ -414,23 +417,23 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
     private void reqCtrlHiFi(int key) {
         // Every command shows the loading view and starts a 15 second timeout. A reply in the
         // handler hides it again.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> paraHashMap = new HashMap<>();
         paraHashMap.put("KeyValue", XmlDevice.setS32Value(key));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", paraHashMap);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
      * 发送获取遥控主机状态请求
      */
     private void reqGetHiFiStatus() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         // These labels name the fields the device is asked to report, the ones the reply handler
         // reads.
         String[] arrayLabels = "Power;Play;Type;ConnectStatus;SoundEffects;Silent;Volume;Gsm;Wifi".split(";");
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", arrayLabels);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void updateStatus() {
@@ -533,7 +536,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();
@@ -544,7 +547,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
 
                     // The busy state is cleared for every reply of this kind, before the command
                     // name is checked, so one reply stops the loading animation and its timeout.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                     // Control commands need no reply handling here, because the device's new state
                     // reaches the screen through the ACTION_SUB_DEV_ALARM_JSON broadcast.
@@ -585,8 +588,8 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                     }
                     break;
 
-                case 12287:
-                    changeState(2);
+                case MsgDefined.CMD_TIME_OUT:
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
 
@@ -614,7 +617,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
      */
     private void changeState(int iState) {
         switch (iState) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 // Each call creates a new Timer and task and overwrites the fields, and
@@ -626,7 +629,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                 m_timer.schedule(m_timeoutTask, 15000);
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 // Cancelling both the task and the Timer ends the timer thread, and the fields are

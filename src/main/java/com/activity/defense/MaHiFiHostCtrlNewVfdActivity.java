@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -247,15 +250,15 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                 case R.id.ll_arm:
                     // The states sent here match setDevStateUI: 3 arm, 2 stay, 1 disarm. The
                     // "TYP,...|n" strings go to the host as DevStatus unchanged.
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     strKeyValue = "TYP,ARM|0";
                     break;
                 case R.id.ll_disarm:
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     strKeyValue = "TYP,DISARM|1";
                     break;
                 case R.id.ll_stay:
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     strKeyValue = "TYP,STAY|2";
                     break;
                 default :
@@ -273,10 +276,10 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
             byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
             // All requests from this page use the same code, 41222. Replies are told apart only by
             // their last label in m_handler.
-            NetManage.getSingleton().reqTap(sendMsg, 41222);
+            NetManage.getSingleton().reqTap(sendMsg, MsgDefined.CMD_CMS_SMART_CMD);
             // The loading state starts after the request is queued. Each call starts a new Timer
             // without stopping the one before, so rapid clicks can leave older timers running.
-            changeState(1);//改变无数据动画
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);//改变无数据动画
         }
     };
 
@@ -373,21 +376,21 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
      * 请求控制高保真主机
      */
     private void reqCtrlHiFi(int keyValue){
-        changeState(1);//改变无数据动画
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);//改变无数据动画
         HashMap<String, String> hmPara = new HashMap<String, String>();
         hmPara.put("KeyValue", XmlDevice.setS32Value(keyValue));
         byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", hmPara);
-        NetManage.getSingleton().reqTap(sendMsg, 41222);
+        NetManage.getSingleton().reqTap(sendMsg, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
      *请求 高保真数据
      */
     private void reqGetHiFiStatus(){
-        changeState(1);//改变无数据动画
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);//改变无数据动画
         String[] paraLabels = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] sendMsg = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", paraLabels);
-        NetManage.getSingleton().reqTap(sendMsg, 41222);
+        NetManage.getSingleton().reqTap(sendMsg, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -398,7 +401,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch(msg.what){
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document docXml = structDocument.getDocument();     //服务端返回的doc结构
                     // The server's reply carries a list of labels, and its last entry names the
@@ -410,7 +413,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                     // Every 4660 reply hides the loading animation and cancels the timeout,
                     // whatever the label. This covers replies to requests this page did not send,
                     // because the handler is registered on the shared NetManage singleton.
-                    changeState(2);//改变无数据动画
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);//改变无数据动画
                     // Replies to CtrlHiFi only close the loading state. The new device state
                     // arrives later through ACTION_SUB_DEV_ALARM_JSON or the next GetHiFiStatus
                     // reply.
@@ -449,8 +452,8 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                     }
 
                     break;
-                case 12287:
-                    changeState(2);
+                case MsgDefined.CMD_TIME_OUT:
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 default:
@@ -621,18 +624,18 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
 
     //切换加载状态，加载时新起一个超时定时任务
     private void changeState(int state) {
-        if (state == 1) {
+        if (state == ConstantDefined.LOADING_ANIM_SHOW) {
             m_ivLoading.setVisibility(View.VISIBLE);
             m_loadAnim.start();
             m_timer = new Timer();
             m_timeoutTask = new TimeoutTask();
             // The timeout fires once, after 15 s.
             m_timer.schedule(m_timeoutTask, 15000);
-        } else if (state == 2) {
+        } else if (state == ConstantDefined.LOADING_ANIM_DISMISS) {
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             // Only the most recent timer is cancelled here. Timers replaced by later
-            // changeState(1) calls still fire.
+            // changeState(ConstantDefined.LOADING_ANIM_SHOW) calls still fire.
             stopTimeTask();
         }
     }

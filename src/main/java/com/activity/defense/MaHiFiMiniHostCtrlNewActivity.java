@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -172,17 +175,17 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                     strQueryString = "TYP,ARM|0";
                     // Only m_s32AlarmStateTemp is set here. The screen switches to this state
                     // after a successful SetAlarmStatus reply arrives in m_handler.
-                    m_s32AlarmStateTemp = 3; // 布防状态的主机状态是3
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM; // 布防状态的主机状态是3
                     break;
 
                 case R.id.ll_disarm:
                     strQueryString = "TYP,DISARM|1";
-                    m_s32AlarmStateTemp = 1; // 撤防状态的主机状态是1
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM; // 撤防状态的主机状态是1
                     break;
 
                 case R.id.ll_stay:
                     strQueryString = "TYP,STAY|2";
-                    m_s32AlarmStateTemp = 2; // 留守状态的主机状态是2
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY; // 留守状态的主机状态是2
                     break;
 
                 default:
@@ -198,9 +201,9 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
             mapSend.put("DevStatus", strQueryString);
 
             byte[] szSendInfo = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", mapSend);
-            NetManage.getSingleton().reqTap(szSendInfo, 41222);
+            NetManage.getSingleton().reqTap(szSendInfo, MsgDefined.CMD_CMS_SMART_CMD);
 
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
 
     };
@@ -370,19 +373,19 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         m_s32AlarmStateTemp = s32AlarmState;
 
         switch (s32AlarmState) {
-            case 3: // arm
+            case TapDefined.STATUS_ARM: // arm
                 m_ivDefense.setImageResource(R.drawable.index_arm);
                 m_tvDefense.setText(R.string.all_status_arm);
                 m_llRoot.setBackgroundResource(R.color.bg_arm);
                 break;
 
-            case 1: // 撤防
+            case TapDefined.STATUS_DISARM: // 撤防
                 m_ivDefense.setImageResource(R.drawable.index_disarm);
                 m_tvDefense.setText(R.string.all_status_disarm);
                 m_llRoot.setBackgroundResource(R.color.bg_disarm);
                 break;
 
-            case 2: // 留守
+            case TapDefined.STATUS_STAY: // 留守
                 m_ivDefense.setImageResource(R.drawable.index_stay);
                 m_tvDefense.setText(R.string.all_status_stay);
                 m_llRoot.setBackgroundResource(R.color.bg_stay);
@@ -401,23 +404,23 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
      * changed locally. It is refreshed only when a status report or a broadcast arrives.
      */
     private void reqCtrlHiFi(int key) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         HashMap<String, String> mapSend = new HashMap<String, String>();
         mapSend.put("KeyValue", XmlDevice.setS32Value(key));
 
         byte[] pszSendBuf = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", mapSend);
-        NetManage.getSingleton().reqTap(pszSendBuf, 41222);
+        NetManage.getSingleton().reqTap(pszSendBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetHiFiStatus() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         // The requested fields are the ones the reply parser below reads from the reply map.
         String[] pszParaList = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
 
         byte[] pszSendBuf = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", pszParaList);
-        NetManage.getSingleton().reqTap(pszSendBuf, 41222);
+        NetManage.getSingleton().reqTap(pszSendBuf, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void updateStatus() {
@@ -517,7 +520,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structDoc = (StructDocument) message.obj;
                     Document document = structDoc.getDocument();
                     String[] ppszLabel = structDoc.getArrayLabels();
@@ -529,7 +532,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                     // The loading indicator is hidden and the timeout is stopped for every reply
                     // that reaches this case, before the command name is checked. This includes
                     // replies to commands this screen does not list.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if ("CtrlHiFi".equals(strReqCmd)) {
                         // 控制结果无需额外处理
                     } else if ("GetHiFiStatus".equals(strReqCmd)) {
@@ -570,8 +573,8 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                     }
                     break;
                 }
-                case 12287: {
-                    changeState(2);
+                case MsgDefined.CMD_TIME_OUT: {
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 }
@@ -619,7 +622,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:// 刷新
+            case ConstantDefined.LOADING_ANIM_SHOW:// 刷新
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
 
@@ -631,7 +634,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
                 m_timer.schedule(m_timeoutTask, 15000L);
                 break;
 
-            case 2:// 刷新成功
+            case ConstantDefined.LOADING_ANIM_DISMISS:// 刷新成功
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
 

@@ -20,6 +20,8 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -160,7 +162,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     hmData.put("AreaNo", XmlDevice.setS32Value(1));//S32  区域编号
 
     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", hmData);
-    NetManage.getSingleton().reqTap(data, 41222);
+    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     // The loading dialog is closed by the EditDev reply in m_handler.
     m_dialogWait.show();
   }
@@ -336,7 +338,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
         HashMap<String, String> hmData = new HashMap<>();
         hmData.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "DelDev", hmData);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         m_dialogWait.show();
       }
     });
@@ -349,7 +351,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
       switch (msg.what) {
-        case 4660:
+        case MsgDefined.CMD_XML:
           StructDocument structDocument = (StructDocument) msg.obj;
           Document document = structDocument.getDocument();
           // 数组标签
@@ -390,7 +392,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
               } catch (NumberFormatException e) {
                 e.printStackTrace();
               }
-              if (devType == 0) {
+              if (devType == SmartHomeDefined.DEVICE_SWITCH) {
                 listDevice.add(hmDevice);
               }
             }
@@ -623,7 +625,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     hmData.put("DevNo", XmlDevice.setS32Value(s32DevNo));
     hmData.put("OnOffStatus", XmlDevice.setS32Value(status));
     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmData);
-    NetManage.getSingleton().reqTap(data, 41222);
+    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     // Saved so the later status broadcast can be matched to this request when it has no DevNo.
     m_s32CtrlDevNo = s32DevNo;
   }
@@ -637,7 +639,7 @@ public class MaHiFiSwitchSettingActivity extends MaBaseActivity {
     // Total, Ln and Offset are asked for together, because the handler's paging needs both Total
     // and Offset in the reply.
     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmList, new String[]{"Total", "Ln", "Offset"});
-    NetManage.getSingleton().reqTap(data, 41222);
+    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
   }
 
 }

@@ -588,7 +588,7 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
 			public void setOnClick(int iCmd, int iParam) {
 				// Only command 1 is handled. While privacy is on, a tap shows a tip instead of the
 				// bar, and playback is not started.
-				if(1 == iCmd){
+				if(VideoBaseView.CMD_PLAY_CLICK == iCmd){
 					if(m_bIsPrivacy){
 						ToastUtil.showTips(R.string.setting_privacy_function_on);
 					}else{
@@ -944,7 +944,7 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
 					m_layoutVideoCtrl.setVisibility(View.VISIBLE);
 					m_btnStop.setBackgroundResource( m_videoView.isPlay() ? R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
 					m_btnVideoAudio.setBackgroundResource( m_videoView.isAudio() ? R.drawable.video_ctrl_close_audio : R.drawable.video_ctrl_open_audio);
-					m_btnVideoStream.setText(m_videoView.getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+					m_btnVideoStream.setText(m_videoView.getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth : R.string.video_standard);
 					setHiddenTime(5000);
 					break;
 				case VIDEO_PTZ_START:

@@ -18,6 +18,8 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -157,17 +159,17 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 
 			switch (msg.what) {
 			// Both message codes carry a JSON string reply, and only Cmd 7114 is acted on.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					int nCmd = json.getInt("Cmd");
 					int nAck = json.getInt("Ack");
 
-					if (nCmd == 7114) {
+					if (nCmd == MsgDefined.JSON_CMD_GET_LOG_SYSTEM) {
 						if (nAck == 0) {
 							JSONArray array = json.getJSONArray("L");
 							for (int i = 0; i < array.length(); i++) {
@@ -210,10 +212,10 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 	 * JSON are only printed.
 	 */
 	private void getDataList(int offset) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7114);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_SYSTEM);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_LOG_SYSTEM");
@@ -235,14 +237,14 @@ public class MaLogSystemJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setClickable(false);
 			m_ivLoading.setImageResource(android.R.color.transparent);
 			m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 			m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setClickable(true);
 			m_ivLoading.setBackgroundResource(android.R.color.transparent);

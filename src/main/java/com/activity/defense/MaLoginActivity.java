@@ -45,6 +45,9 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -213,12 +216,12 @@ public class MaLoginActivity extends Activity {
             String strAction = intent.getAction();
             if ("ACTION_UPDATE_SERVER_INFO".equals(strAction)) {
                 int s32Result = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (s32Result == 100) {
+                if (s32Result == ConstantDefined.RESULT_SUCCESS) {
                     if (SharedPreferencesUtil.isSetEncrypt()) {
                         NetManage.getSingleton().setEncrypt(true);
                     }
                     regLogin();
-                } else if (s32Result == -2 || s32Result == -1) {
+                } else if (s32Result == ConstantDefined.RESULT_TIMEOUT || s32Result == ConstantDefined.RESULT_FAIL) {
                     if (AppUtil.checkEditAddress()) {
                         m_handler.sendEmptyMessage(12289);
                     } else {
@@ -293,7 +296,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setThirdLabel("GetAreaList");
         taskInfo.setMapLabel(mapLabel);
         taskInfo.setResId(R.array.GetAreaList);
-        taskInfo.setTapDef(7);
+        taskInfo.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -312,7 +315,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setThirdLabel("GetDevList");
         taskInfo.setMapLabel(mapLabel);
         taskInfo.setResId(R.array.GetDevList);
-        taskInfo.setTapDef(8);
+        taskInfo.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -329,7 +332,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setSecondLabel("Pat");
         taskInfo.setThirdLabel("WeChatSecurityCode");
         taskInfo.setMapLabel(mapLabel);
-        taskInfo.setTapDef(3345);
+        taskInfo.setTapDef(TapDefined.CMD_WE_CHAT_SECURITY_CODE);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -346,7 +349,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setThirdLabel("P2p");
         taskInfo.setMapLabel(mapLabel);
         taskInfo.setResId(R.array.P2p);
-        taskInfo.setTapDef(2561);
+        taskInfo.setTapDef(TapDefined.CMD_P2P);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -362,7 +365,7 @@ public class MaLoginActivity extends Activity {
         taskInfo.setThirdLabel("GetServerList");
         taskInfo.setMapLabel(mapLabel);
         taskInfo.setResId(R.array.GetServerList);
-        taskInfo.setTapDef(221);
+        taskInfo.setTapDef(TapDefined.CMD_SERVER_LIST);
         TaskDispatcher.getInstance().addTask(taskInfo);
     }
 
@@ -406,7 +409,7 @@ public class MaLoginActivity extends Activity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument stDoc = (StructDocument) msg.obj;
                 Document doc = stDoc.getDocument();
                 String[] arrays = stDoc.getArrayLabels();
@@ -524,13 +527,13 @@ public class MaLoginActivity extends Activity {
                         ToastUtil.showTips(R.string.register_security_code_error);
                     }
                 }
-            } else if (msg.what == 12287) {
+            } else if (msg.what == MsgDefined.CMD_TIME_OUT) {
                 m_loadingDialog.cancel();
                 ToastUtil.showTips(R.string.all_network_timeout);
-            } else if (msg.what == 12289) {
+            } else if (msg.what == MsgDefined.CMD_LOGIN_FAIL) {
                 m_loadingDialog.cancel();
                 ToastUtil.showTips(R.string.login_fail);
-            } else if (msg.what == 8) {
+            } else if (msg.what == MsgDefined.CMD_DB_REQ_DEV_LIST) {
                 StructDbReqDev reqInfo = (StructDbReqDev) msg.obj;
                 m_s32Total = reqInfo.getTotal();
                 List<HashMap<String, Object>> listMapDev;
@@ -940,7 +943,7 @@ public class MaLoginActivity extends Activity {
         MaApplication.setIsUpdateAreaDevList(false);
         PushUtil.setupPushService();
         NetProcess.initP2P();
-        if (m_s32UserType == 9) {
+        if (m_s32UserType == TapDefined.USER_NORMAL) {
             gotoClass(StNewMainActivity.class);
         } else {
             gotoClass(MaNewMainActivity.class);
@@ -953,27 +956,27 @@ public class MaLoginActivity extends Activity {
      */
     private void setUserType() {
         switch (m_s32UserType) {
-            case 1:
-            case 3:
-            case 5:
+            case TapDefined.USER_SUPPER:
+            case TapDefined.USER_OPERAT:
+            case TapDefined.USER_TERMINAL:
                 m_s32MarkMain = 2;
                 break;
-            case 2:
+            case TapDefined.USER_AREA:
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 3;
                 m_bIsHaveSubList = true;
                 break;
-            case 4:
-            case 6:
-            case 7:
+            case TapDefined.USER_ALARM:
+            case TapDefined.USER_DEVICE:
+            case TapDefined.USER_TESTER:
                 m_s32MarkMain = 0;
                 break;
-            case 8:
+            case TapDefined.USER_STEWARD:
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 4;
                 m_bIsHaveSubList = true;
                 break;
-            case 9:
+            case TapDefined.USER_NORMAL:
                 m_s32MarkMain = 1;
                 break;
             default:

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -202,7 +205,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -240,7 +243,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -248,7 +251,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
     public void getDevInfo(){
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7124);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             json.put("Id",m_strDevId);
             json.put("User", 0);
             json.put("Def","JSON_CMD_GET_DEV_INFO");
@@ -263,7 +266,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
     // 获取绑定设备
     private void reqGetRelateIpc(int s32Zone) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         HashMap<String, String> hmPara = new HashMap<String, String>();
         hmPara.put("Token", XmlDevice.setStrValue("APP"));
@@ -273,7 +276,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
         byte[] arrayResult = XmlDevice.setSimplePara("Pat",
                 "GetRelateIpc", hmPara);
-        NetManage.getSingleton().reqTap(arrayResult, 2562);
+        NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_GET_RELATE_IPC);
     }
 
     // 设置设备状态
@@ -335,22 +338,22 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
                 switch (index) {
                     case 0:
-                        m_s32AlarmStateTemp = 3;
-                        s32State = 0x00;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
+                        s32State = TapDefined.SEND_STATUS_ARM;
                         break;
                     case 1:
                         // Stay is refused while the state is 3, the value that is shown as armed.
                         // No request is sent then, because s32State keeps its 0xff sentinel.
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
-                            s32State = 0x01;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
+                            s32State = TapDefined.SEND_STATUS_STAY;
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                         break;
                     case 2:
-                        m_s32AlarmStateTemp = 1;
-                        s32State = 0x02;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
+                        s32State = TapDefined.SEND_STATUS_DISARM;
                         break;
                     case 3:
                         Intent setDvrJson = new Intent(MaNbActivity.this,
@@ -364,7 +367,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                 // The 0xff sentinel means no state change was chosen, either because Settings was
                 // picked or because Stay was refused, so no SetAlarmState request goes out.
                 if (s32State != 0xff) {
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
                     HashMap<String, String> hmPara = new HashMap<String, String>();
                     hmPara.put("DevId", XmlDevice.setStrValue(m_strDevId));
@@ -372,7 +375,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                     hmPara.put("State", XmlDevice.setS32Value(s32State));
                     byte[] arrayResult = XmlDevice.setSimplePara("Pat",
                             "SetAlarmState", hmPara);
-                    NetManage.getSingleton().reqTap(arrayResult, 3850);
+                    NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_SET_ALARM_STATE);
                 }
                 dialog.dismiss();
             }
@@ -414,14 +417,14 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument docInfo = (StructDocument) msg.obj;
                     Document document = docInfo.getDocument();
                     String arrayLabels[] = docInfo.getArrayLabels();
                     // The last label names the request that this reply belongs to.
                     String strMsg = arrayLabels[arrayLabels.length - 1];
                     if ("SetAlarmState".equals(strMsg)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
@@ -434,7 +437,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if ("GetRelateIpc".equals(strMsg)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             HashMap<String, String> hmResult = XmlDevice.parseThird(document);
@@ -507,13 +510,13 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, docInfo);
                     }
                     break;
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                     try {
                         LogUtil.d("JSON_CMD:" + msg.obj);
                         JSONObject jsonObject = new JSONObject((String)msg.obj);
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
-                        if(cmd == 7124){
+                        if(cmd == MsgDefined.JSON_CMD_GET_DEV_INFO){
                             if(ack==0)
                             {
                                 int mDbatery = 0;
@@ -678,12 +681,12 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
     private void changeState(int s32State){
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_loadingDialog.show();
                 break;
             // Case 2 falls into default, which only breaks, so the result is the same as having
             // its own break.
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadingDialog.dismiss();
             default:
                 break;

@@ -25,6 +25,9 @@ import com.activity.panel.b2c.MaWiFiGsm65SettingActivity;
 import com.activity.panel.b2c.MaWiFiGsm66SettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -74,19 +77,19 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 int state = -1;
                 switch (v.getId()) {
                     case R.id.ll_cancelDefense:
-                        m_s32AlarmStateTemp = 1;
-                        state = 2;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
+                        state = TapDefined.SEND_STATUS_DISARM;
                         break;
                     case R.id.ll_leaveDefense:
-                        m_s32AlarmStateTemp = 3;
-                        state = 0;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
+                        state = TapDefined.SEND_STATUS_ARM;
                         break;
                     case R.id.ll_stayDefense:
                         // Switching straight from armed (3) to stay is refused locally, and
                         // nothing is sent.
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
-                            state = 1;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
+                            state = TapDefined.SEND_STATUS_STAY;
                         } else {
                             ToastUtil.showTips(getString(R.string.all_ctrl_fail));
                         }
@@ -102,7 +105,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 hmdata.put("Area", XmlDevice.setS32Value(0));
                 hmdata.put("State", XmlDevice.setS32Value(state));
                 byte[] sendData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmdata);
-                NetManage.getSingleton().reqTap(sendData, 3850);
+                NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_SET_ALARM_STATE);
 
             } else {
                 // Newer panels take a text action, "TYP,<verb>|<n>". In it n is the UI state code,
@@ -110,16 +113,16 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 String action = null;
                 switch (v.getId()) {
                     case R.id.ll_cancelDefense:
-                        m_s32AlarmStateTemp = 1;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                         action = "TYP,DISARM|1";
                         break;
                     case R.id.ll_leaveDefense:
-                        m_s32AlarmStateTemp = 3;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                         action = "TYP,ARM|0";
                         break;
                     case R.id.ll_stayDefense:
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                             action = "TYP,STAY|2";
                         } else {
                             ToastUtil.showTips(getString(R.string.all_ctrl_fail));
@@ -133,12 +136,12 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 HashMap<String, String> hmdata = new HashMap<>();
                 hmdata.put("DevStatus", action);
                 byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmdata);
-                NetManage.getSingleton().reqTap(sendData, 41222);
+                NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
             }
 
             // This starts the spinner and a 15-second timeout. Either the reply or the timeout
             // stops it.
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     };
 
@@ -229,17 +232,17 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                         HashMap<String, String> hmdata = new HashMap<>();
                         hmdata.put("DevId", XmlDevice.setStrValue(m_strDevId));
                         hmdata.put("Area", XmlDevice.setS32Value(0));
-                        hmdata.put("State", XmlDevice.setS32Value(3));
+                        hmdata.put("State", XmlDevice.setS32Value(TapDefined.SEND_STATUS_CLEAR));
                         byte[] sendData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmdata);
-                        NetManage.getSingleton().reqTap(sendData, 3850);
+                        NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_SET_ALARM_STATE);
                     } else {
                         String action = "TYP,CLEAR|3";
                         HashMap<String, String> hmdata = new HashMap<>();
                         hmdata.put("DevStatus", action);
                         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmdata);
-                        NetManage.getSingleton().reqTap(sendData, 41222);
+                        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                     }
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     break;
                 case R.id.btn_alarm_log:
                     intent = new Intent(MaNewB2cIndexActivity.this, SettingPanelLogActivity.class);
@@ -298,7 +301,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument xmDocument = (StructDocument) msg.obj;
                     Document document = xmDocument.getDocument();
                     String[] arrayLabels = xmDocument.getArrayLabels();
@@ -308,7 +311,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
 
                         // The spinner and timer stop before the result is checked, so failure also
                         // ends the wait.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // The pending state is committed only on success. On failure the
@@ -378,7 +381,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                         }
                     } else if ("EmergencyAlarm".equals(label)) {
                         // The SOS host alarm started the spinner, so its reply stops it.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, arrayLabels);
                     } else if ("GetSignal".equals(label)) {
                         // Signal replies are drawn without a success check. Missing fields go
@@ -391,8 +394,8 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                     break;
                 // The timeout arrives through the handler, so the UI is touched on the main thread
                 // and not on the Timer thread.
-                case 12287:
-                    changeState(2);
+                case MsgDefined.CMD_TIME_OUT:
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
             }
@@ -405,12 +408,12 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
      */
     private void reqGetTemperature() {
         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[]{"Temperature"});
-        NetManage.getSingleton().reqTap(sendData, 41222);
+        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetSignal() {
         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[]{"Wifi", "Gsm"});
-        NetManage.getSingleton().reqTap(sendData, 41222);
+        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -433,7 +436,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
             hmdata.put("Index1", XmlDevice.setS32Value(m_s32Total));
         }
         byte[] sendData = XmlDevice.setSimplePara("Pat", "GetRelateIpcList", hmdata);
-        NetManage.getSingleton().reqTap(sendData, 204);
+        NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_GET_RELATE_IPC_LIST);
     }
 
 
@@ -532,9 +535,9 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
     }
 
     private void sendHostAlarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(sendData, 41222);
+        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void sendAppAlarm() {
@@ -549,7 +552,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
         hmdata.put("AlarmTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC() : DateUtil.getCurrentTime()));
         hmdata.put("AlarmEvent", XmlDevice.setStrValue("6666"));
         byte[] sendData = XmlDevice.setSimplePara("Pat", "AppAlarm", hmdata);
-        NetManage.getSingleton().reqTap(sendData, 517);
+        NetManage.getSingleton().reqTap(sendData, TapDefined.CMD_APP_ALARM);
     }
 
     /**
@@ -642,7 +645,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 // Any earlier timer is cancelled first, so repeated commands leave exactly one
@@ -655,7 +658,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
                 // 15 * 1000 = 15000 ms, after which TimeoutTask posts 12287.
                 m_timer.schedule(m_timeoutTask, 15 * 1000);
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 stopTimeTask();

@@ -17,6 +17,7 @@ import com.MaApplication;
 import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -178,7 +179,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 			json.put("AreaId", m_s32AreaId);
 			json.put("UserType", SharedPreferencesUtil.getUserType());
 			byte[] data = json.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,7 +193,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 	public void reqGetUserList(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8524);
+			json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
 			json.put("Id", "");
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -202,7 +203,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 			json.put("Offset", 0);//页码，从0开始
 			json.put("Count", 1);//每页记录条数
 			byte[] data = json.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -375,7 +376,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			LogUtil.d("handleMessage()");
 			switch (msg.what) {
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj;
 				
 				try {

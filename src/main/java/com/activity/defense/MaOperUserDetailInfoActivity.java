@@ -18,6 +18,7 @@ import com.MaApplication;
 import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -160,7 +161,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
             jo.put("AreaId", m_s32AreaId);
             jo.put("UserType", SharedPreferencesUtil.getUserType());
             byte[] aJsonall = jo.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(aJsonall, 60958);
+            NetManage.getSingleton().reqServerJson(aJsonall, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,7 +170,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
     public void reqGetUserList() {
         try {
         	JSONObject jo = new JSONObject();
-            jo.put("Cmd", 8524);
+            jo.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
             jo.put("Id", "");
             jo.put("User", 0);
             jo.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -179,7 +180,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
             jo.put("Offset", 0);
             jo.put("Count", 1);
             byte[] aJsonall = jo.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(aJsonall, 60958);
+            NetManage.getSingleton().reqServerJson(aJsonall, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +343,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			LogUtil.d("handleMessage()");
 			switch (msg.what) {
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj;
 				try {
 					JSONObject oJson = new JSONObject(strJson);

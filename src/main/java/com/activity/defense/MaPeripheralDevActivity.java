@@ -25,6 +25,8 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -139,7 +141,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         hmReq.put("Name", XmlDevice.setStrValue(m_etEditName.getText().toString().trim()));
         hmReq.put("AreaNo", XmlDevice.setS32Value(m_s32EditAreaNo));
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", hmReq);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     protected void showEditNameDialog(HashMap<String, Object> hmDev) {
@@ -317,7 +319,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                 HashMap<String, String> hmReq = new HashMap<String, String>();
                 hmReq.put("DevNo", XmlDevice.setS32Value(s32DevNo));
                 byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "DelDev", hmReq);
-                NetManage.getSingleton().reqTap(btSend, 41222);
+                NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });
@@ -446,14 +448,14 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                     switch (s32Type) {
                         // DevType 12 asks for a password before unlocking. 19 and 21 open their
                         // own screens. All other types do nothing on cmd 0.
-                        case 12:
+                        case SmartHomeDefined.DEVICE_DOOR_LOCK:
                             showDoorLockDialog(position);
                             break;
-                        case 19: //DEV_COLOR_LED
+                        case SmartHomeDefined.DEVICE_COLOR_LED:
                             intent.setClass(MaPeripheralDevActivity.this, MaDevColorLedActivity.class);
                             startActivity(intent);
                             break;
-                        case 21:  //DEV_COLOR_TEMP_LED
+                        case SmartHomeDefined.DEVICE_COLOR_TEMP_LED:
                             intent.setClass(MaPeripheralDevActivity.this, MaDevColorTempLedActivity.class);
                             startActivity(intent);
                             break;
@@ -487,7 +489,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Every reply arrives here. The last label of the reply names the request it
                 // answers.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument result = (StructDocument) msg.obj;
                     Document document = result.getDocument();
                     String[] arrayLabels = result.getArrayLabels();
@@ -518,7 +520,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                             int s32CtlType = XmlDevice.getS32Value((String) hmDev.get("CtlType"));
                             // Devices with CtlType 10 are hidden but still counted in m_s32Offset
                             // below, so paging follows what the panel sent, not what is shown.
-                            if (s32CtlType != 10) {
+                            if (s32CtlType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
                                 m_listAreaDev.add(hmDev);
                             }
                             m_s32Offset += 1;
@@ -739,7 +741,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         hmReq.put("OnOffStatus", XmlDevice.setS32Value(path));
 
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmReq);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
         m_s32CtrlDevNo = s32DevNo;
     }
 
@@ -755,7 +757,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         hmReq.put("Cmd", XmlDevice.setS32Value(cmd));
 
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmReq);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
         m_s32CtrlDevNo = s32DevNo;
     }
 
@@ -769,7 +771,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         hmReq.put("Pwd", XmlDevice.setStrValue(strPwd));
 
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmReq);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
         m_s32CtrlDevNo = s32DevNo;
     }
 
@@ -783,6 +785,6 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         String strLabelsName[] = {"Total", "Ln", "Offset"};
         // The reply ends in the DevList label, which is how the handler recognises it.
         byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmReq, strLabelsName);
-        NetManage.getSingleton().reqTap(btSend, 41222);
+        NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
     }
 }

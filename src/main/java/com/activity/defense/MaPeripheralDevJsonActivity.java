@@ -25,6 +25,8 @@ import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -44,7 +46,7 @@ import org.json.JSONObject;
 public class MaPeripheralDevJsonActivity extends MaBaseActivity {
     /**
      * Host device id from the launching intent; it goes into every request and is set as the
-     * NetManage target before each request in changeState(1).
+     * NetManage target before each request in changeState(ConstantDefined.LOADING_ANIM_SHOW).
      */
     private String m_strDevId;
     /**
@@ -122,10 +124,10 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
     private void reqAreaList() {
         // Shows the wait dialog and points NetManage at this host. Any 41226/41482 reply dismisses
         // the dialog again.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1101);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_AREA_LIST");
@@ -146,10 +148,10 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
      * 查询配件列表
      */
     private void reqAllAreaDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1201);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_DEV_LIST");
@@ -168,10 +170,10 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
      * Deletes accessory strId from the host. A 1203 reply with Ack 0 reloads the accessory list.
      */
     private void reqRemoveAreaDev(String strId) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1203);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_DEL);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_DEV_DEL");
@@ -188,10 +190,10 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
      * taken from the spinner position.
      */
     private void reqEditDev(AndroidHostAreaDev areaDev) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1204);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_EDIT);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_REQ_DEV_EDIT");
@@ -228,7 +230,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                 // Type 7 rows fetch their linked areas first (1210), and the multi-choice dialog
                 // opens only when that reply arrives. Other security types open the info screen
                 // directly.
-                if(areaDev.type == 7){ //遥控：设置联动封防组
+                if(areaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL){ //遥控：设置联动封防组
                     reqAreaDevEx(areaDev.id);
                 }else {
                     Intent intent = new Intent(MaPeripheralDevJsonActivity.this, MaEditPeripheralDevInfoJsonActivity.class);
@@ -247,7 +249,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                 intent.putExtra("IT_WL_ID", areaDev.id);
                 startActivity(intent);
             }
-        }).setVisibility(areaDev.type == 6 ? View.VISIBLE : View.GONE);
+        }).setVisibility(areaDev.type == AndroidHostAreaDev.DEV_TEMP ? View.VISIBLE : View.GONE);
         // 配件联动
         ViewUtil.setViewListener(view, R.id.tv_edit_dev_link, new View.OnClickListener() {
             public void onClick(View v) {
@@ -328,14 +330,14 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
     }
 
     /**
-     * Uses the wait dialog directly instead of changeState(1), so NetManage's device id is not set
+     * Uses the wait dialog directly instead of changeState(ConstantDefined.LOADING_ANIM_SHOW), so NetManage's device id is not set
      * again here.
      */
     private void reqAreaDevEx(String strDevI){
         m_dialogWait.show();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1210);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_ADVANCED);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_DEV_GET_ADVANCED");
@@ -355,7 +357,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1211);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_ADVANCED);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_DEV_SET_ADVANCED");
@@ -503,16 +505,16 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes carry a JSON reply string in msg.obj. Every reply dismisses
                 // the wait dialog, even one whose Cmd is not handled below.
-                case 41226:
-                case 41482: {
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW: {
                     LogUtil.d("CMD_JSON = " + msg.obj);
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 1101: // 查询封防组列表返回结果
+                            case MsgDefined.JSON_AREA_LIST: // 查询封防组列表返回结果
 
                                 if (s32Ack == 0) {
                                     // The area list is replaced only on success. On failure the
@@ -533,7 +535,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 1201: // 查询配件列表返回结果
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST: // 查询配件列表返回结果
                                 if (s32Ack == 0) {
                                     m_listAreaDevTemp.clear();
                                     JSONArray jsonArray = jsonObject.getJSONArray("L");
@@ -559,7 +561,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                                 break;
                             // Reply to reqAreaDevEx. "L" holds the area numbers the accessory is
                             // currently linked to, and "I" names the accessory.
-                            case 1210:
+                            case MsgDefined.JSON_CMD_DEV_GET_ADVANCED:
                                 if(s32Ack == 0){
                                     JSONArray jsonArray = jsonObject.getJSONArray("L");
                                     int[] arrayArea = new int[jsonArray.length()];
@@ -572,8 +574,8 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 1203: // 删除配件返回结果
-                            case 1204: // 修改配件返回结果
+                            case MsgDefined.JSON_CMD_REQ_DEV_DEL: // 删除配件返回结果
+                            case MsgDefined.JSON_CMD_REQ_DEV_EDIT: // 修改配件返回结果
                                 if (s32Ack == 0) {
                                     reqAllAreaDevList();
                                 } else {
@@ -582,16 +584,16 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                                 break;
                             // Area changes reload the areas, and through the 1101 branch that also
                             // reloads the accessories.
-                            case 1102:
-                            case 1103:
-                            case 1104:
+                            case MsgDefined.JSON_AREA_ADD:
+                            case MsgDefined.JSON_AREA_DEL:
+                            case MsgDefined.JSON_AREA_EDIT:
                                 if (s32Ack == 0) {
                                     reqAreaList();
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 1211 :
+                            case MsgDefined.JSON_CMD_DEV_SET_ADVANCED :
                                 if (s32Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -648,46 +650,46 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
                 tvName.setText(getItem(s32Position).name);
                 tvCode.setText(getItem(s32Position).id);
                 switch (getItem(s32Position).type) {
-                    case 1:
+                    case AndroidHostAreaDev.DEV_DOOR_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_door_contact_off);
                         break;
-                    case 2:
+                    case AndroidHostAreaDev.DEV_PROBE:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
                         break;
-                    case 3:
+                    case AndroidHostAreaDev.DEV_SMOKE_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
                         break;
-                    case 4:
+                    case AndroidHostAreaDev.DEV_GAS_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
                         break;
-                    case 5:
+                    case AndroidHostAreaDev.DEV_CO_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
                         break;
-                    case 6:
+                    case AndroidHostAreaDev.DEV_TEMP:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
                         break;
-                    case 7:
+                    case AndroidHostAreaDev.DEV_REMOTE_CTL:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
                         break;
-                    case 8:
+                    case AndroidHostAreaDev.DEV_WARTER_SENSOR:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
                         break;
-                    case 9:
+                    case AndroidHostAreaDev.DEV_GLASS_BREAK:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                         break;
-                    case 10:
+                    case AndroidHostAreaDev.DEV_WLS_WARMING:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
                         break;
-                    case 11:
+                    case AndroidHostAreaDev.DEV_KEY_BOARD:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                         break;
-                    case 12:
+                    case AndroidHostAreaDev.DEV_VIBRATION:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
                         break;
-                    case 13:
+                    case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM:
                         ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
                         break;
-                    case 14:
+                    case AndroidHostAreaDev.DEV_SWITCH:
                         ivIcon.setImageResource(R.drawable.st_dev_socket);
                         break;
                     default:
@@ -716,11 +718,11 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity {
 
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1: // 开始请求
+            case ConstantDefined.LOADING_ANIM_SHOW: // 开始请求
                 NetManage.getSingleton().setDeviceId(m_strDevId);
                 m_dialogWait.show();
                 break;
-            case 2: // 请求完成
+            case ConstantDefined.LOADING_ANIM_DISMISS: // 请求完成
                 m_dialogWait.dismiss();
                 break;
         }

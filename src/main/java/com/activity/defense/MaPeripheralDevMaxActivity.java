@@ -25,6 +25,7 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
@@ -133,7 +134,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				"Home", "AreaList", mapParam,
 				new String[] { "Total","Ln","Offset" });
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	private void reqEditDevName(int s32DevNo) {
 		// 组合命令
@@ -146,7 +147,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "EditDev", mapParam);
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	protected void showEditNameDialog(HashMap<String, Object> hmDev) {
@@ -240,7 +241,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				"Home", "DevList", mapParam,
 				new String[] { "AreaNo","Total","Ln","Offset" });
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -368,17 +369,17 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				int s32Type = XmlDevice.getS32Value((String) hmDev
 						.get("DevType"));// 外围设备类型
 				switch (s32Type) {
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 9:
-				case 10:
-				case 13:
-				case 22:
-				case 30:
-				case 35:
-				case 36:
+				case SmartHomeDefined.DEVICE_SMOKE:
+				case SmartHomeDefined.DEVICE_WATER:
+				case SmartHomeDefined.DEVICE_GAS:
+				case SmartHomeDefined.DEVICE_PROBE:
+				case SmartHomeDefined.DEVICE_TEMP:
+				case SmartHomeDefined.DEVICE_DOOR_MAGNET:
+				case SmartHomeDefined.DEVICE_CO_SENSOR:
+				case SmartHomeDefined.DEVICE_INTRUSION_DETECTOR:
+				case SmartHomeDefined.DEVICE_SENSOR:
+				case SmartHomeDefined.DEVICE_VIBRATION_SENSOR:
+				case SmartHomeDefined.DEVICE_GLASS_BREAK_SENSOR:
 					// 无设置权限时只能修改名称
 					if (!m_bIsSettings) {
 						showEditNameDialog(hmDev);
@@ -457,7 +458,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 					}
 					startActivityForResult(intent, 100);
 					break;
-				case 41: {
+				case SmartHomeDefined.DEVICE_IC_CARD: {
 					String strRfCardName = XmlDevice.getStrValue((String) hmDev
 							.get("Name"));
 					int s32RfCardDevNo = XmlDevice.getS32Value((String) hmDev
@@ -547,7 +548,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 								"Home",
 								"DelDev", mapParam);
 						NetManage.getSingleton().reqTap(btSend,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 						// The wait dialog stays up until the DelDev reply. On success it stays up
 						// until the DevList reply; on failure it is dismissed.
 						m_dialogWait.show();
@@ -573,16 +574,16 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 				int s32Btn = XmlDevice.getS32Value((String) hmDev
 						.get("DevType"));
 				switch (s32Btn) {
-				case 12:// 门锁
+				case SmartHomeDefined.DEVICE_DOOR_LOCK:// 门锁
 					showDoorLockDialog(positin);
 					break;
-				case 19: {// 彩灯
+				case SmartHomeDefined.DEVICE_COLOR_LED: {// 彩灯
 					intent.setClass(MaPeripheralDevMaxActivity.this,
 							MaDevColorLedActivity.class);
 					startActivity(intent);
 					break;
 				}
-				case 21: {// 双色温灯
+				case SmartHomeDefined.DEVICE_COLOR_TEMP_LED: {// 双色温灯
 					intent.setClass(MaPeripheralDevMaxActivity.this,
 							MaDevColorTempLedActivity.class);
 					startActivity(intent);
@@ -653,7 +654,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only XML replies (4660, as NetManage posts them) are handled. Returning false, here
 			// and at the end, leaves the message to other handlers too.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument structDoc = (StructDocument) msg.obj;
@@ -705,7 +706,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					if (sdStatus != 10) {
+					if (sdStatus != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
 						listTemp.add(hmDev);
 					}
 				}
@@ -998,7 +999,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "CtrlDev", mapParam);
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	private void reqCtrlDevCmd(int s32DevNo, int index, int cmd){
 		m_dialogWait.show();
@@ -1010,7 +1011,7 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "CtrlDev", mapParam);
 		NetManage.getSingleton().reqTap(btSend,
-				41222);
+				MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	private void reqCtrlDevDoor(int s32DevNo,String strPwd){
 		m_dialogWait.show();
@@ -1024,6 +1025,6 @@ public class MaPeripheralDevMaxActivity extends MaBaseActivity {
 		
 		byte[] btSend = XmlDevice.setSimplePara(m_strDevId,
 				"Home", "CtrlDev", mapParam);
-		NetManage.getSingleton().reqTap(btSend, 41222);
+		NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 }

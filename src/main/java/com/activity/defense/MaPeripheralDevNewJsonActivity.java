@@ -16,10 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MaApplication;
+import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.core.struct.StructCmdDevCodeRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -133,25 +136,25 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
     private void changeState(int nType)
     {
         switch (nType) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 // The target device id is set on the shared NetManage before every request,
                 // because other screens use the same singleton.
                 NetManage.getSingleton().setDeviceId(m_strDevId);
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
     }
 
     private void reqDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObject = new JSONObject();
             // Cmd 1928 asks for the device list. The reply is matched on the same Cmd value in the
             // handler.
-            jsonObject.put("Cmd", 1928);
+            jsonObject.put("Cmd", MsgDefined.JSON_HOST_GET_WL_DEV_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_HOST_GET_WL_DEV_LIST");
@@ -167,12 +170,12 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
     }
 
     private void reqDeleteDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObject = new JSONObject();
             // Cmd 1930 deletes one device, identified by its ID and type taken from the
             // long-pressed row.
-            jsonObject.put("Cmd", 1930);
+            jsonObject.put("Cmd", MsgDefined.JSON_HOST_DEL_WL_DEV);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_HOST_DEL_WL_DEV");
@@ -195,19 +198,19 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes go through the same JSON path, and the reply is told apart
                 // only by its Cmd field.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     strRetList = (String)msg.obj;
                     // The wait dialog is dismissed before parsing, so it closes even when the
                     // reply fails to parse or carries an unhandled Cmd.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject json = new JSONObject((String) msg.obj);
                         int nCmd = json.getInt("Cmd");
                         int nAck = json.getInt("Ack");
                         switch (nCmd) {
-                            case 1928:
+                            case MsgDefined.JSON_HOST_GET_WL_DEV_LIST:
                                 m_count = json.getInt("Count");
                                 StructCmdDevCodeRes devCode = JsonUtil.stringToClass(strRetList, StructCmdDevCodeRes.class);
                                 if (nAck == 0) {
@@ -233,7 +236,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
                                     m_DevAdapter.notifyDataSetChanged();
                                 } else ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));
                                 break;
-                            case 1930:
+                            case MsgDefined.JSON_HOST_DEL_WL_DEV:
                                 if (nAck == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                     // m_position is still the row from the long press that started
@@ -295,59 +298,59 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity {
             // 8 and 10 share the same label, and unknown types fall back to the default icon and
             // label.
             switch (getItem(position).getType()) {
-                case 1:
+                case AndroidHostAreaDev.DEV_DOOR_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_door_contact_off);
                     tvType.setText(R.string.all_device_type_door);
                     break;
-                case 2:
+                case AndroidHostAreaDev.DEV_PROBE:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
                     tvType.setText(R.string.all_device_type_probe);
                     break;
-                case 3:
+                case AndroidHostAreaDev.DEV_SMOKE_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
                     tvType.setText(R.string.all_device_type_smoke);
                     break;
-                case 4:
+                case AndroidHostAreaDev.DEV_GAS_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
                     tvType.setText(R.string.all_device_type_gas);
                     break;
-                case 5:
+                case AndroidHostAreaDev.DEV_CO_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
                     tvType.setText(R.string.all_device_type_co);
                     break;
-                case 6:
+                case AndroidHostAreaDev.DEV_TEMP:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
                     tvType.setText(R.string.all_device_type_temp);
                     break;
-                case 7:
+                case AndroidHostAreaDev.DEV_REMOTE_CTL:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
                     tvType.setText(R.string.all_device_type_remote);
                     break;
-                case 8:
+                case AndroidHostAreaDev.DEV_WARTER_SENSOR:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
                     tvType.setText(R.string.all_device_type_warter);
                     break;
-                case 9:
+                case AndroidHostAreaDev.DEV_GLASS_BREAK:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                     tvType.setText(R.string.all_device_type_glass);
                     break;
-                case 10:
+                case AndroidHostAreaDev.DEV_WLS_WARMING:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
                     tvType.setText(R.string.all_device_type_warter);
                     break;
-                case 11:
+                case AndroidHostAreaDev.DEV_KEY_BOARD:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                     tvType.setText(R.string.all_device_type_key);
                     break;
-                case 12:
+                case AndroidHostAreaDev.DEV_VIBRATION:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
                     tvType.setText(R.string.all_device_type_vibration);
                     break;
-                case 13:
+                case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM:
                     ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
                     tvType.setText(R.string.all_device_type_emergency);
                     break;
-                case 14:
+                case AndroidHostAreaDev.DEV_SWITCH:
                     ivIcon.setImageResource(R.drawable.st_dev_socket);
                     tvType.setText(R.string.all_device_type_switch);
                     break;

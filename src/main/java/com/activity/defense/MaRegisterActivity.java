@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -168,7 +171,7 @@ public class MaRegisterActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document doc = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
@@ -224,8 +227,8 @@ public class MaRegisterActivity extends Activity {
             if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int type = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
                 switch (type) {
-                    case -2:
-                    case -1:
+                    case ConstantDefined.RESULT_TIMEOUT:
+                    case ConstantDefined.RESULT_FAIL:
                         if (!AppUtil.checkEditAddress()) {
                             String text = SharedPreferencesUtil.getLoginServer(m_s32CustomId);
                             if (!TextUtils.isEmpty(text)) {
@@ -243,7 +246,7 @@ public class MaRegisterActivity extends Activity {
                         m_dialogWait.dismiss();
                         ToastUtil.showTips(R.string.register_custom_id_error);
                         break;
-                    case 100:
+                    case ConstantDefined.RESULT_SUCCESS:
                         regSecurityCode();
                         break;
                 }
@@ -282,7 +285,7 @@ public class MaRegisterActivity extends Activity {
         param.put("Mode", XmlDevice.setS32Value(1));
         param.put("AreaId", XmlDevice.setS32Value(1));
         byte[] cmd = XmlDevice.setSimplePara("Pat", "GetSecurityCode", param, R.array.GetSecurityCode);
-        m_netOtManage.reqXmlTap(m_handler, cmd, 192);
+        m_netOtManage.reqXmlTap(m_handler, cmd, TapDefined.CMD_GET_SECURITY_CODE);
     }
 
     /**
@@ -295,7 +298,7 @@ public class MaRegisterActivity extends Activity {
         param.put("Mode", XmlDevice.setS32Value(0));
         param.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
         byte[] cmd = XmlDevice.setSimplePara("Pat", "Register", param, R.array.Register);
-        m_netOtManage.reqXmlTap(m_handler, cmd, 193);
+        m_netOtManage.reqXmlTap(m_handler, cmd, TapDefined.CMD_REGISTER);
     }
 
     private class ResendHandler extends Handler {

@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -135,8 +138,8 @@ public class MaRegisterEmailActivity extends Activity {
             if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int type = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
                 switch (type) {
-                    case -2:
-                    case -1:
+                    case ConstantDefined.RESULT_TIMEOUT:
+                    case ConstantDefined.RESULT_FAIL:
                         if (!AppUtil.checkEditAddress()) {
                             int s32CustomId = SharedPreferencesUtil.getLoginCustomId();
                             String text = SharedPreferencesUtil.getLoginServer(s32CustomId);
@@ -155,7 +158,7 @@ public class MaRegisterEmailActivity extends Activity {
                         m_dialogWait.dismiss();
                         ToastUtil.showTips(R.string.register_custom_id_error);
                         break;
-                    case 100:
+                    case ConstantDefined.RESULT_SUCCESS:
                         regSecurityCode();
                         break;
                 }
@@ -167,7 +170,7 @@ public class MaRegisterEmailActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document doc = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
@@ -220,7 +223,7 @@ public class MaRegisterEmailActivity extends Activity {
         param.put("Mode", XmlDevice.setS32Value(2));
         param.put("AreaId", XmlDevice.setS32Value(1));
         byte[] cmd = XmlDevice.setSimplePara("Pat", "GetSecurityCode", param, R.array.GetSecurityCode);
-        m_netOtManage.reqXmlTap(m_handler, cmd, 192);
+        m_netOtManage.reqXmlTap(m_handler, cmd, TapDefined.CMD_GET_SECURITY_CODE);
     }
 
     private void registerSuccess(){

@@ -34,6 +34,8 @@ import com.quarevex.MaTalkbackFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -289,7 +291,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             hmItem.put("Index1", XmlDevice.setS32Value(m_s32Total));
         }
         byte[] bResult = XmlDevice.setSimplePara("Pat", "GetRelateIpcList", hmItem);
-        NetManage.getSingleton().reqTap(bResult, 204);
+        NetManage.getSingleton().reqTap(bResult, TapDefined.CMD_GET_RELATE_IPC_LIST);
     }
 
     @SuppressLint("HandlerLeak")
@@ -301,7 +303,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
                 // arriving on the shared NetManage handler is ignored. The dialog is dismissed
                 // before the success check, so a failed reply only closes the dialog and leaves
                 // the list as it is.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] strArrayLabel = structDoc.getArrayLabels();
@@ -569,7 +571,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
                 public void setOnClick(int s32Cmd, int s32Num) {
                     // Only command 1, a tap, is handled. The listener receives the view's index i,
                     // registered below.
-                    if (s32Cmd == 1) {
+                    if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK) {
                         if (onDoublePressed(s32Num)) {
                             changeFragment();
                         } else {

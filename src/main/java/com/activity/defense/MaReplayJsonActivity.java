@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
 import com.tech.util.ButtonUtil;
@@ -82,7 +83,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 		{
 			// Only replies delivered with what 41226 or 41482 are parsed. Every path returns
 			// false, so the message is never marked as consumed here.
-			if(msg.what != 41226 && msg.what != 41482)
+			if(msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW)
 				return false;
 			LogUtil.d("CMD_JSON=" + msg.obj);
 			//JSON解析
@@ -92,7 +93,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 				int cmd = json.getInt("Cmd");
 				int ack = json.getInt("Ack");
 				
-				if (cmd == 7116)
+				if (cmd == MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS)
 				{
 					if (ack == 0)
 					{
@@ -131,7 +132,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 						m_timeBarView.setInfo(m_strDevId, m_s32ChSelect, m_s32Type);
 					}
 				}
-				else if (cmd == 7115)
+				else if (cmd == MsgDefined.JSON_CMD_GET_PLAYBACK_DAY)
 				{
 					if (ack == 0)
 					{
@@ -234,7 +235,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 		month = DateUtil.getMonth()<10 ? ("0"+DateUtil.getMonth()):(DateUtil.getMonth()+"");
 			try{
 				JSONObject json = new JSONObject();
-				json.put("Cmd", 7115);
+				json.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_DAY);
 				json.put("Id", MaApplication.getCtrlDevId());
 				json.put("User", 0);
 				json.put("Def", "JSON_CMD_GET_PLAYBACK_DAY");
@@ -254,7 +255,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7116);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
@@ -366,7 +367,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 				String sDate = date.getYear() + "-" + date.getMonth() + "-" + date.getDay();
 				try
 				{
-					json.put("Cmd", 7116);
+					json.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS);
 					json.put("Id", m_strDevId);
 					json.put("User", 0);
 					json.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
@@ -458,7 +459,7 @@ public class MaReplayJsonActivity extends MaBaseActivity
 				public void setOnClick(int iKind, int iNum)
 				{
 					// kinds 1 and 2: stop / play
-					if (iKind == 1 || iKind == 2)
+					if (iKind == VideoBaseView.CMD_PLAY_CLICK || iKind == VideoBaseView.CMD_LONG_CLICK)
 					{
 						ctrlReplay();
 					}

@@ -20,6 +20,8 @@ import com.MaApplication;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -91,10 +93,10 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 * locally.
 	 */
 	private void reqAreaList() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1101);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_LIST");
@@ -117,10 +119,10 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 * trimmed name is still sent.
 	 */
 	private void reqAddArea(String strAreaName, int s32AreaType) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1102);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_ADD");
@@ -139,10 +141,10 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 * Sends Cmd 1103 with all four fields of the chosen area, not only its number.
 	 */
 	private void reqDelArea(AndroidHostAreaInfo androidHostAreaInfo) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1103);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_DEL");
@@ -162,10 +164,10 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 * only the name.
 	 */
 	private void reqEditArea(AndroidHostAreaInfo androidHostAreaInfo) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1104);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_EDIT");
@@ -188,19 +190,19 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482: {
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON=" + (msg.obj));
 				// Dismissed before parsing, so a malformed reply or a non-zero Ack still clears
 				// the spinner.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int s32Cmd = jsonObject.getInt("Cmd");
 					int s32Ack = jsonObject.getInt("Ack");
 					switch (s32Cmd) {
 
-					case 1101: {
+					case MsgDefined.JSON_AREA_LIST: {
 						if (s32Ack == 0) {
 							// The list is cleared only on Ack 0, so a failed refresh keeps the old
 							// entries on screen.
@@ -225,9 +227,9 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 						}
 						break;
 					}
-					case 1102:
-					case 1103:
-					case 1104: {
+					case MsgDefined.JSON_AREA_ADD:
+					case MsgDefined.JSON_AREA_DEL:
+					case MsgDefined.JSON_AREA_EDIT: {
 						if (s32Ack == 0) {
 							// A successful add, delete or edit triggers a new list request. The
 							// reply to that request then replaces all entries.
@@ -442,10 +444,10 @@ public class MaRoomJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State){
 		switch(s32State){
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_loadingDialog.show();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadingDialog.dismiss();
 				break;
 		}

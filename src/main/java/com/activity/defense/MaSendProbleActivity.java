@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -89,7 +90,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				// Server JSON replies arrive with what 41226 and the JSON text in msg.obj.
-				case 41226: //云端返回的 消息代码
+				case MsgDefined.CMD_ANDROID_HOST_JSON: //云端返回的 消息代码
 					LogUtil.d("CMD_JSON=" + (String) msg.obj);
 					JSONObject jObj = null;
 					
@@ -100,7 +101,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 						
 						// Only Cmd 8607 is handled; replies for other commands are ignored here.
 						switch (cmd) {
-							case 8607: { //JSON_SERVER_SEND_FEEDBACK
+							case MsgDefined.JSON_SERVER_SEND_FEEDBACK: { //JSON_SERVER_SEND_FEEDBACK
 								// Ack 0 means the feedback was accepted, so the form closes; any
 								// other Ack keeps it open for another try.
 								if (ack == 0) {
@@ -144,7 +145,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 		try {
 			JSONObject jobj = new JSONObject();
 			// Cmd 8607 must match the case in m_handler, or the reply will not be recognised.
-			jobj.put("Cmd", 8607);
+			jobj.put("Cmd", MsgDefined.JSON_SERVER_SEND_FEEDBACK);
 			jobj.put("Id", MaApplication.getAccount());
 			jobj.put("User", 0);
 			jobj.put("Def", "JSON_SERVER_SEND_FEEDBACK");
@@ -157,7 +158,7 @@ public class MaSendProbleActivity extends MaBaseActivity{
 			byte[] buf = jobj.toString().getBytes();// 请求字符串;
 			// Request goes out as the UTF-8 bytes of the JSON text under 60958; the reply comes
 			// back asynchronously.
-			NetManage.getSingleton().reqServerJson(buf, 60958); // 后台通信
+			NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON); // 后台通信
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -22,6 +22,8 @@ import com.bean.FeebackInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -88,11 +90,11 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
         m_arrayList = new ArrayList();
 
         m_UserTypeMap = new HashMap<Integer,String>();
-        m_UserTypeMap.put(1, getString(R.string.all_user_type_super));
-        m_UserTypeMap.put(3, getString(R.string.user_oper_management));
-        m_UserTypeMap.put(4, getString(R.string.all_user_type_alarm));
-        m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));
-        m_UserTypeMap.put(9, getString(R.string.all_user_type));
+        m_UserTypeMap.put(TapDefined.USER_SUPPER, getString(R.string.all_user_type_super));
+        m_UserTypeMap.put(TapDefined.USER_OPERAT, getString(R.string.user_oper_management));
+        m_UserTypeMap.put(TapDefined.USER_ALARM, getString(R.string.all_user_type_alarm));
+        m_UserTypeMap.put(TapDefined.USER_TERMINAL, getString(R.string.all_user_type_terminal));
+        m_UserTypeMap.put(TapDefined.USER_NORMAL, getString(R.string.all_user_type));
 
         m_lyCheck = (LinearLayout) findViewById(R.id.ly_check);
         m_tvStartTime = (TextView) findViewById(R.id.tv_start_time);
@@ -213,7 +215,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
         m_queryUserId = userId;
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 8609);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_FEEDBACK_COUNT);
             json.put("Id", MaApplication.getAccount());
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_FEEDBACK_COUNT");
@@ -225,7 +227,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             json.put("StartTime", DateUtil.local2UTC(m_tvStartTime.getText().toString()));
             json.put("EndTime", DateUtil.local2UTC(m_tvEndTime.getText().toString()));
             byte[] data = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -239,7 +241,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
     private void regFeebackInfo() {
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 8610);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_FEEDBACK_INFO);
             json.put("Id", MaApplication.getAccount());
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_FEEDBACK_INFO");
@@ -254,7 +256,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             json.put("Offset", m_arrayList.size());
             json.put("Count", 5);
             byte[] data = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -268,7 +270,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
             switch (msg.what) {
                 // Only message 4661 carries a JSON reply. Any parse or missing-key error is logged
                 // and the message is dropped, leaving the list as it was.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     JSONObject json;
                     JSONArray array;
                     int cmd = 0;
@@ -280,7 +282,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
                         cmd = json.getInt("Cmd");
                         ack = json.getInt("Ack");
                         switch (cmd) {
-                            case 8609://问题反馈总数返回
+                            case MsgDefined.JSON_SERVER_QUERY_FEEDBACK_COUNT://问题反馈总数返回
                                 if (ack == 0) {
                                     m_arrayList.clear();
                                     m_adapt.notifyDataSetChanged();
@@ -295,7 +297,7 @@ public class MaSendProbleHistoryActivity extends  MaBaseActivity{
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                                 break;
-                            case 8610://历史问题反馈通知返回
+                            case MsgDefined.JSON_SERVER_QUERY_FEEDBACK_INFO://历史问题反馈通知返回
                                 if (ack == 0) {
                                     array = json.getJSONArray("L");
                                     for (int i = 0; i < array.length(); i++) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -173,7 +174,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 7058);
+            object.put("Cmd", MsgDefined.JSON_CMD_SET_CHECK_AI_RULE);
             object.put("Id", Id);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_SET_CHECK_AI_RULE");
@@ -232,7 +233,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 7057);
+            object.put("Cmd", MsgDefined.JSON_CMD_GET_CHECK_AI_RULE);
             object.put("Id", Id);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_GET_CHECK_AI_RULE");
@@ -254,8 +255,8 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes carry the JSON reply text in msg.obj and are parsed the same
                 // way. The command is told apart by the Cmd field inside the reply.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON = "+msg.obj);
                     try {
                         // Only a 7057 reply is kept in the jsonObjects field, and reqSetRulesParam
@@ -264,7 +265,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
                         int Cmd = jsonObjects.getInt("Cmd");
                         int Ack = jsonObjects.getInt("Ack");
                         switch (Cmd) {
-                            case 7057:
+                            case MsgDefined.JSON_CMD_GET_CHECK_AI_RULE:
                                 MaSettingAlarmRulesActivity.this.jsonObjects = jsonObjects;
                                 //获取报警规则
                                 if (Ack == 0) {
@@ -310,7 +311,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
                                     }
                                 }
                                 break;
-                            case 7058:
+                            case MsgDefined.JSON_CMD_SET_CHECK_AI_RULE:
                                 //设置报警规则
                                 if (Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);

@@ -15,6 +15,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -126,7 +128,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 				if (m_bIsEdit) { // 访问完第一次数据
 					// Only type 1 items open the text editor. Other types are edited inside the
 					// adapter and report back through the callback below.
-					if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+					if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent intent = new Intent(MaSettingCenterNetActivity.this, MaEditParaActivity.class);
 						intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 						intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
@@ -142,7 +144,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 		m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 			@Override
 			public void onVideoCallBack(int type, int s32Position, String value) {
-				if (type == 0) {
+				if (type == AdapterXmlParam.CMD_SLBUTTON) {
 					// 将更改过的参数，加入HashMap中
 					m_hmLabel.put(m_listStructXmlParam.get(s32Position).getLabel(), value);
 				}
@@ -154,9 +156,9 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 		// Asks for every label in m_arrayLabel under Client/GetServPara; the reply arrives as
 		// message 4660.
 		byte[] out = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(out, 41222);
+		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 		// 状态1 正在获取中
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	/**
@@ -205,9 +207,9 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 					// m_arrayLabel.
 					byte[] out = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet,
 							m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(out, 41222);
+					NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 					// 状态1 正在设置中
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 				break;
 			default:
@@ -224,7 +226,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();
@@ -233,7 +235,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 				// reply from a set reply.
 				strTempLabel = arrayLabels[arrayLabels.length - 1];
 				// 状态2 操作完成
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (m_strThirdLabelGet.equals(strTempLabel)) { // 获取参数
 					if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
 						// The map is replaced by the parsed reply and later collects user edits,
@@ -283,13 +285,13 @@ public class MaSettingCenterNetActivity extends MaBaseActivity {
 	 *            1 正在获取或设置中，2 完成
 	 */
 	private void changeState(int s32State) {
-		if (s32State == 1) { // 正在设置
+		if (s32State == ConstantDefined.LOADING_ANIM_SHOW) { // 正在设置
 			// 加载中动画开始播放
 			m_ivLoading.setVisibility(View.VISIBLE);
 			// 不显示保存设置图标
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
-		} else if (s32State == 2) { // 完成
+		} else if (s32State == ConstantDefined.LOADING_ANIM_DISMISS) { // 完成
 			// 加载中动画关闭
 			m_loadAnim.stop();
 			// 动画不显示

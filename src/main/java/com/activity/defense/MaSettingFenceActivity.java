@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -96,11 +98,11 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 	private void reqGetData() {
 		// The spinner is shown before the send. It stops only when a 41482 message arrives, so
 		// with no reply it keeps running.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1811);
+			json.put("Cmd", MsgDefined.JSON_CMD_FENCE_SEARCH);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_FENCE_SEARCH");
@@ -116,14 +118,14 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 41482) {
+			if (msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
 				return false;
 			}
 
 			LogUtil.d("CMD_JSON=" + msg.obj);
 			// Any 41482 message stops the spinner, even a reply to another command or one that
 			// fails to parse.
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 			try {
 				JSONObject json = new JSONObject((String) msg.obj);
@@ -131,7 +133,7 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 				int Ack = json.getInt("Ack");
 
 				switch (Cmd) {
-					case 1811:
+					case MsgDefined.JSON_CMD_FENCE_SEARCH:
 						if (Ack == 0) {
 							// Cleared only on success, so an error Ack keeps the previous list on
 							// screen.
@@ -168,12 +170,12 @@ public class MaSettingFenceActivity extends MaBaseActivity{
 	private void changeState(int state) {
 
 		switch (state) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				//打开动画
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				//关闭动画
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);

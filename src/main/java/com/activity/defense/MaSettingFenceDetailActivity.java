@@ -15,7 +15,9 @@ import android.widget.ListView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -69,26 +71,26 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 		m_listClass = new ArrayList<Class<?>>();
 		if ( bHasRight )
 		{
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_address ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_address ), StructXmlParam.TYPE_TEXT_RO ) );
 			// A null entry marks a row that opens a dialog instead of an activity; the click
 			// handler must catch it before building an Intent.
 			m_listClass.add( null );
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_mode ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_mode ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingFenceSystemModelActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_status ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_status ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingFenceSystemStateActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_dev_network ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_dev_network ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingNetFenceActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_info ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_info ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingFenceParameterActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_zone ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_zone ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFenceZoneActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_fence_timer ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_fence_timer ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFenceTimerActivity.class );
 
 			// Reboot has to stay the last row, because the click handler picks it by position
 			// size() - 1.
-			listItem.add( new StructEditItem( getString( R.string.sys_event_request_reboot ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.sys_event_request_reboot ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( null );
 		}
 
@@ -154,7 +156,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 				try
 				{
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put( "Cmd", 1812 );
+					jsonObj.put( "Cmd", MsgDefined.JSON_CMD_FENCE_MODILY_ADDRESS );
 					jsonObj.put( "Id", m_strDevId );
 					jsonObj.put( "User", 0 );
 					jsonObj.put( "Def", "JSON_FENCE_MODILY_ADDRESS" );
@@ -193,7 +195,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 				try
 				{
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put( "Cmd", 7107 );
+					jsonObj.put( "Cmd", MsgDefined.JSON_CMD_REBOOT );
 					jsonObj.put( "Id", m_strDevId );
 					jsonObj.put( "User", 0 );
 					jsonObj.put( "Def", "JSON_REBOOT" );
@@ -221,7 +223,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 		public boolean handleMessage( Message msg )
 		{
 			// 设备 JSON 应答
-			if ( msg.what == 41482 )
+			if ( msg.what == MsgDefined.CMD_DEVICE_BIN_NEW )
 			{
 				LogUtil.d( "CMD_JSON=" + msg.obj );
 				m_loadingDialog.dismiss();
@@ -234,7 +236,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 					switch ( s32Cmd )
 					{
 						// 修改防区地址
-						case 1812:
+						case MsgDefined.JSON_CMD_FENCE_MODILY_ADDRESS:
 							if ( 0 == s32Ack )
 							{
 								ToastUtil.showTips( R.string.all_ctrl_success );
@@ -250,7 +252,7 @@ public class MaSettingFenceDetailActivity extends MaBaseActivity
 							}
 							break;
 						// 重启
-						case 7107:
+						case MsgDefined.JSON_CMD_REBOOT:
 							if ( 0 == s32Ack )
 							{
 								ToastUtil.showTips( R.string.all_ctrl_success );

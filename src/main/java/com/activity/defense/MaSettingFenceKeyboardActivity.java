@@ -13,7 +13,9 @@ import android.widget.ListView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -60,24 +62,24 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 		m_listClass = new ArrayList<Class<?>>();
 		if ( bHasRight )
 		{
-			listItem.add( new StructEditItem( getString( R.string.setting_area_ctrl ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_area_ctrl ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingAreaCtrlActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_dev_network ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_dev_network ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingNetFenceActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_platform ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_platform ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFencePlatformActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_time ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_time ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFenceTimeActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_time_sync ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_time_sync ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( MaSettingFenceTimeSyncActivity.class );
-			listItem.add( new StructEditItem( getString( R.string.setting_dev_log ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_dev_log ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( SettingFenceLogActivity.class );
 			// Reboot and factory reset must stay the last two rows, in this order, because the
 			// click handler finds them by position from the end.
-			listItem.add( new StructEditItem( getString( R.string.sys_event_request_reboot ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.sys_event_request_reboot ), StructXmlParam.TYPE_TEXT_RO ) );
 			// A null entry marks a dialog row; it is handled before any Intent is built.
 			m_listClass.add( null );
-			listItem.add( new StructEditItem( getString( R.string.setting_factory ), 7 ) );
+			listItem.add( new StructEditItem( getString( R.string.setting_factory ), StructXmlParam.TYPE_TEXT_RO ) );
 			m_listClass.add( null );
 		}
 
@@ -132,7 +134,7 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 				try
 				{
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put( "Cmd", 7107 );
+					jsonObj.put( "Cmd", MsgDefined.JSON_CMD_REBOOT );
 					jsonObj.put( "Id", m_strDevId );
 					jsonObj.put( "User", 0 );
 					jsonObj.put( "Def", "JSON_REBOOT" );
@@ -174,7 +176,7 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 				try
 				{
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put( "Cmd", 7106 );
+					jsonObj.put( "Cmd", MsgDefined.JSON_CMD_RESET_FACTORY );
 					jsonObj.put( "Id", m_strDevId );
 					jsonObj.put( "User", 0 );
 					jsonObj.put( "Def", "JSON_CMD_RESET_FACTORY" );
@@ -199,7 +201,7 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 		public boolean handleMessage( Message msg )
 		{
 			// 设备 JSON 应答
-			if ( msg.what == 41482 )
+			if ( msg.what == MsgDefined.CMD_DEVICE_BIN_NEW )
 			{
 				LogUtil.d( "CMD_JSON=" + msg.obj );
 				m_loadingDialog.dismiss();
@@ -212,8 +214,8 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity
 					switch ( s32Cmd )
 					{
 						// 重启 | 重置
-						case 7107:
-						case 7106:
+						case MsgDefined.JSON_CMD_REBOOT:
+						case MsgDefined.JSON_CMD_RESET_FACTORY:
 							if ( 0 == s32Ack )
 							{
 								ToastUtil.showTips( R.string.all_ctrl_success );

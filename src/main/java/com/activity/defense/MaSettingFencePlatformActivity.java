@@ -16,6 +16,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -69,14 +71,14 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Only messages with this what value are handled here; any other message is left to
             // other handlers by returning false.
-            if (msg.what != 41482) {
+            if (msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return false;
             }
             // The reply carries the registration password, so its content is not logged
             LogUtil.d("CMD_JSON received");
             // The loading state ends on any matching reply, even one that fails to parse or
             // reports an error, so the save button always comes back.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             try {
                 JSONObject jsonObject = new JSONObject((String) msg.obj);
                 int s32JsonRes = jsonObject.getInt("Cmd");
@@ -188,14 +190,14 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 1: value node edited as text, 3: selector node picked from a list
-                if (m_listStructXmlParam.get(position).getType() == 1) {
+                if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent it = new Intent(MaSettingFencePlatformActivity.this, MaEditParaActivity.class);
                     it.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
                     it.putExtra("IT_PARA", m_listStructXmlParam.get(position).getXmlVal());
                     // The row position is passed as the request code so onActivityResult can tell
                     // which row was edited.
                     startActivityForResult(it, position);
-                } else if (m_listStructXmlParam.get(position).getType() == 3) {
+                } else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent it = new Intent(MaSettingFencePlatformActivity.this, SimpleListActivity.class);
                     it.putExtra("POSITION", position);
                     it.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
@@ -210,7 +212,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
             public void onVideoCallBack(int nWhat, int position, String strVal) {
                 // Only the first two rows, the toggles, are updated in place through this
                 // callback; all other rows go through an edit screen.
-                if (nWhat == 0) {
+                if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
                     if (position == 0) {
                         m_dataInfo.Enable = XmlDevice.getBolValue(strVal);
                         m_listStructXmlParam.get(position).setXmlVal(strVal);
@@ -241,10 +243,10 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
      * reply.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7003);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -261,10 +263,10 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
      * values last read.
      */
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7004);
+            json.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_SET_PLATFORM");
@@ -342,12 +344,12 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -65,19 +67,19 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            if (message.what == 41226 ||
-                    message.what == 41482) {
+            if (message.what == MsgDefined.CMD_ANDROID_HOST_JSON ||
+                    message.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
                 LogUtil.d("CMD_JSON=" + message.obj);
                 // Loading stops before parsing, so the spinner and save button recover even when
                 // the reply fails to parse or carries an unknown Cmd.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                 try {
                     JSONObject jsonObject = new JSONObject((String) message.obj);
                     int s32Cmd = jsonObject.getInt("Cmd");
                     int s32Ack = jsonObject.getInt("Ack");
                     switch (s32Cmd) { // 功能：回传命令
-                        case 7013: // 功能：时间信息
+                        case MsgDefined.JSON_CMD_GET_NTP: // 功能：时间信息
                             if (s32Ack == 0) { // 检测是否发送成功
                                 // m_dataInfo stays null until the first successful read. The save
                                 // click checks for null, so nothing can be sent before the device
@@ -128,7 +130,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                             }
                             break;
-                        case 7014:
+                        case MsgDefined.JSON_CMD_SET_NTP:
                             if (s32Ack == 0) { // 检测是否发送成功
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
@@ -188,7 +190,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int s32Position, long l) {
-                if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(MaSettingFenceTimeSyncActivity.this,
                             MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
@@ -197,7 +199,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                     // The list position doubles as the request code. onActivityResult uses it to
                     // find which row and field to update.
                     startActivityForResult(intent, s32Position);
-                } else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+                } else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent(MaSettingFenceTimeSyncActivity.this,
                             SimpleListActivity.class);
                     intent.putExtra("POSITION", s32Position);
@@ -239,11 +241,11 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
 
     private void reqGetData() {
         // While a request is pending, the save button is hidden, which prevents a second save.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             // 以json格式加载,使用参数
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7013);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_NTP);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_GET_NTP");
@@ -257,11 +259,11 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
     }
 
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             // 以json格式加载,使用参数
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7014);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_NTP);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_SET_NTP");
@@ -338,12 +340,12 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
         // State 1 shows the spinner and hides save. State 2 reverses this. Any other value is
         // ignored.
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

@@ -20,6 +20,8 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -112,7 +114,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Row 6 holds the date-time value and is edited with the time picker below, so it
                 // is kept out of the text editor even when its type is 1.
-                if (m_listStructXmlParam.get(s32Position).getType() == 1 && s32Position != 6) {
+                if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT && s32Position != 6) {
                     Intent intent = new Intent(MaSettingFenceTimeSyncNewActivity.this, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_NEXT_BACK", tv_title_text);
@@ -121,7 +123,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                     // as the list index and as the field selector, so rows must stay in the order
                     // built in the 7087 reply.
                     startActivityForResult(intent, s32Position);
-                } else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+                } else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent(MaSettingFenceTimeSyncNewActivity.this, SimpleListActivity.class);
                     intent.putExtra("POSITION", s32Position);
                     intent.putExtra("IT_NEXT_BACK", tv_title_text);
@@ -215,12 +217,12 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
      */
     private void reqGetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7087);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_TIME_NTP);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_GET_TIME_NTP");
@@ -241,11 +243,11 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
      */
     private void reqGetTimezone(){
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7129);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_TIME_ZONE);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_GET_TIME_ZONE");
@@ -262,12 +264,12 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
      */
     private void saveSetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7088);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_TIME_NTP);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_SET_TIME_NTP");
@@ -302,7 +304,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         {
             // Only these two message codes carry JSON replies; all other messages are left to
             // other handlers.
-            if (msg.what != 41226 && msg.what != 41482)
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW)
             {
                 return false;
             }
@@ -311,7 +313,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
 
             // The loading state ends on any reply, even while another of the two startup requests
             // is still pending.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             try
             {
@@ -319,7 +321,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                 int cmd = jsonObjectReturn.getInt("Cmd");
                 int ack = jsonObjectReturn.getInt("Ack");
                 switch (cmd) {
-                    case 7087:
+                    case MsgDefined.JSON_CMD_GET_TIME_NTP:
                         if (ack == 0) {
                             // The reply is mapped straight onto DataInfo, so its field names must
                             // match the keys the device sends.
@@ -375,14 +377,14 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                         }
                         break;
-                    case 7088:
+                    case MsgDefined.JSON_CMD_SET_TIME_NTP:
                         if (ack == 0) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                         } else {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                         }
                         break;
-                    case 7129:
+                    case MsgDefined.JSON_CMD_GET_TIME_ZONE:
                         if (ack == 0) {
                             JSONArray jsonArray = jsonObjectReturn.getJSONArray("L");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -504,13 +506,13 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
     {
         switch (change)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

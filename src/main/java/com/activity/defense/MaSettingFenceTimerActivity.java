@@ -20,6 +20,8 @@ import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -149,11 +151,11 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
     private void reqGetData()
     {
         // Shows loading and hides Save until any reply clears it in the handler.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1805);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_TIMER_CHANGE);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_FENCE_GET_TIMER_CHANGE");
@@ -173,11 +175,11 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
      */
     private void saveSetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1806);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_TIMER_CHANGE);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_FENCE_SET_TIMER_CHANGE");
@@ -326,12 +328,12 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
         // State 1 is set before each request, state 2 on any 41482 message, whatever its command
         // or ack.
         switch (s32State) {
-        case 1:// 请求中
+        case ConstantDefined.LOADING_ANIM_SHOW:// 请求中
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
             break;
-        case 2:// 请求结束
+        case ConstantDefined.LOADING_ANIM_DISMISS:// 请求结束
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);
@@ -348,10 +350,10 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
             switch (msg.what) {
             // Every device JSON reply arrives with this what code; other messages return false so
             // other handlers can see them.
-            case 41482:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
             {// 设备消息处理
                 LogUtil.d("CMD_JSON=" + msg.obj);
-                changeState(2); // 取消等待
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS); // 取消等待
 
                 try
                 {
@@ -359,7 +361,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
                     int jsonCmd = cmdObj.getInt("Cmd");
                     int jsonAck = cmdObj.getInt("Ack");
                     switch (jsonCmd) {
-                    case 1805:
+                    case MsgDefined.JSON_CMD_FENCE_GET_TIMER_CHANGE:
                         if (0 == jsonAck)
                         {
                             // The list is cleared only on a successful read, so a failed read
@@ -409,7 +411,7 @@ public class MaSettingFenceTimerActivity extends MaBaseActivity {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(jsonAck));
                         }
                         break;
-                    case 1806:
+                    case MsgDefined.JSON_CMD_FENCE_SET_TIMER_CHANGE:
                         if (0 == jsonAck)
                         {
                             ToastUtil.showTips(R.string.all_ctrl_success);

@@ -15,6 +15,8 @@ import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -83,7 +85,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
             {
                 // Type 1 rows open a free edit page and type 3 rows open a choice list; rows of
                 // any other type do nothing on tap.
-                if (m_listStructXmlParam.get(position).getType() == 1)
+                if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)
                 {
                     // 跳转到编辑页面
                     Intent it = new Intent(MaSettingFenceZoneActivity.this, MaEditParaActivity.class);
@@ -92,7 +94,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
                     // The row position is the request code, so onActivityResult writes the edited
                     // value back to the same row.
                     startActivityForResult(it, position);
-                } else if (m_listStructXmlParam.get(position).getType() == 3)
+                } else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR)
                 {
                     // 跳转到简单下拉列表
                     Intent it = new Intent(MaSettingFenceZoneActivity.this, SimpleListActivity.class);
@@ -129,11 +131,11 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
      */
     private void reqGetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1801);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_ZONE_SETTING);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_FENCE_GET_ZONE_SETTING");
@@ -152,11 +154,11 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
      */
     private void saveSetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1802);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_ZONE_SETTING);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_CMD_FENCE_SET_ZONE_SETTING");
@@ -222,12 +224,12 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
     {// 状态机
         // State 1 on each request, state 2 on any device reply, whether it succeeded or not.
         switch (s32State) {
-        case 1:// 请求中
+        case ConstantDefined.LOADING_ANIM_SHOW:// 请求中
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
             break;
-        case 2:// 请求结束
+        case ConstantDefined.LOADING_ANIM_DISMISS:// 请求结束
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);
@@ -244,10 +246,10 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
             switch (msg.what) {
             // Device JSON replies use this what code; other messages return false and are left to
             // other handlers.
-            case 41482:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
             {// 设备消息处理
                 LogUtil.d("CMD_JSON=" + msg.obj);
-                changeState(2); // 取消等待
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS); // 取消等待
 
                 try
                 {
@@ -255,7 +257,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
                     int jsonCmd = cmdObj.getInt("Cmd");
                     int jsonAck = cmdObj.getInt("Ack");
                     switch (jsonCmd) {
-                    case 1801:
+                    case MsgDefined.JSON_CMD_FENCE_GET_ZONE_SETTING:
                         if (0 == jsonAck)
                         {
                             // Cleared only on success, so a failed read keeps the shown rows.
@@ -303,7 +305,7 @@ public class MaSettingFenceZoneActivity extends MaBaseActivity {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(jsonAck));
                         }
                         break;
-                    case 1802:
+                    case MsgDefined.JSON_CMD_FENCE_SET_ZONE_SETTING:
                         if (0 == jsonAck)
                         {
                             ToastUtil.showTips(R.string.all_ctrl_success);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -100,7 +101,7 @@ public class MaSettingGraphActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         try {
             JSONObject js = new JSONObject();
-            js.put("Cmd", 7068);
+            js.put("Cmd", MsgDefined.JSON_CMD_SET_IMAGE_PARAM);
             js.put("Id", strDevId);
             js.put("User", 0);
             js.put("Def", "JSON_CMD_SET_IMAGE_PARAM");
@@ -123,7 +124,7 @@ public class MaSettingGraphActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         try {
             JSONObject js = new JSONObject();
-            js.put("Cmd", 7067);
+            js.put("Cmd", MsgDefined.JSON_CMD_GET_IMAGE_PARAM);
             js.put("Id", strDevId);
             js.put("User", 0);
             js.put("Def", "JSON_CMD_GET_IMAGE_PARAM");
@@ -141,7 +142,7 @@ public class MaSettingGraphActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Only the two JSON reply message types are parsed; all other messages fall through
             // and return false.
-            if ((msg.what == 41226) || (msg.what == 41482)) {
+            if ((msg.what == MsgDefined.CMD_ANDROID_HOST_JSON) || (msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)) {
                 LogUtil.d("CMD_JSON = " + msg.obj);
                 try {
                     JSONObject json = new JSONObject((String) msg.obj);
@@ -151,9 +152,9 @@ public class MaSettingGraphActivity extends MaBaseActivity {
                     // failure toast. Replies for any other command return before the switches are
                     // touched.
                     switch (Cmd) {
-                        case 7067:
+                        case MsgDefined.JSON_CMD_GET_IMAGE_PARAM:
                             break;
-                        case 7068:
+                        case MsgDefined.JSON_CMD_SET_IMAGE_PARAM:
                             if (Ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {

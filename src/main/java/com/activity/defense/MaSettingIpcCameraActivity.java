@@ -13,8 +13,11 @@ import android.widget.ListView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraPara;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -83,7 +86,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
 
         // The handler is passed with the request, and it is registered again in onResume.
         NetManage.getSingleton().reqGetCameraPara(m_handler);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -109,9 +112,9 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // Every message hides the loading spinner, including ones this screen ignores.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             switch (msg.what) {
-                case 37121:
+                case MsgDefined.CMD_R_DEV_PART_PARA:
                     m_stCameraPara = (StructCameraPara) msg.obj;
                     if (m_stCameraPara == null) {
                         return false;
@@ -124,7 +127,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
                     // Rows are appended on each 37121 reply, so a second reply duplicates the
                     // whole list.
                     for (int s32Index = 0; s32Index < m_arrayName.length; s32Index++) {
-                        StructEditItem structEditItem = new StructEditItem(m_arrayName[s32Index], "", 8);
+                        StructEditItem structEditItem = new StructEditItem(m_arrayName[s32Index], "", StructXmlParam.TYPE_SELECTOR_ITEM);
                         m_listStructData.add(structEditItem);
                     }
                     if (m_s32SelectedPos < m_arrayName.length) {
@@ -133,7 +136,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
                     m_simpleTextAdapter.notifyDataSetChanged();
                     break;
                 // Reply to the set request; arg1 of 0 means success.
-                case 41217:
+                case MsgDefined.CMD_S_DEV_PART_PARA:
                     if (msg.arg1 == 0) {
                         ToastUtil.showTips(R.string.all_ctrl_success);
                     } else {
@@ -157,12 +160,12 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -189,7 +192,7 @@ public class MaSettingIpcCameraActivity extends MaBaseActivity {
         m_stCameraPara.setChangeInfo1(s32ChangeInfo);
         NetManage.getSingleton().reqSetCameraPara(m_handler, m_stCameraPara);
         // The spinner stays up and save stays hidden until the reply arrives.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
 }

@@ -13,6 +13,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraVdaPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -94,7 +96,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String bEnable) {
 				/** 开关 */
-				if(s32What == 0){
+				if(s32What == AdapterXmlParam.CMD_SLBUTTON){
 					/** 开*/
 					if(bEnable.equals("BOL|T")){
 						// The adapter reports the checkbox as the strings "BOL|T" or "BOL|F".
@@ -110,7 +112,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 		});
 		
 		NetManage.getSingleton().reqGetCameraVdaPara(m_handler);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -123,13 +125,13 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1: {
+		case ConstantDefined.LOADING_ANIM_SHOW: {
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 		}
-		case 2: {
+		case ConstantDefined.LOADING_ANIM_DISMISS: {
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -145,11 +147,11 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			switch (msg.what) {	
 			// The reply carries a StructCameraVdaPara in msg.obj. Only channel 0 of getMdChn() is
 			// read, and the list is rebuilt with exactly one switch row.
-			case 37121: {
+			case MsgDefined.CMD_R_DEV_PART_PARA: {
 				
 				/** 反序列化接收函数 */
 				m_listStructXmlParam.clear();
@@ -177,7 +179,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 			}
 			// msg.arg1 holds the result of the set request: 0 means success, any other value means
 			// failure.
-			case 41217: {
+			case MsgDefined.CMD_S_DEV_PART_PARA: {
 				int s32Result = msg.arg1;
 				if (s32Result == 0) {
 					ToastUtil.showTips(R.string.all_ctrl_success);
@@ -212,7 +214,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
 		m_stCameraVdaPara.setChangeinfo1(s32ModChange | 0x01);
 		
 		NetManage.getSingleton().reqSetCameraVdaPara(m_handler, m_stCameraVdaPara);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 }

@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -90,8 +92,8 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 							m_hmSetLabel, new String[] {"Pos", "MdSwitch", "Mirror"});
 					// Both get and set go out on channel 41222; the reply comes back as message
 					// 4660.
-					NetManage.getSingleton().reqTap(tbBuffer, 41222);
-					changeState(1);
+					NetManage.getSingleton().reqTap(tbBuffer, MsgDefined.CMD_CMS_SMART_CMD);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 				break;
 			default:
@@ -143,7 +145,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
 				// Only type-3 rows open the list picker. The row position is passed as the request
 				// code so the result can find its row again.
-				if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 3) {
+				if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent intent = new Intent(MaSettingIpcCameraVdaXmlActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", s32Position);
 					intent.putExtra("IT_NEXT_BACK", tv_title_text);
@@ -158,7 +160,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int what, int position, String bEnable) {
 				/** checkbox */
-				if (what == 0) {
+				if (what == AdapterXmlParam.CMD_SLBUTTON) {
 					// The checkbox value is stored under the row's XML label, so the next Save
 					// sends it.
 					m_hmSetLabel.put(m_listStructXmlParam.get(position).getLabel(), bEnable);
@@ -172,8 +174,8 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 		// the order of the fields in the request.
 		hmParams.put("Offset", XmlDevice.setS32Value(0));
 		byte[] tbBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetCameraPara", hmParams, m_arrayLabel);
-		NetManage.getSingleton().reqTap(tbBuffer, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(tbBuffer, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -196,13 +198,13 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1: {
+		case ConstantDefined.LOADING_ANIM_SHOW: {
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 		}
-		case 2: {
+		case ConstantDefined.LOADING_ANIM_DISMISS: {
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -216,7 +218,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			/** 如果不是Xml命令则返回 */
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				break;
 			}
 			default: {
@@ -231,7 +233,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 			// GetCameraPara and SetCameraPara.
 			String szCommand = tsLabels[tsLabels.length - 1];
 			/**　请求完成后改变状态 */
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			/** 获得摄像机参数 */
 			if (szCommand.equals("GetCameraPara")) {
 				/** 如果XML请求回应找不到数据文档则返回 */

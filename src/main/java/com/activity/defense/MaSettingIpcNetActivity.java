@@ -18,6 +18,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetworkPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -74,7 +76,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
                 // Rows open the editor only after the first parameter reply has set m_bIsEdit and
                 // only for rows of type 1; the row position doubles as the request code so the
                 // result can find its row again.
-                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(MaSettingIpcNetActivity.this, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
@@ -87,7 +89,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
 
             @Override
             public void onVideoCallBack(int s32What, int s32Position, String bEnable) {
-                if (s32What == 0) {
+                if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
                     // Row 0 is the DHCP switch; its value arrives as "BOL|T" or "BOL|F" and is
                     // stored as "1" or "0" to match the format savePara parses.
                     if (bEnable.equals("BOL|T")) {
@@ -101,7 +103,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
 
         NetManage.getSingleton().reqGetNetworkPara(m_handler);
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -172,10 +174,10 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             // Any message ends the loading state, including ones this switch does not handle.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             switch (message.what) {
-                case 37121:
+                case MsgDefined.CMD_R_DEV_PART_PARA:
                     // The reply rebuilds both the map and the list from scratch, so repeated
                     // replies do not append duplicate rows.
                     m_hmLabel.clear();
@@ -224,7 +226,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
                     m_bIsEdit = true;
                     break;
 
-                case 41217:
+                case MsgDefined.CMD_S_DEV_PART_PARA:
                     if (message.arg1 == 0) {
                         ToastUtil.showTips(R.string.all_ctrl_success);
                     } else {
@@ -241,13 +243,13 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
      */
     private void changeState(int s32state) {
         switch (s32state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -278,6 +280,6 @@ public class MaSettingIpcNetActivity extends MaBaseActivity {
         s32ChangeInfo |= (1 << 1) | (1 << 5);
         m_stNetworkPara.setChangeInfo(s32ChangeInfo);
         NetManage.getSingleton().reqSetNetworkPara(m_handler, m_stNetworkPara);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceInfo;
 import com.tech.struct.StructEavsBlockDevInfo;
 import com.tech.struct.StructXmlParam;
@@ -74,7 +76,7 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
 
         NetManage.getSingleton().reqGetDevInfo(m_handler);
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -116,10 +118,10 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             // Any reply stops the spinner, even message types this switch ignores.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             switch (message.what) {
-                case 38912:
+                case MsgDefined.CMD_R_DEV_INFO:
                     m_listStructXmlParam.clear();
                     // Inserts the prompt at child index 1 of the root layout on every reply; a
                     // second reply would add a view that already has a parent, which throws
@@ -139,7 +141,7 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
                         structXmlParam.setContent2(getResources().getStringArray(R.array.HddStatusName)[(int) listBlockDevInfo.get(0).getExist()]);
                         // Type 24 selects the three-column row layout that matches the header added in
                         // onCreate.
-                        structXmlParam.setType(24);
+                        structXmlParam.setType(StructXmlParam.TYPE_THREE_COLUMN);
                         m_listStructXmlParam.add(structXmlParam);
                     }
                     m_adapterXmlParam.notifyDataSetChanged();
@@ -155,12 +157,12 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity {
      */
     private void changeState(int s32state) {
         switch (s32state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;

@@ -18,6 +18,8 @@ import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructWifiNetworkPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -106,7 +108,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
                     // back to the same row.
                     startActivityForResult(intent, s32Position);
                 } else {
-                    if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                    if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                         Intent intent = new Intent(MaSettingIpcWifiNetActivity.this, MaEditParaActivity.class);
                         intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                         intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
@@ -129,7 +131,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
 
 
         NetManage.getSingleton().reqGetWifiNetworkPara(m_handler);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -168,12 +170,12 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -198,7 +200,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
         // m_wifiNetworkPara is set only by a 37121 reply, so nothing is saved before one with a
         // payload arrives.
         NetManage.getSingleton().reqSetWifiNetworkPara(m_handler, m_wifiNetworkPara);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     //点击事件
@@ -217,9 +219,9 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // Any reply stops the loading state, whatever its message code.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             switch (msg.what) {
-                case 37121:
+                case MsgDefined.CMD_R_DEV_PART_PARA:
                     m_hmLabel.clear();
                     m_listStructXmlParam.clear();
                     // Added before the null check, so a second 37121 reply adds the prompt again;
@@ -256,7 +258,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
                     m_adapterXmlParam.notifyDataSetChanged();
                     m_bIsEdit = true;
                     break;
-                case 41217: {
+                case MsgDefined.CMD_S_DEV_PART_PARA: {
                     int s32Type = msg.arg1;
                     // arg1 of 0 means the set succeeded; any other value is shown as a failure.
                     if (s32Type == 0) {

@@ -19,6 +19,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -97,7 +99,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int s32Position, long id) {
 
-                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(MaSettingNetActivity.this, MaEditParaActivity.class);
 
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
@@ -112,7 +114,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nWhat, int enable, String nEnableStr) {
-                if (nWhat == 0) {
+                if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
                     // m_hmLabel is null until the first GetNetPara reply, so an adapter callback
                     // before then throws here.
                     m_hmLabel.put(m_listStructXmlParam.get(enable).getLabel(), nEnableStr);
@@ -127,8 +129,8 @@ public class MaSettingNetActivity extends MaBaseActivity {
         // The Get request carries only an Offset of 0 besides the labels listed in m_arrayLabel.
         hmOffset.put("Offset", XmlDevice.setS32Value(0));
         byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetNetPara", hmOffset, m_arrayLabel);
-        NetManage.getSingleton().reqTap(data, 41222);
-        changeState(1);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -164,8 +166,8 @@ public class MaSettingNetActivity extends MaBaseActivity {
             public void onClick(DialogInterface dialog, int s32WhichButton) {
                 dialog.cancel();
                 byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "SetNetPara", m_hmLabel, m_arrayLabel);
-                NetManage.getSingleton().reqTap(data, 41222);
-                changeState(1);
+                NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         builder.setPositiveButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
@@ -183,12 +185,12 @@ public class MaSettingNetActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -206,8 +208,8 @@ public class MaSettingNetActivity extends MaBaseActivity {
                     // 未启用DHCP时直接保存，否则先提示
                     if (m_hmLabel.get("Dhcp") != null && m_hmLabel.get("Dhcp").equals("BOL|F")) {
                         byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "SetNetPara", m_hmLabel, m_arrayLabel);
-                        NetManage.getSingleton().reqTap(data, 41222);
-                        changeState(1);
+                        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     } else {
                         showDhcpTipsDialog();
                     }
@@ -222,7 +224,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument sXmlDoc = (StructDocument) msg.obj;
                     Document document = sXmlDoc.getDocument();
                     String[] arrayLabels = sXmlDoc.getArrayLabels();
@@ -231,7 +233,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
                     String lable = arrayLabels[arrayLabels.length - 1];
                     // Loading stops for every 4660 reply, even when the command is neither Get nor
                     // Set.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if ("GetNetPara".equals(lable)) {
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             // The parsed map replaces m_hmLabel and is then edited in place by

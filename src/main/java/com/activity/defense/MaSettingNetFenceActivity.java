@@ -18,6 +18,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -97,7 +99,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long s64Id) {
 
 				// type 1: editable text item
-				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+				if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent it = new Intent(MaSettingNetFenceActivity.this, MaEditParaActivity.class);
 					it.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 					it.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
@@ -115,7 +117,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 
 				// What 0 is the DHCP toggle. The field is updated here directly, without going
 				// through onActivityResult.
-				if (s32What == 0) {
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
 					// dhcp
 					m_networkInfo.Dhcp = XmlDevice.getBolValue(bEnable);
 					m_listStructXmlParam.get(s32Position).setXmlVal(bEnable);
@@ -165,10 +167,10 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 
 		// Hides Save while the request is pending. It only comes back when a reply with what 41482
 		// arrives, so if no reply comes the button stays hidden.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7001);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_NETWORK);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_DEV_GET_NETWORK");
@@ -189,10 +191,10 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 	 */
 	private void saveSetData() {
 
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7002);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_NETWORK);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_DEV_SET_NETWORK");
@@ -259,9 +261,9 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 			switch (msg.what) {
 
 			// JSON reply from the device
-			case 41482: {
+			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonObject = new JSONObject((String)msg.obj);
 					int s32Cmd = jsonObject.getInt("Cmd");
@@ -269,7 +271,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 
 					switch (s32Cmd) {
 
-						case 7001: {
+						case MsgDefined.JSON_CMD_DEV_GET_NETWORK: {
 
 							if (s32Ack == 0) {
 								m_networkInfo = JsonUtil.stringToClass((String)msg.obj, NetworkInfo.class);
@@ -322,7 +324,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 						}
 							break;
 
-						case 7002: {
+						case MsgDefined.JSON_CMD_DEV_SET_NETWORK: {
 							if (s32Ack == 0) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
 							}
@@ -380,14 +382,14 @@ public class MaSettingNetFenceActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1: {
+			case ConstantDefined.LOADING_ANIM_SHOW: {
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
 			}
 
-			case 2: {
+			case ConstantDefined.LOADING_ANIM_DISMISS: {
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

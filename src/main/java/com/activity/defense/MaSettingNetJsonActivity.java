@@ -18,6 +18,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -108,7 +110,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 
 					// type 1: editable text item
-					if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+					if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent it = new Intent(MaSettingNetJsonActivity.this, MaEditParaActivity.class);
 						it.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 						it.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
@@ -124,7 +126,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String strEnable) {
 
-				if (s32What == 0) {
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
 
 					// dhcp
 					m_networkInfo.Dhcp = XmlDevice.getBolValue(strEnable);
@@ -169,10 +171,10 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 	};
 
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7001);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_NETWORK);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_DEV_GET_NETWORK");
@@ -187,10 +189,10 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 
 	}
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7002);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_NETWORK);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_DEV_SET_NETWORK");
@@ -261,12 +263,12 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 
 			// JSON replies from the device
-			case 41482:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 			// Both message codes are handled as the same kind of JSON reply, and either one
 			// restores the Save button.
-			case 41226: {
+			case MsgDefined.CMD_ANDROID_HOST_JSON: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonObject = new JSONObject((String)msg.obj);
 					int s32Cmd = jsonObject.getInt("Cmd");
@@ -274,7 +276,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 
 					switch (s32Cmd) {
 
-						case 7001: {
+						case MsgDefined.JSON_CMD_DEV_GET_NETWORK: {
 
 							if (s32Ack == 0) {
 								m_networkInfo = JsonUtil.stringToClass((String)msg.obj, NetworkInfo.class);
@@ -333,7 +335,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 						}
 							break;
 
-						case 7002: {
+						case MsgDefined.JSON_CMD_DEV_SET_NETWORK: {
 							if (s32Ack == 0) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
 							}
@@ -387,14 +389,14 @@ public class MaSettingNetJsonActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1: {
+			case ConstantDefined.LOADING_ANIM_SHOW: {
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
 			}
 
-			case 2: {
+			case ConstantDefined.LOADING_ANIM_DISMISS: {
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -79,8 +81,8 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 						"SetAlarmReportMode", map);
 				// Get and Set use the same request code; the reply is told apart by the last XML
 				// label, not by this code.
-				NetManage.getSingleton().reqTap(req, 41222);
-				changeState(1);
+				NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 
@@ -99,8 +101,8 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 				map.put("AlarmIndex", XmlDevice.setS32Value(position));
 				byte[] req = XmlDevice.setSimplePara(m_strDevId, "Client",
 						"GetAlarmReportMode", map);
-				NetManage.getSingleton().reqTap(req, 41222);
-				changeState(1);
+				NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 
 			@Override
@@ -121,12 +123,12 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
@@ -140,14 +142,14 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
 			switch (msg.what) {
 				// Both Get and Set replies arrive here. The spinner is cleared first, so a failed
 				// reply still ends the loading state.
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument structDocument = (StructDocument) msg.obj;
 					Document doc = structDocument.getDocument();
 					String[] arrayXmlLabel = structDocument.getArrayLabels();
 					// The command name is the last label of the reply path.
 					String command = arrayXmlLabel[arrayXmlLabel.length - 1];
 
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if ("GetAlarmReportMode".equals(command)) {
 						boolean bSuccess = XmlDevice.parseReqIsSuccess(doc, arrayXmlLabel);
 						if (bSuccess) {

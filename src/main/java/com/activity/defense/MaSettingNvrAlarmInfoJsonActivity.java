@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AlarmUtil;
@@ -112,10 +114,10 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 	}
 
 	public void reqgetAlarmInfo(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7119);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_CID);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_CID");
@@ -128,10 +130,10 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		}
 	}
 	public void reqgetAlarmInfoType(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7033);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_SEND_BY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_SEND_BY");
@@ -151,10 +153,10 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		}
 	}
 	public void reqsaveAlarmInfo(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7034);
+			json.put("Cmd", MsgDefined.JSON_CMD_SET_SEND_BY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_SET_SEND_BY");
@@ -215,12 +217,12 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
@@ -233,12 +235,12 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				// Two message codes carry JSON replies and are handled the same way.
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					// Loading is cleared before parsing, so a malformed reply does not leave the
 					// spinner running.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try {
 						JSONObject o = new JSONObject((String) msg.obj);
 						int nCommand = o.getInt("Cmd");

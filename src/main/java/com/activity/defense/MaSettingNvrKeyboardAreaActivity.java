@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -32,14 +34,14 @@ public class MaSettingNvrKeyboardAreaActivity extends MaSettingNvrAreaActivity {
 			switch (msg.what) {
 			// 4660 is the message code whose obj is a StructDocument; the last label names which
 			// request this reply answers.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument)msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();
 				String strType = arrayLabels[arrayLabels.length-1];
 				
 				// The loading state ends on every reply, whether it succeeded or failed.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if("GetOptArea".equals(strType)){
 					if(XmlDevice.parseReqIsSuccess(document, arrayLabels)){
 						HashMap<String, String> hmLabel = XmlDevice.parseThird(document);
@@ -79,8 +81,8 @@ public class MaSettingNvrKeyboardAreaActivity extends MaSettingNvrAreaActivity {
 				hmLabel.put("Index", XmlDevice.setS32Value(m_spinner.getSelectedItemPosition()));
 				hmLabel.put("OptArea", XmlDevice.setS32Value(getAreaDate()));
                 byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "SetOptArea", hmLabel); 
-                NetManage.getSingleton().reqTap(buffer, 0xA106);
-                changeState(1);
+                NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 		
@@ -122,7 +124,7 @@ public class MaSettingNvrKeyboardAreaActivity extends MaSettingNvrAreaActivity {
 		hmLabel.put("Type", XmlDevice.setS32Value(AREA_TYPE_KEYBOARD));
 		hmLabel.put("Index", XmlDevice.setS32Value(position));
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "GetOptArea", hmLabel); 
-        NetManage.getSingleton().reqTap(buffer, 0xA106);
-        changeState(1);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 }

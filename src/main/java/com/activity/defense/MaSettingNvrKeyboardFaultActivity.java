@@ -14,6 +14,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -74,8 +76,8 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
                 // until then.
                 byte[] buffer = XmlDevice.setSimplePara(m_strDevId, 
                 		"Client", "SetKeyboardAlarmInfo", m_hmLabel); 
-                NetManage.getSingleton().reqTap(buffer, 0xA106);
-                changeState(1);
+                NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
         
@@ -88,7 +90,7 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
 				// What 0 carries a new value for one row; it updates both the row and the map that
 				// Save sends, so the two stay equal.
-				if(nWhat == 0){
+				if(nWhat == AdapterXmlParam.CMD_SLBUTTON){
 					m_listStructXmlParam.get(position).setXmlVal(bEnable);
 					m_hmLabel.put(m_listStructXmlParam.get(position).getLabel(), bEnable);
 					m_adapterXmlParam.notifyDataSetChanged();
@@ -102,8 +104,8 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 		
 		byte[] buffer = XmlDevice.setSimplePara(m_strDevId, 
 				"Client", "GetKeyboardAlarmInfo"); 
-        NetManage.getSingleton().reqTap(buffer, 0xA106);
-        changeState(1);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	@Override
@@ -117,13 +119,13 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument)msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();
 				String strType = arrayLabels[arrayLabels.length-1];
 				// The loading state ends on every reply, whether it succeeded or failed.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				
 				if("GetKeyboardAlarmInfo".equals(strType)){
 					if(XmlDevice.parseReqIsSuccess(document, arrayLabels)){
@@ -186,12 +188,12 @@ public class MaSettingNvrKeyboardFaultActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State){
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -61,10 +63,10 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
                 byte[] send = XmlDevice.setSimplePara(m_strDevId, "Home",
                         "SetOptArea", hash);
                 NetManage.getSingleton().reqTap(send,
-                        41222);
+                        MsgDefined.CMD_CMS_SMART_CMD);
                 // Shows the loading state until a reply arrives; the handler ends it for every
                 // reply with message code 4660.
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         reqData(m_s32Index);
@@ -93,8 +95,8 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
         byte[] send = XmlDevice.setSimplePara(m_strDevId, "Home",
                 "GetOptArea", hash);
         NetManage.getSingleton().reqTap(send,
-                41222);
-        changeState(1);
+                MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     
     private Handler m_handler = new Handler(new Handler.Callback()
@@ -105,7 +107,7 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
         {
             switch (msg.what)
             {
-                case 4660:
+                case MsgDefined.CMD_XML:
                 {
                     StructDocument struc = (StructDocument) msg.obj;
                     Document xmlDoc = struc.getDocument();
@@ -115,7 +117,7 @@ public class MaSettingNvrRemoteAreaActivity extends MaSettingNvrAreaActivity
                             - 1];
                     // Ends the loading state before checking which request answered, so any reply
                     // stops the spinner.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if ("GetOptArea".equals(strRoot))
                     {
                         if (XmlDevice.parseReqIsSuccess(xmlDoc, arrValue))

@@ -18,6 +18,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -138,7 +140,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
 				// type 1: plain edit, type 3: selector list
-				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+				if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent(MaSettingPlatformJson6CActivity.this, MaEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName().split(":")[0]);
 					intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
@@ -146,7 +148,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 					// The row position is used as the request code, so onActivityResult can find
 					// both the list entry and the PlatformInfo field it edits.
 					startActivityForResult(intent, s32Position);
-				}else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+				}else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent intent = new Intent(MaSettingPlatformJson6CActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", s32Position);
 					intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
@@ -203,17 +205,17 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 
 			// Both message ids carry a JSON string with Cmd and Ack; the spinner is stopped for
 			// either reply, success or failure.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				// the response carries the platform password, so only the message id is logged
 				LogUtil.d("CMD_JSON="+msg.what);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject obj = new JSONObject((String) msg.obj);
 					int cmd = obj.getInt("Cmd");
 					int ack = obj.getInt("Ack");
 					switch(cmd){
-					case 7003:
+					case MsgDefined.JSON_CMD_GET_PLATFORM:
 						if (ack == 0) {
 							// The list is rebuilt only after a successful parse, so a failed reply
 							// leaves the previous rows and m_dataInfo unchanged.
@@ -261,7 +263,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
 						}
 						break;
-					case 7004:
+					case MsgDefined.JSON_CMD_SET_PLATFORM:
 						if (ack == 0){
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						}else {
@@ -285,10 +287,10 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	});
 	
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7003);
+			obj.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
 			obj.put("Id", m_strDevId);
 			obj.put("User", MaApplication.getAccount());
 			obj.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -304,10 +306,10 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	 * record built from the last load plus any edits.
 	 */
 	private void saveSetData() {		
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();	
-			obj.put("Cmd", 7004);
+			obj.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
 			obj.put("Id", m_strDevId);
 			obj.put("User", MaApplication.getAccount());
 			obj.put("Def", "JSON_CMD_SET_PLATFORM");
@@ -370,12 +372,12 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

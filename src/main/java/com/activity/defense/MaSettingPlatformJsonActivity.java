@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -84,7 +86,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			 @Override
 			 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				 if(m_listStructXmlParam.get(position).getType() == 1) {
+				 if(m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					 Intent intent = new Intent(MaSettingPlatformJsonActivity.this, MaEditParaActivity.class);
 					 // Only the text before the first colon is shown as the edit title. For
 					 // example, "MainPort:xx" gives "MainPort".
@@ -94,7 +96,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 					 // The row position is the request code, so onActivityResult can find both the
 					 // list row and the PlatformInfo field to update.
 					 startActivityForResult(intent, position);
-				 }else if(m_listStructXmlParam.get(position).getType() == 3) {
+				 }else if(m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					 Intent intent = new Intent(MaSettingPlatformJsonActivity.this, SimpleListActivity.class);
 					 intent.putExtra("POSITION", position);
 					 intent.putExtra("IT_TITLE",m_listStructXmlParam.get(position).getOptionName());
@@ -109,7 +111,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 			public void onVideoCallBack(int nWhat, int s32Position, String strValue) {
 				// Only rows 0 and 1 (Enable, AutoAuth) are changed in place through the adapter.
 				// The other rows are changed through the editor activities.
-				if(nWhat == 0) {
+				if(nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					if(s32Position == 0) {
 						m_dataInfo.Enable = XmlDevice.getBolValue(strValue);
 						m_listStructXmlParam.get(s32Position).setXmlVal(strValue);
@@ -143,19 +145,19 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 		public boolean  handleMessage(Message msg) {
 			switch(msg.what) {
 				// JSON get / set responses
-				case 41226:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
 				// Get and set replies both arrive here. The inner "Cmd" value tells them apart.
-				case 41482: {
+				case MsgDefined.CMD_DEVICE_BIN_NEW: {
 					LogUtil.d("CMD_JSON=" + msg.what);
 					// The loading state is cleared before parsing, so the spinner stops and Save
 					// reappears even if the reply fails to parse or has an unknown Cmd.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try {
 						JSONObject jsonObj = new JSONObject((String)msg.obj);
 						int cmd = jsonObj.getInt("Cmd");
 						int ack = jsonObj.getInt("Ack");
 						switch(cmd){
-						case 7003: {// 对ack作出相应的处理
+						case MsgDefined.JSON_CMD_GET_PLATFORM: {// 对ack作出相应的处理
 							if(ack == 0) {
 								// m_dataInfo is only assigned on a successful get. Until then the
 								// Save click does nothing because of the null check, and the edit
@@ -222,7 +224,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 							}
 							break;
 						}
-						case 7004: {
+						case MsgDefined.JSON_CMD_SET_PLATFORM: {
 							if(ack == 0) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
 							} else {
@@ -263,11 +265,11 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 	 * This sends the get command (7003). The reply fills the list through m_handler.
 	 */
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 7003);
+			jsonObj.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
 			jsonObj.put("Id", m_strDevId);
 			jsonObj.put("User", 0);
 			jsonObj.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -284,11 +286,11 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 	 * as a toast when the reply arrives.
 	 */
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 7004);
+			jsonObj.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
 			jsonObj.put("Id", m_strDevId);
 			jsonObj.put("User", 0);
 			jsonObj.put("Def", "JSON_CMD_SET_PLATFORM");
@@ -363,13 +365,13 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch(state) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				// 加载更多动画  
 				m_ivLoading.setVisibility(View.VISIBLE); 
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;   
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				// 停止动画  
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);

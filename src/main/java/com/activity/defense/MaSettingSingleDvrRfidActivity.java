@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -48,7 +51,7 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument)msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
@@ -58,7 +61,7 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
                     if (m_strThirdLabelSet.equals(s)) {
                         // The spinner is stopped before checking the result, so a failed save
                         // leaves the save button usable again.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             Intent intent = new Intent();
@@ -112,9 +115,9 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
         List<StructEditItem> list = new ArrayList<>();
         // Item order must match the positions 0, 1, 2 used in the click listener and in getItem
         // calls below.
-        list.add(new StructEditItem(getString(R.string.setting_rfid_id), m_strId, 7));
-        list.add(new StructEditItem(getString(R.string.setting_rfid_authority), getAuthority(m_strAuthority), 7));
-        list.add(new StructEditItem(getString(R.string.setting_rfid_area), getArea(m_strArea), 7));
+        list.add(new StructEditItem(getString(R.string.setting_rfid_id), m_strId, StructXmlParam.TYPE_TEXT_RO));
+        list.add(new StructEditItem(getString(R.string.setting_rfid_authority), getAuthority(m_strAuthority), StructXmlParam.TYPE_TEXT_RO));
+        list.add(new StructEditItem(getString(R.string.setting_rfid_area), getArea(m_strArea), StructXmlParam.TYPE_TEXT_RO));
         m_adapterSimpleEdit = new AdapterSimpleEdit(this, list);
         listView.setAdapter(m_adapterSimpleEdit);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -208,12 +211,12 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
                 // Builds the request under labels "Home"/"SetRfid"; the reply is matched on
                 // "SetRfid".
                 byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map);
-                NetManage.getSingleton().reqTap(sendBuf, 41222);
-                changeState(1);
+                NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         // Starts idle with the save button shown, since no request is pending.
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
     }
 
     @Override
@@ -345,12 +348,12 @@ public class MaSettingSingleDvrRfidActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
@@ -45,14 +47,14 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument)msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
                     String s = arrayLabels[arrayLabels.length - 1];
                     // The get reply fills the spinner; the set reply only shows a toast.
                     if ("GetStreamType".equals(s)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             Map<String, String> map = XmlDevice.parseThird(document);
                             int s32Mode = XmlDevice.getS32Value(map.get("StreamType"));
@@ -68,7 +70,7 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
                         }
                     }
                     else if ("SetStreamType".equals(s)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, arrayLabels);
                     }
                     break;
@@ -103,8 +105,8 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
                 // Sends the spinner position as StreamType under labels "Client"/"SetStreamType";
                 // the reply is matched on "SetStreamType".
                 byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, "Client", "SetStreamType", map);
-                NetManage.getSingleton().reqTap(sendBuf, 41222);
-                changeState(1);
+                NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
         });
         m_btnSave.setVisibility(View.VISIBLE);
@@ -126,8 +128,8 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
         });
         // Queries the current mode on open; the save button stays hidden until the reply arrives.
         byte[] sendBuf = XmlDevice.setSimplePara(m_strDevId, "Client", "GetStreamType", new String[]{"StreamType"});
-        NetManage.getSingleton().reqTap(sendBuf, 41222);
-        changeState(1);
+        NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -138,12 +140,12 @@ public class MaSettingStreamModeActivity extends MaBaseActivity {
 
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

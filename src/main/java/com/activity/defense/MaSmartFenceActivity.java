@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -92,7 +93,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Device replies come back as JSON carrying the command id and an Ack code.
-                case 41482:// 远程配置
+                case MsgDefined.CMD_DEVICE_BIN_NEW:// 远程配置
                     String strResult = (String) msg.obj;
                     LogUtil.d("CMD_JSON=" + strResult);
                     try {
@@ -100,10 +101,10 @@ public class MaSmartFenceActivity extends MaBaseActivity {
                         int CmdId = obj.getInt("Cmd");                                  // 命令字
                         int Ack = obj.getInt("Ack");                                    // 返回结果
                         switch (CmdId) {
-                            case 1603:                             // 一键撤防
-                            case 1604:                             // 一键清除
-                            case 1605:                             // 高电压
-                            case 1606:                             // 低电压
+                            case MsgDefined.JSON_ONE_KEY_DISARM:                             // 一键撤防
+                            case MsgDefined.JSON_ONE_KEY_CLEAR:                             // 一键清除
+                            case MsgDefined.JSON_ONE_KEY_HIGH_VOLTAGE:                             // 高电压
+                            case MsgDefined.JSON_ONE_KEY_LOW_VOLTAGE:                             // 低电压
                                 // The dialog is dismissed only for the four one-key commands sent
                                 // here; other command ids leave it showing. A reply that fails to
                                 // parse also leaves it open.
@@ -186,7 +187,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 1605);
+            obj.put("Cmd", MsgDefined.JSON_ONE_KEY_HIGH_VOLTAGE);
             obj.put("Id", m_strDevId);
             // User is always sent as 0 for the one-key commands.
             obj.put("User", 0);
@@ -205,7 +206,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 1606);
+            obj.put("Cmd", MsgDefined.JSON_ONE_KEY_LOW_VOLTAGE);
             obj.put("Id", m_strDevId);
             obj.put("User", 0);
             obj.put("Def", "JSON_ONE_KEY_LOW_VOLTAGE");
@@ -222,7 +223,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 1603);
+            obj.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             obj.put("Id", m_strDevId);
             obj.put("User", 0);
             obj.put("Def", "JSON_ONE_KEY_DISARM");
@@ -239,7 +240,7 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_dialogWait.show();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 1604);
+            obj.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
             obj.put("Id", m_strDevId);
             obj.put("User", 0);
             obj.put("Def", "JSON_ONE_KEY_CLEAR");

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -112,7 +113,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
         try {
 
             JSONObject jsonObject_Tmp = new JSONObject();
-            jsonObject_Tmp.put("Cmd", 8106);
+            jsonObject_Tmp.put("Cmd", MsgDefined.JSON_THIRD_QUERY_TERMINAL_IMAGE);
             jsonObject_Tmp.put("Id", MaApplication.getAccount());
             jsonObject_Tmp.put("User", 0);
             jsonObject_Tmp.put("Def", "JSON_THIRD_QUERY_TERMINAL_IMAGE");
@@ -122,7 +123,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
 
             // The request is sent through the native network manager. The response comes back only
             // to handlers registered in onResume.
-            NetManage.getSingleton().reqServerJson(byOper, 60958);
+            NetManage.getSingleton().reqServerJson(byOper, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -181,7 +182,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
             LogUtil.d("handleMessage()");
             switch (msg.what)
             {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                 {
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
@@ -189,7 +190,7 @@ public class MaUploadPicturesActivity extends MaBaseActivity implements Permissi
                         int s32Cmd = jsonObject_Tmp.getInt("Cmd");
                         int s32Ack = jsonObject_Tmp.getInt("Ack");
                         switch (s32Cmd) {
-                            case 8106:
+                            case MsgDefined.JSON_THIRD_QUERY_TERMINAL_IMAGE:
                             {
                                 if (s32Ack == 0) {
                                     String strPath= jsonObject_Tmp.getString("Path");

@@ -17,6 +17,7 @@ import com.MaApplication;
 import com.core.struct.StructServerQueryIsolateRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -194,7 +195,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 		try
 		{
 			JSONObject process = new JSONObject();
-			process.put("Cmd", 8804);
+			process.put("Cmd", MsgDefined.JSON_SERVER_EDIT_ISOLATE);
 			process.put("Def", "JSON_SERVER_EDIT_ISOLATE");
 			process.put("Id", "");
 			process.put("User", 0);
@@ -235,7 +236,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Latitude", 0.0);
 			process.put("IsolateReason", m_reason.getText());
 			byte[] data = process.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -252,7 +253,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 		{
 			LogUtil.e("reqAddData");
 			JSONObject process = new JSONObject();
-			process.put("Cmd", 8802);
+			process.put("Cmd", MsgDefined.JSON_SERVER_ADD_ISOLATE);
 			process.put("Def", "JSON_SERVER_ADD_ISOLATE");
 			process.put("Id", "");
 			process.put("User", 0);
@@ -284,7 +285,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Latitude", m_latitude.getText());
 			process.put("IsolateReason", m_reason.getText());
 			byte[] data = process.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -298,7 +299,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 		try
 		{
 			JSONObject process = new JSONObject();
-			process.put("Cmd", 8801);
+			process.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ISOLATE);
 			process.put("Id", "");
 			process.put("User", 0);
 			process.put("Def", "JSON_SERVER_QUERY_ISOLATE");
@@ -307,7 +308,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			process.put("Offset", 0);
 			process.put("Count", 1);
 			byte[] data = process.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e)
 		{
@@ -1254,7 +1255,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 			{
 			// 4661 is the message code this screen treats as a JSON server reply. Any other code
 			// is ignored and passed on, since false is returned.
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj;
 				try
 				{
@@ -1267,7 +1268,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 					// ignored.
 					switch (s32Cmd)
 					{
-					case 8801:
+					case MsgDefined.JSON_SERVER_QUERY_ISOLATE:
 						StructServerQueryIsolateRes isolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
 						if (s32Ack == 0)
 						{
@@ -1339,7 +1340,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 							}
 						}
 						break;
-					case 8802:
+					case MsgDefined.JSON_SERVER_ADD_ISOLATE:
 						if (s32Ack == 0)
 						{
 							// The flag lets the back button return RESULT_OK too. Here the result
@@ -1363,7 +1364,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity
 						}
 						break;
 
-					case 8804:
+					case MsgDefined.JSON_SERVER_EDIT_ISOLATE:
 						if (s32Ack == 0)
 						{
 							ToastUtil.showTips(R.string.all_ctrl_success);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructMuxList;
@@ -43,7 +44,7 @@ public class MaWifiListActivity extends MaBaseActivity {
             switch(message.what) {
                 // Only replies whose last label is "GetWiFiList" are handled; other replies on the
                 // shared handler are ignored.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument)message.obj;
                     String[] strLabel = stDocument.getArrayLabels();
                     String strLabelApp = strLabel[strLabel.length - 1];
@@ -117,7 +118,7 @@ public class MaWifiListActivity extends MaBaseActivity {
         // Every refresh restarts at offset 0, which clears the list before new data comes in.
         hmData.put("Offset", XmlDevice.setS32Value(0));
         byte[] btData = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, hmData);
-        NetManage.getSingleton().reqTap(btData, 41222);
+        NetManage.getSingleton().reqTap(btData, MsgDefined.CMD_CMS_SMART_CMD);
         m_dialogWait.show();
     }
 
@@ -138,7 +139,7 @@ public class MaWifiListActivity extends MaBaseActivity {
             // Entries without an SSID are still kept in the label data but are not shown.
             if (hmMap.containsKey("Ssid") && hmMap.get("Ssid") != null) {
                 StructXmlParam structXmlParam = new StructXmlParam();
-                structXmlParam.setType(32);
+                structXmlParam.setType(StructXmlParam.TYPE_WIFI_SSID);
                 structXmlParam.setMapLabel(hmMap);
                 m_listStructXmlParam.add(structXmlParam);
             }
@@ -158,7 +159,7 @@ public class MaWifiListActivity extends MaBaseActivity {
             byte[] btData = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, hmData, strLabelKeyOrder);
             // A device that keeps returning empty pages below the total would be asked for the
             // same offset again.
-            NetManage.getSingleton().reqTap(btData, 41222);
+            NetManage.getSingleton().reqTap(btData, MsgDefined.CMD_CMS_SMART_CMD);
             m_dialogWait.show();
         } else {
             m_adapterXmlParam.notifyDataSetChanged();

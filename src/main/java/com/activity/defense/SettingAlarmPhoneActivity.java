@@ -15,6 +15,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -82,7 +84,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Only type 1 rows open the editor. The list position is passed as the request
                 // code, and onActivityResult uses it to find the edited row again.
-                if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(SettingAlarmPhoneActivity.this, MaEditParaActivity.class);
                     // The title is the option name up to its first colon, so "Phone number 2:" is
                     // shown as "Phone number 2".
@@ -98,7 +100,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
         m_simpleTextAdapter.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
-                if (nWhat == 1) {
+                if (nWhat == AdapterXmlParam.CMD_LAYOUT_BUTTON_CLICK) {
                     Intent intent = new Intent(SettingAlarmPhoneActivity.this, MaSettingNvrPhoneAreaActivity.class);
                     intent.putExtra("IT_DEV_ID", m_strDevId);
                     startActivity(intent);
@@ -108,11 +110,11 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
 
         HashMap<String, String> HashMapXml = new HashMap<String, String>();
         // Asks for the phone list starting at offset 0. The loading animation runs until the reply
-        // handler calls changeState(2).
+        // handler calls changeState(ConstantDefined.LOADING_ANIM_DISMISS).
         HashMapXml.put("Offset", XmlDevice.setS32Value(0));
         byte[] bytesReq = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, HashMapXml, R.array.GetPhoneLabel);
-        NetManage.getSingleton().reqTap(bytesReq, 41222);
-        changeState(1);
+        NetManage.getSingleton().reqTap(bytesReq, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
 
@@ -129,14 +131,14 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument stDoc = (StructDocument) msg.obj;
                     Document document = stDoc.getDocument();
                     String[] arrayLabels = stDoc.getArrayLabels();
                     // The last label tells a read reply from a write reply. Both stop the loading
                     // animation.
                     String strThirdLabel = arrayLabels[arrayLabels.length - 1];
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (m_strThirdLabelGet.equals(strThirdLabel)) {
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                             m_muxData = XmlDevice.parseListDataFourLabel(document, m_strSecondLabel, m_strThirdLabelGet);
@@ -178,7 +180,7 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                             // last.
                             if (DeviceUtil.checkIs3536d(m_s64DevType)) {
                                 StructXmlParam structXmlParam = new StructXmlParam();
-                                structXmlParam.setType(16);
+                                structXmlParam.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
                                 structXmlParam.setOptionName(getString(R.string.setting_area));
                                 m_listStructXmlParam.add(structXmlParam);
                             }
@@ -213,8 +215,8 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                 map.put("Type", "TYP,F|0");
                 map.put("RepeatCnt", strSave);
                 byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map, new String[]{"Type", "Pos", "Tel", "RepeatCnt"});
-                NetManage.getSingleton().reqTap(bytes, 41222);
-                changeState(1);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             } else {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("Type", "TYP,Ln|1");
@@ -222,8 +224,8 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
                 map.put("Tel", strSave);
                 byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, map,
                         new String[]{"Type", "Pos", "Tel", "RepeatCnt"});
-                NetManage.getSingleton().reqTap(bytes, 41222);
-                changeState(1);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
             }
 
         }
@@ -235,11 +237,11 @@ public class SettingAlarmPhoneActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -269,8 +270,8 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Both message codes carry a JSON string in msg.obj; the inner "Cmd" field chooses the
 			// handler.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					String cmd = (String) msg.obj;
@@ -335,7 +336,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 		}
 		try {
 			JSONObject json = new JSONObject();
-					json.put("Cmd", 7024);
+					json.put("Cmd", MsgDefined.JSON_CMD_SET_TEL);
 					json.put("Id", m_strDevId);
 					json.put("User", 0);
 					json.put("Def", "JSON_CMD_SET_TEL");
@@ -375,7 +376,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 			JSONObject json = new JSONObject();
 			// The "Def" strings travel with the numeric Cmd codes; 7023 reads and 7024 writes the
 			// same settings.
-			json.put("Cmd", 7023);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_TEL);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_TEL");

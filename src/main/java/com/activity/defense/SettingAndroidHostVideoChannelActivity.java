@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import java.io.Serializable;
@@ -129,7 +131,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
     private void reqVideoList()
     {
         // Also points the network layer at this device before the request is sent.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         
         try
         {
@@ -155,12 +157,12 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
             switch(msg.what)
             {
             // Both message codes carry a JSON reply and are handled the same way.
-            case 41482:
-            case 41226:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
+            case MsgDefined.CMD_ANDROID_HOST_JSON:
             {
                 // The spinner stops on any reply of these types, even one for another command or
                 // one that fails to parse.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 
                 try 
                 {
@@ -279,7 +281,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
     {
         switch(s32Type)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
         {
             // The device id is set before each request so it goes to the device this screen was
             // opened for.
@@ -289,7 +291,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
             m_loadAnim.start();
             break;
         }
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
         {
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);

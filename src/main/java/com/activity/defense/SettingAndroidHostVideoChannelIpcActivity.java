@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -123,7 +125,7 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
     // 设置摄像头通道
     private void editVideoCh()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         
         try
         {
@@ -152,7 +154,7 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
     // 解绑摄像头通道
     private void unbindVideoCh()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         
         try
         {
@@ -176,13 +178,13 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
     {
         switch(s32Type)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
         {
             NetManage.getSingleton().setDeviceId(m_strDevId);
             m_dialogWait.show();
             break;
         }
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
         {   
             // cancel() also dismisses the dialog.
             m_dialogWait.cancel();
@@ -274,11 +276,11 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
         {
             switch(msg.what)
             {
-            case 41482:
-            case 41226:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
+            case MsgDefined.CMD_ANDROID_HOST_JSON:
             {
                 // The dialog is closed on any reply of these types, whatever its command.
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 
                 try 
                 {

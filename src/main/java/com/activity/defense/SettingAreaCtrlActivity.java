@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -90,12 +92,12 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
                     public void onClick(DialogInterface dialog, int item) 
                     {
                         // The spinner starts before the send and stops on the next 41482 reply.
-                        changeState(1);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                         try
                         {
                             // 设置防区状态，Mode为选中项的序号
                             JSONObject jsonObjectSend = new JSONObject();
-                            jsonObjectSend.put("Cmd", 1814);
+                            jsonObjectSend.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_AREA_STATUS);
                             jsonObjectSend.put("Id", m_strDevId);
                             // User is always sent as 0.
                             jsonObjectSend.put("User", 0);
@@ -142,12 +144,12 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
     // 请求防区状态
     private void reqGetData()
     {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         
         try
         {
             JSONObject jsonObjectSend = new JSONObject();
-            jsonObjectSend.put("Cmd", 1813);
+            jsonObjectSend.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_ARAE_STATUS);
             jsonObjectSend.put("Id", m_strDevId);
             jsonObjectSend.put("User", 0);
             // The Def string is sent exactly as spelled, including "ARAE".
@@ -168,11 +170,11 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
         {
             switch(msg.what)
             {
-            case 41482:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
             {      
                 LogUtil.d("CMD_JSON=" + msg.obj);
 
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 try 
                 {
                     JSONObject jsonObject = new JSONObject((String)msg.obj);
@@ -184,7 +186,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
                     
                     switch(cmd)
                     {
-                    case 1813:
+                    case MsgDefined.JSON_CMD_FENCE_GET_ARAE_STATUS:
                     {
                         if(iAck == 0)
                         {
@@ -216,7 +218,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
                         }
                         break;
                     }
-                    case 1814:
+                    case MsgDefined.JSON_CMD_FENCE_SET_AREA_STATUS:
                     {
                         if(iAck == 0)
                         {
@@ -261,7 +263,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
     {
         switch(s32Type)
         {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
         {
             // Unlike the channel screens, the device id is not set here; onCreate and onResume set
             // it.
@@ -269,7 +271,7 @@ public class SettingAreaCtrlActivity extends MaBaseActivity
             m_loadAnim.start();
             break;
         }
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
         {
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);

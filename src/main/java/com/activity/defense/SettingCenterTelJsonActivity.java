@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -107,7 +109,7 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
                 // Only rows built from a successful read are editable; m_bIsEdit turns true once
                 // the get reply with Ack 0 has filled the list, and only rows whose type is 1 open
                 // the editor. Every other tap shows the not-supported tip.
-                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(SettingCenterTelJsonActivity.this, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_NEXT_BACK", tv_title_text);
@@ -140,11 +142,11 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
      * comes back, so with no reply the spinner keeps running.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             // 7049 is 0x1B89, the get case checked in the handler.
-            jsonObject.put("Cmd", 7049);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_TEL_ALARM_CENTER);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_GET_TEL_ALARM_CENTER");
@@ -156,12 +158,12 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
     }
     
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
             // 7050 is 0x1B8A, the set case checked in the handler. The values sent are whatever
             // m_dataInfo holds after edits.
-            jsonObject.put("Cmd", 7050);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_TEL_ALARM_CENTER);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SET_TEL_ALARM_CENTER");
@@ -185,10 +187,10 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
             switch (msg.what) {
             // Both message codes go through the same JSON parsing; the Cmd field inside the reply
             // picks the branch.
-            case 41226:
-            case 41482:
+            case MsgDefined.CMD_ANDROID_HOST_JSON:
+            case MsgDefined.CMD_DEVICE_BIN_NEW:
                 LogUtil.d("CMD_JSON=" + msg.obj);
-                changeState(2);
+                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
                     String msgString = (String) msg.obj;
@@ -328,12 +330,12 @@ public class SettingCenterTelJsonActivity extends MaBaseActivity {
      */
     private void changeState(int s32Type) {
         switch (s32Type) {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
             break;
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
 
@@ -79,8 +82,8 @@ public class SettingChModeActivity extends MaBaseActivity {
         // The get request asks for Mode only. Its reply comes back with GetChMode as the last
         // label and is handled in processGetChMode.
         byte[] buffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", GET_NAME, new String[] {"Mode"});
-        NetManage.getSingleton().reqTap(buffer, 41222);
-        changeState(1);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -94,8 +97,8 @@ public class SettingChModeActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch ( msg.what) {
-                case 4660:
-                    changeState(2);
+                case MsgDefined.CMD_XML:
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document document = stDocument.getDocument();
                     String[] labels = stDocument.getArrayLabels();
@@ -129,7 +132,7 @@ public class SettingChModeActivity extends MaBaseActivity {
             if (m_arraySelectors != null) {
                 for (int s32I = 0, s32Len = m_arraySelectors.length; s32I < s32Len; s32I++) {
                     StructEditItem structXmlParam = new StructEditItem( m_arraySelectors[s32I],
-                            "", 8);
+                            "", StructXmlParam.TYPE_SELECTOR_ITEM);
                     m_listStructXmlParam.add(structXmlParam);
                 }
             }
@@ -172,17 +175,17 @@ public class SettingChModeActivity extends MaBaseActivity {
         // The value is the prefix from the get reply, then "|", then the chosen option text.
         hashMap.put("Mode", m_strEnumXmlPre + "|" + m_arraySelectors[m_s32ClickPos]);
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Client", SET_NAME, hashMap);
-        NetManage.getSingleton().reqTap(buffer, 41222);
-        changeState(1);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     
     private void changeState(int s32Type) {
         switch (s32Type) {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_loadAnim.start();
             break;
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             break;

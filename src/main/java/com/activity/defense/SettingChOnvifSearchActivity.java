@@ -10,6 +10,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -61,7 +62,7 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
 
             @Override
             public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
-                if (nWhat == 2) {
+                if (nWhat == AdapterXmlParam.CMD_CLICK_ADD) {
                     // Only callback type 2 picks a device. The result carries the IP in IPA,19
                     // form and the parsed device map at the same index.
                     String strGateway = m_listStructXmlParam.get(s32Position).getContent();
@@ -98,7 +99,7 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
         } 
         hashMap.put("Mode", XmlDevice.setTypValue(m_s32NetType)); 
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Client", THIRD_LABEL, hashMap);
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {
@@ -106,7 +107,7 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch ( msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document document = stDocument.getDocument();
                     String[] labels = stDocument.getArrayLabels();
@@ -136,7 +137,7 @@ public class SettingChOnvifSearchActivity extends MaBaseActivity {
             if (!m_setIps.contains(strIp)) {
                 m_setIps.add(strIp);
                 StructXmlParam structXmlParam = new StructXmlParam();
-                structXmlParam.setType(23);
+                structXmlParam.setType(StructXmlParam.TYPE_STR_WITH_ADD);
                 structXmlParam.setContent(strIp);
                 m_listStructXmlParam.add(structXmlParam);
                 m_adapterXmlParam.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import com.core.struct.StructCmdSearchPush;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -68,7 +69,7 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String obj) {
 				// Only event 2 selects a device; s32Position indexes both parallel lists.
-				if (s32What == 2) {
+				if (s32What == AdapterXmlParam.CMD_CLICK_ADD) {
 					String content = m_listStructXmlParam.get(s32Position).getContent();
 					Intent intent = new Intent();
 					intent.putExtra("IT_PARA", "IPA,19" + "|" + content);
@@ -102,14 +103,14 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int cmd = jsonObject.getInt("Cmd");
 					// Only command 1507 carries a found device; other JSON replies on these
 					// message types are ignored.
-					if (cmd == 1507) {
+					if (cmd == MsgDefined.JSON_VIDEO_SEARCH_R) {
 						// The first result closes the loading dialog; later results just add rows.
 						if (m_loadingDialog.isShowing()) {
 							m_loadingDialog.dismiss();
@@ -140,10 +141,10 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 		jpo.setId(m_strDevId);
 		if (bIsFlag) {
 			m_loadingDialog.show();
-			jpo.setCmd(1505);
+			jpo.setCmd(MsgDefined.JSON_VIDEO_SEARCH_S);
 		} else {
 			m_loadingDialog.dismiss();
-			jpo.setCmd(1506);
+			jpo.setCmd(MsgDefined.JSON_VIDEO_SEARCH_E);
 		}
 		String str = JsonUtil.objectToString(jpo);
 		byte[] buffer = str.getBytes();
@@ -161,7 +162,7 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity {
 		// check above.
 		m_setIps.add(ip);
 		StructXmlParam structXmlParam = new StructXmlParam();
-		structXmlParam.setType(23);
+		structXmlParam.setType(StructXmlParam.TYPE_STR_WITH_ADD);
 		structXmlParam.setContent(ip);
 		m_listStructXmlParam.add(structXmlParam);
 		m_adapterXmlParam.notifyDataSetChanged();

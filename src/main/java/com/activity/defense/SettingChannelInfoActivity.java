@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -97,7 +98,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7040);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_OSD);
 			object.put("Id", strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_SET_OSD");
@@ -185,8 +186,8 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON = " + (String) msg.obj);
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -195,7 +196,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 					// the whole message.
 					int ack = jsonObject.getInt("Ack");
 					switch (cmd) {
-					case 7039:
+					case MsgDefined.JSON_CMD_GET_OSD:
 						// Ack 0 is success; any other value leaves the screen as it was.
 						if (ack == 0) {
 							s32btnusernameIsOn = jsonObject
@@ -235,7 +236,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 							m_tv_time_form.setText(s32arraytimeform[s32titleindex]);
 						}
 						break;
-					case 7040:
+					case MsgDefined.JSON_CMD_SET_OSD:
 						if (ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -261,7 +262,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7039);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_OSD);
 			object.put("Id", strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_OSD");

@@ -17,8 +17,11 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -71,15 +74,15 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 		m_lvSetting = (ListView) findViewById(R.id.lv_setting_system);
 		m_listStructXmlParam = new ArrayList<StructEditItem>();
 		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_save_info),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_version_info),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		
 		// The update row exists only with permission 66; otherwise the list has two rows and
 		// position 2 never occurs.
 		if (JurisdictionUtil.checkJurisdictionCode(66)) {
 			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_update),
-					7));
+					StructXmlParam.TYPE_TEXT_RO));
 		}
 		
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructXmlParam);
@@ -130,7 +133,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// XML replies are routed by their last label, which names the request they answer.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String []arrayLabels = structDocument.getArrayLabels();
@@ -138,7 +141,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 				if ("CheckUpdate".equals(strFirst)) {
 					// Stops the spinner first so every outcome below, including failure, leaves
 					// the screen idle.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					String []arrayStr = new String[1];
 					arrayStr[0] = "Update";
 					if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
@@ -159,14 +162,14 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 				} else if ("Update".equals(strFirst)) {
 					// A successful Update request only means the device accepted it, so the user
 					// just gets a prompt.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
 						showPromptDevUpdateDialog();
 					} else {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				} else if ("IpcOneKeyConfig".equals(strFirst)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(document, arrayLabels);
 				}
 				break;
@@ -179,19 +182,19 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 	 * Sends CheckUpdate asking for the Update field; the reply arrives as message 4660.
 	 */
 	private void reqDetectDevUpdate(String strDevId) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		byte[] buffer = XmlDevice.setSimpleParaOrderly(strDevId, "Client", "CheckUpdate",
 				new String[]{"Update"});
-		NetManage.getSingleton().reqTap(buffer,41222);
+		NetManage.getSingleton().reqTap(buffer,MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
 	 * Starts the device update; sent only from the confirm dialog after a check found one.
 	 */
 	private void reqDevUpdate(String strDevId) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		byte[] buffer = XmlDevice.setSimplePara(strDevId, "Client", "Update");
-		NetManage.getSingleton().reqTap(buffer,41222);
+		NetManage.getSingleton().reqTap(buffer,MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -248,12 +251,12 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			m_bIsLoading = true;
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_bIsLoading = false;

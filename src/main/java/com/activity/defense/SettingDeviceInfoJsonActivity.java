@@ -18,7 +18,10 @@ import com.MaApplication;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -78,20 +81,20 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 		// separate switch with every position one lower.
 		if (!DeviceUtil.checkIsGsm6C(MaApplication.getCtrlDevType()))
 		{
-			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_save_info), 7));
+			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_save_info), StructXmlParam.TYPE_TEXT_RO));
 		}
 		
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_version_info), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_version_info), StructXmlParam.TYPE_TEXT_RO));
 		
 		// Jurisdiction 66 gates the update row; onItemClick reapplies the same check to realign
 		// positions, so the two checks must stay identical.
 		if(JurisdictionUtil.checkJurisdictionCode(66))
 		{
-			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
+			m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_update), StructXmlParam.TYPE_TEXT_RO));
 		}
 		
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_factory), 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.sys_event_request_reboot), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_factory), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.sys_event_request_reboot), StructXmlParam.TYPE_TEXT_RO));
 		
 		m_simpleTextAdapter = new AdapterSimpleEdit (this, m_listStructXmlParam);
 		m_lvSetting.setAdapter(m_simpleTextAdapter);
@@ -111,11 +114,11 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	 */
 	private void reqDetectDevUpdate(String strDevId)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7102);
+			js.put("Cmd", MsgDefined.JSON_CMD_CHECK_UPGRADE);
 			js.put("Id", m_strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_CHECK_UPGRADE");
@@ -135,11 +138,11 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	 */
 	private void reqDevUpdate(String strDevId)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7103);
+			js.put("Cmd", MsgDefined.JSON_CMD_SURE_UPGRADE);
 			js.put("Id", m_strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_SURE_UPGRADE");
@@ -159,11 +162,11 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	 */
 	private void reqResetFactory(String strDevId)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7106);
+			js.put("Cmd", MsgDefined.JSON_CMD_RESET_FACTORY);
 			js.put("Id", strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_RESET_FACTORY");
@@ -180,11 +183,11 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	
 	private void reqReboot(String strDevId)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7107);
+			js.put("Cmd", MsgDefined.JSON_CMD_REBOOT);
 			js.put("Id", strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_REBOOT");
@@ -310,14 +313,14 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 	{
 		switch (state)
 		{
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				{
 					m_ivLoading.setVisibility(View.VISIBLE);
 					m_loadAnim.start();
 					m_bIsLoading = true;
 					break;
 				}
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				{
 					m_loadAnim.stop();
 					m_ivLoading.setVisibility(View.INVISIBLE);
@@ -333,10 +336,10 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 		public boolean handleMessage(Message msg)
 		{
 			// JSON command replies from the device
-			if (msg.what == 41226 || msg.what == 41482)
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)
 			{
 				LogUtil.d("CMD_JSON = " + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try
 				{
 				    JSONObject js = new JSONObject((String)msg.obj);

@@ -20,6 +20,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -148,8 +150,8 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				{
 					// Types 1 and 31 open the free text editor, type 30 opens the enum picker;
 					// other types are not editable here.
-					if ((m_listStructXmlParam.get(s32Position).getType() == 1)
-							|| (m_listStructXmlParam.get(s32Position).getType() == 31))
+					if ((m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT)
+							|| (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_EDIT_AND_SELECTOR))
 					{
 						// 数值可编辑
 						Intent intent = new Intent(m_context, MaEditParaActivity.class);
@@ -160,7 +162,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 						// find the item again.
 						startActivityForResult(intent, s32Position);
 					}
-					else if (m_listStructXmlParam.get(s32Position).getType() == 30)
+					else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_ENUM)
 					{
 						// 枚举可编辑
 						Intent intent = new Intent(m_context, SimpleEnuActivity.class);
@@ -183,7 +185,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				{
 				// An on/off change; "BOL|T" hides everything except Ssid, Pwd, AuthMode and Dhcp,
 				// any other value shows all items again.
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// 下拉列表状态发生改变 开关下拉列表切换设置项显示或隐藏
 					if (null != obj)
 					{
@@ -205,7 +207,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 					break;
 				// Only the first row opens the WiFi list; onActivityResult maps the result back to
 				// row 0.
-				case 4:
+				case AdapterXmlParam.CMD_CLICK_NEXT:
 					// 弹出wifi列表
 					if (arg == 0)
 					{
@@ -225,8 +227,8 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				m_arrayLabel);
 		// The reply arrives in m_handler as message 4660 and is matched by its last label
 		// "GetWiFiPara".
-		NetManage.getSingleton().reqTap(tapData, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(tapData, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -309,8 +311,8 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				}
 				byte[] dataTap = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet,
 						m_hmLabelSave, m_arrayLabel);
-				NetManage.getSingleton().reqTap(dataTap, 41222);
-				changeState(1);
+				NetManage.getSingleton().reqTap(dataTap, MsgDefined.CMD_CMS_SMART_CMD);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 			default:
 				break;
@@ -349,7 +351,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 				if (m_arrayLabel[i].equals("Ssid"))
 				{
 					// Type 31 makes Ssid editable in the text editor like type 1.
-					structXmlParam.setType(31);
+					structXmlParam.setType(StructXmlParam.TYPE_EDIT_AND_SELECTOR);
 				}
 				m_listStructXmlParam.add(structXmlParam);
 			}
@@ -364,12 +366,12 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 	{
 		switch (s32State)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -386,7 +388,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument document = (StructDocument) msg.obj;
 				Document doc = document.getDocument();
 				String[] arrayLabels = document.getArrayLabels();
@@ -395,7 +397,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 
 				// Stops the spinner for any 4660 reply, including replies for other screens that
 				// share the handler.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 				// 获取时展示 成功才展示
 				if (m_strThirdLabelGet.equals(thirdLabel))
@@ -425,7 +427,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity
 							// This compares m_arrayLabel, not m_arrayLabelShow, at the same index.
 							if (m_arrayLabel[i].equals("Ssid"))
 							{
-								structXmlParam.setType(31);
+								structXmlParam.setType(StructXmlParam.TYPE_EDIT_AND_SELECTOR);
 							}
 							m_listStructXmlParam.add(structXmlParam);
 						}

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -106,8 +108,8 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 		hashMap.put("Offset", XmlDevice.setS32Value(0));
 		String[] arrayLabel = { "Total", "Ln", "Offset" };
 		byte[] dataTap = XmlDevice.setSimplePara(m_strDevId, "Home", m_thirdLabelGet, hashMap, arrayLabel);
-		NetManage.getSingleton().reqTap(dataTap, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(dataTap, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -141,11 +143,11 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 	{
 		switch (s32State)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
@@ -161,7 +163,7 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDoc = (StructDocument) msg.obj;
 				Document document = structDoc.getDocument();
 				String[] labelArray = structDoc.getArrayLabels();
@@ -169,7 +171,7 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 				// Only GetRfid replies are handled, and the spinner stops only for those.
 				if (m_thirdLabelGet.equals(s8ThirdLabel))
 				{
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					HashMap listHashMap = XmlDevice.parseLnList(document, labelArray);
 					List<HashMap> ln = (List<HashMap>) listHashMap.get("Ln");
 					for (HashMap map : ln)

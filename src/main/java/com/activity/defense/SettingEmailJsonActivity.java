@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -101,7 +103,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                 // can start against a null m_dataInfo.
                 if (m_bIsEdit) {
                     // Only rows whose type is 1 open the editor.
-                    if (m_listStructXmlParam.get(position).getType() == 1) {
+                    if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                         // 跳转到参数设置
                         Intent intent = new Intent(SettingEmailJsonActivity.this, MaEditParaActivity.class);
                         intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
@@ -135,11 +137,11 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
      * m_handler as Cmd 7007.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7007);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_EMAIL);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_GET_EMAIL");
@@ -156,11 +158,11 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
      * Sends every field of m_dataInfo back as Cmd 7008, including ones the user did not change.
      */
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7008);
+            json.put("Cmd", MsgDefined.JSON_CMD_SET_EMAIL);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_CMD_SET_EMAIL");
@@ -182,13 +184,13 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Both message types carry a JSON string in msg.obj and are handled the same way.
-                case 41226:// 来自设备的数据
-                case 41482:// 来自设备的数据
+                case MsgDefined.CMD_ANDROID_HOST_JSON:// 来自设备的数据
+                case MsgDefined.CMD_DEVICE_BIN_NEW:// 来自设备的数据
                     // the payload carries the sender password, so only the message type is logged
                     LogUtil.d("CMD_JSON what=" + msg.what);
                     // Loading stops for any reply of these types, before the Cmd is checked,
                     // including parse failures.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                     try {
                         JSONObject json = new JSONObject((String) msg.obj);
@@ -196,7 +198,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                         int s32Ack = json.getInt("Ack");
 
                         switch (s32Cmd) {
-                            case 7007:
+                            case MsgDefined.JSON_CMD_GET_EMAIL:
                                 if (s32Ack == 0) {
                                     m_dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
 
@@ -248,7 +250,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 7008:
+                            case MsgDefined.JSON_CMD_SET_EMAIL:
                                 if (s32Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -310,12 +312,12 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:// 正在加载
+            case ConstantDefined.LOADING_ANIM_SHOW:// 正在加载
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:// 完成加载
+            case ConstantDefined.LOADING_ANIM_DISMISS:// 完成加载
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

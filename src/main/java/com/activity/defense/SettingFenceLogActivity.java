@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AlarmUtil;
@@ -121,7 +122,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
     private void reqGetData(int s32Offset) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1810);
+            json.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_LOG);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_FENCE_GET_LOG");
@@ -155,7 +156,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 41482:// 来自设备的数据
+                case MsgDefined.CMD_DEVICE_BIN_NEW:// 来自设备的数据
                     LogUtil.d("CMD_JSON=" + msg.obj);
 
                     try {
@@ -164,7 +165,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
                         int s32Ack = json.getInt("Ack");
 
                         switch (s32Cmd) {
-                            case 1810:
+                            case MsgDefined.JSON_CMD_FENCE_GET_LOG:
                                 if (s32Ack == 0) {
                                     DataInfo dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
                                     // Total is refreshed on every page, so a changed count on the

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -119,11 +121,11 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
             int cmd;
             int cmdResult;
             switch (msg.what) {
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Every JSON reply stops the loading state first, including replies that fail
                     // or have an unknown Cmd.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         // A missing key or a malformed body throws here. The catch below then
                         // leaves the list as it was.
@@ -131,7 +133,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
                         cmd = itJson.getInt("Cmd");
                         cmdResult = itJson.getInt("Ack");
                         switch (cmd) {
-                            case 1803:
+                            case MsgDefined.JSON_CMD_FENCE_GET_PARA:
                                 if (cmdResult == 0) {
                                     // The list is rebuilt from scratch on each read, so a reply
                                     // received again never adds duplicate rows.
@@ -188,7 +190,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(cmdResult));
                                 }
                                 break;
-                            case 1804:
+                            case MsgDefined.JSON_CMD_FENCE_SET_PARA:
                                 if (cmdResult == 0) {
                                     // After a successful write, the values are read again so the
                                     // screen shows what the device now holds.
@@ -218,10 +220,10 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
      * Sends the 1803 read request and shows the loading state until a reply arrives.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject itJson = new JSONObject();
-            itJson.put("Cmd", 1803);
+            itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_PARA);
             itJson.put("Id", m_strDevId);
             itJson.put("User", 0);
             itJson.put("Def", "JSON_FENCE_GET_PARA)");
@@ -239,10 +241,10 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
      * some other reply arrives.
      */
     private void reqSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject itJson = new JSONObject();
-            itJson.put("Cmd", 1804);
+            itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_PARA);
             itJson.put("Id", m_strDevId);
             itJson.put("User", 0);
             itJson.put("Def", "JSON_FENCE_SET_PARA");
@@ -293,12 +295,12 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -75,10 +77,10 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // There is no Save button here. Choosing an option sends both
                                 // modes immediately.
-                                changeState(1);
+                                changeState(ConstantDefined.LOADING_ANIM_SHOW);
                                 try {
                                     JSONObject itJson = new JSONObject();
-                                    itJson.put("Cmd", 1808);
+                                    itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_SET_MODE);
                                     itJson.put("Id", m_strDevId);
                                     itJson.put("User", 0);
                                     itJson.put("Def", "JSON_FENCE_SET_MODE");
@@ -119,16 +121,16 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
             int cmd;
             int cmdResult;
             switch (msg.what) {
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Every JSON reply ends the loading state, including failures.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject itJson = new JSONObject((String) msg.obj);
                         cmd = itJson.getInt("Cmd");
                         cmdResult = itJson.getInt("Ack");
                         switch (cmd) {
-                            case 1807:
+                            case MsgDefined.JSON_CMD_FENCE_GET_MODE:
                                 if (cmdResult == 0) {
                                     m_listXmlParam.clear();
                                     StructXmlParam structXmlParam = new StructXmlParam();
@@ -151,7 +153,7 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(cmdResult));
                                 }
                                 break;
-                            case 1808:
+                            case MsgDefined.JSON_CMD_FENCE_SET_MODE:
                                 if (cmdResult == 0) {
                                     // After a successful write, the modes are read again so the
                                     // displayed text matches the device.
@@ -181,10 +183,10 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
      * Sends the 1807 read request and shows the spinner until a reply arrives.
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject itJson = new JSONObject();
-            itJson.put("Cmd", 1807);
+            itJson.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_MODE);
             itJson.put("Id", m_strDevId);
             itJson.put("User", 0);
             itJson.put("Def", "JSON_FENCE_GET_MODE");
@@ -202,11 +204,11 @@ public class SettingFenceSystemModelActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -93,12 +95,12 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
     private void reqGetData() {
         // The spinner stays visible until a 41482 message arrives. A failed send inside the try
         // does not hide it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject jsonObj = new JSONObject();
             // 1809 must match the Cmd check in the handler, or the reply is ignored.
-            jsonObj.put("Cmd", 1809);
+            jsonObj.put("Cmd", MsgDefined.JSON_CMD_FENCE_GET_STATUS);
             jsonObj.put("Id", m_strDevId);
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_FENCE_GET_STATUS");
@@ -117,10 +119,10 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Every 41482 reply stops the spinner, even one for another Cmd or one that fails
                 // to parse.
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
 
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jsonObj = new JSONObject((String) msg.obj);
                         int s32Cmd = jsonObj.getInt("Cmd");
@@ -208,11 +210,11 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -94,7 +96,7 @@ public class SettingGprsActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Edits are only possible after a successful read sets m_bIsEdit. Only rows whose
                 // type is 1 open the editor.
-                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent it = new Intent();
                     it.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     it.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
@@ -110,8 +112,8 @@ public class SettingGprsActivity extends MaBaseActivity {
         byte[] bufXml = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, m_arrayLabel);
         // 0xA106 is used for both read and save. Replies arrive as 0x1234 messages and are routed
         // by their last label.
-        NetManage.getSingleton().reqTap(bufXml, 0xA106);
-        changeState(1);
+        NetManage.getSingleton().reqTap(bufXml, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -147,8 +149,8 @@ public class SettingGprsActivity extends MaBaseActivity {
                     // map is sent back, including keys the list does not show.
                     if (m_hmLabel != null) {
                         byte[] bufXml = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel);
-                        NetManage.getSingleton().reqTap(bufXml, 0xA106);
-                        changeState(1);
+                        NetManage.getSingleton().reqTap(bufXml, MsgDefined.CMD_CMS_SMART_CMD);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     }
                     break;
                 default:
@@ -161,7 +163,7 @@ public class SettingGprsActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument stuDoc = (StructDocument) msg.obj;
                     Document docSbSourceXml = stuDoc.getDocument();
                     String[] strArray = stuDoc.getArrayLabels();
@@ -170,7 +172,7 @@ public class SettingGprsActivity extends MaBaseActivity {
                     String strDevId = strArray[strArray.length - 1];
 
                     if (m_strThirdLabelGet.equals(strDevId)) {//获取GPRS参数
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(docSbSourceXml, strArray)) {
                             m_hmLabel = XmlDevice.parseThird(docSbSourceXml);
                             m_listStructXmlParam.clear();
@@ -201,11 +203,11 @@ public class SettingGprsActivity extends MaBaseActivity {
                             m_adapterXmlParam.notifyDataSetChanged();
                             m_bIsEdit = true;
                         }
-                        // changeState(2) already shows the button, so this keeps Save visible even
+                        // changeState(ConstantDefined.LOADING_ANIM_DISMISS) already shows the button, so this keeps Save visible even
                         // when the read failed. Without m_hmLabel, Save still does nothing.
                         m_btnSave.setVisibility(View.VISIBLE);
                     } else if (m_strThirdLabelSet.equals(strDevId)) {//设置参数
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(docSbSourceXml, strArray);
                     }
                     break;
@@ -222,12 +224,12 @@ public class SettingGprsActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

@@ -18,6 +18,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -130,7 +132,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 			{
 				// Only rows of type 1 open the text editor, and only after a successful 7019 reply
 				// has filled the list; before that, taps are ignored.
-				if (m_bIsEdit && m_listXmlParam.get(position).getType() == 1)
+				if (m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
@@ -151,7 +153,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 			@Override
 			public void onVideoCallBack(int nWhat, int id, String bEnable)
 			{
-				if (nWhat == 0)
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON)
 				{
 					// nWhat 0 is the switch toggle from the adapter; it updates both the model
 					// sent on save and the displayed row, so the two stay in step.
@@ -199,13 +201,13 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 	private void reqGetData()
 	{
 		// Hides the save button and shows the spinner until the reply handler calls
-		// changeState(2).
-		changeState(1);
+		// changeState(ConstantDefined.LOADING_ANIM_DISMISS).
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		JSONObject obj;
 		try
 		{
 			obj = new JSONObject();
-			obj.put("Cmd", 7019);
+			obj.put("Cmd", MsgDefined.JSON_CMD_GET_MOBILE_NET);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_MOBILE_NET");
@@ -224,12 +226,12 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 	 */
 	private void saveSetData()
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		JSONObject obj;
 		try
 		{
 			obj = new JSONObject();
-			obj.put("Cmd", 7020);
+			obj.put("Cmd", MsgDefined.JSON_CMD_SET_MOBILE_NET);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SET_MOBILE_NET");
@@ -273,11 +275,11 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 		public boolean handleMessage(Message msg)
 		{
 			// JSON命令应答消息
-			if (msg.what == 41226 || msg.what == 41482)
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW)
 			{
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// Called before parsing, so a malformed reply still restores the save button.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try
 				{
 					JSONObject obj = new JSONObject((String) msg.obj);
@@ -285,7 +287,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 					int nAck = obj.getInt("Ack");
 					switch (nCmd)
 					{
-						case 7019: // 获取移动网络参数
+						case MsgDefined.JSON_CMD_GET_MOBILE_NET: // 获取移动网络参数
 							if(nAck == 0)
 							{
 								// The whole reply is mapped onto MobileNetInfo, so the model is
@@ -367,7 +369,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 								ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));
 							}
 							break;
-						case 7020: // 设置移动网络参数
+						case MsgDefined.JSON_CMD_SET_MOBILE_NET: // 设置移动网络参数
 							if(nAck == 0)
 							{
 								ToastUtil.showTips(R.string.all_ctrl_success);
@@ -469,12 +471,12 @@ public class SettingGprsJsonActivity extends MaBaseActivity
 		{
 			case 0:
 				break;
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -62,10 +64,10 @@ public class SettingGsmActivity extends MaBaseActivity {
 				// including values edited through the list or the adapter callback.
 				byte[] xmlMsg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
 						m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
-				NetManage.getSingleton().reqTap(xmlMsg, 41222);
+				NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 				// The spinner stays on and Save stays hidden until the next 4660 message arrives;
 				// if no reply comes, Save cannot be pressed again.
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 
 			default:
@@ -80,8 +82,8 @@ public class SettingGsmActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Every 4660 reply stops the spinner first, whether it answers the get or the set
 			// request.
-			case 4660:
-				changeState(2);
+			case MsgDefined.CMD_XML:
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();
 				String[] arrayLabels = stDoc.getArrayLabels();
@@ -169,20 +171,20 @@ public class SettingGsmActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 					// The request code is the row index, which onActivityResult uses to find the
 					// edited row again.
-					if (m_listStructXmlParam.get(s32Position).getType() == 1) {			//跳转输入界面
+					if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {			//跳转输入界面
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 						intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
 						intent.setClass(m_context, MaEditParaActivity.class);
 						startActivityForResult(intent, s32Position);
-					} else if (m_listStructXmlParam.get(s32Position).getType() == 3) {	//跳转选择界面
+					} else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {	//跳转选择界面
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName()); 
 						intent.putExtra("STRING_LIST", m_listStructXmlParam.get(s32Position).getSelectorNames());
 						intent.putExtra("SEL_ITEM_POS", m_listStructXmlParam.get(s32Position).getSelPosition());
 						intent.setClass(m_context, SettingSimpleListActivity.class);
 						startActivityForResult(intent, s32Position);
-					} else if (m_listStructXmlParam.get(s32Position).getType() == 21) {	//跳转按位设置界面
+					} else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_BIT_SETTING) {	//跳转按位设置界面
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
 						// The bit editor is always opened with 8 bits.
@@ -201,7 +203,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String strEnable) {
 				// Only what 0 changes m_hmLabel; other what values are ignored.
-				if (s32What == 0) {
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
 					m_hmLabel.put(m_listStructXmlParam.get(s32Position).getLabel(), strEnable);
 				}
 			}
@@ -209,8 +211,8 @@ public class SettingGsmActivity extends MaBaseActivity {
 		
 		byte[] xmlMsg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, 
 				m_strThirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(xmlMsg, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -240,13 +242,13 @@ public class SettingGsmActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:			//开始刷新
+		case ConstantDefined.LOADING_ANIM_SHOW:			//开始刷新
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 
-		case 2:			//停止刷新
+		case ConstantDefined.LOADING_ANIM_DISMISS:			//停止刷新
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -55,7 +56,7 @@ public class SettingHddActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {			
 			switch (msg.what) {
 			// The wait dialog is dismissed for any 4660 reply, even one with an unknown label.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				
 				StructDocument stDoc  = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();
@@ -143,7 +144,7 @@ public class SettingHddActivity extends MaBaseActivity {
 		String[] arrayLabels = new String[]{"Total", "Offset", "Ln"};			//这是支持分页的请求回应,每次请求要记录Total总个数,Offset偏移,Ln这次请求的条数
 		
 		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, itemValues,arrayLabels);
-		NetManage.getSingleton().reqTap(xmlMsg, 41222);
+		NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 		
 		m_dialogWait.show();
 	}
@@ -212,7 +213,7 @@ public class SettingHddActivity extends MaBaseActivity {
 				}
 			}
 			// Type 24 selects the three-column disk row that matches the header view.
-			xmlParm.setType(24);
+			xmlParm.setType(StructXmlParam.TYPE_THREE_COLUMN);
 			// The row keeps the device's index of its disk.
 			xmlParm.setSelPosition(structMutlHashMapList.getOffset() + i);
 			this.m_listStructXmlParam.add(xmlParm);							//加入列表
@@ -231,7 +232,7 @@ public class SettingHddActivity extends MaBaseActivity {
     		HashMap<String, String> itemValues = new HashMap<String, String>();
     		itemValues.put("Offset", XmlDevice.setS32Value(structMutlHashMapList.getOffset()+structMutlHashMapList.getLabelData().size()));							//请求下一页
     		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, itemValues);	
-			NetManage.getSingleton().reqTap(xmlMsg, 41222);
+			NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
    	    }
     	
     	m_adapterXmlParam.setContentEditMode(false);
@@ -290,7 +291,7 @@ public class SettingHddActivity extends MaBaseActivity {
 		// Pos is the device's 0-based index of the long-pressed disk.
 		itemValues.put("Pos", XmlDevice.setS32Value(s32Position)); 
 		byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", itemValues);
-		NetManage.getSingleton().reqTap(xmlMsg, 41222);
+		NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 		m_dialogWait.show();
 	}
 	

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -74,8 +75,8 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			JSONObject JsonObjectCmd;
 			switch(msg.what) {
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 				{
 					// The wait dialog is dismissed for every 41226 or 41482 message, even one that
 					// fails to parse or reports another command.
@@ -86,7 +87,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 						JsonObjectCmd = new JSONObject(strJsonObj);
 						// Only a successful reply to the 7109 disk-list request changes the list.
 						// Any other command or non-zero Ack is ignored.
-						if ((JsonObjectCmd.getInt("Cmd") == 7109)
+						if ((JsonObjectCmd.getInt("Cmd") == MsgDefined.JSON_CMD_GET_HARD_DISK_LIST)
 								&& (0 == JsonObjectCmd.getInt("Ack"))) {
 							
 							JSONArray jsonArray = JsonObjectCmd.getJSONArray("L");
@@ -105,7 +106,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 								parseConnectionList.setContent2(String.valueOf(jsonObjectSub.getInt("State")));
 								
 								// Row type 24 selects how AdapterXmlParam renders this entry.
-								parseConnectionList.setType(24);
+								parseConnectionList.setType(StructXmlParam.TYPE_THREE_COLUMN);
 								m_listStructXmlParam.add(parseConnectionList);
 							}
 							m_adapterParam.notifyDataSetChanged();
@@ -183,7 +184,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 	public void reqHdddata(){
 		try {
 			JSONObject objectAll = new JSONObject();
-			objectAll.put("Cmd", 7109);
+			objectAll.put("Cmd", MsgDefined.JSON_CMD_GET_HARD_DISK_LIST);
 			objectAll.put("Id", m_strDevId);
 			objectAll.put("User", 0);
 
@@ -234,7 +235,7 @@ public class SettingHddJsonActivity extends MaBaseActivity{
 			
 			byte[] xmlMsg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", itemValues); 	        	
 
-			NetManage.getSingleton().reqTap(xmlMsg, 41222);
+			NetManage.getSingleton().reqTap(xmlMsg, MsgDefined.CMD_CMS_SMART_CMD);
 			
 			// Shown again until the handler next dismisses it.
 			m_dialogWait.show();

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -82,12 +84,12 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
             JSONObject Jsmessage;
             switch (msg.what) {
 
-                case 41226: {
+                case MsgDefined.CMD_ANDROID_HOST_JSON: {
                     String JsonObj = (String) msg.obj;
                     LogUtil.d("CMD_JSON=" + JsonObj);
                     // The loading animation stops and Save returns for any 41226 message, whatever
                     // command it answers.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                     try {
                         Jsmessage = new JSONObject(JsonObj);
@@ -99,7 +101,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 
                                 // A successful read fills the three phone numbers and maps each
                                 // channel number to its label via getChannelText.
-                                case 7063:
+                                case MsgDefined.JSON_CMD_GET_EMERGENCY_PHONE_PARA:
                                     if (s32Ack == 0) {
                                         m_fireTeldata
                                                 .setText(Jsmessage.getString("FireTel"));
@@ -121,7 +123,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
                                     break;
                                 // A save only reports success or failure. The fields keep what the
                                 // user entered.
-                                case 7064:
+                                case MsgDefined.JSON_CMD_SET_EMERGENCY_PHONE_PARA:
                                     if (s32Ack == 0) {
                                         ToastUtil
                                                 .showTips(R.string.all_ctrl_success);
@@ -200,10 +202,10 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 
     private void reqGetOnekeyalarm() {
         // Hides Save while the request is outstanding. Only a 41226 reply restores it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject objectAll = new JSONObject();
-            objectAll.put("Cmd", 7063);
+            objectAll.put("Cmd", MsgDefined.JSON_CMD_GET_EMERGENCY_PHONE_PARA);
             objectAll.put("Id", m_strDevId);
             objectAll.put("User", 0);
             objectAll.put("Def", "JSON_CMD_GET_EMERGENCY_PHONE_PARA");
@@ -220,10 +222,10 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
      * text that parses back to a number.
      */
     private void reqSetOnekeyalarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject objectAll = new JSONObject();
-            objectAll.put("Cmd", 7064);
+            objectAll.put("Cmd", MsgDefined.JSON_CMD_SET_EMERGENCY_PHONE_PARA);
             objectAll.put("Id", m_strDevId);
             objectAll.put("User", 0);
             objectAll.put("Def", "JSON_CMD_SET_EMERGENCY_PHONE_PARA");
@@ -244,7 +246,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
             NetManage.getSingleton().reqDeviceJson(param);
         } catch (Exception e) {
             e.printStackTrace();
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             ToastUtil.showTips(R.string.all_ctrl_fail);
         }
     }
@@ -289,13 +291,13 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

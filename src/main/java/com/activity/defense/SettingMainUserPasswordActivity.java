@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -73,8 +74,8 @@ public class SettingMainUserPasswordActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 					LogUtil.d("CMD_JSON = " + msg.obj);
 					JSONObject jsonObj;
 					try {
@@ -82,7 +83,7 @@ public class SettingMainUserPasswordActivity extends MaBaseActivity {
 						int cmd = jsonObj.getInt("Cmd");
 						int ack = jsonObj.getInt("Ack");
 						switch (cmd) {
-							case 1084:
+							case MsgDefined.JSON_USER_EDIT:
 								if (ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {
@@ -107,7 +108,7 @@ public class SettingMainUserPasswordActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject req = new JSONObject();
-			req.put("Cmd", 1084);
+			req.put("Cmd", MsgDefined.JSON_USER_EDIT);
 			req.put("Id", m_strDevId);
 			// Unlike the light requests, where User is the number 0, this request sends User as an
 			// empty string.

@@ -16,6 +16,8 @@ import com.activity.panel.SettingEditParaActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -85,7 +87,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows open the editor only when the server read has succeeded and the row's type
 				// is 1; before that, taps do nothing.
-				if (m_bIsEdit && m_listXmlParam.get(position).getType() == 1) {
+				if (m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_NEXT_BACK",tv_title_text);
@@ -128,10 +130,10 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 	private void reqGetData() {
 		// Shows the loading state and hides Save, so no second request starts while one is
 		// pending.
-		changeState(1); // 显示loading动画
+		changeState(ConstantDefined.LOADING_ANIM_SHOW); // 显示loading动画
 		try {
 			JSONObject jObj = new JSONObject();
-			jObj.put("Cmd", 7031);
+			jObj.put("Cmd", MsgDefined.JSON_CMD_GET_MASTER_PWD);
 			jObj.put("Id", m_strDevId);
 			jObj.put("User", 0);
 			jObj.put("Def", "JSON_CMD_GET_SIA");
@@ -145,10 +147,10 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 
 	/* 请求保存参数 */
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jObj = new JSONObject();
-			jObj.put("Cmd", 7032);
+			jObj.put("Cmd", MsgDefined.JSON_CMD_SET_MASTER_PWD);
 			jObj.put("Id", m_strDevId);
 			jObj.put("User", 0);
 			jObj.put("Def", "JSON_CMD_SET_SIA");
@@ -184,17 +186,17 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Both message codes carry JSON replies, and the "Cmd" field inside decides which
 			// request is being answered.
-			if (msg.what == 41226 || msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The loading state ends on any reply, including a failure Ack or a parse error
 				// caught below.
-				changeState(2); // 隐藏Loading动画
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS); // 隐藏Loading动画
 				try {
 					JSONObject jObj = new JSONObject((String) msg.obj);
 					int s32Cmd = jObj.getInt("Cmd");
 					int s32Ack = jObj.getInt("Ack");
 					switch (s32Cmd) {
-					case 7031: {
+					case MsgDefined.JSON_CMD_GET_MASTER_PWD: {
 						if (s32Ack == 0) { // 成功
 							// The whole reply is mapped onto the holder class, so only its
 							// Password field is kept.
@@ -229,7 +231,7 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 						}
 					}
 						break;
-					case 7032: {
+					case MsgDefined.JSON_CMD_SET_MASTER_PWD: {
 						if (s32Ack == 0) { // 成功
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -258,13 +260,13 @@ public class SettingMainUserPasswordJsonActivity extends MaBaseActivity {
 		// 1 shows the loading animation and hides Save; 2 reverses it; any other value changes
 		// nothing.
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -78,11 +80,11 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 	private void reqGetData()
 	{
 		// The loading spinner stays visible until a JSON reply of either handled type arrives.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try
 		{
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7047);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_POE_INFO);
 			object.put("Id", m_strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_GET_POE_INFO");
@@ -103,20 +105,20 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 			switch (msg.what)
 			{
 			// JSON replies
-			case 41226:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
 			// Both message types are parsed the same way; only replies whose Cmd matches the
 			// request's 7047 update the list.
-			case 41482:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner stops on any reply of these types, even if parsing fails or the Cmd
 				// is different.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try
 				{
 					JSONObject object = new JSONObject((String) msg.obj);
 					int s32Cmd = object.getInt("Cmd");
 					int s32Ack = object.getInt("Ack");
-					if (s32Cmd == 7047)
+					if (s32Cmd == MsgDefined.JSON_CMD_GET_POE_INFO)
 					{
 						if (s32Ack == 0)
 						{
@@ -166,9 +168,9 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 	 */
 	private void changeState(int s32State)
 	{
-		if (s32State != 1)
+		if (s32State != ConstantDefined.LOADING_ANIM_SHOW)
 		{
-			if (s32State == 2)
+			if (s32State == ConstantDefined.LOADING_ANIM_DISMISS)
 			{
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);

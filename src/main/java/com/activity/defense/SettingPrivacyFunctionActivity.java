@@ -17,6 +17,9 @@ import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -86,7 +89,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 			{
 				switch (nWhat)
 				{
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					StructXmlParam param = m_listXmlParam.get(position);
 					param.setXmlVal(content);
 					// The toggle only updates the flag in memory; nothing is sent until Save is
@@ -128,7 +131,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 			switch (msg.what)
 			{
 			// XML reply received
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument sdDoc = (StructDocument) msg.obj;
 				Document doc = sdDoc.getDocument();
 				String[] arrLabel = sdDoc.getArrayLabels();
@@ -136,7 +139,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 				// set reply.
 				String xmlMsgLabel = arrLabel[arrLabel.length - 1];
 				// The spinner hides and Save reappears on every XML reply, whatever its label.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (GET_LABEL.equals(xmlMsgLabel))
 				{
 					if (XmlDevice.parseReqIsSuccess(doc, arrLabel))
@@ -144,7 +147,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 						HashMap<String, String> hmResultInfo = XmlDevice.parseThird(doc);
 						m_listXmlParam.clear();
 						// If the reply has no Privacy value the list stays empty, yet Save stays
-						// visible from changeState(2).
+						// visible from changeState(ConstantDefined.LOADING_ANIM_DISMISS).
 						if (hmResultInfo.containsKey("Privacy") && hmResultInfo.get("Privacy") != null)
 						{
 							m_s32PrivacyValue = XmlDevice.getS32Value(hmResultInfo.get("Privacy"));
@@ -190,19 +193,19 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 
 	private void reqGetPrivacy()
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmSendParam = new HashMap<String, String>();
 		hmSendParam.put("Token", XmlDevice.setStrValue(AppUtil.getDeviceUuid()));
 		hmSendParam.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
 		hmSendParam.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		byte[] b = XmlDevice.setSimplePara("Pat", "GetPrivacy", hmSendParam);
 		// Get and set requests go out with different type codes, 0x19 and 0x20.
-		NetManage.getSingleton().reqTap(b, 0x19);
+		NetManage.getSingleton().reqTap(b, TapDefined.CMD_GET_PRIVACY);
 	}
 
 	private void reqSetPrivacy()
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		// The saved value comes from the flag the user last toggled, or from the last read if
 		// nothing was toggled.
 		m_s32PrivacyValue = m_bIsSetPrivacyFunction ? 1 : 0;
@@ -212,7 +215,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 		hmSendParam.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		hmSendParam.put("Privacy", XmlDevice.setS32Value(m_s32PrivacyValue));
 		byte[] b = XmlDevice.setSimplePara("Pat", "SetPrivacy", hmSendParam);
-		NetManage.getSingleton().reqTap(b, 0x20);
+		NetManage.getSingleton().reqTap(b, TapDefined.CMD_SET_PRIVACY);
 	}
 
 	/**
@@ -225,12 +228,12 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 		{
 		case 0:
 			break;
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -90,12 +93,12 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 			
 			// JSON replies arrive here as a String in msg.obj. Any reply stops the loading
 			// animation, whichever command it answers.
-			case 41226:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
 				
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				
 				/** 停止加载动画 */
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				
 				try {
 					// A malformed reply or a missing Cmd, Ack or level key throws here and is only
@@ -107,7 +110,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 						
 					// This is the reply to reqGetLevelData. Ack 0 means success, and the stored
 					// levels are replaced with the device's values.
-					case 8538:
+					case MsgDefined.JSON_SERVER_GET_SENSITIVITY_LEVEL:
 						if (0 == s32Ack ){
 							m_SmokeLevel = obj.getInt("SmokeLevel");
 							m_TelLevel = obj.getInt("TemperatureLevel");
@@ -117,8 +120,8 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 							
 							// Rows 0 and 1 are created in onCreate before the adapter is attached,
 							// so set() cannot go out of range.
-							m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), strSmokeLevel, 1));
-							m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), strTelLevel, 1));
+							m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), strSmokeLevel, StructXmlParam.TYPE_TEXT));
+							m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), strTelLevel, StructXmlParam.TYPE_TEXT));
 							
 							m_adapt.notifyDataSetChanged();
 						}
@@ -129,7 +132,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 						break;
 					// This is the reply to reqSetLevelData. It only shows a toast; the levels on
 					// screen stay as the user picked them.
-					case 8539:
+					case MsgDefined.JSON_SERVER_SET_SENSITIVITY_LEVEL:
 						if (0 == s32Ack ){
 							/** Toast提示 */
 							ToastUtil.showTips(R.string.all_ctrl_success);
@@ -158,7 +161,7 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 	private void reqGetLevelData() {
 		try {
 			JSONObject obj = new JSONObject() ;
-			obj.put("Cmd"	, 8538);
+			obj.put("Cmd"	, MsgDefined.JSON_SERVER_GET_SENSITIVITY_LEVEL);
 			obj.put("Id"		, m_strDevId);
 			obj.put("User"	, 0);
 			// UserId carries the device ID, the same value as Id.
@@ -177,11 +180,11 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 	 ******************************************************************************/
 	private void reqSetLevelData() {
 			/** 第一步 加载动画 */
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			
 			try {
 				JSONObject obj = new JSONObject() ;
-				obj.put("Cmd"	, 8539);
+				obj.put("Cmd"	, MsgDefined.JSON_SERVER_SET_SENSITIVITY_LEVEL);
 				obj.put("Id"		, m_strDevId);
 				obj.put("User"	, 0);
 				obj.put("UserId", m_strDevId);
@@ -244,13 +247,13 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 		reqGetLevelData();
 		
 		/** 添加烟感灵敏度 */
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_smoke_sen), "0", 1));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_smoke_sen), "0", StructXmlParam.TYPE_TEXT));
 		// Row 0 is smoke and row 1 is temperature; the handler, onActivityResult and the picker
 		// all rely on this order.
 		m_listClass.add(SettingSenLevelJsonSActivity.class);
 		
 		/** 添加温感灵敏度 */
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_tem_sen), "0", 1));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_tem_sen), "0", StructXmlParam.TYPE_TEXT));
 		m_listClass.add(SettingSenLevelJsonSActivity.class);
 		
 		/** 对ListView 赋值 */
@@ -287,12 +290,12 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 	private void changeState(int s32State) {
 		switch (s32State) {
 		
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start() ;
 				break ;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);
@@ -318,14 +321,14 @@ public class SettingSenJsonActivity extends MaBaseActivity {
 			// temperature row.
 			if (s32position==0) {
 				/** 修改烟感灵敏度 */
-				m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), String.valueOf(s32para), 1));
+				m_listStructEditItem.set(0, new StructEditItem(getString(R.string.setting_smoke_sen), String.valueOf(s32para), StructXmlParam.TYPE_TEXT));
 				// The level is kept separately from the row text, because reqSetLevelData reads
 				// these fields, not the list.
 				m_SmokeLevel = s32para;
 			}
 			else
 			{
-				m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), String.valueOf(s32para), 1));
+				m_listStructEditItem.set(1, new StructEditItem(getString(R.string.setting_tem_sen), String.valueOf(s32para), StructXmlParam.TYPE_TEXT));
 				m_TelLevel = s32para;
 			}
 			

@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -73,7 +75,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 			
 			// XML replies arrive as a StructDocument. The last label names the command, either
 			// GetSiaPara or SetSiaPara.
-			case 4660:
+			case MsgDefined.CMD_XML:
 
 				StructDocument struDoc = (StructDocument)msg.obj;
 				
@@ -83,7 +85,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 				String strServer = arrayServer[arrayServer.length - 1];
 
 				/** 停止加载动画 */
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				
 				if(GET_LABEL.equals(strServer)){
 					
@@ -141,7 +143,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 				int position, long id) {
 			
 			/** 防止解析XML之前点击 */
-			if(m_bIsEdit&&(m_listXmlParam.get(position).getType() ==1)){
+			if(m_bIsEdit&&(m_listXmlParam.get(position).getType() ==StructXmlParam.TYPE_TEXT)){
 				
 				Intent it = new Intent();
 				
@@ -163,7 +165,7 @@ public class SettingSiaActivity extends MaBaseActivity {
 		public void onVideoCallBack(int what,int position,String strVal) {
 			// what 0 is an edit made directly in the adapter. The map is updated too, because
 			// saving reads m_hmLabel, not the list.
-			if (what==0) {
+			if (what==AdapterXmlParam.CMD_SLBUTTON) {
 				String label = m_listXmlParam.get(position).getLabel();
 				m_hmLabel.put(label, strVal);
 				m_listXmlParam.get(position).setXmlVal(strVal);
@@ -237,19 +239,19 @@ public class SettingSiaActivity extends MaBaseActivity {
 					byte[] byParam = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", 
 							SET_LABEL, m_hmLabel, m_arrayLabel);
 					/** 提交命令 */
-					NetManage.getSingleton().reqTap(byParam,41222);
+					NetManage.getSingleton().reqTap(byParam,MsgDefined.CMD_CMS_SMART_CMD);
 					
 					/** 第一步 加载动画 */
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
 		
 		/** 请求Xml参数 */
 		byte[] s8SendBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", GET_LABEL, R.array.GetSiaLabel);
-		NetManage.getSingleton().reqTap(s8SendBuffer,41222) ;
+		NetManage.getSingleton().reqTap(s8SendBuffer,MsgDefined.CMD_CMS_SMART_CMD) ;
 		/** 第一步 加载动画 */
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	/** 恢复 */
@@ -288,12 +290,12 @@ public class SettingSiaActivity extends MaBaseActivity {
 	private void changeState(int s32State) {
 		switch (s32State) {
 		
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start() ;
 				break ;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

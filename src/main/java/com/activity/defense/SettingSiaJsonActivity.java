@@ -18,6 +18,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -69,17 +71,17 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 			public boolean handleMessage(Message msg) {
 				// Only these two message codes carry a JSON reply; any other message is left for
 				// other handlers, since both branches return false.
-				if (msg.what == 41226 || msg.what == 41482) {
+				if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 					LogUtil.d("CMD_JSON = " + msg.obj);
 					// The loading state ends before parsing, so a malformed reply still restores
 					// the save button.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try {
 						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						int Cmd = jsonObject.getInt("Cmd");
 						int Ack = jsonObject.getInt("Ack");
 						switch (Cmd) {
-							case 7011:
+							case MsgDefined.JSON_CMD_DEV_GET_SIA:
 								if (Ack == 0) {
 									m_siaInfo = JsonUtil.stringToClass((String) msg.obj, SiaInfo.class);
 
@@ -135,7 +137,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 								}
 								break;
-							case 7012:
+							case MsgDefined.JSON_CMD_DEV_SET_SIA:
 								if (Ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {
@@ -192,7 +194,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 					// Only type 1 rows open the text editor; other types are edited in place
 					// through the adapter callback.
 					switch (m_listXmlParam.get(position).getType()) {
-						case 1: {
+						case StructXmlParam.TYPE_TEXT: {
 							Intent intent = new Intent();
 							intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 							intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -213,7 +215,7 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 			public void onVideoCallBack(int type, int posInList, String pVal) {
 				// Type 0 always writes Enable, whatever row sent it, so only the Enable row should
 				// produce type 0.
-				if (type != 0) {
+				if (type != AdapterXmlParam.CMD_SLBUTTON) {
 					return;
 				}
 				m_siaInfo.Enable = XmlDevice.getBolValue(pVal);
@@ -253,10 +255,10 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 	 * Shows the loading state and asks the device for its current SIA settings.
 	 */
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7011);
+			obj.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_SIA);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_SIA");
@@ -271,10 +273,10 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 	 * Sends every field of m_siaInfo, including those not changed, as one set request.
 	 */
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7012);
+			obj.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_SIA);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SET_SIA");
@@ -334,12 +336,12 @@ public class SettingSiaJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int stateType) {
 		switch (stateType) {
-			case 1:// 开始加载
+			case ConstantDefined.LOADING_ANIM_SHOW:// 开始加载
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:// 加载完成
+			case ConstantDefined.LOADING_ANIM_DISMISS:// 加载完成
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

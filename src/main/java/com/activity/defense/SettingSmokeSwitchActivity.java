@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructSmokeSwitch;
 import com.tech.util.LogUtil;
@@ -151,9 +154,9 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 	 */
 	private void reqAreaDevListXml()
 	{
-		// The loading animation runs until a reply handler calls changeState(2). If no reply
+		// The loading animation runs until a reply handler calls changeState(ConstantDefined.LOADING_ANIM_DISMISS). If no reply
 		// arrives, it keeps running.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmLabels = new HashMap<String, String>();
 		hmLabels.put("AreaNo", XmlDevice.setS32Value(1));
 		byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home",
@@ -161,7 +164,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 						"Offset", "Ln" });
 		// All XML requests on this screen go out with the same code, and their replies come back
 		// as message 4660, told apart by their last label.
-		NetManage.getSingleton().reqTap(bySend, 0xa106);
+		NetManage.getSingleton().reqTap(bySend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -169,12 +172,12 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 	 */
 	private void reqDeviceList(int offset)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmLabels = new HashMap<String, String>();
 		hmLabels.put("Offset", XmlDevice.setS32Value(offset));
 		byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList",
 				hmLabels, new String[] { "Total", "Ln", "Offset" });
-		NetManage.getSingleton().reqTap(bySend, 0xa106);
+		NetManage.getSingleton().reqTap(bySend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -185,7 +188,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		// This flag decides the protocol for every later control request and whether rename is
 		// offered. Only this path sets it, and it stays set for the life of the activity.
 		m_bIsGSM = true;
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		NetManage.getSingleton().setDeviceId(m_strDevId);
 		NetManage.getSingleton().reqGetSmokeDevGroup(m_handler);
 	}
@@ -274,7 +277,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 	 */
 	private void reqCtrlSmokeSwitch(int iIndex)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		if(m_bIsGSM)
 		{
 			// The struct control call gets the switch's DevNo as its index and a fixed 1 as its
@@ -291,7 +294,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 			hmLabels.put("OnOffStatus", XmlDevice.setS32Value(1));
 			byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home",
 					"CtrlDev", hmLabels);
-			NetManage.getSingleton().reqTap(bySend, 0xa106);
+			NetManage.getSingleton().reqTap(bySend, MsgDefined.CMD_CMS_SMART_CMD);
 		}
 	}
 	
@@ -303,13 +306,13 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 	 */
 	private void reqEditDevName(int iIndex, String strName)
 	{
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmLabels = new HashMap<String, String>();
 		hmLabels.put("DevNo", XmlDevice.setS32Value(iIndex));
 		hmLabels.put("Name", XmlDevice.setStrValue(strName));
 		byte[] bySend = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev",
 				hmLabels);
-		NetManage.getSingleton().reqTap(bySend, 0xa106);
+		NetManage.getSingleton().reqTap(bySend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -323,13 +326,13 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		switch(iState)
 		{
 		// 开始加载
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_loadAnim.start();
 				break;
 		
 		// 停止加载
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				break;
@@ -360,7 +363,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				e.printStackTrace();
 				iCtlType = 0;
 			}
-			if(iCtlType != 10)
+			if(iCtlType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO)
 			{
 				continue;
 			}
@@ -584,7 +587,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 					{
 						iType = 0;
 					}
-					if(iType != 10)
+					if(iType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO)
 					{
 						continue;
 					}
@@ -615,7 +618,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 		{
 			switch(message.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 				{
 					StructDocument stDoc = (StructDocument)message.obj;
 					Document document = stDoc.getDocument();
@@ -623,7 +626,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 					// The last label names the command this reply answers, and it picks the branch
 					// below.
 					String strLastLabel = arrayLabels[arrayLabels.length - 1];
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					
 					if("CtrlDev".equals(strLastLabel))
 					{
@@ -657,9 +660,9 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				
 				// This is the switch list from the struct protocol. A null body leaves the list
 				// and slots as they were.
-				case 36912:
+				case MsgDefined.CMD_R_SMOKE_SWITH:
 				{
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					StructSmokeSwitch stSmokeSwitch = (StructSmokeSwitch)message.obj;
 					if(stSmokeSwitch == null)
 					{
@@ -679,7 +682,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 						HashMap<String, Object> hmData = new HashMap<String, Object>();
 						// The struct reply has no control type, so each entry is tagged 10 to pass
 						// the switch filter in showName.
-						hmData.put("CtlType", Integer.toString(10));
+						hmData.put("CtlType", Integer.toString(SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO));
 						hmData.put("Name", stSW[iItem].getDevName());
 						hmData.put("AreaNo", stSW[iItem].getAreaNo() + "");
 						hmData.put("DevNo", stSW[iItem].getDevNo() + "");
@@ -691,9 +694,9 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity
 				
 				// This is the result of a struct control request: arg1 of 0 means success, and any
 				// other value means failure.
-				case 36913:
+				case MsgDefined.CMD_CTRL_SMOKE_SWITH:
 				{
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					
 					// 成功
 					if(message.arg1 == 0)

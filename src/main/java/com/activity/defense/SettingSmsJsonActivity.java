@@ -17,6 +17,8 @@ import com.activity.panel.SettingEditParaActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -55,19 +57,19 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 		{
 			switch (msg.what)
 			{
-			case 4661:
+			case MsgDefined.CMD_JSON:
 			{
 				LogUtil.d("CMD_JSON="+msg.obj);
 				// The spinner is stopped on any JSON reply, even one that fails to parse or
 				// carries another Cmd.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try{
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int cmd = jsonObject.getInt("Cmd");
 					int ack = jsonObject.getInt("Ack");
 					switch (cmd)
 					{
-					case 8510:
+					case MsgDefined.JSON_SERVER_GET_SMS_PHONE:
 						if(ack==0){
 							// The whole reply is mapped onto Info, so a save sends back exactly
 							// the values the server returned unless the user edited SmsNum or
@@ -110,7 +112,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
 						}
 						break;
-					case 8511:
+					case MsgDefined.JSON_SERVER_SET_SMS_PHONE:
 						if(ack==0){
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						}else{
@@ -160,7 +162,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(m_bIsEdit){
 					StructXmlParam structParam = m_listXmlParam.get(position);
-					if (structParam.getType()==1 && structParam.isEdit()) {
+					if (structParam.getType()==StructXmlParam.TYPE_TEXT && structParam.isEdit()) {
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE",structParam.getOptionName());
 						intent.putExtra("IT_PARA", structParam.getXmlVal()); 
@@ -197,10 +199,10 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 	}
 
 	private void reqGetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try{
 			JSONObject param = new JSONObject();
-			param.put("Cmd", 8510);
+			param.put("Cmd", MsgDefined.JSON_SERVER_GET_SMS_PHONE);
 			param.put("Id", m_strDevId);
 			param.put("User", 0);
 			param.put("UserId",
@@ -209,17 +211,17 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			byte[] bytes = param.toString().getBytes();
 			// Reads and writes both use request type 60958; the reply is matched by its Cmd field
 			// (8510 for get, 8511 for set).
-			NetManage.getSingleton().reqServerJson(bytes, 60958);
+			NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 	
 	private void saveSetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try{
 			JSONObject param = new JSONObject();
-			param.put("Cmd", 8511);
+			param.put("Cmd", MsgDefined.JSON_SERVER_SET_SMS_PHONE);
 			param.put("Id", m_strDevId);
 			param.put("User", 0);
 			param.put("UserId",
@@ -229,7 +231,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			param.put("TelNum", m_info.TelNum);
 			param.put("Count", m_info.Count);
 			byte[] bytes = param.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(bytes, 60958);
+			NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -269,12 +271,12 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 	{
 		switch (nState)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

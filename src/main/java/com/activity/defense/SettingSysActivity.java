@@ -19,6 +19,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -62,7 +64,7 @@ public class SettingSysActivity extends  MaBaseActivity {
         {
             switch (msg.what)
             {
-                case 4660:
+                case MsgDefined.CMD_XML:
                 {
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document document = structDoc.getDocument();
@@ -70,7 +72,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                     // The last label in the reply path names the operation, so Get and Set replies
                     // can be told apart in one handler.
                     String strThirdLabel = arrayLabel[arrayLabel.length - 1];
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (m_strThirdLabelGet.equals(strThirdLabel))
                     {
                         if (XmlDevice.parseReqIsSuccess(document, arrayLabel))
@@ -163,7 +165,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                     Intent intent;
                     // Type 1 opens a free-text editor, type 3 a single-choice list and type 21 an
                     // 8-bit selector; other types are not editable here.
-                    if(m_listStructXmlParam.get(position).getType()==1){
+                    if(m_listStructXmlParam.get(position).getType()==StructXmlParam.TYPE_TEXT){
                         intent = new Intent();
                         intent.putExtra("IT_TITLE",m_listStructXmlParam.get(position).getOptionName());
                         intent.putExtra("IT_PARA", m_listStructXmlParam.get(position).getXmlVal());
@@ -173,7 +175,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                         // to the same row.
                         startActivityForResult(intent, position);
                     }
-                    else if(m_listStructXmlParam.get(position).getType()==3){
+                    else if(m_listStructXmlParam.get(position).getType()==StructXmlParam.TYPE_SELECTOR){
                         intent = new Intent();
                         intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
                         intent.putExtra("STRING_LIST", m_listStructXmlParam.get(position).getSelectorNames());
@@ -181,7 +183,7 @@ public class SettingSysActivity extends  MaBaseActivity {
                         intent.putExtra("IT_NEXT_BACK", tv_title_text);
                         intent.setClass(m_context, SettingSimpleListActivity.class);
                         startActivityForResult(intent, position);
-                    } else if (m_listStructXmlParam.get(position).getType() == 21) {
+                    } else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_BIT_SETTING) {
                         intent = new Intent();
                         intent.putExtra("IT_TITLE",m_listStructXmlParam.get(position).getOptionName());
                         intent.putExtra("BIT_LENGTH", 8);
@@ -200,7 +202,7 @@ public class SettingSysActivity extends  MaBaseActivity {
             public void onVideoCallBack(int what, int position, String callBackString) {
                 // Only callback kind 0 is treated as an inline value change; it updates the map
                 // that is sent on Save without touching the list row.
-                if (what==0){
+                if (what==AdapterXmlParam.CMD_SLBUTTON){
                     m_hmLabel.put(m_listStructXmlParam.get(position).getLabel(),callBackString);
                 }
             }
@@ -209,8 +211,8 @@ public class SettingSysActivity extends  MaBaseActivity {
         // list and m_hmLabel.
         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel,
                 m_strThirdLabelGet, m_arrayLabel);
-        NetManage.getSingleton().reqTap(bytes, 41222);	//发送数据
-        changeState(1);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);	//发送数据
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -241,12 +243,12 @@ public class SettingSysActivity extends  MaBaseActivity {
     {
         switch (nState)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);
@@ -270,8 +272,8 @@ public class SettingSysActivity extends  MaBaseActivity {
                         // Passing m_arrayLabel keeps the Set request in the same label order as
                         // the Get request.
                         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel,m_arrayLabel);
-                        NetManage.getSingleton().reqTap(bytes, 41222); //发送数据
-                        changeState(1);
+                        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD); //发送数据
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     }
                     break;
             }

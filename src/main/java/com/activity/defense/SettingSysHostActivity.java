@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.view.LoadingDialog;
@@ -91,8 +93,8 @@ public class SettingSysHostActivity extends MaBaseActivity {
 			{
 			// Both message ids carry a JSON string in msg.obj. The reply is told apart by its Cmd
 			// field, not by msg.what.
-			case 41226 :
-			case 41482 :
+			case MsgDefined.CMD_ANDROID_HOST_JSON :
+			case MsgDefined.CMD_DEVICE_BIN_NEW :
 				LogUtil.d("CMD_JSON = "+msg.obj);
 				m_loadingDialog.dismiss();
 				try {
@@ -184,17 +186,17 @@ public class SettingSysHostActivity extends MaBaseActivity {
 		// index i. Rows that act in place get a null entry.
 		m_listClass = new ArrayList<Class<?>>();
 		List<StructEditItem> listItem = new ArrayList<StructEditItem>();
-		listItem.add(new StructEditItem(getString(R.string.setting_time_hand), 7));//手动时间校准
+		listItem.add(new StructEditItem(getString(R.string.setting_time_hand), StructXmlParam.TYPE_TEXT_RO));//手动时间校准
 		m_listClass.add(MaSettingFenceTimeActivity.class);
-		listItem.add(new StructEditItem(getString(R.string.setting_time_automatic), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_time_automatic), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaSettingFenceTimeSyncActivity.class);
-		listItem.add(new StructEditItem(getString(R.string.setting_sys_update), 7));//检测更新
+		listItem.add(new StructEditItem(getString(R.string.setting_sys_update), StructXmlParam.TYPE_TEXT_RO));//检测更新
 		m_listClass.add(null);
-		listItem.add(new StructEditItem(getString(R.string.setting_sys_default), 7));//恢复出厂设置
+		listItem.add(new StructEditItem(getString(R.string.setting_sys_default), StructXmlParam.TYPE_TEXT_RO));//恢复出厂设置
 		m_listClass.add(null);
-		listItem.add(new StructEditItem(getString(R.string.setting_sys_password), 7));//修改主控密码
+		listItem.add(new StructEditItem(getString(R.string.setting_sys_password), StructXmlParam.TYPE_TEXT_RO));//修改主控密码
 		m_listClass.add(SettingMainUserPasswordActivity.class);
-		listItem.add(new StructEditItem(getString(R.string.setting_sys_dev_defend), 7));//设备防护设置
+		listItem.add(new StructEditItem(getString(R.string.setting_sys_dev_defend), StructXmlParam.TYPE_TEXT_RO));//设备防护设置
 		m_listClass.add(MaSettingNetJsonListActivity.class);
 		lv_setting_system.setAdapter(new AdapterSimpleEdit(SettingSysHostActivity.this, listItem));
 		lv_setting_system.setOnItemClickListener(m_onItemClickListener);
@@ -207,7 +209,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7102);
+			json.put("Cmd", MsgDefined.JSON_CMD_CHECK_UPGRADE);
 			json.put("Id", strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_CHECK_UPGRADE");
@@ -226,7 +228,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7103);
+			json.put("Cmd", MsgDefined.JSON_CMD_SURE_UPGRADE);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_SURE_UPGRADE");
@@ -280,7 +282,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
     			NetManage.getSingleton().registerHandler(m_handler);
 				try {
 					JSONObject json = new JSONObject();
-					json.put("Cmd", 7106);
+					json.put("Cmd", MsgDefined.JSON_CMD_RESET_FACTORY);
 					json.put("Id", m_strDevId);
 					json.put("User", 0);
 					json.put("Def", "JSON_CMD_RESET_FACTORY");

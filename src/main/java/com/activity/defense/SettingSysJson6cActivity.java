@@ -18,6 +18,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -129,7 +131,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                 int s32Pos = position;
                 Intent intent = new Intent();
                 // 类型1: 输入编辑；类型3: 列表选择
-                if (m_listStructXmlParam.get(s32Pos).getType() == 1)
+                if (m_listStructXmlParam.get(s32Pos).getType() == StructXmlParam.TYPE_TEXT)
                 {
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Pos).getOptionName());
                     intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Pos).getXmlVal());
@@ -139,7 +141,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                     // to find the row and field to update.
                     startActivityForResult(intent, position);
                 }
-                else if (m_listStructXmlParam.get(s32Pos).getType() == 3)
+                else if (m_listStructXmlParam.get(s32Pos).getType() == StructXmlParam.TYPE_SELECTOR)
                 {
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Pos).getOptionName());
                     intent.putExtra("STRING_LIST", m_listStructXmlParam.get(s32Pos).getSelectorNames());
@@ -156,7 +158,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                 // Callback id 0 carries the row position in s32Value and the new value as a
                 // string. Only rows 5-13 are mirrored into m_alarmParaInfo here. The numeric rows
                 // change through onActivityResult instead.
-                if (s32CallBackId == 0)
+                if (s32CallBackId == AdapterXmlParam.CMD_SLBUTTON)
                 {
                     m_listStructXmlParam.get(s32Value).setXmlVal(strValue);
                     switch (s32Value) {
@@ -209,13 +211,13 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
     {
         // The loading animation starts and the save button is hidden until a response with one of
         // the handled codes arrives.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jsonReq = new JSONObject();
             // 7021 reads the alarm parameters, and 7022 writes them. The handler switches on the
             // same numbers in the response's Cmd field.
-            jsonReq.put("Cmd", 7021);
+            jsonReq.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_PARA);
             jsonReq.put("Id", m_strDevId);
             jsonReq.put("User", 0);
             jsonReq.put("Def", "JSON_CMD_GET_ALARM_PARA");
@@ -233,11 +235,11 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
     {
         // Hiding the save button while the request is pending keeps a second save from being sent
         // before the reply.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try
         {
             JSONObject jsonReq = new JSONObject();
-            jsonReq.put("Cmd", 7022);
+            jsonReq.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_PARA);
             jsonReq.put("Id", m_strDevId);
             jsonReq.put("User", 0);
             jsonReq.put("Def", "JSON_CMD_SET_ALARM_PARA");
@@ -271,14 +273,14 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Only the two response message codes are handled here. Returning false lets the
             // Handler's own handleMessage run as usual.
-            if (msg.what != 41226 && msg.what != 41482)
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW)
             {
                 return false;
             }
             LogUtil.d("CMD_JSON=" + msg.obj);
             // The loading state ends for any matching response, including failures, so the save
             // button comes back even when the request was rejected.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             try
             {
                 JSONObject jsonResponse = new JSONObject((String) msg.obj);
@@ -286,7 +288,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                 int s32Ack = jsonResponse.getInt("Ack");
                 switch(s32Cmd)
                 {
-                    case 7021:
+                    case MsgDefined.JSON_CMD_GET_ALARM_PARA:
                     {
                         if (s32Ack != 0)
                         {
@@ -368,7 +370,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
                         m_bIsEdit = true;
                         break;
                     }
-                    case 7022:
+                    case MsgDefined.JSON_CMD_SET_ALARM_PARA:
                     {
                         if (s32Ack == 0)
                             ToastUtil.showTips(R.string.all_ctrl_success);
@@ -426,12 +428,12 @@ public class SettingSysJson6cActivity extends MaBaseActivity {
     private void changeState(int s32State)
     {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

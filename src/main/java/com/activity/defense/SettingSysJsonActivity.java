@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -99,7 +101,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
                 // Type 1 opens a free-text editor and type 3 opens a single-choice list. Other
                 // types, such as the boolean rows, are edited inside the adapter and reported
                 // through its callback.
-                if (m_listStructXmlParam.get(position).getType() == 1) {
+                if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
                     intent.putExtra("IT_PARA", m_listStructXmlParam.get(position).getXmlVal());
@@ -108,7 +110,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
                     // The position is used as the request code so onActivityResult knows which row
                     // to update.
                     startActivityForResult(intent, position);
-                } else if (m_listStructXmlParam.get(position).getType() == 3) {
+                } else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
                     intent.putExtra("STRING_LIST", m_listStructXmlParam.get(position).getSelectorNames());
@@ -127,7 +129,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
             @Override
             public void onVideoCallBack(int callbackType, int position, String value) {
                 switch (callbackType) {
-                    case 0:
+                    case AdapterXmlParam.CMD_SLBUTTON:
                         m_listStructXmlParam.get(position).setXmlVal(value);
                         if (position <5)
                             break;
@@ -202,20 +204,20 @@ public class SettingSysJsonActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes carry a JSON string in msg.obj; the reply's "Cmd" field
                 // decides whether it answers the get or the set request.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     int cmd;
                     int ack;
                     // The spinner is stopped before parsing, so a malformed reply still restores
                     // the Save button. The catch below only logs the error.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jvalue = new JSONObject((String) msg.obj);
                         cmd = jvalue.getInt("Cmd");
                         ack = jvalue.getInt("Ack");
                         switch (cmd) {
-                            case 7021:// get alarm parameters
+                            case MsgDefined.JSON_CMD_GET_ALARM_PARA:// get alarm parameters
                                 if (ack == 0) {
                                     // m_alarmParaInfo stays null until the first successful 7021
                                     // reply. The Save button checks it for null, and the list is
@@ -290,7 +292,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 7022:// set alarm parameters
+                            case MsgDefined.JSON_CMD_SET_ALARM_PARA:// set alarm parameters
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -315,13 +317,13 @@ public class SettingSysJsonActivity extends MaBaseActivity {
 
     /**
      * The Save button is hidden while the request is pending. An exception while building the JSON
-     * leaves the spinner running, because only a reply calls changeState(2).
+     * leaves the spinner running, because only a reply calls changeState(ConstantDefined.LOADING_ANIM_DISMISS).
      */
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jStruct = new JSONObject();
-            jStruct.put("Cmd", 7021);
+            jStruct.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_PARA);
             jStruct.put("Id", m_strDevId);
             jStruct.put("User", 0);
             jStruct.put("Def", "JSON_CMD_GET_ALARM_PARA");
@@ -354,13 +356,13 @@ public class SettingSysJsonActivity extends MaBaseActivity {
 
     /**
      * Sends every field, not only the edited ones, so the device gets the full parameter set at
-     * once. The spinner hides Save until a reply arrives and changeState(2) runs.
+     * once. The spinner hides Save until a reply arrives and changeState(ConstantDefined.LOADING_ANIM_DISMISS) runs.
      */
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jStruct = new JSONObject();
-            jStruct.put("Cmd", 7022);
+            jStruct.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_PARA);
             jStruct.put("Id", m_strDevId);
             jStruct.put("User", 0);
             jStruct.put("Def", "JSON_CMD_SET_ALARM_PARA");
@@ -421,12 +423,12 @@ public class SettingSysJsonActivity extends MaBaseActivity {
      */
     private void changeState(int iStatus) {
         switch (iStatus) {
-            case 1:// loading
+            case ConstantDefined.LOADING_ANIM_SHOW:// loading
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:// Complete
+            case ConstantDefined.LOADING_ANIM_DISMISS:// Complete
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -93,7 +95,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
 				// 类型 1: 编辑框, 类型 3: 选择列表
-				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+				if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent(SettingTempAndHumJsonActivity.this, MaEditParaActivity.class);
 					String optionName = m_listStructXmlParam.get(s32Position).getOptionName();
 					String[] option = optionName.split(":");
@@ -101,7 +103,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 					intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
 					intent.putExtra("IT_NEXT_BACK", tv_title_text);
 					startActivityForResult(intent, s32Position);
-				} else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+				} else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent intent = new Intent(SettingTempAndHumJsonActivity.this,
 							SimpleListActivity.class);
 					intent.putExtra("POSITION", s32Position);
@@ -162,10 +164,10 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 	private void reqGetTemAndHum() {
 		// Hide save and show loading until the 8517 reply comes, so no save can go out before the
 		// data exists.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8517);
+			json.put("Cmd", MsgDefined.JSON_SERVER_GET_TEMPERATURE_HUMIDITY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_GET_TEMPERATURE_HUMIDITY");
@@ -183,10 +185,10 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 	 * is overwritten on the device.
 	 */
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8518);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SET_TEMPERATURE_HUMIDITY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_SERVER_SET_TEMPERATURE_HUMIDITY");
@@ -212,18 +214,18 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Both message codes carry a JSON reply string in msg.obj. They are told apart by the
 			// inner Cmd: 8517 is the get reply and 8518 is the set reply.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int Cmd = jsonObject.getInt("Cmd");
 					int Ack = jsonObject.getInt("Ack");
 					switch (Cmd) {
-					case 8517:
+					case MsgDefined.JSON_SERVER_GET_TEMPERATURE_HUMIDITY:
 						// Stop the loading animation for every reply, success or not, so the save
 						// button comes back.
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						if (Ack == 0) {
 							// The whole reply is mapped onto TemAndHumInfo by field name. Its
 							// members must match the JSON keys exactly.
@@ -284,8 +286,8 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 						}
 						break;
-					case 8518:
-						changeState(2);
+					case MsgDefined.JSON_SERVER_SET_TEMPERATURE_HUMIDITY:
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						if (Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -356,12 +358,12 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -102,20 +104,20 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 	}
 
 	private void reqData(int offset) {
-		this.changeState(1);
+		this.changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> mapPs = new HashMap<String, String>();
 		mapPs.put("Offset", XmlDevice.setS32Value(offset));
 		byte[] sendCmd = XmlDevice.setSimplePara(this.m_strDevId, this.m_strSecondLabel, this.m_strThirdLabelGet,
 				mapPs, new String[] { "Total", "Offset", "Ln" });
 		// Get and Set requests use the same command code. Only the third label in the reply
 		// separates them.
-		NetManage.getSingleton().reqTap(sendCmd, 41222);
+		NetManage.getSingleton().reqTap(sendCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 0x1234) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document document = stDoc.getDocument();
 				String[] items = stDoc.getArrayLabels();
@@ -123,7 +125,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 				String label = items[items.length - 1];
 				// The spinner stops on any reply. reqData starts it again when another page
 				// follows.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (label.equals(m_strThirdLabelGet)) {
 					processGetDefenseTime(document);
 				} else if (label.equals(m_strThirdLabelSet)) {
@@ -144,7 +146,7 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 			HashMap<String, String> mapValue = stMuxList.getLabelData().get(s32Count);
 
 			StructXmlParam structParam = new StructXmlParam();
-			structParam.setType(20);
+			structParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
 			structParam.setTitle(getString(R.string.all_set_time));
 			structParam.setContent(mapValue.get("DefStart"));
 			structParam.setLabel("DefStart");
@@ -350,8 +352,8 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 		// The area comes from the dialog's checkboxes, the same value just stored on the row.
 		mapPs.put("Area", XmlDevice.setS32Value(this.getArea()));
 		byte[] sendCmd = XmlDevice.setSimplePara(this.m_strDevId, this.m_strSecondLabel, this.m_strThirdLabelSet, mapPs);
-		NetManage.getSingleton().reqTap(sendCmd, 41222);
-		this.changeState(1);
+		NetManage.getSingleton().reqTap(sendCmd, MsgDefined.CMD_CMS_SMART_CMD);
+		this.changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		this.m_bIsSaving = true;
 	}
@@ -362,11 +364,11 @@ public class SettingTimeDefense3536dActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			this.m_ivLoading.setVisibility(View.VISIBLE);
 			this.m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			this.m_loadAnim.stop();
 			this.m_ivLoading.setVisibility(View.INVISIBLE);
 			break;

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -86,7 +88,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document xd = stDoc.getDocument();
 				String[] arrayLabels = stDoc.getArrayLabels();
@@ -95,7 +97,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 				String strName = arrayLabels[arrayLabels.length - 1];
 				// The spinner stops for every reply, but processGetDefenseTime may start it again
 				// if more pages remain.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if (strName.equals(GET_NAME)) {
 					processGetDefenseTime(xd);
 				} else if (strName.equals(m_strThirdLabelSet)) {
@@ -157,8 +159,8 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// The first page asks from offset 0; later pages send only Offset, relying on the device
 		// to keep the other filters at their defaults.
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, GET_NAME, m_hmEditLabel, new String[] { "Offset", "Week", "AreaNo", "Ln", "Total" });
-		NetManage.getSingleton().reqTap(msg, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -208,7 +210,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 			for (int i = 0; i < stMuxList.getLabelData().size(); i++) {
 				HashMap<String, String> tmpMap = stMuxList.getLabelData().get(i);
 				stXmlParam = new StructXmlParam();
-				stXmlParam.setType(20);
+				stXmlParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
 				strTitle = getString(R.string.all_set_time);
 				stXmlParam.setTitle(strTitle);
 				if (tmpMap.containsKey("DefStart")&&tmpMap.get("DefStart")!=null) {
@@ -231,7 +233,7 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 			for (int i = 0; i < stMuxList.getLabelData().size(); i++) {
 				HashMap<String, String> tmpMap = stMuxList.getLabelData().get(i);
 				stXmlParam = new StructXmlParam();
-				stXmlParam.setType(20);
+				stXmlParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
 				strTitle = getString(R.string.time_defense);
 				stXmlParam.setTitle(strTitle);
 				if (tmpMap.containsKey("DefStart")&&tmpMap.get("DefStart")!=null) {
@@ -259,8 +261,8 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 			m_hmEditLabel.clear();
 			m_hmEditLabel.put("Offset", XmlDevice.setS32Value(s32Index));
 			byte[] msg = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, GET_NAME, m_hmEditLabel);
-			NetManage.getSingleton().reqTap(msg, 41222);
-			changeState(1);
+			NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		} else {
 			// The list is refreshed only after the last page, so partly loaded data is not shown.
 			m_simpleTextAdapter.notifyDataSetChanged();
@@ -408,8 +410,8 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// m_arraySendLabel fixes the order of the elements in the request; keys without a value in
 		// hm depend on how setSimpleParaOrderly treats them.
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, hm, m_arraySendLabel);
-		NetManage.getSingleton().reqTap(msg, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_bIsSaving = true;
 	}
 
@@ -426,8 +428,8 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 		// Element order for the new-style save; AreaNo is listed but never put into hm.
 		String[] labels = { "Pos", "Week", "IsNew", "DefStart", "DefEnd", "Type", "AreaNo", "En" };
 		byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, hm, labels);
-		NetManage.getSingleton().reqTap(msg, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_bIsSaving = true;
 	}
 
@@ -436,11 +438,11 @@ public class SettingTimeDefenseEnActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;

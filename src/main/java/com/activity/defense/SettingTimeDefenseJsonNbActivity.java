@@ -21,6 +21,8 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -180,11 +182,11 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 
 	private void reqGetNbData(){
 		// The spinner starts and Save is hidden before the request goes out. The handler calls
-		// changeState(2) on any reply.
-		changeState(1);
+		// changeState(ConstantDefined.LOADING_ANIM_DISMISS) on any reply.
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 8505);
+			obj.put("Cmd", MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_SERVER_GET_ALARM_TIMER_DEV");
@@ -202,10 +204,10 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 	}
 
 	private void reqSetNbData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 8506);
+			obj.put("Cmd", MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_SERVER_SET_ALARM_TIMER_DEV");
@@ -383,7 +385,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 				item.setContent(m_setTime);
 				item.setContent2(m_alarmType[m_s32SelectType]);
 				m_listStructXmlParam.add(item);
-				item.setType(24);
+				item.setType(StructXmlParam.TYPE_THREE_COLUMN);
 				m_adapterParam.notifyDataSetChanged();
 
 				for(int i=0;i<m_bIsWeek.length;i++){
@@ -411,13 +413,13 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			LogUtil.d("CMD_JSON=" + msg.obj);
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			try {
 				JSONObject obj = new JSONObject((String)msg.obj);
 				int nCmd = obj.getInt("Cmd");
 				int Ack = obj.getInt("Ack");	
 				switch (nCmd){
-				case 8505:
+				case MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV:
 					// A fetch reply empties all four lists before parsing, so a save reply or an
 					// unrelated reply leaves the local rows in place.
 					m_listStructXmlParam.clear();
@@ -454,13 +456,13 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 							item.setContent(entry.getString("T"));
 							item.setContent2(m_alarmType[entry.getInt("S")-1]);
 							m_listStructXmlParam.add(item);
-							item.setType(24);
+							item.setType(StructXmlParam.TYPE_THREE_COLUMN);
 
 						}
 						m_adapterParam.notifyDataSetChanged();
 					}
 					break;
-				case 8506:
+				case MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV:
 					if(Ack==0){
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// After a successful save the timers are fetched again, so the table shows
@@ -488,12 +490,12 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 	 */
 	private void changeState( int s32State){
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -21,6 +21,8 @@ import com.adapter.AdapterTimeDefense;
 import com.bean.TimedefenseInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -109,7 +111,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 			LogUtil.d("CMD_JSON=" + msg.obj);
 			
 			//旋转结束
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			
 			try {
 				
@@ -121,7 +123,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 				
 				switch (Cmd) {
 				// 获取时间标签
-				case 1913:
+				case MsgDefined.JSON_HOST_GET_AREA_TIMER:
 					if(Ack == 0){
 						m_listParam.clear();
 						m_W.clear();
@@ -158,7 +160,7 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 					}
 					break;
 				// 设置时间标签
-				case 1914:
+				case MsgDefined.JSON_HOST_SET_AREA_TIMER:
 					// On success the list is fetched again so the screen shows what the device now
 					// holds.
 					if (Ack == 0) {
@@ -290,12 +292,12 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	private void reqGetNbData() {
 		// Shows the spinner and hides Save until a reply arrives, so a second request cannot be
 		// started from this screen meanwhile.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_listParam.clear();
 		try {
 			JSONObject json = new JSONObject();
 
-			json.put("Cmd", 8505);
+			json.put("Cmd", MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV);
 
 			json.put("Id", m_strDevId);
 
@@ -322,10 +324,10 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	
 	@SuppressWarnings("unused")
 	private void reqSetNbData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 8506);
+			json.put("Cmd", MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV);
 
 			json.put("Id", m_strDevId);
 
@@ -365,14 +367,14 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	 * 获取布防撤防列表请求
 	 */
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		// 清空内容
 		m_listParam.clear();
 		
 		try{
 			JSONObject json = new JSONObject();
 			
-			json.put("Cmd", 1913);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_AREA_TIMER);
 			
 			json.put("Id", m_strDevId);
 			
@@ -399,11 +401,11 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	// 设置6D定时布防
 	@SuppressWarnings("unused")
 	private void reqSetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1914);
+			json.put("Cmd", MsgDefined.JSON_HOST_SET_AREA_TIMER);
 			
 			json.put("Id", m_strDevId);
 			
@@ -664,12 +666,12 @@ public class SettingTimeDefenseNewJsonActivity extends MaBaseActivity{
 	 */
 	private void changeState(int s32State){
 		switch(s32State){
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 			break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

@@ -14,6 +14,8 @@ import android.widget.TimePicker;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -101,10 +103,10 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 	}
 
 	private void reqGetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonRequest = new JSONObject();
-			jsonRequest.put("Cmd", 7015);
+			jsonRequest.put("Cmd", MsgDefined.JSON_CMD_GET_MAINTENANCE);
 			jsonRequest.put("Id", m_strDevId);
 			jsonRequest.put("User", 0);
 			jsonRequest.put("Def", "JSON_CMD_GET_MAINTENANCE");
@@ -131,19 +133,19 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 				// Both message codes carry a JSON string reply; the Cmd field inside, not
 				// msg.what, decides which request it answers.
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 					LogUtil.d("CMD_JSON = " + msg.obj);
 					// The spinner stops on any JSON reply, including an unparseable one, so the
 					// save button always comes back.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					try {
 						JSONObject jObject = new JSONObject((String) msg.obj);
 						int Cmd = jObject.getInt("Cmd");
 						int Ack = jObject.getInt("Ack");
 
 						switch (Cmd) {
-							case 7015:
+							case MsgDefined.JSON_CMD_GET_MAINTENANCE:
 								if (Ack == 0) {
 									m_maintenanceInfo = JsonUtil.stringToClass((String)msg.obj, MaintenanceInfo.class);
 									m_bIsEdit = true;
@@ -190,7 +192,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 								}
 
 								break;
-							case 7016:
+							case MsgDefined.JSON_CMD_SET_MAINTENANCE:
 								if (Ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {
@@ -214,7 +216,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 
 
 	private void saveSetData(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			int hour = m_timePicker.getCurrentHour();
 			int minute = m_timePicker.getCurrentMinute();
@@ -240,7 +242,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 			String strTime = String.format("%02d:%02d", hour, minute);
 
 			JSONObject jsonRequest = new JSONObject();
-			jsonRequest.put("Cmd", 7016);
+			jsonRequest.put("Cmd", MsgDefined.JSON_CMD_SET_MAINTENANCE);
 			jsonRequest.put("Id", m_strDevId);
 			jsonRequest.put("User", 0);
 			jsonRequest.put("Def", "JSON_CMD_SET_MAINTENANCE");
@@ -260,12 +262,12 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

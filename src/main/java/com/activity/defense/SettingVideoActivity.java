@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -74,8 +77,8 @@ public class SettingVideoActivity extends MaBaseActivity {
 		m_listStructXmlParam = new ArrayList<StructEditItem>();
 		// The list holds two entries, so positions 0 and 1 are the only rows a user can tap; the
 		// case 2 branch is reached only if a third item is added.
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_channel), 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_channel_mode), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_channel), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_channel_mode), StructXmlParam.TYPE_TEXT_RO));
 
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructXmlParam);
 
@@ -109,7 +112,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 				case 2:
 					ToastUtil.showTips(R.string.setting_start_key_settings);
 					reqOneKeySetting(m_strDevId);
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				default:
 					break;
 			}
@@ -124,7 +127,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument structDocument = (StructDocument) msg.obj;
 					Document document = structDocument.getDocument();
 					String[] arrayLabels = structDocument.getArrayLabels();
@@ -132,7 +135,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 					// Only the one-key config reply is handled; other documents of this kind pass
 					// through untouched.
 					if ("IpcOneKeyConfig".equals(arrayLabels[arrayLabels.length - 1])) {
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						XmlDevice.showXmlResultToastTips(document, arrayLabels);
 					}
 					break;
@@ -147,7 +150,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 		// The request names this client as the sender and IpcOneKeyConfig as the label that the
 		// reply handler matches.
 		byte[] strXmlBuffer = XmlDevice.setSimplePara(strId, "Client", "IpcOneKeyConfig");
-		NetManage.getSingleton().reqTap(strXmlBuffer, 41222);
+		NetManage.getSingleton().reqTap(strXmlBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -156,11 +159,11 @@ public class SettingVideoActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				break;

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -57,7 +59,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
                                           public boolean handleMessage(Message msg) {
                                               // Only 0x1234 messages carry a parsed reply
                                               // document; anything else is passed on untouched.
-                                              if (msg.what != 0x1234) {
+                                              if (msg.what != MsgDefined.CMD_XML) {
                                                   return false;
                                               }
                                               StructDocument stDocument = (StructDocument) msg.obj;
@@ -69,7 +71,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
                                               // The spinner stops on any reply, even one for
                                               // another request, so a failed or foreign reply
                                               // never leaves it spinning.
-                                              changeState(2);
+                                              changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                               /* 获取频道信息 */
                                               if (m_strThirdLabelGet.equals(strThirdLabel)) {
                                                   processGetChannel(stDocument);
@@ -98,7 +100,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
         setViewConfig();
         /* 获取频道信息 */
         reqGetChInfo(0);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -169,7 +171,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
             // Rows without a "Ch" value are neither shown nor kept in m_stMuxList.
             if (hmLabelData.containsKey("Ch") && hmLabelData.get("Ch") != null) {
                 // Type 22 is the row kind the adapter draws on this numbered page.
-                stXmlParam.setType(22);
+                stXmlParam.setType(StructXmlParam.TYPE_VIDEO_CH_NEW);
                 stXmlParam.setMapLabel(hmLabelData);
                 m_listStructXmlParam.add(stXmlParam);
                 m_stMuxList.getLabelData().add(hmLabelData);
@@ -197,7 +199,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
             return;
         }
         reqGetChInfo(0);
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     /**
@@ -212,7 +214,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
         hmReqData.put("Offset", XmlDevice.setS32Value(s32Offset));
         byte[] btBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, hmReqData,
                                                          new String[] { "Total", "Offset", "Ln" });
-        NetManage.getSingleton().reqTap(btBuffer, 41222);
+        NetManage.getSingleton().reqTap(btBuffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -223,11 +225,11 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
     private void changeState(int s32State) {
         // 1 shows and starts the spinner, 2 stops and hides it; other values do nothing.
         switch (s32State) {
-        case 1:
+        case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_loadAnim.start();
             break;
-        case 2:
+        case ConstantDefined.LOADING_ANIM_DISMISS:
             m_loadAnim.stop();
             m_ivLoading.setVisibility(View.INVISIBLE);
             break;

@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -80,7 +81,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                                                   @SuppressWarnings("unchecked")
                                                 @Override
                                                   public boolean handleMessage(Message msg) {
-                                                      if (msg.what != 0x1234) {
+                                                      if (msg.what != MsgDefined.CMD_XML) {
                                                           return false;
                                                       }
                                                       StructDocument stDocument = (StructDocument) msg.obj;
@@ -147,14 +148,14 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                 if (!stPara.isEdit()) {
                     return;
                 }
-                if (stPara.getType() == 1) {
+                if (stPara.getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(m_context, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", stPara.getOptionName());
                     intent.putExtra("IT_PARA", stPara.getXmlVal());
                     startActivityForResult(intent, s32Position);
                 } 
                 /* 如果是列表显示 ShowList */
-                else if (stPara.getType() == 3) {
+                else if (stPara.getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("STRING_LIST", m_listStructXmlParam.get(s32Position).getSelectorNames());
@@ -163,7 +164,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                     startActivityForResult(intent, s32Position);
                 }
                 /* 位参数设置 */
-                else if (stPara.getType() == 21) {
+                else if (stPara.getType() == StructXmlParam.TYPE_BIT_SETTING) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", stPara.getXmlVal());
@@ -178,7 +179,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
             @Override
             public void onVideoCallBack(int s32Type, int s32Data, String strImagePath) {
                 switch (s32Type) {
-                case 0:
+                case AdapterXmlParam.CMD_SLBUTTON:
                     if (TextUtils.isEmpty(strImagePath)) {
                         return;
                     }
@@ -187,7 +188,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                     m_listStructXmlParam.get(s32Data).setXmlVal(strImagePath);
                     m_hmData.put("En", strImagePath);
                     break;
-                case 1:
+                case AdapterXmlParam.CMD_LAYOUT_BUTTON_CLICK:
                     // Type 1 is Save. It sends every labeled row's value, which is why spacer and
                     // button rows carry no label.
                     HashMap<String, String> hmData = new HashMap<String, String>();
@@ -213,7 +214,7 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
                     // "Ch" is reset from m_hmData because the row shows the channel plus 1.
                     hmData.put("Ch", m_hmData.get("Ch"));
                     byte[] btBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", LABEL_EDIT_ONVIF, hmData);
-                    NetManage.getSingleton().reqTap(btBuffer, 41222);
+                    NetManage.getSingleton().reqTap(btBuffer, MsgDefined.CMD_CMS_SMART_CMD);
                     // The wait dialog is closed by the OnvifEdit reply in the handler.
                     m_dialogWait.show();
                     break;
@@ -299,11 +300,11 @@ public class SettingVideoChannelIpcActivity extends MaBaseActivity {
         // Type 4 is a spacer row and type 16 the save button; neither has a label, so Save skips
         // both.
         StructXmlParam stSpace = new StructXmlParam();
-        stSpace.setType(4);
+        stSpace.setType(StructXmlParam.TYPE_EMPTY);
         m_listStructXmlParam.add(stSpace);
 
         StructXmlParam stSave = new StructXmlParam();
-        stSave.setType(16);
+        stSave.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
         stSave.setOptionName(getString(R.string.all_save));
         m_listStructXmlParam.add(stSave);
 

@@ -19,6 +19,7 @@ import com.core.struct.StructCmdVideoUnBindReq;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -117,7 +118,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     return;
                 }
 
-                if (structXmlParam.getType() == 1) {
+                if (structXmlParam.getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(m_context, MaEditParaActivity.class);
                     // The option name may carry a ":" suffix; only the part before it is used as
                     // the child screen title.
@@ -128,7 +129,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     // The row position is passed as the request code so onActivityResult knows
                     // which row to update.
                     startActivityForResult(intent, position);
-                } else if (structXmlParam.getType() == 3) {
+                } else if (structXmlParam.getType() == StructXmlParam.TYPE_SELECTOR) {
 
 
                     Intent intent = new Intent();
@@ -139,7 +140,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     intent.setClass(m_context, SettingSimpleListActivity.class);
                     startActivityForResult(intent, position);
 
-                } else if (structXmlParam.getType() == 21) {
+                } else if (structXmlParam.getType() == StructXmlParam.TYPE_BIT_SETTING) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName().split(":")[0]);
                     intent.putExtra("IT_PARA", structXmlParam.getXmlVal());
@@ -158,20 +159,20 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                 // Type 0 comes from the enable toggle: the row and the map are updated together so
                 // a later save sends the shown state. An empty value is ignored so the old state
                 // stays.
-                if (type == 0) {
+                if (type == AdapterXmlParam.CMD_SLBUTTON) {
                     if (TextUtils.isEmpty(strCallBack)) {
                         return;
                     }
                     m_listStructXmlParam.get(position).setXmlVal(strCallBack);
                     m_hmData.put("En", strCallBack);
-                } else if (type == 1) {
+                } else if (type == AdapterXmlParam.CMD_LAYOUT_BUTTON_CLICK) {
                     // Type 1 comes from a button row; the button is told apart only by its text,
                     // so the labels here must match the option names given to the two type 16 rows
                     // below.
                     if (strCallBack.equals(getString(R.string.all_save))) {
                         StructCmdVideoBindReq req=new StructCmdVideoBindReq();
                         req.setId(m_strDevId);
-                        req.setCmd(1502);
+                        req.setCmd(MsgDefined.JSON_VIDEO_BIND);
                         // Every field is read from m_hmData at click time, so the map, not the
                         // list rows, is what is sent; each edit path must write to both.
                         req.setC(XmlDevice.getS32Value(m_hmData.get("Ch")));
@@ -192,7 +193,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                     } else if (strCallBack.equals(getString(R.string.all_unbind))) {
                         StructCmdVideoUnBindReq req=new StructCmdVideoUnBindReq();
                         req.setId(m_strDevId);
-                        req.setCmd(1503);
+                        req.setCmd(MsgDefined.JSON_VIDEO_UNBIND);
                         req.setC(XmlDevice.getS32Value(m_hmData.get("Ch")));
                         byte[] bytes = JsonUtil.objectToString(req).getBytes();
                         NetManage.getSingleton().reqDeviceJson(bytes);
@@ -205,7 +206,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
 
         //空行
         StructXmlParam structXmlParam = new StructXmlParam();
-        structXmlParam.setType(36);
+        structXmlParam.setType(StructXmlParam.TYPE_SPACE);
         m_listStructXmlParam.add(structXmlParam);
 
         StructXmlParam stXmlParam = new StructXmlParam();
@@ -260,7 +261,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
         } else if (2 == s32Protocol) {
             stProtocol.setXmlVal(XmlDevice.setTypValue(2));
         }
-        stProtocol.setType(3);
+        stProtocol.setType(StructXmlParam.TYPE_SELECTOR);
         // The selector always opens at the first entry here regardless of the stored protocol.
         stProtocol.setSelPosition(0);
         stProtocol.setOptionName(getString(R.string.setting_protocol_ipc));
@@ -272,22 +273,22 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
 
         //空行
         StructXmlParam stSpaceBeforeSave = new StructXmlParam();
-        stSpaceBeforeSave.setType(36);
+        stSpaceBeforeSave.setType(StructXmlParam.TYPE_SPACE);
         m_listStructXmlParam.add(stSpaceBeforeSave);
         //保存
         StructXmlParam stSave = new StructXmlParam();
         // Type 16 rows are the buttons whose option names are matched in the callback above.
-        stSave.setType(16);
+        stSave.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
         stSave.setOptionName(getString(R.string.all_save));
         m_listStructXmlParam.add(stSave);
 
         //空行
         StructXmlParam stSpaceBeforeUnbind = new StructXmlParam();
-        stSpaceBeforeUnbind.setType(36);
+        stSpaceBeforeUnbind.setType(StructXmlParam.TYPE_SPACE);
         m_listStructXmlParam.add(stSpaceBeforeUnbind);
         //取消绑定
         StructXmlParam stUnbind = new StructXmlParam();
-        stUnbind.setType(16);
+        stUnbind.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
         stUnbind.setOptionName(getString(R.string.all_unbind));
         m_listStructXmlParam.add(stUnbind);
 
@@ -302,8 +303,8 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // JSON 应答
-                case 41226:
-                case 41482:{
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:{
                     LogUtil.d("CMD_JSON" + " = " + msg.obj);
                     m_dialogWait.dismiss();
                     try {
@@ -313,7 +314,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
                         switch (cmd) {
-                            case 1502: {
+                            case MsgDefined.JSON_VIDEO_BIND: {
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -321,7 +322,7 @@ public class SettingVideoChannelIpcJsonActivity extends MaBaseActivity {
                                 }
                             }
                             break;
-                            case 1503: {
+                            case MsgDefined.JSON_VIDEO_UNBIND: {
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {

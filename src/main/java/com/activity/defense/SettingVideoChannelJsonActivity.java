@@ -18,6 +18,8 @@ import com.core.struct.StructCmdVideoListRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -60,17 +62,17 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 			// Both message codes carry a JSON reply string. Only replies with Cmd 1501 (the
 			// channel list) are acted on here; any other command is ignored.
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The loading animation is stopped for every JSON reply that arrives, even when it
 				// is not the list reply or it fails to parse.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jobj = new JSONObject((String) msg.obj);
 					int s32Cmd = jobj.getInt("Cmd");
 					int s32Ack = jobj.getInt("Ack");
-					if (s32Cmd == 1501)
+					if (s32Cmd == MsgDefined.JSON_VIDEO_LIST)
 					{
 						// A nonzero Ack is a device error code, which is turned into a readable
 						// message. The list shown on screen stays as it was.
@@ -153,14 +155,14 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 				LogUtil.d("s32What = " + s32What);
 				// Only callback codes 0 and 4 send an edit. All other codes from the adapter are
 				// ignored.
-				if (s32What == 0 || s32What == 4) {
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON || s32What == AdapterXmlParam.CMD_CLICK_NEXT) {
 					HashMap<String, String> map = m_stMuxList.getLabelData().get(s32Position);
 					StructCmdVideoEditReq stCmdVideoSegmentReq = new StructCmdVideoEditReq();
 					stCmdVideoSegmentReq.setId(m_strDevId);
 					// Command 1504 resends the channel's stored fields unchanged along with the
 					// new enabled flag. The fields are unwrapped from the typed strings written by
 					// processGetChannel.
-					stCmdVideoSegmentReq.setCmd(1504);
+					stCmdVideoSegmentReq.setCmd(MsgDefined.JSON_VIDEO_EDIT);
 					stCmdVideoSegmentReq.setC(XmlDevice.getS32Value(map.get("Ch")));
 					stCmdVideoSegmentReq.setN(XmlDevice.getStrValue(map.get("Name")));
 					stCmdVideoSegmentReq.setI(XmlDevice.getStrValue(map.get("Ip")));
@@ -192,7 +194,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 		// The list is re-requested on every resume, so changes made on the channel sub-page show
 		// up when returning to this screen.
 		reqGetData();
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	/**
@@ -220,7 +222,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 			map.put("Protocol", XmlDevice.setS32Value(stCmdVideoListRes.getL().get(i).getS()));
 			map.put("En",XmlDevice.setBolValue(stCmdVideoListRes.getL().get(i).isE()));
 			// Row type 35 tells AdapterXmlParam how to draw a channel row.
-			st.setType(35);
+			st.setType(StructXmlParam.TYPE_VIDEO_CH_JSON);
 			st.setMapLabel(map);
 			m_stMuxList.getLabelData().add(map);
 			m_listStructXmlParam.add(st);
@@ -235,15 +237,15 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 		// saving keeps the current list.
 		if (resultCode == RESULT_OK) {
 			reqGetData();
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		}
 	}
 
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jobj = new JSONObject();
-			jobj.put("Cmd", 1501);
+			jobj.put("Cmd", MsgDefined.JSON_VIDEO_LIST);
 			jobj.put("Id", m_strDevId);
 			// The request carries the device id plus the fixed fields "User" 0 and "Def"
 			// JSON_VIDEO_LIST alongside command 1501.
@@ -263,11 +265,11 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -51,7 +54,7 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument st = (StructDocument) msg.obj;
 				Document xml = st.getDocument();
 				String[] strArray = st.getArrayLabels();
@@ -59,7 +62,7 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 				// here.
 				String strLastLabel = strArray[strArray.length - 1];
 				if ("IpcOneKeyConfig".equals(strLastLabel)) { // 一键设置
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(xml, strArray);
 				}
 				break;
@@ -97,7 +100,7 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 				ToastUtil.showTips(R.string.setting_start_key_settings);
 				// The spinner is stopped only when the IpcOneKeyConfig reply arrives.
 				reqOneKeySetting(m_strDevId);
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 			}
 		}
@@ -131,9 +134,9 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 		m_s32DevCh = getIntent().getIntExtra("IT_DEV_CH", 0);
 
 		m_listStructXmlParam = new ArrayList<StructEditItem>();
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_channel), 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_loss), 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_status), 7));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_channel), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_loss), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_video_status), StructXmlParam.TYPE_TEXT_RO));
 
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructXmlParam);
 		lv.setAdapter(m_simpleTextAdapter);
@@ -152,16 +155,16 @@ public class SettingVideoJsonActivity extends MaBaseActivity {
 		// Builds a Client/IpcOneKeyConfig XML request for the device, which is sent with tap code
 		// 41222.
 		byte[] sendBuf = XmlDevice.setSimplePara(strDevId, "Client", "IpcOneKeyConfig");
-		NetManage.getSingleton().reqTap(sendBuf, 41222);
+		NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;

@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -98,7 +100,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only type 1 rows open a separate edit screen. The row position is passed as the
 				// request code so onActivityResult can find the row again.
-				if (m_bIsEdit && m_listXmlParam.get(position).getType() == 1) {
+				if (m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_NEXT_BACK", tv_title_text);
@@ -173,12 +175,12 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 	}
 
 	private void reqGetData() {
-		// State 1 shows the spinner and hides Save until a reply arrives and changeState(2)
+		// State 1 shows the spinner and hides Save until a reply arrives and changeState(ConstantDefined.LOADING_ANIM_DISMISS)
 		// restores it.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7025);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_LOSS);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_VIDEO_LOSS");
@@ -193,10 +195,10 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 	}
 
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7026);
+			json.put("Cmd", MsgDefined.JSON_CMD_SET_VIDEO_LOSS);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_SET_VIDEO_LOSS");
@@ -256,17 +258,17 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only these two message codes carry a device JSON reply; any other message passes
 			// through untouched, and returning false leaves it for other handlers.
-			if (msg.what == 41226 || msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner stops and Save reappears on any JSON reply, including replies to
 				// other commands or failures.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					int s32Cmd = json.getInt("Cmd");
 					int s32Ack = json.getInt("Ack");
 					switch (s32Cmd) {
-					case 7025:
+					case MsgDefined.JSON_CMD_GET_VIDEO_LOSS:
 						if (s32Ack == 0) {
 							// The reply is mapped onto VideoLossInfo by field name, so the field
 							// names here must match the reply's JSON keys exactly. Until this
@@ -321,7 +323,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break;
-					case 7026:
+					case MsgDefined.JSON_CMD_SET_VIDEO_LOSS:
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -342,12 +344,12 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.adapter.AdapterVideoStaus;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -75,15 +76,15 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 	 */
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 41226
-					|| msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON
+					|| msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					int s32Cmd = json.getInt("Cmd");
 					int s32Ack = json.getInt("Ack");
 					switch (s32Cmd) {
-					case 7125:
+					case MsgDefined.JSON_CMD_GET_VIDEO_STATUS:
 						if (s32Ack == 0) {
 							m_listStatus.clear();
 							m_listReplay.clear();
@@ -100,7 +101,7 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 							m_adapterVideoStaus.notifyDataSetChanged();
 						}
 						break;
-					case 7026:
+					case MsgDefined.JSON_CMD_SET_VIDEO_LOSS:
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -124,7 +125,7 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 	public void reqgetStatus(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7125);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_STATUS);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_VIDEO_STATUS");

@@ -21,6 +21,7 @@ import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AppUtil;
@@ -64,7 +65,7 @@ public class StAreaManActivity  extends MaBaseActivity
             LogUtil.d("handleMessage()");
             switch (msg.what)
             {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try
@@ -78,7 +79,7 @@ public class StAreaManActivity  extends MaBaseActivity
                             // first, so a reply replaces the tree rather than appending. A
                             // non-zero Ack leaves the old tree showing and m_bIsDevListUpdating
                             // still set.
-                            case 8496:
+                            case MsgDefined.JSON_SERVER_QUERY_AREA:
                                 if (0 == s32Ack)
                                 {
                                     // Cleared before parsing so that a reply that throws below
@@ -133,9 +134,9 @@ public class StAreaManActivity  extends MaBaseActivity
 
                             // Add, delete and edit replies are handled alike. On success the tree
                             // is queried again so the change shows.
-                            case 8499:
-                            case 8498:
-                            case 8497:
+                            case MsgDefined.JSON_SERVER_ADD_AREA:
+                            case MsgDefined.JSON_SERVER_DEL_AREA:
+                            case MsgDefined.JSON_SERVER_EDIT_AREA:
                                 if (0 == s32Ack)
                                 {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -232,7 +233,7 @@ public class StAreaManActivity  extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8496);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_AREA);
             jsonObj.put("Id", MaApplication.getAccount());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_QUERY_AREA");   /* 不翻译 */
@@ -241,7 +242,7 @@ public class StAreaManActivity  extends MaBaseActivity
             jsonObj.put("Count", 1000);
 
             byte[] byteArray = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(byteArray, 60958);
+            NetManage.getSingleton().reqServerJson(byteArray, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -257,7 +258,7 @@ public class StAreaManActivity  extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8499);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_ADD_AREA);
             jsonObj.put("Id", MaApplication.getAccount());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_ADD_AREA");   /* 不翻译 */
@@ -267,7 +268,7 @@ public class StAreaManActivity  extends MaBaseActivity
 
             // getBytes() encodes the area name in the platform default charset.
             byte[] byteArray = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(byteArray, 60958);
+            NetManage.getSingleton().reqServerJson(byteArray, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -284,7 +285,7 @@ public class StAreaManActivity  extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8498);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_DEL_AREA);
             jsonObj.put("Id", MaApplication.getAccount());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_DEL_AREA");   /* 不翻译 */
@@ -292,7 +293,7 @@ public class StAreaManActivity  extends MaBaseActivity
             jsonObj.put("AreaId", areaId);
 
             byte[] byteArray = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(byteArray, 60958);
+            NetManage.getSingleton().reqServerJson(byteArray, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -307,7 +308,7 @@ public class StAreaManActivity  extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8497);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_EDIT_AREA);
             jsonObj.put("Id", MaApplication.getAccount());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_EDIT_AREA");   /* 不翻译 */
@@ -316,7 +317,7 @@ public class StAreaManActivity  extends MaBaseActivity
             jsonObj.put("Name", name);
 
             byte[] byteArray = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(byteArray, 60958);
+            NetManage.getSingleton().reqServerJson(byteArray, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -95,7 +96,7 @@ public class GsCameraSettingsActivity extends MaBaseActivity implements View.OnC
         hmParameter.put("Ch", XmlDevice.setS32Value(m_s32DevChs));
 
         byte[] abReq = XmlDevice.setSimplePara(m_strDevId, "Nvr", "GetChIpcConfig", hmParameter);
-        NetManage.getSingleton().reqTap(abReq, 41222);
+        NetManage.getSingleton().reqTap(abReq, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -112,7 +113,7 @@ public class GsCameraSettingsActivity extends MaBaseActivity implements View.OnC
 
 
         byte[] abReq = XmlDevice.setSimplePara(m_strDevId, "Nvr", "SearchIpc", hmParameter);
-        NetManage.getSingleton().reqTap(abReq, 41222);
+        NetManage.getSingleton().reqTap(abReq, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -128,14 +129,14 @@ public class GsCameraSettingsActivity extends MaBaseActivity implements View.OnC
 
 
         byte[] abReq = XmlDevice.setSimplePara(m_strDevId, "Nvr", "SetChIpcConfig", hmParameter);
-        NetManage.getSingleton().reqTap(abReq, 41222);
+        NetManage.getSingleton().reqTap(abReq, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch(msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument)msg.obj;
                     String strArray[] = structDocument.getArrayLabels();
                     Document doc = structDocument.getDocument();

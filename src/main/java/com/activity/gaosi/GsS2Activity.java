@@ -26,6 +26,8 @@ import com.activity.defense.MaBaseActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -212,16 +214,16 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
             switch( view.getId() )
             {
             case R.id.ll_arm:
-                m_alarmStateTemp = 3;
-                state = 0;
+                m_alarmStateTemp = TapDefined.STATUS_ARM;
+                state = TapDefined.SEND_STATUS_ARM;
                 break;
             case R.id.ll_stay:
     
                 // Stay is refused while armed (state 3), so the user must disarm first.
                 if( m_alarmState != 3 )
                 {
-                    m_alarmStateTemp = 2;
-                    state = 1;
+                    m_alarmStateTemp = TapDefined.STATUS_STAY;
+                    state = TapDefined.SEND_STATUS_STAY;
                 }
                 else
                 {
@@ -230,8 +232,8 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
     
                 break;
             case R.id.ll_disarm:
-                m_alarmStateTemp = 1;
-                state = 2;
+                m_alarmStateTemp = TapDefined.STATUS_DISARM;
+                state = TapDefined.SEND_STATUS_DISARM;
                 break;
             }
 
@@ -250,7 +252,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
             byte[] req = XmlDevice.setSimplePara( "Pat", "SetAlarmState", hm );
     
             /* 请求命令 */
-            NetManage.getSingleton().reqTap( req, 3850 );
+            NetManage.getSingleton().reqTap( req, TapDefined.CMD_SET_ALARM_STATE );
         }
     };
     
@@ -289,7 +291,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
         {
             // 12287 is posted by TimeoutTask 15 seconds after a SetAlarmState request. It only
             // hides the wait dialog and leaves m_alarmState unchanged.
-            if( message.what == 12287 )
+            if( message.what == MsgDefined.CMD_TIME_OUT )
             {
                 // 请求超时，隐藏等待提示框
                 setAnimState( 2 );

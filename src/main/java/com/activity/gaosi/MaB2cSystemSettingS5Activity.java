@@ -19,6 +19,7 @@ import com.activity.panel.SettingTimeServerActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.xml.XmlDevice;
@@ -131,7 +132,7 @@ public class MaB2cSystemSettingS5Activity extends MaBaseActivity {
                 byte[] arrayXmlData = XmlDevice.hostShutDown(m_strDevId);
                 // The result arrives asynchronously through m_handler under message 4660, not from
                 // this call.
-                NetManage.getSingleton().reqTap(arrayXmlData, 41222);
+                NetManage.getSingleton().reqTap(arrayXmlData, MsgDefined.CMD_CMS_SMART_CMD);
             }
         });
         builder.setNegativeButton(R.string.all_cancel, null);
@@ -145,7 +146,7 @@ public class MaB2cSystemSettingS5Activity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document doc = structDocument.getDocument();
                     String[] arrayStrXmlPath = structDocument.getArrayLabels();

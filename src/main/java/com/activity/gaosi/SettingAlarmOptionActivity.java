@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -82,7 +83,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
                 // Opens the editor only after the first good load (m_bIsEdit) and only for items
                 // of type 1. The list position is the request code, and onActivityResult uses it
                 // to find the item again.
-                if (m_bIsEdit && m_listXmlParam.get(s32Position).getType() == 1) {
+                if (m_bIsEdit && m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", m_listXmlParam.get(s32Position).getXmlVal());
@@ -97,7 +98,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
         m_adapterSetting.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int s32What, int s32Num, String strResult) {
-                if (s32What == 0) {
+                if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
                     m_mapLabel.put(m_listXmlParam.get(s32Num).getLabel(), strResult);
                 }
             }
@@ -115,7 +116,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
 						m_mapLabel.remove("Err");
 					}
 					byte bytes[] = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_mapLabel);
-					NetManage.getSingleton().reqTap(bytes, 41222);
+					NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 					// State 1 shows the spinner and hides save until the device replies.
 					changeState(1);
 				}
@@ -137,7 +138,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
 
 	private void reqGetAlarmPara() {
 		byte bytes[] = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, R.array.GetAlarmSettingLabel);
-		NetManage.getSingleton().reqTap(bytes, 41222);
+		NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	@Override
@@ -180,7 +181,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				StructDocument stDocument = (StructDocument) msg.obj;
 				Document document = stDocument.getDocument();
 				String[] arrStrLabels = stDocument.getArrayLabels();

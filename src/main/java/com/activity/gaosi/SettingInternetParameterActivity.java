@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -89,7 +90,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (m_bIsEdit) {
-					if (m_listXmlParam.get(position).getType()==1) {
+					if (m_listXmlParam.get(position).getType()==StructXmlParam.TYPE_TEXT) {
 						Intent intent = new Intent();
 						intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 						intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -110,7 +111,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int what, int flag, String strLabelVal) {
 				switch (what) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// For callback code 0, flag is the row index and the edited value is written
 					// straight into the map that Save sends.
 					m_mapLabel.put(m_listXmlParam.get(flag).getLabel(), strLabelVal);
@@ -142,7 +143,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 						// The whole map is sent, including labels that were read but not shown as
 						// rows.
 						byte[] bt = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_mapLabel);
-						NetManage.getSingleton().reqTap(bt, 41222);
+						NetManage.getSingleton().reqTap(bt, MsgDefined.CMD_CMS_SMART_CMD);
 						changeState(1);
 					}
 				}else{
@@ -165,7 +166,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 	/**获取网络参数*/
 	private void reqGetWifiPara() {
 		byte[] bt=XmlDevice.setSimplePara(m_strDevId,m_strSecondLabel, m_strThirdLabelGet, m_arrayInternetLabel);
-		NetManage.getSingleton().reqTap(bt, 41222);
+		NetManage.getSingleton().reqTap(bt, MsgDefined.CMD_CMS_SMART_CMD);
 		
 	}
 	
@@ -174,7 +175,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: 
+			case MsgDefined.CMD_XML: 
 				StructDocument stDocument = (StructDocument)msg.obj;
 				Document doc = stDocument.getDocument();
 				String[] arrayStr = stDocument.getArrayLabels();

@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -56,7 +57,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
                 StructDocument strDoc = (StructDocument) msg.obj;
                 Document doc = strDoc.getDocument();
                 String[] arrayLabels = strDoc.getArrayLabels();
@@ -148,7 +149,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
 			
 			@Override
 			public void onVideoCallBack(int s32What, int s32Num, String strCh) {
-				if( s32What == 0 )
+				if( s32What == AdapterXmlParam.CMD_SLBUTTON )
             	{
             		// m_mapLabel is set only by a good get reply, so a change reported before then
             		// hits a null map here, ahead of the null check below.
@@ -161,7 +162,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
            		            m_mapLabel.remove("Err");
                 		// Every change sends the whole label map, not just the changed value.
                 		byte[] byData = XmlDevice.setSimplePara(m_strDevId,m_strSecondLabel,m_strThirdLabelSet,m_mapLabel);
-                		NetManage.getSingleton().reqTap(byData, 41222);
+                		NetManage.getSingleton().reqTap(byData, MsgDefined.CMD_CMS_SMART_CMD);
                 		changeState(1);
             	    }
             	}	
@@ -181,7 +182,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
 	private void reqGetNetControlPara()
     {
 		byte[] byData = XmlDevice.setSimplePara(m_strDevId,m_strSecondLabel,m_strThirdLabelGet,m_arrayNetControlLabel);
-		NetManage.getSingleton().reqTap(byData, 41222);    	
+		NetManage.getSingleton().reqTap(byData, MsgDefined.CMD_CMS_SMART_CMD);    	
     }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -80,7 +81,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
 					long id) {
 				// Only items of type 1 respond to taps; AlarmTone opens a choice dialog and any
 				// other item opens the text editor.
-				if( m_listXmlParam.get(s32Position).getType() == 1 )
+				if( m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT )
 				{
 					if( "AlarmTone".equals(m_listXmlParam.get(s32Position).getLabel()) )
 					{
@@ -103,7 +104,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
 			
 			@Override
 			public void onVideoCallBack(int s32What, int s32Num, String strCh) {
-				if( s32What == 0 )
+				if( s32What == AdapterXmlParam.CMD_SLBUTTON )
             	{
             		// This only updates the map; nothing is sent until Save.
             		m_mapLabel.put(m_listXmlParam.get(s32Num).getLabel(), strCh);
@@ -124,7 +125,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
 					// m_arrayLabel is passed along with the map, presumably to order or limit the
 					// tags that are sent.
 					byte[] byData = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_mapLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(byData, 41222);
+					NetManage.getSingleton().reqTap(byData, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
@@ -140,13 +141,13 @@ public class SettingSysOptionActivity extends MaBaseActivity {
 	}
 	private void reqGetSysPara() {
 		byte[] byData = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, R.array.GetSysSettingLabel);
-		NetManage.getSingleton().reqTap(byData, 41222);
+		NetManage.getSingleton().reqTap(byData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
                 StructDocument strDoc = (StructDocument) msg.obj;
                 Document doc = strDoc.getDocument();
                 String[] arrayLabels = strDoc.getArrayLabels();

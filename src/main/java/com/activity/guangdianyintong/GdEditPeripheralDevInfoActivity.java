@@ -18,6 +18,8 @@ import android.widget.Spinner;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -92,7 +94,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660://请求数据
+                case MsgDefined.CMD_XML://请求数据
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document document = structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();
@@ -141,19 +143,19 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
                                 }
                                 // A missing or non-numeric CtlType falls back to 0 and is kept;
                                 // only an explicit type 10 is skipped.
-                                if (type == 10) {    //控制类型为10的设备不处理
+                                if (type == SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {    //控制类型为10的设备不处理
                                     continue;
                                 }
 
                                 int devNo = XmlDevice.getS32Value((String) mapInfo.get("DevType"));
                                 // Only sub-devices whose DevType is one of these values are
                                 // offered as link targets; all others are left out of the spinner.
-                                if (devNo == 0
-                                        || devNo == 7
-                                        || devNo == 8
-                                        || devNo == 19
-                                        || devNo == 20
-                                        || devNo == 21
+                                if (devNo == SmartHomeDefined.DEVICE_SWITCH
+                                        || devNo == SmartHomeDefined.DEVICE_LIGHT
+                                        || devNo == SmartHomeDefined.DEVICE_CURTAIN
+                                        || devNo == SmartHomeDefined.DEVICE_COLOR_LED
+                                        || devNo == SmartHomeDefined.DEVICE_LEVEL_LED
+                                        || devNo == SmartHomeDefined.DEVICE_COLOR_TEMP_LED
                                 ) {
                                     m_listMapDev.add(mapInfo);
                                 }
@@ -540,7 +542,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
         mapLnSnReq.put("Offset", XmlDevice.setS32Value(0));
         // Only the first page (Offset 0) of the device list is requested.
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", mapLnSnReq, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqDevAttr(int devNo) {
@@ -548,7 +550,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
         HashMap<String, String> mapL3Req = new HashMap<>();
         mapL3Req.put("DevNo", XmlDevice.setS32Value(devNo));
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "GetDevAttr", mapL3Req);
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -597,7 +599,7 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
             mapL3Req.put("OpenDelay", XmlDevice.setS32Value(XmlDevice.changeStrToS32(m_etSwitchDelay.getText().toString())));
         }
         byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", mapL3Req);
-        NetManage.getSingleton().reqTap(buffer, 41222);
+        NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
 }

@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -109,7 +112,7 @@ public class GdMainActivity extends Activity{
 		
 		// ###用户类型为5或9时不显示设置入口
 		int userType = SharedPreferencesUtil.getUserType();
-		if ((userType == 5) || (userType == 9)) {
+		if ((userType == TapDefined.USER_TERMINAL) || (userType == TapDefined.USER_NORMAL)) {
 			settingView.setVisibility(View.GONE);
 		}
 	}
@@ -121,26 +124,26 @@ public class GdMainActivity extends Activity{
 			
 			switch (v.getId()) {
 			case R.id.ll_leaveDefense:
-				ctrlState = 0;
+				ctrlState = TapDefined.SEND_STATUS_ARM;
 				// The requested state is kept in m_s32AlarmStateTemp and only becomes
 				// m_s32AlarmState when the SetAlarmState reply reports success. Command 0 maps to
 				// UI state 3, command 1 to state 2, and command 2 to state 1.
-				m_s32AlarmStateTemp = 3;
+				m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 				break;
 			case R.id.ll_stayDefense:
-				ctrlState = 1;
+				ctrlState = TapDefined.SEND_STATUS_STAY;
 				// Stay is refused on the client side while the panel shows state 3. No request is
 				// sent, and ctrlState is reset so the early return below fires.
-				if(m_s32AlarmState == 3) {
+				if(m_s32AlarmState == TapDefined.STATUS_ARM) {
 					ToastUtil.showTips(R.string.all_ctrl_fail);
 					ctrlState = -1;
 				} else {
-					m_s32AlarmStateTemp = 2;
+					m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 				}
 				break;
 			case R.id.ll_cancelDefense:
-				ctrlState = 2;
-				m_s32AlarmStateTemp = 1;
+				ctrlState = TapDefined.SEND_STATUS_DISARM;
+				m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 				break;
 			default:
 				break;
@@ -154,10 +157,10 @@ public class GdMainActivity extends Activity{
 			hmSrc.put("Area", XmlDevice.setS32Value(0));
 			hmSrc.put("State", XmlDevice.setS32Value(ctrlState));
 			byte[] data = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmSrc);
-			NetManage.getSingleton().reqTap(data, 3850);
+			NetManage.getSingleton().reqTap(data, TapDefined.CMD_SET_ALARM_STATE);
 			// The loading animation and a 15 s timeout start together. They stop on either the
 			// reply or the timeout message.
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		}
 	};
@@ -227,10 +230,10 @@ public class GdMainActivity extends Activity{
 				// Clear sends state 3 and sets m_s32AlarmStateTemp to the current state. On success
 				// the screen therefore keeps the arm state it already shows.
 				m_s32AlarmStateTemp = m_s32AlarmState;
-				hmSrc.put("State", XmlDevice.setS32Value(3));
+				hmSrc.put("State", XmlDevice.setS32Value(TapDefined.SEND_STATUS_CLEAR));
 				byte[] data = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmSrc);
-				NetManage.getSingleton().reqTap(data, 3850);
-				changeState(1);
+				NetManage.getSingleton().reqTap(data, TapDefined.CMD_SET_ALARM_STATE);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 			case R.id.btn_peripheral_dev:
 				intent = new Intent(GdMainActivity.this, GdPeripheralDevActivity.class);
@@ -258,7 +261,7 @@ public class GdMainActivity extends Activity{
 					Document doc = null;
 					String[] label = null;
 					switch (msg.what) {
-					case 4660:
+					case MsgDefined.CMD_XML:
 						structDoc = (StructDocument) msg.obj;
 						doc = structDoc.getDocument();
 						label = structDoc.getArrayLabels();
@@ -266,7 +269,7 @@ public class GdMainActivity extends Activity{
 						// Any reply clears the spinner and timer before its result is checked, so
 						// a failed reply also ends the wait.
 						if (label[label.length - 1].equals("SetAlarmState")) {
-							changeState(2);
+							changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 							boolean isSuccess = XmlDevice.parseReqIsSuccess(doc, label);
 							if(isSuccess) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
@@ -279,8 +282,8 @@ public class GdMainActivity extends Activity{
 							}
 						}
 						break;
-					case 12287:
-						changeState(2);
+					case MsgDefined.CMD_TIME_OUT:
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						ToastUtil.showTips(R.string.all_network_timeout);
 						break;
 					}
@@ -321,7 +324,7 @@ public class GdMainActivity extends Activity{
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			// A new Timer is created on each request. A second request sent before the first
@@ -330,7 +333,7 @@ public class GdMainActivity extends Activity{
 			m_timeoutTask = new TimeoutTask();// new一个任务类
 			m_timer.schedule(m_timeoutTask, 15000);
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			stopTimeTask();

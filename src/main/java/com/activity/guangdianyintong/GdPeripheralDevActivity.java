@@ -31,6 +31,9 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.SmartHomeDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
@@ -100,25 +103,25 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                     // Types 7, 8, 19, 20 and 21 only offer a rename. All other types go to the
                     // full edit screen unless the user type is 5 or 9.
                     switch (s32DeviceType){
-                        case 7:
+                        case SmartHomeDefined.DEVICE_LIGHT:
                             showEditNameDialog(map);
                             break;
-                        case 8:
+                        case SmartHomeDefined.DEVICE_CURTAIN:
                             showEditNameDialog(map);
                             break;
-                        case 20:
+                        case SmartHomeDefined.DEVICE_LEVEL_LED:
                             showEditNameDialog(map);
                             break;
-                        case 19:
+                        case SmartHomeDefined.DEVICE_COLOR_LED:
                             showEditNameDialog(map);
                             break;
-                        case 21:
+                        case SmartHomeDefined.DEVICE_COLOR_TEMP_LED:
                             showEditNameDialog(map);
                             break;
                         default:
                             // User types 5 and 9 get only the rename dialog for every device type.
-                            if (m_s32UserType == 5
-                                    || m_s32UserType == 9){
+                            if (m_s32UserType == TapDefined.USER_TERMINAL
+                                    || m_s32UserType == TapDefined.USER_NORMAL){
                                 showEditNameDialog(map);
                             }else {
                                 String strName = XmlDevice.getStrValue((String) map.get("Name"));
@@ -230,8 +233,8 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         m_ivMore = (ImageView) ViewUtil.setViewListener(this, R.id.iv_more, m_onClickListener);
         m_ivMore.setImageResource(R.drawable.all_add_black);
         // The add button is shown only for user types other than 5 and 9.
-        if (m_s32UserType != 5
-                && m_s32UserType != 9){
+        if (m_s32UserType != TapDefined.USER_TERMINAL
+                && m_s32UserType != TapDefined.USER_NORMAL){
             m_ivMore.setVisibility(View.VISIBLE);
         }
         m_dialogWait = new LoadingDialog(this);
@@ -263,7 +266,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("Name", XmlDevice.setStrValue(m_etEditName.getText().toString().trim()));
         hmElement.put("AreaNo", XmlDevice.setS32Value(1));
         byte []ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", hmElement);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -427,8 +430,8 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         TextView tvDeleteDev = (TextView) ViewUtil.setViewListener(editDevLayout, R.id.tv_edit_dev, m_onClickListener);
         TextView tvEditDev = (TextView) ViewUtil.setViewListener(editDevLayout, R.id.tv_delete_dev, m_onClickListener);
 //控制配置界面是否显示删除选项
-        if (m_s32UserType == 5
-                || m_s32UserType == 9){
+        if (m_s32UserType == TapDefined.USER_TERMINAL
+                || m_s32UserType == TapDefined.USER_NORMAL){
             tvEditDev.setVisibility(View.GONE);
         }
 
@@ -463,7 +466,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                 HashMap<String, String> hmElement = new HashMap<>();
                 hmElement.put("DevNo", XmlDevice.setS32Value(s32DevNo));
                 byte []ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "DelDev", hmElement);
-                NetManage.getSingleton().reqTap(ReqInfo, 41222);
+                NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }});
         dialog.setNegativeButton(R.string.all_cancel, null);
@@ -477,7 +480,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
             switch (msg.what){
                 // Every reply on message 4660 closes the wait dialog first. The handler then
                 // dispatches on the last label of the response path.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     if (m_dialogWait.isShowing()){
                         m_dialogWait.cancel();
                     }
@@ -520,7 +523,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
                             }
                             // Entries with CtlType 10 are left out of the list. Every left-out
                             // entry increments m_s32DeviceCtrlTypeGpioNumber.
-                            if (s32CtlType != 10) {
+                            if (s32CtlType != SmartHomeDefined.DEVICE_CTRL_TYPE_GPIO) {
                                 temp.add(value);
                             } else {
                                 m_s32DeviceCtrlTypeGpioNumber ++;
@@ -615,7 +618,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("Offset", XmlDevice.setS32Value(0));
         String[] labels = new String[]{"Total", "Ln", "Offset"};
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", hmElement, labels);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -628,7 +631,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("Offset", XmlDevice.setS32Value(s32Offset));
         String[] labels = new String[]{"Total", "Ln", "Offset"};
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmElement, labels);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -643,7 +646,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         hmElement.put("OnOffStatus", XmlDevice.setS32Value(param2));
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmElement);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqCtrlDevCmd(int s32DevNo, int param3, int param2) {
@@ -653,7 +656,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         hmElement.put("Cmd", XmlDevice.setS32Value(param2));
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmElement);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -667,7 +670,7 @@ public class GdPeripheralDevActivity extends MaBaseActivity{
         hmElement.put("Cmd", XmlDevice.setS32Value(1));
         hmElement.put("Pwd", XmlDevice.setStrValue(password));
         byte[] ReqInfo = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmElement);
-        NetManage.getSingleton().reqTap(ReqInfo, 41222);
+        NetManage.getSingleton().reqTap(ReqInfo, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private int getTotal(Document document){

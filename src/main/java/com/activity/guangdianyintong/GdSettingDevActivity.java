@@ -18,8 +18,10 @@ import com.activity.defense.SettingPanelActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
@@ -66,10 +68,10 @@ public class GdSettingDevActivity extends MaBaseActivity {
 		
 		m_listStructEditItem = new ArrayList<StructEditItem>();
 		// The order of these rows must match the position checks in m_onItemClickListener.
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));		
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_log), 7));
-		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_network), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_panel), StructXmlParam.TYPE_TEXT_RO));		
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_log), StructXmlParam.TYPE_TEXT_RO));
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_dev_info), StructXmlParam.TYPE_TEXT_RO));
 		
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listStructEditItem);
 		m_lvSetting.setAdapter(m_simpleTextAdapter);
@@ -116,7 +118,7 @@ public class GdSettingDevActivity extends MaBaseActivity {
 		// The device id is passed where GdMainActivity passes "Pat", so the argument order is as
 		// the helper expects here.
 		byte[] data = XmlDevice.setSimplePara(devId, "Client", "Update");
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private Handler m_handler = new Handler(
@@ -127,7 +129,7 @@ public class GdSettingDevActivity extends MaBaseActivity {
 					Document doc = null;
 					String[] label = null;
 					switch (msg.what) {
-					case 4660: {
+					case MsgDefined.CMD_XML: {
 						structDoc = (StructDocument) msg.obj;
 						doc = structDoc.getDocument();
 						label = structDoc.getArrayLabels();

@@ -23,6 +23,9 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -170,23 +173,23 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
 
     //请求配件列表
     private void reqDeviceList(int s32Offset) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hmPara = new HashMap<>();
         hmPara.put("Offset", XmlDevice.setS32Value(s32Offset));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", hmPara, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     //请求控制配件
     private void reqCtrlDev(int s32DevNo, int s32CtrlCode, int s32OnOffStatus) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> hmPara = new HashMap<>();
         hmPara.put("Index", XmlDevice.setS32Value(s32CtrlCode));
         hmPara.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         hmPara.put("OnOffStatus", XmlDevice.setS32Value(s32OnOffStatus));
 
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", hmPara);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         // Remembered so the later status broadcast can be matched to this device.
         m_s32CtrlDevNo = s32DevNo;
     }
@@ -223,24 +226,24 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             switch (v.getId()) {
                 case R.id.ll_leaveDefense:
                     //启动布防请求消息
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     strSetDevStatusPara = "TYP,ARM|" + 0;
                     break;
                 case R.id.ll_stayDefense:
                     // Switching from armed directly to stay is refused locally, and no request is
                     // sent.
-                    if (m_s32AlarmState == 3) {
+                    if (m_s32AlarmState == TapDefined.STATUS_ARM) {
                         //布防下不支持在家布防
                         ToastUtil.showTips(getString(R.string.all_ctrl_fail));
                         return;
                     }
                     //在家布防请求消息
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     strSetDevStatusPara = "TYP,STAY|" + 2;
                     break;
                 case R.id.ll_cancelDefense:
                     //撤防请求消息
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     strSetDevStatusPara = "TYP,DISARM|" + 1;
                     break;
             }
@@ -251,9 +254,9 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             HashMap<String, String> hmPara = new HashMap<>();
             hmPara.put("DevStatus", strSetDevStatusPara);
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     };
 
@@ -273,7 +276,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                     HashMap<String, String> hmPara = new HashMap<>();
                     hmPara.put("DevStatus", "TYP,CLEAR|" + 3);
                     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
-                    NetManage.getSingleton().reqTap(data, 41222);
+                    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                     break;
                 //设置
                 case R.id.iv_setting:
@@ -343,9 +346,9 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
     //发送主机报警
     private void sendHostAlarm() {
         // The loading state ends when the EmergencyAlarm reply arrives or on timeout.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void setDevStateUI(int s32DevState) {
@@ -445,15 +448,15 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             list.add(hashMap);
         }
         byte[] data = XmlDevice.setSimpleParaLn(m_strDevId, "Home", "EditDev", hmPara, list);
-        NetManage.getSingleton().reqTap(data, 41222);
-        changeState(1);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument sDoc = (StructDocument) msg.obj;
                     Document doc = sDoc.getDocument();
                     String[] strings = sDoc.getArrayLabels();
@@ -462,7 +465,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                     String strMsgName = strings[strings.length - 1];
 
                     if ("SetAlarmStatus".equals(strMsgName)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(doc, strings)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // The target state was stored in m_s32AlarmStateTemp when the request
@@ -475,12 +478,12 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
 
                     } else if ("CtrlDev".equals(strMsgName)) {
                         if (!XmlDevice.parseReqIsSuccess(doc, strings)) {
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                             m_smartDeviceAdapter.notifyDataSetChanged();
                         }
                     } else if ("DevList".equals(strMsgName)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         // m_listData is rebuilt in full on every page from the whole accumulated
                         // m_listAreaDev, so it is cleared here first. If the parse below returns
                         // null, the list stays empty.
@@ -522,7 +525,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                             reqDeviceList(m_s32Offset);
                         }
                     } else if ("DelDev".equals(strMsgName) || "EditDev".equals(strMsgName)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(doc, strings)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             reqDeviceList(0);
@@ -530,13 +533,13 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if ("EmergencyAlarm".equals(strMsgName)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(doc, strings);
                     }
                     break;
                 // Sent by TimeoutTask when no reply ended the loading state within 15 s.
-                case 12287:
-                    changeState(2);
+                case MsgDefined.CMD_TIME_OUT:
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
             }
@@ -679,7 +682,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                             // updating the shared "Sn" list also updates the item.
                             if (position == m_s32CtrlDevNo) {
                                 if (m_bIsLoading) {
-                                    changeState(2);
+                                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 }
                                 JSONArray jsonArray = status.getJSONArray("Array");
@@ -729,7 +732,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
     //切换等待标记
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_bIsLoading = true;
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
@@ -738,7 +741,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                 m_timeoutTask = new TimeoutTask();
                 m_timer.schedule(m_timeoutTask, 15000L);
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_bIsLoading = false;
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);

@@ -21,8 +21,10 @@ import com.activity.panel.SettingWifiActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
@@ -68,40 +70,40 @@ public class HbSettingActivity extends MaBaseActivity {
 		List<StructEditItem> listItem = new ArrayList<StructEditItem>();
 		m_listClass = new ArrayList<Class<?>>();
 		
-		listItem.add(new StructEditItem(getString(R.string.peripheral_dev), 7));
+		listItem.add(new StructEditItem(getString(R.string.peripheral_dev), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaPeripheralDevActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_network_wifi), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_network_wifi), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingWifiActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_volume), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_volume), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(MaSettingVolumeActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_center), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_center), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_system), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_system), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingSystemActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_version_info), 7)); 
+		listItem.add(new StructEditItem(getString(R.string.setting_version_info), StructXmlParam.TYPE_TEXT_RO)); 
 		m_listClass.add(MaDeviceInfoActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.all_log), 7)); 
+		listItem.add(new StructEditItem(getString(R.string.all_log), StructXmlParam.TYPE_TEXT_RO)); 
 		m_listClass.add(SettingPanelLogActivity.class);
 		
 		// The class added with each of the last four rows is never started, because the click
 		// listener handles those rows before reaching startActivity. Each row still adds a class
 		// so that m_listClass stays the same length as listItem.
-		listItem.add(new StructEditItem(getString(R.string.all_shut_down), 7)); 
+		listItem.add(new StructEditItem(getString(R.string.all_shut_down), StructXmlParam.TYPE_TEXT_RO)); 
 		m_listClass.add(SettingCenterNetActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_reboot), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_reboot), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.open_event_factory_def), 7));
+		listItem.add(new StructEditItem(getString(R.string.open_event_factory_def), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
 		
-		listItem.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
+		listItem.add(new StructEditItem(getString(R.string.setting_dev_update), StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(SettingCenterNetActivity.class);
 		
 		listView.setAdapter(new AdapterSimpleEdit(this, listItem));
@@ -159,7 +161,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Any other message type is left for other handlers. Returning false never marks a
 			// message as consumed, including the ones handled here.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			
@@ -259,7 +261,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		m_loadingDialog.show();
 		
 		byte[] abyXmlCmd = XmlDevice.setSimplePara(strId, "Host", "FactoryReset");
-		NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+		NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void showResetDevDialog() {
@@ -286,7 +288,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		mapValue.put("Ret", XmlDevice.setBolValue(true));
 		
 		byte[] abyXmlCmd = XmlDevice.setSimplePara(strId, "Host", "Reset", mapValue);
-		NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+		NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	
@@ -297,7 +299,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		// the handler.
 		byte[] abyXmlCmd = XmlDevice.setSimpleParaOrderly(strId, "Client", 
 				"CheckUpdate", new String[] {"Update"});
-		NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+		NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void reqDevUpdate(final String strId) {
@@ -307,7 +309,7 @@ public class HbSettingActivity extends MaBaseActivity {
 		// notice from showPromptDevUpdateDialog.
 		byte[] abyXmlCmd = XmlDevice.setSimplePara(strId, "Client", 
 				"Update",  new HashMap<String, String>());
-		NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+		NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void showPromptDevUpdateDialog() {
@@ -364,7 +366,7 @@ public class HbSettingActivity extends MaBaseActivity {
   				m_loadingDialog.show();
   				
   				byte[] abyXmlCmd = XmlDevice.hostShutDown(m_strDevId);
-  				NetManage.getSingleton().reqTap(abyXmlCmd, 41222);
+  				NetManage.getSingleton().reqTap(abyXmlCmd, MsgDefined.CMD_CMS_SMART_CMD);
   			}
   		});
   		builder.setNegativeButton(R.string.all_cancel, null);

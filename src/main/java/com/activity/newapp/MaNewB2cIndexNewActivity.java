@@ -46,6 +46,8 @@ import com.activity.panel.b2c.MaWiFiGsm66SettingActivity;
 import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -267,18 +269,18 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         // ("GetArea") and fills m_saAreaAlarmState.
         byte[] bArrayResult = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet,
                 new String[]{"Total", "Offset", "Ln"});
-        NetManage.getSingleton().reqTap(bArrayResult, 41222);
+        NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetTemperature() {
         byte[] bArrayResult = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature",
                 new String[]{"Temperature"});
-        NetManage.getSingleton().reqTap(bArrayResult, 41222);
+        NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetSignal() {
         byte[] bArrayResult = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[]{"Wifi", "Gsm"});
-        NetManage.getSingleton().reqTap(bArrayResult, 41222);
+        NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -416,7 +418,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
             hmData.put("Area", XmlDevice.setS32Value(0));
             hmData.put("State", XmlDevice.setS32Value(status));
             byte[] bArrayResult = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmData);
-            NetManage.getSingleton().reqTap(bArrayResult, 3850);
+            NetManage.getSingleton().reqTap(bArrayResult, TapDefined.CMD_SET_ALARM_STATE);
         } else {
             // Newer panels take a "TYP,<mode>|<status>" string. Any id other than leave or stay,
             // including the clear button, is sent as DISARM.
@@ -431,7 +433,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
             HashMap<String, String> hmData = new HashMap<String, String>();
             hmData.put("DevStatus", devStatus);
             byte[] bArrayResult = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmData);
-            NetManage.getSingleton().reqTap(bArrayResult, 41222);
+            NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
         }
     }
 
@@ -712,7 +714,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
             switch (msg.what) {
                 // Every reply arrives as 4660. The last entry of the label path names the request,
                 // and each branch below handles one request type.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument sd = (StructDocument) msg.obj;
                     Document document = sd.getDocument();
                     String[] arrayLabels = sd.getArrayLabels();
@@ -823,7 +825,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                     }
                     break;
                 // 12287 is the timeout code. TimeoutTask also posts it to this handler.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 default:
@@ -930,7 +932,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 
     private void sendHostAlarm() {
         byte[] bArrayResult = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(bArrayResult, 41222);
+        NetManage.getSingleton().reqTap(bArrayResult, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void sendAppAlarm() {
@@ -946,7 +948,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
         hmData.put("AlarmTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC() : DateUtil.getCurrentTime()));
         hmData.put("AlarmEvent", XmlDevice.setStrValue("6666"));
         byte[] bArrayResult = XmlDevice.setSimplePara("Pat", "AppAlarm", hmData);
-        NetManage.getSingleton().reqTap(bArrayResult, 517);
+        NetManage.getSingleton().reqTap(bArrayResult, TapDefined.CMD_APP_ALARM);
     }
 
     /**
@@ -980,7 +982,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                 super.onPostExecute(arrayResult);
                 // The request is built off the main thread but sent from onPostExecute on the main
                 // thread, on port 9.
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1015,7 +1017,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

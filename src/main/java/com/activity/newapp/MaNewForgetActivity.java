@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -166,7 +169,7 @@ public class MaNewForgetActivity extends Activity{
         map.put("AreaId", XmlDevice.setS32Value(1));
         byte[] out = XmlDevice.setSimplePara("Pat", "GetSecurityCode", map,
                 R.array.GetSecurityCode);
-        m_netOtManage.reqXmlTap(m_handler, out, 0xc0);
+        m_netOtManage.reqXmlTap(m_handler, out, TapDefined.CMD_GET_SECURITY_CODE);
     }
     /**
      * 注册请求
@@ -181,7 +184,7 @@ public class MaNewForgetActivity extends Activity{
         map.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
         byte[] out = XmlDevice.setSimplePara("Pat", "Register", map,
                 R.array.Register);
-        m_netOtManage.reqXmlTap(m_handler, out, 0xc1);
+        m_netOtManage.reqXmlTap(m_handler, out, TapDefined.CMD_REGISTER);
     }
 
     /**
@@ -192,7 +195,7 @@ public class MaNewForgetActivity extends Activity{
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234: //网络库返回
+                case MsgDefined.CMD_XML: //网络库返回
                     StructDocument document = (StructDocument) msg.obj;
                     Document doc = document.getDocument();
                     String[] label = document.getArrayLabels();
@@ -341,8 +344,8 @@ public class MaNewForgetActivity extends Activity{
                 int s32ServerInfoUpdate = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 
                 switch (s32ServerInfoUpdate) {
-                    case -2:
-                    case -1:
+                    case ConstantDefined.RESULT_TIMEOUT:
+                    case ConstantDefined.RESULT_FAIL:
                         // 使用已保存的登录服务器作为注册地址
                         boolean blCustomId = false;
                         if (!AppUtil.checkEditAddress()) {
@@ -369,7 +372,7 @@ public class MaNewForgetActivity extends Activity{
                             ToastUtil.showTips(R.string.register_custom_id_error);
                         }
                         break;
-                    case 100:
+                    case ConstantDefined.RESULT_SUCCESS:
                         regSecurityCode();
                         break;
                 }

@@ -52,6 +52,8 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
 import com.service.WakenService;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -377,7 +379,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                     if (m_bIsPrivacy) {
                         return;
                     }
-                    if (s32Cmd == 1) {
+                    if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK) {
                         // A double tap switches between single and multi view, but only when there
                         // is more than one channel. Otherwise the tap selects the channel and
                         // shows the control bar.
@@ -481,7 +483,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void changeVideoStream() {
         // Stream mode 1 switches to the main stream, labelled "standard". Any other mode switches
         // back to the default stream, labelled "smooth". Audio is marked closed afterwards.
-        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
             m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
             m_tvVideoStream.setText(R.string.video_standard);
             m_btnVideoStream.setText(R.string.video_standard);
@@ -554,7 +556,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                 super.onPostExecute(bytes);
                 // The bytes are built on a worker thread and sent from onPostExecute on the UI
                 // thread. The reply comes back through m_handler as code 4660.
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -592,7 +594,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -603,7 +605,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1104);
+            jObj.put("Cmd", MsgDefined.JSON_AREA_EDIT);
             jObj.put("Id", m_strDevId);
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_AREA_EDIT");
@@ -624,7 +626,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqAreaList() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1101);
+            jObj.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jObj.put("Id", m_strDevId);
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_AREA_LIST");
@@ -646,7 +648,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqOneKeyArm() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1601);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
             jObj.put("Id", m_strDevId);
             // The one-key commands send User as 0, while the area commands send the account name.
             jObj.put("User", 0);
@@ -663,7 +665,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
             JSONObject jObj = new JSONObject();
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
-            jObj.put("Cmd", 1602);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
             jObj.put("Def", "JSON_ONE_KEY_STAY");
             byte[] data = jObj.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(data);
@@ -675,7 +677,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqOneKeyAlarm() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1607);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_ONE_KEY_ALARM");
@@ -692,7 +694,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqOneKeyClear() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1604);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -710,7 +712,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private void reqOneKeyDisarm() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1603);
+            jObj.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             jObj.put("Id", m_strDevId);
             jObj.put("User", 0);
             jObj.put("Def", "JSON_ONE_KEY_DISARM");
@@ -1225,7 +1227,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                     : R.drawable.st_video_audio_on);
 
                     m_tvVideoStream.setText(
-                            m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1
+                            m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD
                                     ? R.string.video_smooth : R.string.video_standard);
 
                     m_btnVideoZoom.setVisibility(m_bIsMultiMode ? View.GONE : View.VISIBLE);
@@ -1261,8 +1263,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
             // Three message codes reach this handler. Code 4660 carries an XML StructDocument
             // reply, and only a reply whose last label is QueryAlarmInfo is handled. Codes 41226
             // and 41482 carry a JSON string with Cmd and Ack fields. Any other code is ignored.
-            if (msg.what == 41226 || msg.what == 41482 || msg.what == 4660) {
-                if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == MsgDefined.CMD_DEVICE_BIN_NEW || msg.what == MsgDefined.CMD_XML) {
+                if (msg.what == MsgDefined.CMD_XML) {
                     StructDocument structDoc = (StructDocument) msg.obj;
                     structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();
@@ -1330,7 +1332,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                         int Cmd = jObjRes.getInt("Cmd");
                         int Ack = jObjRes.getInt("Ack");
                         switch (Cmd) {
-                        case 1101:
+                        case MsgDefined.JSON_AREA_LIST:
                             if (Ack == 0) {
                                 // The area list is rebuilt from each successful reply. A non-empty
                                 // list also marks the device as having areas, which shows the area
@@ -1357,7 +1359,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
                             }
                             break;
-                        case 1104:
+                        case MsgDefined.JSON_AREA_EDIT:
                             if (Ack == 0) {
                                 // After an area edit succeeds, the returned state updates the
                                 // icons and the area list is fetched again to refresh the stored
@@ -1367,8 +1369,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                 reqAreaList();
                             }
                             break;
-                        case 1604:
-                        case 1607:
+                        case MsgDefined.JSON_ONE_KEY_CLEAR:
+                        case MsgDefined.JSON_ONE_KEY_ALARM:
                             if (Ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
@@ -1377,9 +1379,9 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                             break;
                         // The one-key arm, stay and disarm replies, like clear and alarm above,
                         // only show a success toast or the error text for their Ack code.
-                        case 1601:
-                        case 1603:
-                        case 1602:
+                        case MsgDefined.JSON_ONE_KEY_ARM:
+                        case MsgDefined.JSON_ONE_KEY_DISARM:
+                        case MsgDefined.JSON_ONE_KEY_STAY:
                             if (Ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {

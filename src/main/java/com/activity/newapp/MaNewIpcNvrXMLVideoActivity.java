@@ -52,6 +52,8 @@ import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -600,7 +602,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 					if (m_bIsPrivacy) {
 						return;
 					}
-					if (s32ActionMode == 1) {
+					if (s32ActionMode == VideoBaseView.CMD_PLAY_CLICK) {
 						// A double tap switches between single and multi view only when there is
 						// more than one channel.
 						if (onDoublePressed(s32Num) && m_arrayVideoView.length > 1) {
@@ -692,7 +694,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 	private void changeVideoStream() {
 		// Stream mode 1 switches to the main stream and labels it standard; any other mode
 		// switches to the sub stream and labels it smooth. Audio is shown as off afterwards.
-		if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+		if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
 			m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
 			m_tvVideoStream.setText(R.string.video_standard);
 			m_btnVideoStream.setText(R.string.video_standard);
@@ -746,7 +748,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			@Override
 			protected void onPostExecute(byte[] body) {
 				super.onPostExecute(body);
-				NetManage.getSingleton().reqTap(body, 9);
+				NetManage.getSingleton().reqTap(body, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -779,7 +781,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			@Override
 			protected void onPostExecute(byte[] body) {
 				super.onPostExecute(body);
-				NetManage.getSingleton().reqTap(body, 9);
+				NetManage.getSingleton().reqTap(body, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -789,7 +791,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		HashMap<String, String> para = new HashMap<>();
 		para.put("Offset", XmlDevice.setS32Value(0));
 		byte[] body = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", para, new String[] { "Total", "Ln", "Offset" });
-		NetManage.getSingleton().reqTap(body, 41222);
+		NetManage.getSingleton().reqTap(body, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 
@@ -799,7 +801,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		para.put("Mode", XmlDevice.setTypValue(0));
 		para.put("Status", XmlDevice.setTypValue(isClose ? 0 : 1));
 		byte[] body = XmlDevice.setSimplePara("Client", "WifiSuitSearch", para);
-		NetManage.getSingleton().reqTap(body, 41222);
+		NetManage.getSingleton().reqTap(body, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 
@@ -956,17 +958,17 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			}
 		} else {
 			switch (s32Status) {
-				case 1:
+				case TapDefined.STATUS_DISARM:
 					m_ivArm.setImageResource(R.drawable.st_arm);
 					m_ivHome.setImageResource(R.drawable.st_home);
 					m_ivDisarm.setImageResource(R.drawable.st_disarm_green);
 					break;
-				case 2:
+				case TapDefined.STATUS_STAY:
 					m_ivArm.setImageResource(R.drawable.st_arm);
 					m_ivHome.setImageResource(R.drawable.st_home_green);
 					m_ivDisarm.setImageResource(R.drawable.st_disarm);
 					break;
-				case 3:
+				case TapDefined.STATUS_ARM:
 					m_ivArm.setImageResource(R.drawable.st_arm_green);
 					m_ivHome.setImageResource(R.drawable.st_home);
 					m_ivDisarm.setImageResource(R.drawable.st_disarm);
@@ -1053,7 +1055,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 				m_btnVideoAudio
 						.setImageResource(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.st_video_audio_off : R.drawable.st_video_audio_on);
 				m_tvVideoStream
-						.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth : R.string.video_standard);
+						.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth : R.string.video_standard);
 				m_btnVideoZoom.setVisibility(m_bIsMultiMode ? View.GONE : View.VISIBLE);
 				setHiddenTime(5000);
 			}
@@ -1092,7 +1094,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 
 				// The StructDocument's last response label names the command being answered; every
 				// branch below dispatches on it.
@@ -1280,13 +1282,13 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 	 */
 	private int getXmlClientStatus(int s32Status) {
 		switch (s32Status) {
-		case 1:
+		case TapDefined.STATUS_DISARM:
 			return 1;
-		case 2:
+		case TapDefined.STATUS_STAY:
 			return 2;
-		case 3:
+		case TapDefined.STATUS_ARM:
 			return 0;
-		case 4:
+		case TapDefined.STATUS_CLEAR:
 			return 3;
 		default:
 			return 1;
@@ -1441,19 +1443,19 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 			} else {
 				switch (v.getId()) {
 					case R.id.iv_arm:
-						m_s32AlarmStateTemp = 3;
-						s32State = 0;
+						m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
+						s32State = TapDefined.SEND_STATUS_ARM;
 						break;
 					case R.id.iv_disarm:
-						m_s32AlarmStateTemp = 1;
-						s32State = 2;
+						m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
+						s32State = TapDefined.SEND_STATUS_DISARM;
 						break;
 					case R.id.iv_home:
-						m_s32AlarmStateTemp = 2;
-						s32State = 1;
+						m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
+						s32State = TapDefined.SEND_STATUS_STAY;
 						break;
 					case R.id.tv_clean_arm:
-						s32State = 3;
+						s32State = TapDefined.SEND_STATUS_CLEAR;
 						break;
 					default:
 						break;
@@ -1471,13 +1473,13 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 				para.put("AreaNo", XmlDevice.setU32Value(m_listArea.get(m_s32AreaSelect).getAreaNo()));
 				para.put("DevStatus", XmlDevice.setTypValue(s32State));
 				byte[] body = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmStatus", para);
-				NetManage.getSingleton().reqTap(body, 41222);
+				NetManage.getSingleton().reqTap(body, MsgDefined.CMD_CMS_SMART_CMD);
 			} else {
 				para.put("Area", XmlDevice.setS32Value(0));
 				para.put("DevId", XmlDevice.setStrValue(m_strDevId));
 				para.put("State", XmlDevice.setS32Value(s32State));
 				byte[] body = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmState", para);
-				NetManage.getSingleton().reqTap(body, 3850);
+				NetManage.getSingleton().reqTap(body, TapDefined.CMD_SET_ALARM_STATE);
 			}
 			// The icons change before any reply arrives; the reply only shows a result toast.
 			// Clean-arm does not change the arm state, so it leaves the icons as they are.

@@ -42,6 +42,9 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -118,7 +121,7 @@ public class MaNewLoginActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (m_loadingDialog.isShowing() && "ACTION_UPDATE_SERVER_INFO".equals(intent.getAction())) {
                 int s32Error = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (s32Error == -2 || s32Error == -1) {
+                if (s32Error == ConstantDefined.RESULT_TIMEOUT || s32Error == ConstantDefined.RESULT_FAIL) {
                     // Fall back to the stored server of this custom id
                     if (!AppUtil.checkEditAddress()) {
                         String strServer = SharedPreferencesUtil.getLoginServer(m_s32CustomId);
@@ -135,7 +138,7 @@ public class MaNewLoginActivity extends Activity {
                         }
                     }
                     m_handler.sendEmptyMessage(12289);
-                } else if (s32Error == 100) {
+                } else if (s32Error == ConstantDefined.RESULT_SUCCESS) {
                     if (SharedPreferencesUtil.isSetEncrypt()) {
                         NetManage.getSingleton().setEncrypt(true);
                     }
@@ -607,7 +610,7 @@ public class MaNewLoginActivity extends Activity {
         struct.setThirdLabel("GetAreaList");
         struct.setMapLabel(map);
         struct.setResId(R.array.GetAreaList);
-        struct.setTapDef(7);
+        struct.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(struct);
     }
 
@@ -625,9 +628,9 @@ public class MaNewLoginActivity extends Activity {
         struct.setMapLabel(map);
         struct.setResId(R.array.GetDevList);
         if (m_bIsCtrlInfo) {
-            struct.setTapDef(136);
+            struct.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         } else {
-            struct.setTapDef(8);
+            struct.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
         TaskDispatcher.getInstance().addTask(struct);
     }
@@ -643,7 +646,7 @@ public class MaNewLoginActivity extends Activity {
         struct.setSecondLabel("Pat");
         struct.setThirdLabel("WeChatSecurityCode");
         struct.setMapLabel(map);
-        struct.setTapDef(3345);
+        struct.setTapDef(TapDefined.CMD_WE_CHAT_SECURITY_CODE);
         TaskDispatcher.getInstance().addTask(struct);
     }
 
@@ -658,7 +661,7 @@ public class MaNewLoginActivity extends Activity {
         struct.setThirdLabel("P2p");
         struct.setMapLabel(map);
         struct.setResId(R.array.P2p);
-        struct.setTapDef(2561);
+        struct.setTapDef(TapDefined.CMD_P2P);
         TaskDispatcher.getInstance().addTask(struct);
     }
 
@@ -672,7 +675,7 @@ public class MaNewLoginActivity extends Activity {
         struct.setThirdLabel("GetServerList");
         struct.setMapLabel(map);
         struct.setResId(R.array.GetServerList);
-        struct.setTapDef(221);
+        struct.setTapDef(TapDefined.CMD_SERVER_LIST);
         TaskDispatcher.getInstance().addTask(struct);
     }
 
@@ -754,7 +757,7 @@ public class MaNewLoginActivity extends Activity {
         @SuppressWarnings("unchecked")
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 8) {
+            if (msg.what == MsgDefined.CMD_DB_REQ_DEV_LIST) {
                 // Device list read from the local database
                 StructDbReqDev dbReq = (StructDbReqDev) msg.obj;
                 m_s32Total = dbReq.getTotal();
@@ -762,13 +765,13 @@ public class MaNewLoginActivity extends Activity {
                 listMapDev.addAll(dbReq.getListHm());
                 m_handlerDevList.removeMessages(0);
                 m_handlerDevList.sendEmptyMessageDelayed(0, listMapDev.size() >= m_s32Total ? 0 : 600);
-            } else if (msg.what == 12287) {
+            } else if (msg.what == MsgDefined.CMD_TIME_OUT) {
                 m_loadingDialog.cancel();
                 ToastUtil.showTips(R.string.all_network_timeout);
-            } else if (msg.what == 12289) {
+            } else if (msg.what == MsgDefined.CMD_LOGIN_FAIL) {
                 m_loadingDialog.cancel();
                 ToastUtil.showTips(R.string.login_fail);
-            } else if (msg.what == 4660) {
+            } else if (msg.what == MsgDefined.CMD_XML) {
                 // XML reply from the server
                 StructDocument struct = (StructDocument) msg.obj;
                 Document document = struct.getDocument();
@@ -930,7 +933,7 @@ public class MaNewLoginActivity extends Activity {
         MaApplication.setIsUpdateAreaDevList(false);
         PushUtil.setupPushService();
         NetProcess.initP2P();
-        if (m_s32UserType == 9) {
+        if (m_s32UserType == TapDefined.USER_NORMAL) {
             if (MaApplication.getAccount().equals("20172017")) {
                 gotoClass(MaNewMainActivity.class);
             } else {
@@ -944,43 +947,43 @@ public class MaNewLoginActivity extends Activity {
 
     private void setUserType() {
         switch (m_s32UserType) {
-            case 1: {
+            case TapDefined.USER_SUPPER: {
                 m_s32MarkMain = 2;
                 break;
             }
-            case 2: {
+            case TapDefined.USER_AREA: {
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 3;
                 m_bIsHaveSubList = true;
                 break;
             }
-            case 3: {
+            case TapDefined.USER_OPERAT: {
                 m_s32MarkMain = 2;
                 break;
             }
-            case 4: {
+            case TapDefined.USER_ALARM: {
                 m_s32MarkMain = 0;
                 break;
             }
-            case 5: {
+            case TapDefined.USER_TERMINAL: {
                 m_s32MarkMain = 2;
                 break;
             }
-            case 6: {
+            case TapDefined.USER_DEVICE: {
                 m_s32MarkMain = 0;
                 break;
             }
-            case 7: {
+            case TapDefined.USER_TESTER: {
                 m_s32MarkMain = 0;
                 break;
             }
-            case 8: {
+            case TapDefined.USER_STEWARD: {
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 4;
                 m_bIsHaveSubList = true;
                 break;
             }
-            case 9: {
+            case TapDefined.USER_NORMAL: {
                 m_s32MarkMain = 1;
                 break;
             }

@@ -30,6 +30,8 @@ import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -90,9 +92,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         @Override
         public boolean handleMessage(Message message) {
 
-            if (message.what == 4660 || message.what == 41226) {
+            if (message.what == MsgDefined.CMD_XML || message.what == MsgDefined.CMD_ANDROID_HOST_JSON) {
 
-                if (message.what == 4660) {
+                if (message.what == MsgDefined.CMD_XML) {
 
                     StructDocument structDoc = (StructDocument) message.obj;
                     Document document = structDoc.getDocument();
@@ -231,38 +233,38 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         int result = jobj.getInt("Ack");
                         switch (ncmd) {
 
-                            case 1601:
+                            case MsgDefined.JSON_ONE_KEY_ARM:
                                 // A zero Ack means success; the kept state and the icons are then
                                 // set to the state the command asked for, and any other Ack is
                                 // shown as a localized error text.
                                 if (result == 0) {
-                                    m_s32AlarmState = 3;
-                                    setDefenseStatus(3);
+                                    m_s32AlarmState = TapDefined.STATUS_ARM;
+                                    setDefenseStatus(TapDefined.STATUS_ARM);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
                                 }
 
                                 break;
 
-                            case 1602:
+                            case MsgDefined.JSON_ONE_KEY_STAY:
                                 if (result == 0) {
-                                    m_s32AlarmState = 2;
-                                    setDefenseStatus(2);
+                                    m_s32AlarmState = TapDefined.STATUS_STAY;
+                                    setDefenseStatus(TapDefined.STATUS_STAY);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
                                 }
                                 break;
 
-                            case 1603:
+                            case MsgDefined.JSON_ONE_KEY_DISARM:
                                 if (result == 0) {
-                                    m_s32AlarmState = 1;
-                                    setDefenseStatus(1);
+                                    m_s32AlarmState = TapDefined.STATUS_DISARM;
+                                    setDefenseStatus(TapDefined.STATUS_DISARM);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
                                 }
                                 break;
 
-                            case 1402:
+                            case MsgDefined.JSON_SWITCH_CTRL_EX:
                                 if (result == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
 
@@ -271,7 +273,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 }
                                 break;
 
-                            case 7124:
+                            case MsgDefined.JSON_CMD_GET_DEV_INFO:
                                 if (result == 0) {
                                     int battery = 0, signal = 0;
                                     // The battery level is taken from the bits above bit 12; for
@@ -316,7 +318,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
                                 }
                                 break;
-                            case 7128:
+                            case MsgDefined.JSON_CMD_GET_DEV_SHOW:
                                 if (result == 0) {
                                     m_IsSign = jobj.getBoolean("IsSignal1");
                                     m_IsBat = jobj.getBoolean("IsBattery");
@@ -708,7 +710,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("GetAccountInfo");
         structTask.setMapLabel(hmData);
-        structTask.setTapDef(14);
+        structTask.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -722,13 +724,13 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         hmData.put("Zone", XmlDevice.setS32Value(0));
 
         byte[] cmd = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hmData);
-        NetManage.getSingleton().reqTap(cmd, 2562);
+        NetManage.getSingleton().reqTap(cmd, TapDefined.CMD_GET_RELATE_IPC);
     }
 
     public void getDevInfo() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 7124);
+            jsonCMD.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", MaApplication.getAccount());
             jsonCMD.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -745,7 +747,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void reqGetDevShow() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 7128);
+            jsonCMD.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_SHOW);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_CMD_GET_DEV_SHOW");
@@ -760,7 +762,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void reqCtrlSwitch() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 1402);
+            jsonCMD.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_SWITCH_CTRL_EX");
@@ -780,7 +782,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyArm() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 1601);
+            jsonCMD.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_ONE_KEY_ARM");
@@ -796,7 +798,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             JSONObject jsonCMD = new JSONObject();
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
-            jsonCMD.put("Cmd", 1602);
+            jsonCMD.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
             jsonCMD.put("Def", "JSON_ONE_KEY_STAY");
             byte[] cmd = jsonCMD.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(cmd);
@@ -809,7 +811,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         try {
 
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 1603);
+            jsonCMD.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_ONE_KEY_DISARM");
@@ -823,7 +825,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyAlarm() {
         try {
             JSONObject jsonCMD = new JSONObject();
-            jsonCMD.put("Cmd", 1607);
+            jsonCMD.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             jsonCMD.put("Id", m_strDevId);
             jsonCMD.put("User", 0);
             jsonCMD.put("Def", "JSON_ONE_KEY_ALARM");
@@ -879,7 +881,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 super.onPostExecute(arrayResult);
                 // The request is sent from onPostExecute so the network call starts on the main
                 // thread after the buffer is built.
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -918,7 +920,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                NetManage.getSingleton().reqTap(arrayResult, 9);
+                NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1031,20 +1033,20 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         int position, long arg3) {
                     int status = -1;
                     if (position == 0) {
-                        m_s32AlarmStateTemp = 3;
-                        status = 0;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
+                        status = TapDefined.SEND_STATUS_ARM;
                     } else if (position == 1) {
                         // Stay is refused while the stored state is 3, the armed state set by item
                         // 0.
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
-                            status = 1;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
+                            status = TapDefined.SEND_STATUS_STAY;
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if (position == 2) {
-                        m_s32AlarmStateTemp = 1;
-                        status = 2;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
+                        status = TapDefined.SEND_STATUS_DISARM;
                     } else {
                         dialog.dismiss();
 
@@ -1069,7 +1071,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         hmData.put("State", XmlDevice.setS32Value(status));
 
                         byte[] pData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmData);
-                        NetManage.getSingleton().reqTap(pData, 3850);
+                        NetManage.getSingleton().reqTap(pData, TapDefined.CMD_SET_ALARM_STATE);
                     }
                     // The icons are updated at once from the wanted state; for the Settings item
                     // or a refused stay -1 shows all icons off.
@@ -1086,18 +1088,18 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         int position, long arg3) {
                     int status = -1;
                     if (position == 0) {
-                        m_s32AlarmStateTemp = 3;
-                        status = 0;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
+                        status = TapDefined.SEND_STATUS_ARM;
                     } else if (position == 1) {
-                        if (m_s32AlarmState != 3) {
-                            m_s32AlarmStateTemp = 2;
-                            status = 1;
+                        if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+                            m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
+                            status = TapDefined.SEND_STATUS_STAY;
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     } else if (position == 2) {
-                        m_s32AlarmStateTemp = 1;
-                        status = 2;
+                        m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
+                        status = TapDefined.SEND_STATUS_DISARM;
                     } else if (position == 3) {
 
                         // The manipulator sub-menu opens on top; the menu itself is still
@@ -1126,7 +1128,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         hmData.put("State", XmlDevice.setS32Value(status));
 
                         byte[] pData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmData);
-                        NetManage.getSingleton().reqTap(pData, 3850);
+                        NetManage.getSingleton().reqTap(pData, TapDefined.CMD_SET_ALARM_STATE);
                     }
                     dialog.dismiss();
                 }

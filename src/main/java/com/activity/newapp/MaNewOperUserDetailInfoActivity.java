@@ -18,6 +18,7 @@ import com.activity.defense.MaBaseActivity;
 import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -191,7 +192,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
     public void reqEditdata() {
         try{
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8522);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_EDIT_ACCOUNT);
             jsonObject.put("Id", MaApplication.getAccount());//本人账号
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_EDIT_ACCOUNT");
@@ -223,7 +224,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
             jsonObject.put("AreaId", m_s32AreaId);
             jsonObject.put("UserType", m_UserType);
             byte[] pData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(pData, 60958);
+            NetManage.getSingleton().reqServerJson(pData, MsgDefined.CMD_CMS_JSON);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -237,7 +238,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8520);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_ADD_ACCOUNT);
             jsonObject.put("Id", MaApplication.getAccount());//本人账号
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_ADD_ACCOUNT");
@@ -263,7 +264,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
             jsonObject.put("AreaId", m_s32AreaId);
             jsonObject.put("UserType", m_UserType);
             byte[] pData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(pData, 60958);
+            NetManage.getSingleton().reqServerJson(pData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,14 +336,14 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                     // The reply is matched by its "Cmd" and not by who sent the request, so a
                     // reply to any request from this screen's commands is handled here. A missing
                     // "Cmd" or "Ack" throws JSONException and the reply is ignored.
-                    case 4661: {
+                    case MsgDefined.CMD_JSON: {
                         strJson = (String) msg.obj;
                         LogUtil.d("strJson received, length = " + (strJson == null ? 0 : strJson.length()));
                         baseJson = new JSONObject(strJson);
                         int s32Cmd = baseJson.getInt("Cmd");
                         int s32Result = baseJson.getInt("Ack");
                         switch (s32Cmd) {
-                            case 8520: {
+                            case MsgDefined.JSON_SERVER_ADD_ACCOUNT: {
                                 LogUtil.d("JSON_SERVER_ADD_ACCOUNT");
                                 // An Ack of 0 means success; RESULT_OK lets the caller refresh its
                                 // list before this screen closes. Any other Ack keeps the form
@@ -360,7 +361,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                                 }
                                 break;
                             }
-                            case 8522: {
+                            case MsgDefined.JSON_SERVER_EDIT_ACCOUNT: {
                                 LogUtil.d("JSON_SERVER_EDIT_ACCOUNT");
                                 if (0 == s32Result) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -375,7 +376,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                                 }
                                 break;
                             }
-                            case 8524: {
+                            case MsgDefined.JSON_SERVER_QUERY_ACCOUNT: {
                                 LogUtil.d("JSON_SERVER_QUERY_ACCOUNT");
                                 StructServerQueryAccountRes strRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                                 LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = " + s32Result);

@@ -21,6 +21,8 @@ import com.quarevex.MaBaseFragment;
 import com.quarevex.MaQueryFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -62,7 +64,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             switch (msg.what) {
 
                 // server JSON reply
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d( "MaQUERstrJson = " + strJson);
 
@@ -299,7 +301,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
                             Intent intent = new Intent();
                             // Only user type 4 together with operator type 2 opens the filter
                             // screen. Everyone else gets the plain alarm list.
-                            if (SharedPreferencesUtil.getUserType() == 4
+                            if (SharedPreferencesUtil.getUserType() == TapDefined.USER_ALARM
                                     && SharedPreferencesUtil.getOperatorType() ==  2){
 
                                 //多单位后台管理员
@@ -367,7 +369,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
         byte[] jsonbt;
 
         try {
-            obj.put("Cmd", 8495);
+            obj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_AREA);
             obj.put("Id", MaApplication.getAccount());
             obj.put("User", 0);
             obj.put("Def", "JSON_SERVER_COUNT_AREA");
@@ -375,7 +377,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             jsonbt = obj.toString().getBytes();
             // All count requests go through the same reqServerJson channel. Their replies come
             // back asynchronously as message 4661.
-            NetManage.getSingleton().reqServerJson(jsonbt, 60958);
+            NetManage.getSingleton().reqServerJson(jsonbt, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -386,7 +388,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
         byte[] jsonbt;
 
         try {
-            obj.put("Cmd", 8523);
+            obj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
             obj.put("Id", MaApplication.getAccount());
             obj.put("User", 0);
             obj.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -401,7 +403,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             obj.put("UserType", 0);
 
             jsonbt = obj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonbt, 60958);
+            NetManage.getSingleton().reqServerJson(jsonbt, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -412,14 +414,14 @@ public class MaNewQueryFragment extends MaBaseFragment {
         byte[] jsonbt;
 
         try {
-            obj.put("Cmd", 8503);
+            obj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEV);
             obj.put("Id", MaApplication.getAccount());
             obj.put("User", 0);
             obj.put("Def", "JSON_SERVER_COUNT_DEV");
             obj.put("Account", MaApplication.getAccount());
 
             jsonbt = obj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonbt, 60958);
+            NetManage.getSingleton().reqServerJson(jsonbt, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -430,7 +432,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
         byte[] jsonbt;
 
         try {
-            obj.put("Cmd", 8487);
+            obj.put("Cmd", MsgDefined.JSON_SERVER_DAY_ALARM);
             // Type 0 queries by the account id; any other type sends Id 0.
             obj.put("Id", (type == 0)?MaApplication.getAccount():Integer.valueOf(0));
             obj.put("User", 0);
@@ -446,7 +448,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
             obj.put("Day", 7);
 
             jsonbt = obj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonbt, 60958);
+            NetManage.getSingleton().reqServerJson(jsonbt, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -134,7 +137,7 @@ public class MaNewRegisterActivity extends Activity {
             String action = intent.getAction();
             if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int dwServerInfoResult = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (dwServerInfoResult == -1 || dwServerInfoResult == -2) {
+                if (dwServerInfoResult == ConstantDefined.RESULT_FAIL || dwServerInfoResult == ConstantDefined.RESULT_TIMEOUT) {
                     // 获取服务器信息失败时，使用本地保存的服务器信息
                     if (!AppUtil.checkEditAddress()) {
                         //本地获取账号服务器ip
@@ -157,7 +160,7 @@ public class MaNewRegisterActivity extends Activity {
                     }
                     m_dialogWait.dismiss();
                     ToastUtil.showTips(R.string.register_custom_id_error);
-                } else if (dwServerInfoResult == 100) {
+                } else if (dwServerInfoResult == ConstantDefined.RESULT_SUCCESS) {
                     // 请求短信验证码
                     regSecurityCode();
                 }
@@ -253,7 +256,7 @@ public class MaNewRegisterActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:// 手机号处理
+                case MsgDefined.CMD_XML:// 手机号处理
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] astrLabels = structDocument.getArrayLabels();
@@ -314,7 +317,7 @@ public class MaNewRegisterActivity extends Activity {
         mapKeyValue.put("Mode", XmlDevice.setS32Value(1));
         mapKeyValue.put("AreaId", XmlDevice.setS32Value(1));
         byte[] pXmlSend = XmlDevice.setSimplePara("Pat", "GetSecurityCode", mapKeyValue, R.array.GetSecurityCode);
-        m_netOtManage.reqXmlTap(m_handler, pXmlSend, 0xC0);
+        m_netOtManage.reqXmlTap(m_handler, pXmlSend, TapDefined.CMD_GET_SECURITY_CODE);
     }
 
     // 注册
@@ -326,7 +329,7 @@ public class MaNewRegisterActivity extends Activity {
         mapKeyValue.put("Mode", XmlDevice.setS32Value(0));
         mapKeyValue.put("SecurityCode", XmlDevice.setStrValue(m_strCode));
         byte[] pXmlSend = XmlDevice.setSimplePara("Pat", "Register", mapKeyValue, R.array.Register);
-        m_netOtManage.reqXmlTap(m_handler, pXmlSend, 0xC1);
+        m_netOtManage.reqXmlTap(m_handler, pXmlSend, TapDefined.CMD_REGISTER);
     }
 
     @Override

@@ -21,6 +21,8 @@ import com.bean.SpaceInfo;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -102,9 +104,9 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
         // The tap definition depends on whether the server version supports control info (1011 or
         // later, set in onCreate).
         if (m_bIsCtrlInfo) {
-            structTask.setTapDef(0x88);
+            structTask.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         } else {
-            structTask.setTapDef(0x08);
+            structTask.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -121,13 +123,13 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
         LogUtil.d("regGetTotalAlarmInfo()");
         try {
             JSONObject jsonTypeRequestMsg = new JSONObject();
-            jsonTypeRequestMsg.put("Cmd", 0x2102);
+            jsonTypeRequestMsg.put("Cmd", MsgDefined.JSON_SERVER_SPACE_COUNT);
             jsonTypeRequestMsg.put("Id", "");
             jsonTypeRequestMsg.put("User", 0);
             jsonTypeRequestMsg.put("Def", "JSON_SERVER_SPACE_COUNT");
             jsonTypeRequestMsg.put("Account", MaApplication.getAccount());
             byte[] sendByte = jsonTypeRequestMsg.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(sendByte, 0xEE1E);
+            NetManage.getSingleton().reqServerJson(sendByte, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -136,7 +138,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
     private  void regGetSpaceList() {
         try {
             JSONObject jsonTypeRequestMsg = new JSONObject();
-            jsonTypeRequestMsg.put("Cmd", 0x2103);
+            jsonTypeRequestMsg.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO);
             jsonTypeRequestMsg.put("Id", MaApplication.getAccount());
             jsonTypeRequestMsg.put("User", 0);
             jsonTypeRequestMsg.put("Def", "JSON_SERVER_SPACE_INFO");
@@ -145,7 +147,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
             // Spaces are fetched 5 at a time, starting at m_s32Offset.
             jsonTypeRequestMsg.put("Count", 5);
             byte[] sendByte = jsonTypeRequestMsg.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(sendByte, 0xEE1E);
+            NetManage.getSingleton().reqServerJson(sendByte, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -154,8 +156,8 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
     private Handler m_handler =  new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 4660 || msg.what == 4661) {
-                if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML || msg.what == MsgDefined.CMD_JSON) {
+                if (msg.what == MsgDefined.CMD_XML) {
                     StructDocument stDocument = (StructDocument) msg.obj;
                     if (stDocument == null) {
                         return false;
@@ -184,7 +186,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                         resPonse = new JSONObject((String) msg.obj);
                         int s32Cmd = resPonse.getInt("Cmd");
                         int s32Ack = resPonse.getInt("Ack");
-                        if (s32Cmd == 0x2102) {
+                        if (s32Cmd == MsgDefined.JSON_SERVER_SPACE_COUNT) {
                             if (s32Ack == 0) {
                                 m_count = resPonse.getInt("Count");
                                 m_listGroup.clear();
@@ -201,7 +203,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                                 hmInfo.setType(0);
                                 m_listGroup.add(hmInfo);
                             }
-                        } else if (s32Cmd == 0x2103) {
+                        } else if (s32Cmd == MsgDefined.JSON_SERVER_SPACE_INFO) {
                             if (s32Ack == 0) {
                                 JSONArray jsonArray = resPonse.getJSONArray("L");
                                 for (int i = 0; i < jsonArray.length(); i++) {

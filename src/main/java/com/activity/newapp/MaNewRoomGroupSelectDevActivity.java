@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SpaceInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -119,7 +120,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
             m_listSelectDev.add(m_listDev.get(m_selectNum.get(i)));
             try {
                 JSONObject jsonReq = new JSONObject();
-                jsonReq.put("Cmd", 8455);
+                jsonReq.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO_SET);
                 jsonReq.put("Id", "");
                 jsonReq.put("User", 0);
                 jsonReq.put("Def", "JSON_SERVER_SPACE_INFO_SET");
@@ -132,7 +133,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
                 byte[] data = jsonReq.toString().getBytes();
                 // The request goes out without waiting; the result comes back through m_handler,
                 // registered in onCreate.
-                NetManage.getSingleton().reqServerJson(data, 60958);
+                NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -251,7 +252,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
             // Message 4661 carries a JSON string; only a reply with Cmd 8455 and Ack 0 closes the
             // screen, and any other reply or parse failure leaves it open.
             switch(msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     JSONObject returnJson;
                     try {
@@ -260,7 +261,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
                         int ack = returnJson.getInt("Ack");
                         // The first successful acknowledgement finishes the activity, even if
                         // several devices were sent and the others have not replied yet.
-                        if(cmd == 8455 && ack ==0){
+                        if(cmd == MsgDefined.JSON_SERVER_SPACE_INFO_SET && ack ==0){
                             Intent intent = new Intent();
                             // 传递数据
                             intent.putExtra("IT_PARA", (Serializable) m_listSelectDev);

@@ -25,6 +25,7 @@ import com.bean.SpaceInfo;
 import com.def.MessageXml;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
@@ -321,7 +322,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
             JSONObject jsonObject = new JSONObject();
             // Command 8453 must match the Cmd value checked in the 4661 reply handler; the SpaceId
             // names the room to delete.
-            jsonObject.put("Cmd", 8453);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_DEL);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_DEL");
@@ -332,7 +333,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
 
             byte[] sendDate = jsonObject.toString().getBytes();
             // The reply to this request arrives as message 4661 in m_handler.
-            NetManage.getSingleton().reqServerJson(sendDate, 60958);
+            NetManage.getSingleton().reqServerJson(sendDate, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -378,8 +379,8 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
         public boolean handleMessage(Message msg) {
             // 4661 carries the JSON reply to the room delete request; 4660 carries a parsed
             // device-list document. All other message codes are ignored.
-            if (msg.what == 4661 || msg.what == 4660) {
-                if (msg.what == 4661) {
+            if (msg.what == MsgDefined.CMD_JSON || msg.what == MsgDefined.CMD_XML) {
+                if (msg.what == MsgDefined.CMD_JSON) {
                     //删除房间
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
@@ -388,7 +389,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity{
                         int ack = jsonObject.getInt("Ack");
                         // Only a successful delete (Cmd 8453, Ack 0) closes the screen. Any other
                         // ack leaves the dialog open with no feedback.
-                        if (cmd == 8453 && ack == 0) {
+                        if (cmd == MsgDefined.JSON_SERVER_SPACE_DEL && ack == 0) {
                             m_Deldialog.dismiss();
                             Intent intent = new Intent();
                             // The device list is attached only when it is non-empty, so the caller

@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SpaceInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import org.json.JSONException;
@@ -89,7 +90,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Only messages with this what value carry a JSON reply in obj; all others are
                 // ignored.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
                         // A non-string obj or malformed JSON lands in the catch below and the
@@ -98,7 +99,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 0x2106:   //  修改房间名
+                            case MsgDefined.JSON_SERVER_SPACE_EDIT:   //  修改房间名
                                 // On a non-zero Ack the screen simply stays open with no message.
                                 if (s32Ack == 0) {
                                     // The name is read again from the field at reply time, so an
@@ -113,7 +114,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
                                 break;
                             // A successful add returns only an "ADD" marker, not the new room, so
                             // the caller has to reload its list.
-                            case 0x2104:   //  添加房间
+                            case MsgDefined.JSON_SERVER_SPACE_ADD:   //  添加房间
                                 if (s32Ack == 0) {
                                     Intent intent = new Intent();
                                     intent.putExtra("IT_ACTION", "ADD");
@@ -139,7 +140,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
         LogUtil.d("reqEditRoomName()");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Cmd", 0x2106);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_EDIT);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_EDIT");
@@ -151,7 +152,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
             byte[] bytJsonData = jsonObject.toString().getBytes();
             // Add and edit both go to the same server channel; the reply is matched by its Cmd
             // value, not by channel.
-            NetManage.getSingleton().reqServerJson(bytJsonData, 60958);
+            NetManage.getSingleton().reqServerJson(bytJsonData, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -165,7 +166,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
         LogUtil.d("reqEditRoomName()");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Cmd", 0x2104);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_ADD);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_ADD");
@@ -173,7 +174,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
             jsonObject.put("Name", m_edtName.getText().toString().trim());
             jsonObject.put("Type", 0);
             byte[] bytJsonData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bytJsonData, 60958);
+            NetManage.getSingleton().reqServerJson(bytJsonData, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -24,6 +24,8 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -139,10 +141,10 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      */
     private void reqAreaList() {
         // Every request shows the loading dialog; any reply on the JSON channels hides it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 0x0000044d);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_LIST");
@@ -159,10 +161,10 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      * A new area is sent with number and status 0; the device is expected to give the real number.
      */
     private void reqAddArea(String strAreaName, int s32TypeDevice) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 0x0000044e);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_ADD);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_ADD");
@@ -181,10 +183,10 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      * Sends back all four fields of the chosen area as the list reply gave them.
      */
     private void reqDelArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 0x0000044f);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_DEL);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_DEL");
@@ -203,10 +205,10 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      * Same field set as the delete; only the name is meant to change.
      */
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 0x00000450);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_AREA_EDIT");
@@ -226,18 +228,18 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Two what values carry JSON replies, and both are handled the same way.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Hidden before parsing, so a bad reply still dismisses the dialog.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
 
                         switch (s32Cmd) {
-                            case 0x0000044d:  // 获取区域
+                            case MsgDefined.JSON_AREA_LIST:  // 获取区域
                                 if (s32Ack == 0) {
                                     // Cleared only when Ack is 0, so a failed reload keeps the old
                                     // rows.
@@ -266,11 +268,11 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
                                 m_handlerUi.sendEmptyMessage(CMD_SUCCESS);
                                 break;
 
-                            case 0x0000044E: // 添加区域
-                            case 0x0000044F: // 删除区域
+                            case MsgDefined.JSON_AREA_ADD: // 添加区域
+                            case MsgDefined.JSON_AREA_DEL: // 删除区域
                             // Add, delete and edit all reload the whole list rather than patching
                             // it locally.
-                            case 0x00000450:
+                            case MsgDefined.JSON_AREA_EDIT:
                                 if (s32Ack == 0) {
                                     reqAreaList();
                                 } else {
@@ -438,10 +440,10 @@ public class MaNewRoomJsonActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:  // 执行请求操作
+            case ConstantDefined.LOADING_ANIM_SHOW:  // 执行请求操作
                 m_loadingDialog.show();
                 break;
-            case 2:  // 回复请求
+            case ConstantDefined.LOADING_ANIM_DISMISS:  // 回复请求
                 m_loadingDialog.dismiss();
                 break;
         }

@@ -26,6 +26,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.AreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -174,7 +175,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
         // and Offset are the tags named for the reply.
         parameterMap.put("Offset", XmlDevice.setS32Value(0));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList", parameterMap, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -188,7 +189,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
         // between could shift which area this resolves to.
         parameterMap.put("AreaNo", XmlDevice.setS32Value(m_listArea.get(position).areaNo));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "DelArea", parameterMap);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -212,7 +213,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
             parameterMap.put("TelMode", XmlDevice.setS32Value(telMode));
         }
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "EditArea", parameterMap, R.array.AddArea);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -227,7 +228,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
         parameterMap.put("Type", XmlDevice.setS32Value(type));
         parameterMap.put("VideoCh", XmlDevice.setS32Value(0));
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Home", "AddArea", parameterMap, R.array.AddArea);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
 
     }
 
@@ -464,7 +465,7 @@ public class MaNewRoomXMLActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Replies that are not about AreaList, EditArea, DelArea or AddArea are ignored.
                 // The message is never marked as consumed.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document xmlDocument = structDocument.getDocument();
                     String[] arrayLabel = structDocument.getArrayLabels();

@@ -21,6 +21,8 @@ import com.def.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -112,7 +114,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 					int index, long id) {
 				int type = m_listStructXmlParam.get(index).getType();
 				switch (type) {
-				case 1:
+				case StructXmlParam.TYPE_TEXT:
 					Intent intent = new Intent(MaNewSettingTemHumJsonActivity.this,
 							MaEditParaActivity.class);
 					intent.putExtra("IT_TITLE",
@@ -213,7 +215,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 				} else {
 					// The loading animation replaces the save button until the reply hides it
 					// again.
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					MessageJson.ReqSetTemHum(m_strDevId, m_listStructXmlParam);
 				}
 				break;
@@ -233,10 +235,10 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 
 			// Both message codes carry a JSON string; any reply stops the loading state before it
 			// is parsed.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);
 					int cmd = object.getInt("Cmd");
@@ -244,7 +246,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 					switch (cmd) {
 					// Cmd 1213 answers the get request: the list is rebuilt from the reply in the
 					// order of the SettingTemHum string array.
-					case 1213:
+					case MsgDefined.JSON_DEV_GET_TEMPERATURE_HUMIDITY:
 						if (ack == 0) {
 							StructCmdTemHum structCmdTemHum = JsonUtil
 									.stringToClass((String) msg.obj,
@@ -305,7 +307,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 						break;
 					// Cmd 1214 answers the save; success closes the screen and any other ack shows
 					// its message.
-					case 1214:
+					case MsgDefined.JSON_DEV_SET_TEMPERATURE_HUMIDITY:
 						if (ack == 0) {
 							finish();
 						} else {
@@ -332,12 +334,12 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 	private void changeState(int state) {
 		// Values other than 1 and 2 change nothing.
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -10,6 +10,8 @@ import com.adapter.AdapterLower;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructXmlParam;
@@ -44,7 +46,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Only replies whose last label is WakenInfo and whose Err is "00" add rows; all other
 			// replies are ignored.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				if (structDocument == null)
 					break;
@@ -102,7 +104,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
 						param.setOptionName(m_arrayOption[i]);
 
 						param.setXmlVal(XmlDevice.setStrValue(value));
-						param.setType(1);
+						param.setType(StructXmlParam.TYPE_TEXT);
 						// Rows are appended and the list is never cleared, so a repeated reply
 						// adds a second set of rows.
 						m_listParam.add(param);
@@ -174,7 +176,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
 			task.setThirdLabel("WakenInfo");
 			task.setMapLabel(mapContext);
 			task.setResId(R.array.Waken);
-			task.setTapDef(3763);
+			task.setTapDef(TapDefined.CMD_ONE_KEY_WAKENINFO);
 			// The request is queued; its reply arrives as message 4660 in m_handler.
 			TaskDispatcher.getInstance().addTask(task);
 

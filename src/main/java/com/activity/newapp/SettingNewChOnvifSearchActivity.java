@@ -11,6 +11,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -42,7 +43,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				// Assumes a non-null document; a null msg.obj throws here.
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document doc = structDocument.getDocument();
@@ -89,7 +90,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int which, int index, String result) {
 				switch (which) {
-				case 2:
+				case AdapterXmlParam.CMD_CLICK_ADD:
 					// The chosen row's content is the IP address; the row index also matches
 					// m_listData, since both lists are appended in the same order.
 					String strIpAddress = m_listStructXmlParam.get(index).getContent();
@@ -134,7 +135,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 		}
 		map.put("Mode", XmlDevice.setTypValue(m_s32NetType));
 		byte buffer[] = XmlDevice.setSimplePara(m_strDevId, "Client", THIRD_LABEL, map);
-		NetManage.getSingleton().reqTap(buffer, 41222);
+		NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void processNewDev(Document doc){
@@ -148,7 +149,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
 			
 		m_setIps.add(ip);
 		StructXmlParam structParam = new StructXmlParam();
-		structParam.setType(23);
+		structParam.setType(StructXmlParam.TYPE_STR_WITH_ADD);
 		structParam.setContent(ip);
 		m_listStructXmlParam.add(structParam);
 		m_adapterXmlParam.notifyDataSetChanged();

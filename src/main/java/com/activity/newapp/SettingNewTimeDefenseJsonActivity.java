@@ -21,6 +21,8 @@ import com.bean.TimedefenseInfo;
 import com.core.struct.StructCmdTimeDefense;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -161,10 +163,10 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	 */
 	private void reqGetData(int s32Week) {
 
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7071);
+			obj.put("Cmd", MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_ARMING_SCHEDULE");
@@ -184,11 +186,11 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	 */
 	private void reqSetData(int s32Week) {
 
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 7072);
+			obj.put("Cmd", MsgDefined.JSON_CMD_SET_ARMING_SCHEDULE);
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SET_ARMING_SCHEDULE");
@@ -397,12 +399,12 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 	// 用于某些结区分搜索还有保存时状态的显示,搜索事 1，非搜索 2
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -416,18 +418,18 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 监听JSON
-			if (msg.what == 41226
-					|| msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON
+					|| msg.what == MsgDefined.CMD_DEVICE_BIN_NEW) {
 				// 这里消除加载的动画
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int Cmd = jsonObject.getInt("Cmd");
 					int Ack = jsonObject.getInt("Ack");
 
 					switch (Cmd) {
-					case 7071: // 获取撤防时间
+					case MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE: // 获取撤防时间
 						if (Ack == 0) {
 
 							// 先要把数组清空了
@@ -454,7 +456,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
 							}
 						}
 						break;
-					case 7072: // 设置撤防时间结果
+					case MsgDefined.JSON_CMD_SET_ARMING_SCHEDULE: // 设置撤防时间结果
 						if (Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 							// A successful save closes the page; a failed one keeps it open with

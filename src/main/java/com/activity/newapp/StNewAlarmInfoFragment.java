@@ -37,6 +37,8 @@ import com.quarevex.MaBaseFragment;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -254,7 +256,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument doc = (StructDocument) msg.obj;
                     String[]lastLabels = doc.getArrayLabels();
                     String strLast = lastLabels[lastLabels.length - 1];
@@ -583,7 +585,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -620,7 +622,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

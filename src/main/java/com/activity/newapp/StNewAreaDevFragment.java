@@ -73,6 +73,7 @@ import com.adapter.AdapterRoomDevNew;
 import com.bean.SpaceInfo;
 import com.database.MaDataBase;
 import com.quarevex.MaBaseFragment;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
@@ -80,6 +81,8 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -275,7 +278,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         m_listAreaInfo = new ArrayList<>();
         m_loadingDialog = new LoadingDialog(m_context);
 
-        if (m_context.getUserType() == 9) {
+        if (m_context.getUserType() == TapDefined.USER_NORMAL) {
             m_listShareData = new ArrayList<>();
             m_listOthersShareData = new ArrayList<>();
         }
@@ -714,8 +717,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         HashMap<String, Object> hashMap;
 
         // User types 9 and 5 get no area nodes, only devices.
-        if (m_context.getUserType() != 9 &&
-                m_context.getUserType() != 5) {
+        if (m_context.getUserType() != TapDefined.USER_NORMAL &&
+                m_context.getUserType() != TapDefined.USER_TERMINAL) {
             for (int i = 0; i < listCtrlArea.size(); i++) {
                 hashMap = listCtrlArea.get(i);
                 s32AreaId = XmlDevice.changeStrToS32((String) hashMap.get("NodeId"));
@@ -1092,7 +1095,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("DelDev");
         structTask.setMapLabel(hmResult);
-        structTask.setTapDef(245);
+        structTask.setTapDef(TapDefined.CMD_DEL_DEV);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1113,7 +1116,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("ShareTo");
         structTask.setMapLabel(hmResult);
-        structTask.setTapDef(513);
+        structTask.setTapDef(TapDefined.CMD_SHARE_DEV);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1139,7 +1142,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("ModifyAccountInfo");
         structTask.setMapLabel(m_hmCurrentDevInfo);
-        structTask.setTapDef(243);
+        structTask.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1162,7 +1165,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setThirdLabel("GetAreaList");
         structTask.setMapLabel(hmResult);
         structTask.setResId(R.array.GetAreaList);
-        structTask.setTapDef(7);
+        structTask.setTapDef(TapDefined.CMD_GET_AREA_LIST);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1189,9 +1192,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         // Servers at version 1011 or later get the TapDef variant that returns the per-device
         // Space field.
         if (m_bIsCtrlInfo) {
-            structTask.setTapDef(136);
+            structTask.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         } else {
-            structTask.setTapDef(8);
+            structTask.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
 
         TaskDispatcher.getInstance().addTask(structTask);
@@ -1201,14 +1204,14 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         LogUtil.d("regGetTotalAlarmInfo()");
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8450);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_COUNT);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_COUNT");
             jsonObject.put("Account", MaApplication.getAccount());
 
             byte[] bytes = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bytes, 60958);
+            NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1222,7 +1225,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         LogUtil.d("regGetTotalAlarmInfo()");
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8451);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_INFO");
@@ -1232,7 +1235,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             jsonObject.put("Count", every);
 
             byte[] bytes = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bytes, 60958);
+            NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1258,7 +1261,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setSecondLabel("Pat");
         structTask.setThirdLabel("GetAccountInfo");
         structTask.setMapLabel(hmResult);
-        structTask.setTapDef(14);
+        structTask.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }
@@ -1273,7 +1276,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             // An empty result is not written, so the cached lists stay as they were.
             if (m_listMapCtrlDev.size() > 0) {
                 int s32UserType = m_context.getUserType();
-                if (s32UserType == 8) {
+                if (s32UserType == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                     m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
                 } else {
@@ -1308,8 +1311,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         @Override
         public boolean handleMessage(android.os.Message msg) {
             // 4660 carries XML replies (StructDocument); 4661 carries JSON replies as a String.
-            if (msg.what == 4660 || msg.what == 4661) {
-                if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML || msg.what == MsgDefined.CMD_JSON) {
+                if (msg.what == MsgDefined.CMD_XML) {
                     StructDocument structDocument = (StructDocument) msg.obj;
                     if (structDocument == null) {
                         return false;
@@ -1339,7 +1342,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             if (listCtrlArea != null && listCtrlArea.size() == s32Total) {
 
                                 int userType = m_context.getUserType();
-                                if (userType == 8) {
+                                if (userType == TapDefined.USER_STEWARD) {
                                     MaApplication.setSubAreaList(listCtrlArea);
                                     m_dataBase.insertSubAreaInfo(listCtrlArea);
                                 } else {
@@ -1559,7 +1562,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
                     }
-                } else if (msg.what == 4661) {
+                } else if (msg.what == MsgDefined.CMD_JSON) {
                     LogUtil.d("JSON_CMD:" + msg.obj);
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -1569,7 +1572,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             // Count of rooms. The synthetic "all" entry (SpaceId 0) is added after
                             // the paging request is sent, so m_listAreaInfo holds it before any
                             // 8451 reply.
-                            case 8450:
+                            case MsgDefined.JSON_SERVER_SPACE_COUNT:
                                 if (ack == 0) {
                                     m_count = jsonObject.getInt("Count");
                                     m_listAreaInfo.clear();
@@ -1584,7 +1587,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                     m_listAreaInfo.add(spaceInfo);
                                 }
                                 break;
-                            case 8451:
+                            case MsgDefined.JSON_SERVER_SPACE_INFO:
                                 if (ack == 0) {
                                     JSONArray jsonArrayL = jsonObject.getJSONArray("L");
                                     for (int i = 0; i < jsonArrayL.length(); i++) {
@@ -1646,16 +1649,16 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 switch (s32Type) {
                     // Types 0 and 1 only mark both share lists as stale, types 2 and 3 reload
                     // devices, and type 4 marks only the others-share list.
-                    case 0:
-                    case 1:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_SHARE:
                         SharedPreferencesUtil.saveUpdateShareNotification(true);
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         break;
-                    case 2:
-                    case 3:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_DELETE_DEVICE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_ADD_DEVICE:
                         regGetAreaList();
                         break;
-                    case 4:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES:
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         break;
                     default:
@@ -1692,7 +1695,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 }
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int s32Category = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (s32Category == 100) {
+                if (s32Category == ConstantDefined.RESULT_SUCCESS) {
                     reqAreaList();
                 }
             } else if ("IT_ALARM_INFO_SEE".equals(action)) {
@@ -1748,7 +1751,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         structTask.setThirdLabel("Waken");
         structTask.setMapLabel(hmResult);
         structTask.setResId(R.array.Waken);
-        structTask.setTapDef(3762);
+        structTask.setTapDef(TapDefined.CMD_ONE_KEY_WAKEN);
 
         TaskDispatcher.getInstance().addTask(structTask);
     }

@@ -18,6 +18,8 @@ import com.adapter.AdapterNewDev;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.ToastUtil;
@@ -211,8 +213,8 @@ public class StNewDeviceActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 4660:
-                    if (msg.what == 4660) {
+                case MsgDefined.CMD_XML:
+                    if (msg.what == MsgDefined.CMD_XML) {
                         StructDocument document = (StructDocument) msg.obj;
                         if (null == document) {
                             return false;
@@ -289,7 +291,7 @@ public class StNewDeviceActivity extends MaBaseActivity {
             } else {
                 // User type 8 is stored as the sub device list; every other type is stored as the
                 // main list.
-                if (m_UserType == 8) {
+                if (m_UserType == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                 } else {
                     MaApplication.setMainDevList(m_listMapCtrlDev);
@@ -317,7 +319,7 @@ public class StNewDeviceActivity extends MaBaseActivity {
      */
     private void reqServerCountList() {
         // User type 8 sends the sub mark, and every other type sends the main mark.
-        int nAttached = 8 == m_UserType ? SharedPreferencesUtil.getMarkSub()
+        int nAttached = TapDefined.USER_STEWARD == m_UserType ? SharedPreferencesUtil.getMarkSub()
                 : SharedPreferencesUtil.getMarkMain();
         HashMap<String, String> mapLabel = new HashMap<>();
 
@@ -334,9 +336,9 @@ public class StNewDeviceActivity extends MaBaseActivity {
         task.setResId(R.array.GetDevList);
 
         if (m_bIsCtrlInfo) {
-            task.setTapDef(136);
+            task.setTapDef(TapDefined.CMD_GET_DEV_LIST_NEW);
         } else {
-            task.setTapDef(8);
+            task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         }
 
         TaskDispatcher.getInstance().addTask(task);

@@ -36,8 +36,11 @@ import com.activity.panel.SettingByJsonpassActivity;
 import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -138,13 +141,13 @@ public class StNewRoomFragment extends MaBaseFragment {
 
             switch (view.getId()) {
                 case R.id.iv_disarm:
-                    s32DefenseStatus = 1;
+                    s32DefenseStatus = NetCore.MEI_STATUS_DISARM;
                     break;
                 case R.id.iv_arm:
-                    s32DefenseStatus = 3;
+                    s32DefenseStatus = NetCore.MEI_STATUS_ARM;
                     break;
                 case R.id.iv_home:
-                    s32DefenseStatus = 2;
+                    s32DefenseStatus = NetCore.MEI_STATUS_STAY;
                     break;
             }
 
@@ -177,20 +180,20 @@ public class StNewRoomFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // The wait dialog is dismissed for every message that reaches this handler, including
             // unrelated ones. A reply that goes on to send a new request shows the dialog again
-            // through changeState(1).
-            changeState(2);
+            // through changeState(ConstantDefined.LOADING_ANIM_SHOW).
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             switch (message.what) {
                 // Both message codes carry a JSON reply string in obj. Any parse or key failure is
                 // caught below and only printed, so a bad reply leaves the UI as it was.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON=" + message.obj);
                     try {
                         JSONObject jsnoTotal = new JSONObject((String) message.obj);
                         int s32Cmd = jsnoTotal.getInt("Cmd");
                         int s32ResultAck = jsnoTotal.getInt("Ack");
                         switch (s32Cmd) {
-                            case 1104:
+                            case MsgDefined.JSON_AREA_EDIT:
                                 if (s32ResultAck != 0) {
                                     break;
                                 }
@@ -198,7 +201,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                 break;
                             // A successful area edit runs updateAlarmState (a fresh 1101 request),
                             // whose reply then refreshes the areas.
-                            case 1101:
+                            case MsgDefined.JSON_AREA_LIST:
                                 if (s32ResultAck == 0) {
                                     m_listArea.clear();
                                     m_listGridView.clear();
@@ -234,7 +237,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32ResultAck));
                                 }
                                 break;
-                            case 1201:
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                                 if (s32ResultAck == 0) {
                                     m_mapDevR.clear();
                                     Map<Integer, List<AndroidHostAreaDev>> mapAreaIdList = new HashMap<>();
@@ -251,7 +254,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                         areaDevInfo.battery = jsonObjectArea.getInt("B");
                                         areaDevInfo.signal = jsonObjectArea.getInt("P");
 
-                                        if (areaDevInfo.type == 14) {
+                                        if (areaDevInfo.type == AndroidHostAreaDev.DEV_SWITCH) {
                                             int s32Status = jsonObjectArea.getInt("S");
                                             int s32Uint = jsonObjectArea.getInt("U");
                                             // A type 14 device is expanded into U rows, one per
@@ -307,7 +310,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                                                 public void onItemClick(AdapterView<?> adapterView, View view, int s32Position, long s64Id) {
 
                                                     AndroidHostAreaDev areaDev = listDev.get(s32Position);
-                                                    if (areaDev.type == 14) {
+                                                    if (areaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
                                                         int s32SwitchStatus = areaDev.status;
                                                         int s32SwitchSubId = areaDev.subid;
 
@@ -335,22 +338,22 @@ public class StNewRoomFragment extends MaBaseFragment {
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32ResultAck));
                                 }
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 break;
-                            case 1607:
-                            case 1601:
-                            case 1602:
-                            case 1603:
-                            case 1604:
+                            case MsgDefined.JSON_ONE_KEY_ALARM:
+                            case MsgDefined.JSON_ONE_KEY_ARM:
+                            case MsgDefined.JSON_ONE_KEY_STAY:
+                            case MsgDefined.JSON_ONE_KEY_DISARM:
+                            case MsgDefined.JSON_ONE_KEY_CLEAR:
                                 if (s32ResultAck == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
-                                changeState(2);
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 break;
                             default:
-                                if (s32Cmd == 7124) {
+                                if (s32Cmd == MsgDefined.JSON_CMD_GET_DEV_INFO) {
                                     if (s32ResultAck == 0) {
                                         int wifi = jsnoTotal.getInt("Wifi");
                                         int signal = jsnoTotal.getInt("Signal");
@@ -521,7 +524,7 @@ public class StNewRoomFragment extends MaBaseFragment {
     public void getDevInfo(){
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 7124);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User",0);
             json.put("Def","JSON_CMD_GET_DEV_INFO");
@@ -547,17 +550,17 @@ public class StNewRoomFragment extends MaBaseFragment {
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
                 break;
-            case 1:
+            case NetCore.MEI_STATUS_DISARM:
                 m_ivArm.setImageResource(R.drawable.st_arm);
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm_green);
                 break;
-            case 2:
+            case NetCore.MEI_STATUS_STAY:
                 m_ivArm.setImageResource(R.drawable.st_arm);
                 m_ivHome.setImageResource(R.drawable.st_home_green);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
                 break;
-            case 3:
+            case NetCore.MEI_STATUS_ARM:
                 m_ivArm.setImageResource(R.drawable.st_arm_green);
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
@@ -637,10 +640,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeysos() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1607);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_ALARM");
@@ -652,10 +655,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeyArm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1601);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_ARM");
@@ -667,10 +670,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeystay() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1602);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_STAY");
@@ -682,10 +685,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeydisarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1603);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_DISARM");
@@ -697,10 +700,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqOneKeyClear() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1604);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -712,10 +715,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     public void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1101);
+            json.put("Cmd", MsgDefined.JSON_AREA_LIST);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
 
@@ -734,10 +737,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqCtrlSwitch(String strId, int s32Status) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Cmd", 1402);
+            jsonObject.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
             jsonObject.put("Id", m_videoActivity.getDevId());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SWITCH_CTRL_EX");
@@ -755,10 +758,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqAllAreaDevList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1201);
+            json.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
@@ -774,10 +777,10 @@ public class StNewRoomFragment extends MaBaseFragment {
     }
 
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         final JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1104);
+            json.put("Cmd", MsgDefined.JSON_AREA_EDIT);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_AREA_EDIT");
@@ -832,10 +835,10 @@ public class StNewRoomFragment extends MaBaseFragment {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
@@ -981,7 +984,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                 }
             }
             switch (areaDev.type) {
-                case 1:
+                case AndroidHostAreaDev.DEV_DOOR_SENSOR:
                     if (m_mapDevR.containsKey(areaDev)) {
                         // Bit 3 of the R value marks the row online. Example: R=8 or R=9 is
                         // online, R=1 is offline. The R value is looked up per device, and a
@@ -1022,18 +1025,18 @@ public class StNewRoomFragment extends MaBaseFragment {
                     }
 
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13: {
+                case AndroidHostAreaDev.DEV_PROBE:
+                case AndroidHostAreaDev.DEV_SMOKE_SENSOR:
+                case AndroidHostAreaDev.DEV_GAS_SENSOR:
+                case AndroidHostAreaDev.DEV_CO_SENSOR:
+                case AndroidHostAreaDev.DEV_TEMP:
+                case AndroidHostAreaDev.DEV_REMOTE_CTL:
+                case AndroidHostAreaDev.DEV_WARTER_SENSOR:
+                case AndroidHostAreaDev.DEV_GLASS_BREAK:
+                case AndroidHostAreaDev.DEV_WLS_WARMING:
+                case AndroidHostAreaDev.DEV_KEY_BOARD:
+                case AndroidHostAreaDev.DEV_VIBRATION:
+                case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM: {
                     if (m_mapDevR.containsKey(areaDev)) {
                         if (((m_mapDevR.get(areaDev) >> 3) & 0x01) == 1) {
                             //online
@@ -1045,57 +1048,57 @@ public class StNewRoomFragment extends MaBaseFragment {
                             holder.tvStatus.setText(R.string.device_offline_title);
                             holder.tvStatus.setTextColor(getResources().getColor(R.color.dev_wp_arm_off_line));
                         }
-                        if (areaDev.type == 12) {
+                        if (areaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-                        } else if (areaDev.type == 11) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-                        } else if (areaDev.type == 10) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-                        } else if (areaDev.type == 9) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-                        } else if (areaDev.type == 8) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-                        } else if (areaDev.type == 13) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-                        } else if (areaDev.type == 7) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-                        } else if (areaDev.type == 6) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_TEMP) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-                        } else if (areaDev.type == 5) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-                        } else if (areaDev.type == 4) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-                        } else if (areaDev.type == 3) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-                        } else if (areaDev.type == 2) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_PROBE) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
                         } else {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
                         }
                     } else {
-                        if (areaDev.type == 12) {
+                        if (areaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-                        } else if (areaDev.type == 11) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-                        } else if (areaDev.type == 10) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-                        } else if (areaDev.type == 9) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-                        } else if (areaDev.type == 8) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-                        } else if (areaDev.type == 13) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-                        } else if (areaDev.type == 7) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-                        } else if (areaDev.type == 6) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_TEMP) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-                        } else if (areaDev.type == 5) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-                        } else if (areaDev.type == 4) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-                        } else if (areaDev.type == 3) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-                        } else if (areaDev.type == 2) {
+                        } else if (areaDev.type == AndroidHostAreaDev.DEV_PROBE) {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
                         } else {
                             holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
@@ -1111,7 +1114,7 @@ public class StNewRoomFragment extends MaBaseFragment {
                     }
                     break;
                 }
-                case 14: {
+                case AndroidHostAreaDev.DEV_SWITCH: {
                     if (m_mapDevR.containsKey(areaDev)) {
                         if (((m_mapDevR.get(areaDev) >> 3) & 0x01) == 1) {
                             //online

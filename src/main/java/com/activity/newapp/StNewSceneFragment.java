@@ -26,6 +26,8 @@ import com.activity.smart.StAdapterScene;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -160,7 +162,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                     cmd.setId(m_videoActivity.getDevId());
                     cmd.setUser(MaApplication.getAccount());
                     cmd.setDef("JSON_SCENE_DEL");
-                    cmd.setCmd(1303);
+                    cmd.setCmd(MsgDefined.JSON_SCENE_DEL);
                     cmd.setB(s32Id);
                     byte[] aData = JsonUtil.objectToString(cmd).getBytes();
                     NetManage.getSingleton().reqDeviceJson(aData);
@@ -186,7 +188,7 @@ public class StNewSceneFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // Only these two message types carry scene JSON replies; returning false for
             // everything else lets other registered handlers see the message.
-            if (message.what != 41226 && message.what != 41482) {
+            if (message.what != MsgDefined.CMD_ANDROID_HOST_JSON && message.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return false;
             }
             String aJson = (String) message.obj;
@@ -200,8 +202,8 @@ public class StNewSceneFragment extends MaBaseFragment {
                 // other replies on success re-request the list, leaving the wait dialog up until
                 // 1301 arrives.
                 switch (s32Cmd) {
-                    case 1301: {
-                        changeState(2);
+                    case MsgDefined.JSON_SCENE_LIST: {
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (s32Ack == 0) {
                             m_reqLocalSceneInfo = JsonUtil.stringToClass(aJson, ReqLocalSceneInfo.class);
                             m_listScene.clear();
@@ -215,17 +217,17 @@ public class StNewSceneFragment extends MaBaseFragment {
                         }
                         break;
                     }
-                    case 1302:
-                    case 1303:
-                    case 1305:
-                    case 1306: {
+                    case MsgDefined.JSON_SCENE_CTRL:
+                    case MsgDefined.JSON_SCENE_DEL:
+                    case MsgDefined.JSON_SCENE_ITEM_ADD:
+                    case MsgDefined.JSON_SCENE_ITEM_EDIT: {
                         if (s32Ack == 0) {
                             reqSceneList();
                         } else {
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                             // A refused delete reloads too, to bring back the row removed locally.
-                            if (s32Cmd == 1303) {
+                            if (s32Cmd == MsgDefined.JSON_SCENE_DEL) {
                                 reqSceneList();
                             }
                         }
@@ -243,10 +245,10 @@ public class StNewSceneFragment extends MaBaseFragment {
     private void reqSceneList() {
         // Shows the wait dialog; it is dismissed only when a 1301 reply or a failing Ack arrives,
         // so a lost reply leaves it showing.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd",  1301);
+            jsonObject.put("Cmd",  MsgDefined.JSON_SCENE_LIST);
             jsonObject.put("Id", m_videoActivity.getDevId());
             // The list request sends User as 0, while control and delete commands send the
             // logged-in account.
@@ -417,13 +419,13 @@ public class StNewSceneFragment extends MaBaseFragment {
             m_s32Time = 5;
             m_dialogManual.dismiss();
         }
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         ReqLocalCmdScene cmd = new ReqLocalCmdScene();
         cmd.setId(m_videoActivity.getDevId());
         cmd.setUser(MaApplication.getAccount());
         cmd.setDef("JSON_SCENE_CTRL"); //自定义的
-        cmd.setCmd(1302);
+        cmd.setCmd(MsgDefined.JSON_SCENE_CTRL);
         cmd.setB(m_selectScene.getB());
         cmd.setE(m_selectScene.isE());
         cmd.setK(m_selectScene.getK());
@@ -436,11 +438,11 @@ public class StNewSceneFragment extends MaBaseFragment {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1: {
+            case ConstantDefined.LOADING_ANIM_SHOW: {
                 m_dialogWait.show();
                 break;
             }
-            case 2: {
+            case ConstantDefined.LOADING_ANIM_DISMISS: {
                 m_dialogWait.dismiss();
                 break;
             }

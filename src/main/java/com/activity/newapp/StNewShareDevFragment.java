@@ -53,12 +53,15 @@ import com.activity.smart.StHomeActivity;
 import com.adapter.AdapterRoomDevNew;
 import com.database.MaDataBase;
 import com.quarevex.MaBaseFragment;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -155,7 +158,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		m_loadingDialog=new LoadingDialog(m_context);
 		// The share tabs and pull-to-refresh exist only for user type 9. For other types
 		// m_srlShareDev and the tab views stay null, and only the grid is set up.
-		if(m_context.getUserType()==9){
+		if(m_context.getUserType()==TapDefined.USER_NORMAL){
 			m_srlShareDev = (SwipeRefreshLayout)view.findViewById(R.id.srl_share_dev);
 			m_srlShareDev.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
 
@@ -345,7 +348,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		MaApplication.getCtrlDevList();
 		// The area tree is built only for user types other than 9 and 5. The ids are saved one
 		// after another, so the last area's id is the one that remains.
-		if (m_context.getUserType() != 9 && m_context.getUserType()!= 5) {
+		if (m_context.getUserType() != TapDefined.USER_NORMAL && m_context.getUserType()!= TapDefined.USER_TERMINAL) {
 			for (int i = 0; i < areaList.size(); i++) {
 				HashMap<String, Object> hmArea = areaList.get(i);
 				int node = XmlDevice.changeStrToS32(String.valueOf(hmArea.get("NodeId")));
@@ -590,7 +593,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		task.setMapLabel(map);
 		// Each request has its own tap id: 513 ShareTo, 514 UnShareTo, 515 DelShare, 516
 		// GetShareDevList.
-		task.setTapDef(513);
+		task.setTapDef(TapDefined.CMD_SHARE_DEV);
 		TaskDispatcher.getInstance().addTask(task);
 	}
 
@@ -608,7 +611,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		task.setSecondLabel("Pat");
 		task.setThirdLabel("UnShareTo");
 		task.setMapLabel(map);
-		task.setTapDef(514);
+		task.setTapDef(TapDefined.CMD_UNSHARE_TO);
 		TaskDispatcher.getInstance().addTask(task);
 	}
 
@@ -630,7 +633,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		task.setSecondLabel("Pat");
 		task.setThirdLabel("DelShare");
 		task.setMapLabel(map);
-		task.setTapDef(515);
+		task.setTapDef(TapDefined.CMD_DEL_SHARE);
 		TaskDispatcher.getInstance().addTask(task);
 	}
 
@@ -652,7 +655,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		task.setThirdLabel("GetShareDevList");
 		task.setMapLabel(map);
 		task.setResId(R.array.GetShareDevList);
-		task.setTapDef(516);
+		task.setTapDef(TapDefined.CMD_GET_SHARE_DEV_LIST);
 		TaskDispatcher.getInstance().addTask(task);
 	}
 
@@ -775,7 +778,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0x1234: {
+				case MsgDefined.CMD_XML: {
 					StructDocument doc = (StructDocument) msg.obj;
 					if (doc == null) {
 						return false;
@@ -875,7 +878,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 			// Both the timeout message and CMD_SUCCESS stop any pull-down spinner. The user-type
 			// check guards the case where m_srlShareDev was never created.
 			if (m_bIsPullDownRefresh) {
-				if (m_context.getUserType() == 9 && m_srlShareDev.isRefreshing()) {
+				if (m_context.getUserType() == TapDefined.USER_NORMAL && m_srlShareDev.isRefreshing()) {
 					m_srlShareDev.setRefreshing(false);
 				}
 				m_bIsPullDownRefresh = false;
@@ -899,11 +902,11 @@ public class StNewShareDevFragment extends MaBaseFragment {
 				int s32Type = intent.getIntExtra("IT_SHARE_NOTIFICATION_TYPE", -1);
 				// Types 0 and 1 mark both tabs as stale, and type 4 marks only the received tab.
 				// Either way the tab currently selected is fetched again.
-				if (s32Type == 0 || s32Type == 1) {
+				if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE || s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_SHARE) {
 					SharedPreferencesUtil.saveUpdateShareNotification(true);
 					SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
 					reqGetShareDevList(SharedPreferencesUtil.getMainListViewSelect());
-				} else if (s32Type == 4) {
+				} else if (s32Type == TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES) {
 					SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
 					reqGetShareDevList(SharedPreferencesUtil.getMainListViewSelect());
 				}
@@ -919,7 +922,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 			} else if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
 				int s32ServerInfoUpdate = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 				// Only an update code of 100 reloads the areas.
-				if (s32ServerInfoUpdate == 100) {
+				if (s32ServerInfoUpdate == ConstantDefined.RESULT_SUCCESS) {
 					reqAreaList();
 				}
 			}

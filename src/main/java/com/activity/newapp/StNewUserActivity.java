@@ -26,6 +26,8 @@ import com.adapter.AdapterNewUser;
 import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructNameId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -69,15 +71,15 @@ public class StNewUserActivity extends MaBaseActivity {
         setContentView(R.layout.activity_ma_user_mana_new);
         setBackButton();
         m_UserTypeMap= new HashMap<>();
-        m_UserTypeMap.put(1,getString(R.string.all_user_type_super));
-        m_UserTypeMap.put(3,getString(R.string.user_oper_management));
-        m_UserTypeMap.put(4,getString(R.string.all_user_type_alarm));
-        m_UserTypeMap.put(5,getString(R.string.all_user_type_terminal));
-        m_UserTypeMap.put(9,getString(R.string.all_user_type));
+        m_UserTypeMap.put(TapDefined.USER_SUPPER,getString(R.string.all_user_type_super));
+        m_UserTypeMap.put(TapDefined.USER_OPERAT,getString(R.string.user_oper_management));
+        m_UserTypeMap.put(TapDefined.USER_ALARM,getString(R.string.all_user_type_alarm));
+        m_UserTypeMap.put(TapDefined.USER_TERMINAL,getString(R.string.all_user_type_terminal));
+        m_UserTypeMap.put(TapDefined.USER_NORMAL,getString(R.string.all_user_type));
 
         // The starting type must be one of the m_UserTypeMap keys, because its label is shown in
         // initView() and used in the add-user title.
-        m_userType  = 5;
+        m_userType  = TapDefined.USER_TERMINAL;
 
         m_listNameId = new ArrayList<>();
         m_list=      new ArrayList<>();
@@ -353,7 +355,7 @@ public class StNewUserActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both what codes are handled the same way: msg.obj holds a JSON reply that
                 // carries at least Cmd and Ack.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                 case 0xee26:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
@@ -364,7 +366,7 @@ public class StNewUserActivity extends MaBaseActivity {
                         switch (cmd) {
                             // Delete reply: on success the count is requested again, so the list
                             // reloads instead of removing one row locally.
-                            case 0x2149:
+                            case MsgDefined.JSON_SERVER_DEL_ACCOUNT:
                                 if(ack == 0)
                                  {
                                   ToastUtil.showTips(R.string.all_ctrl_success);
@@ -377,7 +379,7 @@ public class StNewUserActivity extends MaBaseActivity {
                                 break;
                             // Count reply: this is the only place that clears both lists and
                             // resets the offset, so a new load always starts empty.
-                            case 0x214b:
+                            case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
                                 if(ack == 0)
                                 {
                                     m_listNameId.clear();
@@ -406,7 +408,7 @@ public class StNewUserActivity extends MaBaseActivity {
                                 break;
                             // Page reply: rows are appended to both lists in the same order,
                             // keeping them index-aligned.
-                            case 0x214c:
+                            case MsgDefined.JSON_SERVER_QUERY_ACCOUNT:
                                 if(m_staleListReplies > 0) {
                                     m_staleListReplies--;
                                     break;
@@ -463,7 +465,7 @@ public class StNewUserActivity extends MaBaseActivity {
     {
         try {
             JSONObject jsoSend = new JSONObject();
-            jsoSend.put("Cmd", 0x214b);
+            jsoSend.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
             jsoSend.put("Id",  MaApplication.getAccount());
             jsoSend.put("User",0);
             jsoSend.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -507,7 +509,7 @@ public class StNewUserActivity extends MaBaseActivity {
         m_bIsDevListUpdating=true;
         try {
             JSONObject jsoSend = new JSONObject();
-            jsoSend.put("Cmd", 0x214c);
+            jsoSend.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
             jsoSend.put("Id",  MaApplication.getAccount());
             jsoSend.put("User",0);
             jsoSend.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -548,7 +550,7 @@ public class StNewUserActivity extends MaBaseActivity {
     {
         try {
             JSONObject jsoSend = new JSONObject();
-            jsoSend.put("Cmd", 0x2149);
+            jsoSend.put("Cmd", MsgDefined.JSON_SERVER_DEL_ACCOUNT);
             jsoSend.put("Id",	  0);
             jsoSend.put("User",	0);
             jsoSend.put("Def", "JSON_SERVER_DEL_ACCOUNT");

@@ -14,8 +14,10 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
@@ -59,14 +61,14 @@ public class MaHiFiHostUpdateActivity extends MaBaseActivity{
 
 		//报警服务器
 		setItemList.add(new StructEditItem(getString(R.string.setting_dev_update_alarm),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		// One null per list row keeps m_listClass the same length as setItemList; nothing here
 		// reads it.
 		m_listClass.add(null);
 
 		//HiFi主机
 		setItemList.add(new StructEditItem(getString(R.string.setting_dev_update_hifi),
-				7));
+				StructXmlParam.TYPE_TEXT_RO));
 		m_listClass.add(null);
 
 		lvSetting.setAdapter(new AdapterSimpleEdit(this, setItemList));
@@ -107,7 +109,7 @@ public class MaHiFiHostUpdateActivity extends MaBaseActivity{
 		byte[] byRequest = XmlDevice.setSimplePara(m_strDevId, "Client", "CheckUpdate", hmPara, new String[] {
 				"Mode", "Update"
 		});
-		NetManage.getSingleton().reqTap(byRequest, 41222);
+		NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -120,7 +122,7 @@ public class MaHiFiHostUpdateActivity extends MaBaseActivity{
 		hmPara.put("Mode", XmlDevice.setS32Value(m_s32Mode));
 
 		byte[] byRequest = XmlDevice.setSimplePara(m_strDevId, "Client", "Update", hmPara);
-		NetManage.getSingleton().reqTap(byRequest, 41222);
+		NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 
 	}
 
@@ -130,7 +132,7 @@ public class MaHiFiHostUpdateActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument sdocument = (StructDocument)msg.obj;
 				Document mdoc = sdocument.getDocument();
 				String[] szLable = sdocument.getArrayLabels();

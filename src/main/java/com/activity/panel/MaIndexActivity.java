@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -153,15 +156,15 @@ public class MaIndexActivity extends MaBaseActivity{
 				// the SetAlarmStatus reply reports success. The number after "|" in each command
 				// matches no case in setDevStateUI consistently (ARM pairs with 3 but sends 0), so
 				// keep the two sets of values separate.
-				m_s32AlarmState = 3;
+				m_s32AlarmState = TapDefined.STATUS_ARM;
 				strPrase = "TYP,ARM|0";
 				break;
 			case R.id.ll_stayDefense:
-				m_s32AlarmState = 2;
+				m_s32AlarmState = TapDefined.STATUS_STAY;
 				strPrase = "TYP,STAY|2";
 				break;
 			case R.id.ll_cancelDefense:
-				m_s32AlarmState = 1;
+				m_s32AlarmState = TapDefined.STATUS_DISARM;
 				strPrase = "TYP,DISARM|1";
 				break;
 			// Clear alarm leaves m_s32AlarmState as it was, so a successful reply redraws the
@@ -185,10 +188,10 @@ public class MaIndexActivity extends MaBaseActivity{
 			HashMap<String, String> hmPara = new HashMap<String, String>();
 			hmPara.put("DevStatus", strPrase);
 			byte[] byRequest = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmPara);
-			NetManage.getSingleton().reqTap(byRequest, 41222);
+			NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 			// The spinner starts here and is stopped by the SetAlarmStatus reply whether it
 			// succeeds or fails. No reply means it keeps spinning.
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		}
 	};
 
@@ -197,7 +200,7 @@ public class MaIndexActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument sdocument = (StructDocument)msg.obj;
 				Document mdoc = sdocument.getDocument();
 				String[] szLable = sdocument.getArrayLabels();
@@ -214,7 +217,7 @@ public class MaIndexActivity extends MaBaseActivity{
 				} else if (strReqCommand.equals("SetAlarmStatus")) {
 					// The spinner is stopped before the result is checked, so it hides on both
 					// success and failure.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					boolean isSuccess = XmlDevice.parseReqIsSuccess(mdoc, szLable);
 					if (isSuccess) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
@@ -287,7 +290,7 @@ public class MaIndexActivity extends MaBaseActivity{
 
 	private void reqGetVersion() {
 		byte[] byRequest = XmlDevice.setSimplePara(m_strDevId, "Host", "GetVersion", R.array.GetVersionLabel);
-		NetManage.getSingleton().reqTap(byRequest, 41222);
+		NetManage.getSingleton().reqTap(byRequest, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private BroadcastReceiver m_broadcastReceiver = new BroadcastReceiver() {
@@ -324,11 +327,11 @@ public class MaIndexActivity extends MaBaseActivity{
 	 */
 	private void changeState(int s32Status) {
 		switch (s32Status) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;

@@ -22,6 +22,9 @@ import com.activity.defense.MaRelateVideoActivity;
 import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -255,7 +258,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
             switch (msg.what) {
                 // 4660 replies are parsed; only GetAlarmStatus and SetAlarmStatus are acted on.
                 // Other commands and message codes are ignored.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     // 除去设备回复的XML，其他无效
                     // 解析结果，获取xml命令是那个命令，以及解析的结果第三层
                     StructDocument sd = (StructDocument) msg.obj;
@@ -264,7 +267,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
                     String lastLabel = label[label.length - 1];
                     if (lastLabel.equals("GetAlarmStatus")) {
                         // The spinner stops whether the request succeeded or failed.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(doc, label)) {
                             HashMap<String, String> hm = XmlDevice.parseThird(doc);
                             int s32DevStatus = XmlDevice.getS32Value(hm.get("DevStatus"));
@@ -285,7 +288,7 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
                         }
                         // 设置主机布防状态
                     } else if (lastLabel.equals("SetAlarmStatus")) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (XmlDevice.parseReqIsSuccess(doc, label)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // Commits the state chosen in onClick. After a clear-alarm command,
@@ -336,17 +339,17 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
                     }
                     break;
                 case R.id.ll_leaveDefense:// 离家布防
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     // The part after "|" is the device's DevStatus code, in which leave arm is 0.
                     // The arm codes here must match the mapping in handleMessage.
                     strDevStatus = "TYP,ARM|0";
                     break;
                 case R.id.ll_stayDefense:// 在家布防
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     strDevStatus = "TYP,STAY|2";
                     break;
                 case R.id.ll_cancelDefense:// 设备撤防
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     strDevStatus = "TYP,DISARM|1";
                     break;
                 case R.id.ll_clearAlarm:// 清除报警
@@ -362,8 +365,8 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
             byte[] doc = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hm);
             // Only the SetAlarmStatus reply, seen under message code 4660 in the handler, stops
             // the spinner. If no reply arrives, the loading animation keeps running.
-            NetManage.getSingleton().reqTap(doc, 41222);
-            changeState(1);
+            NetManage.getSingleton().reqTap(doc, MsgDefined.CMD_CMS_SMART_CMD);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     };
 
@@ -404,11 +407,11 @@ public class MaIndexTurkeyActivity extends MaBaseActivity {
      */
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;

@@ -22,6 +22,7 @@ import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.PopupView;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -129,7 +130,7 @@ public class MaIpcListActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Replies arrive under the same code used for the requests; only an IpcDel reply
                 // closes the wait dialog and refreshes the list.
-                case 41222:
+                case MsgDefined.CMD_CMS_SMART_CMD:
                     StructDocument sd = (StructDocument) msg.obj;
                     if (sd == null) {
                         return false;
@@ -148,7 +149,7 @@ public class MaIpcListActivity extends MaBaseActivity {
 
                 // 12287 is treated as a network timeout and only shows a tip; the wait dialog
                 // stays open.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
                 default:
@@ -192,7 +193,7 @@ public class MaIpcListActivity extends MaBaseActivity {
         // Two requests go out in a row: an IpcList fetch starting at 0, then the delete. Their
         // replies are told apart only by the last label.
         byte[] bList = XmlDevice.getList(m_strDevId, 0, "IpcList");
-        NetManage.getSingleton().reqTap(bList, 41222);
+        NetManage.getSingleton().reqTap(bList, MsgDefined.CMD_CMS_SMART_CMD);
 
         HashMap<String, String> hmDatas = new HashMap<String, String>();
         // Did is sent as "STR,<UTF-8 byte length>|<value>". For "ab12", that gives "STR,4|ab12".
@@ -200,7 +201,7 @@ public class MaIpcListActivity extends MaBaseActivity {
         hmDatas.put("Did", "STR," + strDid.getBytes().length + "|" + strDid);
 
         byte[] bXmlDoc = XmlDevice.setSimplePara(m_strDevId, "Host", "IpcDel", hmDatas, null);
-        NetManage.getSingleton().reqTap(bXmlDoc, 41222);
+        NetManage.getSingleton().reqTap(bXmlDoc, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private View.OnClickListener m_onClickListener = new View.OnClickListener() {
@@ -237,7 +238,7 @@ public class MaIpcListActivity extends MaBaseActivity {
                 HashMap<String, String> hmDatas = new HashMap<String, String>();
                 hmDatas.put("Did", "STR," + strDid.getBytes().length + "|" + strDid);
                 byte[] bXmlDoc = XmlDevice.setSimplePara(m_strDevId, "Host", "IpcDel", hmDatas, null);
-                NetManage.getSingleton().reqTap(bXmlDoc, 41222);
+                NetManage.getSingleton().reqTap(bXmlDoc, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
@@ -61,8 +63,8 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 		// Asks for the current volume as soon as the screen opens. The loading state blocks the
 		// buttons until the reply arrives.
 		byte[] bys = XmlDevice.setSimplePara(m_strDevId, "Host", "GetVolume");
-		NetManage.getSingleton().reqTap(bys, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(bys, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	View.OnClickListener m_onClickListener = new View.OnClickListener() {
@@ -96,18 +98,18 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 			switch ( msg.what ) {
 			// Only the last label of the reply is checked, so both GetVolume and SetVolume replies
 			// end the loading state and redraw the bar.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument struct = (StructDocument) msg.obj;
 				Document doc = struct.getDocument();
 				final String[] arrayLabels = struct.getArrayLabels();
 				String label = arrayLabels[arrayLabels.length - 1];
 				if ( label.equals("GetVolume") ) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					HashMap<String, String> hsmValue = XmlDevice.parseThird(doc);
 					String strVolume = hsmValue.get("Volume");
 					showVolume(strVolume);
 				} else if ( label.equals("SetVolume") ) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					HashMap<String, String> hsmValue = XmlDevice.parseThird(doc);
 					String strVolume = hsmValue.get("Volume");
@@ -124,12 +126,12 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 	 * the resulting volume.
 	 */
 	private void reqCtrlHiFi(int s32Code) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hsmValue = new HashMap<String, String>();
 		String strCode = XmlDevice.setS32Value(s32Code);
 		hsmValue.put("Code", strCode);
 		byte[] bys = XmlDevice.setSimplePara(m_strDevId, "Host", "SetVolume", hsmValue);
-		NetManage.getSingleton().reqTap(bys, 41222);
+		NetManage.getSingleton().reqTap(bys, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -158,12 +160,12 @@ public class MaSettingVolumeActivity extends MaBaseActivity{
 	 */
 	private void changeState(int s32State) {
 		switch ( s32State ) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			m_bIsLoading = true;
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_bIsLoading = false;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -103,16 +105,16 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Both message types carry the JSON reply as a String. The loading state ends before
 			// parsing, so a malformed reply still unlocks the buttons.
-			case 41226:
-			case 41482: {
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);
 					int s32Cmd = object.getInt("Cmd");
 					int s32Result = object.getInt("Ack");
 					switch (s32Cmd) {
-					case 7051:
+					case MsgDefined.JSON_CMD_GET_DEV_VOLUME:
 						// Ack 0 means success. Any other code is shown as the text that DeviceUtil
 						// maps it to.
 						if (s32Result == 0) {
@@ -124,7 +126,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(strSetResult);
 						}
 						break;
-					case 7052:
+					case MsgDefined.JSON_CMD_SET_DEV_VOLUME:
 						if (s32Result == 0) {
 							// The pending target is adopted only once the device acknowledges it.
 							// If the set fails, m_s32Volume keeps its old value.
@@ -150,10 +152,10 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 	});
 
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7051);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_VOLUME);
 			object.put("Id", m_strDevId);
 			// User is always sent as 0. Def names the request next to its numeric Cmd.
 			object.put("User", 0);
@@ -170,10 +172,10 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 	 * reply arrives.
 	 */
 	private void saveSetData(int s32Volume) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7052);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_DEV_VOLUME);
 			object.put("Id", m_strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_SET_DEV_VOLUME");
@@ -187,12 +189,12 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			m_bIsLoading = true;
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_bIsLoading = false;

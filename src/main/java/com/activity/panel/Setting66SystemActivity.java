@@ -16,6 +16,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -92,7 +94,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 				// has filled the list. The row position doubles as the request code, so
 				// onActivityResult can find the row again.
 				if (m_bIsEdit
-						&& m_listXmlParam.get(position).getType() == 1) {
+						&& m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(
 							position).getOptionName());
@@ -112,7 +114,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 				// The callback reuses the video signature. Channel 0 marks an edit from the
 				// adapter, and streamType carries the row index whose label gets the new value in
 				// action.
-				if (channel == 0) {
+				if (channel == AdapterXmlParam.CMD_SLBUTTON) {
 					m_hmLabel.put(m_listXmlParam.get(streamType).getLabel(),
 							action);
 				}
@@ -141,11 +143,11 @@ public class Setting66SystemActivity extends MaBaseActivity {
 								m_strDevId, "Host",
 								"SetSys", m_hmLabel, m_arrayLabel);
 						NetManage.getSingleton().reqTap(bmWrite,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 					
 
 					// 将View设置为加载状态
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
@@ -156,11 +158,11 @@ public class Setting66SystemActivity extends MaBaseActivity {
 					R.array.Get66SystemSettingLabel);
 		
 
-		NetManage.getSingleton().reqTap(bmWrite, 41222);
+		NetManage.getSingleton().reqTap(bmWrite, MsgDefined.CMD_CMS_SMART_CMD);
 
 		m_bIsEdit = false;
 		// 将View设置为加载状态
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	@Override
@@ -187,12 +189,12 @@ public class Setting66SystemActivity extends MaBaseActivity {
 
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -209,7 +211,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only messages with what 4660 carry a StructDocument. Everything else is passed on
 			// untouched. The last entry of the label array names the command that was answered.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument stDoc = (StructDocument) msg.obj;
@@ -218,7 +220,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 			String strCmd = arrayName[arrayName.length - 1];
 
 			// 取消加载状态动画
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			// 处理返回结果
 			if (strCmd.equals("GetSys")) {
 				boolean isSuccess = XmlDevice.parseReqIsSuccess(doc, arrayName);

@@ -17,6 +17,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterDeviceConfig;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMainPanelParaMux;
 import com.tech.struct.StructSettingWireless;
@@ -83,11 +84,11 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 StructMainPanelParaMux structMainPanelParaMux = m_listStructMainPanelParaMux.get(s32Position);
                 int s32DevType = structMainPanelParaMux.getDevType();
                 m_s32DevPosition = structMainPanelParaMux.getZoneNum();
-                if (s32DevType == 2) {
+                if (s32DevType == StructMainPanelParaMux.DEV_REMOTE) {
                     m_strSettingName = "SetRemote";
-                } else if (s32DevType == 1) {
+                } else if (s32DevType == StructMainPanelParaMux.DEV_ZONE) {
                     m_strSettingName = "SetSensor";
-                } else if (s32DevType == 3) {
+                } else if (s32DevType == StructMainPanelParaMux.DEV_SWITCH) {
                     m_strSettingName = "SetSwitch";
                 }
                 showDelDialog();
@@ -100,7 +101,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
         byte[] g_remote = XmlDevice.getList(m_strDevId, 0, "GetRemote");
         // Loading starts with the first remote page at offset 0. The handler then chains the
         // remaining pages and the sensor and switch lists.
-        NetManage.getSingleton().reqTap(g_remote, 41222);
+        NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
         // This must run before any reply arrives, because the handler calls
         // changeState(DIALOG_TYPE_WRONG), which stops m_loadAnim, and that field is only set here.
         changeState(DIALOG_TYPE_CHECK);
@@ -123,7 +124,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 // Starts learning a wireless device. The wait dialog stays open until the WlsStudy
                 // reply cancels it.
                 byte[] wlsStudy = XmlDevice.setSimplePara(m_strDevId, "Host", "WlsStudy", R.array.GetWlsStudy);
-                NetManage.getSingleton().reqTap(wlsStudy, 41222);
+                NetManage.getSingleton().reqTap(wlsStudy, MsgDefined.CMD_CMS_SMART_CMD);
                 showCodeDialog(DIALOG_TYPE_WAIT, null, null);
             }
         }
@@ -210,7 +211,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     // Saves the code learned by the last WlsStudy reply. The WlsSave reply then
                     // either shows an error tip or reloads all the lists.
                     byte[] s_remote = XmlDevice.setWirelessSave(m_strDevId, m_stWirelessAutoCode);
-                    NetManage.getSingleton().reqTap(s_remote, 41222);
+                    NetManage.getSingleton().reqTap(s_remote, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(DIALOG_TYPE_CHECK);
                 }
             });
@@ -222,7 +223,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     // Retry reopens the wait dialog and sends the learn request again.
                     showCodeDialog(DIALOG_TYPE_WAIT, null, null);
                     byte[] wlsStudy = XmlDevice.setSimplePara(m_strDevId, "Host", "WlsStudy", R.array.GetWlsStudy);
-                    NetManage.getSingleton().reqTap(wlsStudy, 41222);
+                    NetManage.getSingleton().reqTap(wlsStudy, MsgDefined.CMD_CMS_SMART_CMD);
                 }
             });
         } else if (s32DialogType == DIALOG_TYPE_WRONG) {
@@ -283,7 +284,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
 
@@ -308,7 +309,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     String strId = list.get(i);
                     if (!TextUtils.isEmpty(strId) && !"000000000".equals(strId)) {
                         StructMainPanelParaMux structMainPanelParaMux = new StructMainPanelParaMux();
-                        structMainPanelParaMux.setDevType(2);
+                        structMainPanelParaMux.setDevType(StructMainPanelParaMux.DEV_REMOTE);
                         structMainPanelParaMux.setRemoteName(getString(R.string.wireless_remote) + " "
                                 + (m_stRemote.getList().size() + 1 + i));
                         structMainPanelParaMux.setRemoteID(strId);
@@ -325,17 +326,17 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 // at the end of each type.
                 if (wireless.isReqContinue()) {
                     byte[] g_remote = XmlDevice.getList(m_strDevId, wireless.getOffset(), "GetRemote");
-                    NetManage.getSingleton().reqTap(g_remote, 41222);
+                    NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
                 } else {
                     if (m_stRemote.getList().size() > 0) {
                         filtedByRepeatCode();
                         m_adapterDeviceConfig.notifyDataSetChanged();
                         byte[] g_sensor = XmlDevice.getList(m_strDevId, 0, "GetSensor");
-                        NetManage.getSingleton().reqTap(g_sensor, 41222);
+                        NetManage.getSingleton().reqTap(g_sensor, MsgDefined.CMD_CMS_SMART_CMD);
                     } else {
                         m_adapterDeviceConfig.notifyDataSetChanged();
                         byte[] g_sensor = XmlDevice.getList(m_strDevId, 0, "GetSensor");
-                        NetManage.getSingleton().reqTap(g_sensor, 41222);
+                        NetManage.getSingleton().reqTap(g_sensor, MsgDefined.CMD_CMS_SMART_CMD);
                     }
                 }
             } else if ("GetSensor".equals(nodeName)) {
@@ -349,7 +350,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     String strId = list.get(i);
                     if (!TextUtils.isEmpty(strId) && !"000000000".equals(strId)) {
                         StructMainPanelParaMux structMainPanelParaMux = new StructMainPanelParaMux();
-                        structMainPanelParaMux.setDevType(1);
+                        structMainPanelParaMux.setDevType(StructMainPanelParaMux.DEV_ZONE);
                         structMainPanelParaMux.setZoneName(getString(R.string.wireless_sensor) + " " + (m_stSensor.getList().size() + 1 + i));
                         structMainPanelParaMux.setZoneID(strId);
                         structMainPanelParaMux.setZoneNum(m_stSensor.getList().size() + i);
@@ -360,17 +361,17 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 m_stSensor.getList().addAll(wireless.getList());
                 if (wireless.isReqContinue()) {
                     byte[] g_remote = XmlDevice.getList(m_strDevId, wireless.getOffset(), "GetSensor");
-                    NetManage.getSingleton().reqTap(g_remote, 41222);
+                    NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
                 } else {
                     if (m_stSensor.getList().size() > 0) {
                         filtedByRepeatCode();
                         m_adapterDeviceConfig.notifyDataSetChanged();
                         byte[] g_sensor = XmlDevice.getList(m_strDevId, 0, "GetSwitch");
-                        NetManage.getSingleton().reqTap(g_sensor, 41222);
+                        NetManage.getSingleton().reqTap(g_sensor, MsgDefined.CMD_CMS_SMART_CMD);
                     } else {
                         m_adapterDeviceConfig.notifyDataSetChanged();
                         byte[] g_sensor = XmlDevice.getList(m_strDevId, 0, "GetSwitch");
-                        NetManage.getSingleton().reqTap(g_sensor, 41222);
+                        NetManage.getSingleton().reqTap(g_sensor, MsgDefined.CMD_CMS_SMART_CMD);
                     }
                 }
             } else if ("GetSwitch".equals(nodeName)) {
@@ -383,7 +384,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     String strId = list.get(i);
                     if (!TextUtils.isEmpty(strId) && !"000000000".equals(strId)) {
                         StructMainPanelParaMux structMainPanelParaMux = new StructMainPanelParaMux();
-                        structMainPanelParaMux.setDevType(3);
+                        structMainPanelParaMux.setDevType(StructMainPanelParaMux.DEV_SWITCH);
                         structMainPanelParaMux.setSwitchName(getString(R.string.wireless_switch) + " "
                                 + (m_stSwitch.getList().size() + 1 + i));
                         // Only the displayed switch ID is rewritten. The raw list added below
@@ -397,7 +398,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 m_stSwitch.getList().addAll(wireless.getList());
                 if (wireless.isReqContinue()) {
                     byte[] g_remote = XmlDevice.getList(m_strDevId, wireless.getOffset(), "GetSwitch");
-                    NetManage.getSingleton().reqTap(g_remote, 41222);
+                    NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
                 } else {
                     if (m_stSwitch.getList().size() > 0) {
                         filtedByRepeatCode();
@@ -434,7 +435,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                     m_stSensor.getList().clear();
                     m_stSwitch.getList().clear();
                     byte[] g_remote = XmlDevice.getList(m_strDevId, 0, "GetRemote");
-                    NetManage.getSingleton().reqTap(g_remote, 41222);
+                    NetManage.getSingleton().reqTap(g_remote, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(DIALOG_TYPE_CHECK);
                 }
             } else if (!TextUtils.isEmpty(m_strSettingName) && m_strSettingName.equals(nodeName)) {
@@ -462,7 +463,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 // Writing an empty value into the stored zone slot is the delete request. Its
                 // reply is matched in the handler through m_strSettingName.
                 byte[] pwd = XmlDevice.setWireless(m_strDevId, m_strSettingName, m_s32DevPosition, "");
-                NetManage.getSingleton().reqTap(pwd, 41222);
+                NetManage.getSingleton().reqTap(pwd, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(DIALOG_TYPE_CHECK);
                 dialog.cancel();
             }
@@ -488,7 +489,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 if (tempDev == null || panelParaMux == null || panelParaMux.getDevType() != tempDev.getDevType()) {
                     continue;// 类型不同则跳过
                 }
-                if (panelParaMux.getDevType() == 2 && panelParaMux.getRemoteID() != null && tempDev.getRemoteID() != null
+                if (panelParaMux.getDevType() == StructMainPanelParaMux.DEV_REMOTE && panelParaMux.getRemoteID() != null && tempDev.getRemoteID() != null
                         && tempDev.getRemoteID().equals(panelParaMux.getRemoteID())) {
                     deviceCount++;
                     if (deviceCount > 1) {
@@ -497,14 +498,14 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                         // avoid skipping it.
                         j--;// 退一位继续检测
                     }
-                } else if (panelParaMux.getDevType() == 1 && panelParaMux.getZoneID() != null && tempDev.getZoneID() != null
+                } else if (panelParaMux.getDevType() == StructMainPanelParaMux.DEV_ZONE && panelParaMux.getZoneID() != null && tempDev.getZoneID() != null
                         && tempDev.getZoneID().equals(panelParaMux.getZoneID())) {
                     deviceCount++;
                     if (deviceCount > 1) {
                         m_listStructMainPanelParaMux.remove(j);
                         j--;// 退一位继续检测
                     }
-                } else if (panelParaMux.getDevType() == 3 && panelParaMux.getSwitchID() != null && tempDev.getSwitchID() != null
+                } else if (panelParaMux.getDevType() == StructMainPanelParaMux.DEV_SWITCH && panelParaMux.getSwitchID() != null && tempDev.getSwitchID() != null
                         && tempDev.getSwitchID().equals(panelParaMux.getSwitchID())) {
                     deviceCount++;
                     if (deviceCount > 1) {

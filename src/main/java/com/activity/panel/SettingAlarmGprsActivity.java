@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -89,7 +90,7 @@ public class SettingAlarmGprsActivity extends MaBaseActivity {
 				// Edits are allowed only after the first GetGprs reply has filled the list, and
 				// only for entries of type 1; the row position is the request code, and
 				// onActivityResult uses it to find the entry.
-				if (m_bIsEdit && (m_listXmlParam.get(position).getType() == 1)) {
+				if (m_bIsEdit && (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)) {
 					Intent it = new Intent(SettingAlarmGprsActivity.this, SettingEditParaActivity.class);
 					it.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					it.putExtra("IT_NEXT_BACK", tv_title_text);
@@ -110,14 +111,14 @@ public class SettingAlarmGprsActivity extends MaBaseActivity {
 					}
 					// The map is written out in the order of m_arrayLabel, not in map order.
 					byte[] byXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetGprs", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(byXml, 0xA106);
+					NetManage.getSingleton().reqTap(byXml, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		
 		byte[] byXml = XmlDevice.setSimplePara(m_strDevId, "Host", "GetGprs", R.array.GetGprsLabel);
-		NetManage.getSingleton().reqTap(byXml, 0xA106);
+		NetManage.getSingleton().reqTap(byXml, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -147,7 +148,7 @@ public class SettingAlarmGprsActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0x1234:
+			case MsgDefined.CMD_XML:
 				StructDocument st = (StructDocument) msg.obj;
 				Document doc = st.getDocument();
 				String[] arrayLabels = st.getArrayLabels();

@@ -12,9 +12,11 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructSettingListString;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.view.PullAbleLoadMoreListView;
@@ -61,7 +63,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
         m_lvAlarmEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (m_listEvent.get(position).getType() == 9) {
+                if (m_listEvent.get(position).getType() == StructXmlParam.TYPE_LIST) {
                     Intent it = new Intent(SettingAlarmInfoActivity.this, SettingSingleAlarmInfoActivity.class);
                     it.putExtra("IT_TITLE", m_listEvent.get(position).getTitle());
                     // The CID is looked up by row position, so m_listEvent and the CID list must
@@ -76,7 +78,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
         // The first page starts at offset 0; the loading flag is set so that a pull while this is
         // pending does not send a second request.
         byte[] byGetListPacket = XmlDevice.getList(m_strDevId, 0, "GetEvents");
-        NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
+        NetManage.getSingleton().reqTap(byGetListPacket, MsgDefined.CMD_CMS_SMART_CMD);
         m_stAlarmEventTypes = new StructSettingListString();
         m_listEventNames = new ArrayList<String>();
         m_bIsLoading = true;
@@ -93,7 +95,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument st = (StructDocument) msg.obj;
                     String[] arrayLabels = st.getArrayLabels();
                     String strCmdLabel = arrayLabels[arrayLabels.length - 1];
@@ -108,7 +110,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
                         // order is not added twice.
                         if (stEventTypes.isReqContinue() && m_stAlarmEventTypes.getList().size() > stEventTypes.getOffset()) {
                             byte[] byGetListPacket = XmlDevice.getList(m_strDevId, stEventTypes.getOffset(), "GetEvents");
-                            NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
+                            NetManage.getSingleton().reqTap(byGetListPacket, MsgDefined.CMD_CMS_SMART_CMD);
                         } else {
                             m_simpleTextAdapter.notifyDataSetChanged();
 
@@ -122,7 +124,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
                             // more data; onLoad resets the count to zero.
                             if (m_reqCnt < 6 && stEventTypes.isReqContinue()) {
                                 byte[] byGetListPacket = XmlDevice.getList(m_strDevId, stEventTypes.getOffset(), "GetEvents");
-                                NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
+                                NetManage.getSingleton().reqTap(byGetListPacket, MsgDefined.CMD_CMS_SMART_CMD);
                                 ++m_reqCnt;
                                 m_bIsLoading = true;
                             } else if (m_stAlarmEventTypes.getList().size() > 0) {
@@ -154,7 +156,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 
                                 m_listEvent.clear();
                                 for (int i = 0; i < m_listEventNames.size(); i++) {
-                                    StructEditItem item = new StructEditItem(m_listEventNames.get(i), "", 9);
+                                    StructEditItem item = new StructEditItem(m_listEventNames.get(i), "", StructXmlParam.TYPE_LIST);
                                     m_listEvent.add(item);
                                 }
 
@@ -192,7 +194,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
             }
         } else {
             byte[] byGetListPacket = XmlDevice.getList(m_strDevId, m_stAlarmEventTypes.getOffset(), "GetEvents");
-            NetManage.getSingleton().reqTap(byGetListPacket, 0xA106);
+            NetManage.getSingleton().reqTap(byGetListPacket, MsgDefined.CMD_CMS_SMART_CMD);
             m_bIsLoading = true;
             m_reqCnt = 0;
         }

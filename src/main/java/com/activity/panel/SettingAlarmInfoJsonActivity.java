@@ -14,6 +14,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterAlarmInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AlarmUtil;
@@ -88,7 +90,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 	public void reqgetAlarmInfo(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7119);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_CID);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_CID");
@@ -111,11 +113,11 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0xA10A:
-			case 0xA20A:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// The spinner is stopped for any JSON reply, including ones for other commands.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					// Any parse failure, such as a reply with no "Ack" or "Cid", is caught and
 					// only logged, so the list stays as it was.
@@ -123,7 +125,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 					int iCmd = json.getInt("Cmd");
 					int iResult = json.getInt("Ack");
 					switch (iCmd) {
-					case 7119:
+					case MsgDefined.JSON_CMD_GET_CID:
 						if (iResult == 0) {
 							JSONArray arrConfig = json.getJSONArray("Cid");
 							for (int i = 0; i < arrConfig.length(); ++i) {
@@ -151,11 +153,11 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity {
 
 	private void changeState(int i) {
 		switch (i) {
-		case 1: // Start
+		case ConstantDefined.LOADING_ANIM_SHOW: // Start
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2: // Stop
+		case ConstantDefined.LOADING_ANIM_DISMISS: // Stop
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;

@@ -10,6 +10,7 @@ import com.adapter.MaSettingZoneBypassAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.util.ToastUtil;
@@ -54,7 +55,7 @@ public class SettingBypassActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int nWhat, int nNum, String strEn) {
 				if (0 == nWhat) {
-					NetManage.getSingleton().reqTap(XmlDevice.setByway(m_strDevId, nNum, strEn), 41222);
+					NetManage.getSingleton().reqTap(XmlDevice.setByway(m_strDevId, nNum, strEn), MsgDefined.CMD_CMS_SMART_CMD);
 				}
 			}
 		});
@@ -70,13 +71,13 @@ public class SettingBypassActivity extends MaBaseActivity {
 
 	private void reqData(int s32Offset) {
 		m_lvZoneBypass.changeState(PullAbleLoadMoreListView.LOADING);
-		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, s32Offset, m_strLabel), 41222);
+		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, s32Offset, m_strLabel), MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument structDocument = (StructDocument) msg.obj;

@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -56,7 +57,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 			StructDocument structDoc = null;
 			Document doc = null;
 			switch (a_msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				structDoc = (StructDocument) a_msg.obj;
 				doc = structDoc.getDocument();
 				String[] arrayLabel = structDoc.getArrayLabels();
@@ -135,7 +136,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 					// Only type 1 rows open the text editor; the list position doubles as the
 					// request code so the result can find its row.
 					switch (m_listXmlParam.get(a_s32Position).getType()) {
-	    			case 1:
+	    			case StructXmlParam.TYPE_TEXT:
 	    				Intent intent = new Intent();
 			    		intent.putExtra("IT_TITLE", m_listXmlParam.get(a_s32Position).getOptionName());
 	    				intent.putExtra("IT_PARA", m_listXmlParam.get(a_s32Position).getXmlVal());
@@ -153,7 +154,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int a_s32What, int a_s32Position, String a_sVal) {
 				switch (a_s32What) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// Map and row are both updated so the save request sends what the list shows.
 					m_hmLabel.put(m_listXmlParam.get(a_s32Position).getLabel(), a_sVal);
 					m_listXmlParam.get(a_s32Position).setXmlVal(a_sVal);
@@ -181,14 +182,14 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 					// Entries are written in the order of m_arrayLabel, not the map's iteration
 					// order.
 					byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetServ", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(msg, 41222);
+					NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		
 		byte[] msg = XmlDevice.setSimplePara(m_strDevId, "Host", "GetServ", R.array.GetCenterNetLabel);
-		NetManage.getSingleton().reqTap(msg, 41222);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 		// Cleared before the request so the first reply is accepted.
 		m_bIsRecvFinshed = false;
 		changeState(1);

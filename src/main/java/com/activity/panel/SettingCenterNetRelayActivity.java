@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -61,7 +62,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 			StructDocument structDoc = null;
 			Document doc = null;
 			switch (a_msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				structDoc = (StructDocument) a_msg.obj;
 				doc = structDoc.getDocument();
 				String[] arrayLabel = structDoc.getArrayLabels();
@@ -91,7 +92,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 								if (m_hmLabel.get("Id") != null) {
 									m_strDeviceId = XmlDevice.getLabelResult(m_hmLabel.get("Id"));
 									StructXmlParam xmlParam = new StructXmlParam();
-									xmlParam.setType(4);
+									xmlParam.setType(StructXmlParam.TYPE_EMPTY);
 									m_listXmlParam.add(xmlParam);
 								}
 							}
@@ -143,7 +144,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 					// Type 4 rows fall through to default and are not editable here.
 					switch (m_listXmlParam.get(a_s32Position).getType()) {
-	    			case 1:
+	    			case StructXmlParam.TYPE_TEXT:
 	    				Intent intent = new Intent(SettingCenterNetRelayActivity.this, SettingEditParaActivity.class);
 			    		intent.putExtra("IT_TITLE", m_listXmlParam.get(a_s32Position).getOptionName());
 	    				intent.putExtra("IT_PARA", m_listXmlParam.get(a_s32Position).getXmlVal());
@@ -160,7 +161,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int a_s32What, int a_s32Position, String a_sVal) {
 				switch (a_s32What) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// Unlike the non-relay screen, only the map is updated and the list is not
 					// redrawn, so the row keeps its old value until the adapter itself refreshes.
 					m_hmLabel.put(m_listXmlParam.get(a_s32Position).getLabel(), a_sVal);
@@ -186,14 +187,14 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 					// Labels are emitted in resource order; map keys outside m_arrayLabel, such as
 					// Id, are left for XmlDevice to handle.
 					byte[] msg = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetPairServ", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(msg, 41222);
+					NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		
 		byte[] msg = XmlDevice.setSimplePara(m_strDevId, "Host", "GetPairServ", R.array.GetCenterNetRelayLabel);
-		NetManage.getSingleton().reqTap(msg, 41222);
+		NetManage.getSingleton().reqTap(msg, MsgDefined.CMD_CMS_SMART_CMD);
 		// Reset before the request so the first GetPairServ reply fills the list.
 		m_bIsEdit = false;
 		changeState(1);

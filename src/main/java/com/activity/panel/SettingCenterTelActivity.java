@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -89,7 +90,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 		lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(m_listXmlParam.get(position).getType() == 1){
+				if(m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT){
 					Intent intent = new Intent(SettingCenterTelActivity.this, SettingEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -104,7 +105,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 			@Override
 			public void onVideoCallBack(int nWhat, int nParam, String strData) {
 				// Only callback code 0 updates a value; any other code just refreshes the list.
-				if(nWhat == 0){
+				if(nWhat == AdapterXmlParam.CMD_SLBUTTON){
 					m_listXmlParam.get(nParam).setXmlVal(strData);
 				}
 				
@@ -135,7 +136,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 					// Saving first writes the format fields as one SetTel request; its reply
 					// starts the per-slot writes handled in the message handler.
 					byte[] byBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetTel", mapTmp, m_arraySetTel);
-					NetManage.getSingleton().reqTap(byBuffer, 41222);
+					NetManage.getSingleton().reqTap(byBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 					//重置电话本
 					m_s32ReqListPos = 0;
 					changeState(1);
@@ -164,7 +165,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 		HashMap<String, String> mapTmp = new HashMap<String, String>();
 		mapTmp.put("Offset", XmlDevice.setS32Value(0));
 		byte[] byBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetTel", mapTmp, m_arrayGetTel);
-		NetManage.getSingleton().reqTap(byBuffer, 41222);
+		NetManage.getSingleton().reqTap(byBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	
@@ -184,7 +185,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			// Only replies with what 4660 carry a parsed device document; the last label names the
 			// command.
-			if(msg.what == 4660){
+			if(msg.what == MsgDefined.CMD_XML){
 				StructDocument structDoc = (StructDocument)msg.obj;
 				Document document = structDoc.getDocument();
 				String[] arrayThirdLabel = structDoc.getArrayLabels();
@@ -244,7 +245,7 @@ public class SettingCenterTelActivity extends MaBaseActivity{
 						mapTmp.put("Pos", "S32,0,255|"+m_s32ReqListPos);
 						mapTmp.put("Num", strTel);
 						byte[] byBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetTel", mapTmp, m_arraySetTel2);
-						NetManage.getSingleton().reqTap(byBuffer, 41222);
+						NetManage.getSingleton().reqTap(byBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 						
 						m_s32ReqListPos ++;
 					}

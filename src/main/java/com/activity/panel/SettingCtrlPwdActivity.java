@@ -14,6 +14,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -73,7 +75,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 		lvSettingSystem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(m_listXmlParam.get(position).getType() == 1){
+				if(m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT){
 					Intent intent = new Intent(SettingCtrlPwdActivity.this, SettingEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -97,8 +99,8 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 		map.put("Offset", XmlDevice.setS32Value(pos));
 		// The field order passed here sets the order of elements in the request.
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId,"Host", m_thirdLabelGet, map, new String[]{"Total", "Offset", "Ln"});
-		NetManage.getSingleton().reqTap(data, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	@Override
@@ -118,7 +120,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 			map.put("Pwd", value);
 			// 此时只支持密码修改
 			byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, map, new String[]{"Pos","Pwd"});
-			NetManage.getSingleton().reqTap(data, 41222);
+			NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		}
 	}
 	@Override
@@ -131,13 +133,13 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what == 4660){
+			if(msg.what == MsgDefined.CMD_XML){
 				StructDocument structDoc = (StructDocument)msg.obj;
 				Document document = structDoc.getDocument();
 				String[] arrayThirdLabel = structDoc.getArrayLabels();
 				String strThird = arrayThirdLabel[arrayThirdLabel.length - 1];
 				if(m_thirdLabelGet.equals(strThird)){
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if(XmlDevice.parseReqIsSuccess(document, arrayThirdLabel)){
 						m_listXmlParam.clear();
 						HashMap<String, Object> mapTmp = XmlDevice.parseLnListLabel(document, arrayThirdLabel);
@@ -170,12 +172,12 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				} else if (m_thirdLabelSet.equals(strThird)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(document, arrayThirdLabel);
 				}
 			}
-			else if(msg.what == 12287){
-				changeState(2);
+			else if(msg.what == MsgDefined.CMD_TIME_OUT){
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_ctrl_fail);
 			}
 			return false;
@@ -183,12 +185,12 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 	});
 	private void changeState(int s32State_) {
 		switch (s32State_) {
-		case 1: {
+		case ConstantDefined.LOADING_ANIM_SHOW: {
 			// Re-entering the loading state while already loading does not start a second timer.
-			if(m_s32State == 1){
+			if(m_s32State == ConstantDefined.LOADING_ANIM_SHOW){
 				return;
 			}
-			m_s32State = 1;
+			m_s32State = ConstantDefined.LOADING_ANIM_SHOW;
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			startTimer();
@@ -196,8 +198,8 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 		}
 		// State 2 stops the loader and cancels the timeout; any reply for this screen's commands
 		// reaches it.
-		case 2: {
-			m_s32State = 2;
+		case ConstantDefined.LOADING_ANIM_DISMISS: {
+			m_s32State = ConstantDefined.LOADING_ANIM_DISMISS;
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			stopTimer();
@@ -229,7 +231,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 			public void run() {
 				// The timeout only fires if still loading after 15 seconds; it posts message 12287
 				// to this handler, which ends loading and shows a failure tip.
-				if(m_s32State == 1){
+				if(m_s32State == ConstantDefined.LOADING_ANIM_SHOW){
 					m_handler.sendEmptyMessage(12287);
 				}
 			}

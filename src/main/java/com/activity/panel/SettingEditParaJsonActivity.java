@@ -15,6 +15,7 @@ import com.adapter.AdapterJsonParaEdit;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -171,7 +172,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 	{
 		try{
 			 JSONObject temp = new JSONObject();
-			 temp.put("Cmd", 1926);
+			 temp.put("Cmd", MsgDefined.JSON_HOST_SET_WARNING);
 			 temp.put("Id",MaApplication.getCtrlDevId());
 			 temp.put("User", 0);
 			 temp.put("Def","JSON_HOST_GET_WARNING");
@@ -200,7 +201,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 	{
 		try{
 			 JSONObject temp = new JSONObject();
-			 temp.put("Cmd", 1924);
+			 temp.put("Cmd", MsgDefined.JSON_HOST_SET_AREA_TEL);
 			 temp.put("Id",MaApplication.getCtrlDevId());
 			 temp.put("User", 0);
 			 temp.put("Def","JSON_HOST_SET_AREA_TEL");
@@ -267,7 +268,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			// Only messages 41226 and 41482 are parsed here; returning false lets other registered
 			// handlers see every message.
-			if (msg.what != 41226 && msg.what != 41482) {
+			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
 				return false;
 			}
 			try {
@@ -277,7 +278,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 				int Cmd =deviceState.getInt("Cmd");
 				int Ack = deviceState.getInt("Ack");
 				//可以设置
-				 if(Cmd==1924||Cmd==1926){
+				 if(Cmd==MsgDefined.JSON_HOST_SET_AREA_TEL||Cmd==MsgDefined.JSON_HOST_SET_WARNING){
 						if(Ack==0){					
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						}else{

@@ -16,6 +16,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -66,7 +68,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 				// Clicks do nothing until the first GetEmail reply has filled the list; only type
 				// 1 rows open the text editor.
 				if (m_bIsEdit) {
-					if (m_listXmlParam.get(position).getType() == 1) {
+					if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent intent = new Intent(SettingEmailActivity.this, SettingEditParaActivity.class);
 						intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 						intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -80,7 +82,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 		m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 			@Override
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
-				if (nWhat == 0) {
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					// nWhat 0 carries a changed value from the adapter; it updates both the map
 					// that is sent and the row that is shown.
 					m_hmLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
@@ -103,18 +105,18 @@ public class SettingEmailActivity extends MaBaseActivity {
 					}
 					byte[] byteXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", 
 							"SetEmail", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(byteXml, 41222);
+					NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
 					// Hides Save and shows the spinner until the SetEmail reply arrives.
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
 		byte[] byteXml = XmlDevice.setSimplePara(m_strDevId, "Host", 
 				"GetEmail", R.array.GetEmailLabel);
-		NetManage.getSingleton().reqTap(byteXml, 41222);
+		NetManage.getSingleton().reqTap(byteXml, MsgDefined.CMD_CMS_SMART_CMD);
 		// Cleared here so the first successful GetEmail reply rebuilds the list.
 		m_bIsEdit = false;
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	@Override
@@ -129,7 +131,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document doc = structDocument.getDocument();
 				String[] arrayLabel = structDocument.getArrayLabels();
@@ -137,7 +139,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 				// SetEmail replies are told apart.
 				String strThirdCmd = arrayLabel[arrayLabel.length - 1];
 				if ("GetEmail".equals(strThirdCmd)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, arrayLabel)) {
 						m_hmLabel = XmlDevice.parseThird(doc);
 						// The list is built once only; a later GetEmail reply replaces the map but
@@ -164,7 +166,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 					}
 					m_btnSave.setVisibility(View.VISIBLE);
 				} else if ("SetEmail".equals(strThirdCmd)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, arrayLabel);
 				}
 				break;
@@ -191,12 +193,12 @@ public class SettingEmailActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState){
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

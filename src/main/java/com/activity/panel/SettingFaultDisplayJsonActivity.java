@@ -16,6 +16,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -116,17 +118,17 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message codes carry a JSON string and are handled alike.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The spinner is stopped before parsing so it also stops if parsing throws.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				try {
 					JSONObject jsonResult = new JSONObject((String) msg.obj);
 					int nCmd = jsonResult.getInt("Cmd");
 					int nAck = jsonResult.getInt("Ack");
 					switch (nCmd) {
-					case 1921:
+					case MsgDefined.JSON_HOST_GET_KEYBOARD_FAULT:
 						if (nAck == 0) {
 							FaultDisplay faultDisplay = JsonUtil.stringToClass((String) msg.obj,
 									FaultDisplay.class);
@@ -181,7 +183,7 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));
 						}
 						break;
-					case 1922:
+					case MsgDefined.JSON_HOST_SET_KEYBOARD_FAULT:
 						if (nAck == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
@@ -199,10 +201,10 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 	});
 
 	private void reqGetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonGetFault = new JSONObject();
-			jsonGetFault.put("Cmd", 1921);
+			jsonGetFault.put("Cmd", MsgDefined.JSON_HOST_GET_KEYBOARD_FAULT);
 			jsonGetFault.put("Id", m_strDevId);
 			jsonGetFault.put("User", MaApplication.getAccount());
 			jsonGetFault.put("Def", "JSON_HOST_GET_KEYBOARD_FAULT");
@@ -214,10 +216,10 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 	}
 
 	private void saveSetData() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonSetFault = new JSONObject();
-			jsonSetFault.put("Cmd", 1922);
+			jsonSetFault.put("Cmd", MsgDefined.JSON_HOST_SET_KEYBOARD_FAULT);
 			jsonSetFault.put("Id", m_strDevId);
 			jsonSetFault.put("User", MaApplication.getAccount());
 			jsonSetFault.put("Def", "JSON_CMD_SET_SIA");
@@ -236,12 +238,12 @@ public class SettingFaultDisplayJsonActivity extends MaBaseActivity {
 
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -18,8 +18,12 @@ import com.activity.panel.b2c.MaBindDevActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.util.StringUtil;
 
@@ -52,7 +56,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDoc = (StructDocument) msg.obj;
                     Document doc = stDoc.getDocument();
                     String[] arrayLabel = stDoc.getArrayLabels();
@@ -62,7 +66,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
 
                     // Hide the loading indicator before parsing, so it stops for every reply,
                     // whether the request succeeded or not.
-                    changeState(2);
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     if (strPat.equals("GetWlsStatus")) {
                         if (XmlDevice.parseReqIsSuccess(doc, arrayLabel)) {
                             HashMap<String, String> mapVal = XmlDevice.parseThird(doc);
@@ -71,7 +75,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                             String strVal = null;
                             if (mapVal.containsKey("Num")) {
                                 strVal = XmlDevice.getLabelResult(mapVal.get("Num"));
-                                StructEditItem item = new StructEditItem(m_arrayOption[0], strVal, 1);
+                                StructEditItem item = new StructEditItem(m_arrayOption[0], strVal, StructXmlParam.TYPE_TEXT);
                                 item.setEdit(false);
                                 m_listXmlParam.add(item);
                             }
@@ -97,7 +101,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                                         // instead of a number.
                                         strBat = getResources().getString(R.string.all_unknown);
                                     }
-                                    StructEditItem item = new StructEditItem(m_arrayOption[1], strBat, 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[1], strBat, StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 }
@@ -106,11 +110,11 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                             if (mapVal.containsKey("Tamp")) {
                                 strVal = XmlDevice.getLabelResult(mapVal.get("Tamp"));
                                 if (strVal != null && strVal.equals("T")) {
-                                    StructEditItem item = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_on), 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_on), StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 } else {
-                                    StructEditItem item = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_off), 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_off), StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 }
@@ -131,11 +135,11 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                                 // A status at or above the number of known types falls back to the
                                 // first entry, so the array index stays in range.
                                 if (s32Val < m_arrayDevStatusType.length) {
-                                    StructEditItem item = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[s32Val], 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[s32Val], StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 } else {
-                                    StructEditItem item = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[0], 1);
+                                    StructEditItem item = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[0], StructXmlParam.TYPE_TEXT);
                                     item.setEdit(false);
                                     m_listXmlParam.add(item);
                                 }
@@ -159,9 +163,9 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
 
                             StructEditItem item = null;
                             if (TextUtils.isEmpty(m_strBindDevId)) {
-                                item = new StructEditItem(getResources().getString(R.string.setting_bind_device), getResources().getString(R.string.setting_unbounded), 1);
+                                item = new StructEditItem(getResources().getString(R.string.setting_bind_device), getResources().getString(R.string.setting_unbounded), StructXmlParam.TYPE_TEXT);
                             } else {
-                                item = new StructEditItem(getResources().getString(R.string.setting_bind_device), m_strBindDevId + "-CH" + m_s32BindDevCh, 1);
+                                item = new StructEditItem(getResources().getString(R.string.setting_bind_device), m_strBindDevId + "-CH" + m_s32BindDevCh, StructXmlParam.TYPE_TEXT);
                             }
 
                             // The "IPC" sub-title marks this row as the one that opens the binding
@@ -173,7 +177,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
                         } else {
                             // If the relation request fails, the row still appears, shown as
                             // unbound, so the user can still bind a camera.
-                            StructEditItem item = new StructEditItem(getResources().getString(R.string.setting_bind_device), getResources().getString(R.string.setting_unbounded), 1);
+                            StructEditItem item = new StructEditItem(getResources().getString(R.string.setting_bind_device), getResources().getString(R.string.setting_unbounded), StructXmlParam.TYPE_TEXT);
                             item.setTitleSub("IPC");
 
                             m_listXmlParam.add(item);
@@ -250,7 +254,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
 
         byte[] xml = XmlDevice.getFskSingleDevStatus(m_strDevId, m_s32ZoneNum);
 
-        NetManage.getSingleton().reqTap(xml, 41222);
+        NetManage.getSingleton().reqTap(xml, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override
@@ -265,7 +269,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
     private void reqGetRelateIpc(int s32Zone) {
         // Show the loading indicator while the relation request is pending. The reply handler
         // hides it.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("Token", XmlDevice.setStrValue("APP"));
         map.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
@@ -274,7 +278,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
         map.put("Zone", XmlDevice.setS32Value(s32Zone < 0 ? 0 : s32Zone));
         byte[] data = XmlDevice.setSimplePara("Pat", "GetRelateIpc", map);
 
-        NetManage.getSingleton().reqTap(data, 2562);
+        NetManage.getSingleton().reqTap(data, TapDefined.CMD_GET_RELATE_IPC);
     }
 
     @Override
@@ -316,12 +320,12 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 break;

@@ -17,10 +17,12 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructFskWirelessDev;
 import com.tech.struct.StructSettingWirelessAutoCode;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 
@@ -61,7 +63,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 		ivAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NetManage.getSingleton().reqTap(XmlDevice.startFskWirelessStudy(m_strDevId, true), 41222);
+				NetManage.getSingleton().reqTap(XmlDevice.startFskWirelessStudy(m_strDevId, true), MsgDefined.CMD_CMS_SMART_CMD);
 				showStudyDialog();
 			}
 		});
@@ -86,7 +88,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 				return true;
 			}
 		});
-		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, 0, "GetWlsList"), 41222);
+		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, 0, "GetWlsList"), MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	@Override
@@ -103,7 +105,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				m_dialog = null;
-				NetManage.getSingleton().reqTap(XmlDevice.startFskWirelessStudy(m_strDevId, false), 41222);
+				NetManage.getSingleton().reqTap(XmlDevice.startFskWirelessStudy(m_strDevId, false), MsgDefined.CMD_CMS_SMART_CMD);
 			}
 		});
 		m_dialog.show();
@@ -117,7 +119,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						m_s32DelPos = s32Position;
 						NetManage.getSingleton().reqTap(XmlDevice.deleteFskWirelessDev(m_strDevId,
-								m_listDev.get(s32Position).getPosition()), 41222);
+								m_listDev.get(s32Position).getPosition()), MsgDefined.CMD_CMS_SMART_CMD);
 					}
 				}).setNegativeButton(R.string.all_cancel, null).show();
 	}
@@ -126,13 +128,13 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 		m_listDev.clear();
 		m_listItem.clear();
 		m_adapter.notifyDataSetChanged();
-		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, 0, "GetWlsList"), 41222);
+		NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, 0, "GetWlsList"), MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument structDocument = (StructDocument) msg.obj;
@@ -147,13 +149,13 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity {
 				for (StructSettingWirelessAutoCode dev : stDev.getList()) {
 					String strType = dev.getType() >= 0 && dev.getType() < m_arrayDevTypes.length
 							? m_arrayDevTypes[dev.getType()] : getString(R.string.all_unknown);
-					StructEditItem item = new StructEditItem(strType + " " + dev.getPosition(), dev.getCode(), 1);
+					StructEditItem item = new StructEditItem(strType + " " + dev.getPosition(), dev.getCode(), StructXmlParam.TYPE_TEXT);
 					m_listItem.add(item);
 					m_listDev.add(dev);
 				}
 				m_adapter.notifyDataSetChanged();
 				if (stDev.isbReqContinue() && stDev.getList().size() > 0) {
-					NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, stDev.getS32ReqOffset(), "GetWlsList"), 41222);
+					NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, stDev.getS32ReqOffset(), "GetWlsList"), MsgDefined.CMD_CMS_SMART_CMD);
 				}
 			} else if ("FskStudy".equals(strLabel)) {
 				StructSettingWirelessAutoCode stCode = XmlDevice.parseFskWlsStudy(doc);

@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -100,7 +102,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Only type 1 rows open the editor, and only after the first GetSys reply has
                 // filled the list; before that m_bIsEdit is false.
-                if(m_bIsEdit && m_listXmlParam.get(s32Position).getType() == 1){
+                if(m_bIsEdit && m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT){
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", m_listXmlParam.get(s32Position).getXmlVal());
@@ -120,7 +122,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nWhat, int position, String bEnable) {
-                if(nWhat == 0){
+                if(nWhat == AdapterXmlParam.CMD_SLBUTTON){
                     // Checkbox changes go straight into m_hmLabel, the map that Save sends;
                     // m_hmLabel is null until the first successful GetSys reply.
                     m_hmLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
@@ -142,20 +144,20 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
                     byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSys", m_hmLabel, m_arrayLabel);
 
                     // 发送
-                    NetManage.getSingleton().reqTap(bytes, 41222);
+                    NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                     // The spinner hides the Save button until the SetSys reply arrives, which
                     // blocks a second send meanwhile.
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 }
             }
         });
 
         // 请求参数
         byte[] bytes = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSys", R.array.GetHiFiSystemSettingLabel);
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         // Cleared so the first GetSys reply builds the list; later replies only replace m_hmLabel.
         m_bIsEdit = false;
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 
@@ -191,7 +193,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what != 4660){
+            if(msg.what != MsgDefined.CMD_XML){
                 return false;
             }
             StructDocument structDoc = (StructDocument)msg.obj;
@@ -199,7 +201,7 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
             String[] arrayLabels = structDoc.getArrayLabels();
             String recLabelName = arrayLabels[arrayLabels.length-1];
             // Any 4660 reply ends the loading state, whichever request it answers.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             if(recLabelName.equals("GetSys")){
                 // 获取各参数
@@ -251,13 +253,13 @@ public class SettingHiFiSystemActivity extends MaBaseActivity {
     private void changeState(int s32State){
         // 1 shows the spinner and hides Save; 2 does the reverse. Any other value changes nothing.
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

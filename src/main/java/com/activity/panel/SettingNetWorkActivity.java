@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -88,7 +90,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows of other types, such as the type 17 tip row, do not open the editor.
-                if(m_bIsEdit && m_listXmlParam.get(position).getType() == 1){
+                if(m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT){
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                     intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -108,7 +110,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nWhat, int position, String bEnable) {
-                if(nWhat == 0){
+                if(nWhat == AdapterXmlParam.CMD_SLBUTTON){
                     // The value is written both to m_hmLabel, which Save sends, and to the row, so
                     // the list shows the new value right away.
                     m_hmLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
@@ -133,18 +135,18 @@ public class SettingNetWorkActivity extends MaBaseActivity {
                     byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetNet", m_hmLabel, m_arrayLabel);
 
                     // 发送
-                    NetManage.getSingleton().reqTap(bytes, 41222);
+                    NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                     // Save stays hidden while the SetNet request is pending.
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 }
             }
         });
 
         // 请求参数
         byte[] bytes = XmlDevice.setSimplePara(m_strDevId, "Host", "GetNet", R.array.GetNetLabel);
-        NetManage.getSingleton().reqTap(bytes, 41222);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
         // Unlike the system screen, m_bIsEdit is not set here and relies on its default of false.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
 
@@ -174,7 +176,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what != 4660){
+            if(msg.what != MsgDefined.CMD_XML){
                 return false;
             }
             StructDocument structDoc = (StructDocument)msg.obj;
@@ -182,7 +184,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
             String[] arrayLabels = structDoc.getArrayLabels();
             String recLabelName = arrayLabels[arrayLabels.length-1];
             // Loading ends on any 4660 reply, so Save shows again even when parsing fails.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
             if("GetNet".equals(recLabelName)){
                 // 获取各参数
@@ -199,7 +201,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
                         // row down by one position.
                         if(DeviceUtil.checkIsWiFiPanel(m_s64DevType)){
                             StructXmlParam structXmlParam = new StructXmlParam();
-                            structXmlParam.setType(17);
+                            structXmlParam.setType(StructXmlParam.TYPE_HEAD_TIPS);
                             structXmlParam.setOptionName(getString(R.string.setting_param_tips));
                             m_listXmlParam.add(structXmlParam);
                         }
@@ -244,13 +246,13 @@ public class SettingNetWorkActivity extends MaBaseActivity {
         // 1 means loading: spinner on, Save hidden. 2 means done: spinner off, Save shown. Other
         // values are ignored.
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
                 m_loadAnim.start();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 m_btnSave.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -87,7 +88,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 			byte[] data = XmlDevice.getList(m_strDevId, s32Offset, GET_NAME);
 			// The reply arrives asynchronously in m_handler as message 4660, not as a return
 			// value.
-			NetManage.getSingleton().reqTap(data, 41222);
+			NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 			m_lvSettingLog.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 			m_bIsFirstLoading = true;
@@ -98,7 +99,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrayXmlLabel = structDocument.getArrayLabels();
@@ -118,7 +119,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 						HashMap<String, String> hmLog = structMutilHashMapList
 								.getList().get(i);
 						StructXmlParam param = new StructXmlParam();
-						param.setType(19);
+						param.setType(StructXmlParam.TYPE_LOGS);
 						param.setDevType(m_s64DevType);
 						param.setMapLabel(hmLog);
 						// m_listXmlParam is the adapter's backing list, so rows are appended here
@@ -142,7 +143,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements
 						byte[] data = XmlDevice.getList(m_strDevId, index,
 								GET_NAME);
 						NetManage.getSingleton().reqTap(data,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 						m_s32ReqCnt++;
 						m_bIsLoading = true;
 					} else {

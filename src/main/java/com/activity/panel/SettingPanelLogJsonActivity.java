@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.LogJson;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
@@ -77,7 +78,7 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
 	public void ReqGetLog() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1920);
+			object.put("Cmd", MsgDefined.JSON_HOST_GET_LOG);
 			object.put("Id", MaApplication.getCtrlDevId());
 			object.put("User", 0);
 			object.put("Def", "JSON_HOST_GET_LOG");
@@ -97,8 +98,8 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message codes carry a JSON string and are handled the same way.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);
@@ -106,7 +107,7 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
 					int s32Ack = object.getInt("Ack");
 					// Only an Ack of 0 for command 1920 adds rows; any other reply is dropped
 					// silently.
-					if (s32Cmd == 1920 && s32Ack == 0) {
+					if (s32Cmd == MsgDefined.JSON_HOST_GET_LOG && s32Ack == 0) {
 						JSONArray jsonArray = object
 								.getJSONArray("L");
 						for (int i = 0; i < jsonArray.length(); i++) {

@@ -16,6 +16,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -95,7 +97,7 @@ public class SettingPgmActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument obj = (StructDocument) msg.obj;
                     Document document = obj.getDocument();
                     String[] strArrayLabel = obj.getArrayLabels();
@@ -123,7 +125,7 @@ public class SettingPgmActivity extends MaBaseActivity {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                             // On failure only the loading dialog is closed, and no refetch
                             // happens.
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         }
                     }
                 }
@@ -172,9 +174,9 @@ public class SettingPgmActivity extends MaBaseActivity {
 
         // Get and Set share the same request code. Replies are told apart by their last label in
         // handleMessage.
-        NetManage.getSingleton().reqTap(m_arrayRequestXML, 41222);
+        NetManage.getSingleton().reqTap(m_arrayRequestXML, MsgDefined.CMD_CMS_SMART_CMD);
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -193,7 +195,7 @@ public class SettingPgmActivity extends MaBaseActivity {
             HashMap<String, String> map = structMutiList.getList().get(i);
 
             StructXmlParam structXmlParam = new StructXmlParam();
-            structXmlParam.setType(20);
+            structXmlParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
             structXmlParam.setTitle(getString(R.string.setting_pgm_time));
 
             if (map.containsKey("Time") && map.get("Time") != null) {
@@ -234,7 +236,7 @@ public class SettingPgmActivity extends MaBaseActivity {
             byte[] m_arrayRequestXML = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                     m_strThirdLabelGet, mapTemp, strArrayLabel);
 
-            NetManage.getSingleton().reqTap(m_arrayRequestXML, 41222);
+            NetManage.getSingleton().reqTap(m_arrayRequestXML, MsgDefined.CMD_CMS_SMART_CMD);
         } else {//获取完成
             // The list is only redrawn after the last page arrives, so earlier pages stay
             // invisible until the fetch completes.
@@ -242,7 +244,7 @@ public class SettingPgmActivity extends MaBaseActivity {
         }
         // The loading dialog is dismissed after every page, including when another page has just
         // been requested.
-        changeState(2);
+        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
     }
 
     private String getXmlType(int index_m_type) {
@@ -323,8 +325,8 @@ public class SettingPgmActivity extends MaBaseActivity {
                         String[] strArrayLabel = {"Pos", "Time", "Area", "Event"};
                         byte[] m_arrayRequestXML = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                                 m_strThirdLabelSet, mapTemp, strArrayLabel);
-                        NetManage.getSingleton().reqTap(m_arrayRequestXML, 41222);
-                        changeState(1);
+                        NetManage.getSingleton().reqTap(m_arrayRequestXML, MsgDefined.CMD_CMS_SMART_CMD);
+                        changeState(ConstantDefined.LOADING_ANIM_SHOW);
                     }
                 });
     }
@@ -380,10 +382,10 @@ public class SettingPgmActivity extends MaBaseActivity {
     // 1: 开始请求，显示等待框；2: 请求结束，关闭等待框
     private void changeState(int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_loadingDialog.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadingDialog.dismiss();
                 break;
         }

@@ -15,6 +15,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -120,7 +122,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                                 SettingEditParaMaxAreaActivity.class);
                     }
                     startActivityForResult(intent, position);
-                } else if (m_listXmlParam.get(position).getType() == 1) {
+                } else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     intent.setClass(SettingPhoneActivity.this,
                             SettingEditParaActivity.class);
                     startActivityForResult(intent, position);
@@ -144,8 +146,8 @@ public class SettingPhoneActivity extends MaBaseActivity {
         params.put("Offset", XmlDevice.setS32Value(0));
         byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId,
                 "Host", m_thirdLabelGet, params, R.array.GetPhoneListExLabel);
-        NetManage.getSingleton().reqTap(bytes, 41222);
-        changeState(1);
+        NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
 
     @Override
@@ -179,7 +181,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                                 m_thirdLabelSet,
                                 map,
                                 R.array.SetPhoneFormatLabel);
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
             } else if ("RingCnt".equals(m_listXmlParam.get(nRequestCode)
                     .getLabel())) {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -192,7 +194,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                                 m_thirdLabelSet,
                                 map,
                                 R.array.SetPhoneFormatLabel);
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
             } else {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("Type", "TYP,L|1");
@@ -234,30 +236,30 @@ public class SettingPhoneActivity extends MaBaseActivity {
                                     map,
                                     R.array.SetPhoneListLabel);
                 }
-                NetManage.getSingleton().reqTap(bytes, 41222);
+                NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
             }
             // Each write shows the spinner again until the Set reply, or the timeout, clears it.
-            changeState(1);
+            changeState(ConstantDefined.LOADING_ANIM_SHOW);
         }
     }
 
     private void changeState(final int state) {
         switch (state) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 // A repeated start while already loading is ignored, so only one timer ever runs
                 // at a time.
-                if (m_s32State == 1) {
+                if (m_s32State == ConstantDefined.LOADING_ANIM_SHOW) {
                     return;
                 }
-                m_s32State = 1;
+                m_s32State = ConstantDefined.LOADING_ANIM_SHOW;
                 m_loadingView.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 startTimer();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 // Stopping has no guard, so it can be called safely whenever a reply arrives, even
                 // twice.
-                m_s32State = 2;
+                m_s32State = ConstantDefined.LOADING_ANIM_DISMISS;
                 m_loadAnim.stop();
                 m_loadingView.setVisibility(View.INVISIBLE);
                 stopTimer();
@@ -286,7 +288,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
             public void run() {
                 // The state check skips the message when a reply has already cleared the loading
                 // state before the timer fired.
-                if (m_s32State == 1) {
+                if (m_s32State == ConstantDefined.LOADING_ANIM_SHOW) {
                     m_handler.sendEmptyMessage(12287);
                 }
             }
@@ -305,7 +307,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(final Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document document = structDoc.getDocument();
                     String[] labels = structDoc.getArrayLabels();
@@ -313,7 +315,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                     // through this one handler.
                     String thirdLabel = labels[labels.length - 1];
                     if (m_thirdLabelGet.equals(thirdLabel)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (!XmlDevice.parseReqIsSuccess(document, labels)) {
                             LogUtil.d(m_thirdLabelGet + " is fail !");
                             return false;
@@ -339,7 +341,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                             officeNum++;
                             byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId,
                                     "Host", m_thirdLabelGet, params, R.array.GetPhoneListExLabel);
-                            NetManage.getSingleton().reqTap(bytes, 41222);
+                            NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
                             return false;
                         }
                         int size = m_listDataArray.size();
@@ -403,12 +405,12 @@ public class SettingPhoneActivity extends MaBaseActivity {
                         }
                         m_simpleTextAdapter.notifyDataSetChanged();
                     } else if (m_thirdLabelSet.equals(thirdLabel)) {
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(document, labels);
                     }
                     break;
-                case 12287:
-                    changeState(2);
+                case MsgDefined.CMD_TIME_OUT:
+                    changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                     ToastUtil.showTips(R.string.all_ctrl_fail);
                     break;
                 default:

@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -61,7 +62,7 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity
 		@Override
 		public boolean handleMessage(Message msg)
 		{
-			if (msg.what == 4660)
+			if (msg.what == MsgDefined.CMD_XML)
 			{
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();
@@ -136,7 +137,7 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity
 			@Override
 			public void onVideoCallBack(int nWhat, int nIndex, String data) 
 			{
-				if (nWhat == 0)
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON)
 				{
 					// Edits go straight into the label map that the save sends, keyed by the row's
 					// label.
@@ -164,14 +165,14 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity
 					// 保存
 					byte[] bytes = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
 					// 发送请求
-					NetManage.getSingleton().reqTap(bytes, 41222);
+					NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 		// 获取数据
 		byte[] bytes = XmlDevice.getSendby(m_strDevId, m_strCid);
-		NetManage.getSingleton().reqTap(bytes, 41222);
+		NetManage.getSingleton().reqTap(bytes, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		// Cleared after the request is sent; this works because the reply is handled later through
 		// the message queue.

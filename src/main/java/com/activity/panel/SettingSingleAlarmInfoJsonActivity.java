@@ -15,6 +15,8 @@ import com.adapter.AdapterEnable;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -47,20 +49,20 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				String strJson = (String) msg.obj;
 				LogUtil.d("CMD_JSON=" + strJson);
 				// The loading state ends for any JSON reply, before parsing, so a reply that fails
 				// to parse still brings the save button back.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				JSONObject receive;
 				try {
 					receive = new JSONObject(strJson);
 					int nCmdType = receive.getInt("Cmd");
 					int nAck = receive.getInt("Ack");
 					switch (nCmdType) {
-					case 7033: {
+					case MsgDefined.JSON_CMD_GET_SEND_BY: {
 						if (nAck == 0) {
 							Boolean blTel, blVoice, blSms;
 							blTel = receive.getBoolean("Tel");
@@ -78,7 +80,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 						}
 						break;
 					}
-					case 7034: {
+					case MsgDefined.JSON_CMD_SET_SEND_BY: {
 						if (nAck == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 							// The screen closes only when the device acknowledges the save with
@@ -169,11 +171,11 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 	 * for its three alarm flags.
 	 */
 	public void reqgetAlarmInfoType() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		JSONObject send = new JSONObject();
 		try {
-			send.put("Cmd", 7033);
+			send.put("Cmd", MsgDefined.JSON_CMD_GET_SEND_BY);
 			send.put("Id", m_strDevId);
 			send.put("User", 0);
 			send.put("Def", "JSON_CMD_GET_SEND_BY");
@@ -193,7 +195,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 	public void reqsaveAlarmInfo() {
 		JSONObject send = new JSONObject();
 		try {
-			send.put("Cmd", 7034);
+			send.put("Cmd", MsgDefined.JSON_CMD_SET_SEND_BY);
 			send.put("Id", m_strDevId);
 			send.put("User", 0);
 			send.put("Def", "JSON_CMD_SET_SEND_BY");
@@ -223,12 +225,12 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

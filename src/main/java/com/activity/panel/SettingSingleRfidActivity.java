@@ -15,6 +15,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -56,14 +58,14 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document docResult = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();
 				// Only the reply whose last label is "SetRfid" is handled here; replies to other
 				// requests fall through untouched.
 				if ("SetRfid".equals(arrayLabels[arrayLabels.length - 1])) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					// Cleared on success and on failure, so after a failed save the user can press
 					// save again.
 					m_bIsSaving = false;
@@ -154,7 +156,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 跳到可直接编辑的界面
-				if (m_listXmlParam.get(position).getType() == 1) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent it = new Intent();
 					it.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					it.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -162,7 +164,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 					// The row position serves as the request code, so onActivityResult knows which
 					// row to update.
 					startActivityForResult(it, position);
-				} else if (m_listXmlParam.get(position).getType() == 3) {
+				} else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent it = new Intent();
 					it.putExtra("POSITION", position);
 					it.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
@@ -193,14 +195,14 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 				// "S32,0,255|5".
 				m_hmLabel.put("Pos", "S32,0,255|" + m_s32Position);
 				byte[] byXmlSet = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetRfid", m_hmLabel, m_arraySendLabel);
-				NetManage.getSingleton().reqTap(byXmlSet, 41222);
+				NetManage.getSingleton().reqTap(byXmlSet, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
 				m_bIsSaving = true;
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -230,12 +232,12 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

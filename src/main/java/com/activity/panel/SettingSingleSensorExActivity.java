@@ -15,6 +15,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -54,14 +56,14 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document docResult = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();
 				// Only the reply whose last label is "SetSensorEx" is handled here; other replies
 				// are ignored.
 				if ("SetSensorEx".equals(arrayLabels[arrayLabels.length - 1])) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(docResult, arrayLabels)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						Intent it = new Intent();
@@ -145,7 +147,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 				Intent intent;
 				// Rows of type 3 open a choice list; every other row opens a text editor, and
 				// "Code" rows also pass TYPE 1 to that editor.
-				if (m_listXmlParam.get(position).getType() == 3) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					intent = new Intent(SettingSingleSensorExActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", position);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
@@ -181,15 +183,15 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 				// blocking a second save while the first is pending; the send order comes from the
 				// SingleSensorExLabel array resource.
 				byte[] byXmlSet = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSensorEx", m_hmLabel, R.array.SingleSensorExLabel);
-				NetManage.getSingleton().reqTap(byXmlSet, 41222);
+				NetManage.getSingleton().reqTap(byXmlSet, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 			}
 
 		});
 
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -219,12 +221,12 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 	 */
 	private void changeState(int nState) {
 		switch (nState) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -116,10 +117,10 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
         // A spacer row of type 4 and a status row of type 12 always follow the label rows, so the
         // status row sits right after the spacer.
         StructXmlParam temp = new StructXmlParam();
-        temp.setType(4);
+        temp.setType(StructXmlParam.TYPE_EMPTY);
         m_list.add(temp);
         StructXmlParam param = new StructXmlParam();
-        param.setType(12);
+        param.setType(StructXmlParam.TYPE_SWITCH);
         param.setSwitchStatusXmlVal(m_hmLabel.get("Status"));
         param.setOptionName(getString(R.string.all_status_tip));
         m_list.add(param);
@@ -134,7 +135,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
                 // Row 0 opens the text editor only if its type is 1. The row position is passed as
                 // the request code, and onActivityResult uses that code as the index into m_list.
                 if(position == 0){
-                    if(m_list.get(position).getType() == 1){
+                    if(m_list.get(position).getType() == StructXmlParam.TYPE_TEXT){
                         Intent it = new Intent();
                         it.putExtra("IT_TITLE",m_list.get(position).getOptionName());
                         it.putExtra("IT_PARA",m_list.get(position).getXmlVal());
@@ -160,7 +161,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
                 m_hmOpSend.put("En","BOL|"+strState);
                 byte[] btSend = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                         "OpSwitch", m_hmOpSend,m_arrayOpSendLabel);
-                NetManage.getSingleton().reqTap(btSend,41222);
+                NetManage.getSingleton().reqTap(btSend,MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });
@@ -179,7 +180,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
                 byte[] btSend = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                         "SetSwitchInfo",
                         m_hmLabel,m_arraySendLabel);
-                NetManage.getSingleton().reqTap(btSend,41222);
+                NetManage.getSingleton().reqTap(btSend,MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });
@@ -336,7 +337,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
             switch (message.what) {
                 // 4660 carries replies that came back from the device. The last label names the
                 // command being answered.
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structData = (StructDocument) message.obj;
                     Document document = structData.getDocument();
                     String[] arrayLabels = structData.getArrayLabels();

@@ -19,6 +19,9 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -143,7 +146,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 				} else if (m_arrayLabel[i].equals("Bell")) {
 					// Type 2 rows open nothing on click; their value comes back through the
 					// adapter callback below.
-					param.setType(2);
+					param.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				}
 
 				m_listXmlParam.add(param);
@@ -161,8 +164,8 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 				Intent intent = new Intent();
 
 				switch (m_listXmlParam.get(position).getType()) {
-				case 1:
-				case 21: {
+				case StructXmlParam.TYPE_TEXT:
+				case StructXmlParam.TYPE_BIT_SETTING: {
 					if (m_listXmlParam.get(position).getLabel().equals("IPC")) {
 						Intent it = new Intent(
 								SettingSingleZoneAreaActivity.this,
@@ -206,7 +209,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 					return;
 				}
 
-				case 3: {
+				case StructXmlParam.TYPE_SELECTOR: {
 					intent.putExtra("POSITION", position);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position)
 							.getOptionName());
@@ -231,7 +234,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
 				// Callback code 0 carries the new value of a row edited inside the list, and it is
 				// written straight into the map that save sends.
-				if (nWhat == 0) {
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					if (bEnable != null) {
 						m_hmLabel
 								.put(m_listXmlParam.get(position).getLabel(),
@@ -271,9 +274,9 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 				byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId,
 						"Host", "SetZone", m_hmLabel, m_arraySendLabel);
 
-				NetManage.getSingleton().reqTap(data, 41222);
+				NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 
@@ -294,7 +297,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 	 * 获取关联的ipcID
 	 */
 	private void reqGetRelateIpc(int s32Zone) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hmLabel = new HashMap<String, String>();
 		hmLabel.put("Token", XmlDevice.setStrValue("APP"));
 		hmLabel.put("ReqAccount",
@@ -303,7 +306,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 		hmLabel.put("Zone", XmlDevice.setS32Value(s32Zone));
 
 		byte[] data = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hmLabel);
-		NetManage.getSingleton().reqTap(data, 2562);
+		NetManage.getSingleton().reqTap(data, TapDefined.CMD_GET_RELATE_IPC);
 	}
 
 	
@@ -355,14 +358,14 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 4660: {
+				case MsgDefined.CMD_XML: {
 					StructDocument info = (StructDocument) msg.obj;
 					Document document = info.getDocument();
 					String[] arrayLabels = info.getArrayLabels();
 					// The reply is routed by its last label, the command name.
 					String strLabel = arrayLabels[arrayLabels.length - 1];
 					if ("SetZone".equals(strLabel)) {
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 						if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
@@ -379,7 +382,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 					} else if ("GetRelateIpc".equals(strLabel)) {
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
 							HashMap<String, String> hmData = XmlDevice
 									.parseThird(document);
@@ -434,14 +437,14 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 		private void changeState(int s32Type) {
 			switch (s32Type) {
 			// 开始状态
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
 
 			// 结束状态;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

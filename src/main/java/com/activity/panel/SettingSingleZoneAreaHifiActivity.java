@@ -19,6 +19,9 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -56,7 +59,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Only msg.what 4660 carries a StructDocument; the last label of the reply tells which
 			// request it answers.
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				StructDocument structDoc = (StructDocument) msg.obj;
 				Document doc = structDoc.getDocument();
 				String[] strLabels = structDoc.getArrayLabels();
@@ -65,7 +68,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				if ("SetZone".equals(asLabel)) {
 					// The spinner is stopped before the outcome is known, so a failed save leaves
 					// the button usable for a retry.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, strLabels)) {// 修改成功
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						Intent intent = new Intent();
@@ -77,7 +80,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				} else if ("GetRelateIpc".equals(asLabel)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, strLabels)) {
 						HashMap<String, String> hm = XmlDevice.parseThird(doc);
 						m_strBindDevId = XmlDevice.getStrValue(hm.get("IpcId"));
@@ -158,15 +161,15 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				} else if (m_arrayLabel[i].equals("Voice")) {
 					scp.setSelectorNames(m_arrayAlarmTypeSelectors);
 				} else if (m_arrayLabel[i].equals("Bell")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				} else if (m_arrayLabel[i].equals("Alarm")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				} else if (m_arrayLabel[i].equals("Fault")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				} else if (m_arrayLabel[i].equals("AlarmTel")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				} else if (m_arrayLabel[i].equals("FaultTel")) {
-					scp.setType(2);
+					scp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 				}
 				m_listXmlParam.add(scp);
 			}
@@ -182,8 +185,8 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				// The row index doubles as the request code, so onActivityResult can find the row
 				// it edited.
 				switch (m_listXmlParam.get(position).getType()) {
-				case 1:
-				case 21:// 转到编辑页面
+				case StructXmlParam.TYPE_TEXT:
+				case StructXmlParam.TYPE_BIT_SETTING:// 转到编辑页面
 					if (m_listXmlParam.get(position).getLabel().equals("IPC")) {
 						Intent intent2 = new Intent(SettingSingleZoneAreaHifiActivity.this, MaBindDevActivity.class);
 						intent2.putExtra("BIND_DEV_ID", m_strBindDevId);
@@ -200,7 +203,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 						startActivityForResult(intent, position);
 					}
 					break;
-				case 3:
+				case StructXmlParam.TYPE_SELECTOR:
 					intent.putExtra("POSITION", position);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("STRING_LIST", m_listXmlParam.get(position).getSelectorNames());
@@ -217,7 +220,7 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32Res, int s32Position, String value) {
 				switch (s32Res) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					if (value != null) {
 						m_hmLabel.put(m_listXmlParam.get(s32Position).getLabel(), value);
 					}
@@ -240,9 +243,9 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 				// to the caller never holds it.
 				m_hmLabel.put("Pos", XmlDevice.setS32Value(m_s32Position));
 				byte[] action = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetZone", m_hmLabel, m_arraySendLabel);
-				NetManage.getSingleton().reqTap(action, 41222);
+				NetManage.getSingleton().reqTap(action, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 		// The zone number is one-based, matching the IPC picker extra.
@@ -262,14 +265,14 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 	 */
 	private void reqGetRelateIpc(int s32Zone) {
 		// Shows the spinner and hides the save button until the GetRelateIpc reply stops it.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("Token", XmlDevice.setStrValue("APP"));
 		hm.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
 		hm.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		hm.put("Zone", XmlDevice.setS32Value(s32Zone));
 		byte[] data = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hm);
-		NetManage.getSingleton().reqTap(data, 2562);
+		NetManage.getSingleton().reqTap(data, TapDefined.CMD_GET_RELATE_IPC);
 	}
 
 	@Override
@@ -314,13 +317,13 @@ public class SettingSingleZoneAreaHifiActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1: {// 开始发送
+		case ConstantDefined.LOADING_ANIM_SHOW: {// 开始发送
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 		}
-		case 2: {// 结束发送
+		case ConstantDefined.LOADING_ANIM_DISMISS: {// 结束发送
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

@@ -15,6 +15,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -49,13 +51,13 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				StructDocument structDoc = (StructDocument) msg.obj;
 				Document doc = structDoc.getDocument();
 				String[] strLabels = structDoc.getArrayLabels();
 				String asLabel = strLabels[strLabels.length - 1];
 				if ("SetOverlapZone".equals(asLabel)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					// Cleared on any SetOverlapZone reply, success or failure, so Save works again
 					// after a failure.
 					m_bIsSaving = false;
@@ -126,7 +128,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (m_listXmlParam.get(position).getType()) {
-				case 1:// 转到编辑页面
+				case StructXmlParam.TYPE_TEXT:// 转到编辑页面
 					Intent intent = new Intent(SettingSingleZoneGroupActivity.this, SettingEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -152,16 +154,16 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 					// into the value string, unlike the area screen, which uses setS32Value.
 					m_hmLabel.put("Pos", "S32,0,255|" + m_s32Position);
 					byte[] action = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel, m_arraySendLabel);
-					NetManage.getSingleton().reqTap(action, 41222);
+					NetManage.getSingleton().reqTap(action, MsgDefined.CMD_CMS_SMART_CMD);
 					// Removed so the map returned on success does not carry Pos.
 					m_hmLabel.remove("Pos");
 					m_bIsSaving = true;
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
 		// Starts in the idle state: Save visible and spinner hidden.
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -190,13 +192,13 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1: {// 开始发送
+		case ConstantDefined.LOADING_ANIM_SHOW: {// 开始发送
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
 		}
-		case 2: {// 结束发送
+		case ConstantDefined.LOADING_ANIM_DISMISS: {// 结束发送
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

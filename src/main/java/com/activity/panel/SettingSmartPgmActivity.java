@@ -11,6 +11,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -73,11 +75,11 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 		    		hmPopara.put("En", "BOL|" + bEnable);
 					byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpPgm", hmPopara,
 							new String[] {"Pos", "En"});
-					NetManage.getSingleton().reqTap(byPopara, 0xA106);
+					NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
 					m_bIsSetting = true;
 					// The wait dialog stays up until the reply; on success the list is reloaded,
 					// on failure it is dismissed.
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}else {
 					ToastUtil.showTips(R.string.all_ctrl_retry_later);
 				}
@@ -99,8 +101,8 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 		m_s32RecvNum = 0;
 		byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm", hmPopara,
 				new String[] {"Total", "Offset", "Ln"});
-		NetManage.getSingleton().reqTap(byPopara, 0xA106);
-		changeState(1);
+		NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
     protected void onResume() {
@@ -115,7 +117,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Replies carry an array of labels; the last label names the command being answered.
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 				Document doc = stDocument.getDocument();
 				String[] arraySwitchInfoLabels = stDocument.getArrayLabels();
@@ -134,7 +136,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 						m_adapterSimpleEdit.notifyDataSetChanged();
 					}else {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					}
 					m_bIsSetting = false;
 				}
@@ -151,7 +153,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 		Document doc = stDocument.getDocument();
 		StructMutilList stMutlHashMapList = XmlDevice.parseMultilList(doc, "GetPgm");
 		
-		// A null parse result leaves the wait dialog showing, since changeState(2) is never
+		// A null parse result leaves the wait dialog showing, since changeState(ConstantDefined.LOADING_ANIM_DISMISS) is never
 		// reached.
 		if (stMutlHashMapList == null) { 
 			return;
@@ -170,7 +172,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 			}
 			
 			StructXmlParam stXmlParam = new StructXmlParam();
-			stXmlParam.setType(0x0E);
+			stXmlParam.setType(StructXmlParam.TYPE_SMART_SWITCH);
 			stXmlParam.setSwitchStatusXmlVal(hmElement.get("Status"));
 			// Rows are numbered by list size, e.g. the third kept entry becomes "PGM 3", even
 			// across pages.
@@ -188,10 +190,10 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
 			hmPopara.put("Offset", XmlDevice.setS32Value(s32CurNum));
 			byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm", hmPopara,
 					new String[] {"Total", "Offset", "Ln"});
-			NetManage.getSingleton().reqTap(byPopara, 0xA106);
+			NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
 		}else {
 			// The adapter is only refreshed once every page has arrived.
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			m_adapterSimpleEdit.notifyDataSetChanged();
 		}
 	}
@@ -206,11 +208,11 @@ public class SettingSmartPgmActivity extends MaBaseActivity {
     
     private void changeState(int s32State) { 
     	switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_dialogWait.show();
 			break;
 			
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_dialogWait.dismiss();
 			break;
 		}

@@ -13,6 +13,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -138,7 +139,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		    		hmPopara.put("En", "BOL|" + bEnable);
 					byte[] byPopara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpSwitch", hmPopara, 
 							m_arrayOpSendLabel);
-					NetManage.getSingleton().reqTap(byPopara, 0xA106);
+					NetManage.getSingleton().reqTap(byPopara, MsgDefined.CMD_CMS_SMART_CMD);
 					m_bIsSetting = true;
 					
 					m_dialogWait.show();
@@ -172,7 +173,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDocument = (StructDocument) msg.obj;
 				Document doc = stDocument.getDocument();
 				String[] arraySwitchInfoLabels = stDocument.getArrayLabels();
@@ -207,7 +208,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 			}
 			
 			StructXmlParam stXmlParam = new StructXmlParam();
-			stXmlParam.setType(0x0E);
+			stXmlParam.setType(StructXmlParam.TYPE_SMART_SWITCH);
 			stXmlParam.setSwitchStatusXmlVal(stHashMapElement.get("Status"));
 			
 			// A missing or empty Name falls back to the numbered default label.
@@ -296,7 +297,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
 			// The offset is the raw entry count, so the next page starts right after the entries
 			// already received.
 			byte[] getList = XmlDevice.getList(m_strDevId, s32Offset, "GetSwitchInfo");
-			NetManage.getSingleton().reqTap(getList, 0xA106);
+			NetManage.getSingleton().reqTap(getList, MsgDefined.CMD_CMS_SMART_CMD);
 			m_bIsLoading = true;
              m_bIsFirstLoad = true;
 		}

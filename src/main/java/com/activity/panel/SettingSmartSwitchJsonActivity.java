@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SwitchInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -59,8 +60,8 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
             {
                 // Both message codes carry a JSON string in msg.obj; anything that fails to parse
                 // is caught below and dropped.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                 {
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     try 
@@ -70,7 +71,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
                         int iAck = object.getInt("Ack");
                         switch (iCmd)
                         {
-                            case 1402://设置开关按钮0x57a
+                            case MsgDefined.JSON_SWITCH_CTRL_EX://设置开关按钮0x57a
                             {
                                if( iAck == 0)
                                {
@@ -82,7 +83,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
                                }
                             }
                             break;
-                            case 1919://获取开关状态
+                            case MsgDefined.JSON_HOST_GET_SWITCH_STATUS://获取开关状态
                             {
                                 switch (iAck)
                                 {
@@ -292,7 +293,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1919);
+            object.put("Cmd", MsgDefined.JSON_HOST_GET_SWITCH_STATUS);
             object.put("Id", MaApplication.getCtrlDevId());
             object.put("User", 0);
             object.put("Def","JSON_HOST_GET_SWITCH_STATUS");
@@ -395,7 +396,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
         try
         {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 1402);
+            object.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
             object.put("Id", MaApplication.getCtrlDevId());
             object.put("User", 0);
             object.put("Def", "JSON_SWITCH_CTRL_EX");

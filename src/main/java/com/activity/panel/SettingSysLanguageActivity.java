@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
 
@@ -86,11 +88,11 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 				// agree only when the device lists languages in Pos order from 0.
 				map.put("Pos", XmlDevice.setS32Value(m_s32SelectLanguage));
 				byte[] btSend = XmlDevice.setSimplePara(m_strDevId, "Host", "SetSysLanguage", map);
-				NetManage.getSingleton().reqTap(btSend, 41222);
+				NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
 
 				// Hides Save and shows the loader until the reply arrives, which blocks a second
 				// save in between.
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 
@@ -112,8 +114,8 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 		// Asks for the list from offset 0; the label array fixes the order of the request fields.
 		byte[] btSend = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetSysLanguage", map, new String[] { "Total",
 				"Offset", "Ln", "Select" });
-		NetManage.getSingleton().reqTap(btSend, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(btSend, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
 	public class LanguageListViewAdapter extends BaseAdapter
@@ -188,7 +190,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 				{
 					StructDocument document = (StructDocument) msg.obj;
 					Document doc = document.getDocument();
@@ -200,7 +202,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 					{
 						// The loader stops on any reply to the list request, whether or not it
 						// succeeded.
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 						if (XmlDevice.parseReqIsSuccess(doc, arrayLabels))
 						{
@@ -227,7 +229,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 					}
 					else if (THIRD_LABEL_SET.equals(curThirdLabel))
 					{
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}
@@ -253,12 +255,12 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 	{
 		switch (s32State)
 		{
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility(View.VISIBLE);
 				m_btnSave.setVisibility(View.INVISIBLE);
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility(View.INVISIBLE);
 				m_btnSave.setVisibility(View.VISIBLE);

@@ -16,6 +16,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -73,7 +75,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 				// Rows open the editor only after the first GetSys reply has built the list, and
 				// only for type 1. The row position is passed as the request code so that
 				// onActivityResult can find the row again.
-				if (m_bIsEdit && m_listXmlParam.get(s32Position).getType() == 1) {
+				if (m_bIsEdit && m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 		        	intent.putExtra("IT_TITLE", m_listXmlParam.get(s32Position).getOptionName());
 		        	intent.putExtra("IT_PARA", m_listXmlParam.get(s32Position).getXmlVal());
@@ -87,7 +89,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int nWhat, int position, String bEnable) {
 				switch (nWhat) {
-				case 0:
+				case AdapterXmlParam.CMD_SLBUTTON:
 					// What 0 writes the changed value under the row's label. m_hmLabel starts as
 					// the device's own GetSys values, so only edited entries differ from what was
 					// read.
@@ -115,17 +117,17 @@ public class SettingSystemActivity extends MaBaseActivity {
 							(String[])m_SetLabel.toArray(new String[m_SetLabel.size()]));
 					// Get and set use the same code. The reply is told apart by the last label,
 					// GetSys or SetSys.
-					NetManage.getSingleton().reqTap(cmd, 41222);
-					changeState(1);
+					NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 			}
 		});
 		byte[] cmd = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSys", R.array.GetSystemSettingLabel);
-		NetManage.getSingleton().reqTap(cmd, 41222);
+		NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
 		// Stays false until the first GetSys reply fills the list. It also blocks row clicks until
 		// then.
 		m_bIsEdit = false;
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 
     @Override
@@ -151,12 +153,12 @@ public class SettingSystemActivity extends MaBaseActivity {
     // 改变当前状态:1:加载中;2:加载完成
     private void changeState(int s32State) {
     	switch(s32State) {
-    	case 1:
+    	case ConstantDefined.LOADING_ANIM_SHOW:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadAnim.start();
     		break;
-    	case 2:
+    	case ConstantDefined.LOADING_ANIM_DISMISS:
     		m_loadAnim.stop();
     		m_ivLoading.setVisibility(View.INVISIBLE);
     		m_btnSave.setVisibility(View.VISIBLE);
@@ -171,13 +173,13 @@ public class SettingSystemActivity extends MaBaseActivity {
             boolean bResult = false;
             switch(msg.what) {
             // 4660 carries a parsed XML reply. The last label names the command it answers.
-            case 4660:
+            case MsgDefined.CMD_XML:
             	StructDocument document = (StructDocument)msg.obj;
             	Document doc = document.getDocument();
             	String[] label = document.getArrayLabels(); 
             	String strLast = label[label.length - 1];
         		// The spinner stops for any reply, success or failure.
-        		changeState(2);
+        		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
         		if (strLast.equals("GetSys")) {
         			if (XmlDevice.parseReqIsSuccess(doc, label)) {
 						m_hmLabel = XmlDevice.parseThird(doc);

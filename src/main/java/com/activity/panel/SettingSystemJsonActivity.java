@@ -17,6 +17,8 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -138,7 +140,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
             @Override
             public void onVideoCallBack(int nWhat, int position, String bEnable) {
                 switch (nWhat) {
-                case 0:
+                case AdapterXmlParam.CMD_SLBUTTON:
                     // A null value from the adapter is ignored, so the row keeps its last known
                     // value.
                     if (bEnable != null) {
@@ -153,14 +155,14 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Type 1 opens the free-text editor and type 3 opens the bell-mode list. In both
                 // cases the row position is the request code.
-                if (m_list.get(position).getType() == 1) {
+                if (m_list.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(SettingSystemJsonActivity.this,
                             SettingEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_list.get(position).getOptionName());
                     intent.putExtra("IT_PARA", m_list.get(position).getXmlVal());
                     SettingSystemJsonActivity.this.startActivityForResult(intent, position);
 
-                } else if (m_list.get(position).getType() == 3) {  // 列表选择框
+                } else if (m_list.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {  // 列表选择框
                     Intent intent = new Intent(SettingSystemJsonActivity.this,
                             SettingSimpleListActivity.class);
                     intent.putExtra("IT_TITLE", m_list.get(position).getOptionName());
@@ -190,13 +192,13 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
     }
 
     private void reqGetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         try {
             JSONObject jObj = new JSONObject();
             // 7089 reads the alarm functions and 7090 writes them. Replies are matched on the Cmd
             // field.
-            jObj.put("Cmd", 7089);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_FUNC);
             jObj.put("Id", m_strDevId);
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_CMD_GET_ALARM_FUNC");
@@ -210,10 +212,10 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
     }
 
     private void saveSetData() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 7090);
+            jObj.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_FUNC);
             jObj.put("Id", m_strDevId);
             jObj.put("User", MaApplication.getAccount());
             jObj.put("Def", "JSON_CMD_SET_ALARM_FUNC");
@@ -244,13 +246,13 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
 
     private void changeState(int s32State) {
         switch (s32State) {
-        case 1:  //加载
+        case ConstantDefined.LOADING_ANIM_SHOW:  //加载
             m_btnSave.setVisibility(View.INVISIBLE);
             m_loadingView.setVisibility(View.VISIBLE);
             m_loadAnim.start();
 
             break;
-        case 2:  //停止
+        case ConstantDefined.LOADING_ANIM_DISMISS:  //停止
             m_loadAnim.stop();
             m_loadingView.setVisibility(View.INVISIBLE);
             m_btnSave.setVisibility(View.VISIBLE);
@@ -265,19 +267,19 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
             boolean bResult = false;
             // Only these two message codes carry JSON device replies. Everything else is left for
             // other handlers.
-            if (msg.what != 41226 && msg.what != 41482) {
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return bResult;
             }
 
             LogUtil.d("CMD_JSON = " + msg.obj);
             // The spinner stops before parsing, so a bad reply does not leave it running.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             try {
                 JSONObject jObj = new JSONObject((String)msg.obj);
                 int cmd = jObj.getInt("Cmd");
                 int ack = jObj.getInt("Ack");
                 switch (cmd) {
-                case 7089:  //解析报警功能参数
+                case MsgDefined.JSON_CMD_GET_ALARM_FUNC:  //解析报警功能参数
                     if (ack == 0) {
                         SettingSystem data = JsonUtil.stringToClass((String)msg.obj, SettingSystem.class);
                         // Position i must match the order of the GetSysNewOption entries and the
@@ -374,7 +376,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                     }
                     break;
-                case 7090:  //设备控制
+                case MsgDefined.JSON_CMD_SET_ALARM_FUNC:  //设备控制
                     if (ack == 0) {
                         // Ack 0 only confirms the write. The settings are not read back.
                         ToastUtil.showTips(R.string.all_ctrl_success);

@@ -20,6 +20,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -135,7 +137,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 		} );
 
 		reqData();
-		changeState( 1 );
+		changeState( ConstantDefined.LOADING_ANIM_SHOW );
 	}
 
 	private void reqData()
@@ -174,12 +176,12 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			hashMap.put( "Offset" , XmlDevice.setS32Value( 0 ) );
 			byte[] arrayMaxCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelGet , hashMap ,
 					new String[] { "Total" , "Offset" , "Mode" , "Ln" } );
-			NetManage.getSingleton().reqTap( arrayMaxCMD , 41222 );
+			NetManage.getSingleton().reqTap( arrayMaxCMD , MsgDefined.CMD_CMS_SMART_CMD );
 		}
 		else
 		{ // xml
 			byte[] arrayCMD = XmlDevice.getList( m_strDevId , 0 , m_strThirdLabelGet );
-			NetManage.getSingleton().reqTap( arrayCMD , 41222 );
+			NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
 		}
 	}
 
@@ -197,7 +199,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			{
 				switch ( msg.what )
 				{
-					case 4660:
+					case MsgDefined.CMD_XML:
 					{
 						StructDocument structDocument = (StructDocument) msg.obj;
 						Document document = structDocument.getDocument();
@@ -207,12 +209,12 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 						String strLastLabel = arrayLabels[ arrayLabels.length - 1 ];
 						if ( m_strThirdLabelGet.equals( strLastLabel ) )
 						{
-							changeState( 2 );
+							changeState( ConstantDefined.LOADING_ANIM_DISMISS );
 							processGetDefenseTime( document );
 						}
 						else if ( m_strThirdLabelSet.equals( strLastLabel ) )
 						{
-							changeState( 2 );
+							changeState( ConstantDefined.LOADING_ANIM_DISMISS );
 							// On success, the list was already edited in place before the request,
 							// so only a redraw is needed. On failure, the edited values stay on
 							// screen.
@@ -248,7 +250,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			{
 				HashMap< String , String > map = strctMultilist.getList().get( i );
 				StructXmlParam param = new StructXmlParam();
-				param.setType( 20 );
+				param.setType( StructXmlParam.TYPE_PAIR_TEXT );
 				param.setTitle( getString( R.string.time_defense ) );
 				if ( map.containsKey( "Def" ) )
 				{
@@ -309,7 +311,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 			{
 				HashMap< String , String > map = strctMultilist.getList().get( i );
 				StructXmlParam param = new StructXmlParam();
-				param.setType( 20 );
+				param.setType( StructXmlParam.TYPE_PAIR_TEXT );
 				param.setTitle( getString( R.string.time_defense ) );
 				if ( map.containsKey( "Def" ) )
 				{
@@ -357,12 +359,12 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 				hashMap.put( "Offset" , XmlDevice.setS32Value( s32nextOffset ) );
 				byte[] arrayMaxCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelGet , hashMap ,
 						new String[] { "Total" , "Offset" , "Mode" , "Ln" } );
-				NetManage.getSingleton().reqTap( arrayMaxCMD , 41222 );
+				NetManage.getSingleton().reqTap( arrayMaxCMD , MsgDefined.CMD_CMS_SMART_CMD );
 			}
 			else
 			{
 				byte[] arrayCMD = XmlDevice.getList( m_strDevId , s32nextOffset , m_strThirdLabelGet );
-				NetManage.getSingleton().reqTap( arrayCMD , 41222 );
+				NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
 			}
 		}
 		else
@@ -490,8 +492,8 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 					{
 						byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 								m_hmReqLabel , R.array.SetDefenseLabel );
-						NetManage.getSingleton().reqTap( arrayCMD , 41222 );
-						changeState( 1 );
+						NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
+						changeState( ConstantDefined.LOADING_ANIM_SHOW );
 					}
 				}
 
@@ -584,8 +586,8 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 						{
 							byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 									m_hmReqLabel , R.array.SetDefenseLabel );
-							NetManage.getSingleton().reqTap( arrayCMD , 41222 );
-							changeState( 1 );
+							NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
+							changeState( ConstantDefined.LOADING_ANIM_SHOW );
 						}
 					}
 				} ).setNegativeButton( R.string.all_cancel , null ).show();
@@ -710,8 +712,8 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 				m_hmReqLabel.put( "Week" , XmlDevice.setBitValue( m_listXmlParam.get( m_s32SelectPosition ).getWeek() ) );
 				byte[] arrayCMD = XmlDevice.setSimpleParaOrderly( m_strDevId , "Host" , m_strThirdLabelSet ,
 						m_hmReqLabel , R.array.SetDefenseLabel );
-				NetManage.getSingleton().reqTap( arrayCMD , 41222 );
-				changeState( 1 );
+				NetManage.getSingleton().reqTap( arrayCMD , MsgDefined.CMD_CMS_SMART_CMD );
+				changeState( ConstantDefined.LOADING_ANIM_SHOW );
 				dialog.dismiss();
 			}
 		} );
@@ -730,11 +732,11 @@ public class SettingTimeDefenseActivity extends MaBaseActivity
 		{
 			// 1 shows and starts the loading animation while a request is pending. 2 stops and
 			// hides it once a reply arrives.
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_ivLoading.setVisibility( View.VISIBLE );
 				m_loadAnim.start();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_loadAnim.stop();
 				m_ivLoading.setVisibility( View.INVISIBLE );
 				break;

@@ -20,6 +20,7 @@ import com.tech.custom.CallBackListener;
 import com.tech.custom.DateTimePicker.date.DatePickerDialog;
 import com.tech.custom.DateTimePicker.time.RadialPickerLayout;
 import com.tech.custom.DateTimePicker.time.TimePickerDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -61,7 +62,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arrayLabel = structDocument.getArrayLabels();
@@ -127,7 +128,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
         lvSystem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if (m_listXmlParam.get(position).getType() == 1) {
+                if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
                     Intent intent = new Intent(SettingTimeServerActivity.this, SettingEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                     intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
@@ -135,7 +136,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
                     // row to update. This is only correct if the list is not rebuilt while the
                     // child screen is open.
                     startActivityForResult(intent, position);
-                } else if (m_listXmlParam.get(position).getType() == 3) {
+                } else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
                     Intent intent = new Intent(SettingTimeServerActivity.this, SettingSimpleListActivity.class);
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                     // The selector list depends on Mode, so it must match what displaySpecialItem
@@ -143,7 +144,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
                     intent.putExtra("STRING_LIST", m_bIsNew ? m_arraySelectors2 : m_arraySelectors);
                     intent.putExtra("SEL_ITEM_POS", m_listXmlParam.get(position).getSelPosition());
                     startActivityForResult(intent, position);
-                } else if (m_listXmlParam.get(position).getType() == 15) {
+                } else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_DATE) {
                     // onTimeSet receives no list position, so the row is remembered here. The date
                     // dialog opens first, and its onDateSet then opens the time dialog.
                     m_s32TimePosition = position;
@@ -159,7 +160,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
             public void onVideoCallBack(int s32OptType, int position, String strPara) {
                 // A type 0 callback with text stores the new value and rebuilds the list. The
                 // boolean value of that text decides whether Name and Type are shown.
-                if (s32OptType == 0 && strPara != null) {
+                if (s32OptType == AdapterXmlParam.CMD_SLBUTTON && strPara != null) {
                     m_hmLabel.put(m_listXmlParam.get(position).getLabel(), strPara);
                     displaySpecialItem(XmlDevice.getBolValue(strPara));
                 }
@@ -181,7 +182,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
                             m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
                     // The same request code is used for both Get and Set. Replies are told apart
                     // only by the last label, either GetTime or SetTime.
-                    NetManage.getSingleton().reqTap(bufferXml, 41222);
+                    NetManage.getSingleton().reqTap(bufferXml, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(1);
                 }
             }
@@ -210,7 +211,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity
     private void reqData() {
         byte[] bufferXml = XmlDevice.setSimplePara(m_strDevId, "Host",
                 m_strThirdLabelGet, R.array.GetTimeSettingLabel);
-        NetManage.getSingleton().reqTap(bufferXml, 41222);
+        NetManage.getSingleton().reqTap(bufferXml, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 

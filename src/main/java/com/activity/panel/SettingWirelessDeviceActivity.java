@@ -13,6 +13,8 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -75,7 +77,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 				0);
 		// Kind 0 is remotes, 1 sensors, 2 switches, 3 emergency and 4 warning devices, set by the
 		// row tapped on the menu screen.
-		if (m_s32DevType == 0) {
+		if (m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE) {
 			if (DeviceUtil.checkIsMaxPanel(m_s64DevType)
 					|| DeviceUtil.checkIsGsm4A(m_s64DevType)
 					|| DeviceUtil.checkIsGsm4B(m_s64DevType)
@@ -92,7 +94,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			}
 			setTitle(R.string.wireless_title_remote);
 			m_strPreTitle = getString(R.string.wireless_remote);
-		} else if (m_s32DevType == 1) {
+		} else if (m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR) {
 			if(DeviceUtil.checkIsGsm4C(m_s64DevType)||DeviceUtil.checkIsGsm4D(m_s64DevType)){
 				m_bIsMaxHost = true;
 				m_thirdLabelGet = "GetSensorEx";
@@ -104,12 +106,12 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			
 			setTitle(R.string.wireless_title_sensor);
 			m_strPreTitle = getString(R.string.wireless_sensor);
-		} else if (m_s32DevType == 2) {
+		} else if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
 			m_thirdLabelGet = "GetSwitch";
 			m_thirdLabelSet = "SetSwitch";
 			setTitle(R.string.wireless_title_switch);
 			m_strPreTitle = getString(R.string.wireless_switch);
-		} else if (m_s32DevType == 3) {
+		} else if (m_s32DevType == ConstantDefined.DEV_TYPE_EMERGENCY) {
 			if(DeviceUtil.checkIsGsm4C(m_s64DevType)||DeviceUtil.checkIsGsm4D(m_s64DevType)){
 				m_bIsMaxHost = true;
 				m_thirdLabelGet = "GetEmergencyEx";
@@ -120,7 +122,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			}
 			setTitle(R.string.wireless_title_emergency);
 			m_strPreTitle = getString(R.string.wireless_emergency);
-		} else if (m_s32DevType == 4) {
+		} else if (m_s32DevType == ConstantDefined.DEV_TYPE_WARING) {
 			if(DeviceUtil.checkIsGsm4C(m_s64DevType)||DeviceUtil.checkIsGsm4D(m_s64DevType)){
 				m_bIsMaxHost = true;
 				m_thirdLabelGet = "GetWaringEx";
@@ -145,7 +147,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Only rows of type 1 are editable; other rows ignore the tap.
-				if (m_listXmlParam.get(position).getType() == 1) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE",
 							m_listXmlParam.get(position).getOptionName());
@@ -163,7 +165,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 					// Area-aware screens are used only when the row has an area and the panel
 					// replies in the Ln format.
 					if (((!TextUtils.isEmpty(area)) && m_bIsMaxHost)) {
-						if (m_s32DevType == 0) {
+						if (m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE) {
 							if (DeviceUtil.checkIsGsm4C(MaApplication
 									.getCtrlDevType())
 									|| DeviceUtil.checkIsGsm4D(MaApplication
@@ -177,7 +179,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 										SettingWirelessDeviceActivity.this,
 										SettingEditParaMaxAreaActivity.class);
 							}
-						} else if (m_s32DevType == 1) {
+						} else if (m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR) {
 							intent.setClass(
 									SettingWirelessDeviceActivity.this,
 									SettingSingleSensorExActivity.class);
@@ -192,7 +194,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 							intent.putExtra("IT_HMDATA",
 									(Serializable) m_stMuxList.getLabelData()
 											.get(position));
-						} else if (m_s32DevType == 2) {
+						} else if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
 							if (DeviceUtil.checkIsGsm4C(MaApplication
 									.getCtrlDevType())
 									|| DeviceUtil.checkIsGsm4D(MaApplication
@@ -206,7 +208,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 										SettingWirelessDeviceActivity.this,
 										SettingEditParaMaxAreaActivity.class);
 							}
-						} else if (m_s32DevType == 3 || m_s32DevType == 4) {
+						} else if (m_s32DevType == ConstantDefined.DEV_TYPE_EMERGENCY || m_s32DevType == ConstantDefined.DEV_TYPE_WARING) {
 							if (DeviceUtil.checkIsGsm4C(MaApplication
 									.getCtrlDevType())
 									|| DeviceUtil.checkIsGsm4D(MaApplication
@@ -241,7 +243,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 		byte[] btBuf = XmlDevice.setSimpleParaOrderly(m_strDevId,
 				"Host", m_thirdLabelGet, hmLabelData,
 				new String[]{"Total", "Offset", "Ln"});
-		NetManage.getSingleton().reqTap(btBuf, 41222);
+		NetManage.getSingleton().reqTap(btBuf, MsgDefined.CMD_CMS_SMART_CMD);
 		// Blocks onLoad from sending a second page request until this reply arrives.
 		m_bIsLoading = true;
 	}
@@ -270,7 +272,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 				// The row keeps the value as entered; for switches only the copy sent to the panel
 				// is shifted.
 				m_listXmlParam.get(requestCode).setXmlVal(xmlPara);
-				if (m_s32DevType == 2) {
+				if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
 					xmlPara = XmlDevice.setStrValue(disposeParaSet(XmlDevice
 							.getStrValue(xmlPara)));
 				}
@@ -292,13 +294,13 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 							"Host", m_thirdLabelSet, hmLabelData,
 							R.array.SetWirelessExLabel);
 					NetManage.getSingleton().reqTap(btBuf,
-							41222);
+							MsgDefined.CMD_CMS_SMART_CMD);
 				} else {
 					byte[] btBuf = XmlDevice.setSimpleParaOrderly(m_strDevId,
 							"Host", m_thirdLabelSet, hmLabelData,
 							R.array.SetWirelessLabel);
 					NetManage.getSingleton().reqTap(btBuf,
-							41222);
+							MsgDefined.CMD_CMS_SMART_CMD);
 				}
 			}
 			m_adapterSimpleXml.notifyDataSetChanged();
@@ -368,7 +370,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 			byte[] btBuf = XmlDevice.setSimpleParaOrderly(m_strDevId,
 					"Host", m_thirdLabelGet, hmLabelData,
 					new String[]{"Total", "Offset", "Ln"});
-			NetManage.getSingleton().reqTap(btBuf, 41222);
+			NetManage.getSingleton().reqTap(btBuf, MsgDefined.CMD_CMS_SMART_CMD);
 
 			m_bIsLoading = true;
 		}
@@ -378,7 +380,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();
 				final String[] arrLabel = stDoc.getArrayLabels();
@@ -459,7 +461,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 								}
 
 								StructXmlParam stXmlParam = new StructXmlParam();
-								if (m_s32DevType == 2) {
+								if (m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH) {
 									// Switch codes arrive shifted and are shifted back for
 									// display; onActivityResult shifts them again before sending.
 									temp = disposeParaGet(temp);
@@ -499,7 +501,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements
 										hmLabelData,
 										new String[]{"Total", "Offset", "Ln"});
 						NetManage.getSingleton().reqTap(btBuf,
-								41222);
+								MsgDefined.CMD_CMS_SMART_CMD);
 
 						m_bIsLoading = true;
 					}

@@ -16,6 +16,8 @@ import com.adapter.AdapterWireless;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import java.io.Serializable;
@@ -50,7 +52,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what != 41226 && msg.what != 41482){
+			if(msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != MsgDefined.CMD_DEVICE_BIN_NEW){
 				return false;
 			}
 			LogUtil.d("CMD_JSON=" + msg.obj);
@@ -61,7 +63,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 				// Replies 1901, 1903 and 1905 are paged. Each page is appended to m_arrayList, and
 				// the next request starts at the current list size until the list reaches "Total".
 				switch (s32Cmd) {
-					case 1901:
+					case MsgDefined.JSON_HOST_GET_REMOTE:
 						if(s32Ack == 0){
 							m_count = json.getInt("Total");
 							JSONArray tmpArray = json.getJSONArray("L");
@@ -86,7 +88,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 							m_adapter.notifyDataSetChanged();
 						}
 						break;
-					case 1903:
+					case MsgDefined.JSON_HOST_GET_SENSOR:
 						if(s32Ack == 0){
 							m_count = json.getInt("Total");
 							JSONArray tmpArray = json.getJSONArray("L");
@@ -109,7 +111,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 							m_adapter.notifyDataSetChanged();
 						}
 						break;
-					case 1905:
+					case MsgDefined.JSON_HOST_GET_SWITCH:
 						if(s32Ack == 0){
 							m_count = json.getInt("Total");
 							JSONArray tmpArray = json.getJSONArray("L");
@@ -130,7 +132,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 					// The position of each code maps onto the R.array.ZoneTypeNew entries 0 to 11,
 					// so that array's order must match this chain. Codes not in the chain are
 					// skipped, so m_alarmType can be shorter than the list the device sends.
-					case 1927:
+					case MsgDefined.JSON_HOST_GET_ZONE_TYPE:
 						if(s32Ack == 0){			
 							JSONArray tmpArray = json.getJSONArray("L");
 							for(int i = 0;i < tmpArray.length();i++){
@@ -224,15 +226,15 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 		});
 
 		// Any other value sends no list request, and m_strPreTitle stays null.
-		if(m_s32DevType == 0){
+		if(m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE){
 			reqGetRemoteInfo();
 			setTitle(R.string.wireless_title_remote);
 			m_strPreTitle = getString(R.string.wireless_remote);
-		}else if(m_s32DevType == 1){
+		}else if(m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR){
 			reqGetSensorInfo();
 			setTitle(R.string.wireless_title_sensor);
 			m_strPreTitle = getString(R.string.wireless_sensor);
-		}else if(m_s32DevType == 2){
+		}else if(m_s32DevType == ConstantDefined.DEV_TYPE_SWITCH){
 			reqGetSwitchInfo();
 			setTitle(R.string.wireless_title_switch);
 			m_strPreTitle = getString(R.string.wireless_switch);
@@ -254,7 +256,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 	public void reqGetRemoteInfo(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1901);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_REMOTE);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_REMOTE");
@@ -270,7 +272,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 	public void reqGetSensorInfo(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1903);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_SENSOR);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_SENSOR");
@@ -286,7 +288,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 	public void reqGetSensorAlarmType(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1927);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE_TYPE);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_ZONE_TYPE");
@@ -300,7 +302,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 	public void reqGetSwitchInfo(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1905);
+			json.put("Cmd", MsgDefined.JSON_HOST_GET_SWITCH);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User",0);
 			json.put("Def","JSON_HOST_GET_SWITCH");
@@ -332,12 +334,12 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity {
 			int position = data.getIntExtra("IT_POSITION", -1);
 			ArrayList hmDataResult = (ArrayList) data.getSerializableExtra("IT_HMDATA");
 			DevInfo mDevInfo = new DevInfo();
-			if(m_s32DevType == 0){
+			if(m_s32DevType == ConstantDefined.DEV_TYPE_REMOTE){
 				mDevInfo.setId(hmDataResult.get(0).toString());
 				mDevInfo.setArea(hmDataResult.get(2).toString());
 				mDevInfo.setName(hmDataResult.get(1).toString());
 				m_arrayList.set(position, mDevInfo);
-			}else if(m_s32DevType == 1){
+			}else if(m_s32DevType == ConstantDefined.DEV_TYPE_SENSOR){
 				mDevInfo.setId(hmDataResult.get(0).toString());
 				mDevInfo.setArea(hmDataResult.get(3).toString());
 				mDevInfo.setAlarmType((Integer)hmDataResult.get(1));

@@ -11,9 +11,11 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructSettingWireless;
+import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
@@ -42,7 +44,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     changeState(0);
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document result = stDocument.getDocument();
@@ -79,7 +81,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                             // Titles continue numbering from the switches already held; for
                             // example with 3 held, a page of 2 adds "4" and "5".
                             StructEditItem structEditItem = new StructEditItem(
-                                    strName + " " + (m_stSettingWireless.getWifiSwitchList().size() + 1 + i), "", 10);
+                                    strName + " " + (m_stSettingWireless.getWifiSwitchList().size() + 1 + i), "", StructXmlParam.TYPE_WIRELESS);
                             m_listStructEditItem.add(structEditItem);
                         }
                         m_stSettingWireless.getWifiSwitchList().addAll(stWireless.getWifiSwitchList());
@@ -91,7 +93,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                         if (stWireless.isReqContinue()) {
                             byte[] sendData = XmlDevice.getList(m_strDevId,
                                     stWireless.getOffset(), GET_NAME);
-                            NetManage.getSingleton().reqTap(sendData, 41222);
+                            NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                         } else {
                             for (int i = 0; i < m_listStructEditItem.size(); i++) {
                                 // Assumes one row per stored switch, which holds because rows and
@@ -110,7 +112,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                         // cleared so the new pages replace them.
                         if (XmlDevice.parseReqIsSuccess(result, array)) {
                             byte[] sendData = XmlDevice.getList(m_strDevId, 0, GET_NAME);
-                            NetManage.getSingleton().reqTap(sendData, 41222);
+                            NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                             m_stSettingWireless.getWifiSwitchList().clear();
                             m_listStructEditItem.clear();
                         } else {
@@ -152,7 +154,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                 // scan cannot overlap a paging run.
                 if (m_bIsAdd) {
                     byte[] sendData = XmlDevice.scanWirelessSwitch(m_strDevId);
-                    NetManage.getSingleton().reqTap(sendData, 41222);
+                    NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
                     m_dialogWait.setText(getString(R.string.all_please_wait));
                     m_dialogWait.show();
                 }
@@ -164,7 +166,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
         // Created before the first request so the reply path and the add button can use it.
         m_dialogWait = new LoadingDialog(this);
         byte[] sendData = XmlDevice.getList(m_strDevId, 0, GET_NAME);
-        NetManage.getSingleton().reqTap(sendData, 41222);
+        NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override

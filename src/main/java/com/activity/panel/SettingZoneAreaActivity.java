@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructSettingListString;
@@ -126,7 +127,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		});
 
 		byte[] data = XmlDevice.getList(m_strDevId, 0, "GetZoneType");
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		m_lvList.changeState(PullAbleLoadMoreListView.FINISH);
 		m_bIsLoading = true;
 	}
@@ -236,7 +237,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		// Requested only after zone types are handled, which keeps the replies from interleaving
 		// on the shared handler.
 		byte[] data = XmlDevice.getList(m_strDevId, 0, "GetVoiceType");
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -263,7 +264,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		}
 		// Last step of the chain, requesting zones from offset 0.
 		byte[] data = XmlDevice.getList(m_strDevId, 0, GET_NAME);
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	@Override
@@ -275,7 +276,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		if (!m_bIsLoading && offset < m_stMutilHashMapList.getTotal())
 		{
 			byte[] data = XmlDevice.getList(m_strDevId, offset, GET_NAME);
-			NetManage.getSingleton().reqTap(data, 41222);
+			NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 			m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 			m_bIsLoading = true;
 		}
@@ -287,7 +288,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		{
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 			{
 				StructDocument stDoc = (StructDocument) msg.obj;
 				Document doc = stDoc.getDocument();

@@ -15,6 +15,7 @@ import com.adapter.AdapterZone;
 import com.bean.ZoneInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -116,7 +117,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 
 		try {
 			JSONObject jJson = new JSONObject();
-			jJson.put("Cmd", 1927);
+			jJson.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE_TYPE);
 			// This request uses the application's control device id, while the zone list request
 			// uses m_strDevId.
 			jJson.put("Id", MaApplication.getCtrlDevId());
@@ -135,7 +136,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41482: {
+			case MsgDefined.CMD_DEVICE_BIN_NEW: {
 				LogUtil.d("CMD_JSON" + "=" + msg.obj);
 				try {
 					JSONObject jbJsonObject = new JSONObject((String) msg.obj);
@@ -232,7 +233,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 
 		try {
 			JSONObject jJson = new JSONObject();
-			jJson.put("Cmd", 1907);
+			jJson.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE);
 			jJson.put("Id", m_strDevId);
 			jJson.put("User", 0);
 			jJson.put("Def", "JSON_HOST_GET_ZONE");

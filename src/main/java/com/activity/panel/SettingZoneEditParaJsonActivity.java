@@ -19,6 +19,8 @@ import com.activity.panel.b2c.MaBindDevActivity;
 import com.bean.ZoneInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -69,7 +71,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 		public boolean handleMessage(Message msg) {
 				// Both the XML and the JSON branch run for every message, so they use separate ifs
 				// instead of else.
-				if(msg.what == 4660) // XML 应答
+				if(msg.what == MsgDefined.CMD_XML) // XML 应答
 				{
 					StructDocument stDoc = ( StructDocument ) msg.obj;
 					Document doc = stDoc.getDocument();
@@ -112,7 +114,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 				}	
 							
 				
-			 if(( msg.what == 41226)||( msg.what == 41482))// JSON 请求应答
+			 if(( msg.what == MsgDefined.CMD_ANDROID_HOST_JSON)||( msg.what == MsgDefined.CMD_DEVICE_BIN_NEW))// JSON 请求应答
 			 {
 				 LogUtil.d("CMD_JSON="+msg.obj);
 					try 
@@ -123,7 +125,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 					
 					// 1908 is the same Cmd that reqSetRemoteInfo sends, so this toast reports the
 					// result of Save.
-					if ( s32Cmd == 1908 ) 
+					if ( s32Cmd == MsgDefined.JSON_HOST_SET_ZONE ) 
 					{
 							if ( s32Ack == 0 ) 
 							{	
@@ -303,7 +305,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 		
 		byte [] bData = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hmDatas );
 		
-		NetManage.getSingleton().reqTap(bData, 2562);
+		NetManage.getSingleton().reqTap(bData, TapDefined.CMD_GET_RELATE_IPC);
 	}
 	
 	//设置防区参数
@@ -311,7 +313,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 		try {
 			
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1908);		
+			jsonObject.put("Cmd", MsgDefined.JSON_HOST_SET_ZONE);		
 			jsonObject.put("Id", MaApplication.getCtrlDevId());
 			jsonObject.put("User", 0);
 			

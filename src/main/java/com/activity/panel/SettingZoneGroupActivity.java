@@ -11,9 +11,11 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.view.PullAbleLoadMoreListView;
 
@@ -48,7 +50,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 		{
 			switch(msg.what)
 			{
-				case 4660: // XML 应答
+				case MsgDefined.CMD_XML: // XML 应答
 					StructDocument stDoc = (StructDocument)msg.obj;
 					Document doc = stDoc.getDocument();
 					String [] labels = stDoc.getArrayLabels();
@@ -65,7 +67,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 						{
 							// Row numbers continue from the entries already loaded, e.g. 3 loaded
 							// plus 2 new gives labels 4 and 5.
-							StructEditItem structEditItem = new StructEditItem(getString( R.string.setting_zone_relation_zone )+(m_stMutilList.getList().size()+1+i)+":", "", 9);
+							StructEditItem structEditItem = new StructEditItem(getString( R.string.setting_zone_relation_zone )+(m_stMutilList.getList().size()+1+i)+":", "", StructXmlParam.TYPE_LIST);
 							m_listEditItem.add(structEditItem);
 						}
 						
@@ -78,7 +80,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 							// The next page starts at the count already held, so rows and entries
 							// stay index-aligned for onItemClick.
 							byte [] data = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
-							NetManage.getSingleton().reqTap(data, 41222);
+							NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 							m_s32ReqCnt ++;
 							m_bIsLoading = true;
 						}
@@ -127,7 +129,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 			@Override
 			public void onItemClick( AdapterView< ? > parent, View view, int position, long id )
 			{
-				if(m_listEditItem.get(position).getType() == 9)
+				if(m_listEditItem.get(position).getType() == StructXmlParam.TYPE_LIST)
 				{
 					Intent intent = new Intent(SettingZoneGroupActivity.this, SettingSingleZoneGroupActivity.class);
 					intent.putExtra("IT_TITLE", m_listEditItem.get(position).getTitle());
@@ -191,7 +193,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 		else
 		{
 			byte [] data = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
-			NetManage.getSingleton().reqTap(data, 41222);
+			NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 			m_bIsLoading = true;
 			m_s32ReqCnt = 0;
 			m_bIsFirstLoad = true;

@@ -13,9 +13,12 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.MaSimpleEditAdapter;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
+import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 import com.view.PullAbleLoadMoreListView;
 
@@ -90,7 +93,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 				// Only type 9 rows (the keyboard address rows built in the handler) open the
 				// editor; the list position becomes the request code so the result maps back to
 				// the same row.
-				if (m_list.get(position).getType() == 9) {
+				if (m_list.get(position).getType() == StructXmlParam.TYPE_LIST) {
 					final Intent intent = new Intent(SettingZoneKeyboardActivity.this, SettingEditParaActivity.class);
 					intent.putExtra("IT_TITLE", m_list.get(position).getTitle());
 					HashMap<String, String> map = m_stSettingZoneKeyboard.getList().get(position);
@@ -129,8 +132,8 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			hashMap.put("Pos", XmlDevice.setS32Value(requestCode));
 			hashMap.put("Area", str);
 			byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, hashMap, new String[] { "Pos", "Area" });
-			NetManage.getSingleton().reqTap(xmlByte, 41222);
-			changeState(1);
+			NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		}
 	}
 
@@ -153,9 +156,9 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 		hashMap.put("Offset", XmlDevice.setS32Value(s32CurrentSize));
 		byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 				m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
-		NetManage.getSingleton().reqTap(xmlByte, 41222);
+		NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
 		m_lvKeyboard.changeState(PullAbleLoadMoreListView.LOADING);
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_bIsLoading = true;
 		m_isFirstLoad = true;
 	}
@@ -171,7 +174,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			String strLabel = arrayLabel[arrayLabel.length - 1];
 			// 获取列表返回
 			if (m_thirdLabelGet.equals(strLabel)) {
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				StructMutilList stSettingZoneKeyboard = XmlDevice.parseMultilList(doc, m_thirdLabelGet);
 				// A reply that cannot be parsed ends paging so the list stops asking for more.
 				if (stSettingZoneKeyboard == null) {
@@ -181,7 +184,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 				for (int i = 0; i < stSettingZoneKeyboard.getList().size(); i++) {
 					// 列表选项
 					StructEditItem item = new StructEditItem(getString(R.string.setting_keyboard_address)
-							+ String.valueOf(m_stSettingZoneKeyboard.getList().size() + 1 + i) + ":", "", 9);
+							+ String.valueOf(m_stSettingZoneKeyboard.getList().size() + 1 + i) + ":", "", StructXmlParam.TYPE_LIST);
 					m_list.add(item);
 				}
 				m_stSettingZoneKeyboard.getList().addAll(stSettingZoneKeyboard.getList());
@@ -195,9 +198,9 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 					hashMap.put("Offset", XmlDevice.setS32Value(m_stSettingZoneKeyboard.getList().size()));
 					byte[] xmlByte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
 							m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
-					NetManage.getSingleton().reqTap(xmlByte, 41222);
+					NetManage.getSingleton().reqTap(xmlByte, MsgDefined.CMD_CMS_SMART_CMD);
 					m_lvKeyboard.changeState(PullAbleLoadMoreListView.LOADING);
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					m_bIsLoading = true;
 					m_s32ReqCnt++;
 				}
@@ -217,7 +220,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			}
 			// 设置键盘区域返回处理
 			else if (m_thirdLabelSet.equals(strLabel)) {
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				XmlDevice.showXmlResultToastTips(doc, arrayLabel);
 			}
 
@@ -227,17 +230,17 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			// Ignore a repeated start so the animation is not restarted.
-			if (m_s32State == 1)
+			if (m_s32State == ConstantDefined.LOADING_ANIM_SHOW)
 				return;
-			m_s32State = 1;
+			m_s32State = ConstantDefined.LOADING_ANIM_SHOW;
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			// Stopping is always applied, even when already stopped.
-			m_s32State = 2;
+			m_s32State = ConstantDefined.LOADING_ANIM_DISMISS;
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			break;

@@ -24,6 +24,7 @@ import com.bean.DistedUserInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -321,7 +322,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
                 // Only messages with what 4661 are handled; others fall through and return false.
                 // Inside, the "Cmd" field decides whether the reply is the count (8573) or a page
                 // of records (8574).
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) message.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
@@ -329,7 +330,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
                         int cmd = json.getInt("Cmd");
                         int ack = json.getInt("Ack");
                         switch (cmd) {
-                            case 8573:
+                            case MsgDefined.JSON_SERVER_COUNT_CONSUME_EVENT:
                                 if (ack == 0) {
                                     // A successful count reply always clears the list and resets
                                     // the offset, so the paging for a new query starts from zero.
@@ -353,7 +354,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                                 break;
-                            case 8574:
+                            case MsgDefined.JSON_SERVER_QUERY_CONSUME_EVENT:
                                 if (ack == 0) {
                                     JSONArray jsonArray = json.getJSONArray("L");
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -401,7 +402,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
     public void reqUserSmsPhoneNum(String userID) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 8573);
+            json.put("Cmd", MsgDefined.JSON_SERVER_COUNT_CONSUME_EVENT);
             json.put("Id", "");
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_COUNT_CONSUME_EVENT");
@@ -417,7 +418,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
             // encoded with that charset.
             byte[] sendJson = json.toString().getBytes();
             NetManage.getSingleton().reqServerJson(sendJson,
-                    60958);
+                    MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,7 +427,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
     public void reqUserSmsPhoneInfo(String userID) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 8574);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_CONSUME_EVENT);
             json.put("Id", "");
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_CONSUME_EVENT");
@@ -442,7 +443,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity {
             json.put("Count", m_count);
             byte[] sendJson = json.toString().getBytes();
             NetManage.getSingleton().reqServerJson(sendJson,
-                    60958);
+                    MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,6 +24,7 @@ import com.adapter.AdapterDialogList;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -215,7 +216,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
     public void reqUserSmsPhoneNum(String userid, int type) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 0x216e);
+            json.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_SEND);
             json.put("Id", "");
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_COUNT_SMS_SEND");
@@ -227,7 +228,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
             json.put("EndTime", DateUtil.local2UTC(m_tvEndTime.getText().toString()));
             json.put("Type", type);
             byte[] jsonBuf = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonBuf, 60958);
+            NetManage.getSingleton().reqServerJson(jsonBuf, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,7 +239,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
     public void reqUserSmsPhoneInfo(String userid, int type) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 0x216f);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_SEND);
             json.put("Id", "");
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_SMS_SEND");
@@ -250,7 +251,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
             json.put("Offset", m_offset);
             json.put("Count", 10);
             byte[] jsonBuf = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(jsonBuf, 60958);
+            NetManage.getSingleton().reqServerJson(jsonBuf, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -368,7 +369,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                 // Message 4661 carries a JSON reply string from the network manager; both the
                 // count reply and the record replies arrive through this one handler and are told
                 // apart by Cmd.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
@@ -379,7 +380,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                             // The count reply drives the record requests: 0x216E returns only a
                             // total, and the rows themselves come from the 0x216F requests started
                             // here.
-                            case 0x216E:
+                            case MsgDefined.JSON_SERVER_COUNT_SMS_SEND:
                                 if (iAck == 0) {
                                     // A fresh count reply restarts the listing: the rows and the
                                     // offset are reset here, so a new query never appends to the
@@ -409,7 +410,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                                 break;
                             // Rows are only appended on success; a failed page reply leaves the
                             // list as it is and sends no further page request.
-                            case 0x216F:
+                            case MsgDefined.JSON_SERVER_QUERY_SMS_SEND:
                                 if (iAck == 0) {
                                     JSONArray jsonArray = json.getJSONArray("L");
                                     for (int i = 0; i < jsonArray.length(); i++) {

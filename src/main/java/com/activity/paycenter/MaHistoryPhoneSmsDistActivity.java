@@ -23,6 +23,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNameId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -54,7 +55,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // JSON reply from the server
-                case 4661: {
+                case MsgDefined.CMD_JSON: {
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
@@ -64,8 +65,8 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 
                         switch (cmd)
                         {
-                        case 8523: // user count
-                        case 8503: // device count
+                        case MsgDefined.JSON_SERVER_COUNT_ACCOUNT: // user count
+                        case MsgDefined.JSON_SERVER_COUNT_DEV: // device count
                         	if(ack == 0)
                         	{
                         		// A count reply starts a fresh listing. The old entries are
@@ -102,8 +103,8 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
                         		ToastUtil.showTips(R.string.cmd_result_14);
                         	}
                             break;
-                        case 8524: // user list page
-                        case 8504: // device list page
+                        case MsgDefined.JSON_SERVER_QUERY_ACCOUNT: // user list page
+                        case MsgDefined.JSON_SERVER_QUERY_DEV: // device list page
                         	if (m_staleListReplies > 0)
                         	{
                         		m_staleListReplies--;
@@ -376,7 +377,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 		JSONObject jsObj;
 		try {
 			jsObj = new JSONObject();
-			jsObj.put("Cmd", 8523);
+			jsObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
 			jsObj.put("Id", MaApplication.getAccount());
 			jsObj.put("User", 0);
 			jsObj.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -396,7 +397,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			}
 			jsObj.put("UserType", m_userType);
 			byte[] pjson = jsObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(pjson, 60958);
+			NetManage.getSingleton().reqServerJson(pjson, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -411,7 +412,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 		JSONObject jsObj;
 		try {
 			jsObj = new JSONObject();
-			jsObj.put("Cmd", 8503);
+			jsObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEV);
 			jsObj.put("Id", MaApplication.getAccount());
 			jsObj.put("User", 0);
 			jsObj.put("Def", "JSON_SERVER_COUNT_DEV");
@@ -434,7 +435,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			}
 			jsObj.put("UserType", m_userType);
 			byte[] pjson = jsObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(pjson, 60958);
+			NetManage.getSingleton().reqServerJson(pjson, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -452,7 +453,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 		JSONObject jsObj;
 		try {
 			jsObj = new JSONObject();
-			jsObj.put("Cmd", 8524);
+			jsObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
 			jsObj.put("Id", MaApplication.getAccount());
 			jsObj.put("User", 0);
 			jsObj.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -475,7 +476,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			// The page size is fixed at 10 entries per request.
 			jsObj.put("Count", 10);
 			byte[] pjson = jsObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(pjson, 60958);
+			NetManage.getSingleton().reqServerJson(pjson, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -491,7 +492,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 		JSONObject jsObj;
 		try {
 			jsObj = new JSONObject();
-			jsObj.put("Cmd", 8504);
+			jsObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEV);
 			jsObj.put("Id", MaApplication.getAccount());
 			jsObj.put("User", 0);
 			jsObj.put("Def", "JSON_SERVER_QUERY_DEV");
@@ -516,7 +517,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity
 			jsObj.put("Offset", m_Offset);
 			jsObj.put("Count", 10);
 			byte[] pjson = jsObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(pjson, 60958);
+			NetManage.getSingleton().reqServerJson(pjson, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,6 +23,8 @@ import com.bean.PayInfo;
 import com.bean.WeiXinInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -191,7 +193,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 					
 					// A zero result starts a five-second timeout before the status query is sent,
 					// so the failure view still appears if the server never answers.
-					changeState(1);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					m_timer = new Timer();
 					m_timeoutTask = new TimeoutTask();
 					m_timer.schedule(m_timeoutTask, 5000);
@@ -217,14 +219,14 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 
 			// 查询超时
-			if(msg.what == 12287){
+			if(msg.what == MsgDefined.CMD_TIME_OUT){
 				
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				showPayInfo();
 			}
 			
 			// 服务器JSON应答
-			if (msg.what == 4661) {
+			if (msg.what == MsgDefined.CMD_JSON) {
 				String strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				
@@ -233,7 +235,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 
 					// The loading overlay is hidden before parsing, so even a malformed reply or
 					// an unrelated command clears it.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					JSONObject value = new JSONObject(strJson);
 
 					int cmd = value.getInt("Cmd");
@@ -242,7 +244,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 
 					// Only replies to the order-status query (the same Cmd sent by reqcheckOrder)
 					// update the payment status.
-					if (cmd == 8568) {
+					if (cmd == MsgDefined.JSON_SERVER_QUERY_STATUS_ORDER) {
 
 						if(ack==0){
 							
@@ -323,7 +325,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 			json.put("OrderIdIndex", SharedPreferencesUtil.getPayOrderId());
 			
 			byte[] buff = json.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(buff, 60958);
+			NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -355,12 +357,12 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 		
 		// Type 1 shows the loading overlay and starts its animation; type 2 stops and hides it;
 		// other values do nothing.
-		case 1://显示请求界面
+		case ConstantDefined.LOADING_ANIM_SHOW://显示请求界面
 			m_lyPlan.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
 			
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_lyPlan.setVisibility(View.INVISIBLE);
 			break;

@@ -26,6 +26,7 @@ import com.bean.PayInfo;
 import com.bean.WeiXinInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -79,7 +80,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
             // bSuccess is never set, so every message returns false from the callback.
             switch (msg.what)
             {
-            case 4661:
+            case MsgDefined.CMD_JSON:
             {
                 String strJson = (String) msg.obj;
                 LogUtil.d("strJson = " + strJson);
@@ -89,8 +90,8 @@ public class MaPackageInfoActivity extends MaBaseActivity
                     int nCmd = jsonData.getInt("Cmd");
                     int nAck = jsonData.getInt("Ack");
                     // JSON_SERVER_ADD_ORDER / JSON_SERVER_EDIT_ORDER
-                    if (nCmd == 8562
-                            || nCmd == 8564)
+                    if (nCmd == MsgDefined.JSON_SERVER_ADD_ORDER
+                            || nCmd == MsgDefined.JSON_SERVER_EDIT_ORDER)
                     {
                         if (nAck == 0)
                         {
@@ -116,7 +117,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
                         }
                     }
                     // JSON_SERVER_SURE_ORDER
-                    else if (nCmd == 8565)
+                    else if (nCmd == MsgDefined.JSON_SERVER_SURE_ORDER)
                     {
                         if (nAck == 0)
                         {
@@ -352,7 +353,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
         try
         {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("Cmd", 8565);
+            jsonData.put("Cmd", MsgDefined.JSON_SERVER_SURE_ORDER);
             jsonData.put("Id", "");
             jsonData.put("User", "");
             jsonData.put("Def", "JSON_SERVER_SURE_ORDER");
@@ -364,7 +365,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
             jsonData.put("Type", 1);
             byte[] buffer = jsonData.toString().getBytes();
 
-            NetManage.getSingleton().reqServerJson(buffer, 60958);
+            NetManage.getSingleton().reqServerJson(buffer, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -379,7 +380,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
         try
         {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("Cmd", 8562);
+            jsonData.put("Cmd", MsgDefined.JSON_SERVER_ADD_ORDER);
             jsonData.put("Id", "");
             jsonData.put("User", "");
             jsonData.put("Def", "JSON_SERVER_ADD_ORDER");
@@ -391,7 +392,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
             jsonData.put("UserId", m_userId);
             byte[] buffer = jsonData.toString().getBytes();
 
-            NetManage.getSingleton().reqServerJson(buffer, 60958);
+            NetManage.getSingleton().reqServerJson(buffer, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -406,7 +407,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
         try
         {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("Cmd", 8564);
+            jsonData.put("Cmd", MsgDefined.JSON_SERVER_EDIT_ORDER);
             jsonData.put("Id", "");
             jsonData.put("User", "");
             jsonData.put("Def", "JSON_SERVER_EDIT_ORDER");
@@ -422,7 +423,7 @@ public class MaPackageInfoActivity extends MaBaseActivity
                     .getOrderIndex()));
             byte[] buffer = jsonData.toString().getBytes();
 
-            NetManage.getSingleton().reqServerJson(buffer, 60958);
+            NetManage.getSingleton().reqServerJson(buffer, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {

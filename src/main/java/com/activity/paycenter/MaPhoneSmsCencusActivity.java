@@ -24,6 +24,7 @@ import com.adapter.AdapterDialogList;
 import com.bean.PayInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -356,7 +357,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			String strJson;
 			switch (msg.what) {
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				try {
@@ -443,7 +444,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		m_ParaBack = strUserId;
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8556);
+			object.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER");
@@ -451,7 +452,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			object.put("UserId", strUserId);
 			object.put("UserType", m_userType);
 			byte[] req = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(req,60958);
+			NetManage.getSingleton().reqServerJson(req,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -465,14 +466,14 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		m_ParaBack = strUserId;
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8554);
+			object.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_COUNT_SMS_BY_DEV");
 			object.put("Account", MaApplication.getAccount());
 			object.put("UserId", strUserId);
 			byte[] req = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(req,60958);
+			NetManage.getSingleton().reqServerJson(req,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -484,7 +485,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void reqUserSmsPhoneInfo() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8557);
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
@@ -498,7 +499,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			// each follow-up request.
 			object.put("Offset", m_offset);
 			byte[] req = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(req,60958);
+			NetManage.getSingleton().reqServerJson(req,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -510,7 +511,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void reqDevSmsPhoneInfo() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8555);
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_SMS_BY_DEV");
@@ -519,7 +520,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			object.put("Count", 10);
 			object.put("Offset", m_offset);
 			byte[] req = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(req,60958);
+			NetManage.getSingleton().reqServerJson(req,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

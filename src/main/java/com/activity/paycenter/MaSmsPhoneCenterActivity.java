@@ -23,6 +23,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterDialogList;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -200,7 +201,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             {
                 // Only message 4661 carries a JSON reply string in msg.obj; other messages are
                 // ignored.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                 {
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
@@ -219,8 +220,8 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                         // after the second reply.
                         switch (cmd)
                         {
-                            case 8554:
-                            case 8556:
+                            case MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV:
+                            case MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER:
                             {
                                 if (ack == 0)
                                 {
@@ -257,8 +258,8 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
                             }
                                 break;
 
-                            case 8555:
-                            case 8557:
+                            case MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV:
+                            case MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER:
                             {
                                 if (ack == 0)
                                 {
@@ -657,7 +658,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8556);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER);
             jsonObj.put("Id", "");
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER");
@@ -666,7 +667,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("UserType", m_userType);
             // getBytes() uses the platform default charset to encode the JSON text.
             byte[] buf = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buf, 60958);
+            NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -681,14 +682,14 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8554);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV);
             jsonObj.put("Id", "");
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_COUNT_SMS_BY_DEV");
             jsonObj.put("Account", MaApplication.getAccount());
             jsonObj.put("UserId", deviceId);
             byte[] buf = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buf, 60958);
+            NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -705,7 +706,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8557);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER);
             jsonObj.put("Id", "");
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
@@ -715,7 +716,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("Count", m_count);
             jsonObj.put("Offset", m_offest);
             byte[] buf = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buf, 60958);
+            NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {
@@ -731,7 +732,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 8555);
+            jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV);
             jsonObj.put("Id", "");
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_SERVER_QUERY_SMS_BY_DEV");
@@ -740,7 +741,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity
             jsonObj.put("Count", m_count);
             jsonObj.put("Offset", m_offest);
             byte[] buf = jsonObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buf, 60958);
+            NetManage.getSingleton().reqServerJson(buf, MsgDefined.CMD_CMS_JSON);
         }
         catch (Exception e)
         {

@@ -25,6 +25,7 @@ import com.bean.PayInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -367,7 +368,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8560);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ORDER);
             jsonObject.put("Id", "");
             jsonObject.put("User", "");
             jsonObject.put("Def", "JSON_SERVER_COUNT_ORDER");
@@ -386,7 +387,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
             byte[] reqData = jsonObject.toString().getBytes();
             // The count, page and delete requests all go out through the same channel number, and
             // the replies are told apart only by their Cmd field.
-            NetManage.getSingleton().reqServerJson(reqData, 60958);
+            NetManage.getSingleton().reqServerJson(reqData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,7 +399,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8561);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ORDER);
             jsonObject.put("Id", "");
             jsonObject.put("User", "");
             jsonObject.put("Def", "JSON_SERVER_QUERY_ORDER");
@@ -414,7 +415,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
             jsonObject.put("Count",10);
 
             byte[] reqData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(reqData, 60958);
+            NetManage.getSingleton().reqServerJson(reqData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,7 +427,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8563);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_ORDER);
             jsonObject.put("Id", "");
             jsonObject.put("User", "");
             jsonObject.put("Def", "JSON_SERVER_DEL_ORDER");
@@ -434,7 +435,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
             jsonObject.put("OrderIdIndex",OrderIndex);
 
             byte[] reqData = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(reqData, 60958);
+            NetManage.getSingleton().reqServerJson(reqData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,7 +451,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                 // Every server reply for this screen comes through this message code with a JSON
                 // string in obj. Cmd selects which request is being answered, and Ack 0 means
                 // success.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
@@ -461,7 +462,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                         int nAck = jObject.getInt("Ack");
                         switch (Cmd) {
 
-                            case 8560:
+                            case MsgDefined.JSON_SERVER_COUNT_ORDER:
                                 if (nAck == 0) {
                                     // A fresh count starts a new result set. Resetting the offset
                                     // and clearing the list here keeps pages from an earlier query
@@ -491,7 +492,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 8561:
+                            case MsgDefined.JSON_SERVER_QUERY_ORDER:
                                 if (nAck == 0) {
 
                                     JSONArray list_dev = jObject.getJSONArray("L");
@@ -544,7 +545,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 8563:
+                            case MsgDefined.JSON_SERVER_DEL_ORDER:
                                 if (nAck == 0) {
 
                                     for(int i = 0  ; i <m_arrayList.size(); i++)

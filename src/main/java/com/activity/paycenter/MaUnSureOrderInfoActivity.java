@@ -32,6 +32,7 @@ import com.bean.PayInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -445,7 +446,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 	public void getOrderCount(String UserId) {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 8560);// 命令
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ORDER);// 命令
 			jsonObj.put("Id", "");// 用户ID，直接使用login返回数据中的ID
 			jsonObj.put("User", "");// 用户登录时的用户名
 			jsonObj.put("Def", "JSON_SERVER_COUNT_ORDER");// 默认的Json头串
@@ -459,7 +460,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 
 			// All three requests use channel 60958. Replies come back in m_handler as message 4661
 			// and are told apart by their Cmd field.
-			NetManage.getSingleton().reqServerJson(btsend, 60958);
+			NetManage.getSingleton().reqServerJson(btsend, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -473,7 +474,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 	public void getUnpayOrder(String UserId) {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 8561);// 命令
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ORDER);// 命令
 			jsonObj.put("Id", "");// 用户ID，直接使用login返回数据中的ID
 			jsonObj.put("User", "");// 用户登录时的用户名
 			jsonObj.put("Def", "JSON_SERVER_QUERY_ORDER");// 默认的Json头串
@@ -486,7 +487,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 			jsonObj.put("Offset", m_offset);// 起始偏移
 			jsonObj.put("Count", 10); // 每次查询条数
 			byte[] btsend = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(btsend, 60958);
+			NetManage.getSingleton().reqServerJson(btsend, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -500,14 +501,14 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 	public void reqDelOrder(int OrderIndex) {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 8563);// 命令
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_DEL_ORDER);// 命令
 			jsonObj.put("Id", "");// 用户ID，直接使用login返回数据中的ID
 			jsonObj.put("User", "");// 用户登录时的用户名
 			jsonObj.put("Def", "JSON_SERVER_DEL_ORDER");// 默认的Json头串
 			jsonObj.put("Account", MaApplication.getAccount()); // 用户帐号，从Login返回
 			jsonObj.put("OrderIdIndex", OrderIndex);// 订单索引
 			byte[] btsend = jsonObj.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(btsend, 60958);
+			NetManage.getSingleton().reqServerJson(btsend, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -518,7 +519,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4661: {
+			case MsgDefined.CMD_JSON: {
 				// msg.obj must be the reply JSON string. Any parse error or missing field is only
 				// logged, and the list is left unchanged.
 				String strJson = (String) msg.obj;
@@ -528,7 +529,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 					int Cmd = jsonObj.getInt("Cmd");
 					int Ack = jsonObj.getInt("Ack");
 					switch (Cmd) {
-					case 8560:
+					case MsgDefined.JSON_SERVER_COUNT_ORDER:
 						if (Ack == 0) {
 							// A new count always restarts paging from offset 0 with an empty list.
 							// Without this, results from an earlier query would be mixed in.
@@ -546,7 +547,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 						break;
-					case 8561:
+					case MsgDefined.JSON_SERVER_QUERY_ORDER:
 						if (Ack == 0) {
 							JSONArray record = jsonObj.getJSONArray("L");
 
@@ -583,7 +584,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 						break;
-					case 8563:
+					case MsgDefined.JSON_SERVER_DEL_ORDER:
 						if (Ack == 0) {
 							for (int i = 0; i < m_arrayList.size(); i++) {
 								if (String.valueOf(m_orderIndex).equals(m_arrayList.get(i).getOrderIndex())) {

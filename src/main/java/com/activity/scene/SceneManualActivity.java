@@ -31,8 +31,11 @@ import com.activity.scene.ReqLocalAreaInfo.Area;
 import com.activity.scene.ReqLocalDevInfo.Dev;
 import com.activity.scene.ReqLocalSceneItemInfo.Item;
 import com.activity.scene.ReqLocalSceneItemInfo.Item.Where;
+import com.bean.AndroidHostAreaDev;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -226,15 +229,15 @@ public class SceneManualActivity extends MaBaseActivity {
                 if (m_reqLocalSceneItemInfo == null) {
                     return;
                 }
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 m_reqLocalSceneItemInfo.setN(m_etName.getText().toString());
                 if (m_bIsEdit) {
                     // Edit and add use different command codes (1332 and 1322). Both replies are
                     // handled together, so saving finishes the screen either way.
-                    m_reqLocalSceneItemInfo.setCmd(1332);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_EDIT_MANUAL);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_EDIT_MANUAL");
                 } else {
-                    m_reqLocalSceneItemInfo.setCmd(1322);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_ADD_MANUAL);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_ADD_MANUAL");
                 }
                 byte[] b = JsonUtil.objectToString(m_reqLocalSceneItemInfo).getBytes();
@@ -299,12 +302,12 @@ public class SceneManualActivity extends MaBaseActivity {
      * dismissed in the handler.
      */
     private void reqSceneManualList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         ReqLocalCmdScene reqCmdScene = new ReqLocalCmdScene();
         reqCmdScene.setId(m_strDevId);
         reqCmdScene.setUser(MaApplication.getAccount());
         reqCmdScene.setDef("JSON_SCENE_ITEM_LIST_MANUAL");
-        reqCmdScene.setCmd(1312);
+        reqCmdScene.setCmd(MsgDefined.JSON_SCENE_ITEM_LIST_MANUAL);
         reqCmdScene.setB(m_num);
         byte[] b = JsonUtil.objectToString(reqCmdScene).getBytes();
         NetManage.getSingleton().reqDeviceJson(b);
@@ -315,10 +318,10 @@ public class SceneManualActivity extends MaBaseActivity {
      * devices that checkIsGsm6C accepts.
      */
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1101);
+            jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_AREA_LIST");
@@ -340,7 +343,7 @@ public class SceneManualActivity extends MaBaseActivity {
     private void reqAllAreaDevList() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1201);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_DEV_LIST");
@@ -357,8 +360,8 @@ public class SceneManualActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Both message codes carry a JSON reply in msg.obj. Dispatch is done on the "Cmd"
                 // field, and "Ack" 0 means success.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     String json = (String) msg.obj;
                     LogUtil.d("CMD_JSON=" + json);
                     try {
@@ -371,7 +374,7 @@ public class SceneManualActivity extends MaBaseActivity {
                             // list (1201). In edit mode, that in turn triggers the scene item
                             // fetch (1312). So m_hmArea and m_hmDev are filled before the adapter
                             // that reads them is built.
-                            case 1101:
+                            case MsgDefined.JSON_AREA_LIST:
                                 if (ack == 0) {
                                     m_reqLocalAreaInfo = JsonUtil.stringToClass(json, ReqLocalAreaInfo.class);
                                     for (int i = 0; i < m_reqLocalAreaInfo.getL().size(); i++) {
@@ -391,8 +394,8 @@ public class SceneManualActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 1312:
-                                changeState(2);
+                            case MsgDefined.JSON_SCENE_ITEM_LIST_MANUAL:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     // Replaces the whole scene object, including its item list. A
                                     // new adapter is built over the new list, because the old
@@ -405,8 +408,8 @@ public class SceneManualActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 1201:
-                                changeState(2);
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     ReqLocalDevInfo devInfo = JsonUtil.stringToClass(json, ReqLocalDevInfo.class);
                                     for (int i = 0; i < devInfo.getL().size(); i++) {
@@ -416,7 +419,7 @@ public class SceneManualActivity extends MaBaseActivity {
                                         // Every device still goes into m_hmDev, so the scene list
                                         // can look up any device id.
                                         int type = devInfo.getL().get(i).getT() & 0x3F;
-                                        if (type == 14) {
+                                        if (type == AndroidHostAreaDev.DEV_SWITCH) {
                                             m_listDev.add(devInfo.getL().get(i));
                                         }
                                         m_hmDev.put(devInfo.getL().get(i).getI(), devInfo.getL().get(i));
@@ -431,9 +434,9 @@ public class SceneManualActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 1322:
-                            case 1332:
-                                changeState(2);
+                            case MsgDefined.JSON_SCENE_ITEM_ADD_MANUAL:
+                            case MsgDefined.JSON_SCENE_ITEM_EDIT_MANUAL:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     // The background choice is stored locally under the scene name
                                     // joined with getB(). Renaming a scene therefore leaves its
@@ -661,11 +664,11 @@ public class SceneManualActivity extends MaBaseActivity {
      */
     private void changeState(int opt) {
         switch (opt) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }

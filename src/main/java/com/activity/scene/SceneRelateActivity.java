@@ -25,8 +25,11 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaSelectSceneBgActivity;
+import com.bean.AndroidHostAreaDev;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -129,7 +132,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                     return;
 
                 //保存
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
                 //场景名称
                 m_reqLocalSceneItemInfo.setN(m_etName.getText().toString());
@@ -137,11 +140,11 @@ public class SceneRelateActivity extends MaBaseActivity {
                 // Edit mode sends 1331 and add mode sends 1321. Both replies are handled together
                 // in m_handler, which closes the activity on success.
                 if(m_bIsEdit) {
-                    m_reqLocalSceneItemInfo.setCmd(1331);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_EDIT_RELATE);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_EDIT_RELATE");
                 }
                 else {
-                    m_reqLocalSceneItemInfo.setCmd(1321);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_ADD_RELATE);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_ADD_RELATE");
                 }
 
@@ -203,14 +206,14 @@ public class SceneRelateActivity extends MaBaseActivity {
 
     private void reqSceneRelateList(){
 
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
         //请求联动列表
         ReqLocalCmdScene cmd = new ReqLocalCmdScene();
         cmd.setId(m_strDevId);
         cmd.setUser(MaApplication.getAccount());
         cmd.setDef("JSON_SCENE_ITEM_LIST_RELATE");
-        cmd.setCmd(1311);
+        cmd.setCmd(MsgDefined.JSON_SCENE_ITEM_LIST_RELATE);
         cmd.setB(m_s32Num);
 
         byte[]  bArray = JsonUtil.objectToString(cmd).getBytes();
@@ -223,7 +226,7 @@ public class SceneRelateActivity extends MaBaseActivity {
         try {
             JSONObject object = new JSONObject();
 
-            object.put("Cmd", 1201);
+            object.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             object.put("Id",m_strDevId);
             object.put("User", 0);
             object.put("Def","JSON_DEV_LIST");
@@ -621,10 +624,10 @@ public class SceneRelateActivity extends MaBaseActivity {
     private void changeState(int s32State){
 
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }
@@ -637,8 +640,8 @@ public class SceneRelateActivity extends MaBaseActivity {
             // Only these two message codes carry device JSON. Everything else is left to other
             // handlers by returning false.
             switch (msg.what) {
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     break;
                 default:
                     return false;
@@ -652,10 +655,10 @@ public class SceneRelateActivity extends MaBaseActivity {
                 int     s32Cmd = object.getInt("Cmd");
                 int     s32Result = object.getInt("Ack");
                 switch (s32Cmd) {
-                    case 1201:
+                    case MsgDefined.JSON_CMD_REQ_DEV_LIST:
                         // Every response closes the wait dialog before Ack is checked, so a
                         // failure does not leave the dialog spinning.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if(s32Result == 0){
 
                             ReqLocalDevInfo devInfo = JsonUtil.stringToClass(strJson, ReqLocalDevInfo.class);
@@ -666,7 +669,7 @@ public class SceneRelateActivity extends MaBaseActivity {
                                 // example, a type of 0x4E masks to 14 and becomes a switch. Every
                                 // device is also indexed by id in m_hmDev, so a repeated id keeps
                                 // only the last entry.
-                                if((devInfo.getL().get(i).getT() & 0x3f) == 14)
+                                if((devInfo.getL().get(i).getT() & 0x3f) == AndroidHostAreaDev.DEV_SWITCH)
                                     m_listSwitch.add(devInfo.getL().get(i));
                                 else
                                     m_listSensor.add(devInfo.getL().get(i));
@@ -691,9 +694,9 @@ public class SceneRelateActivity extends MaBaseActivity {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Result));
                         }
                         break;
-                    case 1311:
+                    case MsgDefined.JSON_SCENE_ITEM_LIST_RELATE:
 
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
                         if(s32Result == 0){
                             // In edit mode this replaces the whole scene object with the device's
@@ -711,9 +714,9 @@ public class SceneRelateActivity extends MaBaseActivity {
                         }
 
                         break;
-                    case 1321:
-                    case 1331: {
-                        changeState(2);
+                    case MsgDefined.JSON_SCENE_ITEM_ADD_RELATE:
+                    case MsgDefined.JSON_SCENE_ITEM_EDIT_RELATE: {
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if(s32Result == 0) {
 
                             //存储场景背景

@@ -28,8 +28,11 @@ import android.widget.TimePicker;
 import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaSelectSceneBgActivity;
+import com.bean.AndroidHostAreaDev;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -223,8 +226,8 @@ public class SceneTimerActivity extends MaBaseActivity {
             switch (message.what) {
                 // Both message codes carry a JSON reply string in obj and are handled the same
                 // way.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     String sCmd = (String) message.obj;
                     LogUtil.d("CMD_JSON=" + sCmd);
                     try {
@@ -235,7 +238,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                             // Area list reply. Selection flags are cleared and the id-to-name map
                             // is rebuilt, then the device list is requested. Areas must load
                             // before devices, which must load before the scene.
-                            case 1101:
+                            case MsgDefined.JSON_AREA_LIST:
                                 if (s32Ack == 0) {
                                     m_hmArea.clear();
                                     m_reqLocalAreaInfo = JsonUtil.stringToClass(sCmd, ReqLocalAreaInfo.class);
@@ -249,8 +252,8 @@ public class SceneTimerActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 1201:
-                                changeState(2);
+                            case MsgDefined.JSON_CMD_REQ_DEV_LIST:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (s32Ack == 0) {
                                     m_listDev.clear();
                                     ReqLocalDevInfo reqLocalDevInfo = JsonUtil.stringToClass(sCmd, ReqLocalDevInfo.class);
@@ -262,7 +265,7 @@ public class SceneTimerActivity extends MaBaseActivity {
                                         // goes into m_hmDev so existing items can show their
                                         // names.
                                         s32DevType = dev.getT() & 0x3f;
-                                        if (s32DevType == 14 && dev.U > 0) {
+                                        if (s32DevType == AndroidHostAreaDev.DEV_SWITCH && dev.U > 0) {
                                             m_listDev.add(dev);
                                         }
                                         m_hmDev.put(dev.getI(), dev);
@@ -277,8 +280,8 @@ public class SceneTimerActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 1310:
-                                changeState(2);
+                            case MsgDefined.JSON_SCENE_ITEM_LIST_TIMER:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (s32Ack == 0) {
                                     m_reqLocalSceneItemInfo = JsonUtil.stringToClass(sCmd, ReqLocalSceneItemInfo.class);
                                     // The adapter is created from the loaded item list. Later
@@ -291,9 +294,9 @@ public class SceneTimerActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 1320:
-                            case 1330:
-                                changeState(2);
+                            case MsgDefined.JSON_SCENE_ITEM_ADD_TIMER:
+                            case MsgDefined.JSON_SCENE_ITEM_EDIT_TIMER:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (s32Ack == 0) {
                                     // The background choice is kept on the device, keyed by scene
                                     // name plus B. It is only written after the device accepts the
@@ -357,15 +360,15 @@ public class SceneTimerActivity extends MaBaseActivity {
                     return;
                 }
                 // The wait dialog stays up until the 1320/1330 reply dismisses it.
-                changeState(1);
+                changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 m_reqLocalSceneItemInfo.setN(m_etName.getText().toString());
                 if (m_bIsEdit) {
                     // Editing sends 1330 and adding sends 1320. Both replies go through the same
                     // branch in the handler.
-                    m_reqLocalSceneItemInfo.setCmd(1330);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_EDIT_TIMER);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_EDIT_TIMER");
                 } else {
-                    m_reqLocalSceneItemInfo.setCmd(1320);
+                    m_reqLocalSceneItemInfo.setCmd(MsgDefined.JSON_SCENE_ITEM_ADD_TIMER);
                     m_reqLocalSceneItemInfo.setDef("JSON_SCENE_ITEM_ADD_TIMER");
                 }
                 String sJson = JsonUtil.objectToString(m_reqLocalSceneItemInfo);
@@ -412,12 +415,12 @@ public class SceneTimerActivity extends MaBaseActivity {
     }
 
     private void reqSceneTimerList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         ReqLocalCmdScene reqLocalCmdScene = new ReqLocalCmdScene();
         reqLocalCmdScene.setId(m_strDevId);
         reqLocalCmdScene.setUser(MaApplication.getAccount());
         reqLocalCmdScene.setDef("JSON_SCENE_ITEM_LIST_TIMER");
-        reqLocalCmdScene.setCmd(1310);
+        reqLocalCmdScene.setCmd(MsgDefined.JSON_SCENE_ITEM_LIST_TIMER);
         // B tells the device which scene to return.
         reqLocalCmdScene.setB(m_s32Num);
 
@@ -427,10 +430,10 @@ public class SceneTimerActivity extends MaBaseActivity {
     }
 
     private void reqAreaList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject jsonReqCmdTmp = new JSONObject();
-            jsonReqCmdTmp.put("Cmd", 1101);
+            jsonReqCmdTmp.put("Cmd", MsgDefined.JSON_AREA_LIST);
             jsonReqCmdTmp.put("Id", m_strDevId);
             jsonReqCmdTmp.put("User", 0);
             jsonReqCmdTmp.put("Def", "JSON_AREA_LIST");
@@ -449,7 +452,7 @@ public class SceneTimerActivity extends MaBaseActivity {
     private void reqAllAreaDevList() {
         try {
             JSONObject jsonReqCmdTmp = new JSONObject();
-            jsonReqCmdTmp.put("Cmd", 1201);
+            jsonReqCmdTmp.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
             jsonReqCmdTmp.put("Id", m_strDevId);
             jsonReqCmdTmp.put("User", 0);
             jsonReqCmdTmp.put("Def", "JSON_DEV_LIST");
@@ -667,10 +670,10 @@ public class SceneTimerActivity extends MaBaseActivity {
      */
     private void changeState(int s32State) {
         switch (s32State) {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
         }

@@ -33,6 +33,8 @@ import com.quarevex.MaBaseFragment;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -234,7 +236,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 4660: // 收到网络数据
+            case MsgDefined.CMD_XML: // 收到网络数据
                 final StructDocument structDocument = (StructDocument) msg.obj;
                 String[] arrayLabels = structDocument.getArrayLabels();
                 // 查询报警信息
@@ -456,7 +458,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
                 // The request bytes are built in the background but sent from the main thread.
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -551,7 +553,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                NetManage.getSingleton().reqTap(result, 9);
+                NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -63,6 +63,7 @@ import com.adapter.TreeListViewStAdapter;
 import com.database.MaDataBase;
 import com.dorvobex.MaIpcVideoDorvoBexActivity;
 import com.quarevex.MaBaseFragment;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaIpcVideoGlnkActivity;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageDorvoBex;
@@ -71,6 +72,8 @@ import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.ConstantDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -387,7 +390,7 @@ public class StAreaDevFragment extends MaBaseFragment {
             } else {
                 // User type 8 keeps its list in the sub-device store; every other type uses the
                 // main store. Area lists follow the same split.
-                if (m_context.getUserType() == 8) {
+                if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                     MaApplication.setSubDevList(m_listMapCtrlDev);
                     m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
                 } else {
@@ -425,7 +428,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structDocument = (StructDocument) msg.obj;
                     if (structDocument == null) {
                         break;
@@ -462,7 +465,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                             // A partial area list (count differs from Total) is dropped, and
                             // device loading does not start either; the update then ends here.
                             if (listMapArea != null && listMapArea.size() == s32Total) {
-                                if (m_context.getUserType() == 8) {
+                                if (m_context.getUserType() == TapDefined.USER_STEWARD) {
                                     MaApplication.setSubAreaList(listMapArea);
                                     m_dataBase.insertSubAreaInfo(listMapArea);
                                 } else {
@@ -520,16 +523,16 @@ public class StAreaDevFragment extends MaBaseFragment {
                                     }
                                     // 100 and -1 are this task's own success and failure markers,
                                     // read back in onPostExecute.
-                                    return m_hmCurrentDevInfo != null ? 100 : -1;
+                                    return m_hmCurrentDevInfo != null ? ConstantDefined.RESULT_SUCCESS : ConstantDefined.RESULT_FAIL;
                                 }
-                                return -1;
+                                return ConstantDefined.RESULT_FAIL;
                             }
 
                             @Override
                             protected void onPostExecute(Integer result) {
                                 super.onPostExecute(result);
                                 int s32Result = result.intValue();
-                                if (s32Result == 100) {
+                                if (s32Result == ConstantDefined.RESULT_SUCCESS) {
                                     showEditNameDialog();
                                 } else {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -552,16 +555,16 @@ public class StAreaDevFragment extends MaBaseFragment {
                                     String deviceId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                     DeviceUtil.updateDevAlias(deviceId, m_strAlias);
                                     initData();
-                                    return 100;
+                                    return ConstantDefined.RESULT_SUCCESS;
                                 }
-                                return -1;
+                                return ConstantDefined.RESULT_FAIL;
                             }
 
                             @Override
                             protected void onPostExecute(Integer result) {
                                 super.onPostExecute(result);
                                 int s32Result = result.intValue();
-                                if (s32Result == 100) {
+                                if (s32Result == ConstantDefined.RESULT_SUCCESS) {
                                     updateList();
                                 } else {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -787,7 +790,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                     m_bIsDevListUpdating = false;
                     m_srlAreaDev.setRefreshing(false);
                 }
-                if (m_context.getUserType() == 9) {
+                if (m_context.getUserType() == TapDefined.USER_NORMAL) {
                     if (m_srlShareDev.isRefreshing()) {
                         m_srlShareDev.setRefreshing(false);
                     }
@@ -856,19 +859,19 @@ public class StAreaDevFragment extends MaBaseFragment {
                 // Types 2 and 3 reload areas and devices; 0 and 1 mark and reload both share
                 // lists; 4 marks and reloads only the others-shared list.
                 switch (shareType) {
-                    case 2:
-                    case 3:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_DELETE_DEVICE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_ADD_DEVICE:
                         regGetAreaList();
                         break;
-                    case 0:
-                    case 1:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_CANCEL_SHARE:
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_SHARE:
                         // 保存有新的分享通知
                         SharedPreferencesUtil.saveUpdateShareNotification(true);
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         reqGetShareDevList(REQ_MARK_SHARE);
                         reqGetShareDevList(REQ_MARK_OTHERS_SHARE);
                         break;
-                    case 4: {
+                    case TapDefined.PUSH_INFO_SHARE_ACTION_STATE_CHANGES: {
                         SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
                         reqGetShareDevList(REQ_MARK_OTHERS_SHARE);
                     }
@@ -885,7 +888,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                 }
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int s32Type = data.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-                if (s32Type == 100) {
+                if (s32Type == ConstantDefined.RESULT_SUCCESS) {
                     reqAreaList();
                 }
             }
@@ -982,7 +985,7 @@ public class StAreaDevFragment extends MaBaseFragment {
             }
         });
         // 如果是普通用户模式，添加分享设备相关控件
-        if (m_context.getUserType() == 9) {
+        if (m_context.getUserType() == TapDefined.USER_NORMAL) {
             // 其他人分享的设备列表ListView
             m_lvOthersShareDev = view.findViewById(R.id.lv_others_share_dev);
             // 其他人分享的设备列表SwipeRefreshLayout
@@ -1183,7 +1186,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         List<HashMap<String, Object>> listMapCtrlArea = MaApplication.getCtrlAreaList();
         List<HashMap<String, Object>> listMapCtrlDev = MaApplication.getCtrlDevList();
         // 初始化本用户的区域
-        if (m_context.getUserType() != 9 && m_context.getUserType() != 5) {
+        if (m_context.getUserType() != TapDefined.USER_NORMAL && m_context.getUserType() != TapDefined.USER_TERMINAL) {
             // 不是普通用户，才有区域
             for (int i = 0; i < listMapCtrlArea.size(); i++) {
                 HashMap<String, Object> mapArea = listMapCtrlArea.get(i);
@@ -1440,17 +1443,17 @@ public class StAreaDevFragment extends MaBaseFragment {
         // 编辑设备
         ViewUtil.setViewListener(view, R.id.tv_edit_dev, m_onClickListener);
         switch (s32UserType) {
-            case 8:
+            case TapDefined.USER_STEWARD:
                 // 分配设备
                 TextView assignDev = (TextView) ViewUtil.setViewListener(view, R.id.tv_assign_dev, m_onClickListener);
                 assignDev.setVisibility(View.VISIBLE);
                 break;
-            case 9:
+            case TapDefined.USER_NORMAL:
                 // 分享设备
                 TextView shareDev = (TextView) ViewUtil.setViewListener(view, R.id.tv_share_dev, m_onClickListener);
                 shareDev.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TapDefined.USER_TERMINAL:
                 tvDeleteDev.setVisibility(View.GONE);
                 break;
             default:
@@ -1615,7 +1618,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelDev");
         task.setMapLabel(hashMap);
-        task.setTapDef(245);
+        task.setTapDef(TapDefined.CMD_DEL_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1638,7 +1641,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("ShareTo");
         task.setMapLabel(hashMap);
-        task.setTapDef(513);
+        task.setTapDef(TapDefined.CMD_SHARE_DEV);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1661,7 +1664,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("UnShareTo");
         task.setMapLabel(hashMap);
-        task.setTapDef(514);
+        task.setTapDef(TapDefined.CMD_UNSHARE_TO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1684,7 +1687,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("DelShare");
         task.setMapLabel(hashMap);
-        task.setTapDef(515);
+        task.setTapDef(TapDefined.CMD_DEL_SHARE);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1711,7 +1714,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("ModifyAccountInfo");
         task.setMapLabel(m_hmCurrentDevInfo);
-        task.setTapDef(243);
+        task.setTapDef(TapDefined.CMD_MODIFY_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1731,7 +1734,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("GetAreaList");
         task.setMapLabel(hashMap);
         task.setResId(R.array.GetAreaList);
-        task.setTapDef(7);
+        task.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1748,7 +1751,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("GetDevList");
         task.setMapLabel(hashMap);
         task.setResId(R.array.GetDevList);
-        task.setTapDef(8);
+        task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1773,7 +1776,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setThirdLabel("GetShareDevList");
         task.setMapLabel(hashMap);
         task.setResId(R.array.GetShareDevList);
-        task.setTapDef(516);
+        task.setTapDef(TapDefined.CMD_GET_SHARE_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1800,7 +1803,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         task.setSecondLabel("Pat");
         task.setThirdLabel("GetAccountInfo");
         task.setMapLabel(hashMap);
-        task.setTapDef(14);
+        task.setTapDef(TapDefined.CMD_GET_ACCOUNT_INFO);
         TaskDispatcher.getInstance().addTask(task);
     }
 

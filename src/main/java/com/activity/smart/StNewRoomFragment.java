@@ -33,8 +33,11 @@ import com.activity.panel.SettingByJsonpassActivity;
 import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -202,7 +205,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 	public void getDevInfo() {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7124);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
 			jsonObject.put("Id", MaApplication.getCtrlDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -223,17 +226,17 @@ public class StNewRoomFragment extends MaBaseFragment {
 	 */
 	private void setDefenseStatus(int s32Status) {
 		switch (s32Status) {
-		case 2:
+		case NetCore.MEI_STATUS_STAY:
 			m_ivArm.setImageResource(R.drawable.st_arm);
 			m_ivHome.setImageResource(R.drawable.st_home_green);
 			m_ivDisarm.setImageResource(R.drawable.st_disarm);
 			break;
-		case 1:
+		case NetCore.MEI_STATUS_DISARM:
 			m_ivArm.setImageResource(R.drawable.st_arm);
 			m_ivHome.setImageResource(R.drawable.st_home);
 			m_ivDisarm.setImageResource(R.drawable.st_disarm_green);
 			break;
-		case 3:
+		case NetCore.MEI_STATUS_ARM:
 			m_ivArm.setImageResource(R.drawable.st_arm_green);
 			m_ivHome.setImageResource(R.drawable.st_home);
 			m_ivDisarm.setImageResource(R.drawable.st_disarm);
@@ -367,13 +370,13 @@ public class StNewRoomFragment extends MaBaseFragment {
 			int s32Status = -1;
 			switch (view.getId()) {
 			case R.id.iv_arm:
-				s32Status = 3;
+				s32Status = NetCore.MEI_STATUS_ARM;
 				break;
 			case R.id.iv_disarm:
-				s32Status = 1;
+				s32Status = NetCore.MEI_STATUS_DISARM;
 				break;
 			case R.id.iv_home:
-				s32Status = 2;
+				s32Status = NetCore.MEI_STATUS_STAY;
 				break;
 			}
 			if (s32Status != -1) {
@@ -401,10 +404,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeysos() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1607);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_ALARM");
@@ -416,10 +419,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeyArm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1601);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_ARM");
@@ -431,10 +434,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeystay() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1602);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_STAY");
@@ -446,10 +449,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeydisarm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1603);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_DISARM");
@@ -461,10 +464,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeyClear() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1604);
+			jsonObject.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -477,10 +480,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 
 	public void reqAreaList() {
 		// Every request shows the wait dialog; it is dismissed when any handler message arrives.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1101);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_LIST);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			// GSM6C devices also expect paging fields; count 0 and Offset 0 are sent.
@@ -497,10 +500,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqCtrlSwitch(String id, int s32Status) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1402);
+			jsonObject.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_SWITCH_CTRL_EX");
@@ -518,10 +521,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqAllAreaDevList() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1201);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
@@ -541,10 +544,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	 * other fields unchanged.
 	 */
 	private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1104);
+			jsonObject.put("Cmd", MsgDefined.JSON_AREA_EDIT);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_AREA_EDIT");
@@ -672,7 +675,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 				}
 			}
 			switch (item.type) {
-			case 14: {
+			case AndroidHostAreaDev.DEV_SWITCH: {
 				if (m_hmR.containsKey(item.id)) {
 					// Bit 3 of the device's R value decides whether the unit is drawn online.
 					if ((m_hmR.get(item.id) >> 3 & 1) == 1) {
@@ -708,79 +711,79 @@ public class StNewRoomFragment extends MaBaseFragment {
 				}
 			}
 			break;
-			case 2: {
+			case AndroidHostAreaDev.DEV_PROBE: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 3: {
+			case AndroidHostAreaDev.DEV_SMOKE_SENSOR: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 4: {
+			case AndroidHostAreaDev.DEV_GAS_SENSOR: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 5: {
+			case AndroidHostAreaDev.DEV_CO_SENSOR: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 6: {
+			case AndroidHostAreaDev.DEV_TEMP: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 7: {
+			case AndroidHostAreaDev.DEV_REMOTE_CTL: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 8: {
+			case AndroidHostAreaDev.DEV_WARTER_SENSOR: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 9: {
+			case AndroidHostAreaDev.DEV_GLASS_BREAK: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 10: {
+			case AndroidHostAreaDev.DEV_WLS_WARMING: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 11: {
+			case AndroidHostAreaDev.DEV_KEY_BOARD: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 12: {
+			case AndroidHostAreaDev.DEV_VIBRATION: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 13: {
+			case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM: {
 				viewHolder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
 				viewHolder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 				viewHolder.tvStatus.setText(R.string.all_normal);
 			}
 			break;
-			case 1: {
+			case AndroidHostAreaDev.DEV_DOOR_SENSOR: {
 				if (m_hmR.containsKey(item.id)) {
 					if ((m_hmR.get(item.id) >> 3 & 1) == 1) {
 						if (item.substatus == 1) {
@@ -907,13 +910,13 @@ public class StNewRoomFragment extends MaBaseFragment {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message message) {
 			// The wait dialog is dismissed on every message the handler receives, whatever the
-			// command, so any reply ends the wait started by changeState(1).
-			changeState(2);
+			// command, so any reply ends the wait started by changeState(ConstantDefined.LOADING_ANIM_SHOW).
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			switch (message.what) {
 			// Both message codes carry a JSON reply string in message.obj and are parsed the same
 			// way.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + message.obj);
 				try {
 					JSONObject jsonObject = new JSONObject((String) message.obj);
@@ -922,13 +925,13 @@ public class StNewRoomFragment extends MaBaseFragment {
 					int s32Cmd = jsonObject.getInt("Cmd");
 					int s32Ack = jsonObject.getInt("Ack");
 					switch (s32Cmd) {
-					case 1104:
+					case MsgDefined.JSON_AREA_EDIT:
 						if (s32Ack != 0) {
 							break;
 						}
 						updateAlarmState();
 						// an accepted area edit reply is then also parsed as an area list
-					case 1101:
+					case MsgDefined.JSON_AREA_LIST:
 						switch (s32Ack) {
 						case 0:
 							// Both lists are cleared and rebuilt together, so index i in
@@ -958,7 +961,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 							// The old selection is kept unless the reply holds fewer areas, in
 							// which case the first page is selected; an empty "L" array shows all
 							// three icons plain.
-							setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : 0);
+							setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : NetCore.MEI_STATUS_NULL);
 							m_viewPager.setCurrentItem(m_s32SelectIndex, false);
 							// The device list is requested only after the areas are known, because
 							// its reply is grouped by area number and bound to the grids built
@@ -970,7 +973,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 							break;
 						}
 						break;
-					case 1201:
+					case MsgDefined.JSON_CMD_REQ_DEV_LIST:
 						switch (s32Ack) {
 						case 0:
 							// Devices are grouped by their area number "A", not by list position;
@@ -999,7 +1002,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 								// is split into "U" entries, one per unit, and entry a takes bit a
 								// of "S". For example, S = 5 with U = 3 gives substatus 1, 0, 1
 								// and names "N1", "N2", "N3".
-								if (areaDev.type == 14) {
+								if (areaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
 									int status = jsonObjectAreaDev.getInt("S");
 									int unit = jsonObjectAreaDev.getInt("U");
 									for (int a = 0; a < unit; a++) {
@@ -1047,7 +1050,7 @@ public class StNewRoomFragment extends MaBaseFragment {
 											AndroidHostAreaDev areaDev = listAreaDev.get(s32Position);
 											// Only type 14 units can be switched from the grid;
 											// taps on other device types do nothing.
-											if (areaDev.type == 14) {
+											if (areaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
 												int s32Status = areaDev.status;
 												int s32subID = areaDev.subid;
 												int s32subStatus = areaDev.substatus;
@@ -1075,23 +1078,23 @@ public class StNewRoomFragment extends MaBaseFragment {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 							break;
 						}
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						break;
 					// All one-key commands share one outcome: a toast that depends only on whether
 					// Ack is 0.
-					case 1601:
-					case 1602:
-					case 1603:
-					case 1604:
-					case 1607:
+					case MsgDefined.JSON_ONE_KEY_ARM:
+					case MsgDefined.JSON_ONE_KEY_STAY:
+					case MsgDefined.JSON_ONE_KEY_DISARM:
+					case MsgDefined.JSON_ONE_KEY_CLEAR:
+					case MsgDefined.JSON_ONE_KEY_ALARM:
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						break;
-					case 7124:
+					case MsgDefined.JSON_CMD_GET_DEV_INFO:
 						if (s32Ack == 0) {
 							int s32Wifi = jsonObject.getInt("Wifi");
 							int s32Gsm = jsonObject.getInt("Signal");
@@ -1200,10 +1203,10 @@ public class StNewRoomFragment extends MaBaseFragment {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_dialogWait.show();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_dialogWait.dismiss();
 			break;
 		}

@@ -26,6 +26,8 @@ import com.activity.scene.SceneTimerActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -75,7 +77,7 @@ public class StNewSceneFragment extends MaBaseFragment {
                     reqLocalCmdScene.setId(m_videoActivity.getDevId());
                     reqLocalCmdScene.setUser(MaApplication.getAccount());
                     reqLocalCmdScene.setDef("JSON_SCENE_DEL");
-                    reqLocalCmdScene.setCmd(1303);
+                    reqLocalCmdScene.setCmd(MsgDefined.JSON_SCENE_DEL);
                     reqLocalCmdScene.setB(sceneId);
 
                     String strData = JsonUtil.objectToString(reqLocalCmdScene);
@@ -107,8 +109,8 @@ public class StNewSceneFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // Only the two message types carrying device JSON replies are handled here; everything
             // else is left for other callbacks since false is returned.
-            if (message.what != 41226
-                    && message.what != 41482) {
+            if (message.what != MsgDefined.CMD_ANDROID_HOST_JSON
+                    && message.what != MsgDefined.CMD_DEVICE_BIN_NEW) {
                 return false;
             }
 
@@ -122,10 +124,10 @@ public class StNewSceneFragment extends MaBaseFragment {
                 int ack = object.getInt("Ack");
                 switch (cmd) {
                     /** 场景列表 **/
-                    case 1301:
+                    case MsgDefined.JSON_SCENE_LIST:
                         // Any list reply, successful or not, closes the waiting dialog opened by
                         // reqSceneList.
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         if (ack == 0) {
                             // The parsed reply is kept whole because item clicks, switches and
                             // deletes look scenes up by position in it, not in m_listScene.
@@ -138,17 +140,17 @@ public class StNewSceneFragment extends MaBaseFragment {
                         }
                         break;
                     // 请求成功，开始重新获取列表
-                    case 1302:
-                    case 1303:
-                    case 1305:
-                    case 1306:
+                    case MsgDefined.JSON_SCENE_CTRL:
+                    case MsgDefined.JSON_SCENE_DEL:
+                    case MsgDefined.JSON_SCENE_ITEM_ADD:
+                    case MsgDefined.JSON_SCENE_ITEM_EDIT:
                         if (ack == 0) {
                             reqSceneList();
                         } else {
-                            changeState(2);
+                            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             // A refused delete reloads too, to bring back the row removed locally.
-                            if (cmd == 1303) {
+                            if (cmd == MsgDefined.JSON_SCENE_DEL) {
                                 reqSceneList();
                             }
                         }
@@ -251,10 +253,10 @@ public class StNewSceneFragment extends MaBaseFragment {
      * 请求场景列表
      */
     private void reqSceneList() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject data = new JSONObject();
-            data.put("Cmd", 1301);
+            data.put("Cmd", MsgDefined.JSON_SCENE_LIST);
             data.put("Id", m_videoActivity.getDevId());
             // The list request uses 0 as the user, unlike the control and delete requests, which
             // send the logged-in account.
@@ -410,12 +412,12 @@ public class StNewSceneFragment extends MaBaseFragment {
             m_s32Time = 5;
             m_dialogManual.dismiss();
         }
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         ReqLocalCmdScene reqLocalCmdScene = new ReqLocalCmdScene();
         reqLocalCmdScene.setId(m_videoActivity.getDevId());
         reqLocalCmdScene.setUser(MaApplication.getAccount());
         reqLocalCmdScene.setDef("JSON_SCENE_CTRL");
-        reqLocalCmdScene.setCmd(1302);
+        reqLocalCmdScene.setCmd(MsgDefined.JSON_SCENE_CTRL);
         reqLocalCmdScene.setB(m_selectScene.getB());
         reqLocalCmdScene.setE(m_selectScene.isE());
         reqLocalCmdScene.setK(m_selectScene.getK());
@@ -433,10 +435,10 @@ public class StNewSceneFragment extends MaBaseFragment {
         // State 1 shows the waiting dialog while a request is pending and state 2 hides it; other
         // values do nothing.
         switch (s32StateId) {
-            case 2:// 正常状态
+            case ConstantDefined.LOADING_ANIM_DISMISS:// 正常状态
                 m_dialogWait.dismiss();
                 break;
-            case 1:// 改变状态中
+            case ConstantDefined.LOADING_ANIM_SHOW:// 改变状态中
                 m_dialogWait.show();
                 break;
             default:

@@ -35,6 +35,8 @@ import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -236,7 +238,7 @@ public class StRealFragment extends MaBaseFragment {
                                     : R.drawable.st_video_audio_on);
                     // 码流转换按钮显示
                     m_btnVideoStream
-                            .setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1 ? R.string.video_smooth
+                            .setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD ? R.string.video_smooth
                                     : R.string.video_standard);
                     // 选择多画面模式下变倍按钮不显示
                     m_btnVideoZoom
@@ -579,10 +581,10 @@ public class StRealFragment extends MaBaseFragment {
             switch (msg.what) {
                 // Only these two message types carry JSON replies. Both the arm/stay/disarm
                 // replies and the SOS/clear replies close the wait dialog opened by
-                // changeState(1). An Ack of 0 means success; any other value is shown through
+                // changeState(ConstantDefined.LOADING_ANIM_SHOW). An Ack of 0 means success; any other value is shown through
                 // DeviceUtil.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
                         // A malformed reply or a missing Cmd/Ack field lands in the catch block.
@@ -591,19 +593,19 @@ public class StRealFragment extends MaBaseFragment {
                         int cmd = json.getInt("Cmd");
                         int ack = json.getInt("Ack");
                         switch (cmd) {
-                            case 1601:
-                            case 1602:
-                            case 1603:
-                                changeState(2);
+                            case MsgDefined.JSON_ONE_KEY_ARM:
+                            case MsgDefined.JSON_ONE_KEY_STAY:
+                            case MsgDefined.JSON_ONE_KEY_DISARM:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 1607:
-                            case 1604:
-                                changeState(2);
+                            case MsgDefined.JSON_ONE_KEY_ALARM:
+                            case MsgDefined.JSON_ONE_KEY_CLEAR:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -633,10 +635,10 @@ public class StRealFragment extends MaBaseFragment {
     private void reqOneKeyArm() {
         // The wait dialog opens before the request and closes only when a matching reply arrives
         // in m_handler. If the JSON build fails, the dialog stays up.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1601);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_ARM");
@@ -653,10 +655,10 @@ public class StRealFragment extends MaBaseFragment {
      * 一键留守
      */
     private void reqOneKeyStay() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1602);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_STAY");
@@ -672,10 +674,10 @@ public class StRealFragment extends MaBaseFragment {
      * SOS  报警
      */
     private void reqOneKeyAlarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1607);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_ALARM");
@@ -691,10 +693,10 @@ public class StRealFragment extends MaBaseFragment {
      * 一键清除
      */
     private void reqOneKeyClear() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1604);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -710,10 +712,10 @@ public class StRealFragment extends MaBaseFragment {
      * 一键撤防
      */
     private void reqOneKeyDisarm() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1603);
+            json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
             json.put("Id", m_videoActivity.getDevId());
             json.put("User", 0);
             json.put("Def", "JSON_ONE_KEY_DISARM");
@@ -950,7 +952,7 @@ public class StRealFragment extends MaBaseFragment {
         // Mode 1 switches to the main stream and labels it standard. Any other mode goes back to
         // the default stream (labelled smooth). The audio icon is reset afterwards because
         // restarting the stream is treated as leaving audio off.
-        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) {
+        if (m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == VideoBaseView.CMD_VIDEO_STREAM_LD) {
             m_arrayVideoView[m_s32ChSelect].startRealPlayMain();
             m_btnVideoStream.setText(R.string.video_standard);
         } else {
@@ -1074,7 +1076,7 @@ public class StRealFragment extends MaBaseFragment {
                                     if (m_videoActivity.isDevPrivacy()) {
                                         return;
                                     }
-                                    if (s32Cmd == 1) {
+                                    if (s32Cmd == VideoBaseView.CMD_PLAY_CLICK) {
                                         // A double tap swaps single/multi layout. A single tap
                                         // selects the channel in the current layout, shows the
                                         // control bar, and makes the channel the target of every
@@ -1258,10 +1260,10 @@ public class StRealFragment extends MaBaseFragment {
     private void changeState(int cmd) {
         // 1 shows and 2 closes the wait dialog; other values do nothing.
         switch (cmd) {
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_dialogWait.dismiss();
                 break;
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_dialogWait.show();
                 break;
         }

@@ -35,8 +35,11 @@ import com.activity.panel.SettingByJsonpassActivity;
 import com.bean.AndroidHostAreaDev;
 import com.bean.AndroidHostAreaInfo;
 import com.quarevex.MaBaseFragment;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -156,13 +159,13 @@ public class StRoomFragment extends MaBaseFragment {
 			int status = -1;
 			switch (v.getId()) {
 				case R.id.iv_arm:
-					status = 3;
+					status = NetCore.MEI_STATUS_ARM;
 					break;
 				case R.id.iv_home:
-					status = 2;
+					status = NetCore.MEI_STATUS_STAY;
 					break;
 				case R.id.iv_disarm:
-					status = 1;
+					status = NetCore.MEI_STATUS_DISARM;
 					break;
 			}
 
@@ -188,25 +191,25 @@ public class StRoomFragment extends MaBaseFragment {
 		public boolean handleMessage(Message msg) {
 			// Every message closes the wait dialog first. This includes messages that are not
 			// handled, so a request never leaves the spinner up once any reply arrives.
-			changeState(2);
+			changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 			switch (msg.what) {
 				// Both message codes carry the same JSON reply text in msg.obj and are parsed the
 				// same way.
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					try {
 						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						int Cmd = jsonObject.getInt("Cmd");
 						int Ack = jsonObject.getInt("Ack");
 						switch (Cmd) {
-							case 1104:
+							case MsgDefined.JSON_AREA_EDIT:
 								if (Ack != 0) {
 									break;
 								}
 								updateAlarmState();
 								// the edit reply carries the area list, parse it as well
-							case 1101:
+							case MsgDefined.JSON_AREA_LIST:
 								// Rebuilds every page from scratch. The area list and the grid
 								// list stay index-aligned: page i shows area i.
 								if (Ack == 0) {
@@ -245,7 +248,7 @@ public class StRoomFragment extends MaBaseFragment {
 									// m_s32SelectIndex survives the rebuild unless the new list is
 									// shorter, in which case it falls back to the first page. An
 									// empty list shows all three icons plain.
-									setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : 0);
+									setDefenseStatus(m_listArea.size() > 0 ? m_listArea.get(m_s32SelectIndex).getStatus() : NetCore.MEI_STATUS_NULL);
 
 									m_viewPager.setCurrentItem(m_s32SelectIndex, false);
 
@@ -258,21 +261,21 @@ public class StRoomFragment extends MaBaseFragment {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 								}
 								break;
-							case 1607:
-							case 1601:
-							case 1602:
-							case 1603:
-							case 1604:
+							case MsgDefined.JSON_ONE_KEY_ALARM:
+							case MsgDefined.JSON_ONE_KEY_ARM:
+							case MsgDefined.JSON_ONE_KEY_STAY:
+							case MsgDefined.JSON_ONE_KEY_DISARM:
+							case MsgDefined.JSON_ONE_KEY_CLEAR:
 								if (Ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {
 									ToastUtil.showTips(R.string.all_ctrl_fail);
 								}
-								changeState(2);
+								changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 								break;
 
-							case 7124:
+							case MsgDefined.JSON_CMD_GET_DEV_INFO:
 								if (0 == Ack) {
 									int wifi = jsonObject.getInt("Wifi");
 									int signal = jsonObject.getInt("Signal");
@@ -311,7 +314,7 @@ public class StRoomFragment extends MaBaseFragment {
 								}
 
 								break;
-							case 1201:
+							case MsgDefined.JSON_CMD_REQ_DEV_LIST:
 								if (Ack == 0) {
 
 									Map<Integer, List<AndroidHostAreaDev>> mapAreaDev = new HashMap<Integer, List<AndroidHostAreaDev>>();
@@ -331,7 +334,7 @@ public class StRoomFragment extends MaBaseFragment {
 										areaDev.type = object.getInt("T");
 										areaDev.battery = object.getInt("B");
 										areaDev.signal = object.getInt("P");
-										if (areaDev.type == 14) {
+										if (areaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
 											int status = object.getInt("S");
 											int numSwitch = object.getInt("U");
 											// A type 14 entry is split into U grid cells, one per
@@ -389,7 +392,7 @@ public class StRoomFragment extends MaBaseFragment {
 												public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 													AndroidHostAreaDev hostAreaDev;
 													hostAreaDev = listDev.get(i);
-													if (hostAreaDev.type == 14) {
+													if (hostAreaDev.type == AndroidHostAreaDev.DEV_SWITCH) {
 														int switchStatus = hostAreaDev.status;
 														int subid = hostAreaDev.subid;
 														if (hostAreaDev.substatus == 1) {
@@ -414,7 +417,7 @@ public class StRoomFragment extends MaBaseFragment {
 								} else {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 								}
-								changeState(2);
+								changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 								break;
 
 							default:
@@ -545,7 +548,7 @@ public class StRoomFragment extends MaBaseFragment {
 	public void getDevInfo() {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7124);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
 			json.put("Id", MaApplication.getCtrlDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -566,17 +569,17 @@ public class StRoomFragment extends MaBaseFragment {
 	 */
 	private void setDefenseStatus(int status) {
 		switch (status) {
-			case 1:
+			case NetCore.MEI_STATUS_DISARM:
 				m_ivArm.setImageResource(R.drawable.st_arm);
 				m_ivHome.setImageResource(R.drawable.st_home);
 				m_ivDisarm.setImageResource(R.drawable.st_disarm_green);
 				break;
-			case 2:
+			case NetCore.MEI_STATUS_STAY:
 				m_ivArm.setImageResource(R.drawable.st_arm);
 				m_ivHome.setImageResource(R.drawable.st_home_green);
 				m_ivDisarm.setImageResource(R.drawable.st_disarm);
 				break;
-			case 3:
+			case NetCore.MEI_STATUS_ARM:
 				m_ivArm.setImageResource(R.drawable.st_arm_green);
 				m_ivHome.setImageResource(R.drawable.st_home);
 				m_ivDisarm.setImageResource(R.drawable.st_disarm);
@@ -670,10 +673,10 @@ public class StRoomFragment extends MaBaseFragment {
 	 * arrives (Cmd 1601 to 1604 or 1607).
 	 */
 	private void reqOneKeysos() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1607);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_ALARM");
@@ -685,10 +688,10 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeyArm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1601);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_ARM);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_ARM");
@@ -700,10 +703,10 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeystay() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1602);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_STAY);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_STAY");
@@ -715,10 +718,10 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeydisarm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1603);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_DISARM);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_DISARM");
@@ -731,10 +734,10 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqOneKeyClear() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1604);
+			json.put("Cmd", MsgDefined.JSON_ONE_KEY_CLEAR);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_ONE_KEY_CLEAR");
@@ -747,10 +750,10 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	public void reqAreaList() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1101);
+			json.put("Cmd", MsgDefined.JSON_AREA_LIST);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			// GSM6C hosts get count and Offset set to 0. Other hosts get the request without them.
@@ -768,10 +771,10 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqCtrlSwitch(String id, int status) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1402);
+			json.put("Cmd", MsgDefined.JSON_SWITCH_CTRL_EX);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_SWITCH_CTRL_EX");
@@ -790,10 +793,10 @@ public class StRoomFragment extends MaBaseFragment {
 	}
 
 	private void reqAllAreaDevList() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1201);
+			json.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_LIST);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {
@@ -813,10 +816,10 @@ public class StRoomFragment extends MaBaseFragment {
 	 * Sends the whole area record. The 1104 reply with Ack 0 refreshes the area list.
 	 */
 	private void reqEditArea(AndroidHostAreaInfo areaInfo) {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1104);
+			json.put("Cmd", MsgDefined.JSON_AREA_EDIT);
 			json.put("Id", m_videoActivity.getDevId());
 			json.put("User", 0);
 			json.put("Def", "JSON_AREA_EDIT");
@@ -869,10 +872,10 @@ public class StRoomFragment extends MaBaseFragment {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_dialogWait.show();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_dialogWait.dismiss();
 				break;
 			default:
@@ -997,18 +1000,18 @@ public class StRoomFragment extends MaBaseFragment {
 			}
 
 			switch (hostAreaDev.type) {
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 13:
+				case AndroidHostAreaDev.DEV_PROBE:
+				case AndroidHostAreaDev.DEV_SMOKE_SENSOR:
+				case AndroidHostAreaDev.DEV_GAS_SENSOR:
+				case AndroidHostAreaDev.DEV_CO_SENSOR:
+				case AndroidHostAreaDev.DEV_TEMP:
+				case AndroidHostAreaDev.DEV_REMOTE_CTL:
+				case AndroidHostAreaDev.DEV_WARTER_SENSOR:
+				case AndroidHostAreaDev.DEV_GLASS_BREAK:
+				case AndroidHostAreaDev.DEV_WLS_WARMING:
+				case AndroidHostAreaDev.DEV_KEY_BOARD:
+				case AndroidHostAreaDev.DEV_VIBRATION:
+				case AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM:
 					if (m_hmR.containsKey(hostAreaDev.id)) {
 						// R values are looked up by the cell's device id.
 						int r = m_hmR.get(hostAreaDev.id);
@@ -1024,29 +1027,29 @@ public class StRoomFragment extends MaBaseFragment {
 							// branches, so a recycled cell can keep this color.
 							holder.tvStatus.setTextColor(getResources().getColor(R.color.dev_wp_arm_off_line));
 						}
-						if (hostAreaDev.type == 12) {
+						if (hostAreaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-						} else if (hostAreaDev.type == 11) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 10) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-						} else if (hostAreaDev.type == 9) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 8) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-						} else if (hostAreaDev.type == 13) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-						} else if (hostAreaDev.type == 7) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-						} else if (hostAreaDev.type == 6) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_TEMP) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-						} else if (hostAreaDev.type == 5) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-						} else if (hostAreaDev.type == 4) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-						} else if (hostAreaDev.type == 3) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-						} else if (hostAreaDev.type == 2) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_PROBE) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
 						} else {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
@@ -1055,29 +1058,29 @@ public class StRoomFragment extends MaBaseFragment {
 					} else if (hostAreaDev.substatus == 1) {
 						holder.ivStatus.setImageResource(R.drawable.bg_st_socket_normal);
 						holder.tvStatus.setText(R.string.all_normal);
-						if (hostAreaDev.type == 12) {
+						if (hostAreaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-						} else if (hostAreaDev.type == 11) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 10) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-						} else if (hostAreaDev.type == 9) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 8) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-						} else if (hostAreaDev.type == 13) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-						} else if (hostAreaDev.type == 7) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-						} else if (hostAreaDev.type == 6) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_TEMP) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-						} else if (hostAreaDev.type == 5) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-						} else if (hostAreaDev.type == 4) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-						} else if (hostAreaDev.type == 3) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-						} else if (hostAreaDev.type == 2) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_PROBE) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
 						} else {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
@@ -1086,29 +1089,29 @@ public class StRoomFragment extends MaBaseFragment {
 						holder.ivStatus.setImageResource(R.drawable.bg_st_offline);
 						holder.tvStatus.setText(R.string.device_offline_title);
 						holder.tvStatus.setTextColor(getResources().getColor(R.color.dev_wp_arm_off_line));
-						if (hostAreaDev.type == 12) {
+						if (hostAreaDev.type == AndroidHostAreaDev.DEV_VIBRATION) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_vibration_off);
-						} else if (hostAreaDev.type == 11) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_KEY_BOARD) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 10) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WLS_WARMING) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_wls_warning_off);
-						} else if (hostAreaDev.type == 9) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GLASS_BREAK) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
-						} else if (hostAreaDev.type == 8) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_WARTER_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_warter_off);
-						} else if (hostAreaDev.type == 13) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_EMERGENCY_BUTTOM) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_emergency_off);
-						} else if (hostAreaDev.type == 7) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_REMOTE_CTL) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_remote_off);
-						} else if (hostAreaDev.type == 6) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_TEMP) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_temp_off);
-						} else if (hostAreaDev.type == 5) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_CO_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_co_off);
-						} else if (hostAreaDev.type == 4) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_GAS_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_gas_off);
-						} else if (hostAreaDev.type == 3) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_SMOKE_SENSOR) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_smoke_off);
-						} else if (hostAreaDev.type == 2) {
+						} else if (hostAreaDev.type == AndroidHostAreaDev.DEV_PROBE) {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_probe_off);
 						} else {
 							holder.ivIcon.setImageResource(R.drawable.st_sub_dev_ic_default);
@@ -1116,7 +1119,7 @@ public class StRoomFragment extends MaBaseFragment {
 					}
 
 					break;
-				case 1:
+				case AndroidHostAreaDev.DEV_DOOR_SENSOR:
 					if (m_hmR.containsKey(hostAreaDev.id)) {
 						int r = m_hmR.get(hostAreaDev.id);
 						if (((r >> 3) & 0x1) == 1) {
@@ -1152,7 +1155,7 @@ public class StRoomFragment extends MaBaseFragment {
 						}
 					}
 					break;
-				case 14:
+				case AndroidHostAreaDev.DEV_SWITCH:
 					if (m_hmR.containsKey(hostAreaDev.id)) {
 						int r = m_hmR.get(hostAreaDev.id);
 						if (((r >> 3) & 0x1) == 1) {

@@ -26,6 +26,8 @@ import com.activity.scene.SceneTimerActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -153,12 +155,12 @@ public class StSceneFragment extends MaBaseFragment {
 	}
 
 	private void reqSceneList(){
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			// 1301 requests the scene list. Its reply is handled in m_handler, which fills
 			// m_listScene.
-			jsonObject.put("Cmd", 1301);
+			jsonObject.put("Cmd", MsgDefined.JSON_SCENE_LIST);
 			jsonObject.put("Id", m_videoActivity.getDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_SCENE_LIST");
@@ -226,8 +228,8 @@ public class StSceneFragment extends MaBaseFragment {
 			switch (msg.what){
 				// Both message codes carry a JSON string. It is parsed and dispatched on its "Cmd"
 				// field, with "Ack" 0 meaning success.
-				case 41226:		// 0xA10A
-				case 41482:		// 0xA20A
+				case MsgDefined.CMD_ANDROID_HOST_JSON:		// 0xA10A
+				case MsgDefined.CMD_DEVICE_BIN_NEW:		// 0xA20A
 					String str = (String) msg.obj;
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					try {
@@ -237,10 +239,10 @@ public class StSceneFragment extends MaBaseFragment {
 						int result = jsonObject.getInt("Ack");
 
 						switch (cmd){
-							case 1301:	//场景列表
+							case MsgDefined.JSON_SCENE_LIST:	//场景列表
 								// The wait dialog is dismissed whether or not the list request
 								// succeeded.
-								changeState(2);
+								changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 								if (result == 0){
 									m_reqLocalSceneInfo = JsonUtil.stringToClass(str, ReqLocalSceneInfo.class);
 									m_listScene.clear();
@@ -252,18 +254,18 @@ public class StSceneFragment extends MaBaseFragment {
 								break;
 							// Every successful change re-requests the full list. The 1301 reply
 							// then hides the wait dialog, so it is not dismissed here on success.
-							case 1302:		// 控制场景
-							case 1303:		// 删除场景
-							case 1305:
-							case 1306:
+							case MsgDefined.JSON_SCENE_CTRL:		// 控制场景
+							case MsgDefined.JSON_SCENE_DEL:		// 删除场景
+							case MsgDefined.JSON_SCENE_ITEM_ADD:
+							case MsgDefined.JSON_SCENE_ITEM_EDIT:
 								if (result == 0){
 									reqSceneList();
 								} else {
-									changeState(2);
+									changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
 									// A refused delete reloads too, to bring back the row removed
 									// locally.
-									if (cmd == 1303){
+									if (cmd == MsgDefined.JSON_SCENE_DEL){
 										reqSceneList();
 									}
 								}
@@ -332,13 +334,13 @@ public class StSceneFragment extends MaBaseFragment {
 			m_s32Time = 5;
 			m_dialogManual.dismiss();
 		}
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 
 		ReqLocalCmdScene scene = new ReqLocalCmdScene();
 		scene.setId(m_videoActivity.getDevId());
 		scene.setUser(MaApplication.getAccount());
 		scene.setDef("JSON_SCENE_CTRL");
-		scene.setCmd(1302);
+		scene.setCmd(MsgDefined.JSON_SCENE_CTRL);
 		scene.setB(m_selectScene.getB());
 		scene.setE(m_selectScene.isE());
 		scene.setK(m_selectScene.getK());
@@ -351,10 +353,10 @@ public class StSceneFragment extends MaBaseFragment {
 	 */
 	private void changeState(int state){
 		switch (state){
-			case 1:
+			case ConstantDefined.LOADING_ANIM_SHOW:
 				m_dialogWait.show();
 				break;
-			case 2:
+			case ConstantDefined.LOADING_ANIM_DISMISS:
 				m_dialogWait.dismiss();
 				break;
 		}
@@ -376,7 +378,7 @@ public class StSceneFragment extends MaBaseFragment {
 					req.setId(m_videoActivity.getDevId());
 					req.setUser(MaApplication.getAccount());
 					req.setDef("JSON_SCENE_DEL");
-					req.setCmd(1303);
+					req.setCmd(MsgDefined.JSON_SCENE_DEL);
 					req.setB(s32SceneId);
 					byte[] bytes = JsonUtil.objectToString(req).getBytes();
 					NetManage.getSingleton().reqDeviceJson(bytes);

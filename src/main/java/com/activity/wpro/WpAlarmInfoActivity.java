@@ -30,6 +30,8 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -305,7 +307,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                 super.onPostExecute(bytes);
                 // The request is built off the main thread, but is sent from onPostExecute on the
                 // main thread.
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -334,7 +336,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
-                NetManage.getSingleton().reqTap(bytes, 9);
+                NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -344,7 +346,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
         public boolean handleMessage(Message msg) {
             // Only message 4660 carries a StructDocument reply; any other what value is ignored
             // before msg.obj is cast.
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             final StructDocument msgDoc = (StructDocument) msg.obj;

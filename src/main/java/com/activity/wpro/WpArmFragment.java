@@ -16,6 +16,9 @@ import com.activity.defense.MaPeripheralDevActivity;
 import com.quarevex.MaArmBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -129,25 +132,25 @@ public class WpArmFragment extends MaArmBaseFragment {
 			int s32State = -1;// -1 表示不发送请求
 			switch (v.getId()) {
 			case R.id.ll_leaveDefense:	/** 外出布防 */
-				s32State = 0;
-				m_s32AlarmStateTemp = 3;
+				s32State = TapDefined.SEND_STATUS_ARM;
+				m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 				break;
 			case R.id.ll_stayDefense:	/** 在家布防 */
 				// Stay-arm is refused locally while the state is leave-armed (3); no request is
 				// sent.
-				if (m_s32AlarmState == 3) {
+				if (m_s32AlarmState == TapDefined.STATUS_ARM) {
 					ToastUtil.showTips(R.string.all_ctrl_fail);
 				} else {
-					s32State = 1;
-					m_s32AlarmStateTemp = 2;
+					s32State = TapDefined.SEND_STATUS_STAY;
+					m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 				}
 				break;
 			case R.id.ll_cancelDefense:	/** 撤销布防 */
-				s32State = 2;
-				m_s32AlarmStateTemp = 1;
+				s32State = TapDefined.SEND_STATUS_DISARM;
+				m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 				break;
 			case R.id.ll_clear:			/** 清除警报 */
-				s32State = 3;
+				s32State = TapDefined.SEND_STATUS_CLEAR;
 				break;
 			}
 			if (s32State == -1) {
@@ -155,13 +158,13 @@ public class WpArmFragment extends MaArmBaseFragment {
 			}
 			// Starts the spinner and the 15 s timeout before sending, so a reply or timeout always
 			// has a timer to stop.
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			HashMap<String, String> map = new HashMap<String, String>();
             map.put("DevId", XmlDevice.setStrValue(m_videoActivity.getDevId()));
             map.put("Area",  XmlDevice.setS32Value(0));
             map.put("State", XmlDevice.setS32Value(s32State));
             byte[] sendBuf = XmlDevice.setSimplePara("Pat", "SetAlarmState", map);
-			NetManage.getSingleton().reqTap(sendBuf, 3850);
+			NetManage.getSingleton().reqTap(sendBuf, TapDefined.CMD_SET_ALARM_STATE);
 		}
 	};
 
@@ -169,14 +172,14 @@ public class WpArmFragment extends MaArmBaseFragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:// 网络应用数据
+			case MsgDefined.CMD_XML:// 网络应用数据
 				StructDocument sd = (StructDocument) msg.obj;
 				Document doc = sd.getDocument();
 				String[] nodeNames = sd.getArrayLabels();
 				// Every application reply reaches this handler; only a reply whose last label is
 				// SetAlarmState is treated as the answer to this request.
 				if ("SetAlarmState".equals(nodeNames[nodeNames.length - 1])) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(doc, nodeNames)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// The display state is committed only on success; on failure the previous
@@ -190,8 +193,8 @@ public class WpArmFragment extends MaArmBaseFragment {
 				break;
 			// Posted by TimeoutTask 15 s after a request when no matching reply has stopped the
 			// timer.
-			case 12287:// 网络超时
-				changeState(2);
+			case MsgDefined.CMD_TIME_OUT:// 网络超时
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
 			}
@@ -201,7 +204,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:// 等待动画开始，等待计时器开始
+		case ConstantDefined.LOADING_ANIM_SHOW:// 等待动画开始，等待计时器开始
 			m_ivWaiting.setVisibility(View.VISIBLE);
 			m_animWaiting.start();
 			// Cancels any earlier timer so a repeated click cannot leave a stale timeout that
@@ -213,7 +216,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			m_timeoutTask = new TimeoutTask();
 			m_timer.schedule(m_timeoutTask, 15000L);
 			break;
-		case 2:// 等待动画结束 等待计时器停止
+		case ConstantDefined.LOADING_ANIM_DISMISS:// 等待动画结束 等待计时器停止
 			m_animWaiting.stop();
 			m_ivWaiting.setVisibility(View.INVISIBLE);
 			stopTimeTask();
@@ -265,7 +268,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 		}
 		
 		switch (s32AlarmState) {
-		case 1:	// 撤防
+		case TapDefined.STATUS_DISARM:	// 撤防
 			s32StateRes		= R.drawable.wp_ic_video_head_disarm;
 			s32StateInfoRes	= R.string.all_status_disarm;
 			s32ColorRes		= R.string.alarm_info_disarm;
@@ -274,7 +277,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			m_tvDefenseInfo.setText(s32ColorRes);
 			m_tvDefenseInfo.setTextColor(getResources().getColor(R.color.bg_wp_disarm));
 			break;
-		case 2:	// 在家
+		case TapDefined.STATUS_STAY:	// 在家
 			s32StateRes		= R.drawable.wp_ic_video_head_home;
 			s32StateInfoRes	= R.string.all_status_stay;
 			s32ColorRes		= R.string.alarm_info_home;
@@ -283,7 +286,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 			m_tvDefenseInfo.setText(s32ColorRes);
 			m_tvDefenseInfo.setTextColor(getResources().getColor(R.color.bg_wp_stay));
 			break;
-		case 3:	// 外出
+		case TapDefined.STATUS_ARM:	// 外出
 			s32StateRes		= R.drawable.wp_ic_video_head_arm;
 			s32StateInfoRes	= R.string.all_status_arm;
 			s32ColorRes		= R.string.alarm_info_arm;
@@ -309,7 +312,7 @@ public class WpArmFragment extends MaArmBaseFragment {
 	public void onDestroyView() {
 		// Stops the animation and cancels the timer so no timeout is posted after the views are
 		// gone.
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 		super.onDestroyView();
 	}
 }

@@ -22,6 +22,9 @@ import com.activity.wpro.slidingmenu.SlidingFragmentActivity;
 import com.activity.wpro.slidingmenu.SlidingMenu;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -192,7 +195,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
 		// Request code 41222 is the one the "Host" SetAlarmStatus commands use. The reply arrives
 		// in m_handler as message 4660 with "GetTemperature" as its last label.
-		NetManage.getSingleton().reqTap(arrReqData, 41222);
+		NetManage.getSingleton().reqTap(arrReqData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void setDevStateUI(int state) {
@@ -282,7 +285,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 
@@ -294,7 +297,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 			m_timer.schedule(m_timeoutTask, 15 * 1000);
 			break;
 
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			stopTimeTask();
@@ -328,7 +331,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// 接收到服务器数据
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrToken = structDocument.getArrayLabels();
@@ -337,7 +340,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				String strLastInfo = arrToken[arrToken.length - 1];
 
 				if ("SetAlarmStatus".equals(strLastInfo) || "SetAlarmState".equals(strLastInfo)) {
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if (XmlDevice.parseReqIsSuccess(document, arrToken)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// This is the only place a requested state is confirmed. A clear command
@@ -360,8 +363,8 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				break;
 
 			// 请求超时
-			case 12287:
-				changeState(2);
+			case MsgDefined.CMD_TIME_OUT:
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
 			}
@@ -383,24 +386,24 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 			if (m_bIsOldPanel) {
 				switch (v.getId()) {
 				case R.id.ll_leaveDefense: // 外出布防
-					m_s32AlarmStateTemp = 3;
-					s32State = 0;
+					m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
+					s32State = TapDefined.SEND_STATUS_ARM;
 					break;
 
 				case R.id.ll_stayDefense: // 居家布防
 					// Going from away straight to stay is refused. On old panels it falls through
 					// with s32State still -1 and returns below.
-					if (m_s32AlarmState == 3) {
+					if (m_s32AlarmState == TapDefined.STATUS_ARM) {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 					} else {
-						m_s32AlarmStateTemp = 2;
-						s32State = 1;
+						m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
+						s32State = TapDefined.SEND_STATUS_STAY;
 					}
 					break;
 
 				case R.id.ll_cancelDefense: // 取消布防
-					m_s32AlarmStateTemp = 1;
-					s32State = 2;
+					m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
+					s32State = TapDefined.SEND_STATUS_DISARM;
 					break;
 				}
 
@@ -416,26 +419,26 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				hmIn.put("State", XmlDevice.setS32Value(s32State));
 
 				byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
-				NetManage.getSingleton().reqTap(arrReqData, 3850);
+				NetManage.getSingleton().reqTap(arrReqData, TapDefined.CMD_SET_ALARM_STATE);
 			} else {
 				switch (v.getId()) {
 				case R.id.ll_leaveDefense: // 外出布防
-					m_s32AlarmStateTemp = 3;
+					m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 					strDevStatus = "TYP,ARM|0";
 					break;
 
 				case R.id.ll_stayDefense: // 居家布防
-					if (m_s32AlarmState == 3) {
+					if (m_s32AlarmState == TapDefined.STATUS_ARM) {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 						return;
 					} else {
-						m_s32AlarmStateTemp = 2;
+						m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 						strDevStatus = "TYP,STAY|2";
 					}
 					break;
 
 				case R.id.ll_cancelDefense: // 取消布防
-					m_s32AlarmStateTemp = 1;
+					m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 					strDevStatus = "TYP,DISARM|1";
 					break;
 				}
@@ -448,12 +451,12 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 				hmIn.put("DevStatus", strDevStatus);
 
 				byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
-				NetManage.getSingleton().reqTap(arrReqData, 41222);
+				NetManage.getSingleton().reqTap(arrReqData, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 
 			// The spinner is started only after a request has been sent. Both early returns above
 			// skip it.
-			changeState(1);
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		}
 	};
 
@@ -499,16 +502,16 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 					HashMap<String, String> hmIn = new HashMap<String, String>();
 					hmIn.put("DevId", XmlDevice.setStrValue(m_strDevId));
 					hmIn.put("Area", XmlDevice.setS32Value(0));
-					hmIn.put("State", XmlDevice.setS32Value(3));
+					hmIn.put("State", XmlDevice.setS32Value(TapDefined.SEND_STATUS_CLEAR));
 					byte[] arrReqData = XmlDevice.setSimplePara("Pat", "SetAlarmState", hmIn);
-					NetManage.getSingleton().reqTap(arrReqData, 3850);
+					NetManage.getSingleton().reqTap(arrReqData, TapDefined.CMD_SET_ALARM_STATE);
 				} else {
 					HashMap<String, String> hmIn = new HashMap<String, String>();
 					hmIn.put("DevStatus", "TYP,CLEAR|3");
 					byte[] arrReqData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmIn);
-					NetManage.getSingleton().reqTap(arrReqData, 41222);
+					NetManage.getSingleton().reqTap(arrReqData, MsgDefined.CMD_CMS_SMART_CMD);
 				}
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				break;
 
 			case R.id.ll_switch:

@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -74,8 +77,8 @@ public class WpForgetEmailActivity extends Activity
 			if ("ACTION_UPDATE_SERVER_INFO".equals(intent.getAction())) 
 			{
 				int iServerInfoUpdate = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
-				if (iServerInfoUpdate == -2 
-						|| iServerInfoUpdate == -1) 
+				if (iServerInfoUpdate == ConstantDefined.RESULT_TIMEOUT 
+						|| iServerInfoUpdate == ConstantDefined.RESULT_FAIL) 
 				{
 					if(!AppUtil.checkEditAddress())
 					{
@@ -98,7 +101,7 @@ public class WpForgetEmailActivity extends Activity
 					m_dialogWait.dismiss();
 					ToastUtil.showTips(R.string.register_custom_id_error);
 				}
-				else if(iServerInfoUpdate == 100)
+				else if(iServerInfoUpdate == ConstantDefined.RESULT_SUCCESS)
 				{
 					regSecurityCode();
 				}
@@ -292,7 +295,7 @@ public class WpForgetEmailActivity extends Activity
 		mapValueName.put("AreaId", XmlDevice.setS32Value(1));
 		byte[] data = XmlDevice.setSimplePara
 						("Pat", "GetSecurityCode", mapValueName, R.array.GetSecurityCode);
-		m_netOtManage.reqXmlTap(m_handler, data, 192);
+		m_netOtManage.reqXmlTap(m_handler, data, TapDefined.CMD_GET_SECURITY_CODE);
 	}
 	
 	/**
@@ -308,7 +311,7 @@ public class WpForgetEmailActivity extends Activity
 		byte []data = XmlDevice.setSimplePara
 						("Pat", "Register", mapValueName, R.array.Register);
 		
-		m_netOtManage.reqXmlTap(m_handler, data, 193);
+		m_netOtManage.reqXmlTap(m_handler, data, TapDefined.CMD_REGISTER);
 	}
 	
 	private Handler m_handler = new Handler(new Handler.Callback()
@@ -319,7 +322,7 @@ public class WpForgetEmailActivity extends Activity
 			String strTips = null;
 			switch(msg.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 				{
 					StructDocument object = (StructDocument)msg.obj;
 					Document doc = object.getDocument();

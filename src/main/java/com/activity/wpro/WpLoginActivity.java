@@ -45,6 +45,9 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.seldeto.manage.TaskDispatcher;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructTask;
@@ -132,8 +135,8 @@ public class WpLoginActivity extends Activity
             {
                 int itServerUpdate = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
 
-                if (itServerUpdate == -1 ||
-                    itServerUpdate == -2)
+                if (itServerUpdate == ConstantDefined.RESULT_FAIL ||
+                    itServerUpdate == ConstantDefined.RESULT_TIMEOUT)
                 {
                     // 获取服务器信息失败，读取缓存服务器地址进行登录
                     // 判断是否已输入ip地址
@@ -160,7 +163,7 @@ public class WpLoginActivity extends Activity
 
                     m_handler.sendEmptyMessage(12289);
                 }
-                else if (itServerUpdate == 100)
+                else if (itServerUpdate == ConstantDefined.RESULT_SUCCESS)
                 {
                     if (SharedPreferencesUtil.isSetEncrypt())
                     {
@@ -230,17 +233,17 @@ public class WpLoginActivity extends Activity
         {
             switch (msg.what)
             {
-            case 12287: // 登录超时
+            case MsgDefined.CMD_TIME_OUT: // 登录超时
                 m_waitDialog.cancel();
                 
                 ToastUtil.showTips(R.string.all_network_timeout);
                 return false;
-            case 12289: // 获取服务器信息失败
+            case MsgDefined.CMD_LOGIN_FAIL: // 获取服务器信息失败
                 m_waitDialog.cancel();
                 
                 ToastUtil.showTips(R.string.login_fail);
                 return false;
-            case 4660: // 网络任务回调
+            case MsgDefined.CMD_XML: // 网络任务回调
                 StructDocument structDoc = (StructDocument) msg.obj;
                 Document doc = structDoc.getDocument();
                 String[] strLabels = structDoc.getArrayLabels();
@@ -359,7 +362,7 @@ public class WpLoginActivity extends Activity
                                 }
                             }
 
-                            return -1;
+                            return ConstantDefined.RESULT_FAIL;
                         }
 
                         @Override
@@ -368,7 +371,7 @@ public class WpLoginActivity extends Activity
                             super.onPostExecute(s32MarkType);
 
                             // 如果获取区域列表成功，则发起获取设备列表协议
-                            if (s32MarkType != -1)
+                            if (s32MarkType != ConstantDefined.RESULT_FAIL)
                             {
                                 // 发起设备列表协议请求
                                 regGetDevList(s32MarkType);
@@ -429,7 +432,7 @@ public class WpLoginActivity extends Activity
                                             }
                                         }
 
-                                        return 100;
+                                        return ConstantDefined.RESULT_SUCCESS;
                                     }
                                     else
                                     {
@@ -453,7 +456,7 @@ public class WpLoginActivity extends Activity
                                             }
                                         }
 
-                                        return 100;
+                                        return ConstantDefined.RESULT_SUCCESS;
                                     }
                                     else
                                     {
@@ -461,7 +464,7 @@ public class WpLoginActivity extends Activity
                                     }
                                 }
                             }
-                            return -1;
+                            return ConstantDefined.RESULT_FAIL;
                         }
 
                         @Override
@@ -469,9 +472,9 @@ public class WpLoginActivity extends Activity
                         {
                             super.onPostExecute(result);
 
-                            if (result != -1)
+                            if (result != ConstantDefined.RESULT_FAIL)
                             {
-                                if (result != 100)
+                                if (result != ConstantDefined.RESULT_SUCCESS)
                                 {
                                     if (m_bIsMainReq && !m_bIsMainList)
                                     {
@@ -902,7 +905,7 @@ public class WpLoginActivity extends Activity
         task.setThirdLabel("GetAreaList");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetAreaList);
-        task.setTapDef(7);
+        task.setTapDef(TapDefined.CMD_GET_AREA_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -926,7 +929,7 @@ public class WpLoginActivity extends Activity
         task.setThirdLabel("GetDevList");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.GetDevList);
-        task.setTapDef(8);
+        task.setTapDef(TapDefined.CMD_GET_DEV_LIST);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -946,7 +949,7 @@ public class WpLoginActivity extends Activity
         task.setSecondLabel("Pat");
         task.setThirdLabel("WeChatSecurityCode");
         task.setMapLabel(mapLabel);
-        task.setTapDef(3345);
+        task.setTapDef(TapDefined.CMD_WE_CHAT_SECURITY_CODE);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -966,7 +969,7 @@ public class WpLoginActivity extends Activity
         task.setThirdLabel("P2p");
         task.setMapLabel(mapLabel);
         task.setResId(R.array.P2p);
-        task.setTapDef(2561);
+        task.setTapDef(TapDefined.CMD_P2P);
         TaskDispatcher.getInstance().addTask(task);
     }
 
@@ -1086,39 +1089,39 @@ public class WpLoginActivity extends Activity
     {
         switch (m_s32UserType)
         {
-            case 1:
+            case TapDefined.USER_SUPPER:
                 m_s32MarkMain = 2;
                 break;
-            case 2:
+            case TapDefined.USER_AREA:
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 3;
 
                 m_bIsHaveSubList = true;
                 break;
-            case 3:
+            case TapDefined.USER_OPERAT:
                 m_s32MarkMain = 2;
                 break;
-            case 4:
+            case TapDefined.USER_ALARM:
                 m_s32MarkMain = 0;
                 break;
-            case 5:
+            case TapDefined.USER_TERMINAL:
                 m_s32MarkMain = 2;
                 break;
-            case 6:
+            case TapDefined.USER_DEVICE:
                 m_s32MarkMain = 0;
                 break;
-            case 7:
+            case TapDefined.USER_TESTER:
                 m_s32MarkMain = 0;
                 break;
                 
-            case 8:
+            case TapDefined.USER_STEWARD:
                 m_s32MarkMain = 0;
                 m_s32MarkSub = 4;
 
                 m_bIsHaveSubList = true;
                 break;
                 
-            case 9:
+            case TapDefined.USER_NORMAL:
                 m_s32MarkMain = 1;
                 break;
             default:

@@ -19,6 +19,8 @@ import com.quarevex.MaSettingFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -100,7 +102,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 							List<HashMap<String, Object>> listMapCtrlDevice = (List<HashMap<String, Object>>) listMap.get("Ln");
 							if (listMapCtrlDevice.size() == s32Total)
 							{
-								if (8 == m_s32UserType)
+								if (TapDefined.USER_STEWARD == m_s32UserType)
 								{
 									MaApplication.setSubAreaList(listMapCtrlDevice);
 									m_dataBase.insertSubAreaInfo(listMapCtrlDevice);
@@ -110,16 +112,16 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 									MaApplication.setMainAreaList(listMapCtrlDevice);
 									m_dataBase.insertAreaInfo(listMapCtrlDevice);
 								}
-								return 100;
+								return ConstantDefined.RESULT_SUCCESS;
 							}
 						}
-						return -1;
+						return ConstantDefined.RESULT_FAIL;
 					}
 
 					protected void onPostExecute(Integer result)
 					{
 						super.onPostExecute(result);
-						if (result == 100)
+						if (result == ConstantDefined.RESULT_SUCCESS)
 						{
 							m_listMapCtrlDev.clear();
 							regGetDevList(m_s32ReqMarkMain);
@@ -149,7 +151,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 							m_listMapCtrlDev.addAll(listMapCtrlDevice);
 							if (m_listMapCtrlDev.size() >= s32Total)
 							{
-								if (8 == m_s32UserType)
+								if (TapDefined.USER_STEWARD == m_s32UserType)
 								{
 									MaApplication.setSubDevList(m_listMapCtrlDev);
 									m_dataBase.insertSubDeviceInfo(m_listMapCtrlDev);
@@ -173,11 +175,11 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 									}
 								}
 								initData();
-								return 100;
+								return ConstantDefined.RESULT_SUCCESS;
 							}
-							return 101;
+							return ConstantDefined.RESULT_CONTINUE;
 						}
-						return -1;
+						return ConstantDefined.RESULT_FAIL;
 					}
 
 					@Override
@@ -186,15 +188,15 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 						super.onPostExecute(result);
 						switch (result)
 						{
-							case 100:
+							case ConstantDefined.RESULT_SUCCESS:
 								m_bIsUpdateDevList = false;
 								ToastUtil.showTips(R.string.setting_device_list_update_success);
 								break;
-							case 101:
+							case ConstantDefined.RESULT_CONTINUE:
 								// 设备未全部获取，继续请求
 								regGetDevList(m_s32ReqMarkMain);
 								break;
-							case -1:
+							case ConstantDefined.RESULT_FAIL:
 								m_bIsUpdateDevList = false;
 								ToastUtil.showTips(R.string.login_fail);
 								break;
@@ -323,7 +325,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 			protected void onPostExecute(byte[] result)
 			{
 				super.onPostExecute(result);
-				NetManage.getSingleton().reqTap(result, 7);
+				NetManage.getSingleton().reqTap(result, TapDefined.CMD_GET_AREA_LIST);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s32ReqMark);
 	}
@@ -346,7 +348,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 			protected void onPostExecute(byte[] result)
 			{
 				super.onPostExecute(result);
-				NetManage.getSingleton().reqTap(result, 8);
+				NetManage.getSingleton().reqTap(result, TapDefined.CMD_GET_DEV_LIST);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s32ReqMark);
 	}

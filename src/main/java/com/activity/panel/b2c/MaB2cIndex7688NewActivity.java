@@ -28,6 +28,9 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -170,7 +173,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		getAreaAlarmStatus();
 		// Starts the spinner and the timeout for the area list request sent just before.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		super.onResume();
 	}
 	
@@ -183,12 +186,12 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		hmParam.put("Offset", XmlDevice.setS32Value(0));
 		String[] strArray =new String[]{"Total","Offset","Ln"};
 		byte[] getAppList = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet, strArray);
-		NetManage.getSingleton().reqTap(getAppList,41222);
+		NetManage.getSingleton().reqTap(getAppList,MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void reqGetTemperature() {
 		byte[] bReqView = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature",new String[]{"Temperature"});
-		NetManage.getSingleton().reqTap(bReqView, 41222);
+		NetManage.getSingleton().reqTap(bReqView, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -347,8 +350,8 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		hmParam.put("Status", XmlDevice.setTypValue(State));
 		String[] strArray =new String[]{"Pos","Status"};
 		byte[] cmd = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelSet, hmParam, strArray);
-		NetManage.getSingleton().reqTap(cmd,41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(cmd,MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 	}
 	
 	private void showSureSosDialog() {
@@ -376,13 +379,13 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 	}
 
     /**
-     * changeState(1) starts a timeout; the EmergencyAlarm branch of m_handler stops the spinner
+     * changeState(ConstantDefined.LOADING_ANIM_SHOW) starts a timeout; the EmergencyAlarm branch of m_handler stops the spinner
      * and shows the result when the reply arrives.
      */
     private void sendHostAlarm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		byte[] sendSosAlarm = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-		NetManage.getSingleton().reqTap(sendSosAlarm, 41222);
+		NetManage.getSingleton().reqTap(sendSosAlarm, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -403,7 +406,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		}
 		hmpAlarm.put("AlarmEvent", XmlDevice.setStrValue("6666"));
 		byte[] sendSosAlarm = XmlDevice.setSimplePara("Pat", "AppAlarm", hmpAlarm);
-		NetManage.getSingleton().reqTap(sendSosAlarm, 517);
+		NetManage.getSingleton().reqTap(sendSosAlarm, TapDefined.CMD_APP_ALARM);
 	}
 	
 	private Handler m_handler = new Handler(new Handler.Callback() {
@@ -414,12 +417,12 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 			String lastLabel;
 			switch (msg.what) {
 				// Posted by TimeoutTask from the timer thread; because it goes through this
-				// handler, the view changes in changeState(2) run on the main thread.
-				case 12287: // 请求超时
-					changeState(2);
+				// handler, the view changes in changeState(ConstantDefined.LOADING_ANIM_DISMISS) run on the main thread.
+				case MsgDefined.CMD_TIME_OUT: // 请求超时
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					ToastUtil.showTips(R.string.all_network_timeout);
 					break;
-				case 4660: // 收到数据
+				case MsgDefined.CMD_XML: // 收到数据
 					StructDocument sDocument = (StructDocument) msg.obj;
 					doc = sDocument.getDocument();
 					arrayLabels = sDocument.getArrayLabels();
@@ -429,7 +432,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 					if ("AppAlarm".equals(lastLabel)) {
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}else if("EmergencyAlarm".equals(lastLabel)){
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}else if("GetTemperature".equals(lastLabel)){
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
@@ -444,7 +447,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 					}else if(thirdLabelGet.equals(lastLabel)){
 						// The loading state is ended before the success check, so a failed reply
 						// also stops the spinner and cancels the timeout.
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						if(XmlDevice.parseReqIsSuccess(doc, arrayLabels)){
 							HashMap<String, Object> hmReply = XmlDevice.parseLnListLabel(doc, arrayLabels);
 							// A reply that succeeds but carries no Ln list leaves the stored area
@@ -472,7 +475,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 							}
 						}
 					}else if(thirdLabelSet.equals(lastLabel)){
-						changeState(2);
+						changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 						XmlDevice.showXmlResultToastTips(doc, arrayLabels);
 					}
 					break;
@@ -523,7 +526,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 	// 1：加载中，2：加载完成
 	private void changeState(int state) {
 		switch (state) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			// Any running timer is cancelled before a new one is made, so only one 15000 ms
@@ -535,7 +538,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 			m_timeoutTask = new TimeoutTask();
 			m_timer.schedule(m_timeoutTask, 15000L);
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			// stopTimeTask checks both fields for null, so calling this when no timeout is pending

@@ -25,6 +25,9 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -112,7 +115,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 		m_tvDefenseInfo = (TextView) findViewById(R.id.tv_defense_info);
 		m_ivLoading = (ImageView) findViewById(R.id.iv_loading);
 		// The image is cleared so only the background drawable shows; that background is the
-		// AnimationDrawable started by changeState(1).
+		// AnimationDrawable started by changeState(ConstantDefined.LOADING_ANIM_SHOW).
 		m_ivLoading.setImageResource(android.R.color.transparent);
 		m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 		m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
@@ -161,7 +164,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	 */
 	private void reqGetTemperature() {
 		byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[]{"Temperature"});
-		NetManage.getSingleton().reqTap(out, 41222);
+		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -169,7 +172,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	 */
 	private void reqGetSignal() {
 		byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[]{"Wifi","Gsm"});
-		NetManage.getSingleton().reqTap(out, 41222);
+		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -193,7 +196,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 			in.put("Index1", XmlDevice.setS32Value(m_s32Total));
 		}
 		byte[] out = XmlDevice.setSimplePara("Pat", "GetRelateIpcList", in);
-		NetManage.getSingleton().reqTap(out, 204);
+		NetManage.getSingleton().reqTap(out, TapDefined.CMD_GET_RELATE_IPC_LIST);
 	}
 
 	/**
@@ -295,23 +298,23 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 			if (m_bIsOldPanel) {
 				switch (v.getId()) {
 					case R.id.ll_leaveDefense:
-						s32State = 0;
-						m_s32AlarmStateTemp = 3;
+						s32State = TapDefined.SEND_STATUS_ARM;
+						m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 						break;
 					case R.id.ll_stayDefense:
 						// Stay mode is refused while the panel is armed (state 3); the user gets a
 						// failure toast and no request or loading timer is started.
-						if (m_s32AlarmState != 3) {
-							s32State = 1;
-							m_s32AlarmStateTemp = 2;
+						if (m_s32AlarmState != TapDefined.STATUS_ARM) {
+							s32State = TapDefined.SEND_STATUS_STAY;
+							m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 						} else {
 							ToastUtil.showTips(getString(R.string.all_ctrl_fail));
 							return;
 						}
 						break;
 					case R.id.ll_cancelDefense:
-						s32State = 2;
-						m_s32AlarmStateTemp = 1;
+						s32State = TapDefined.SEND_STATUS_DISARM;
+						m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 						break;
 				}
 	
@@ -325,17 +328,17 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				in.put("State", XmlDevice.setS32Value(s32State));
 				byte[] xml = XmlDevice.setSimplePara("Pat",
 						"SetAlarmState", in);
-				NetManage.getSingleton().reqTap(xml, 3850);
+				NetManage.getSingleton().reqTap(xml, TapDefined.CMD_SET_ALARM_STATE);
 			} else {
 				switch (v.getId()) {
 					case R.id.ll_leaveDefense:
 						str = "TYP,ARM|0";
-						m_s32AlarmStateTemp = 3;
+						m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
 						break;
 					case R.id.ll_stayDefense:
-						if (m_s32AlarmState != 3) {
+						if (m_s32AlarmState != TapDefined.STATUS_ARM) {
 							str = "TYP,STAY|2";
-							m_s32AlarmStateTemp = 2;
+							m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
 						} else {
 							ToastUtil.showTips(getString(R.string.all_ctrl_fail));
 							return;
@@ -343,7 +346,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						break;
 					case R.id.ll_cancelDefense:
 						str = "TYP,DISARM|1";
-						m_s32AlarmStateTemp = 1;
+						m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
 						break;
 				}
 	
@@ -353,10 +356,10 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				HashMap<String, String> in = new HashMap<String, String>();
 				in.put("DevStatus", str);
 				byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", in);
-				NetManage.getSingleton().reqTap(out, 41222);
+				NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 			
-			changeState(1);// 开启加载及超时计时
+			changeState(ConstantDefined.LOADING_ANIM_SHOW);// 开启加载及超时计时
 		}
 	};
 
@@ -391,18 +394,18 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 						in = new HashMap<String, String>();
 						in.put("DevId", XmlDevice.setStrValue(m_strDevId));
 						in.put("Area", XmlDevice.setS32Value(0));
-						in.put("State", XmlDevice.setS32Value(3));
+						in.put("State", XmlDevice.setS32Value(TapDefined.SEND_STATUS_CLEAR));
 						xml = XmlDevice.setSimplePara("Pat",
 								"SetAlarmState", in);
-						NetManage.getSingleton().reqTap(xml, 3850);
+						NetManage.getSingleton().reqTap(xml, TapDefined.CMD_SET_ALARM_STATE);
 					} else {
 						in = new HashMap<String, String>();
 						in.put("DevStatus", "TYP,CLEAR|3");
 						xml = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", in);
-						NetManage.getSingleton().reqTap(xml, 41222);
+						NetManage.getSingleton().reqTap(xml, MsgDefined.CMD_CMS_SMART_CMD);
 					}
 					
-					changeState(1);// 开启加载及超时计时
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);// 开启加载及超时计时
 					break;
 				case R.id.btn_alarm_log:
 					it = new Intent(MaB2cIndexNewActivity.this,
@@ -449,7 +452,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument sd = (StructDocument) msg.obj;
 				Document doc = sd.getDocument();
 				String[] labs = sd.getArrayLabels();
@@ -461,7 +464,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				HashMap<String, String> hmThird = null;
 				if ("SetAlarmStatus".equals(dType)
 						|| "SetAlarmState".equals(dType)) {// 撤布防
-					changeState(2);// 关闭加载及超时计时
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);// 关闭加载及超时计时
 					if (XmlDevice.parseReqIsSuccess(doc, labs)) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
 						// The state picked at click time in m_s32AlarmStateTemp is committed only
@@ -535,7 +538,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				} else if ("EmergencyAlarm".equals(dType)) {
 					// The host-side emergency alarm starts the loading timer, so its reply must
 					// stop it; the AppAlarm reply above only shows a toast.
-					changeState(2);
+					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					XmlDevice.showXmlResultToastTips(doc, labs);
 				} else if ("GetSignal".equals(dType)) {
 					// Unlike the other replies, success is not checked before reading the signal
@@ -548,8 +551,8 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 				break;
 			// Posted by TimeoutTask when no reply arrived within 15 s; it hides the loading view
 			// and cancels the timer.
-			case 12287:
-				changeState(2);
+			case MsgDefined.CMD_TIME_OUT:
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				ToastUtil.showTips(R.string.all_network_timeout);// 网络请求超时...
 				break;
 			}
@@ -584,9 +587,9 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	}
 	
 	private void sendHostAlarm() {
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		byte[] out = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-		NetManage.getSingleton().reqTap(out, 41222);
+		NetManage.getSingleton().reqTap(out, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void sendAppAlarm() {
@@ -609,7 +612,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 
 		byte[] out = XmlDevice.setSimplePara("Pat",
 				"AppAlarm", in);
-		NetManage.getSingleton().reqTap(out, 517);
+		NetManage.getSingleton().reqTap(out, TapDefined.CMD_APP_ALARM);
 	}
 
 	private void updateSignal(int gsm, int wifi) {
@@ -706,7 +709,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	 */
 	private void changeState(int s32State) {
 		switch (s32State) {
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			
@@ -722,7 +725,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 			// to m_handler, so UI changes stay on the handler's thread.
 			m_timer.schedule(m_timeoutTask, 15000L);
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			stopTimeTask();// 关闭超时计时

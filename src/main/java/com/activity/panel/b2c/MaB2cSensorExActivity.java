@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -86,7 +87,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 		// Requests the first page from offset 0. m_bIsLoading blocks onLoad until the reply has
 		// been processed.
 		byte[] arrTap = XmlDevice.getList(m_strDevId, 0, m_thirdLabelGet);
-		NetManage.getSingleton().reqTap(arrTap, 41222);
+		NetManage.getSingleton().reqTap(arrTap, MsgDefined.CMD_CMS_SMART_CMD);
 		m_bIsLoading = true;
 	}
 
@@ -103,7 +104,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 		public boolean handleMessage(Message msg) {
 			// Only message 4660 carries a parsed document. The last label names the command, and
 			// only GetSensorEx replies are handled here.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument stDoc = (StructDocument) msg.obj;
@@ -188,7 +189,7 @@ public class MaB2cSensorExActivity extends MaBaseActivity implements PullAbleLoa
 			return;
 		}
 		byte[] arrTap = XmlDevice.getList(m_strDevId, listSize, m_thirdLabelGet);
-		NetManage.getSingleton().reqTap(arrTap, 41222);
+		NetManage.getSingleton().reqTap(arrTap, MsgDefined.CMD_CMS_SMART_CMD);
 		m_bIsLoading = true;
 		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 	}

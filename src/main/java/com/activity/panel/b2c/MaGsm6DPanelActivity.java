@@ -24,6 +24,9 @@ import com.activity.panel.SettingSmartSwitchJsonActivity;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -163,7 +166,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
         // Each resume shows the spinner and starts a new 15 s timeout. It clears on the next
         // incoming message or when the timeout fires.
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         super.onResume();
     }
 
@@ -179,7 +182,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         map.put("DevId", XmlDevice.setStrValue(m_strDevId));
         map.put("Zone", XmlDevice.setS32Value(0));
         byte[] chData = XmlDevice.setSimplePara("Pat", "GetRelateIpc", map);
-        NetManage.getSingleton().reqTap(chData, 2562);
+        NetManage.getSingleton().reqTap(chData, TapDefined.CMD_GET_RELATE_IPC);
     }
 
     View.OnClickListener m_onClickListener = new View.OnClickListener() {
@@ -361,10 +364,10 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             // Every incoming message ends the busy state, including the 12287 timeout posted by
             // TimeoutTask. That is how a request with no reply clears the spinner after 15 s.
-            changeState(2);
+            changeState(ConstantDefined.LOADING_ANIM_DISMISS);
             switch (msg.what){
                 // XML reply to the relate-IPC request
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document doc = structDoc.getDocument();
                     String [] strArray = structDoc.getArrayLabels();
@@ -383,7 +386,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                     break;
 
                 // JSON reply from the device
-                case 41482:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON="+msg.obj);
                     try{
                         JSONObject jsonObj = new JSONObject((String)msg.obj);
@@ -393,8 +396,8 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
 
                             // The reply to an arm, stay, disarm or clear request. A clear (S == 4)
                             // only shows a toast. Any other state is shown in the header.
-                            case 1105:
-                                changeState(2);
+                            case MsgDefined.JSON_AREA_CTRL:
+                                changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                                 if(s32Ack == 0){
                                     int s32State = jsonObj.getInt("S");
 
@@ -413,7 +416,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 1106:
+                            case MsgDefined.JSON_AREA_STATUS_LIST:
                                 if(s32Ack == 0){
                                     // Reply entries are appended to m_arrayList, not replacing it.
                                     // getAreaNum then inflates one tile per entry in the whole
@@ -434,7 +437,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 1607:
+                            case MsgDefined.JSON_ONE_KEY_ALARM:
                                 if(s32Ack == 0){
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 }
@@ -484,10 +487,10 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
      * Cmd 1106 asks the device for all area states. Its reply is handled under case 1106.
      */
     private void getAreaAlarmStatus() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 1106);
+            jsonObj.put("Cmd", MsgDefined.JSON_AREA_STATUS_LIST);
             jsonObj.put("Id", MaApplication.getCtrlDevId());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_AREA_STATUS_LIST");
@@ -503,10 +506,10 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
      * 2 stay, 3 arm, 4 clear.
      */
     private void setAreaAlarmStatus(int arm, int status) {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 1105);
+            jsonObj.put("Cmd", MsgDefined.JSON_AREA_CTRL);
             jsonObj.put("Id", MaApplication.getCtrlDevId());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_AREA_CTRL");
@@ -523,10 +526,10 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
      * Cmd 1607 triggers the one-key alarm. The reply only shows a success or failure toast.
      */
     private void reqOneKeysos() {
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
         try{
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 1607);
+            jsonObj.put("Cmd", MsgDefined.JSON_ONE_KEY_ALARM);
             jsonObj.put("Id", MaApplication.getCtrlDevId());
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_ONE_KEY_ALARM");
@@ -543,7 +546,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
      */
     private void changeState(int status) {
         switch(status){
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 // Any pending timeout is cancelled before a new one is scheduled. Only the latest
@@ -554,11 +557,11 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                 m_timer = new Timer();
                 m_timeoutTask = new TimeoutTask();
                 // 15000 ms. If no message reaches the handler by then, TimeoutTask posts 12287 and
-                // the callback's changeState(2) hides the spinner.
+                // the callback's changeState(ConstantDefined.LOADING_ANIM_DISMISS) hides the spinner.
                 m_timer.schedule(m_timeoutTask, 15000);
                 break;
 
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
                 stopTimeTask();

@@ -18,6 +18,8 @@ import android.widget.TimePicker;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -87,10 +89,10 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
         mapValue.put("Offset", XmlDevice.setS32Value(0));
         byte[] zXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetHiFiClock", new String[]{"Total", "Offset", "Ln"});
         // The reply arrives asynchronously on m_handler as message 4660, tagged "GetHiFiClock".
-        NetManage.getSingleton().reqTap(zXml, 41222);
+        NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
         
         // change state
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     
     @Override
@@ -127,10 +129,10 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
                     mapCur.put("Week", XmlDevice.setStrValue("1111111"));
                     
                     byte[] zXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "EditHiFiClock", mapCur, new String[]{"Pos", "En", "Time", "Week"});
-                    NetManage.getSingleton().reqTap(zXml, 41222);
+                    NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
                     
                     // change state
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 }
                     break;
                 
@@ -185,7 +187,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
             {
                 // 4660 is the message code under which NetManage delivers parsed XML replies; the
                 // last label tells which request was answered.
-                case 4660:
+                case MsgDefined.CMD_XML:
                 {
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document doc = structDoc.getDocument();
@@ -195,7 +197,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
                     if ("GetHiFiClock".equals(strLabel))
                     {
                         // change state
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         
                         HashMap<String, Object> mapValue = XmlDevice.parseLnListLabel(doc, sArrayLabel);
                         if(mapValue.containsKey("Ln") && null != mapValue.get("Ln") && !((List<?>)mapValue.get("Ln")).isEmpty())
@@ -235,7 +237,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
                     else if ("EditHiFiClock".equals(strLabel))
                     {
                         // change state
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         XmlDevice.showXmlResultToastTips(doc, sArrayLabel);
                     }
                     
@@ -323,7 +325,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
     {
         switch(s32State)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
             {
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
@@ -331,7 +333,7 @@ public class MaHiFiHostAlarmClockActivity extends MaBaseActivity
             }
                 break;
             
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
             {
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
@@ -66,10 +68,10 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
         // send req
         byte[] zXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetSiren", new String[]{"Code"});
         // The reply comes back on m_handler as message 4660 with the label "GetSiren".
-        NetManage.getSingleton().reqTap(zXml, 41222);
+        NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
         
         // change state
-        changeState(1);
+        changeState(ConstantDefined.LOADING_ANIM_SHOW);
     }
     
     @Override
@@ -102,10 +104,10 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
                     // Unlike the alarm clock save, this uses the unordered setSimplePara, since
                     // there is only one field.
                     byte[] zXml = XmlDevice.setSimplePara(m_strDevId, "Host", "SetSiren", mapValue);
-                    NetManage.getSingleton().reqTap(zXml, 41222);
+                    NetManage.getSingleton().reqTap(zXml, MsgDefined.CMD_CMS_SMART_CMD);
                     
                     // change state
-                    changeState(1);
+                    changeState(ConstantDefined.LOADING_ANIM_SHOW);
                 }
                     break;
                 
@@ -126,7 +128,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
             {
                 // Message code for parsed device replies; the last entry in the label path is the
                 // request name.
-                case 4660:
+                case MsgDefined.CMD_XML:
                 {
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document doc = structDoc.getDocument();
@@ -136,7 +138,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
                     if (strLabel.equals("GetSiren"))
                     {
                         // change state
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         
                         // parseThird reads the single reply level under Host; if "Code" is
                         // missing, the field shows whatever getStrValue returns for null.
@@ -151,7 +153,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
                     else if (strLabel.equals("SetSiren"))
                     {
                         // change state
-                        changeState(2);
+                        changeState(ConstantDefined.LOADING_ANIM_DISMISS);
                         // The device's result is shown as a toast; the field is not reloaded after
                         // saving.
                         XmlDevice.showXmlResultToastTips(doc, sArrayLabel);
@@ -176,7 +178,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
     {
         switch(s32State)
         {
-            case 1:
+            case ConstantDefined.LOADING_ANIM_SHOW:
             {
                 m_ivLoading.setVisibility(View.VISIBLE);
                 m_btnSave.setVisibility(View.INVISIBLE);
@@ -184,7 +186,7 @@ public class MaHiFiHostSirenSettingActivity extends MaBaseActivity
             }
                 break;
             
-            case 2:
+            case ConstantDefined.LOADING_ANIM_DISMISS:
             {
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);

@@ -22,6 +22,9 @@ import com.activity.defense.MaBaseActivity;
 import com.database.MaDataBase;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -154,7 +157,7 @@ public class MaNewBindDevActivity extends MaBaseActivity
 			}
 		});
 		// State 2 means idle: the save button is shown and the loading animation is stopped.
-		changeState(2);
+		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 	}
 
 	@Override
@@ -360,7 +363,7 @@ public class MaNewBindDevActivity extends MaBaseActivity
 		{
 			return;
 		}
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		
 		String strSelectDevId = (String)m_listMapDev.get(s32CheckedPos).get("DevId");
 		// An empty DevId is the unbind row and sends an empty id. A row that was never given a
@@ -396,7 +399,7 @@ public class MaNewBindDevActivity extends MaBaseActivity
 		map.put("Channel", XmlDevice.setS32Value((-1 == m_s32BindDevCh
 				|| 255 == m_s32BindDevCh) ? 0 : (m_s32BindDevCh - 1)));
 		byte[] buff = XmlDevice.setSimplePara("Pat", "SetRelateIpc", map);
-		NetManage.getSingleton().reqTap(buff, 205);
+		NetManage.getSingleton().reqTap(buff, TapDefined.CMD_SET_RELATE_IPC);
 	}
 	
     /** 消息处理器 */
@@ -407,13 +410,13 @@ public class MaNewBindDevActivity extends MaBaseActivity
 		{
 			switch(msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument struct     = (StructDocument)msg.obj;
 				Document	   document     = struct.getDocument();
 				String[]	   arrayLabels  = struct.getArrayLabels();
 				String strLastLabel      	= arrayLabels[arrayLabels.length - 1];
 				// Any reply restores the save button, even one for a different command.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				if("SetRelateIpc".equals(strLastLabel))
 				{
 					if(XmlDevice.parseReqIsSuccess(document, arrayLabels))
@@ -457,12 +460,12 @@ public class MaNewBindDevActivity extends MaBaseActivity
 	{
 		switch (s32State)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);

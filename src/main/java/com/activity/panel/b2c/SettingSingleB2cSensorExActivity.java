@@ -20,6 +20,9 @@ import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -66,7 +69,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 		{
 			switch (msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 			{
 				StructDocument sDocument = (StructDocument) msg.obj;
 				Document document = sDocument.getDocument();
@@ -76,7 +79,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 				String strLabel = arrayLabels[arrayLabels.length - 1];
 				// Every reply for this handler hides the spinner and shows Save again, whether or
 				// not the label matches.
-				changeState(2);
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 
 				if (strLabel.equals("SetSensorEx"))
 				{
@@ -219,8 +222,8 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 				// and other types only log.
 				switch (m_listXmlParam.get(position).getType())
 				{
-				case 1:
-				case 21:
+				case StructXmlParam.TYPE_TEXT:
+				case StructXmlParam.TYPE_BIT_SETTING:
 				{
 					Intent intent = new Intent(SettingSingleB2cSensorExActivity.this, SettingEditParaActivity.class);
 					if (m_listXmlParam.get(position).getLabel().equals("IPC"))
@@ -249,7 +252,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 				}
 					break;
 
-				case 3:
+				case StructXmlParam.TYPE_SELECTOR:
 				{
 					Intent intent = new Intent(SettingSingleB2cSensorExActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", position);
@@ -285,9 +288,9 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 				m_hmLabel.put("Pos", XmlDevice.setS32Value(m_s32Position));
 				byte[] arrayPara = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSensorEx",
 						m_hmLabel, m_arraySendLabel);
-				NetManage.getSingleton().reqTap(arrayPara, 41222);
+				NetManage.getSingleton().reqTap(arrayPara, MsgDefined.CMD_CMS_SMART_CMD);
 				m_hmLabel.remove("Pos");
-				changeState(1);
+				changeState(ConstantDefined.LOADING_ANIM_SHOW);
 			}
 		});
 		// Fetches the bound IPC for zone position+1. The spinner stays on until the reply arrives.
@@ -305,14 +308,14 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 	private void reqGetRelateIpc(int s32Zone)
 	{
 		// Hides Save while the query runs, so no save can start before the IPC row exists.
-		changeState(1);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("Token", XmlDevice.setStrValue("APP"));
 		dataMap.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
 		dataMap.put("DevId", XmlDevice.setStrValue(m_strDevId));
 		dataMap.put("Zone", XmlDevice.setS32Value(s32Zone));
 		byte[] arrayPara = XmlDevice.setSimplePara("Pat", "GetRelateIpc", dataMap);
-		NetManage.getSingleton().reqTap(arrayPara, 2562);
+		NetManage.getSingleton().reqTap(arrayPara, TapDefined.CMD_GET_RELATE_IPC);
 	}
 
 	@Override
@@ -365,7 +368,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 	{
 		switch (s32Type)
 		{
-		case 1:
+		case ConstantDefined.LOADING_ANIM_SHOW:
 		{
 			m_ivLoading.setVisibility(View.VISIBLE);
 			m_btnSave.setVisibility(View.INVISIBLE);
@@ -373,7 +376,7 @@ public class SettingSingleB2cSensorExActivity extends MaBaseActivity
 		}
 			break;
 
-		case 2:
+		case ConstantDefined.LOADING_ANIM_DISMISS:
 		{
 			m_loadAnim.stop();
 			m_ivLoading.setVisibility(View.INVISIBLE);

@@ -20,6 +20,8 @@ import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -128,17 +130,17 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 						}
 						byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel,
 								m_arrayLabel);
-						NetManage.getSingleton().reqTap(data, 41222);
+						NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 						// This hides Save until the reply arrives, which stops repeated sends.
-						changeState(1);
+						changeState(ConstantDefined.LOADING_ANIM_SHOW);
 					}
 				}
 			}
 		});
 
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetWifiAp", R.array.GetWifiSettingLabel);
-		NetManage.getSingleton().reqTap(data, 41222);
-		changeState(1);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
+		changeState(ConstantDefined.LOADING_ANIM_SHOW);
 		m_dialogWait = new LoadingDialog(this);
 	}
 
@@ -228,12 +230,12 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 	 */
 	private void changeState(int state) {
 		switch (state) {
-		case 1: // 开始加载
+		case ConstantDefined.LOADING_ANIM_SHOW: // 开始加载
 			m_btnSave.setVisibility(View.INVISIBLE);
 			m_loadingView.setVisibility(View.VISIBLE);
 			m_loadAnim.start();
 			break;
-		case 2: // 加载完成
+		case ConstantDefined.LOADING_ANIM_DISMISS: // 加载完成
 			m_loadAnim.stop();
 			m_loadingView.setVisibility(View.INVISIBLE);
 			m_btnSave.setVisibility(View.VISIBLE);
@@ -249,8 +251,8 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// 4660 marks a parsed device reply carried as a StructDocument. Any reply ends the
 			// loading state.
-			case 4660:
-				changeState(2);
+			case MsgDefined.CMD_XML:
+				changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 				StructDocument doc = (StructDocument) msg.obj;
 				Document document = doc.getDocument();
 				String[] arrayRecvLabels = doc.getArrayLabels();
@@ -336,8 +338,8 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 					}
 					byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel,
 							m_arrayLabel);
-					NetManage.getSingleton().reqTap(data, 41222);
-					changeState(1);
+					NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
+					changeState(ConstantDefined.LOADING_ANIM_SHOW);
 				}
 
 			});
@@ -350,7 +352,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.cancel();
 					byte[] data = XmlDevice.reqRebootHost(m_strDevId);
-					NetManage.getSingleton().reqTap(data, 41222);
+					NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 					m_dialogWait.setText(getString(R.string.all_please_wait));
 					m_dialogWait.show();
 				}

@@ -21,6 +21,8 @@ import com.activity.defense.MaRelateVideoActivity;
 import com.activity.panel.SettingPanelLogActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
+import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -63,7 +65,7 @@ public class MaIndexActivity extends MaBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_cancelDefense:
-                    m_s32AlarmStateTemp = 1;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_DISARM;
                     cmd = "TYP,DISARM|1";// 撤防（正常模式）
                     break;
                 case R.id.btn_clearAlarm:
@@ -72,11 +74,11 @@ public class MaIndexActivity extends MaBaseActivity {
                     cmd = "TYP,CLEAR|3";// 消警
                     break;
                 case R.id.btn_leaveDefense:
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_ARM;
                     cmd = "TYP,ARM|0";// 布防
                     break;
                 case R.id.btn_stayDefense:
-                    m_s32AlarmStateTemp = 2;
+                    m_s32AlarmStateTemp = TapDefined.STATUS_STAY;
                     cmd = "TYP,STAY|2";// 居家布防
                     break;
 
@@ -92,7 +94,7 @@ public class MaIndexActivity extends MaBaseActivity {
             hmSet.put("DevStatus", cmd);
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus",
                     hmSet);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
             // Status shows loading until a reply arrives; on failure the text stays as loading.
             m_tvStatus.setText(getString(R.string.all_loading));
         }
@@ -147,7 +149,7 @@ public class MaIndexActivity extends MaBaseActivity {
     private void reqGetSignal(){
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal",
                 new String[]{"Wifi", "Gsm"});
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
 
@@ -204,13 +206,13 @@ public class MaIndexActivity extends MaBaseActivity {
         // 1 disarmed, 2 stay armed, 3 armed; any other value, including the -1 default, is shown
         // as disarmed.
         switch (s32AlarmState) {
-            case 1:// 撤防（正常模式）
+            case TapDefined.STATUS_DISARM:// 撤防（正常模式）
                 sbStatus.append(getString(R.string.all_system_disarm));
                 break;
-            case 2:// 居家布防
+            case TapDefined.STATUS_STAY:// 居家布防
                 sbStatus.append(getString(R.string.all_system_stay));
                 break;
-            case 3:// 布防
+            case TapDefined.STATUS_ARM:// 布防
                 sbStatus.append(getString(R.string.all_system_arm));
                 break;
 
@@ -278,7 +280,7 @@ public class MaIndexActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();

@@ -22,6 +22,7 @@ import com.activity.defense.MaRelateVideoActivity;
 import com.activity.panel.SettingPanelLogActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -207,7 +208,7 @@ public class MaIndexExActivity extends MaBaseActivity {
         byte[] sztData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", aryThirdArrayLabels);
         // Signal strength is only requested after a successful area status reply, so the two
         // requests run one after the other.
-        NetManage.getSingleton().reqTap(sztData, 41222);
+        NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -221,7 +222,7 @@ public class MaIndexExActivity extends MaBaseActivity {
         first.put("Offset", XmlDevice.setS32Value(0));
         String[] aryFirstArrayLabels = new String[] { "Total", "Offset", "Ln" };
         byte[] sztData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet, first, aryFirstArrayLabels);
-        NetManage.getSingleton().reqTap(sztData, 41222);
+        NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -240,7 +241,7 @@ public class MaIndexExActivity extends MaBaseActivity {
         first.put("Status", XmlDevice.setS32Value(s32Statum));
         String[] aryFirstArrayLabels = new String[] { "Pos", "Status" };
         byte[] sztData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelSet, first, aryFirstArrayLabels);
-        NetManage.getSingleton().reqTap(sztData, 41222);
+        NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -524,7 +525,7 @@ public class MaIndexExActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
             // 4660 carries a parsed XML reply; the last array label names the command it answers.
-            case 4660: {
+            case MsgDefined.CMD_XML: {
                 StructDocument document = (StructDocument) msg.obj;
                 Document doc = document.getDocument();
                 String[] aryLabels = document.getArrayLabels();

@@ -13,6 +13,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -96,7 +97,7 @@ public class MaSettingActivity extends MaBaseActivity {
                 // The wait dialog is closed only when a "Reset" reply arrives; with no reply it
                 // stays open.
                 byte[] sztData = XmlDevice.reqRebootHost(m_strDevId);
-                NetManage.getSingleton().reqTap(sztData, 41222);
+                NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });
@@ -125,7 +126,7 @@ public class MaSettingActivity extends MaBaseActivity {
                     para.put("Lat", XmlDevice.setStrValue(location.getLatitude() + ""));
                 }
                 byte[] sztData = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm", para);
-                NetManage.getSingleton().reqTap(sztData, 41222);
+                NetManage.getSingleton().reqTap(sztData, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });
@@ -138,7 +139,7 @@ public class MaSettingActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 4660: {
+            case MsgDefined.CMD_XML: {
                 StructDocument document = (StructDocument) msg.obj;
                 Document doc = document.getDocument();
                 String[] aryLabels = document.getArrayLabels();

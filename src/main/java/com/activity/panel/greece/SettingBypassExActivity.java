@@ -17,6 +17,7 @@ import com.adapter.MaSettingZoneBypassAdapter2;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.util.ButtonUtil;
@@ -129,7 +130,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
                 // reply arrives.
                 if (0 == nWhat) {
                     byte[] m_Send = XmlDevice.setByway(m_strDevId, nNum, bEnableBypass);
-                    NetManage.getSingleton().reqTap(m_Send, 41222);
+                    NetManage.getSingleton().reqTap(m_Send, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(1);
                 }
             }
@@ -147,7 +148,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: // XML
+                case MsgDefined.CMD_XML: // XML
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document doc = structDocument.getDocument();
                     String lstLabels[] = structDocument.getArrayLabels();
@@ -224,7 +225,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         hmValue.put("Ln", null);
         byte[] byWriteBuffer = XmlDevice.setSimpleParaOrderly(m_strDevId,
                 "Host", GET_LABEL, hmValue, m_arrayLabel);
-        NetManage.getSingleton().reqTap(byWriteBuffer, 41222);
+        NetManage.getSingleton().reqTap(byWriteBuffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void changeState(int state) {
