@@ -54,13 +54,13 @@ public class MessageJson
 	/** JSON_CMD_GET_VERSION: the reply (Cmd 7101) carries AppVersion. */
 	public static void reqVersion(String strDevId)
 	{
-		reqDeviceCmd(strDevId, 7101, "JSON_CMD_GET_VERSION");
+		reqDeviceCmd(strDevId, MsgDefined.JSON_CMD_GET_VERSION, "JSON_CMD_GET_VERSION");
 	}
 
 	/** JSON_CMD_SURE_UPGRADE: brings the device's adaptation up to date; the reply is Cmd 7103. */
 	public static void reqAdapteVersion(String strDevId)
 	{
-		reqDeviceCmd(strDevId, 7103, "JSON_CMD_SURE_UPGRADE");
+		reqDeviceCmd(strDevId, MsgDefined.JSON_CMD_SURE_UPGRADE, "JSON_CMD_SURE_UPGRADE");
 	}
 
 	private static void reqDeviceCmd(String strDevId, int s32Cmd, String strDef)
@@ -144,7 +144,7 @@ public class MessageJson
 	/** JSON_DEV_GET_TEMPERATURE_HUMIDITY: the reply (Cmd 1213) carries A..H. */
 	public static void ReqGetTemHum(String strDevId)
 	{
-		reqDeviceCmd(strDevId, 1213, "JSON_DEV_GET_TEMPERATURE_HUMIDITY");
+		reqDeviceCmd(strDevId, MsgDefined.JSON_DEV_GET_TEMPERATURE_HUMIDITY, "JSON_DEV_GET_TEMPERATURE_HUMIDITY");
 	}
 
 	/**

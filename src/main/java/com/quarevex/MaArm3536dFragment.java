@@ -508,7 +508,7 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 
 		@Override
 		public void run() {
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 	

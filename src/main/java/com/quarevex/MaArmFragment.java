@@ -458,7 +458,7 @@ public class MaArmFragment extends MaArmBaseFragment {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 }

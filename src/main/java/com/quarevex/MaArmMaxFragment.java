@@ -732,7 +732,7 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
 
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

@@ -63,7 +63,7 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
         @Override
         public void run() {
             // 12287: request timeout message
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
     private String m_strUser;

@@ -381,7 +381,7 @@ public class MaAddDeviceActivity extends MaBaseActivity
         @Override
         public void run()
         {
-            m_handler.sendEmptyMessage(12287); // 超时
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT); // 超时
         }
     }
 

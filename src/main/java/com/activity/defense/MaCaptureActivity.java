@@ -772,7 +772,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         @Override
         public void run() 
         {
-            m_netHandler.sendEmptyMessage(0x2FFF);
+            m_netHandler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

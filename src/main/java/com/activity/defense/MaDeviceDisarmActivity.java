@@ -26,6 +26,7 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.dravilia.R;
+import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -384,7 +385,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
         public boolean handleMessage(Message msg) {
             int what = msg.what;
             switch (what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
 
                     StructDocument structDocument = (StructDocument) msg.obj;
                     String[] arrayLabels = structDocument.getArrayLabels();

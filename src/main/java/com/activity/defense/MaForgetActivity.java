@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -282,7 +283,7 @@ public class MaForgetActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			int s32Msg = msg.what;
 			switch (s32Msg) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] strLabels = structDocument.getArrayLabels();

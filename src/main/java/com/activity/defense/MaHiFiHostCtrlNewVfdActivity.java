@@ -618,7 +618,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         public void run() {
             // The timeout message is posted through the Handler, so any handling of it runs on the
             // main thread rather than the Timer thread.
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

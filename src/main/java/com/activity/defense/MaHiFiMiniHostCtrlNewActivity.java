@@ -611,7 +611,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         public void run() {
             // The message is posted through m_handler so it is handled on the main thread rather
             // than on the Timer thread.
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

@@ -223,7 +223,7 @@ public class MaLoginActivity extends Activity {
                     regLogin();
                 } else if (s32Result == ConstantDefined.RESULT_TIMEOUT || s32Result == ConstantDefined.RESULT_FAIL) {
                     if (AppUtil.checkEditAddress()) {
-                        m_handler.sendEmptyMessage(12289);
+                        m_handler.sendEmptyMessage(MsgDefined.CMD_LOGIN_FAIL);
                     } else {
                         String strResult = SharedPreferencesUtil.getLoginServer(m_s32CustomId);
                         if (!TextUtils.isEmpty(strResult)) {
@@ -237,7 +237,7 @@ public class MaLoginActivity extends Activity {
                                 return;
                             }
                         }
-                        m_handler.sendEmptyMessage(12289);
+                        m_handler.sendEmptyMessage(MsgDefined.CMD_LOGIN_FAIL);
                     }
                 }
             }
@@ -1044,7 +1044,7 @@ public class MaLoginActivity extends Activity {
 
         @Override
         public void run() {
-            MaLoginActivity.this.m_handler.sendEmptyMessage(12287);
+            MaLoginActivity.this.m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 }

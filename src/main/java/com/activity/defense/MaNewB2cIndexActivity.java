@@ -686,7 +686,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 }

@@ -136,7 +136,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 	 * 编辑用户
 	 */
 	public void reqEditdata(){
-		reqSaveAccount(8522, "JSON_SERVER_EDIT_ACCOUNT");
+		reqSaveAccount(MsgDefined.JSON_SERVER_EDIT_ACCOUNT, "JSON_SERVER_EDIT_ACCOUNT");
 	}
 	
 	
@@ -145,7 +145,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 	 */
 	public void reqAddData(){
 		LogUtil.e("reqAddDate()");
-		reqSaveAccount(8520, "JSON_SERVER_ADD_ACCOUNT");
+		reqSaveAccount(MsgDefined.JSON_SERVER_ADD_ACCOUNT, "JSON_SERVER_ADD_ACCOUNT");
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 					int s32Cmd = jsStr.getInt("Cmd");
 					int s32Ack = jsStr.getInt("Ack");
 					switch (s32Cmd) {
-					case 8520:
+					case MsgDefined.JSON_SERVER_ADD_ACCOUNT:
 						LogUtil.d("JSON_SERVER_ADD_ACCOUNT");
 						if (s32Ack == 0) {
 							
@@ -397,7 +397,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 						break;
-					case 8522:
+					case MsgDefined.JSON_SERVER_EDIT_ACCOUNT:
 						LogUtil.d("JSON_SERVER_EDIT_ACCOUNT");
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
@@ -409,7 +409,7 @@ public class MaOperDeviceDetailInfoActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 						break;
-					case 8524:
+					case MsgDefined.JSON_SERVER_QUERY_ACCOUNT:
 						LogUtil.d("JSON_SERVER_QUERY_ACCOUNT");
 						StructServerQueryAccountRes accountRes;
 						accountRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);

@@ -123,11 +123,11 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
         }
 	}
 	public void reqEditdata(){
-		reqSaveAccount(8522, "JSON_SERVER_EDIT_ACCOUNT");
+		reqSaveAccount(MsgDefined.JSON_SERVER_EDIT_ACCOUNT, "JSON_SERVER_EDIT_ACCOUNT");
 	}
 	public void reqAddData() {
 		LogUtil.e("reqAddDate()");
-		reqSaveAccount(8520, "JSON_SERVER_ADD_ACCOUNT");
+		reqSaveAccount(MsgDefined.JSON_SERVER_ADD_ACCOUNT, "JSON_SERVER_ADD_ACCOUNT");
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 					int s32Cmd = oJson.getInt("Cmd");
 					int s32Ack = oJson.getInt("Ack");
 					switch(s32Cmd) {
-					case 8520:
+					case MsgDefined.JSON_SERVER_ADD_ACCOUNT:
 						LogUtil.d("JSON_SERVER_ADD_ACCOUNT");
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
@@ -361,7 +361,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 	                    	ToastUtil.showTips(R.string.all_ctrl_fail);
 	                    }
 						break;
-					case 8522:
+					case MsgDefined.JSON_SERVER_EDIT_ACCOUNT:
 						LogUtil.d("JSON_SERVER_EDIT_ACCOUNT");
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
@@ -372,7 +372,7 @@ public class MaOperUserDetailInfoActivity extends MaBaseActivity {
 	                    	ToastUtil.showTips(R.string.all_ctrl_fail);
 	                    }
 						break;
-					case 8524:
+					case MsgDefined.JSON_SERVER_QUERY_ACCOUNT:
 						LogUtil.d("JSON_SERVER_QUERY_ACCOUNT");
 	                    StructServerQueryAccountRes StServerQRes = JsonUtil.stringToClass(strJson,StructServerQueryAccountRes.class);
 	                    LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = " + s32Ack);

@@ -84,7 +84,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
                 int s32JsonRes = jsonObject.getInt("Cmd");
                 int s32AckRes = jsonObject.getInt("Ack");
                 switch (s32JsonRes) {
-                    case 7003:
+                    case MsgDefined.JSON_CMD_GET_PLATFORM:
                         if (s32AckRes == 0) {
                             // The whole reply is mapped onto PlatformInfo by field name, so the
                             // JSON keys must match the field names exactly.
@@ -148,7 +148,7 @@ public class MaSettingFencePlatformActivity extends MaBaseActivity {
                         break;
                     // The save reply changes no data; it only reports success or the error text
                     // for the ack code.
-                    case 7004:
+                    case MsgDefined.JSON_CMD_SET_PLATFORM:
                         if (s32AckRes == 0) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                         } else {

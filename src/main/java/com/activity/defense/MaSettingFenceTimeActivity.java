@@ -86,7 +86,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
                 int s32JsonRes = jsonObject.getInt("Cmd");
                 int s32AckRes = jsonObject.getInt("Ack");
                 switch (s32JsonRes) {
-                    case 7005:
+                    case MsgDefined.JSON_CMD_GET_TIME:
                         if (s32AckRes == 0) {
                             // The reply is mapped onto DataInfo by field name, so TimeZone and
                             // DateTime must match the JSON keys.
@@ -111,7 +111,7 @@ public class MaSettingFenceTimeActivity extends MaBaseFragmentActivity implement
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32AckRes));
                         }
                         break;
-                    case 7006:
+                    case MsgDefined.JSON_CMD_SET_TIME:
                         if (s32AckRes == 0) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                         } else {

@@ -246,7 +246,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 						int nCommand = o.getInt("Cmd");
 						int nAck = o.getInt("Ack");
 						switch (nCommand) {
-							case 7119:
+							case MsgDefined.JSON_CMD_GET_CID:
 								if(nAck==0){
 									JSONArray jsonArray = o.getJSONArray("Cid");
 									for(int j=0;j<jsonArray.length();j++){
@@ -258,7 +258,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));
 								}
                                 break;
-							case 7033:
+							case MsgDefined.JSON_CMD_GET_SEND_BY:
                                 if(nAck==0){
 									// Decoded with the same bit mask used when saving; getBoolean
 									// throws if a flag is absent, leaving the mode unchanged.
@@ -286,7 +286,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));
 								}
                                 break;
-							case 7034:
+							case MsgDefined.JSON_CMD_SET_SEND_BY:
 								if(nAck == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								} else {

@@ -277,7 +277,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 					String cmd = (String) msg.obj;
 					JSONObject json = new JSONObject(cmd);
 					switch (json.getInt("Cmd")) {
-					case 7023:
+					case MsgDefined.JSON_CMD_GET_TEL:
 						if (json.getInt("Ack") == 0) {
 							// A 7023 reply must hold Count, Enable and array L; if any is missing,
 							// JSONException skips the rest and no adapter is set.
@@ -301,7 +301,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 
 						}
 						break;
-					case 7024:
+					case MsgDefined.JSON_CMD_SET_TEL:
 						if (json.getInt("Ack") == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 							finish();

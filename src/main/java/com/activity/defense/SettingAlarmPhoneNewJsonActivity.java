@@ -130,7 +130,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity{
 					JSONObject json = new JSONObject(cmd);
 					switch (json.getInt("Cmd")) {
 					
-					case 1923:
+					case MsgDefined.JSON_HOST_GET_AREA_TEL:
 					{
 						ack = json.getInt("Ack");
 						

@@ -349,7 +349,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 				    // the req methods. Any other Cmd only clears the loading state.
 				    switch (defType)
 				    {
-				    	case 7102:
+				    	case MsgDefined.JSON_CMD_CHECK_UPGRADE:
 				    		if (0 == ack)
 				    		{
 				    			// Update is read only on a successful ack; if the key is missing,
@@ -369,7 +369,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 				    			ToastUtil.showTips(R.string.all_ctrl_fail);
 				    		}
 				    		break;
-				    	case 7103:
+				    	case MsgDefined.JSON_CMD_SURE_UPGRADE:
 				    		if(0 == ack)
 				    		{
 				    			showPromptDevUpdateDialog();
@@ -379,7 +379,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 				    			ToastUtil.showTips(R.string.all_ctrl_fail);
 				    		}
 				    		break;
-				    	case 7106:
+				    	case MsgDefined.JSON_CMD_RESET_FACTORY:
 				    		if (0 == ack)
 				    		{
 				    			ToastUtil.showTips(R.string.all_ctrl_success);
@@ -389,7 +389,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity
 				    			ToastUtil.showTips(R.string.all_ctrl_fail);
 				    		}
 				    		break;
-				    	case 7107:
+				    	case MsgDefined.JSON_CMD_REBOOT:
 				    		if (0 == ack)
 				    		{
 				    			ToastUtil.showTips(R.string.all_ctrl_success);

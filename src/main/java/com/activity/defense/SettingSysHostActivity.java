@@ -105,7 +105,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 					int ack=jsonObject.getInt("Ack");
 					switch(result)
 					{
-					case 7102:
+					case MsgDefined.JSON_CMD_CHECK_UPGRADE:
 						// An Ack of 0 is treated as success, and any other value as failure.
 						if(ack==0)
 						{
@@ -127,7 +127,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 						}
 						break;
 					// This is the reply to the confirm-update request sent from showDialog.
-					case 7103:
+					case MsgDefined.JSON_CMD_SURE_UPGRADE:
 						if(ack==0)
 						{
                             //弹出：请根据提示进行下一步操作

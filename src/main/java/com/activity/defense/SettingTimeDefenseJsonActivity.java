@@ -183,8 +183,8 @@ public class SettingTimeDefenseJsonActivity extends MaBaseActivity {
 			// Both message ids carry the device JSON reply as a String in msg.obj; any other
 			// message is ignored. Returning false lets other handlers registered with NetManage
 			// still see the message.
-			if ((41226 == msg.what)
-					|| (41482 == msg.what)) {
+			if ((MsgDefined.CMD_ANDROID_HOST_JSON == msg.what)
+					|| (MsgDefined.CMD_DEVICE_BIN_NEW == msg.what)) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// Stops the loading state for any JSON reply, whether it parses or not, so a
 				// malformed reply still restores the save button.

@@ -470,7 +470,7 @@ public class GsS2Activity extends MaBaseActivity implements PermissionInterface
         @Override
         public void run()
         {
-            m_handler.sendEmptyMessage( 12287 );
+            m_handler.sendEmptyMessage( MsgDefined.CMD_TIME_OUT );
         }
     }
 

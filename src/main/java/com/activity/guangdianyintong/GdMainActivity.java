@@ -351,7 +351,7 @@ public class GdMainActivity extends Activity{
 
 		@Override
 		public void run() {
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 	

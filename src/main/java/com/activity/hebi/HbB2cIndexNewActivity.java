@@ -770,7 +770,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         public void run() {
             // This runs on the Timer thread, so it only posts a message. The handler then updates
             // the views on the main thread.
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 }

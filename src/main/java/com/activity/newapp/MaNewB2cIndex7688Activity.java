@@ -748,7 +748,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         public void run() {
             // This runs on the Timer thread, so it only posts a message. The handler on the main
             // thread then stops the spinner and shows the timeout tip.
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
     /**

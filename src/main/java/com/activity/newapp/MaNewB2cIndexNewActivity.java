@@ -1090,7 +1090,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

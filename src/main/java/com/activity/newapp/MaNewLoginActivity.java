@@ -137,7 +137,7 @@ public class MaNewLoginActivity extends Activity {
                             }
                         }
                     }
-                    m_handler.sendEmptyMessage(12289);
+                    m_handler.sendEmptyMessage(MsgDefined.CMD_LOGIN_FAIL);
                 } else if (s32Error == ConstantDefined.RESULT_SUCCESS) {
                     if (SharedPreferencesUtil.isSetEncrypt()) {
                         NetManage.getSingleton().setEncrypt(true);
@@ -895,7 +895,7 @@ public class MaNewLoginActivity extends Activity {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

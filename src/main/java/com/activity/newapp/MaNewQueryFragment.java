@@ -79,7 +79,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
                         switch (m_curDef){
 
                             // JSON_SERVER_COUNT_AREA
-                            case 8495:
+                            case MsgDefined.JSON_SERVER_COUNT_AREA:
                                 if (ack == 0) {
 
                                     int areaCount  = jsonObject.getInt("Count");
@@ -99,7 +99,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
                                 break;
 
                             // JSON_SERVER_COUNT_ACCOUNT
-                            case 8523:
+                            case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
                                 if (ack == 0) {
 
                                     int userCount  = jsonObject.getInt("Count");
@@ -118,7 +118,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
                                 break;
 
                             // JSON_SERVER_COUNT_DEV
-                            case 8503:
+                            case MsgDefined.JSON_SERVER_COUNT_DEV:
                                 if (ack == 0) {
 
                                     int deviceCount  = jsonObject.getInt("Count");
@@ -135,7 +135,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
                                 break;
 
                             // JSON_SERVER_DAY_FAULT
-                            case 8487:
+                            case MsgDefined.JSON_SERVER_DAY_ALARM:
                                 if (ack == 0){
 
                                     // The reply string is parsed a second time, here into a typed

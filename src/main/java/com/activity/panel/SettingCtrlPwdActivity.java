@@ -232,7 +232,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 				// The timeout only fires if still loading after 15 seconds; it posts message 12287
 				// to this handler, which ends loading and shows a failure tip.
 				if(m_s32State == ConstantDefined.LOADING_ANIM_SHOW){
-					m_handler.sendEmptyMessage(12287);
+					m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 				}
 			}
 		};

@@ -289,7 +289,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
                 // The state check skips the message when a reply has already cleared the loading
                 // state before the timer fired.
                 if (m_s32State == ConstantDefined.LOADING_ANIM_SHOW) {
-                    m_handler.sendEmptyMessage(12287);
+                    m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
                 }
             }
         };

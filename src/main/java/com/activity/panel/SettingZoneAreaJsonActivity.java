@@ -143,7 +143,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 					int cmd = jbJsonObject.getInt("Cmd");
 					int ack = jbJsonObject.getInt("Ack");
 					switch (cmd) {
-					case 1907:
+					case MsgDefined.JSON_HOST_GET_ZONE:
 						if (ack == 0) {
 							m_count = jbJsonObject.getInt("Total");
 							JSONArray arrayZone = jbJsonObject.getJSONArray("L");
@@ -170,14 +170,14 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 						}
 						break;
 
-					case 1802:
+					case MsgDefined.JSON_CMD_FENCE_SET_ZONE_SETTING:
 						if (ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
 						}
 						break;
-					case 1927:
+					case MsgDefined.JSON_HOST_GET_ZONE_TYPE:
 						if (ack == 0) {
 							JSONArray arrayType = jbJsonObject.getJSONArray("L");
 							for (int i = 0; i < arrayType.length(); i++) {

@@ -399,7 +399,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 			
 			// Runs on the Timer's thread, so the timeout is passed to m_handler to change views on
 			// the handler's thread.
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 			
 		}
 

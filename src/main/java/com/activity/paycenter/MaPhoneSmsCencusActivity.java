@@ -366,10 +366,10 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 					int ack = jsonObject.getInt("Ack");
 					switch (cmd) {
 					// total counts (device / user)
-					case 8554:
+					case MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV:
 					// 8554 is the device count reply and 8556 the user count reply, matching the
 					// request commands below.
-					case 8556:
+					case MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER:
 						if (ack == 0) {
 							m_list.clear();
 							m_offset = 0;
@@ -394,9 +394,9 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 						break;
 
 					// list pages (device / user)
-					case 8555:
+					case MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV:
 					// 8555 is the device page reply and 8557 the user page reply.
-					case 8557:
+					case MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER:
 						if (ack == 0) {
 							JSONArray array = jsonObject.getJSONArray("L");
 							for (int i = 0; i < array.length(); i++) {

@@ -263,7 +263,7 @@ public class MaSceneFragment extends MaBaseFragment {
 
             // Both message types carry the same device JSON reply; any other message is ignored
             // and left to other registered handlers by returning false.
-            if (41226 == msg.what || 41482 == msg.what) {
+            if (MsgDefined.CMD_ANDROID_HOST_JSON == msg.what || MsgDefined.CMD_DEVICE_BIN_NEW == msg.what) {
                 String strJson = (String) msg.obj;
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 // The wait dialog is dismissed on every JSON reply, including replies to commands

@@ -230,7 +230,7 @@ public class WpArmFragment extends MaArmBaseFragment {
         public void run() {
         	// Runs on the Timer thread; posting through the handler moves the UI work to the
         	// handler's thread.
-        	m_handler.sendEmptyMessage(12287);
+        	m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

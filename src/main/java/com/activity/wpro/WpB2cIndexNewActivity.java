@@ -321,7 +321,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 		public void run() {
 			// The timer thread does not touch views. It posts 12287 so the timeout is handled on
 			// the handler's thread.
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 

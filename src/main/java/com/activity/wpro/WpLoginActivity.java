@@ -161,7 +161,7 @@ public class WpLoginActivity extends Activity
                         }
                     }
 
-                    m_handler.sendEmptyMessage(12289);
+                    m_handler.sendEmptyMessage(MsgDefined.CMD_LOGIN_FAIL);
                 }
                 else if (itServerUpdate == ConstantDefined.RESULT_SUCCESS)
                 {
@@ -1208,7 +1208,7 @@ public class WpLoginActivity extends Activity
         @Override
         public void run()
         {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

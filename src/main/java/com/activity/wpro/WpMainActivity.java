@@ -20,6 +20,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
@@ -76,7 +77,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
 	{
 		public boolean handleMessage(Message msg)
 		{
-			if (4660 != msg.what)
+			if (MsgDefined.CMD_XML != msg.what)
 			{
 				return false;
 			}

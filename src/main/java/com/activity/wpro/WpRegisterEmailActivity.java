@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetOtManage;
 import com.dravilia.R;
 import com.tech.define.ConstantDefined;
+import com.tech.define.MsgDefined;
 import com.tech.define.TapDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -153,7 +154,7 @@ public class WpRegisterEmailActivity extends Activity
 	{
 		public boolean handleMessage(Message msg)
 		{
-			if (4660 != msg.what)
+			if (MsgDefined.CMD_XML != msg.what)
 			{
 				return false;
 			}

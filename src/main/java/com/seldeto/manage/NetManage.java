@@ -197,7 +197,7 @@ public class NetManage {
 		// Binary frames with this tag are a 32-byte prefix followed by a StructHeader and a
 		// command-specific body. The prefix is read and discarded so the header starts at the
 		// right offset.
-		if (s32Type == 0xAA55) {
+		if (s32Type == MsgDefined.ALL_HEAD) {
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 					arrayData);
 			DataInputStream inputStream = new DataInputStream(byteArrayInputStream);
@@ -357,7 +357,7 @@ public class NetManage {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (s32Type == 0x7E7D) {
+		} else if (s32Type == MsgDefined.DB_HEAD) {
 			LogUtil.d("DB_HEAD");
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 					arrayData);
@@ -530,7 +530,7 @@ public class NetManage {
 			}
 		} 
 		// 扩展命令应答
-		else if(s32Type == 0xAA44){
+		else if(s32Type == MsgDefined.HEAD_FLAG_LARGE){
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 					arrayData);
 			DataInputStream inputStream = new DataInputStream(byteArrayInputStream);

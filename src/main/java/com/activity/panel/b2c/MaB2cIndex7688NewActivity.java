@@ -573,7 +573,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		@Override
 		public void run() {
 			// The same code is handled as a network timeout in m_handler.
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 

@@ -754,7 +754,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity {
 	class TimeoutTask extends TimerTask {
 		@Override
 		public void run() {
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 }

@@ -577,7 +577,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
 
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
 
     }
