@@ -246,21 +246,21 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
                 break;
               }
             }
+          }
 
-            // This check runs once per info record rather than after the loop, so the same picture
-            // can be passed to m_callBackPic several times as more records arrive.
-            if (detectResult.getScore() > 0) {
-              int trackId = detectResult.getId();
-              // A picture is reported only when both a feature and a snapshot exist for the track
-              // id of the best detect result.
-              if (mapFeature.containsKey(trackId)
-                  && mapResult.containsKey(trackId)) {
-                StructFaceBodySnapshotPic pic = mapResult.get(trackId);
-                pic.setScore(detectResult.getScore());
-                pic.setFeature(mapFeature.get(trackId).getFeature());
+          // Checked once all info records are read, so the picture of the best detect result
+          // is passed to m_callBackPic once per buffer.
+          if (detectResult.getScore() > 0) {
+            int trackId = detectResult.getId();
+            // A picture is reported only when both a feature and a snapshot exist for the track
+            // id of the best detect result.
+            if (mapFeature.containsKey(trackId)
+                && mapResult.containsKey(trackId)) {
+              StructFaceBodySnapshotPic pic = mapResult.get(trackId);
+              pic.setScore(detectResult.getScore());
+              pic.setFeature(mapFeature.get(trackId).getFeature());
 
-                m_callBackPic.onCallBack(pic);
-              }
+              m_callBackPic.onCallBack(pic);
             }
           }
         }

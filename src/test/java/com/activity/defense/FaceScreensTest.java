@@ -26,6 +26,8 @@ import com.dravilia.R;
 import com.host.Host;
 import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructFaceBodySnapshotPic;
+import com.view.VideoSurface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A face camera's AI: adding faces from its live video or from a photo, and its AI alarm settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +187,27 @@ public class FaceScreensTest {
 		shadowOf(faces).receiveResult(opened, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("7", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_id)).getText().toString());
+	}
+
+	@Test
+	public void aFaceSeenInTheLiveVideoIsHandedOnOnceThoughMoreRecordsFollowItInTheSameAiBuffer() {
+		// The player's AI buffer: the best face (track 7) with its feature and snapshot, then a weaker face (track 8);
+		// the records' infos sit before the tail, the first one nearest to it.
+		ByteBuffer buffer = ByteBuffer.allocate(32 + 20 + 19 + 32 + 4 * 12 + 12).order(ByteOrder.LITTLE_ENDIAN);
+		buffer.putInt(7).putFloat(0.9f).putInt(0).putShort((short) 320).putShort((short) 180).putInt(10).putInt(10).putInt(50).putInt(50);
+		buffer.putInt(-87117615).putInt(7).putInt(8).putFloat(0.25f).putFloat(0.5f);
+		buffer.putInt(-87117615).putInt(7).putInt(3).putInt(0).put(new byte[]{1, 2, 3});
+		buffer.putInt(8).putFloat(0.4f).putInt(0).putShort((short) 320).putShort((short) 180).putInt(60).putInt(60).putInt(90).putInt(90);
+		buffer.putInt(100).putInt(71).putInt(32);
+		buffer.putInt(101).putInt(52).putInt(19);
+		buffer.putInt(102).putInt(32).putInt(20);
+		buffer.putInt(100).putInt(0).putInt(32);
+		buffer.putInt(4).putInt(0).putInt(0);
+		VideoSurface surface = new VideoSurface(RuntimeEnvironment.getApplication());
+		List<StructFaceBodySnapshotPic> faces = new ArrayList<>();
+		surface.setCallBackPic(faces::add);
+		surface.VPCallBack(21, 0, buffer.array());
+		assertEquals(1, faces.size());
+		assertEquals(7, faces.get(0).getId());
 	}
 }
