@@ -16,7 +16,8 @@ public class EnableCommand {
 
     public static byte[] setEnabled(boolean enabled) {
         int command = 0x1d;
-        byte[] data = new byte[0];
+        byte[] data = new byte[1];
+        data[0] = enabled ? (byte) 0x01 : (byte) 0;
         return PacketBuilder.buildPacket(command, data);
     }
 }
