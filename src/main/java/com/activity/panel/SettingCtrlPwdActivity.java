@@ -141,9 +141,13 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 				if(m_thirdLabelGet.equals(strThird)){
 					changeState(ConstantDefined.LOADING_ANIM_DISMISS);
 					if(XmlDevice.parseReqIsSuccess(document, arrayThirdLabel)){
-						m_listXmlParam.clear();
+						// A later page is added to the slots already shown.
+						if(m_listXmlParam.size() >= m_stMuxList.getTotal()){
+							m_listXmlParam.clear();
+						}
 						HashMap<String, Object> mapTmp = XmlDevice.parseLnListLabel(document, arrayThirdLabel);
 						if(mapTmp.containsKey("Ln") && mapTmp.get("Ln") != null){
+							m_stMuxList.setTotal(XmlDevice.getS32Value((String)mapTmp.get("Total")));
 							List<HashMap<String, Object>> listUser = (List<HashMap<String, Object>>)mapTmp.get("Ln");
 							for(int i = 0, len = listUser.size(); i < len; i++){
 								HashMap<String, Object> mapUser = listUser.get(i);
@@ -151,7 +155,7 @@ public class SettingCtrlPwdActivity extends MaBaseActivity{
 								structXmlParam.setXmlVal((String)mapUser.get("Pwd"));
 								// Entries are numbered from 1 in the title; the list position is
 								// the zero-based device slot.
-								structXmlParam.setOptionName(getString(R.string.all_psw) + " " + (i + 1));
+								structXmlParam.setOptionName(getString(R.string.all_psw) + " " + (m_listXmlParam.size() + 1));
 								structXmlParam.setLabel("Pwd");
 								m_listXmlParam.add(structXmlParam);
 							}
