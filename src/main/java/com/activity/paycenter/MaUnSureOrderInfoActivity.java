@@ -561,6 +561,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
 								payInfo.setReTypeId(jsonObect.getString("OrderIdIndex"));
 								payInfo.setUserAccount(jsonObect.getString("UserId"));
 								payInfo.setAddtime(DateUtil.utc2Local(jsonObect.getString("Time")));
+								payInfo.setReType(jsonObect.getInt("Mode"));
 								int SmsNum = jsonObect.getInt("SmsCount");
 								int PhoneNum = jsonObect.getInt("TelCount");
 								double SmsPrice = jsonObect.getInt("SmsPrice") / 100.0;
