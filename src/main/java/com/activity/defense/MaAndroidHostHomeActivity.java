@@ -141,6 +141,12 @@ public class MaAndroidHostHomeActivity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     /**
      * The command number alone selects the mode: 112 arm, 113 stay, 114 disarm.
      */

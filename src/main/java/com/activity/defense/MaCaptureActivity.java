@@ -352,6 +352,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         {
         	m_dialogWait.cancel();
 		}
+        NetManage.getSingleton().unRegisterHandler(m_netHandler);
         super.onDestroy();
     }
     

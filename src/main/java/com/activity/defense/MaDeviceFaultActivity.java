@@ -270,6 +270,12 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		updateData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		NetManage.getSingleton().unRegisterHandler(m_handler);
+		super.onDestroy();
+	}
+
 	/**
 	 * 更新获取记录总数
 	 */

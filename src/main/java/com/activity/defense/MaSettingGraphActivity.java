@@ -57,6 +57,12 @@ public class MaSettingGraphActivity extends MaBaseActivity {
         reqGetImageParam(m_strDevId);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     View.OnClickListener m_onClickListener = new View.OnClickListener() {
 
         @Override

@@ -216,6 +216,13 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		NetManage.getSingleton().unRegisterHandler(m_handler);
+		super.onDestroy();
+	}
+
 	private void getSwitchRuleList()
 	{
 		m_loadingDialog.show();

@@ -112,6 +112,12 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     /**
      * 编辑开关任务Dialog
      */

@@ -84,7 +84,7 @@ public class SettingFenceSystemStateActivity extends MaBaseActivity {
 
     @Override
     protected void onDestroy() {
-        NetManage.getSingleton().registerHandler(null);
+        NetManage.getSingleton().unRegisterHandler(m_handler);
         m_handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

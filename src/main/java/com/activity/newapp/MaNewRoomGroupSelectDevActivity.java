@@ -109,6 +109,12 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     /**
      * Sends one JSON_SERVER_SPACE_INFO_SET request per selected device, in the order the rows were
      * tapped, and appends each device to m_listSelectDev. The list is never cleared, so pressing

@@ -151,6 +151,18 @@ public class NetManage {
 	}
 
 	/**
+	 * Clears the handler only while it is still the registered one, so a screen closing after the
+	 * screen under it registered again on resume leaves that registration in place.
+	 */
+	public void unRegisterHandler(Handler handlerActivity) {
+		m_lockHandler.lock();
+		if (m_handler == handlerActivity) {
+			m_handler = null;
+		}
+		m_lockHandler.unlock();
+	}
+
+	/**
 	 * Posts only while a handler is registered. Otherwise the message is dropped.
 	 */
 	private void safeSendMessage(Message message) {

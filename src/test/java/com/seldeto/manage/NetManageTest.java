@@ -6,12 +6,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.activity.defense.MaAndroidHostHomeActivity;
+import com.activity.defense.MaCaptureActivity;
+import com.activity.defense.MaDeviceFaultActivity;
+import com.activity.defense.MaSettingGraphActivity;
+import com.activity.defense.MaSmartRemoteSubSwitchRuleActivity;
+import com.activity.defense.MaSmartRemoteSubSwitchTaskActivity;
+import com.activity.defense.SettingFenceSystemModelActivity;
+import com.activity.defense.SettingFenceSystemStateActivity;
+import com.activity.newapp.MaNewRoomGroupSelectDevActivity;
+import com.bean.SpaceInfo;
 import com.dravilia.R;
+import com.host.Devices;
 import com.host.Host;
 import com.seldeto.shadows.ShadowNetCore;
 import com.tech.struct.StructDbReqDev;
@@ -23,9 +36,12 @@ import com.util.SharedPreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -167,5 +183,59 @@ public class NetManageTest {
 		deliver(text("<Root><Host><GetArmStatus></Host></Root>"));
 		deliver(text("<Root><Host/></Root>"));
 		assertEquals(1, m_messages.size());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> open(Intent intent) throws Exception {
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+	}
+
+	/** Whether a result NetManage hands on now is queued for the handler. */
+	private boolean reaches(Activity screen) throws Exception {
+		Field field = screen.getClass().getDeclaredField(screen instanceof MaCaptureActivity ? "m_netHandler" : "m_handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(screen);
+		m_netManage.NMCallBack(binary(0xA101, new byte[4]));
+		boolean queued = handler.hasMessages(0xA101);
+		handler.removeMessages(0xA101);
+		return queued;
+	}
+
+	/** Back leaves a screen in Android's order: it pauses, the screen under it resumes and registers again, then it stops and is destroyed. */
+	@Test
+	public void aScreenLeftGetsNoLaterReplyWhileTheScreenUnderItThatRegisteredAgainOnResumeStillDoes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SpaceInfo room = new SpaceInfo();
+		room.setSpaceId(1);
+		room.setName("Living");
+		HashMap<String, Object> hall = Devices.online("10000001", "Hall", 0x62000000L, 1);
+		List<Intent> screens = Arrays.asList(
+				new Intent(app, MaAndroidHostHomeActivity.class).putExtra("IT_HMDATA", Devices.online("DEV0001", "Villa", 0x1A000000L, 1)),
+				new Intent(app, MaCaptureActivity.class).putExtra("ACTIVITY_CLASS", 1),
+				new Intent(app, MaDeviceFaultActivity.class),
+				new Intent(app, MaSettingGraphActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_TITLE", "Graphics"),
+				new Intent(app, MaSmartRemoteSubSwitchRuleActivity.class).putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP02"),
+				new Intent(app, MaSmartRemoteSubSwitchTaskActivity.class).putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP02"),
+				new Intent(app, MaNewRoomGroupSelectDevActivity.class).putExtra("IT_TYPE", room).putExtra("IT_PARA", new ArrayList<>(Arrays.asList(hall))),
+				new Intent(app, SettingFenceSystemStateActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 1));
+		ActivityController<Activity> under = open(new Intent(app, SettingFenceSystemModelActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 1));
+		for (Intent intent : screens) {
+			String name = intent.getComponent().getShortClassName();
+			ActivityController<Activity> alone = open(intent);
+			Host.settle();
+			alone.pause().stop().destroy();
+			assertFalse(name + " left alone", reaches(alone.get()));
+
+			under.pause().stop();
+			ActivityController<Activity> over = open(intent);
+			Host.settle();
+			over.pause();
+			under.restart().resume();
+			over.stop().destroy();
+			assertFalse(name + " left over another", reaches(over.get()));
+			assertTrue(name + " left over another", reaches(under.get()));
+		}
+		under.pause().stop().destroy();
 	}
 }
