@@ -512,6 +512,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                         pi.setReTypeId(payOrderInfo.getString("OrderIdIndex"));
                                         pi.setUserAccount(payOrderInfo.getString("UserId"));
                                         pi.setAddtime(DateUtil.utc2Local(payOrderInfo.getString("Time")));
+                                        pi.setReType(payOrderInfo.getInt("Mode"));
 
 
                                         int SmsCount = payOrderInfo.getInt("SmsCount");
