@@ -15,8 +15,7 @@ public class VoiceInfo {
 	 * least 56 bytes. Earlier bytes are left untouched.
 	 */
 	public void setData(byte[] data){
-		// long2Bytes is big-endian, while getData decodes little-endian, so a round trip does not
-		// return the same values unless the bytes are symmetric.
+		// Little-endian, as getData decodes the device's replies.
 		System.arraycopy(long2Bytes(fileSize), 0, data, 16, 8);
 		System.arraycopy(long2Bytes(offset), 0, data, 24, 8);
 		
@@ -59,12 +58,12 @@ public class VoiceInfo {
 	}
 	
     /**
-     * Big-endian: 0x01020304 gives {01, 02, 03, 04}.
+     * Little-endian: 0x01020304 gives {04, 03, 02, 01}.
      */
     private byte[] int2Bytes(int num) {  
         byte[] byteNum = new byte[4];  
         for (int ix = 0; ix < 4; ++ix) {  
-            int offset = 32 - (ix + 1) * 8;  
+            int offset = ix * 8;  
             byteNum[ix] = (byte) ((num >> offset) & 0xff);  
         }  
         return byteNum;  
@@ -74,7 +73,7 @@ public class VoiceInfo {
         byte[] byteNum = new byte[8];
         
         for (int ix = 0; ix < 8; ++ix) {
-            int offset = (64 - (ix + 1) * 8);
+            int offset = ix * 8;
             byteNum[ix] = (byte) ((num >> offset) & 0xff);
         }
         return byteNum;

@@ -588,14 +588,14 @@ public class ShadowNetCore {
 
 	/**
 	 * A voice message packet as MaDeviceRecordUploadActivity writes it: 16 bytes, VoiceInfo (fileSize, offset: 8 bytes;
-	 * num, type, pkgCnt, temp: 4; size: 8) big-endian as VoiceInfo.setData writes it, then size bytes of data. The
+	 * num, type, pkgCnt, temp: 4; size: 8) little-endian as VoiceInfo.setData writes it, then size bytes of data. The
 	 * upload (start with the fileSize, data, end) is kept per device and slot (num) and each packet acknowledged; a
 	 * start with no fileSize asks for the slot's message, answered with start, data and end packets of what was kept,
-	 * in the same layout, little-endian as VoiceInfo.getData reads it. All in 0xA10E frames.
+	 * in the same layout. All in 0xA10E frames.
 	 */
 	@Implementation
 	protected static int NMReqDeviceBin(long h, byte[] data, int len) {
-		ByteBuffer req = ByteBuffer.wrap(Arrays.copyOf(data, Math.max(len, 56)));
+		ByteBuffer req = ByteBuffer.wrap(Arrays.copyOf(data, Math.max(len, 56))).order(ByteOrder.LITTLE_ENDIAN);
 		byte[] head = Arrays.copyOf(data, 16);
 		int num = req.getInt(32);
 		String key = s_devId + "/" + num;
