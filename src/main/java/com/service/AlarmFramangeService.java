@@ -245,13 +245,18 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            if (m_Left == 0) {
-                m_lyAlarm.setX(ViewUtil.dp2px(20));
-            } else {
-                m_lyAlarm.setX(-ViewUtil.dp2px(20));
-            }
-            m_IsShadow = true;
-            m_handle.sendEmptyMessage(m_Left);
+            m_handle.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (m_Left == 0) {
+                        m_lyAlarm.setX(ViewUtil.dp2px(20));
+                    } else {
+                        m_lyAlarm.setX(-ViewUtil.dp2px(20));
+                    }
+                    m_IsShadow = true;
+                    m_handle.sendEmptyMessage(m_Left);
+                }
+            });
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,8 @@ import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
+import com.service.AlarmFramangeService;
+import com.tech.util.ViewUtil;
 import com.util.PushUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.SlipButton;
@@ -46,9 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -327,6 +332,24 @@ public class AlarmScreensTest {
 		choices.getView(2, null, null).findViewById(R.id.tv_alarm_type).performClick();
 		assertTrue(Host.waitFor(() -> text(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, chosenSmsMode(mode)); // as the panel now reports it
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theFloatingAlarmButtonTuckedHalfAwayAfterFiveSecondsComesBackAtTheNextTouch() throws Exception {
+		Host.drawFrames();
+		ServiceController<AlarmFramangeService> floating = Robolectric.buildService(AlarmFramangeService.class).create();
+		try {
+			ShadowWindowManagerImpl windows = Shadow.extract(floating.get().getSystemService(Context.WINDOW_SERVICE));
+			View button = windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.ly_alarm);
+			Host.later(0);
+			Thread.sleep(5500);
+			assertTrue(Host.waitFor(() -> button.getX() == ViewUtil.dp2px(20)));
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			assertEquals(0f, button.getX(), 0f);
+		} finally {
+			floating.destroy();
+		}
 	}
 
 	/** Opens the SMS mode choice, as a tap on its row does, once the panel's reply is in. */
