@@ -89,9 +89,9 @@ public class BaseDragZoomImageView extends ImageView implements View.OnTouchList
 				mode = 0;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN :// 双点触摸
-				mode = MODE_ZOOM;
 				startDis = distance(event);
 				if (startDis > 10f) {// 防止误操作
+					mode = MODE_ZOOM;
 					midPoint = mid(event);
 					currentMatrix.set(this.getImageMatrix());
 				}

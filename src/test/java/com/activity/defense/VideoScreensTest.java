@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +142,38 @@ public class VideoScreensTest {
 		shots.findViewById(R.id.iv_delete).performClick();
 		assertFalse(shot.exists() || thumbnail.exists());
 		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 0));
+	}
+
+	@Test
+	public void aScreenshotPinchedFromTwoFingersSideBySideStaysOpen() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(FileUtil.getPicPath(), "DEV0001_0102.jpg"))) {
+			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		file(FileUtil.getZoomPicture(), "DEV0001_0102.jpg");
+		MaLocalShotScreenActivity shots = Host.start(MaLocalShotScreenActivity.class);
+		tapRow(shots.findViewById(R.id.gv_image), 0);
+		Activity big = Host.start(Host.startedOf(MaViewBigImageActivity.class));
+		View image = big.findViewById(R.id.iv_local_shot_screen);
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 105));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 300)); // the second finger spreads away
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+		assertFalse(big.isFinishing());
+	}
+
+	/** A touch of one or two fingers at the given x (y 100), as the screen gets it. */
+	private static MotionEvent fingers(int action, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 100;
+		}
+		return MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
 	/** Taps a slot (0 to 7) of the device's messages and then an item of the dialog it opens. */
