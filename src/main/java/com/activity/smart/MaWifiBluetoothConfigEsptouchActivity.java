@@ -638,8 +638,8 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             if (m_BluetoothGatt.getService(service_uuid) != null) {
                 if (m_BluetoothGatt.getService(service_uuid).getCharacteristic(Characteristic_uuid) != null) {
                     // Every write first schedules a notification enable on the reply
-                    // characteristic. That enable runs about 2 s later on its own thread, and its
-                    // descriptor-write callback is where replies are parsed.
+                    // characteristic. That enable runs about 2 s later on its own thread; the
+                    // replies then arrive as notifications, which is where they are parsed.
                     setBleNotify(write_UUID_service_180b, write_UUID_chara_2a2c);
                     BluetoothGattCharacteristic bcharacter = m_BluetoothGatt.getService(service_uuid).getCharacteristic(Characteristic_uuid);
                     // Payloads longer than ble_mtu are cut into ble_mtu-sized pieces, each written
@@ -785,24 +785,24 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                     readData(write_UUID_service_180b, write_UUID_chara_2a2c);
                 }
 
+                @Override
+                public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                    super.onDescriptorWrite(gatt, descriptor, status);
+                }
+
                 //消息接收
                 @Override
                 public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                     super.onCharacteristicChanged(gatt, characteristic);
-                }
 
-                @Override
-                public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-                    super.onDescriptorWrite(gatt, descriptor, status);
-
-                    byte[] BleDate = descriptor.getCharacteristic().getValue();
+                    byte[] BleDate = characteristic.getValue();
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(BleDate);
                     ReverseDataInput inputStream = new ReverseDataInput(new DataInputStream(byteArrayInputStream));
                     StructHeaderBlue head = new StructHeaderBlue();
                     boolean bIsMagic = false;
                     try {
-                        // The reply is taken from the characteristic's current value when the
-                        // notification descriptor write completes. The bytes are parsed as a
+                        // The reply is the notified value, which the system stores in the
+                        // characteristic before this callback. The bytes are parsed as a
                         // StructHeaderBlue header followed by a JSON body.
                         head.readObject(inputStream);
                         byte[] au8Magic = head.getAu8Magic();

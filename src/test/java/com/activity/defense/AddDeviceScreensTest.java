@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +30,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.activity.newapp.MaNewNbActivity;
 import com.activity.newapp.MaNewRoomGroupSettingActivity;
+import com.activity.smart.MaWifiBluetoothConfigEsptouchActivity;
 import com.dorvobex.MaIpcVideoDorvoBexActivity;
 import com.dravilia.R;
 import com.google.zxing.Result;
@@ -32,6 +38,7 @@ import com.host.Host;
 import com.host.Rows;
 import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructHeaderBlue;
 import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 
@@ -40,14 +47,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceScreensTest {
@@ -255,6 +265,32 @@ public class AddDeviceScreensTest {
 		config.findViewById(R.id.btn_start_config).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Host.toasted(R.string.ap_config_not_find));
+	}
+
+	@Test
+	public void bluetoothConfigShowsTheSuccessTheDeviceNotifiesAsItsReply() throws Exception {
+		wifi("Home");
+		MaWifiBluetoothConfigEsptouchActivity config = Host.start(MaWifiBluetoothConfigEsptouchActivity.class);
+		BluetoothAdapter adapter = ((BluetoothManager) config.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(device).setName("ESP_CONFIG");
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -50, new byte[0]);
+		config.findViewById(R.id.tv_bluetooth).performClick();
+		ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		assertTrue(Host.waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty()));
+		BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+		byte[] json = "{\"cmd\":\"setWifiConfigResp\",\"error\":0}".getBytes();
+		StructHeaderBlue head = new StructHeaderBlue();
+		head.setData_size((short) json.length);
+		ByteArrayOutputStream reply = head.getByteArrayOutputStream();
+		reply.write(json);
+		BluetoothGattCharacteristic notified = new BluetoothGattCharacteristic(UUID.fromString("00002a2c-0000-1000-8000-00805f9b34fb"),
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+		notified.setValue(reply.toByteArray()); // as the phone's stack does before it calls back
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notified, reply.toByteArray());
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& text(R.string.smartconfig_esptouch_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
 	}
 
 	@Test
