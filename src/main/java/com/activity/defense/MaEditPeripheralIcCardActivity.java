@@ -227,8 +227,9 @@ public class MaEditPeripheralIcCardActivity extends MaBaseActivity
 		param.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
 		param.put("Name", XmlDevice.setStrValue(m_etDevName.getText().toString()));
 		// A mask is rebuilt only from the listed areas. For example, a selection of {true, false,
-		// true} is sent as 5.
-		param.put("RfCardAreaLink", XmlDevice.setU32Value(getIntForArray(m_arrayArea)));
+		// true} is sent as 5. Before the area list is in, the mask the screen was opened with is
+		// sent unchanged.
+		param.put("RfCardAreaLink", XmlDevice.setU32Value(m_arrayArea == null ? m_s32SelectArea : getIntForArray(m_arrayArea)));
 		param.put("RfCardEn", XmlDevice.setS32Value((m_bIsRfCardEn) ? 1 : 0));
 		param.put("RfCardMode", XmlDevice.setS32Value(m_spinnerCardMode.getSelectedItemPosition()));
 

@@ -3,6 +3,7 @@ package com.activity.defense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 import com.dravilia.R;
 import com.host.Host;
 import com.host.Rows;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
@@ -33,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +214,18 @@ public class PeripheralScreensTest {
 		assertEquals(1, mode.getSelectedItemPosition());
 		mode.setSelection(3);
 		assertEquals(3, XmlDevice.getS32Value(saved(card, "EditDev").get("RfCardMode")));
+	}
+
+	@Test
+	public void aCommitBeforeTheAreaListArrivesSendsTheAreasTheCardWasOpenedWith() throws Exception {
+		ShadowNetCore.reset();
+		Intent intent = new Intent(m_app, MaEditPeripheralIcCardActivity.class).putExtra("IT_DEV_ID", DEV).putExtra("Name", "Card1")
+				.putExtra("DevNo", 7).putExtra("RfCardEn", 1).putExtra("RfCardMode", 0).putExtra("RfCardAreaLink", 5);
+		ActivityController<MaEditPeripheralIcCardActivity> opening = Robolectric.buildActivity(MaEditPeripheralIcCardActivity.class, intent).create();
+		NetManage.getSingleton().registerHandler(new Handler(Looper.getMainLooper(), msg -> true)); // its area list is not in before the commit
+		assertNull(((ListView) opening.get().findViewById(R.id.lv_area)).getAdapter());
+		assertEquals(5, XmlDevice.getS32Value(saved(opening.get(), "EditDev").get("RfCardAreaLink")));
+		opening.destroy();
 	}
 
 	@Test
