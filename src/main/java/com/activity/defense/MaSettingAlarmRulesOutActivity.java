@@ -277,7 +277,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 			json.put("AlarmCount", Integer.parseInt(m_output_num.getText().toString()));
 			json.put("VoiceSelect", m_output_voiceindex);
 			// The voice source list read from the device is sent back unchanged.
-			json.put("L", s32arrayVoice);
+			json.put("L", m_output_array);
 			byte[] data = json.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(data);
 		} 
