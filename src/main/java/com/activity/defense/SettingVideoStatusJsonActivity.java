@@ -111,6 +111,7 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					m_adapterVideoStaus.notifyDataSetChanged();
 				}
 			}
 			return false;

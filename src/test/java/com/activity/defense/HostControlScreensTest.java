@@ -317,6 +317,20 @@ public class HostControlScreensTest {
 		assertTrue(Host.waitFor(() -> "Siren".equals(Host.text(again, R.id.tv_output_voice))));
 	}
 
+	/** A recorder's video status, as its video settings open it: a channel the reply gives no video state for is left out. */
+	@Test
+	public void theVideoStatusListsTheChannelsTheReplyGivesBothStatesFor() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("10000001", "JSON_CMD_GET_VIDEO_STATUS", new JSONObject().put("Video", new JSONArray().put(1))
+				.put("Record", new JSONArray().put(0).put(1)));
+		SettingVideoStatusJsonActivity status = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingVideoStatusJsonActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_NEXT_BACK", "Setting").putExtra("IT_TITLE", "Video status"));
+		ListView rows = status.findViewById(R.id.lv_video_status_info);
+		assertTrue(Host.waitFor(() -> rows.getChildCount() == 1)); // as the screen shows it, with no touch
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setting_video_connection_success),
+				((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+	}
+
 	/** A B8 recorder's system menu, as its JSON settings list opens it: the device defense row opens those settings, not a reboot. */
 	@Test
 	public void theRecordersDeviceDefenseRowOpensItsSettings() throws Exception {
