@@ -84,6 +84,12 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {

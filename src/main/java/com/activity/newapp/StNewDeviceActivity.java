@@ -205,6 +205,12 @@ public class StNewDeviceActivity extends MaBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     /*
      * 设备列表更新回调
      */

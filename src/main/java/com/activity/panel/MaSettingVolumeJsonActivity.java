@@ -70,6 +70,12 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 		reqGetData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		NetManage.getSingleton().unRegisterHandler(m_handler);
+		super.onDestroy();
+	}
+
 	View.OnClickListener m_onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {

@@ -161,6 +161,12 @@ public class SettingEditParaJsonActivity extends MaBaseActivity{
 		NetManage.getSingleton().registerHandler(m_handler);
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		NetManage.getSingleton().unRegisterHandler(m_handler);
+		super.onDestroy();
+	}
 	/**********************************************************************************
 	 * 功  能: 设置声光警号信息请求
 	 * 输  入: 无

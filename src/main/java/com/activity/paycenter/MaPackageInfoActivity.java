@@ -256,6 +256,13 @@ public class MaPackageInfoActivity extends MaBaseActivity
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     // ---------------------------------------------------------------------
     // 总价
     public void getAllPrice()

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.MaApplication;
 import com.activity.defense.MaAndroidHostHomeActivity;
 import com.activity.defense.MaCaptureActivity;
 import com.activity.defense.MaDeviceFaultActivity;
@@ -22,6 +23,14 @@ import com.activity.defense.MaSmartRemoteSubSwitchTaskActivity;
 import com.activity.defense.SettingFenceSystemModelActivity;
 import com.activity.defense.SettingFenceSystemStateActivity;
 import com.activity.newapp.MaNewRoomGroupSelectDevActivity;
+import com.activity.newapp.MaNewRoomGroupSettingEditAddActivity;
+import com.activity.newapp.StNewDeviceActivity;
+import com.activity.panel.MaSettingVolumeJsonActivity;
+import com.activity.panel.SettingEditParaJsonActivity;
+import com.activity.panel.b2c.Ma66HostSystemSettingActivity;
+import com.activity.paycenter.MaPackageInfoActivity;
+import com.bean.DevInfo;
+import com.bean.PayInfo;
 import com.bean.SpaceInfo;
 import com.dravilia.R;
 import com.host.Devices;
@@ -209,6 +218,13 @@ public class NetManageTest {
 		room.setSpaceId(1);
 		room.setName("Living");
 		HashMap<String, Object> hall = Devices.online("10000001", "Hall", 0x62000000L, 1);
+		MaApplication.setMainAreaList(new ArrayList<>(Arrays.asList(Devices.row("NodeName", "HQ"))));
+		DevInfo siren = new DevInfo();
+		siren.setId("12345678");
+		siren.setName("Siren");
+		PayInfo pack = new PayInfo();
+		pack.setSmsNum(10);
+		pack.setPhoneNum(10);
 		List<Intent> screens = Arrays.asList(
 				new Intent(app, MaAndroidHostHomeActivity.class).putExtra("IT_HMDATA", Devices.online("DEV0001", "Villa", 0x1A000000L, 1)),
 				new Intent(app, MaCaptureActivity.class).putExtra("ACTIVITY_CLASS", 1),
@@ -217,7 +233,13 @@ public class NetManageTest {
 				new Intent(app, MaSmartRemoteSubSwitchRuleActivity.class).putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP02"),
 				new Intent(app, MaSmartRemoteSubSwitchTaskActivity.class).putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP02"),
 				new Intent(app, MaNewRoomGroupSelectDevActivity.class).putExtra("IT_TYPE", room).putExtra("IT_PARA", new ArrayList<>(Arrays.asList(hall))),
-				new Intent(app, SettingFenceSystemStateActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 1));
+				new Intent(app, SettingFenceSystemStateActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 1),
+				new Intent(app, MaNewRoomGroupSettingEditAddActivity.class).putExtra("IT_TYPE", room),
+				new Intent(app, StNewDeviceActivity.class).putExtra("IT_TYPE", "online"),
+				new Intent(app, MaSettingVolumeJsonActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 1644167168L),
+				new Intent(app, SettingEditParaJsonActivity.class).putExtra("IT_HMDATA", siren).putExtra("IT_TYPE", "IT_SETTING_TEL").putExtra("IT_DEV_ID", "10000001"),
+				new Intent(app, Ma66HostSystemSettingActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 1711276032L),
+				new Intent(app, MaPackageInfoActivity.class).putExtra("IT_HMDATA", new ArrayList<>(Arrays.asList(pack))).putExtra("IT_PAY_PACKAGE_ID", 0).putExtra("IT_DEV_ID", "10000001"));
 		ActivityController<Activity> under = open(new Intent(app, SettingFenceSystemModelActivity.class)
 				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 1));
 		for (Intent intent : screens) {

@@ -304,6 +304,7 @@ public class Ma66HostSystemSettingActivity extends MaBaseActivity {
 
     @Override
     protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
         super.onDestroy();
         // Closes the dialog if a reply never came, so it is not left attached to a destroyed
         // window.
