@@ -208,6 +208,8 @@ public class StNewDeviceActivity extends MaBaseActivity {
     @Override
     protected void onDestroy() {
         NetManage.getSingleton().unRegisterHandler(m_handler);
+        // A page still due would be asked for by a closed screen.
+        m_handlerDevList.removeMessages(0);
         super.onDestroy();
     }
 

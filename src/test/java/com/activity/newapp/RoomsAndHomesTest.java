@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.SharedPreferencesUtil;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -122,5 +127,28 @@ public class RoomsAndHomesTest {
 		assertTrue(Host.waitFor(() -> "1".equals(Host.text(devices, R.id.tv_dev_num))));
 		assertEquals("HQ", Host.text(devices, R.id.tv_user_type));
 		assertEquals(1, ((ListView) devices.findViewById(R.id.lv_user)).getAdapter().getCount());
+	}
+
+	/** An account with more devices than one reply holds: the device screen left before the next page is due asks for it no more. */
+	@Test
+	public void theDeviceScreenLeftBeforeItsNextPageAsksForItNoMore() throws Exception {
+		ShadowNetCore.reset();
+		MaApplication.setMainAreaList(new ArrayList<>(Collections.singletonList(Devices.row("NodeName", "HQ"))));
+		StNewDeviceActivity devices = Host.start(new Intent(RuntimeEnvironment.getApplication(), StNewDeviceActivity.class).putExtra("IT_TYPE", "online"));
+		Host.settle();
+		byte[] page = ("<Root><Pat><GetDevList><Total>S32,0,65535|2</Total><Ln>S32,0,65535|1</Ln>"
+				+ "<L0><DevId>STR,8|10000001</DevId><DevState>STR,1|1</DevState></L0><Err>STR,2|00</Err></GetDevList></Pat></Root>")
+				.getBytes(StandardCharsets.UTF_8);
+		byte[] frame = new byte[32 + page.length];
+		System.arraycopy(page, 0, frame, 32, page.length);
+		NetManage.getSingleton().NMCallBack(frame);
+		assertTrue(Host.waitFor(() -> ((ListView) devices.findViewById(R.id.lv_user)).getAdapter().getCount() == 1));
+
+		Host.closeAll();
+		List<Message> lists = new ArrayList<>();
+		NetManage.getSingleton().registerAreaHandler(new Handler(Looper.getMainLooper(), msg -> lists.add(Message.obtain(msg))));
+		Host.later(1);
+		Host.settle();
+		assertTrue(lists.isEmpty());
 	}
 }
