@@ -207,6 +207,7 @@ public class StNewDeviceActivity extends MaBaseActivity {
 
     @Override
     protected void onDestroy() {
+        NetManage.getSingleton().unRegisterAreaHandler(m_handler);
         NetManage.getSingleton().unRegisterHandler(m_handler);
         // A page still due would be asked for by a closed screen.
         m_handlerDevList.removeMessages(0);

@@ -144,6 +144,15 @@ public class NetManage {
 		m_areaHandler = handlerActivity;
 	}
 
+	/**
+	 * Clears the area handler only while it is still the registered one, as unRegisterHandler does.
+	 */
+	public void unRegisterAreaHandler(Handler handlerActivity) {
+		if (m_areaHandler == handlerActivity) {
+			m_areaHandler = null;
+		}
+	}
+
 	public void registerHandler(Handler handlerActivity) {
 		m_lockHandler.lock();
 		m_handler = handlerActivity;

@@ -129,15 +129,20 @@ public class NetManageTest {
 		assertTrue(m_messages.isEmpty());
 	}
 
-	@Test
-	public void deviceListFromTheServerDatabaseGoesToTheAreaHandlerWithUnsignedTypes() {
+	/** The server database's device list: 5 in all, this page holding D001. */
+	private static byte[] databaseDeviceList() {
 		byte[] id = "D001".getBytes(StandardCharsets.US_ASCII);
 		ByteBuffer b = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN).position(32);
 		b.putShort((short) 0x7E7D).putShort((short) 0).put((byte) 0).put((byte) 0).putShort((short) 8).putLong(0);
 		b.putInt(5).putInt(1).putInt(1).putInt(7).put((byte) id.length).put(id).put((byte) 0).putChar((char) 0).put((byte) 1)
 				.putInt(0xC4000000).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 1).put((byte) 2).put((byte) 0)
 				.put((byte) 0).putInt(0).put((byte) 1);
-		deliver(b.array());
+		return b.array();
+	}
+
+	@Test
+	public void deviceListFromTheServerDatabaseGoesToTheAreaHandlerWithUnsignedTypes() {
+		deliver(databaseDeviceList());
 		assertTrue(Host.waitFor(() -> m_areaMessages.size() == 1));
 		assertEquals(8, m_areaMessages.get(0).what);
 		StructDbReqDev devices = (StructDbReqDev) m_areaMessages.get(0).obj;
@@ -199,14 +204,16 @@ public class NetManageTest {
 		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
 	}
 
-	/** Whether a result NetManage hands on now is queued for the handler. */
+	/** Whether a result or a device list NetManage hands on now is queued for the handler. */
 	private boolean reaches(Activity screen) throws Exception {
 		Field field = screen.getClass().getDeclaredField(screen instanceof MaCaptureActivity ? "m_netHandler" : "m_handler");
 		field.setAccessible(true);
 		Handler handler = (Handler) field.get(screen);
 		m_netManage.NMCallBack(binary(0xA101, new byte[4]));
-		boolean queued = handler.hasMessages(0xA101);
+		m_netManage.NMCallBack(databaseDeviceList());
+		boolean queued = handler.hasMessages(0xA101) || handler.hasMessages(8);
 		handler.removeMessages(0xA101);
+		handler.removeMessages(8);
 		return queued;
 	}
 
