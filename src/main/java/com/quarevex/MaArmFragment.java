@@ -334,10 +334,10 @@ public class MaArmFragment extends MaArmBaseFragment {
                             m_videoActivity.setDevPrivacy(!isPrivacy);
 
                             updatePrivacyFunction();
-                            // The database stores the inverse text of the new flag: "0" when
-                            // privacy is on, "1" when off.
+                            // The database stores the new flag as the device's value: "1" when
+                            // privacy is on, "0" when off.
                             m_dataBase.updateDevPrivacy(m_strDevId,
-                                    m_videoActivity.isDevPrivacy() ? "0" : "1");
+                                    m_videoActivity.isDevPrivacy() ? "1" : "0");
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }

@@ -18,6 +18,7 @@ import com.activity.defense.MaAlarmVideoActivity;
 import com.activity.defense.MaMainActivity;
 import com.activity.defense.MaReplayActivity;
 import com.activity.defense.MaVideoActivity;
+import com.database.MaDataBase;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +47,8 @@ public class ArmFragmentsTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
+		SharedPreferencesUtil.saveJurisdictionData("");
+		Devices.forget();
 	}
 
 	/** The device's screen as the home list opens it (IT_HMDATA: the device's row); its first tab is arming. */
@@ -67,6 +71,21 @@ public class ArmFragmentsTest {
 		video.findViewById(R.id.ll_arm).performClick();
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 		assertEquals(video.getString(R.string.all_system_arm), status.getText().toString());
+	}
+
+	/** A user with the privacy right (code 74) turns privacy on; the stored flag, which the video screens read on return, says on. */
+	@Test
+	public void privacyTurnedOnIsStoredAsOn() throws Exception {
+		ShadowNetCore.reset();
+		char[] rights = new char[80];
+		Arrays.fill(rights, '1');
+		SharedPreferencesUtil.saveJurisdictionData(new String(rights));
+		new MaDataBase().insertDeviceInfo(Collections.singletonList(Devices.online("10000002", "Porch", 0x91000001L, 1)));
+		MaVideoActivity video = open(0x91000001L);
+		video.findViewById(R.id.iv_privacy_function).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+		assertTrue(video.isDevPrivacy());
+		assertTrue(new MaDataBase().isDevPrivacy("10000002"));
 	}
 
 	@Test
