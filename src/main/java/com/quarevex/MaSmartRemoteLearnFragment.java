@@ -577,6 +577,12 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Cancelling here keeps the loading dialog from outliving the fragment's window.
         if (m_loadingDialog.isShowing()) {

@@ -365,8 +365,15 @@ public class MaSmokeSwitchFragment extends MaBaseFragment {
     });
 
     @Override
+    public void onDestroyView() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
-        // The loading dialog is closed here, but m_handler is not unregistered from NetManage.
+        // The loading dialog is closed here; m_handler is unregistered from NetManage in
+        // onDestroyView.
         if(m_loadingDialog.isShowing()) {
             m_loadingDialog.cancel();
         }

@@ -25,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +170,18 @@ public final class Host {
 		action.run();
 		waitFor(() -> got.get() != null);
 		return got.get();
+	}
+
+	/** Whether a reply NetManage hands on now is queued for a screen's or fragment's m_handler: whether it still listens. */
+	public static boolean reaches(Object screen) throws Exception {
+		Field field = screen.getClass().getDeclaredField("m_handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(screen);
+		NetManage.getSingleton().NMCallBack(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).position(32) // a binary result
+				.putShort((short) 0xAA55).putShort((short) 4).putShort((short) 0).putShort((short) 0xA101).array());
+		boolean queued = handler.hasMessages(0xA101);
+		handler.removeMessages(0xA101);
+		return queued;
 	}
 
 	/** Closes what a test opened, as leaving the app does: the app keeps singleton fragments across screens. */

@@ -140,6 +140,12 @@ public class StNewSceneFragment extends MaBaseFragment {
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    public void onDestroyView() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroyView();
+    }
+
     private View.OnClickListener m_onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
@@ -225,6 +227,20 @@ public class HostControlScreensTest {
 		ShadowToast.reset();
 		Rows.tap(list, 0);
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
+	}
+
+	/** The remote's learn tab, left for the cloud tab (which asks nothing of the network): its list no longer takes replies. */
+	@Test
+	public void theLearnTabLeftForTheCloudTabGetsNoLaterReply() throws Exception {
+		ShadowNetCore.reset();
+		MaSmartRemoteSubRemoteActivity remote = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSmartRemoteSubRemoteActivity.class)
+				.putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP03"));
+		Host.settle();
+		Fragment learn = remote.getSupportFragmentManager().findFragmentById(R.id.ll_fragment);
+		assertTrue(Host.reaches(learn));
+		remote.findViewById(R.id.btn_cloud).performClick();
+		remote.getSupportFragmentManager().executePendingTransactions();
+		assertFalse(Host.reaches(learn));
 	}
 
 	/** A switch endpoint's rules, as the remote's switch screen opens them: a rule that opens it after 30 s is added and listed. */

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
+import com.quarevex.MaSmokeSwitchFragment;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.FileUtil;
 import com.view.calendarview.CalendarView;
@@ -213,6 +214,19 @@ public class ReplayScreensTest {
 		ShadowToast.reset();
 		video.performClick();
 		assertTrue(Host.waitFor(() -> privacyOn.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The smoke switch's control on a fish-eye camera's screen, then the screen closed: the control no longer takes replies. */
+	@Test
+	public void aFishEyeCamerasSmokeSwitchClosedGetsNoLaterReply() throws Exception {
+		HashMap<String, Object> dome = Devices.online("FISH0004", "Dome", 0x40000001L, 0);
+		MaFishEyeExActivity live = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaFishEyeExActivity.class).putExtra("IT_HMDATA", dome));
+		MaSmokeSwitchFragment smoke = MaSmokeSwitchFragment.newInstance();
+		live.getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragmentCtrl, smoke).commitNow();
+		Host.settle();
+		assertTrue(Host.reaches(smoke));
+		Host.closeAll();
+		assertFalse(Host.reaches(smoke));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.activity.newapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.activity.scene.SceneManualActivity;
 import com.activity.scene.SceneTimerActivity;
@@ -140,5 +143,17 @@ public class ScenesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		manual.findViewById(R.id.btn_finish).performClick();
 		assertTrue(Host.toasted(R.string.all_please_select_area));
+	}
+
+	/** The scene list's screen closed by Android rather than by back (whose finish clears NetManage's handler): its list no longer takes replies. */
+	@Test
+	public void theSceneListClosedGetsNoLaterReply() throws Exception {
+		ShadowNetCore.reset();
+		StNewHomeActivity home = Host.start(home(1));
+		Host.settle();
+		Fragment scenes = home.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl);
+		assertTrue(Host.reaches(scenes));
+		Host.closeAll();
+		assertFalse(Host.reaches(scenes));
 	}
 }
