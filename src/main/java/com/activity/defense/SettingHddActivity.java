@@ -93,8 +93,7 @@ public class SettingHddActivity extends MaBaseActivity {
 					if (XmlDevice.parseReqIsSuccess(doc, arrayLabels)) {	
 						showPromptDialog();
 					} else {											//请求失败提示
-						// A failed format request shows the all_ctrl_success string.
-						ToastUtil.showTips(R.string.all_ctrl_success);					
+						ToastUtil.showTips(R.string.all_ctrl_fail);					
 					}
 				}			
 				break;

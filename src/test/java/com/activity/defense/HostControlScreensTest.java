@@ -22,6 +22,7 @@ import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.view.SlipButton;
 
@@ -37,11 +38,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Android and HiFi hosts, colour LEDs and scenes, AI faces, the shop's insurance policy, video loss, AI rules and fence zones, a smart gateway and a smart remote. */
+/** Android and HiFi hosts, colour LEDs and scenes, AI faces, the shop's insurance policy, video loss, AI rules and fence zones, a recorder's disks, a smart gateway and a smart remote. */
 @RunWith(RobolectricTestRunner.class)
 public class HostControlScreensTest {
 
@@ -275,6 +277,20 @@ public class HostControlScreensTest {
 		assertTrue(Host.toasted(R.string.face_add_success));
 		assertTrue(basic.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(basic).getResultCode());
+	}
+
+	/** A recorder's disk list, as its device info opens it: a format the recorder refuses is shown as failed. */
+	@Test
+	public void aDiskFormatTheRecorderRefusesIsShownAsFailed() throws Exception {
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingHddActivity.class).putExtra("IT_DEV_ID", "10000001")
+				.putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Setting"));
+		Host.settle(); // its disk list is in
+		byte[] refused = "<Root><Client><FormatHardDisk><Pos>S32,0,16|0</Pos><Err>STR,2|01</Err></FormatHardDisk></Client></Root>"
+				.getBytes(StandardCharsets.UTF_8);
+		byte[] frame = new byte[32 + refused.length];
+		System.arraycopy(refused, 0, frame, 32, refused.length);
+		NetManage.getSingleton().NMCallBack(frame);
+		assertTrue(Host.toasted(R.string.all_ctrl_fail));
 	}
 
 	/** A channel of the video-loss list, as SettingVideoLossChJsonActivity opens it: the siren switched on is saved and shown again. */
