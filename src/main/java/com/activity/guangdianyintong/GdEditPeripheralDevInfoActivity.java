@@ -102,12 +102,10 @@ public class GdEditPeripheralDevInfoActivity extends MaBaseActivity {
                     // this screen sends are told apart by it.
                     String strLevel = arrayLabels[arrayLabels.length - 1];
                     if ("EditDev".equals(strLevel)) {//编辑外设信息
+                        m_dialogWait.cancel();
                         boolean bResult = XmlDevice.parseReqIsSuccess(document,
                                 arrayLabels);
                         if (bResult) {
-                            // The wait dialog is only closed on success; on failure it stays up
-                            // while the tip is shown.
-                            m_dialogWait.cancel();
                             setResult(RESULT_OK);
                             finish();
                             ToastUtil.showTips(R.string.all_ctrl_success);

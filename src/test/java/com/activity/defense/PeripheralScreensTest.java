@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.activity.guangdianyintong.GdEditPeripheralDevInfoActivity;
 import com.dravilia.R;
 import com.host.Host;
 import com.host.Rows;
@@ -42,8 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -226,6 +229,25 @@ public class PeripheralScreensTest {
 		assertNull(((ListView) opening.get().findViewById(R.id.lv_area)).getAdapter());
 		assertEquals(5, XmlDevice.getS32Value(saved(opening.get(), "EditDev").get("RfCardAreaLink")));
 		opening.destroy();
+	}
+
+	/** A Gd host's peripheral, as its list opens it: an edit the host refuses ends the wait and keeps the screen for another try. */
+	@Test
+	public void aGdPeripheralEditTheHostRefusesEndsTheWait() throws Exception {
+		ShadowNetCore.reset();
+		Intent intent = new Intent(m_app, GdEditPeripheralDevInfoActivity.class).putExtra("IT_DEV_ID", "GD0001").putExtra("IT_DEV_CH", 4)
+				.putExtra("DevNo", 1).putExtra("Name", "Door");
+		ActivityController<GdEditPeripheralDevInfoActivity> edit = Robolectric.buildActivity(GdEditPeripheralDevInfoActivity.class, intent).setup();
+		saved(edit.get(), "EditDev"); // the host's answer is the refusal below
+		edit.pause().resume();
+		byte[] refused = "<Root><Home><EditDev><Err>STR,2|01</Err></EditDev></Home></Root>".getBytes(StandardCharsets.UTF_8);
+		byte[] frame = new byte[32 + refused.length];
+		System.arraycopy(refused, 0, frame, 32, refused.length);
+		NetManage.getSingleton().NMCallBack(frame);
+		assertTrue(toasted(text(R.string.all_ctrl_fail)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.get().isFinishing());
+		edit.pause().stop().destroy();
 	}
 
 	@Test
