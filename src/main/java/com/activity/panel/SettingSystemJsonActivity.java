@@ -191,6 +191,18 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The request code is the row position; the edited value is stored for that row.
+        if (resultCode == RESULT_OK) {
+            String strPara = data.getStringExtra("IT_PARA");
+            m_list.get(requestCode).setXmlVal(strPara);
+            m_mapLabel.put(requestCode, strPara);
+            m_adapterSetting.notifyDataSetChanged();
+        }
+    }
+
     private void reqGetData() {
         changeState(ConstantDefined.LOADING_ANIM_SHOW);
 

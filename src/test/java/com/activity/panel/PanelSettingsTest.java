@@ -233,6 +233,29 @@ public class PanelSettingsTest {
 		assertTrue(reportSwitch(Host.start(it)).isSelect());
 	}
 
+	/** The bell mode (the eighth row) of the JSON system settings, picked from its list, is the mode the save sends. */
+	@Test
+	public void aJsonSystemBellModePickedIsTheModeSaved() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve(DEV, "JSON_CMD_GET_ALARM_FUNC", new JSONObject().put("BellMode", 0).put("FuncHas", "11111111111111111111"));
+		SettingSystemJsonActivity system = Host.start(screen(SettingSystemJsonActivity.class).putExtra("IT_DEV_TYPE", 1828716544L));
+		reportSwitch(system); // the panel's reply is shown
+		Rows.tap(system.findViewById(R.id.lv_setting_system), 7);
+		Intent picking = Host.startedOf(SettingSimpleListActivity.class);
+		SettingSimpleListActivity modes = Host.start(picking);
+		Rows.tap(modes.findViewById(R.id.lv_setting_system), 1); // pulse
+		shadowOf(system).receiveResult(picking, Activity.RESULT_OK, shadowOf(modes).getResultIntent());
+		String sent = Host.answer(() -> system.findViewById(R.id.btn_right).performClick(), msg -> {
+			try {
+				JSONObject json = new JSONObject((String) msg.obj);
+				return json.getInt("Cmd") == 7090 ? json.getString("BellMode") : null;
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		assertEquals("1", sent);
+	}
+
 	/** A recorder's smoke sensitivity, set under another Def than its get's (8539 and 8538), is read back. */
 	@Test
 	public void aSmokeSensitivitySavedIsReadBackFromTheRecorder() throws Exception {
