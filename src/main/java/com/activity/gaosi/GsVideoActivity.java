@@ -62,7 +62,7 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
     private long m_s64DevType;
 
     private boolean m_bIsStandard = true;    //true为流畅播放，false为标准播放
-    private boolean m_bIsOpenAudio = true;  //true为打开播放，false为关闭播放
+    private boolean m_bIsOpenAudio = true;  //true: the sound button opens the audio (it is off), false: it closes it
     private ImageView m_ivFullScreen, m_ivCover, m_ivAudio;
     private boolean m_bIsEnterAndExit;   //true为全屏，false为退出
     private SensorManager m_sensorManager;
@@ -189,14 +189,15 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
         m_ivSpeaker.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // IPC path: if live audio is open on press, it is closed for the talk and its flag
-                // is cleared; on release, the flag being false reopens it.
+                // IPC path: the flag is the sound button's (true: a tap opens the audio). If live
+                // audio is open on press, it is closed for the talk and the flag set; on release,
+                // the flag being true reopens it.
                 if (m_bIsIpc){
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             m_talkBack.setSilent(true);
                             m_dialogTalkback.show();
-                            if (m_bIsOpenAudio){
+                            if (!m_bIsOpenAudio){
                                 videoCtrlAudio(m_bIsOpenAudio);
                             }
                             m_talkBack.play();
@@ -206,7 +207,7 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
                             m_talkBack.stop();
                             m_talkBack.setSilent(false);
                             m_dialogTalkback.dismiss();
-                            if (!m_bIsOpenAudio){
+                            if (m_bIsOpenAudio){
                                 videoCtrlAudio(m_bIsOpenAudio);
                             }
                         }
@@ -261,18 +262,18 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
 
     private void videoCtrlAudio(boolean bIsOpenAudio){
         if (bIsOpenAudio){
-            m_realView.closeAudio();
+            m_realView.openAudio();
             m_bIsOpenAudio = false;
         }else {
-            m_realView.openAudio();
+            m_realView.closeAudio();
             m_bIsOpenAudio = true;
         }
     }
 
     private void createTalkBack() {
-        // The talk-back path starts with the audio flag false, so the first press does not close
-        // the audio.
-        m_bIsOpenAudio = false;
+        // The new view plays without audio, so the flag starts true, as setAudio reads it: the
+        // first tap opens the audio, and the first press has none to close.
+        m_bIsOpenAudio = true;
         m_talkBack = new TalkBack(5);
         StructNetInfo netInfo = new StructNetInfo();
         netInfo.setDomain(SharedPreferencesUtil.getRegAddress());

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.activity.gaosi.GsVideoActivity;
 import com.dorvobex.MaIpcVideoDorvoBexActivity;
 import com.dravilia.R;
 import com.host.Devices;
@@ -26,6 +27,7 @@ import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.FileUtil;
+import com.view.RealView;
 import com.view.VideoBaseView;
 
 import org.junit.After;
@@ -298,6 +300,23 @@ public class VideoScreensTest {
 		String noCamera = none.getString(R.string.video_no_detector_bind_camera);
 		assertTrue(Host.waitFor(() -> noCamera.equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(none.isFinishing());
+	}
+
+	/** A camera opened on its own (no channel list): the sound button and the held speaker share one sound state. */
+	@Test
+	public void aCamerasSoundButtonTurnsTheSoundOnAndAfterATalkOffAgain() throws Exception {
+		GsVideoActivity live = Host.start(new Intent(RuntimeEnvironment.getApplication(), GsVideoActivity.class)
+				.putExtra("IT_HMDATA", Devices.online("DEV0001", "Porch", 0x91000001L, 0)));
+		RealView video = (RealView) ((ViewGroup) live.findViewById(R.id.layout_video)).getChildAt(0);
+		live.findViewById(R.id.iv_audio).performClick();
+		assertTrue(video.isAudio());
+		View speaker = live.findViewById(R.id.iv_speaker);
+		speaker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertFalse(video.isAudio()); // no echo of the talk
+		speaker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(video.isAudio());
+		live.findViewById(R.id.iv_audio).performClick();
+		assertFalse(video.isAudio());
 	}
 
 	@Test
