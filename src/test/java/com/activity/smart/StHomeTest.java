@@ -2,9 +2,11 @@ package com.activity.smart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.activity.defense.MaPeripheralDevJsonActivity;
 import com.activity.scene.SceneRelateActivity;
@@ -31,8 +34,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The smart-home device screen (StHomeActivity), opened from the home list with the device's entry (IT_HMDATA). */
@@ -69,6 +74,26 @@ public class StHomeTest {
 		assertNotNull(sensors);
 		assertEquals("H000001", sensors.getStringExtra("IT_DEV_ID"));
 		assertEquals(0x21000000L, sensors.getLongExtra("IT_DEV_TYPE", 0));
+	}
+
+	/** The app sent to the background, then the phone's screen turned off and on: the live video comes back only with the app. */
+	@Test
+	public void theLiveVideoIsNotRebuiltByTheScreenTurnedOnWhileTheAppIsAwayButWhenItComesBack() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+		ActivityController<StHomeActivity> app = Robolectric.buildActivity(StHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				StHomeActivity.class).putExtra("IT_HMDATA", Devices.online("H000001", "Cottage", 0x21000000L, 0))).setup();
+		FragmentManager screens = app.get().getSupportFragmentManager();
+		assertTrue(Host.waitFor(() -> screens.findFragmentById(R.id.layout_video) instanceof MaRealSingleFragment));
+		Fragment shown = screens.findFragmentById(R.id.layout_video);
+		app.pause().stop();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		Host.later(0);
+		assertSame(shown, screens.findFragmentById(R.id.layout_video));
+		app.restart().resume();
+		assertTrue(Host.waitFor(() -> screens.findFragmentById(R.id.layout_video) != shown));
+		app.pause().stop().destroy();
 	}
 
 	@Test
