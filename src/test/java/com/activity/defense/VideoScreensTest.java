@@ -3,6 +3,7 @@ package com.activity.defense;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.FileUtil;
 import com.view.RealView;
+import com.view.TalkBack;
 import com.view.VideoBaseView;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -317,6 +320,23 @@ public class VideoScreensTest {
 		assertTrue(video.isAudio());
 		live.findViewById(R.id.iv_audio).performClick();
 		assertFalse(video.isAudio());
+	}
+
+	/** The talk screen left, then the phone's screen turned off and on: no talk runs until the screen is shown again. */
+	@Test
+	public void theHostsTalkbackLeftStaysClosedThroughTheScreenTurnedOffAndOnAndTalksAgainWhenShown() throws Exception {
+		ActivityController<MaHostTalkbackActivity> talk = Robolectric.buildActivity(MaHostTalkbackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MaHostTalkbackActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 0x60000000L)).setup();
+		Field talkBack = MaHostTalkbackActivity.class.getDeclaredField("m_talkBack");
+		talkBack.setAccessible(true);
+		talk.pause().stop();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		Host.later(0);
+		assertNull(talkBack.get(talk.get()));
+		talk.restart().resume();
+		assertTrue(((TalkBack) talkBack.get(talk.get())).isPlay());
+		talk.pause().stop().destroy();
 	}
 
 	@Test
