@@ -12,7 +12,8 @@ public class StatusCommand {
 
     public static byte[] setStatus(boolean enable) {
         int command = 0x78;
-        byte[] data = new byte[0];
+        byte[] data = new byte[1];
+        data[0] = enable ? (byte) 0x01 : (byte) 0;
         return PacketBuilder.buildPacket(command, data);
     }
 }

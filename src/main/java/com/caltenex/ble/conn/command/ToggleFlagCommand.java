@@ -16,7 +16,8 @@ public class ToggleFlagCommand {
 
     public static byte[] setToggle(boolean flag) {
         int command = 0x18;
-        byte[] data = new byte[0];
+        byte[] data = new byte[1];
+        data[0] = flag ? (byte) 0x01 : (byte) 0;
         return PacketBuilder.buildPacket(command, data);
     }
 }
