@@ -35,7 +35,8 @@ public class ModeCommand {
 
     public static byte[] setEnabledA(boolean enable) {
         int command = 0x68;
-        byte[] data = new byte[0];
+        byte[] data = new byte[1];
+        data[0] = enable ? (byte) 0 : (byte) 0xff;
         return PacketBuilder.buildPacket(command, data);
     }
 
@@ -53,7 +54,8 @@ public class ModeCommand {
 
     public static byte[] setEnabledB(boolean enable) {
         int command = 0x6d;
-        byte[] data = new byte[0];
+        byte[] data = new byte[1];
+        data[0] = enable ? (byte) 0 : (byte) 0xff;
         return PacketBuilder.buildPacket(command, data);
     }
 
