@@ -143,15 +143,15 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
                 if ((layoutParams.x == initialX) && (layoutParams.y == initialY)) {
                     send();
                 }
-                // Snaps to the nearer side. m_screenWidth is in dp but used as pixels here, so the
-                // window manager clamps it to the edge.
+                // Snaps to the nearer side. m_screenWidth is in dp, so it is turned into pixels,
+                // as onCreate does; the window manager clamps the full width to the edge.
                 if (layoutParams.x > 0) {
                     m_Left = 0;
-                    layoutParams.x = m_screenWidth;
+                    layoutParams.x = ViewUtil.dp2px(m_screenWidth);
                     windowManager.updateViewLayout(popupView, layoutParams);
                 } else {
                     m_Left = 1;
-                    layoutParams.x = -m_screenWidth;
+                    layoutParams.x = -ViewUtil.dp2px(m_screenWidth);
                     windowManager.updateViewLayout(popupView, layoutParams);
                 }
                 m_handle.sendEmptyMessage(m_Left);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -347,6 +349,24 @@ public class AlarmScreensTest {
 			assertTrue(Host.waitFor(() -> button.getX() == ViewUtil.dp2px(20)));
 			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			assertEquals(0f, button.getX(), 0f);
+		} finally {
+			floating.destroy();
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void theFloatingAlarmButtonLetGoOnTheRightSnapsToTheRightEdgeOnADenseScreen() throws Exception {
+		ServiceController<AlarmFramangeService> floating = Robolectric.buildService(AlarmFramangeService.class).create();
+		try {
+			ShadowWindowManagerImpl windows = Shadow.extract(floating.get().getSystemService(Context.WINDOW_SERVICE));
+			View button = windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.ly_alarm);
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 100, 0));
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 100, 0));
+			// x is the offset from the screen's centre: half the width in pixels puts the button at the edge.
+			int width = m_app.getResources().getDisplayMetrics().widthPixels;
+			assertTrue(((WindowManager.LayoutParams) button.getRootView().getLayoutParams()).x >= width / 2);
 		} finally {
 			floating.destroy();
 		}
