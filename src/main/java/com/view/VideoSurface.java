@@ -414,7 +414,10 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
     }
   }
 
-  public void setPtz(int s32Command) {
+  /**
+   * Synchronized like destroy(): VideoView's hide timer stops the move from its own thread.
+   */
+  public synchronized void setPtz(int s32Command) {
     if (m_s64VideoPlayer != 0) {
       NetCore.VSSetPtz(m_s64VideoPlayer, s32Command);
     }

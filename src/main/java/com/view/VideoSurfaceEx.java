@@ -286,7 +286,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
     		NetCore.VEStopPlayLocalFile(m_s64VideoPlayer);
     }
     
-    public void setPtz(int s32Command)
+    public synchronized void setPtz(int s32Command)
     {
     	if(m_s64VideoPlayer!=0)
     		NetCore.VESetPtz(m_s64VideoPlayer, s32Command);
@@ -298,7 +298,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
     		NetCore.VESetPtzEx(m_s64VideoPlayer, s32Command, s32Mode);
     }
     
-    public boolean isP2p()
+    public synchronized boolean isP2p()
     {
     	if(m_s64VideoPlayer!=0)
     		return NetCore.VEIsP2p(m_s64VideoPlayer);
