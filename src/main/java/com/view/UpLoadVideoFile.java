@@ -107,4 +107,15 @@ public class UpLoadVideoFile {
         // Replaces any earlier listener. Passing null stops further notifications.
         m_onUpLoadListener = onUpLoadListener;
     }
+
+    /**
+     * Releases the native handle and its callback once the upload has ended; later calls are
+     * skipped as for a handle of 0.
+     */
+    public void destroy() {
+        if (m_s64Handle != 0) {
+            NetCore.ULCloseHandle(m_s64Handle);
+            m_s64Handle = 0;
+        }
+    }
 }

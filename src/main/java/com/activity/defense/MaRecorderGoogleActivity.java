@@ -116,6 +116,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
      * arrives.
      */
     private int m_s32PerVideo;                                                                      // 上传进度
+    private UpLoadVideoFile m_upLoadVideoFile;                                                      // 录像上传
 
     private TextView m_tvBack;                                                                      // 返回按钮
     private Button m_btnLocation;                                                                   // 报警位置按钮
@@ -451,6 +452,11 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
                     m_pbUpload.setVisibility(View.VISIBLE);
                     break;
                 case CMD_UPLOAD_VIDEO_SUCCESS:
+                    // The upload has ended, so its native handle is released.
+                    if (null != m_upLoadVideoFile) {
+                        m_upLoadVideoFile.destroy();
+                        m_upLoadVideoFile = null;
+                    }
                     ToastUtil.showTips(R.string.recorder_video_upload_video_success);
                     MaApplication.setIsShowAlarmDialog(true);
                     // Every upload result and the plain alarm success close the screen, after
@@ -511,6 +517,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements
                                 int s32DbPort = XmlDevice.getS32Value(hashMap.get("DbPort"));
                                 String strAlarmNumber = XmlDevice.getStrValue(hashMap.get("AlarmNumber"));
                                 UpLoadVideoFile upLoadVideoFile = new UpLoadVideoFile();
+                                m_upLoadVideoFile = upLoadVideoFile;
                                 upLoadVideoFile.setOnUpLoadListener(m_onUpLoadListener);
                                 StructNetInfo structNetInfo = new StructNetInfo();
                                 structNetInfo.setDomain(strIp);
