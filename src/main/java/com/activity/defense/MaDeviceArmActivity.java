@@ -72,6 +72,9 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
     private boolean m_bIsLoading;
     private boolean m_bIsUtcDate;
     private boolean m_bIsPullDownRefresh;
+    private int m_s32ReqSerial;
+    private int m_s32StaleReplies;
+    private boolean m_bReplyPending;
 
     private final int CMD_SUCCESS = 100;
     private final int CMD_SUCCESS_ALL = 101;
@@ -148,9 +151,17 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
     protected void onResume() {
         super.onResume();
         // The handler is registered on every resume, before updateData, so the reply to the query
-        // sent next can reach it.
+        // sent next can reach it. A reply sent while the screen was away never comes.
+        m_bReplyPending = false;
+        m_s32StaleReplies = 0;
         NetManage.getSingleton().registerHandler(m_handler);
         updateData();
+    }
+
+    @Override
+    protected void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
     }
 
     /**
@@ -203,6 +214,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
+        final int s32Serial = m_s32ReqSerial;
 
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
@@ -228,6 +240,11 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
+                // A page built for a query that a newer one replaced is not sent.
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -244,6 +261,12 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
+        // The reply still awaited for the query this one replaces is dropped when it comes.
+        if (m_bReplyPending) {
+            m_s32StaleReplies++;
+            m_bReplyPending = false;
+        }
+        final int s32Serial = ++m_s32ReqSerial;
 
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
@@ -263,6 +286,10 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -322,6 +349,13 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             if (!"QueryAlarmInfo".equals(m_arrayLabels[m_arrayLabels.length - 1])) {
                 return false;
             }
+            // A reply to a query that a newer one replaced is dropped.
+            if (m_s32StaleReplies > 0) {
+                m_s32StaleReplies--;
+                return false;
+            }
+            m_bReplyPending = false;
+            final int s32Serial = m_s32ReqSerial;
 
             new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
                 @Override
@@ -341,6 +375,10 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                 @Override
                 protected void onPostExecute(HashMap<String, Object> hashMap) {
                     super.onPostExecute(hashMap);
+                    // A reply parsed while a newer query started belongs to the old one.
+                    if (s32Serial != m_s32ReqSerial) {
+                        return;
+                    }
 
                     // A failed or unparsed reply posts the failure message, which hides the
                     // progress bar and clears m_bIsLoading.
@@ -350,8 +388,8 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                     }
 
                     // The reply is matched to the request by reading the current mode flag, not by
-                    // any field in the reply. A reply that arrives after a newer request has
-                    // switched the mode is therefore handled as the newer kind.
+                    // any field in the reply. Replies to a replaced query were dropped above, so
+                    // the flag names the request this reply answers.
                     if (m_s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) {
                         m_listAlarmInfo.addAll((List<HashMap<String, Object>>) hashMap.get("Ln")); // 记录报警信息列表
                         // The next page starts at the number of rows already held. For example,

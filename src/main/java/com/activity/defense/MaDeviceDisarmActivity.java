@@ -90,6 +90,10 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
 
     private boolean m_bIsUtcDate;
 
+    private int m_s32ReqSerial;
+    private int m_s32StaleReplies;
+    private boolean m_bReplyPending;
+
     public MaDeviceDisarmActivity() {
         super();
     }
@@ -203,10 +207,18 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
         super.onResume();
 
         // The reply handler is registered on every resume, and the data is reloaded from offset 0
-        // each time the screen returns.
+        // each time the screen returns. A reply sent while the screen was away never comes.
+        m_bReplyPending = false;
+        m_s32StaleReplies = 0;
         NetManage.getSingleton().registerHandler(m_handler);
 
         updateData();
+    }
+
+    @Override
+    protected void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
     }
 
     /**
@@ -261,6 +273,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
+        final int s32Serial = m_s32ReqSerial;
 
         new AsyncTask<Integer, Void, byte[]>() {
 
@@ -289,6 +302,11 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
 
+                // A page built for a query that a newer one replaced is not sent.
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -301,6 +319,12 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
+        // The reply still awaited for the query this one replaces is dropped when it comes.
+        if (m_bReplyPending) {
+            m_s32StaleReplies++;
+            m_bReplyPending = false;
+        }
+        final int s32Serial = ++m_s32ReqSerial;
 
         new AsyncTask<Integer, Void, byte[]>() {
 
@@ -324,6 +348,10 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
 
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -393,6 +421,13 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
                     // Only replies whose last label is QueryAlarmInfo are handled here. Other
                     // messages of the same kind pass through.
                     if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
+                        // A reply to a query that a newer one replaced is dropped.
+                        if (m_s32StaleReplies > 0) {
+                            m_s32StaleReplies--;
+                            break;
+                        }
+                        m_bReplyPending = false;
+                        final int s32Serial = m_s32ReqSerial;
 
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
 
@@ -414,6 +449,10 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
                             @SuppressWarnings("unchecked")
                             protected void onPostExecute(HashMap<String, Object> hmData) {
                                 super.onPostExecute(hmData);
+                                // A reply parsed while a newer query started belongs to the old one.
+                                if (s32Serial != m_s32ReqSerial) {
+                                    return;
+                                }
 
                                 // A failed or unparsed reply is reported as a failure, so the
                                 // progress and loading state are cleared.
@@ -424,8 +463,8 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
 
                                 // Both requests use the same QueryAlarmInfo label, so the mode
                                 // flag is what decides whether this reply holds the total or a
-                                // page of rows. Changing the flag before a reply arrives changes
-                                // how that reply is read.
+                                // page of rows. Replies to a replaced query were dropped above, so
+                                // the flag names the request this reply answers.
                                 if (m_s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) {
                                     m_listAlarmInfo.addAll((List<HashMap<String, Object>>) hmData.get("Ln"));
                                     // The next page starts after the rows already received. For

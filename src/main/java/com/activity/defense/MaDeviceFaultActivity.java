@@ -165,6 +165,13 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 			// The last label names the reply, so replies meant for other screens sharing NetManage
 			// are skipped.
 			if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
+				// A reply to a query that a newer one replaced is dropped.
+				if (m_s32StaleReplies > 0) {
+					m_s32StaleReplies--;
+					return false;
+				}
+				m_bReplyPending = false;
+				final int s32Serial = m_s32ReqSerial;
 				// 解析放在后台线程
 				new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
 					@Override
@@ -182,11 +189,15 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 					@Override
 					protected void onPostExecute(HashMap<String, Object> result) {
 						super.onPostExecute(result);
+						// A reply parsed while a newer query started belongs to the old one.
+						if (s32Serial != m_s32ReqSerial) {
+							return;
+						}
 						if (result != null) {
 							// The same query serves both the count request and the page request;
-							// m_s32IsOnlyGetTotal tells which one was sent last. If a new request
-							// goes out before a reply arrives, that reply is read with the new
-							// mode.
+							// m_s32IsOnlyGetTotal tells which one was sent last. Replies to a
+							// replaced query were dropped above, so that is the one this reply
+							// answers.
 							if (m_s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) {
 								m_listAlarmInfo.addAll((List<HashMap<String, Object>>) result.get("Ln"));
 								// The next page starts after the rows already held. For example,
@@ -216,6 +227,9 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 	});
 	/** 是否使用世界时 */
 	private boolean m_bIsUtcDate;// 是否将UTC和本地时间相互转换
+	private int m_s32ReqSerial;
+	private int m_s32StaleReplies;
+	private boolean m_bReplyPending;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -264,10 +278,19 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A reply sent while the screen was away never comes.
+		m_bReplyPending = false;
+		m_s32StaleReplies = 0;
 		NetManage.getSingleton().registerHandler(m_handler);
 		// Each resume reloads from the first page, so returning from the detail screen discards
 		// scrolled pages.
 		updateData();
+	}
+
+	@Override
+	protected void onPause() {
+		NetManage.getSingleton().unRegisterHandler(m_handler);
+		super.onPause();
 	}
 
 	@Override
@@ -322,6 +345,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		// The mode must be set before the task runs, because doInBackground reads it on a worker
 		// thread.
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
+		final int s32Serial = m_s32ReqSerial;
 		new AsyncTask<Integer, Void, byte[]>() {
 			@Override
 			protected byte[] doInBackground(Integer... params) {
@@ -344,6 +368,11 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 			@Override
 			protected void onPostExecute(byte[] result) {
 				super.onPostExecute(result);
+				// A page built for a query that a newer one replaced is not sent.
+				if (s32Serial != m_s32ReqSerial) {
+					return;
+				}
+				m_bReplyPending = true;
 				// The request is sent from the UI thread once the XML bytes are built on the
 				// worker thread.
 				NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
@@ -357,6 +386,12 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		m_bIsLoading = true;
 		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
+		// The reply still awaited for the query this one replaces is dropped when it comes.
+		if (m_bReplyPending) {
+			m_s32StaleReplies++;
+			m_bReplyPending = false;
+		}
+		final int s32Serial = ++m_s32ReqSerial;
 		new AsyncTask<Integer, Void, byte[]>() {
 			@Override
 			protected byte[] doInBackground(Integer... params) {
@@ -373,6 +408,10 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 			@Override
 			protected void onPostExecute(byte[] arrayResult) {
 				super.onPostExecute(arrayResult);
+				if (s32Serial != m_s32ReqSerial) {
+					return;
+				}
+				m_bReplyPending = true;
 				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -25,6 +25,7 @@ import com.host.Rows;
 import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.tech.xml.XmlDevice;
+import com.view.PullAbleLoadMoreListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogAndDeviceListScreensTest {
@@ -160,6 +163,39 @@ public class LogAndDeviceListScreensTest {
 					"AlarmCodeId", "STR,4|3401", "AlarmTime", "STR,19|2024-03-05 10:00:00", "IsAlarmVideo", "BOL|F")));
 			Adapter rows = Rows.rowsOf(Host.start(screen), R.id.lv_list, 1);
 			assertEquals(screen.getSimpleName(), "Shop:  " + text(R.string.alarm_3401), shown(rows, 0, R.id.tv_dev_name));
+		}
+	}
+
+	/** The next page of records is on its way when the user picks the day again, or leaves and comes back: the day's first page is listed once. */
+	@Test
+	public void aNewQueryWhileTheNextPageIsOnItsWayListsTheFirstPageOnce() throws Exception {
+		List<Map<String, String>> records = new ArrayList<>();
+		for (int i = 0; i < 25; i++) {
+			records.add(Rows.fields("DevId", "STR,8|" + DEV, "AlarmCodeId", "STR,4|3401", "AlarmTime", "STR,19|2024-03-05 10:" + (10 + i) + ":00"));
+		}
+		for (Class<? extends Activity> screen : Arrays.asList(MaDeviceArmActivity.class, MaDeviceDisarmActivity.class, MaDeviceFaultActivity.class)) {
+			ShadowNetCore.reset();
+			ShadowNetCore.serve("QueryAlarmInfo", records);
+			Activity list = Host.start(screen);
+			PullAbleLoadMoreListView rows = list.findViewById(R.id.lv_list);
+			Rows.rowsOf(list, R.id.lv_list, 10);
+			((PullAbleLoadMoreListView.OnLoadListener) list).onLoad(rows); // the list's end asks for the next page
+			Thread.sleep(50);
+			ShadowNetCore.drain(); // whose reply is on its way when the user picks the day again
+			list.findViewById(R.id.tv_date).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_time).performClick();
+			assertTrue(screen.getSimpleName(), Host.waitFor(() -> Rows.rows(rows).getCount() == 10 && rows.getVisibility() == View.VISIBLE));
+			Host.settle();
+			assertEquals(screen.getSimpleName(), 10, Rows.rows(rows).getCount());
+
+			((PullAbleLoadMoreListView.OnLoadListener) list).onLoad(rows);
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(list); // the user leaves
+			Thread.sleep(50);
+			ShadowNetCore.drain(); // the page comes while away
+			InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // and comes back
+			assertTrue(screen.getSimpleName(), Host.waitFor(() -> Rows.rows(rows).getCount() == 10 && rows.getVisibility() == View.VISIBLE));
+			Host.settle();
+			assertEquals(screen.getSimpleName(), 10, Rows.rows(rows).getCount());
 		}
 	}
 
