@@ -103,8 +103,7 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 
 		// 获取数据
 		HashMap<String, String> hashMap = new HashMap<>();
-		// Reads from offset 0; the reply is handled only once, so the list holds only the cards in
-		// this first reply.
+		// Reads from offset 0; a reply holding fewer cards than its Total asks for the rest.
 		hashMap.put("Offset", XmlDevice.setS32Value(0));
 		String[] arrayLabel = { "Total", "Ln", "Offset" };
 		byte[] dataTap = XmlDevice.setSimplePara(m_strDevId, "Home", m_thirdLabelGet, hashMap, arrayLabel);
@@ -183,11 +182,19 @@ public class SettingDvrRfidActivity extends MaBaseActivity
 						rfidInfo.setXmlVal((String) map.get("CardId"));
 						rfidInfo.setDevArea((String) map.get("Area"));
 						rfidInfo.setContent((String) map.get("Authority"));
-						// Rows are appended, not replaced, so a second GetRfid reply would add
-						// duplicate rows.
+						// Rows are appended, not replaced, so each page follows the cards before it.
 						m_listXmlParam.add(rfidInfo);
 					}
 					m_adapterSimpleXml.notifyDataSetChanged();//刷新UI
+					// The next cards are asked for from the count already listed.
+					if (!ln.isEmpty() && m_listXmlParam.size() < XmlDevice.getS32Value((String) listHashMap.get("Total")))
+					{
+						HashMap<String, String> hashMap = new HashMap<>();
+						hashMap.put("Offset", XmlDevice.setS32Value(m_listXmlParam.size()));
+						byte[] dataTap = XmlDevice.setSimplePara(m_strDevId, "Home", m_thirdLabelGet, hashMap, new String[] { "Total", "Ln", "Offset" });
+						NetManage.getSingleton().reqTap(dataTap, MsgDefined.CMD_CMS_SMART_CMD);
+						changeState(ConstantDefined.LOADING_ANIM_SHOW);
+					}
 				}
 				break;
 			default:

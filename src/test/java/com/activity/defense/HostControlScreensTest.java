@@ -376,6 +376,26 @@ public class HostControlScreensTest {
 		assertEquals("10000001", defense.getStringExtra("IT_DEV_ID"));
 	}
 
+	/** A recorder holding more RFID cards than one reply carries: the screen asks for the rest and lists them after the first. */
+	@Test
+	public void rfidCardsPastTheFirstReplyAreAskedForAndListedAfterTheFirstOnes() throws Exception {
+		ShadowNetCore.reset();
+		SettingDvrRfidActivity cards = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingDvrRfidActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Setting"));
+		Host.settle();
+		ShadowNetCore.serve("GetRfid", Arrays.asList(Rows.fields("CardId", "STR,8|33333333", "Area", "S32,0,16|1", "Authority", "S32,0,1|1")));
+		byte[] page = ("<Root><Home><GetRfid><Total>S32,0,65535|3</Total><Ln>S32,0,65535|2</Ln><Offset>S32,0,65535|0</Offset>"
+				+ "<L0><CardId>STR,8|11111111</CardId></L0><L1><CardId>STR,8|22222222</CardId></L1>"
+				+ "<Err>STR,2|00</Err></GetRfid></Home></Root>").getBytes(StandardCharsets.UTF_8);
+		byte[] frame = new byte[32 + page.length];
+		System.arraycopy(page, 0, frame, 32, page.length); // the recorder's first reply, from its first card on
+		NetManage.getSingleton().NMCallBack(frame);
+		ListView rows = cards.findViewById(R.id.lv_setting);
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 3));
+		Rows.tap(rows, 2);
+		assertEquals("STR,8|33333333", Host.startedOf(MaSettingSingleDvrRfidActivity.class).getStringExtra("IT_PARA"));
+	}
+
 	/** A fence node's zone settings, as the fence's detail screen opens them (its CAN id): the save names the node. */
 	@Test
 	public void aFenceZoneSaveNamesItsNode() throws Exception {
