@@ -144,7 +144,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 				break;
 			case R.id.tv_bic:
 				// 切换IO1的选中状态
-                if (m_tv_out_io.getText()==s32arrayIo[0]){
+                if (s32arrayIo[0].equals(m_tv_out_io.getText().toString())){
 					m_tv_out_io.setText("");
 
 					// "1" means the IO output is off and "2" means IO1 is selected, the same
