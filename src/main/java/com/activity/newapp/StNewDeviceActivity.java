@@ -205,6 +205,15 @@ public class StNewDeviceActivity extends MaBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterAreaHandler(m_handler);
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        // A page still due would be asked for by a closed screen.
+        m_handlerDevList.removeMessages(0);
+        super.onDestroy();
+    }
+
     /*
      * 设备列表更新回调
      */

@@ -16,10 +16,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
+import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.view.SlipButton;
 
@@ -35,11 +38,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Android and HiFi hosts, colour LEDs and scenes, AI faces, the shop's insurance policy, video loss, AI rules and fence zones, a smart gateway and a smart remote. */
+/** Android and HiFi hosts, colour LEDs and scenes, AI faces, the shop's insurance policy, video loss, AI rules and fence zones, a recorder's disks, a smart gateway and a smart remote. */
 @RunWith(RobolectricTestRunner.class)
 public class HostControlScreensTest {
 
@@ -227,6 +231,20 @@ public class HostControlScreensTest {
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 	}
 
+	/** The remote's learn tab, left for the cloud tab (which asks nothing of the network): its list no longer takes replies. */
+	@Test
+	public void theLearnTabLeftForTheCloudTabGetsNoLaterReply() throws Exception {
+		ShadowNetCore.reset();
+		MaSmartRemoteSubRemoteActivity remote = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSmartRemoteSubRemoteActivity.class)
+				.putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP03"));
+		Host.settle();
+		Fragment learn = remote.getSupportFragmentManager().findFragmentById(R.id.ll_fragment);
+		assertTrue(Host.reaches(learn));
+		remote.findViewById(R.id.btn_cloud).performClick();
+		remote.getSupportFragmentManager().executePendingTransactions();
+		assertFalse(Host.reaches(learn));
+	}
+
 	/** A switch endpoint's rules, as the remote's switch screen opens them: a rule that opens it after 30 s is added and listed. */
 	@Test
 	public void aSwitchRuleAddedIsListed() throws Exception {
@@ -259,6 +277,20 @@ public class HostControlScreensTest {
 		assertTrue(Host.toasted(R.string.face_add_success));
 		assertTrue(basic.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(basic).getResultCode());
+	}
+
+	/** A recorder's disk list, as its device info opens it: a format the recorder refuses is shown as failed. */
+	@Test
+	public void aDiskFormatTheRecorderRefusesIsShownAsFailed() throws Exception {
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingHddActivity.class).putExtra("IT_DEV_ID", "10000001")
+				.putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Setting"));
+		Host.settle(); // its disk list is in
+		byte[] refused = "<Root><Client><FormatHardDisk><Pos>S32,0,16|0</Pos><Err>STR,2|01</Err></FormatHardDisk></Client></Root>"
+				.getBytes(StandardCharsets.UTF_8);
+		byte[] frame = new byte[32 + refused.length];
+		System.arraycopy(refused, 0, frame, 32, refused.length);
+		NetManage.getSingleton().NMCallBack(frame);
+		assertTrue(Host.toasted(R.string.all_ctrl_fail));
 	}
 
 	/** A channel of the video-loss list, as SettingVideoLossChJsonActivity opens it: the siren switched on is saved and shown again. */
@@ -342,6 +374,26 @@ public class HostControlScreensTest {
 		Intent defense = Host.startedOf(MaSettingNetJsonListActivity.class);
 		assertNotNull(defense);
 		assertEquals("10000001", defense.getStringExtra("IT_DEV_ID"));
+	}
+
+	/** A recorder holding more RFID cards than one reply carries: the screen asks for the rest and lists them after the first. */
+	@Test
+	public void rfidCardsPastTheFirstReplyAreAskedForAndListedAfterTheFirstOnes() throws Exception {
+		ShadowNetCore.reset();
+		SettingDvrRfidActivity cards = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingDvrRfidActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Setting"));
+		Host.settle();
+		ShadowNetCore.serve("GetRfid", Arrays.asList(Rows.fields("CardId", "STR,8|33333333", "Area", "S32,0,16|1", "Authority", "S32,0,1|1")));
+		byte[] page = ("<Root><Home><GetRfid><Total>S32,0,65535|3</Total><Ln>S32,0,65535|2</Ln><Offset>S32,0,65535|0</Offset>"
+				+ "<L0><CardId>STR,8|11111111</CardId></L0><L1><CardId>STR,8|22222222</CardId></L1>"
+				+ "<Err>STR,2|00</Err></GetRfid></Home></Root>").getBytes(StandardCharsets.UTF_8);
+		byte[] frame = new byte[32 + page.length];
+		System.arraycopy(page, 0, frame, 32, page.length); // the recorder's first reply, from its first card on
+		NetManage.getSingleton().NMCallBack(frame);
+		ListView rows = cards.findViewById(R.id.lv_setting);
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 3));
+		Rows.tap(rows, 2);
+		assertEquals("STR,8|33333333", Host.startedOf(MaSettingSingleDvrRfidActivity.class).getStringExtra("IT_PARA"));
 	}
 
 	/** A fence node's zone settings, as the fence's detail screen opens them (its CAN id): the save names the node. */

@@ -3,6 +3,7 @@ package com.activity.defense;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.activity.gaosi.GsVideoActivity;
 import com.dorvobex.MaIpcVideoDorvoBexActivity;
 import com.dravilia.R;
 import com.host.Devices;
@@ -26,6 +28,8 @@ import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
 import com.util.FileUtil;
+import com.view.RealView;
+import com.view.TalkBack;
 import com.view.VideoBaseView;
 
 import org.junit.After;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -298,6 +303,40 @@ public class VideoScreensTest {
 		String noCamera = none.getString(R.string.video_no_detector_bind_camera);
 		assertTrue(Host.waitFor(() -> noCamera.equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(none.isFinishing());
+	}
+
+	/** A camera opened on its own (no channel list): the sound button and the held speaker share one sound state. */
+	@Test
+	public void aCamerasSoundButtonTurnsTheSoundOnAndAfterATalkOffAgain() throws Exception {
+		GsVideoActivity live = Host.start(new Intent(RuntimeEnvironment.getApplication(), GsVideoActivity.class)
+				.putExtra("IT_HMDATA", Devices.online("DEV0001", "Porch", 0x91000001L, 0)));
+		RealView video = (RealView) ((ViewGroup) live.findViewById(R.id.layout_video)).getChildAt(0);
+		live.findViewById(R.id.iv_audio).performClick();
+		assertTrue(video.isAudio());
+		View speaker = live.findViewById(R.id.iv_speaker);
+		speaker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertFalse(video.isAudio()); // no echo of the talk
+		speaker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(video.isAudio());
+		live.findViewById(R.id.iv_audio).performClick();
+		assertFalse(video.isAudio());
+	}
+
+	/** The talk screen left, then the phone's screen turned off and on: no talk runs until the screen is shown again. */
+	@Test
+	public void theHostsTalkbackLeftStaysClosedThroughTheScreenTurnedOffAndOnAndTalksAgainWhenShown() throws Exception {
+		ActivityController<MaHostTalkbackActivity> talk = Robolectric.buildActivity(MaHostTalkbackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MaHostTalkbackActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 0x60000000L)).setup();
+		Field talkBack = MaHostTalkbackActivity.class.getDeclaredField("m_talkBack");
+		talkBack.setAccessible(true);
+		talk.pause().stop();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		Host.later(0);
+		assertNull(talkBack.get(talk.get()));
+		talk.restart().resume();
+		assertTrue(((TalkBack) talkBack.get(talk.get())).isPlay());
+		talk.pause().stop().destroy();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.MaApplication;
 import com.activity.defense.MaAndroidHostHomeActivity;
 import com.activity.defense.MaCaptureActivity;
 import com.activity.defense.MaDeviceFaultActivity;
@@ -22,6 +23,14 @@ import com.activity.defense.MaSmartRemoteSubSwitchTaskActivity;
 import com.activity.defense.SettingFenceSystemModelActivity;
 import com.activity.defense.SettingFenceSystemStateActivity;
 import com.activity.newapp.MaNewRoomGroupSelectDevActivity;
+import com.activity.newapp.MaNewRoomGroupSettingEditAddActivity;
+import com.activity.newapp.StNewDeviceActivity;
+import com.activity.panel.MaSettingVolumeJsonActivity;
+import com.activity.panel.SettingEditParaJsonActivity;
+import com.activity.panel.b2c.Ma66HostSystemSettingActivity;
+import com.activity.paycenter.MaPackageInfoActivity;
+import com.bean.DevInfo;
+import com.bean.PayInfo;
 import com.bean.SpaceInfo;
 import com.dravilia.R;
 import com.host.Devices;
@@ -120,15 +129,20 @@ public class NetManageTest {
 		assertTrue(m_messages.isEmpty());
 	}
 
-	@Test
-	public void deviceListFromTheServerDatabaseGoesToTheAreaHandlerWithUnsignedTypes() {
+	/** The server database's device list: 5 in all, this page holding D001. */
+	private static byte[] databaseDeviceList() {
 		byte[] id = "D001".getBytes(StandardCharsets.US_ASCII);
 		ByteBuffer b = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN).position(32);
 		b.putShort((short) 0x7E7D).putShort((short) 0).put((byte) 0).put((byte) 0).putShort((short) 8).putLong(0);
 		b.putInt(5).putInt(1).putInt(1).putInt(7).put((byte) id.length).put(id).put((byte) 0).putChar((char) 0).put((byte) 1)
 				.putInt(0xC4000000).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 1).put((byte) 2).put((byte) 0)
 				.put((byte) 0).putInt(0).put((byte) 1);
-		deliver(b.array());
+		return b.array();
+	}
+
+	@Test
+	public void deviceListFromTheServerDatabaseGoesToTheAreaHandlerWithUnsignedTypes() {
+		deliver(databaseDeviceList());
 		assertTrue(Host.waitFor(() -> m_areaMessages.size() == 1));
 		assertEquals(8, m_areaMessages.get(0).what);
 		StructDbReqDev devices = (StructDbReqDev) m_areaMessages.get(0).obj;
@@ -190,14 +204,16 @@ public class NetManageTest {
 		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
 	}
 
-	/** Whether a result NetManage hands on now is queued for the handler. */
+	/** Whether a result or a device list NetManage hands on now is queued for the handler. */
 	private boolean reaches(Activity screen) throws Exception {
 		Field field = screen.getClass().getDeclaredField(screen instanceof MaCaptureActivity ? "m_netHandler" : "m_handler");
 		field.setAccessible(true);
 		Handler handler = (Handler) field.get(screen);
 		m_netManage.NMCallBack(binary(0xA101, new byte[4]));
-		boolean queued = handler.hasMessages(0xA101);
+		m_netManage.NMCallBack(databaseDeviceList());
+		boolean queued = handler.hasMessages(0xA101) || handler.hasMessages(8);
 		handler.removeMessages(0xA101);
+		handler.removeMessages(8);
 		return queued;
 	}
 
@@ -209,6 +225,13 @@ public class NetManageTest {
 		room.setSpaceId(1);
 		room.setName("Living");
 		HashMap<String, Object> hall = Devices.online("10000001", "Hall", 0x62000000L, 1);
+		MaApplication.setMainAreaList(new ArrayList<>(Arrays.asList(Devices.row("NodeName", "HQ"))));
+		DevInfo siren = new DevInfo();
+		siren.setId("12345678");
+		siren.setName("Siren");
+		PayInfo pack = new PayInfo();
+		pack.setSmsNum(10);
+		pack.setPhoneNum(10);
 		List<Intent> screens = Arrays.asList(
 				new Intent(app, MaAndroidHostHomeActivity.class).putExtra("IT_HMDATA", Devices.online("DEV0001", "Villa", 0x1A000000L, 1)),
 				new Intent(app, MaCaptureActivity.class).putExtra("ACTIVITY_CLASS", 1),
@@ -217,7 +240,13 @@ public class NetManageTest {
 				new Intent(app, MaSmartRemoteSubSwitchRuleActivity.class).putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP02"),
 				new Intent(app, MaSmartRemoteSubSwitchTaskActivity.class).putExtra("IT_DEV_ID", "RM0001").putExtra("SUB_DEV_ID", "EP02"),
 				new Intent(app, MaNewRoomGroupSelectDevActivity.class).putExtra("IT_TYPE", room).putExtra("IT_PARA", new ArrayList<>(Arrays.asList(hall))),
-				new Intent(app, SettingFenceSystemStateActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 1));
+				new Intent(app, SettingFenceSystemStateActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 1),
+				new Intent(app, MaNewRoomGroupSettingEditAddActivity.class).putExtra("IT_TYPE", room),
+				new Intent(app, StNewDeviceActivity.class).putExtra("IT_TYPE", "online"),
+				new Intent(app, MaSettingVolumeJsonActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 1644167168L),
+				new Intent(app, SettingEditParaJsonActivity.class).putExtra("IT_HMDATA", siren).putExtra("IT_TYPE", "IT_SETTING_TEL").putExtra("IT_DEV_ID", "10000001"),
+				new Intent(app, Ma66HostSystemSettingActivity.class).putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 1711276032L),
+				new Intent(app, MaPackageInfoActivity.class).putExtra("IT_HMDATA", new ArrayList<>(Arrays.asList(pack))).putExtra("IT_PAY_PACKAGE_ID", 0).putExtra("IT_DEV_ID", "10000001"));
 		ActivityController<Activity> under = open(new Intent(app, SettingFenceSystemModelActivity.class)
 				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DATA_KEY", 1));
 		for (Intent intent : screens) {
