@@ -293,12 +293,6 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		super.onPause();
 	}
 
-	@Override
-	protected void onDestroy() {
-		NetManage.getSingleton().unRegisterHandler(m_handler);
-		super.onDestroy();
-	}
-
 	/**
 	 * 更新获取记录总数
 	 */
