@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowView;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +171,14 @@ public final class Host {
 		action.run();
 		waitFor(() -> got.get() != null);
 		return got.get();
+	}
+
+	/** Hands NetManage a device's XML reply as the native library does: a 32-byte head, then the text. */
+	public static void reply(String xml) {
+		byte[] text = xml.getBytes(StandardCharsets.UTF_8);
+		byte[] frame = new byte[32 + text.length];
+		System.arraycopy(text, 0, frame, 32, text.length);
+		NetManage.getSingleton().NMCallBack(frame);
 	}
 
 	/** Whether a reply NetManage hands on now is queued for a screen's or fragment's m_handler: whether it still listens. */

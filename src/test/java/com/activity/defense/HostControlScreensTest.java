@@ -22,7 +22,6 @@ import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
-import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.view.SlipButton;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -285,11 +283,7 @@ public class HostControlScreensTest {
 		Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingHddActivity.class).putExtra("IT_DEV_ID", "10000001")
 				.putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Setting"));
 		Host.settle(); // its disk list is in
-		byte[] refused = "<Root><Client><FormatHardDisk><Pos>S32,0,16|0</Pos><Err>STR,2|01</Err></FormatHardDisk></Client></Root>"
-				.getBytes(StandardCharsets.UTF_8);
-		byte[] frame = new byte[32 + refused.length];
-		System.arraycopy(refused, 0, frame, 32, refused.length);
-		NetManage.getSingleton().NMCallBack(frame);
+		Host.reply("<Root><Client><FormatHardDisk><Pos>S32,0,16|0</Pos><Err>STR,2|01</Err></FormatHardDisk></Client></Root>");
 		assertTrue(Host.toasted(R.string.all_ctrl_fail));
 	}
 
@@ -384,12 +378,9 @@ public class HostControlScreensTest {
 				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_DEV_TYPE", 0L).putExtra("IT_NEXT_BACK", "Setting"));
 		Host.settle();
 		ShadowNetCore.serve("GetRfid", Arrays.asList(Rows.fields("CardId", "STR,8|33333333", "Area", "S32,0,16|1", "Authority", "S32,0,1|1")));
-		byte[] page = ("<Root><Home><GetRfid><Total>S32,0,65535|3</Total><Ln>S32,0,65535|2</Ln><Offset>S32,0,65535|0</Offset>"
+		Host.reply("<Root><Home><GetRfid><Total>S32,0,65535|3</Total><Ln>S32,0,65535|2</Ln><Offset>S32,0,65535|0</Offset>"
 				+ "<L0><CardId>STR,8|11111111</CardId></L0><L1><CardId>STR,8|22222222</CardId></L1>"
-				+ "<Err>STR,2|00</Err></GetRfid></Home></Root>").getBytes(StandardCharsets.UTF_8);
-		byte[] frame = new byte[32 + page.length];
-		System.arraycopy(page, 0, frame, 32, page.length); // the recorder's first reply, from its first card on
-		NetManage.getSingleton().NMCallBack(frame);
+				+ "<Err>STR,2|00</Err></GetRfid></Home></Root>"); // the recorder's first reply, from its first card on
 		ListView rows = cards.findViewById(R.id.lv_setting);
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 3));
 		Rows.tap(rows, 2);

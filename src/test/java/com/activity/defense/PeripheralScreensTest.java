@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -240,10 +239,7 @@ public class PeripheralScreensTest {
 		ActivityController<GdEditPeripheralDevInfoActivity> edit = Robolectric.buildActivity(GdEditPeripheralDevInfoActivity.class, intent).setup();
 		saved(edit.get(), "EditDev"); // the host's answer is the refusal below
 		edit.pause().resume();
-		byte[] refused = "<Root><Home><EditDev><Err>STR,2|01</Err></EditDev></Home></Root>".getBytes(StandardCharsets.UTF_8);
-		byte[] frame = new byte[32 + refused.length];
-		System.arraycopy(refused, 0, frame, 32, refused.length);
-		NetManage.getSingleton().NMCallBack(frame);
+		Host.reply("<Root><Home><EditDev><Err>STR,2|01</Err></EditDev></Home></Root>");
 		assertTrue(toasted(text(R.string.all_ctrl_fail)));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(edit.get().isFinishing());

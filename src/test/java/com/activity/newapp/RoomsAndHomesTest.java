@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -136,12 +135,8 @@ public class RoomsAndHomesTest {
 		MaApplication.setMainAreaList(new ArrayList<>(Collections.singletonList(Devices.row("NodeName", "HQ"))));
 		StNewDeviceActivity devices = Host.start(new Intent(RuntimeEnvironment.getApplication(), StNewDeviceActivity.class).putExtra("IT_TYPE", "online"));
 		Host.settle();
-		byte[] page = ("<Root><Pat><GetDevList><Total>S32,0,65535|2</Total><Ln>S32,0,65535|1</Ln>"
-				+ "<L0><DevId>STR,8|10000001</DevId><DevState>STR,1|1</DevState></L0><Err>STR,2|00</Err></GetDevList></Pat></Root>")
-				.getBytes(StandardCharsets.UTF_8);
-		byte[] frame = new byte[32 + page.length];
-		System.arraycopy(page, 0, frame, 32, page.length);
-		NetManage.getSingleton().NMCallBack(frame);
+		Host.reply("<Root><Pat><GetDevList><Total>S32,0,65535|2</Total><Ln>S32,0,65535|1</Ln>"
+				+ "<L0><DevId>STR,8|10000001</DevId><DevState>STR,1|1</DevState></L0><Err>STR,2|00</Err></GetDevList></Pat></Root>");
 		assertTrue(Host.waitFor(() -> ((ListView) devices.findViewById(R.id.lv_user)).getAdapter().getCount() == 1));
 
 		Host.closeAll();

@@ -37,7 +37,6 @@ import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
 import com.host.Rows;
-import com.seldeto.manage.NetManage;
 import com.seldeto.shadows.ShadowNetCore;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,12 +145,9 @@ public class PanelSettingsTest {
 		List<Map<String, String>> rest = new ArrayList<>();
 		rest.add(Rows.fields("Pwd", "PWD,6|3333")); // what the panel answers when asked from the third slot on
 		ShadowNetCore.serve("GetCtrlPwd", rest);
-		byte[] page = ("<Root><Host><GetCtrlPwd><Total>S32,0,65535|3</Total><Offset>S32,0,65535|0</Offset>"
+		Host.reply("<Root><Host><GetCtrlPwd><Total>S32,0,65535|3</Total><Offset>S32,0,65535|0</Offset>"
 				+ "<Ln>S32,0,65535|2</Ln><L0><Pwd>PWD,6|1111</Pwd></L0><L1><Pwd>PWD,6|2222</Pwd></L1>"
-				+ "<Err>STR,2|00</Err></GetCtrlPwd></Host></Root>").getBytes(StandardCharsets.UTF_8);
-		byte[] frame = new byte[32 + page.length];
-		System.arraycopy(page, 0, frame, 32, page.length);
-		NetManage.getSingleton().NMCallBack(frame);
+				+ "<Err>STR,2|00</Err></GetCtrlPwd></Host></Root>");
 		AdapterView<?> rows = list.findViewById(R.id.lv_setting_system);
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 3));
 		Rows.tap(rows, 2);
