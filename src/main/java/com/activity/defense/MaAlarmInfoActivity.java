@@ -130,6 +130,10 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 	 */
 	private boolean m_bIsUtcDate;
 
+	private int m_s32ReqSerial;
+	private int m_s32StaleReplies;
+	private boolean m_bReplyPending;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -198,10 +202,18 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 	protected void onResume() {
 		super.onResume();
 		// The network handler is registered on every resume, and each resume reloads the list from
-		// the start.
+		// the start. A reply sent while the screen was away never comes.
+		m_bReplyPending = false;
+		m_s32StaleReplies = 0;
 		NetManage.getSingleton().registerHandler(m_handler);
 
 		updateData();
+	}
+
+	@Override
+	protected void onPause() {
+		NetManage.getSingleton().unRegisterHandler(m_handler);
+		super.onPause();
 	}
 
 	/**
@@ -333,6 +345,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		m_bIsLoading = true;
 		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
+		final int s32Serial = m_s32ReqSerial;
 		AsyncTask<Integer, Void, byte[]> asyncTask = new AsyncTask<Integer, Void, byte[]>() {
 			@Override
 			protected byte[] doInBackground(Integer... params) {
@@ -362,6 +375,11 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 			@Override
 			protected void onPostExecute(byte[] arrayResult) {
 				super.onPostExecute(arrayResult);
+				// A page built for a query that a newer one replaced is not sent.
+				if (s32Serial != m_s32ReqSerial) {
+					return;
+				}
+				m_bReplyPending = true;
 				// Building the request runs in the background, but sending it happens on the main
 				// thread. The reply arrives through m_handler as message 4660.
 				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
@@ -380,6 +398,12 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		m_bIsLoading = true;
 		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
+		// The reply still awaited for the query this one replaces is dropped when it comes.
+		if (m_bReplyPending) {
+			m_s32StaleReplies++;
+			m_bReplyPending = false;
+		}
+		final int s32Serial = ++m_s32ReqSerial;
 		AsyncTask<Integer, Void, byte[]> asyncTask = new AsyncTask<Integer, Void, byte[]>() {
 			@Override
 			protected byte[] doInBackground(Integer... params) {
@@ -404,6 +428,10 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 			@Override
 			protected void onPostExecute(byte[] arrayResult) {
 				super.onPostExecute(arrayResult);
+				if (s32Serial != m_s32ReqSerial) {
+					return;
+				}
+				m_bReplyPending = true;
 				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 		};
@@ -473,6 +501,13 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 					// query and the page query use this label, and they are told apart by
 					// m_s32IsOnlyGetTotal.
 					if ("QueryAlarmInfo".equals(aStrLabel[aStrLabel.length - 1])) {
+						// A reply to a query that a newer one replaced is dropped.
+						if (m_s32StaleReplies > 0) {
+							m_s32StaleReplies--;
+							break;
+						}
+						m_bReplyPending = false;
+						final int s32Serial = m_s32ReqSerial;
 						AsyncTask<StructDocument, Void, HashMap<String, Object>> queryDev = new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
 							@Override
 							protected HashMap<String, Object> doInBackground(
@@ -498,6 +533,10 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 							protected void onPostExecute(
 									HashMap<String, Object> hmResult) {
 								super.onPostExecute(hmResult);
+								// A reply parsed while a newer query started belongs to the old one.
+								if (s32Serial != m_s32ReqSerial) {
+									return;
+								}
 
 								if (hmResult != null) {
 									if (m_s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) { // 查询多条告警信息
@@ -521,9 +560,9 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 								}
 							}
 						};
-						// The parse runs off the main thread, but onPostExecute reads
-						// m_s32IsOnlyGetTotal at reply time, not at request time, so the reply is
-						// handled according to whichever request was sent last.
+						// The parse runs off the main thread, and onPostExecute reads
+						// m_s32IsOnlyGetTotal at reply time. Replies to a replaced query were dropped
+						// above, so the flag names the request this reply answers.
 						queryDev.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
 					}
 				// There is no break before default, so case 4660 falls through into it. This is
