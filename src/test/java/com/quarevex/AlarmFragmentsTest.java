@@ -184,4 +184,26 @@ public class AlarmFragmentsTest {
 		assertTrue(Host.waitFor(() -> Rows.rows(list) != null && Rows.rows(list).getCount() == 1));
 		assertEquals("Hall", ((TextView) Rows.rows(list).getView(0, null, list).findViewById(R.id.tv_dev_name)).getText().toString());
 	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void anotherStatusTabWhileTheNextPageIsOnItsWayListsTheAlarmLogsFirstPageOnce() throws Exception {
+		ShadowNetCore.reset();
+		Map<String, String>[] records = new Map[25];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = record("Hall", 1, String.format(java.util.Locale.US, "2026-12-14 10:%02d:00", i));
+		}
+		serveAlarms(records);
+		StNewAlarmInfoActivity alarms = Host.start(new Intent(MaApplication.getContext(), StNewAlarmInfoActivity.class)
+				.putExtra("IT_TYPE", 0)); // as the census tab's alarm tile opens it
+		PullAbleLoadMoreListView list = alarms.findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> Rows.rows(list) != null && Rows.rows(list).getCount() == 10));
+		alarms.onLoad(list); // the list's end asks for the next page
+		Thread.sleep(50);
+		ShadowNetCore.drain(); // whose reply is on its way when the user picks the unhandled alarms
+		alarms.findViewById(R.id.rb_log_no_deal).performClick();
+		assertTrue(Host.waitFor(() -> Rows.rows(list).getCount() == 10 && list.getVisibility() == View.VISIBLE));
+		Host.settle();
+		assertEquals(10, Rows.rows(list).getCount());
+	}
 }

@@ -91,6 +91,9 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
     private boolean m_bIsUtcDate;
     private View m_lyAlarmSelect;
     private boolean m_bIsPullDownRefresh;
+    private int m_s32ReqSerial;
+    private int m_s32StaleReplies;
+    private boolean m_bReplyPending;
     private Handler m_handlerUi = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -136,6 +139,13 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                     // Only replies whose last label is QueryAlarmInfo are handled here. Other
                     // messages on the shared network handler pass through untouched.
                     if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) { //收到报警查询回复时
+                        // A reply to a query that a newer one replaced is dropped.
+                        if (m_s32StaleReplies > 0) {
+                            m_s32StaleReplies--;
+                            break;
+                        }
+                        m_bReplyPending = false;
+                        final int s32Serial = m_s32ReqSerial;
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
 
                             @Override
@@ -154,6 +164,10 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                             @Override
                             protected void onPostExecute(HashMap<String, Object> map) {
                                 super.onPostExecute(map);
+                                // A reply parsed while a newer query started belongs to the old one.
+                                if (s32Serial != m_s32ReqSerial) {
+                                    return;
+                                }
                                 if (map != null) {
                                     if (m_s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) { //获取列表
                                         // Pages are appended in arrival order, so the offset for
@@ -339,6 +353,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         // The reply handler checks this mode to tell whether the reply is a page or a total, so it
         // must be set before the request is sent.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
+        final int s32Serial = m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -363,6 +378,11 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] obj) {
                 super.onPostExecute(obj);
+                // A request built for a query that a newer one replaced is not sent.
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(obj, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -380,6 +400,12 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         // The total query uses the same request as a page query but without Index0 and Index1.
         // Only the mode flag tells the two replies apart.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
+        // The reply still awaited for the query this one replaces is dropped when it comes.
+        if (m_bReplyPending) {
+            m_s32StaleReplies++;
+            m_bReplyPending = false;
+        }
+        final int s32Serial = ++m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
 
             @Override
@@ -397,6 +423,11 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] obj) {
                 super.onPostExecute(obj);
+                // A request built for a query that a newer one replaced is not sent.
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(obj, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
