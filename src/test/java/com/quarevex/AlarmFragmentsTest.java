@@ -119,6 +119,31 @@ public class AlarmFragmentsTest {
 		assertEquals(10, Rows.rows(alarms).getCount());
 	}
 
+	@SuppressWarnings("unchecked")
+	@Test
+	public void anotherStatusTabWhileTheNextPageIsOnItsWayListsTheStAlarmTabsFirstPageOnce() throws Exception {
+		ShadowNetCore.reset();
+		Map<String, String>[] records = new Map[25];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = record("Hall", 1, String.format(java.util.Locale.US, "2026-12-14 10:%02d:00", i));
+		}
+		serveAlarms(records);
+		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
+		StNewMainActivity main = Host.start(StNewMainActivity.class);
+		Host.settle();
+		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
+		com.activity.newapp.StNewAlarmInfoFragment fragment = com.activity.newapp.StNewAlarmInfoFragment.newInstance();
+		PullAbleLoadMoreListView alarms = fragment.getView().findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms) != null && Rows.rows(alarms).getCount() == 10));
+		fragment.onLoad(alarms); // the list's end asks for the next page
+		Thread.sleep(50);
+		ShadowNetCore.drain(); // whose reply is on its way when the user picks the unhandled alarms
+		fragment.getView().findViewById(R.id.rb_log_no_deal).performClick();
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms).getCount() == 10 && alarms.getVisibility() == View.VISIBLE));
+		Host.settle();
+		assertEquals(10, Rows.rows(alarms).getCount());
+	}
+
 	@Test
 	public void bothCensusTabsCountTheServersAreasUsersAndDevices() throws Exception {
 		ShadowNetCore.reset();

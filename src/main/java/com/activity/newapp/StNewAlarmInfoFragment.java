@@ -132,6 +132,9 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
      * 数据类型
      */
     private boolean m_bIsLoading;            // 标记是否正在加载
+    private int m_s32ReqSerial;              // 当前查询的序号，每次新查询递增
+    private int m_s32StaleReplies;           // 需要丢弃的旧查询回复数
+    private boolean m_bReplyPending;         // 当前查询已发出请求，尚未收到回复
     private boolean m_bIsPullDownRefresh;
     private boolean m_bIsUtcDate;
     private int m_selectLogType;                //界面选择的类型
@@ -261,6 +264,13 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                     String[]lastLabels = doc.getArrayLabels();
                     String strLast = lastLabels[lastLabels.length - 1];
                     if ("QueryAlarmInfo".equals(strLast)) {
+                        // A reply to a query that a newer one replaced is dropped.
+                        if (m_s32StaleReplies > 0) {
+                            m_s32StaleReplies--;
+                            break;
+                        }
+                        m_bReplyPending = false;
+                        final int s32Serial = m_s32ReqSerial;
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
                             @Override
                             protected HashMap<String, Object> doInBackground(StructDocument... params) {
@@ -278,12 +288,16 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                             @Override
                             protected void onPostExecute(HashMap<String, Object> result) {
                                 super.onPostExecute(result);
+                                // A reply parsed while a newer query started belongs to the old one.
+                                if (s32Serial != m_s32ReqSerial) {
+                                    return;
+                                }
                                 // A failed request or parse gives null here. That case is sent to
                                 // m_handlerUi as CMD_FAILURE, which ends the loading state.
                                 if (result != null) {
-                                    // The mode is read when the reply arrives, not when the
-                                    // request was sent. Starting a new query before the reply
-                                    // comes in changes how that reply is read.
+                                    // The mode is read when the reply arrives. Replies to a
+                                    // replaced query were dropped above, so the mode names the
+                                    // request this reply answers.
                                     if (m_s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) {
                                         m_listAlarmInfo.addAll((List<HashMap<String, Object>>) result.get("Ln"));
                                         // If the offset equals the new size, this page added no
@@ -558,6 +572,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
+        final int s32Serial = m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -585,6 +600,11 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
+                // A request built for a query that a newer one replaced is not sent.
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -602,6 +622,12 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         // Same query as regGetAlarmInfo, but without Index0/Index1, so the server returns only
         // Total. The page requests follow from the count reply.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
+        // The reply still awaited for the query this one replaces is dropped when it comes.
+        if (m_bReplyPending) {
+            m_s32StaleReplies++;
+            m_bReplyPending = false;
+        }
+        final int s32Serial = ++m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -622,6 +648,11 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
+                // A request built for a query that a newer one replaced is not sent.
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -741,6 +772,9 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 
     @Override
     public void registerHandler() {
+        // Replies that came while another handler was registered are lost, so none is awaited.
+        m_bReplyPending = false;
+        m_s32StaleReplies = 0;
         // 注册事务处理Handler
         NetManage.getSingleton().registerHandler(m_handler);
     }
