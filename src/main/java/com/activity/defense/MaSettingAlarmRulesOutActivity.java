@@ -37,6 +37,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 	private int m_output_timejs;
 	private int m_output_numjs;
 	private int m_output_voiceindex;
+	private int m_s32VoiceChoice;
 	private String m_output_io;
 	private ImageView m_output_picture;
 	private ImageView m_output_light;
@@ -197,11 +198,11 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 	}
 
 	/**
-	 * Picking an item updates m_output_voiceindex right away, before the positive button. Pressing
-	 * cancel after changing the pick still changes the value that gets saved; only the label stays
-	 * old.
+	 * Picking an item only marks it in m_s32VoiceChoice; the positive button makes it the
+	 * m_output_voiceindex that gets saved, so cancel leaves both the value and the label as they were.
 	 */
 	public void showdialog() {
+		m_s32VoiceChoice = m_output_voiceindex;
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setSingleChoiceItems(s32arrayVoice,
@@ -209,13 +210,13 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 						new DialogInterface.OnClickListener() {            
 							public void onClick(DialogInterface dialog,
 									int which) {
-								m_output_voiceindex = which;
+								m_s32VoiceChoice = which;
 							}
 						}).setPositiveButton(R.string.all_sure,
 						new DialogInterface.OnClickListener() {            
 							public void onClick(DialogInterface dialog,
 									int which) {  
-								
+								m_output_voiceindex = m_s32VoiceChoice;
 								// The index comes from the device list, so it must be below the
 								// length of s32arrayVoice or this throws.
 								m_tv_out_voice.setText(s32arrayVoice[m_output_voiceindex]);

@@ -343,6 +343,29 @@ public class HostControlScreensTest {
 		assertTrue(Host.waitFor(() -> "Siren".equals(Host.text(again, R.id.tv_output_voice))));
 	}
 
+	/** A camera's alarm outputs: another voice source picked in the chooser and then cancelled is not saved; the shown one is. */
+	@Test
+	public void aVoiceSourcePickedAndThenCancelledIsNotSaved() throws Exception {
+		ShadowNetCore.reset();
+		ShadowNetCore.serve("10000001", "JSON_CMD_GET_ALARM_OUT", new JSONObject().put("SendPic", true).put("AlarmLight", false)
+				.put("SoundEnable", true).put("VoiceSelect", 1).put("LightContinue", 5).put("AlarmCount", 2)
+				.put("L", new JSONArray().put("Bell").put("Siren")).put("OutIo", "1"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaSettingAlarmRulesOutActivity.class).putExtra("IT_DEV_ID", "10000001")
+				.putExtra("IT_NEXT_BACK", "Alarm");
+		MaSettingAlarmRulesOutActivity outputs = Host.start(intent);
+		assertTrue(Host.waitFor(() -> "Siren".equals(Host.text(outputs, R.id.tv_output_voice))));
+		outputs.findViewById(R.id.re_output_voice).performClick();
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		Shadows.shadowOf(chooser).clickOnItem(0); // Bell
+		chooser.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		outputs.findViewById(R.id.btn_right).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+
+		MaSettingAlarmRulesOutActivity again = Host.start(intent);
+		assertTrue(Host.waitFor(() -> Host.text(again, R.id.tv_output_voice).matches("Bell|Siren")));
+		assertEquals("Siren", Host.text(again, R.id.tv_output_voice));
+	}
+
 	/** A recorder's video status, as its video settings open it: a channel the reply gives no video state for is left out. */
 	@Test
 	public void theVideoStatusListsTheChannelsTheReplyGivesBothStatesFor() throws Exception {
