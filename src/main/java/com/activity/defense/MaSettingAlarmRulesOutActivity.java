@@ -162,7 +162,10 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 				m_editSceneDialog.dismiss();
 				break;
 			case R.id.re_output_voice:
-				showdialog();
+				// The voice list comes only with a successful fetch reply; until then the row opens no chooser.
+				if (s32arrayVoice != null) {
+					showdialog();
+				}
 
 				break;
 			}

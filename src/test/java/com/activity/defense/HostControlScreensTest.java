@@ -3,6 +3,7 @@ package com.activity.defense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -364,6 +365,17 @@ public class HostControlScreensTest {
 		MaSettingAlarmRulesOutActivity again = Host.start(intent);
 		assertTrue(Host.waitFor(() -> Host.text(again, R.id.tv_output_voice).matches("Bell|Siren")));
 		assertEquals("Siren", Host.text(again, R.id.tv_output_voice));
+	}
+
+	/** A camera whose alarm-output reply holds none of the outputs: with no voice source listed, the voice row opens no chooser. */
+	@Test
+	public void theVoiceRowOpensNoChooserBeforeTheCameraListsItsSources() throws Exception {
+		ShadowNetCore.reset(); // the camera holds no alarm outputs, so its reply fills none
+		MaSettingAlarmRulesOutActivity outputs = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSettingAlarmRulesOutActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_NEXT_BACK", "Alarm"));
+		Host.settle();
+		outputs.findViewById(R.id.re_output_voice).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // a chooser's OK would read the voice list that never came
 	}
 
 	/** A recorder's video status, as its video settings open it: a channel the reply gives no video state for is left out. */
