@@ -122,8 +122,8 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
             m_arrayArea[1] = arrayArea[1];
         }
         
-        // Boxes 5 to 8 only become visible here, but getArea and showArea only read boxes 1 to 4,
-        // so their state is never returned.
+        // With the online flag the mask holds 8 areas and boxes 5 to 8 are shown; showArea and
+        // getArea then read and write them in front of boxes 4 to 1.
         if(m_isArea8){
         	m_cbArea5.setVisibility(View.VISIBLE);
         	m_cbArea6.setVisibility(View.VISIBLE);
@@ -143,6 +143,15 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
         m_strArea= array[0];
         if(m_strArea.equals("BIT")){
         	char[] cAreas= m_arrayArea[1].toCharArray();
+        	// An 8-area mask (online flag) starts with boxes 8 to 5, "10000001" checks boxes 8
+        	// and 1; the last four characters are then read as below.
+        	if (m_isArea8 && cAreas.length == 8) {
+        		m_cbArea8.setChecked(cAreas[0] == CHAR_SELECTED_AREA);
+        		m_cbArea7.setChecked(cAreas[1] == CHAR_SELECTED_AREA);
+        		m_cbArea6.setChecked(cAreas[2] == CHAR_SELECTED_AREA);
+        		m_cbArea5.setChecked(cAreas[3] == CHAR_SELECTED_AREA);
+        		cAreas = m_arrayArea[1].substring(4).toCharArray();
+        	}
         	// The mask is read left to right with box 4 first. "1001" checks boxes 4 and 1.
         	// Characters past the fourth are ignored, and a shorter mask leaves the remaining
         	// boxes in their layout state.
@@ -376,8 +385,8 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
                         }
                         //返回区域参数
                         if(m_strArea.equals("BIT")) {
-                            // The mask is always written as four characters in box order 4,3,2,1,
-                            // matching the layout showArea reads.
+                            // The mask is written as four characters in box order 4,3,2,1 (eight,
+                            // 8 to 1, with the online flag), matching the layout showArea reads.
                             itRet.putExtra("AREA", m_arrayArea[0]+"|"+getArea());
                         }
                         itRet.putExtra("POSITION", m_s32Position);
@@ -424,6 +433,14 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity {
 				break;
 			}
 		}
+    	// 8区域时区域8到5排在区域4到1前面
+    	if (m_isArea8) {
+    		char[] cs8 = {m_cbArea8.isChecked()?CHAR_SELECTED_AREA:CHAR_UNSELECTED_AREA,
+    				m_cbArea7.isChecked()?CHAR_SELECTED_AREA:CHAR_UNSELECTED_AREA,
+    				m_cbArea6.isChecked()?CHAR_SELECTED_AREA:CHAR_UNSELECTED_AREA,
+    				m_cbArea5.isChecked()?CHAR_SELECTED_AREA:CHAR_UNSELECTED_AREA};
+    		return String.valueOf(cs8) + String.valueOf(cs);
+    	}
     	
         return String.valueOf(cs);
 	}

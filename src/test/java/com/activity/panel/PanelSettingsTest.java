@@ -486,6 +486,17 @@ public class PanelSettingsTest {
 		assertNotNull(Host.startedOf(SettingEditParaMaxAreaActivity.class));
 	}
 
+	/** The area editor with the online flag: boxes 8 to 5 show from the first half of the 8-area mask, and area 5 checked is saved with them. */
+	@Test
+	public void anOnlineAreaEditorSavesAreasFiveToEight() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SettingEditParaMaxAreaActivity.class).putExtra("IT_TITLE", "Remote")
+				.putExtra("IT_PARA", "STR,9|123456789").putExtra("AREA", "BIT,8|10000010").putExtra("IT_IS_ONLINE", true).putExtra("IT_NEXT_BACK", "Back");
+		SettingEditParaMaxAreaActivity editor = Host.start(it);
+		editor.findViewById(R.id.cb_area5).performClick();
+		editor.findViewById(R.id.btn_right).performClick();
+		assertEquals("BIT,8|10010010", shadowOf(editor).getResultIntent().getStringExtra("AREA"));
+	}
+
 	/** The field the panel's answer to a request (its label) carries, as the request sent it; null for other answers. */
 	private static String sentField(Message msg, String label, String field) {
 		if (!(msg.obj instanceof StructDocument)) return null;
