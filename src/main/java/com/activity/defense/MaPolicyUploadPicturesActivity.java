@@ -330,8 +330,9 @@ public class MaPolicyUploadPicturesActivity extends MaBaseActivity implements Pe
                 if ("GetUserContractImgBinReq".equals(strOPt)) {
                     JSONObject respObj = jObj.getJSONObject("response");
                     if (0 == respObj.getInt("ret")) {
-                        // Each slot is reset to the default image first, so a slot with null
-                        // binDataN shows the placeholder.
+                        // Each slot is reset to the default image and no cached path first, so a
+                        // slot with null binDataN (a picture deleted) shows the placeholder and
+                        // opens nothing.
                         for (int index = 0; index < 6; index++) {
                             SquareImageView imageView = null;
                             switch (index) {
@@ -362,6 +363,7 @@ public class MaPolicyUploadPicturesActivity extends MaBaseActivity implements Pe
 
                             if (imageView != null)
                                 imageView.setImageResource(R.drawable.image_default);
+                            m_picPath[index] = null;
 
                             // JSON fields are 1-based: index 0 reads "binData1".
                             int page = index + 1;

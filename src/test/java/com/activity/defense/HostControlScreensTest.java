@@ -10,9 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,11 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -115,6 +124,58 @@ public class HostControlScreensTest {
 		policy.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.toasted(R.string.register_null_hint));
 		assertFalse(policy.isFinishing());
+	}
+
+	/** The shop's policy pictures: a picture put in a slot from the gallery and then deleted leaves the slot empty, with nothing to open. */
+	@Test
+	public void aPolicyPictureDeletedFromItsSlotLeavesNothingToOpen() throws Exception {
+		assertNotNull(Host.logIn("88001234")); // the servers' answers name the third-party server
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GREEN);
+		File file = File.createTempFile("shop", ".jpg");
+		file.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri picked = Uri.parse("content://com.example.gallery/pictures/9");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row for it
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String name) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				return file.getPath();
+			}
+
+			@Override
+			public void deactivate() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		MaPolicyUploadPicturesActivity pictures = Host.start(new Intent(RuntimeEnvironment.getApplication(),
+				MaPolicyUploadPicturesActivity.class).putExtra("IT_DEV_ID", "10000001"));
+		ImageView slot = pictures.findViewById(R.id.iv_1);
+		slot.performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_pick_photo).performClick();
+		Shadows.shadowOf(pictures).receiveResult(Shadows.shadowOf(pictures).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertTrue(Host.waitFor(() -> slot.getDrawable() instanceof BitmapDrawable)); // uploaded, and shown as the server now has it
+
+		slot.performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> !(slot.getDrawable() instanceof BitmapDrawable)));
+		slot.performClick();
+		assertNull(Host.startedOf(MaViewBigImageActivity.class));
 	}
 
 	@Test
