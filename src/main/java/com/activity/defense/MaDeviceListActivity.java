@@ -200,6 +200,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                 if (which == 0) {
                     Intent intent = new Intent();
                     intent.setClass(m_context, MaDevDetailInfoActivity.class);
+                    intent.putExtra("IT_DEV_ID", m_listUserId.get(s32Position).getId());
                     startActivity(intent);
                 }
                 if (which == 1) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -259,6 +260,25 @@ public class LogAndDeviceListScreensTest {
 		SwipeRefreshLayout refresh = list.findViewById(R.id.srl_area_dev);
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getItemCount() == 2 && !refresh.isRefreshing()));
 		assertTrue(Host.waitFor(() -> laidOut(list, R.id.rv_list).getChildCount() == 2)); // both rows on the screen
+	}
+
+	/** A long press on a row, then its detail item: the detail screen is told which device to show. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aDevicesDetailOpensFromItsRowsLongPress() throws Exception {
+		ShadowNetCore.reset();
+		JSONObject shop = new JSONObject().put("Name", "Shop").put("UserId", "30000001").put("Online", 1).put("Status", 1);
+		JSONObject depot = new JSONObject().put("Name", "Depot").put("UserId", "30000002").put("Online", 1).put("Status", 1);
+		ShadowNetCore.serve("", "JSON_SERVER_QUERY_DEV_SIMPLE", new JSONObject().put("L", new JSONArray().put(shop).put(depot)));
+		Host.drawFrames();
+		Activity list = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaDeviceListActivity.class)
+				.putExtra("IT_USER_INFO", "user1").putExtra("UID", "user1").putExtra("IT_AREA_ID", 0));
+		assertTrue(Host.waitFor(() -> laidOut(list, R.id.rv_list).getChildCount() == 2));
+		laidOut(list, R.id.rv_list).getChildAt(1).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // the detail item
+		Intent detail = Host.startedOf(MaDevDetailInfoActivity.class);
+		assertNotNull(detail);
+		assertEquals("30000002", detail.getStringExtra("IT_DEV_ID"));
 	}
 
 	@Test
