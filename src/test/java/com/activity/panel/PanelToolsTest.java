@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
 import com.activity.panel.b2c.MaBindDevActivity;
 import com.activity.panel.b2c.MaNewBindDevActivity;
+import com.database.MaDataBase;
 import com.dravilia.R;
 import com.host.Devices;
 import com.host.Host;
@@ -138,6 +139,32 @@ public class PanelToolsTest {
 		MaBindDevActivity bind = Host.start(screen(MaBindDevActivity.class).putExtra("BIND_DEV_ZONE", -1));
 		assertTrue(Host.toasted(R.string.all_unknown_data));
 		assertTrue(bind.isFinishing());
+	}
+
+	/** A recorder's row asks for its channel: backing out of that question leaves the zone as it was, and the channel then chosen is bound. */
+	@Test
+	public void backingOutOfTheChannelQuestionSendsNothingAndTheChosenChannelIsBound() throws Exception {
+		ShadowNetCore.reset();
+		List<HashMap<String, Object>> rows = new ArrayList<>();
+		rows.add(Devices.row("ParentId", "0", "Space", "0", "NodeId", "1", "DevId", "NVR1", "DevAlias", "Shop", "Channels", "4",
+				"DevType", String.valueOf(0x56000000L), "DevState", "1", "AlarmState", "0", "SourceType", "0", "Privacy", "0"));
+		new MaDataBase().insertDeviceInfo(rows);
+		MaBindDevActivity bind = Host.start(screen(MaBindDevActivity.class).putExtra("BIND_DEV_ZONE", 3));
+		ListView list = bind.findViewById(R.id.lv_bind_dev);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).onBackPressed();
+		Host.later(0);
+		bind.findViewById(R.id.btn_right).performClick();
+		Host.settle();
+		assertFalse(bind.isFinishing()); // no unbind went out
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AlertDialog channels = (AlertDialog) ShadowDialog.getLatestDialog();
+		channels.getListView().performItemClick(null, 1, 1); // CH2
+		channels.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> !channels.isShowing()));
+		bind.findViewById(R.id.btn_right).performClick();
+		assertTrue(result(bind).getStringExtra("IT_PARA").endsWith("|NVR1-CH2"));
 	}
 
 	@Test

@@ -248,6 +248,15 @@ public class MaBindDevActivity extends MaBaseActivity {
 							}
 						}).create();
 		dialog.setCanceledOnTouchOutside(false);
+		// Back closes it with no channel chosen, so the tapped row is unchecked again: left
+		// checked without a channel, it would be saved as unbind.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				m_lvBindDev.clearChoices();
+				m_adapter.notifyDataSetChanged();
+			}
+		});
 		dialog.show();
 
 	}

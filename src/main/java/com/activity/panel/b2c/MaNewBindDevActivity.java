@@ -213,6 +213,18 @@ public class MaNewBindDevActivity extends MaBaseActivity
 		
 		AlertDialog dlg  =  builder.create();
 		dlg.setCanceledOnTouchOutside(false);
+		// Back closes it with no channel chosen, so the tapped row is unchecked again: left
+		// checked without a channel, it would send the earlier binding's id with this dialog's
+		// channel.
+		dlg.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				m_lvBindDev.clearChoices();
+				m_adapter.notifyDataSetChanged();
+			}
+		});
 		dlg.show();
 	}
 	
