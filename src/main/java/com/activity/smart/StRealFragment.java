@@ -744,6 +744,8 @@ public class StRealFragment extends MaBaseFragment {
 
         destroyVideoView();
         destroyTalkBack();
+        // A recording ends with its video, so the record icon stops blinking too.
+        stopRecord();
 
         m_bIsCreateVideo = false;
     }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** The smart-home device screen (StHomeActivity), opened from the home list with the device's entry (IT_HMDATA). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,23 @@ public class StHomeTest {
 		app.restart().resume();
 		assertTrue(Host.waitFor(() -> screens.findFragmentById(R.id.layout_video) != shown));
 		app.pause().stop().destroy();
+	}
+
+	/** Recording the live video, then the phone's screen turned off: the video and its recording stop, and so does the record icon's blinking. */
+	@Test
+	public void theRecordIconStopsBlinkingWhenTheScreenTurnsOffWhileRecording() throws Exception {
+		StHomeActivity home = home();
+		assertTrue(Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.layout_video) instanceof MaRealSingleFragment));
+		home.getSupportFragmentManager().findFragmentById(R.id.layout_video).getView().findViewById(R.id.btn_play).performClick();
+		Host.waitFor(() -> true);
+		ImageView record = tab(home).getView().findViewById(R.id.iv_record);
+		record.performClick();
+		assertTrue(Host.toasted(R.string.video_start_replay_local));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		for (int i = 0; i < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(R.drawable.st_video_record_on, shadowOf(record.getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	@Test
