@@ -543,6 +543,8 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		}
 		// Closes the wait dialog, which through its dismiss listener also stops the timeout timer.
 		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
+		// onCreateView registers the handler again when the view is made anew.
+		NetManage.getSingleton().unRegisterHandler(m_handler);
 		super.onDestroyView();
 	}
 

@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.activity.defense.MaAlarmVideoActivity;
 import com.activity.defense.MaMainActivity;
 import com.activity.defense.MaReplayActivity;
@@ -125,6 +127,21 @@ public class ArmFragmentsTest {
 					msg -> msg.what == 4660 && "SetAlarmStatus".equals(((StructDocument) msg.obj).getArrayLabels()[2])
 							? XmlDevice.getS32Value(XmlDevice.parseThird(((StructDocument) msg.obj).getDocument()).get("AreaNo")) : null);
 			assertEquals(Integer.valueOf(5), area);
+		}
+	}
+
+	/** The arming tab left for the functions tab: the arming fragment, its view gone, no longer listens on NetManage. */
+	@Test
+	public void theArmingTabLeftForTheFunctionsTabNoLongerListens() throws Exception {
+		ShadowNetCore.reset();
+		long[] kinds = {0x91880001L}; // MaArm3536dFragment
+		for (long kind : kinds) {
+			MaVideoActivity video = open(kind);
+			Fragment arm = video.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl);
+			assertTrue(Host.reaches(arm));
+			((RadioButton) ((RadioGroup) video.findViewById(R.id.rg_fragmentCtrl)).getChildAt(1)).setChecked(true);
+			assertTrue(Host.waitFor(() -> arm.getView() == null));
+			assertFalse(Host.reaches(arm));
 		}
 	}
 
