@@ -246,7 +246,7 @@ public class MaArmFragment extends MaArmBaseFragment {
             m_llPrivacyFunction.setVisibility(View.VISIBLE);
             updatePrivacyFunction();
         }
-        // Registered here and again in onResume; nothing in this class unregisters it.
+        // Registered here and again in onResume; onDestroyView unregisters it.
         NetManage.getSingleton().registerHandler(m_handler);
         return view;
     }
@@ -448,6 +448,7 @@ public class MaArmFragment extends MaArmBaseFragment {
     public void onDestroyView() {
         // Cancels any pending timeout so no timeout toast fires once the views are gone.
         changeState(ConstantDefined.LOADING_ANIM_DISMISS);
+        NetManage.getSingleton().unRegisterHandler(m_handler);
         super.onDestroyView();
     }
 

@@ -852,6 +852,8 @@ public class MaArmMaxFragment extends MaArmBaseFragment {
             }
         }
         changeState(ConstantDefined.LOADING_ANIM_DISMISS);
+        // onCreateView registers the handler again when the view is made anew.
+        NetManage.getSingleton().unRegisterHandler(m_handler);
 
         super.onDestroyView();
     }

@@ -732,6 +732,8 @@ public class MaArmMaxJsonFragment extends MaArmBaseFragment {
         // Hides the wait dialog, which also cancels the timeout so it cannot post to a view that
         // is gone.
         changeState(ConstantDefined.LOADING_ANIM_DISMISS);
+        // onCreateView registers the handler again when the view is made anew.
+        NetManage.getSingleton().unRegisterHandler(m_handler);
         super.onDestroyView();
     }
 

@@ -134,7 +134,7 @@ public class ArmFragmentsTest {
 	@Test
 	public void theArmingTabLeftForTheFunctionsTabNoLongerListens() throws Exception {
 		ShadowNetCore.reset();
-		long[] kinds = {0x91880001L}; // MaArm3536dFragment
+		long[] kinds = {0x91000001L, 0x91800001L, 0x91880001L}; // MaArmFragment, MaArmMaxFragment, MaArm3536dFragment
 		for (long kind : kinds) {
 			MaVideoActivity video = open(kind);
 			Fragment arm = video.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl);

@@ -313,6 +313,8 @@ public class WpArmFragment extends MaArmBaseFragment {
 		// Stops the animation and cancels the timer so no timeout is posted after the views are
 		// gone.
 		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
+		// onCreateView registers the handler again when the view is made anew.
+		NetManage.getSingleton().unRegisterHandler(m_handler);
 		super.onDestroyView();
 	}
 }
