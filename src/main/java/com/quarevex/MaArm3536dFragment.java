@@ -468,6 +468,8 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
     public void onResume() 
     {
     	super.onResume();
+    	// Registered again here, as another screen may have taken NetManage's handler meanwhile.
+    	NetManage.getSingleton().registerHandler(m_handler);
     	// Refreshes the whole-home entry with the latest state only once sub-areas exist.
     	if(m_listArea.size()>1)
     	{

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import com.activity.defense.MaAlarmVideoActivity;
 import com.activity.defense.MaMainActivity;
 import com.activity.defense.MaReplayActivity;
+import com.activity.defense.MaSettingDvrActivity;
+import com.activity.defense.SettingDeviceInfoActivity;
 import com.activity.defense.MaVideoActivity;
 import com.database.MaDataBase;
 import com.dravilia.R;
@@ -33,8 +36,10 @@ import com.util.SharedPreferencesUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,10 +60,14 @@ public class ArmFragmentsTest {
 
 	/** The device's screen as the home list opens it (IT_HMDATA: the device's row); its first tab is arming. */
 	private static MaVideoActivity open(long devType) throws Exception {
+		return Host.start(screen(devType));
+	}
+
+	private static Intent screen(long devType) {
 		HashMap<String, Object> row = Devices.row("ParentId", "0", "NodeId", "1", "DevId", "10000002", "DevAlias", "Porch", "Channels", "1",
 				"DevType", String.valueOf(devType), "P2pId", "10000002", "DevState", "1", "AlarmState", "1",
 				"SourceType", "0", "Privacy", "0");
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaVideoActivity.class).putExtra("IT_HMDATA", row));
+		return new Intent(RuntimeEnvironment.getApplication(), MaVideoActivity.class).putExtra("IT_HMDATA", row);
 	}
 
 	@Test
@@ -143,6 +152,26 @@ public class ArmFragmentsTest {
 			assertTrue(Host.waitFor(() -> arm.getView() == null));
 			assertFalse(Host.reaches(arm));
 		}
+	}
+
+	/** A Hi3536D panel's device information looked at through its settings, then back: arming it shows the panel's answer. */
+	@Test
+	public void aHi3536dPanelArmedAfterItsSettingsWereOpenedShowsThePanelsAnswer() throws Exception {
+		ShadowNetCore.reset();
+		ActivityController<MaVideoActivity> app = Robolectric.buildActivity(MaVideoActivity.class, screen(0x91880001L)).setup();
+		MaVideoActivity video = app.get();
+		video.findViewById(R.id.btn_right).performClick();
+		MaSettingDvrActivity settings = Host.start(Host.startedOf(MaSettingDvrActivity.class));
+		app.pause().stop();
+		ListView rows = settings.findViewById(R.id.lv_setting);
+		Rows.tap(rows, rows.getAdapter().getCount() - 4); // the device information
+		Host.start(Host.startedOf(SettingDeviceInfoActivity.class)).finish();
+		settings.finish();
+		app.restart().resume();
+		ShadowToast.reset();
+		video.findViewById(R.id.ll_arm).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+		app.pause().stop().destroy();
 	}
 
 	private static Map<String, String> device(int no, String name, int type) {
