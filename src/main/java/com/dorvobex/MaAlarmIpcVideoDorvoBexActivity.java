@@ -307,7 +307,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
 
     /**
      * This reads the device type and password for the current device ID, so it has to run again
-     * after the ID changes. Capability bits decide which buttons are disabled, and audio and the
+     * after the ID changes. Capability bits decide which buttons are enabled, and audio and the
      * control bar start hidden.
      */
     private void initUi() {
@@ -317,10 +317,18 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
         if (!isHavePtzLeftAndRight() && !isHavePtzTopAndBottom()) {
             m_ibtnPtz.setImageResource(R.drawable.single_video_ptz_disable_ex);
             m_ibtnPtz.setEnabled(false);
+        } else {
+            // A device switched to from the new-alarm dialog may have what the last one lacked, so
+            // the button goes back to the layout's own look.
+            m_ibtnPtz.setImageDrawable(null);
+            m_ibtnPtz.setEnabled(true);
         }
         if (!isHaveSpeak()) {
             m_ibtnSpeak.setImageResource(R.drawable.single_video_action_speak_disable);
             m_ibtnSpeak.setEnabled(false);
+        } else {
+            m_ibtnSpeak.setImageDrawable(null);
+            m_ibtnSpeak.setEnabled(true);
         }
         initPtzView();
         m_handlerUI.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);

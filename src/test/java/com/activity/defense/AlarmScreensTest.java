@@ -26,6 +26,8 @@ import com.activity.newapp.MaNewDeviceAlarmDialogActivity;
 import com.activity.smart.StAlarmInfoActivity;
 import com.activity.smart.StHomeActivity;
 import com.activity.smart.StRealFragment;
+import com.database.MaDataBase;
+import com.dorvobex.MaAlarmIpcVideoDorvoBexActivity;
 import com.dravilia.PushService;
 import com.dravilia.R;
 import com.host.Devices;
@@ -335,6 +337,27 @@ public class AlarmScreensTest {
 				alarmIntent(MaAlarmFishEyeActivity.class, "DEV0001", "Hall", "1131")); // the same camera and channel
 		assertTrue(Host.waitFor(() -> alarms.getAdapter().getCount() == 2));
 		assertEquals(text(R.string.alarm_1131), shown(alarms.getAdapter().getView(1, null, alarms), R.id.tv_alarm_type));
+	}
+
+	@Test
+	public void aDorvoBexAlarmVideoSwitchedToACameraWithPanAndTalkEnablesTheirButtons() throws Exception {
+		List<HashMap<String, Object>> cameras = new ArrayList<>();
+		cameras.add(Devices.row("ParentId", "0", "Space", "0", "NodeId", "1", "DevId", "DOR1", "DevAlias", "Hall", "Channels", "1",
+				"DevType", String.valueOf(0xe1000000L), "P2pId", "DOR1", "P2pUserPwd", "pw", "DevState", "1", "AlarmState", "0",
+				"SourceType", "0", "Privacy", "0")); // neither pan/tilt nor talk
+		cameras.add(Devices.row("ParentId", "0", "Space", "0", "NodeId", "2", "DevId", "DOR2", "DevAlias", "Shop", "Channels", "1",
+				"DevType", String.valueOf(0xe1001300L), "P2pId", "DOR2", "P2pUserPwd", "pw", "DevState", "1", "AlarmState", "0",
+				"SourceType", "0", "Privacy", "0")); // pan, tilt and talk
+		new MaDataBase().insertDeviceInfo(cameras);
+		Activity video = Host.start(alarmIntent(MaAlarmIpcVideoDorvoBexActivity.class, "DOR1", "Hall", "1130"));
+		assertFalse(video.findViewById(R.id.ibtn_ptz).isEnabled());
+		assertFalse(video.findViewById(R.id.ibtn_speak).isEnabled());
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(video,
+				alarmIntent(MaAlarmIpcVideoDorvoBexActivity.class, "DOR2", "Shop", "1131"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick(); // view it at once
+		assertTrue(video.findViewById(R.id.ibtn_ptz).isEnabled());
+		assertTrue(video.findViewById(R.id.ibtn_speak).isEnabled());
 	}
 
 	@Test
