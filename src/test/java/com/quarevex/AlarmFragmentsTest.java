@@ -22,6 +22,7 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.activity.newapp.MaNewMainActivity;
 import com.activity.newapp.StNewAlarmInfoActivity;
 import com.activity.newapp.StNewMainActivity;
+import com.activity.smart.StAlarmInfoFragment;
 import com.activity.smart.StMainActivity;
 import com.dravilia.R;
 import com.host.Host;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +96,31 @@ public class AlarmFragmentsTest {
 		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
 		alarmTabListsAndOpens(Host.start(StMainActivity.class));
 		alarmTabListsAndOpens(Host.start(StNewMainActivity.class));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aDayPickedOnTheStAlarmTabWhileTheNextPageIsAskedForListsOnlyItsFirstPage() throws Exception {
+		ShadowNetCore.reset();
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+		Map<String, String>[] records = new Map[25];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = record("Hall", 1, today + String.format(java.util.Locale.US, " 10:%02d:00", i));
+		}
+		serveAlarms(records);
+		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
+		StMainActivity main = Host.start(StMainActivity.class);
+		Host.settle();
+		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
+		StAlarmInfoFragment fragment = StAlarmInfoFragment.newInstance();
+		PullAbleLoadMoreListView alarms = fragment.getView().findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms) != null && Rows.rows(alarms).getCount() == 10));
+		fragment.onLoad(alarms); // the list's end asks for the next page,
+		fragment.getView().findViewById(R.id.tv_date).performClick(); // and the user picks the day again, as a pull reloads it, before it comes
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_time).performClick();
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms).getCount() == 10 && alarms.getVisibility() == View.VISIBLE));
+		Host.settle();
+		assertEquals(10, Rows.rows(alarms).getCount());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -61,7 +61,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     private static volatile StAlarmInfoFragment m_fragment = null;
     /**
      * Response mode flags. The reply to QueryAlarmInfo is read according to the mode of the most
-     * recent request, not the request it answers.
+     * recent request, so a reply to a query that a newer one replaced is dropped.
      */
     private final int ONLY_GET_TOTAL_TRUE = 1;
     private final int ONLY_GET_TOTAL_FALSE = 2;
@@ -103,6 +103,12 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
      * onLoad sends nothing.
      */
     private boolean m_bIsLoading;
+    /** 当前查询的序号，每次新查询递增 */
+    private int m_s32ReqSerial;
+    /** 需要丢弃的旧查询回复数 */
+    private int m_s32StaleReplies;
+    /** 当前查询已发出请求，尚未收到回复 */
+    private boolean m_bReplyPending;
     private StMainActivity m_context;
     private TextView m_tvDate;
     private SwipeRefreshLayout m_swipeRefreshLayout;
@@ -241,6 +247,13 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 String[] arrayLabels = structDocument.getArrayLabels();
                 // 查询报警信息
                 if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
+                    // A reply to a query that a newer one replaced is dropped.
+                    if (m_s32StaleReplies > 0) {
+                        m_s32StaleReplies--;
+                        break;
+                    }
+                    m_bReplyPending = false;
+                    final int s32Serial = m_s32ReqSerial;
                     // XML parsing runs off the main thread. onPostExecute applies the parsed
                     // result back on the main thread.
                     new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
@@ -259,6 +272,9 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                         @Override
                         protected void onPostExecute(HashMap<String, Object> result) {
                             super.onPostExecute(result);
+                            if (s32Serial != m_s32ReqSerial) {
+                                return;
+                            }
                             if (result != null) {
                                 // Page mode: the "Ln" rows are appended, and the offset becomes
                                 // the new row count. For example, after two full pages of 10 the
@@ -434,6 +450,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
+        final int s32Serial = m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -457,6 +474,10 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 // The request bytes are built in the background but sent from the main thread.
                 NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
@@ -535,6 +556,12 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
+        if (m_bReplyPending) {
+            m_s32StaleReplies++;
+            m_bReplyPending = false;
+        }
+        m_s32ReqSerial++;
+        final int s32Serial = m_s32ReqSerial;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -553,6 +580,10 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
+                if (s32Serial != m_s32ReqSerial) {
+                    return;
+                }
+                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -712,6 +743,9 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
      */
     @Override
     public void registerHandler() {
+        // Replies that came while another handler was registered are lost, so none is awaited.
+        m_bReplyPending = false;
+        m_s32StaleReplies = 0;
         NetManage.getSingleton().registerHandler(m_handler);
     }
 }
