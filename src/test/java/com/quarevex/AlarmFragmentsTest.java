@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,6 +30,8 @@ import com.dravilia.R;
 import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructDocument;
+import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -96,6 +100,29 @@ public class AlarmFragmentsTest {
 		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
 		alarmTabListsAndOpens(Host.start(StMainActivity.class));
 		alarmTabListsAndOpens(Host.start(StNewMainActivity.class));
+	}
+
+	@Test
+	public void theStAlarmTabsFilterAsksForTheChosenTypeAndDevice() throws Exception {
+		ShadowNetCore.reset();
+		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
+		StMainActivity main = Host.start(StMainActivity.class);
+		Host.settle();
+		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
+		Host.settle();
+		StAlarmInfoFragment.newInstance().showDailog();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		filter.findViewById(R.id.tv_alarm_type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_arm).performClick(); // arming records only
+		((EditText) filter.findViewById(R.id.edt_dev_id)).setText("10000001");
+		Map<String, String> sent = Host.answer(() -> filter.findViewById(R.id.tv_search).performClick(), msg -> {
+			String[] labels = msg.obj instanceof StructDocument ? ((StructDocument) msg.obj).getArrayLabels() : null;
+			return labels != null && "QueryAlarmInfo".equals(labels[labels.length - 1])
+					? XmlDevice.parseThird(((StructDocument) msg.obj).getDocument()) : null;
+		});
+		assertNotNull(sent);
+		assertEquals(2, XmlDevice.getS32Value(sent.get("AlarmType")));
+		assertEquals("10000001", XmlDevice.getStrValue(sent.get("DevId")));
 	}
 
 	@SuppressWarnings("unchecked")

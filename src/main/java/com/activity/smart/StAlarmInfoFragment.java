@@ -457,16 +457,21 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 HashMap<String, String> hmpPara = new HashMap<>();
                 hmpPara.put("ReqAccount", XmlDevice.setStrValue(m_context.getAccount()));
                 hmpPara.put("IsOnlyGetTotal", XmlDevice.setS32Value(m_s32IsOnlyGetTotal));
-                // AlarmState -1 and AlarmType 0 are sent unchanged on every request. The chosen
-                // m_AlarmLogType is not part of this request.
+                // AlarmState -1 is sent unchanged on every request. AlarmType is the type chosen
+                // in the filter dialog, 0 for all types.
                 hmpPara.put("AlarmState", XmlDevice.setS32Value(-1));
-                hmpPara.put("AlarmType", XmlDevice.setS32Value(0));
+                hmpPara.put("AlarmType", XmlDevice.setS32Value(m_AlarmLogType));
                 hmpPara.put("StartTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC(m_strStartTime) : m_strStartTime));
                 hmpPara.put("EndTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC(m_strEndTime) : m_strEndTime));
 
                 // Index0 is the start row and Index1 is the page size.
                 hmpPara.put("Index0", XmlDevice.setS32Value(m_s32Offset));
                 hmpPara.put("Index1", XmlDevice.setS32Value(MAX_PER_PAGE_SIZE));
+                // The DevId filter is sent only when the field is non-empty, so an empty field
+                // matches every device.
+                if (!TextUtils.isEmpty(m_strDevId)) {
+                    hmpPara.put("DevId", XmlDevice.setStrValue(m_strDevId));
+                }
                 byte[] btReq = XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", hmpPara);
                 return btReq;
             }
@@ -548,8 +553,8 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     }
 
     /**
-     * First step of a load. It asks only for the total within the current time range. The date
-     * label shows the part of the start time before the space.
+     * First step of a load. It asks only for the total within the current time range and filter.
+     * The date label shows the part of the start time before the space.
      */
     private void regGetTotalAlarmInfo() {
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
@@ -569,9 +574,12 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 hmpPara.put("ReqAccount", XmlDevice.setStrValue(m_context.getAccount()));
                 hmpPara.put("IsOnlyGetTotal", XmlDevice.setS32Value(m_s32IsOnlyGetTotal));
                 hmpPara.put("AlarmState", XmlDevice.setS32Value(-1));
-                hmpPara.put("AlarmType", XmlDevice.setS32Value(0));
+                hmpPara.put("AlarmType", XmlDevice.setS32Value(m_AlarmLogType));
                 hmpPara.put("StartTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC(m_strStartTime) : m_strStartTime));
                 hmpPara.put("EndTime", XmlDevice.setStrValue(m_bIsUtcDate ? DateUtil.local2UTC(m_strEndTime) : m_strEndTime));
+                if (!TextUtils.isEmpty(m_strDevId)) {
+                    hmpPara.put("DevId", XmlDevice.setStrValue(m_strDevId));
+                }
 
                 byte[] btReq = XmlDevice.setSimplePara("Pat", "QueryAlarmInfo", hmpPara);
                 return btReq;
