@@ -387,27 +387,9 @@ public class HostControlScreensTest {
 		assertEquals("20", Host.text(again, R.id.edt_rule_scale));
 	}
 
-	/** A camera's alarm outputs, as its alarm settings open them: after a save the voice sources the camera listed are shown again. */
+	/** A camera's alarm outputs, as its alarm settings open them: after a save the voice sources the camera listed are shown again, and a source picked and then cancelled is not saved. */
 	@Test
 	public void theAlarmOutputsSavedShowTheCamerasVoiceSourcesWhenOpenedAgain() throws Exception {
-		ShadowNetCore.reset();
-		ShadowNetCore.serve("10000001", "JSON_CMD_GET_ALARM_OUT", new JSONObject().put("SendPic", true).put("AlarmLight", false)
-				.put("SoundEnable", true).put("VoiceSelect", 1).put("LightContinue", 5).put("AlarmCount", 2)
-				.put("L", new JSONArray().put("Bell").put("Siren")).put("OutIo", "1"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaSettingAlarmRulesOutActivity.class).putExtra("IT_DEV_ID", "10000001")
-				.putExtra("IT_NEXT_BACK", "Alarm");
-		MaSettingAlarmRulesOutActivity outputs = Host.start(intent);
-		assertTrue(Host.waitFor(() -> "Siren".equals(Host.text(outputs, R.id.tv_output_voice))));
-		outputs.findViewById(R.id.btn_right).performClick();
-		assertTrue(Host.toasted(R.string.all_ctrl_success));
-
-		MaSettingAlarmRulesOutActivity again = Host.start(intent);
-		assertTrue(Host.waitFor(() -> "Siren".equals(Host.text(again, R.id.tv_output_voice))));
-	}
-
-	/** A camera's alarm outputs: another voice source picked in the chooser and then cancelled is not saved; the shown one is. */
-	@Test
-	public void aVoiceSourcePickedAndThenCancelledIsNotSaved() throws Exception {
 		ShadowNetCore.reset();
 		ShadowNetCore.serve("10000001", "JSON_CMD_GET_ALARM_OUT", new JSONObject().put("SendPic", true).put("AlarmLight", false)
 				.put("SoundEnable", true).put("VoiceSelect", 1).put("LightContinue", 5).put("AlarmCount", 2)
@@ -424,8 +406,7 @@ public class HostControlScreensTest {
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 
 		MaSettingAlarmRulesOutActivity again = Host.start(intent);
-		assertTrue(Host.waitFor(() -> Host.text(again, R.id.tv_output_voice).matches("Bell|Siren")));
-		assertEquals("Siren", Host.text(again, R.id.tv_output_voice));
+		assertTrue(Host.waitFor(() -> "Siren".equals(Host.text(again, R.id.tv_output_voice))));
 	}
 
 	/** A camera whose alarm-output reply holds none of the outputs: with no voice source listed, the voice row opens no chooser. */
