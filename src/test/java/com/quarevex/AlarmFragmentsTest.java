@@ -68,6 +68,16 @@ public class AlarmFragmentsTest {
 		ShadowNetCore.serve("QueryAlarmInfo", rows);
 	}
 
+	/** 25 alarms of the day, two and a half pages of an alarm list. */
+	@SuppressWarnings("unchecked")
+	private static void servePagesOf(String day) throws Exception {
+		Map<String, String>[] records = new Map[25];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = record("Hall", 1, day + String.format(java.util.Locale.US, " 10:%02d:00", i));
+		}
+		serveAlarms(records);
+	}
+
 	/** The alarm tab of a main screen: its list shows the server's alarm and a tap opens it. */
 	private static void alarmTabListsAndOpens(FragmentActivity main) throws Exception {
 		Host.settle(); // as a user, tap the tab once the screen's first alarm query (its reply unheard) is over
@@ -125,16 +135,10 @@ public class AlarmFragmentsTest {
 		assertEquals("10000001", XmlDevice.getStrValue(sent.get("DevId")));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void aDayPickedOnTheStAlarmTabWhileTheNextPageIsAskedForListsOnlyItsFirstPage() throws Exception {
 		ShadowNetCore.reset();
-		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
-		Map<String, String>[] records = new Map[25];
-		for (int i = 0; i < records.length; i++) {
-			records[i] = record("Hall", 1, today + String.format(java.util.Locale.US, " 10:%02d:00", i));
-		}
-		serveAlarms(records);
+		servePagesOf(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
 		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
 		StMainActivity main = Host.start(StMainActivity.class);
 		Host.settle();
@@ -150,16 +154,10 @@ public class AlarmFragmentsTest {
 		assertEquals(10, Rows.rows(alarms).getCount());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void aRefreshWhileTheNextPageIsAskedForListsOnlyTheFirstPageAgain() throws Exception {
 		ShadowNetCore.reset();
-		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
-		Map<String, String>[] records = new Map[25];
-		for (int i = 0; i < records.length; i++) {
-			records[i] = record("Hall", 1, today + String.format(java.util.Locale.US, " 10:%02d:00", i));
-		}
-		serveAlarms(records);
+		servePagesOf(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
 		MaNewMainActivity main = Host.start(MaNewMainActivity.class);
 		Host.settle();
 		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
@@ -173,15 +171,10 @@ public class AlarmFragmentsTest {
 		assertEquals(10, Rows.rows(alarms).getCount());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void anotherStatusTabWhileTheNextPageIsOnItsWayListsTheStAlarmTabsFirstPageOnce() throws Exception {
 		ShadowNetCore.reset();
-		Map<String, String>[] records = new Map[25];
-		for (int i = 0; i < records.length; i++) {
-			records[i] = record("Hall", 1, String.format(java.util.Locale.US, "2026-12-14 10:%02d:00", i));
-		}
-		serveAlarms(records);
+		servePagesOf("2026-12-14");
 		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
 		StNewMainActivity main = Host.start(StNewMainActivity.class);
 		Host.settle();
@@ -264,15 +257,10 @@ public class AlarmFragmentsTest {
 		assertEquals("Hall", ((TextView) Rows.rows(list).getView(0, null, list).findViewById(R.id.tv_dev_name)).getText().toString());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void anotherStatusTabWhileTheNextPageIsOnItsWayListsTheAlarmLogsFirstPageOnce() throws Exception {
 		ShadowNetCore.reset();
-		Map<String, String>[] records = new Map[25];
-		for (int i = 0; i < records.length; i++) {
-			records[i] = record("Hall", 1, String.format(java.util.Locale.US, "2026-12-14 10:%02d:00", i));
-		}
-		serveAlarms(records);
+		servePagesOf("2026-12-14");
 		StNewAlarmInfoActivity alarms = Host.start(new Intent(MaApplication.getContext(), StNewAlarmInfoActivity.class)
 				.putExtra("IT_TYPE", 0)); // as the census tab's alarm tile opens it
 		PullAbleLoadMoreListView list = alarms.findViewById(R.id.lv_list);
