@@ -468,6 +468,8 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
     public void onResume() 
     {
     	super.onResume();
+    	// Registered again here, as another screen may have taken NetManage's handler meanwhile.
+    	NetManage.getSingleton().registerHandler(m_handler);
     	// Refreshes the whole-home entry with the latest state only once sub-areas exist.
     	if(m_listArea.size()>1)
     	{
@@ -543,6 +545,8 @@ public class MaArm3536dFragment extends MaArmBaseFragment {
 		}
 		// Closes the wait dialog, which through its dismiss listener also stops the timeout timer.
 		changeState(ConstantDefined.LOADING_ANIM_DISMISS);
+		// onCreateView registers the handler again when the view is made anew.
+		NetManage.getSingleton().unRegisterHandler(m_handler);
 		super.onDestroyView();
 	}
 

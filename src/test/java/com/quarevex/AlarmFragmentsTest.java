@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,11 +24,14 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.activity.newapp.MaNewMainActivity;
 import com.activity.newapp.StNewAlarmInfoActivity;
 import com.activity.newapp.StNewMainActivity;
+import com.activity.smart.StAlarmInfoFragment;
 import com.activity.smart.StMainActivity;
 import com.dravilia.R;
 import com.host.Host;
 import com.host.Rows;
 import com.seldeto.shadows.ShadowNetCore;
+import com.tech.struct.StructDocument;
+import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -35,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,6 +66,16 @@ public class AlarmFragmentsTest {
 			rows.add(record);
 		}
 		ShadowNetCore.serve("QueryAlarmInfo", rows);
+	}
+
+	/** 25 alarms of the day, two and a half pages of an alarm list. */
+	@SuppressWarnings("unchecked")
+	private static void servePagesOf(String day) throws Exception {
+		Map<String, String>[] records = new Map[25];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = record("Hall", 1, day + String.format(java.util.Locale.US, " 10:%02d:00", i));
+		}
+		serveAlarms(records);
 	}
 
 	/** The alarm tab of a main screen: its list shows the server's alarm and a tap opens it. */
@@ -96,16 +112,52 @@ public class AlarmFragmentsTest {
 		alarmTabListsAndOpens(Host.start(StNewMainActivity.class));
 	}
 
-	@SuppressWarnings("unchecked")
+	@Test
+	public void theStAlarmTabsFilterAsksForTheChosenTypeAndDevice() throws Exception {
+		ShadowNetCore.reset();
+		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
+		StMainActivity main = Host.start(StMainActivity.class);
+		Host.settle();
+		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
+		Host.settle();
+		StAlarmInfoFragment.newInstance().showDailog();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		filter.findViewById(R.id.tv_alarm_type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_arm).performClick(); // arming records only
+		((EditText) filter.findViewById(R.id.edt_dev_id)).setText("10000001");
+		Map<String, String> sent = Host.answer(() -> filter.findViewById(R.id.tv_search).performClick(), msg -> {
+			String[] labels = msg.obj instanceof StructDocument ? ((StructDocument) msg.obj).getArrayLabels() : null;
+			return labels != null && "QueryAlarmInfo".equals(labels[labels.length - 1])
+					? XmlDevice.parseThird(((StructDocument) msg.obj).getDocument()) : null;
+		});
+		assertNotNull(sent);
+		assertEquals(2, XmlDevice.getS32Value(sent.get("AlarmType")));
+		assertEquals("10000001", XmlDevice.getStrValue(sent.get("DevId")));
+	}
+
+	@Test
+	public void aDayPickedOnTheStAlarmTabWhileTheNextPageIsAskedForListsOnlyItsFirstPage() throws Exception {
+		ShadowNetCore.reset();
+		servePagesOf(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
+		StMainActivity main = Host.start(StMainActivity.class);
+		Host.settle();
+		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
+		StAlarmInfoFragment fragment = StAlarmInfoFragment.newInstance();
+		PullAbleLoadMoreListView alarms = fragment.getView().findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms) != null && Rows.rows(alarms).getCount() == 10));
+		fragment.onLoad(alarms); // the list's end asks for the next page,
+		fragment.getView().findViewById(R.id.tv_date).performClick(); // and the user picks the day again, as a pull reloads it, before it comes
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_time).performClick();
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms).getCount() == 10 && alarms.getVisibility() == View.VISIBLE));
+		Host.settle();
+		assertEquals(10, Rows.rows(alarms).getCount());
+	}
+
 	@Test
 	public void aRefreshWhileTheNextPageIsAskedForListsOnlyTheFirstPageAgain() throws Exception {
 		ShadowNetCore.reset();
-		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
-		Map<String, String>[] records = new Map[25];
-		for (int i = 0; i < records.length; i++) {
-			records[i] = record("Hall", 1, today + String.format(java.util.Locale.US, " 10:%02d:00", i));
-		}
-		serveAlarms(records);
+		servePagesOf(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
 		MaNewMainActivity main = Host.start(MaNewMainActivity.class);
 		Host.settle();
 		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
@@ -114,6 +166,26 @@ public class AlarmFragmentsTest {
 		assertTrue(Host.waitFor(() -> Rows.rows(alarms) != null && Rows.rows(alarms).getCount() == 10));
 		fragment.onLoad(alarms); // the list's end asks for the next page,
 		fragment.updateAlarmData(); // and the user asks for today's alarms again before it comes
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms).getCount() == 10 && alarms.getVisibility() == View.VISIBLE));
+		Host.settle();
+		assertEquals(10, Rows.rows(alarms).getCount());
+	}
+
+	@Test
+	public void anotherStatusTabWhileTheNextPageIsOnItsWayListsTheStAlarmTabsFirstPageOnce() throws Exception {
+		ShadowNetCore.reset();
+		servePagesOf("2026-12-14");
+		SharedPreferencesUtil.saveUserType(9); // the St screens show alarms to this user type
+		StNewMainActivity main = Host.start(StNewMainActivity.class);
+		Host.settle();
+		((RadioButton) main.findViewById(R.id.rb_alarm_info)).performClick();
+		com.activity.newapp.StNewAlarmInfoFragment fragment = com.activity.newapp.StNewAlarmInfoFragment.newInstance();
+		PullAbleLoadMoreListView alarms = fragment.getView().findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> Rows.rows(alarms) != null && Rows.rows(alarms).getCount() == 10));
+		fragment.onLoad(alarms); // the list's end asks for the next page
+		Thread.sleep(50);
+		ShadowNetCore.drain(); // whose reply is on its way when the user picks the unhandled alarms
+		fragment.getView().findViewById(R.id.rb_log_no_deal).performClick();
 		assertTrue(Host.waitFor(() -> Rows.rows(alarms).getCount() == 10 && alarms.getVisibility() == View.VISIBLE));
 		Host.settle();
 		assertEquals(10, Rows.rows(alarms).getCount());
@@ -183,5 +255,22 @@ public class AlarmFragmentsTest {
 		ListView list = alarms.findViewById(R.id.lv_list);
 		assertTrue(Host.waitFor(() -> Rows.rows(list) != null && Rows.rows(list).getCount() == 1));
 		assertEquals("Hall", ((TextView) Rows.rows(list).getView(0, null, list).findViewById(R.id.tv_dev_name)).getText().toString());
+	}
+
+	@Test
+	public void anotherStatusTabWhileTheNextPageIsOnItsWayListsTheAlarmLogsFirstPageOnce() throws Exception {
+		ShadowNetCore.reset();
+		servePagesOf("2026-12-14");
+		StNewAlarmInfoActivity alarms = Host.start(new Intent(MaApplication.getContext(), StNewAlarmInfoActivity.class)
+				.putExtra("IT_TYPE", 0)); // as the census tab's alarm tile opens it
+		PullAbleLoadMoreListView list = alarms.findViewById(R.id.lv_list);
+		assertTrue(Host.waitFor(() -> Rows.rows(list) != null && Rows.rows(list).getCount() == 10));
+		alarms.onLoad(list); // the list's end asks for the next page
+		Thread.sleep(50);
+		ShadowNetCore.drain(); // whose reply is on its way when the user picks the unhandled alarms
+		alarms.findViewById(R.id.rb_log_no_deal).performClick();
+		assertTrue(Host.waitFor(() -> Rows.rows(list).getCount() == 10 && list.getVisibility() == View.VISIBLE));
+		Host.settle();
+		assertEquals(10, Rows.rows(list).getCount());
 	}
 }

@@ -10,13 +10,18 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.activity.defense.MaAlarmVideoActivity;
 import com.activity.defense.MaMainActivity;
 import com.activity.defense.MaReplayActivity;
+import com.activity.defense.MaSettingDvrActivity;
+import com.activity.defense.SettingDeviceInfoActivity;
 import com.activity.defense.MaVideoActivity;
 import com.database.MaDataBase;
 import com.dravilia.R;
@@ -31,8 +36,10 @@ import com.util.SharedPreferencesUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,10 +60,14 @@ public class ArmFragmentsTest {
 
 	/** The device's screen as the home list opens it (IT_HMDATA: the device's row); its first tab is arming. */
 	private static MaVideoActivity open(long devType) throws Exception {
+		return Host.start(screen(devType));
+	}
+
+	private static Intent screen(long devType) {
 		HashMap<String, Object> row = Devices.row("ParentId", "0", "NodeId", "1", "DevId", "10000002", "DevAlias", "Porch", "Channels", "1",
 				"DevType", String.valueOf(devType), "P2pId", "10000002", "DevState", "1", "AlarmState", "1",
 				"SourceType", "0", "Privacy", "0");
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MaVideoActivity.class).putExtra("IT_HMDATA", row));
+		return new Intent(RuntimeEnvironment.getApplication(), MaVideoActivity.class).putExtra("IT_HMDATA", row);
 	}
 
 	@Test
@@ -126,6 +137,41 @@ public class ArmFragmentsTest {
 							? XmlDevice.getS32Value(XmlDevice.parseThird(((StructDocument) msg.obj).getDocument()).get("AreaNo")) : null);
 			assertEquals(Integer.valueOf(5), area);
 		}
+	}
+
+	/** The arming tab left for the functions tab: the arming fragment, its view gone, no longer listens on NetManage. */
+	@Test
+	public void theArmingTabLeftForTheFunctionsTabNoLongerListens() throws Exception {
+		ShadowNetCore.reset();
+		long[] kinds = {0x91000001L, 0x91800001L, 0x91880001L}; // MaArmFragment, MaArmMaxFragment, MaArm3536dFragment
+		for (long kind : kinds) {
+			MaVideoActivity video = open(kind);
+			Fragment arm = video.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl);
+			assertTrue(Host.reaches(arm));
+			((RadioButton) ((RadioGroup) video.findViewById(R.id.rg_fragmentCtrl)).getChildAt(1)).setChecked(true);
+			assertTrue(Host.waitFor(() -> arm.getView() == null));
+			assertFalse(Host.reaches(arm));
+		}
+	}
+
+	/** A Hi3536D panel's device information looked at through its settings, then back: arming it shows the panel's answer. */
+	@Test
+	public void aHi3536dPanelArmedAfterItsSettingsWereOpenedShowsThePanelsAnswer() throws Exception {
+		ShadowNetCore.reset();
+		ActivityController<MaVideoActivity> app = Robolectric.buildActivity(MaVideoActivity.class, screen(0x91880001L)).setup();
+		MaVideoActivity video = app.get();
+		video.findViewById(R.id.btn_right).performClick();
+		MaSettingDvrActivity settings = Host.start(Host.startedOf(MaSettingDvrActivity.class));
+		app.pause().stop();
+		ListView rows = settings.findViewById(R.id.lv_setting);
+		Rows.tap(rows, rows.getAdapter().getCount() - 4); // the device information
+		Host.start(Host.startedOf(SettingDeviceInfoActivity.class)).finish();
+		settings.finish();
+		app.restart().resume();
+		ShadowToast.reset();
+		video.findViewById(R.id.ll_arm).performClick();
+		assertTrue(Host.toasted(R.string.all_ctrl_success));
+		app.pause().stop().destroy();
 	}
 
 	private static Map<String, String> device(int no, String name, int type) {

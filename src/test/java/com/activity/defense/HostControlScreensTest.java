@@ -3,15 +3,22 @@ package com.activity.defense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,11 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,6 +124,58 @@ public class HostControlScreensTest {
 		policy.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.toasted(R.string.register_null_hint));
 		assertFalse(policy.isFinishing());
+	}
+
+	/** The shop's policy pictures: a picture put in a slot from the gallery and then deleted leaves the slot empty, with nothing to open. */
+	@Test
+	public void aPolicyPictureDeletedFromItsSlotLeavesNothingToOpen() throws Exception {
+		assertNotNull(Host.logIn("88001234")); // the servers' answers name the third-party server
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GREEN);
+		File file = File.createTempFile("shop", ".jpg");
+		file.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri picked = Uri.parse("content://com.example.gallery/pictures/9");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row for it
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String name) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				return file.getPath();
+			}
+
+			@Override
+			public void deactivate() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		MaPolicyUploadPicturesActivity pictures = Host.start(new Intent(RuntimeEnvironment.getApplication(),
+				MaPolicyUploadPicturesActivity.class).putExtra("IT_DEV_ID", "10000001"));
+		ImageView slot = pictures.findViewById(R.id.iv_1);
+		slot.performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_pick_photo).performClick();
+		Shadows.shadowOf(pictures).receiveResult(Shadows.shadowOf(pictures).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertTrue(Host.waitFor(() -> slot.getDrawable() instanceof BitmapDrawable)); // uploaded, and shown as the server now has it
+
+		slot.performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> !(slot.getDrawable() instanceof BitmapDrawable)));
+		slot.performClick();
+		assertNull(Host.startedOf(MaViewBigImageActivity.class));
 	}
 
 	@Test
@@ -325,7 +387,7 @@ public class HostControlScreensTest {
 		assertEquals("20", Host.text(again, R.id.edt_rule_scale));
 	}
 
-	/** A camera's alarm outputs, as its alarm settings open them: after a save the voice sources the camera listed are shown again. */
+	/** A camera's alarm outputs, as its alarm settings open them: after a save the voice sources the camera listed are shown again, and a source picked and then cancelled is not saved. */
 	@Test
 	public void theAlarmOutputsSavedShowTheCamerasVoiceSourcesWhenOpenedAgain() throws Exception {
 		ShadowNetCore.reset();
@@ -336,11 +398,26 @@ public class HostControlScreensTest {
 				.putExtra("IT_NEXT_BACK", "Alarm");
 		MaSettingAlarmRulesOutActivity outputs = Host.start(intent);
 		assertTrue(Host.waitFor(() -> "Siren".equals(Host.text(outputs, R.id.tv_output_voice))));
+		outputs.findViewById(R.id.re_output_voice).performClick();
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		Shadows.shadowOf(chooser).clickOnItem(0); // Bell
+		chooser.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		outputs.findViewById(R.id.btn_right).performClick();
 		assertTrue(Host.toasted(R.string.all_ctrl_success));
 
 		MaSettingAlarmRulesOutActivity again = Host.start(intent);
 		assertTrue(Host.waitFor(() -> "Siren".equals(Host.text(again, R.id.tv_output_voice))));
+	}
+
+	/** A camera whose alarm-output reply holds none of the outputs: with no voice source listed, the voice row opens no chooser. */
+	@Test
+	public void theVoiceRowOpensNoChooserBeforeTheCameraListsItsSources() throws Exception {
+		ShadowNetCore.reset(); // the camera holds no alarm outputs, so its reply fills none
+		MaSettingAlarmRulesOutActivity outputs = Host.start(new Intent(RuntimeEnvironment.getApplication(), MaSettingAlarmRulesOutActivity.class)
+				.putExtra("IT_DEV_ID", "10000001").putExtra("IT_NEXT_BACK", "Alarm"));
+		Host.settle();
+		outputs.findViewById(R.id.re_output_voice).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // a chooser's OK would read the voice list that never came
 	}
 
 	/** A recorder's video status, as its video settings open it: a channel the reply gives no video state for is left out. */
