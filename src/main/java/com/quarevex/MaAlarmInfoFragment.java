@@ -44,6 +44,7 @@ import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
+import com.util.ReplyGuard;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -86,11 +87,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
     private boolean m_bIsLoading;                           // 是否正在加载数据
 
-    private int m_s32ReqSerial;                             // 当前查询的序号，每次新查询递增
-
-    private int m_s32StaleReplies;                          // 需要丢弃的旧查询回复数
-
-    private boolean m_bReplyPending;                        // 当前查询已发出请求，尚未收到回复
+    private final ReplyGuard m_replyGuard = new ReplyGuard();
 
     // 服务器是否使用 UTC 时间
     private boolean m_bIsUtcDate;
@@ -421,7 +418,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         // when building IsOnlyGetTotal.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
 
-        final int s32Serial = m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.serial();
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -457,10 +454,9 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 // The request bytes are built in the background, but they are handed to NetManage
                 // from the UI thread.
                 NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
@@ -482,12 +478,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         // Total mode must be set before the reply arrives so the handler reads Total instead of
         // appending rows.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
-        if (m_bReplyPending) {
-            m_s32StaleReplies++;
-            m_bReplyPending = false;
-        }
-        m_s32ReqSerial++;
-        final int s32Serial = m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.newQuery();
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -512,10 +503,9 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] bytes) {
                 super.onPostExecute(bytes);
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(bytes, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -573,12 +563,10 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     String[] arrayLabels = structDocumentAlarm.getArrayLabels();
                     if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
                         // A reply to a query that a newer one replaced is dropped.
-                        if (m_s32StaleReplies > 0) {
-                            m_s32StaleReplies--;
+                        if (!m_replyGuard.onReply()) {
                             break;
                         }
-                        m_bReplyPending = false;
-                        final int s32Serial = m_s32ReqSerial;
+                        final int s32Serial = m_replyGuard.serial();
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
                             @Override
                             protected HashMap<String, Object> doInBackground(StructDocument... params) {
@@ -598,7 +586,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                             @Override
                             protected void onPostExecute(HashMap<String, Object> hmLnList) {
                                 super.onPostExecute(hmLnList);
-                                if (s32Serial != m_s32ReqSerial) {
+                                if (!m_replyGuard.isCurrent(s32Serial)) {
                                     return;
                                 }
                                 if (hmLnList != null) {
@@ -764,8 +752,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     @Override
     public void registerHandler() {
         // Replies that came while another handler was registered are lost, so none is awaited.
-        m_bReplyPending = false;
-        m_s32StaleReplies = 0;
+        m_replyGuard.reset();
         NetManage.getSingleton().registerHandler(m_handler);
     }
 

@@ -37,6 +37,7 @@ import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
+import com.util.ReplyGuard;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -130,9 +131,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 	 */
 	private boolean m_bIsUtcDate;
 
-	private int m_s32ReqSerial;
-	private int m_s32StaleReplies;
-	private boolean m_bReplyPending;
+	private final ReplyGuard m_replyGuard = new ReplyGuard();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,8 +202,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		super.onResume();
 		// The network handler is registered on every resume, and each resume reloads the list from
 		// the start. A reply sent while the screen was away never comes.
-		m_bReplyPending = false;
-		m_s32StaleReplies = 0;
+		m_replyGuard.reset();
 		NetManage.getSingleton().registerHandler(m_handler);
 
 		updateData();
@@ -345,7 +343,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		m_bIsLoading = true;
 		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-		final int s32Serial = m_s32ReqSerial;
+		final int s32Serial = m_replyGuard.serial();
 		AsyncTask<Integer, Void, byte[]> asyncTask = new AsyncTask<Integer, Void, byte[]>() {
 			@Override
 			protected byte[] doInBackground(Integer... params) {
@@ -376,10 +374,9 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 			protected void onPostExecute(byte[] arrayResult) {
 				super.onPostExecute(arrayResult);
 				// A page built for a query that a newer one replaced is not sent.
-				if (s32Serial != m_s32ReqSerial) {
+				if (!m_replyGuard.beforeSend(s32Serial)) {
 					return;
 				}
-				m_bReplyPending = true;
 				// Building the request runs in the background, but sending it happens on the main
 				// thread. The reply arrives through m_handler as message 4660.
 				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
@@ -399,11 +396,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
 		// The reply still awaited for the query this one replaces is dropped when it comes.
-		if (m_bReplyPending) {
-			m_s32StaleReplies++;
-			m_bReplyPending = false;
-		}
-		final int s32Serial = ++m_s32ReqSerial;
+		final int s32Serial = m_replyGuard.newQuery();
 		AsyncTask<Integer, Void, byte[]> asyncTask = new AsyncTask<Integer, Void, byte[]>() {
 			@Override
 			protected byte[] doInBackground(Integer... params) {
@@ -428,10 +421,9 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 			@Override
 			protected void onPostExecute(byte[] arrayResult) {
 				super.onPostExecute(arrayResult);
-				if (s32Serial != m_s32ReqSerial) {
+				if (!m_replyGuard.beforeSend(s32Serial)) {
 					return;
 				}
-				m_bReplyPending = true;
 				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 		};
@@ -502,12 +494,10 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 					// m_s32IsOnlyGetTotal.
 					if ("QueryAlarmInfo".equals(aStrLabel[aStrLabel.length - 1])) {
 						// A reply to a query that a newer one replaced is dropped.
-						if (m_s32StaleReplies > 0) {
-							m_s32StaleReplies--;
+						if (!m_replyGuard.onReply()) {
 							break;
 						}
-						m_bReplyPending = false;
-						final int s32Serial = m_s32ReqSerial;
+						final int s32Serial = m_replyGuard.serial();
 						AsyncTask<StructDocument, Void, HashMap<String, Object>> queryDev = new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
 							@Override
 							protected HashMap<String, Object> doInBackground(
@@ -534,7 +524,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 									HashMap<String, Object> hmResult) {
 								super.onPostExecute(hmResult);
 								// A reply parsed while a newer query started belongs to the old one.
-								if (s32Serial != m_s32ReqSerial) {
+								if (!m_replyGuard.isCurrent(s32Serial)) {
 									return;
 								}
 

@@ -35,6 +35,7 @@ import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
+import com.util.ReplyGuard;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -72,9 +73,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
     private boolean m_bIsLoading;
     private boolean m_bIsUtcDate;
     private boolean m_bIsPullDownRefresh;
-    private int m_s32ReqSerial;
-    private int m_s32StaleReplies;
-    private boolean m_bReplyPending;
+    private final ReplyGuard m_replyGuard = new ReplyGuard();
 
     private final int CMD_SUCCESS = 100;
     private final int CMD_SUCCESS_ALL = 101;
@@ -152,8 +151,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         super.onResume();
         // The handler is registered on every resume, before updateData, so the reply to the query
         // sent next can reach it. A reply sent while the screen was away never comes.
-        m_bReplyPending = false;
-        m_s32StaleReplies = 0;
+        m_replyGuard.reset();
         NetManage.getSingleton().registerHandler(m_handler);
         updateData();
     }
@@ -214,7 +212,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        final int s32Serial = m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.serial();
 
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
@@ -241,10 +239,9 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
                 // A page built for a query that a newer one replaced is not sent.
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -262,11 +259,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         // The reply still awaited for the query this one replaces is dropped when it comes.
-        if (m_bReplyPending) {
-            m_s32StaleReplies++;
-            m_bReplyPending = false;
-        }
-        final int s32Serial = ++m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.newQuery();
 
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
@@ -286,10 +279,9 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -350,12 +342,10 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                 return false;
             }
             // A reply to a query that a newer one replaced is dropped.
-            if (m_s32StaleReplies > 0) {
-                m_s32StaleReplies--;
+            if (!m_replyGuard.onReply()) {
                 return false;
             }
-            m_bReplyPending = false;
-            final int s32Serial = m_s32ReqSerial;
+            final int s32Serial = m_replyGuard.serial();
 
             new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
                 @Override
@@ -376,7 +366,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
                 protected void onPostExecute(HashMap<String, Object> hashMap) {
                     super.onPostExecute(hashMap);
                     // A reply parsed while a newer query started belongs to the old one.
-                    if (s32Serial != m_s32ReqSerial) {
+                    if (!m_replyGuard.isCurrent(s32Serial)) {
                         return;
                     }
 

@@ -35,6 +35,7 @@ import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
+import com.util.ReplyGuard;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -90,9 +91,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
 
     private boolean m_bIsUtcDate;
 
-    private int m_s32ReqSerial;
-    private int m_s32StaleReplies;
-    private boolean m_bReplyPending;
+    private final ReplyGuard m_replyGuard = new ReplyGuard();
 
     public MaDeviceDisarmActivity() {
         super();
@@ -208,8 +207,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
 
         // The reply handler is registered on every resume, and the data is reloaded from offset 0
         // each time the screen returns. A reply sent while the screen was away never comes.
-        m_bReplyPending = false;
-        m_s32StaleReplies = 0;
+        m_replyGuard.reset();
         NetManage.getSingleton().registerHandler(m_handler);
 
         updateData();
@@ -273,7 +271,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        final int s32Serial = m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.serial();
 
         new AsyncTask<Integer, Void, byte[]>() {
 
@@ -303,10 +301,9 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
                 super.onPostExecute(arrayResult);
 
                 // A page built for a query that a newer one replaced is not sent.
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -320,11 +317,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         // The reply still awaited for the query this one replaces is dropped when it comes.
-        if (m_bReplyPending) {
-            m_s32StaleReplies++;
-            m_bReplyPending = false;
-        }
-        final int s32Serial = ++m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.newQuery();
 
         new AsyncTask<Integer, Void, byte[]>() {
 
@@ -348,10 +341,9 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
             protected void onPostExecute(byte[] arrayResult) {
                 super.onPostExecute(arrayResult);
 
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -422,12 +414,10 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
                     // messages of the same kind pass through.
                     if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
                         // A reply to a query that a newer one replaced is dropped.
-                        if (m_s32StaleReplies > 0) {
-                            m_s32StaleReplies--;
+                        if (!m_replyGuard.onReply()) {
                             break;
                         }
-                        m_bReplyPending = false;
-                        final int s32Serial = m_s32ReqSerial;
+                        final int s32Serial = m_replyGuard.serial();
 
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
 
@@ -450,7 +440,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity implements PullAbleLo
                             protected void onPostExecute(HashMap<String, Object> hmData) {
                                 super.onPostExecute(hmData);
                                 // A reply parsed while a newer query started belongs to the old one.
-                                if (s32Serial != m_s32ReqSerial) {
+                                if (!m_replyGuard.isCurrent(s32Serial)) {
                                     return;
                                 }
 

@@ -35,6 +35,7 @@ import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
+import com.util.ReplyGuard;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -166,12 +167,10 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 			// are skipped.
 			if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
 				// A reply to a query that a newer one replaced is dropped.
-				if (m_s32StaleReplies > 0) {
-					m_s32StaleReplies--;
+				if (!m_replyGuard.onReply()) {
 					return false;
 				}
-				m_bReplyPending = false;
-				final int s32Serial = m_s32ReqSerial;
+				final int s32Serial = m_replyGuard.serial();
 				// 解析放在后台线程
 				new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
 					@Override
@@ -190,7 +189,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 					protected void onPostExecute(HashMap<String, Object> result) {
 						super.onPostExecute(result);
 						// A reply parsed while a newer query started belongs to the old one.
-						if (s32Serial != m_s32ReqSerial) {
+						if (!m_replyGuard.isCurrent(s32Serial)) {
 							return;
 						}
 						if (result != null) {
@@ -227,9 +226,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 	});
 	/** 是否使用世界时 */
 	private boolean m_bIsUtcDate;// 是否将UTC和本地时间相互转换
-	private int m_s32ReqSerial;
-	private int m_s32StaleReplies;
-	private boolean m_bReplyPending;
+	private final ReplyGuard m_replyGuard = new ReplyGuard();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -279,8 +276,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 	protected void onResume() {
 		super.onResume();
 		// A reply sent while the screen was away never comes.
-		m_bReplyPending = false;
-		m_s32StaleReplies = 0;
+		m_replyGuard.reset();
 		NetManage.getSingleton().registerHandler(m_handler);
 		// Each resume reloads from the first page, so returning from the detail screen discards
 		// scrolled pages.
@@ -339,7 +335,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		// The mode must be set before the task runs, because doInBackground reads it on a worker
 		// thread.
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-		final int s32Serial = m_s32ReqSerial;
+		final int s32Serial = m_replyGuard.serial();
 		new AsyncTask<Integer, Void, byte[]>() {
 			@Override
 			protected byte[] doInBackground(Integer... params) {
@@ -363,10 +359,9 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 			protected void onPostExecute(byte[] result) {
 				super.onPostExecute(result);
 				// A page built for a query that a newer one replaced is not sent.
-				if (s32Serial != m_s32ReqSerial) {
+				if (!m_replyGuard.beforeSend(s32Serial)) {
 					return;
 				}
-				m_bReplyPending = true;
 				// The request is sent from the UI thread once the XML bytes are built on the
 				// worker thread.
 				NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
@@ -381,11 +376,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 		m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
 		m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
 		// The reply still awaited for the query this one replaces is dropped when it comes.
-		if (m_bReplyPending) {
-			m_s32StaleReplies++;
-			m_bReplyPending = false;
-		}
-		final int s32Serial = ++m_s32ReqSerial;
+		final int s32Serial = m_replyGuard.newQuery();
 		new AsyncTask<Integer, Void, byte[]>() {
 			@Override
 			protected byte[] doInBackground(Integer... params) {
@@ -402,10 +393,9 @@ public class MaDeviceFaultActivity extends MaBaseActivity implements PullAbleLoa
 			@Override
 			protected void onPostExecute(byte[] arrayResult) {
 				super.onPostExecute(arrayResult);
-				if (s32Serial != m_s32ReqSerial) {
+				if (!m_replyGuard.beforeSend(s32Serial)) {
 					return;
 				}
-				m_bReplyPending = true;
 				NetManage.getSingleton().reqTap(arrayResult, TapDefined.CMD_QUERY_ALARM_INFO);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

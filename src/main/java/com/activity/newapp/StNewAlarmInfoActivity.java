@@ -38,6 +38,7 @@ import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
+import com.util.ReplyGuard;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -91,9 +92,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
     private boolean m_bIsUtcDate;
     private View m_lyAlarmSelect;
     private boolean m_bIsPullDownRefresh;
-    private int m_s32ReqSerial;
-    private int m_s32StaleReplies;
-    private boolean m_bReplyPending;
+    private final ReplyGuard m_replyGuard = new ReplyGuard();
     private Handler m_handlerUi = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -140,12 +139,10 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                     // messages on the shared network handler pass through untouched.
                     if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) { //收到报警查询回复时
                         // A reply to a query that a newer one replaced is dropped.
-                        if (m_s32StaleReplies > 0) {
-                            m_s32StaleReplies--;
+                        if (!m_replyGuard.onReply()) {
                             break;
                         }
-                        m_bReplyPending = false;
-                        final int s32Serial = m_s32ReqSerial;
+                        final int s32Serial = m_replyGuard.serial();
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
 
                             @Override
@@ -165,7 +162,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
                             protected void onPostExecute(HashMap<String, Object> map) {
                                 super.onPostExecute(map);
                                 // A reply parsed while a newer query started belongs to the old one.
-                                if (s32Serial != m_s32ReqSerial) {
+                                if (!m_replyGuard.isCurrent(s32Serial)) {
                                     return;
                                 }
                                 if (map != null) {
@@ -353,7 +350,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         // The reply handler checks this mode to tell whether the reply is a page or a total, so it
         // must be set before the request is sent.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        final int s32Serial = m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.serial();
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -379,10 +376,9 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
             protected void onPostExecute(byte[] obj) {
                 super.onPostExecute(obj);
                 // A request built for a query that a newer one replaced is not sent.
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(obj, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -401,11 +397,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
         // Only the mode flag tells the two replies apart.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         // The reply still awaited for the query this one replaces is dropped when it comes.
-        if (m_bReplyPending) {
-            m_s32StaleReplies++;
-            m_bReplyPending = false;
-        }
-        final int s32Serial = ++m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.newQuery();
         new AsyncTask<Integer, Void, byte[]>() {
 
             @Override
@@ -424,10 +416,9 @@ public class StNewAlarmInfoActivity extends MaBaseActivity implements PullAbleLo
             protected void onPostExecute(byte[] obj) {
                 super.onPostExecute(obj);
                 // A request built for a query that a newer one replaced is not sent.
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(obj, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -45,6 +45,7 @@ import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
+import com.util.ReplyGuard;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -132,9 +133,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
      * 数据类型
      */
     private boolean m_bIsLoading;            // 标记是否正在加载
-    private int m_s32ReqSerial;              // 当前查询的序号，每次新查询递增
-    private int m_s32StaleReplies;           // 需要丢弃的旧查询回复数
-    private boolean m_bReplyPending;         // 当前查询已发出请求，尚未收到回复
+    private final ReplyGuard m_replyGuard = new ReplyGuard();
     private boolean m_bIsPullDownRefresh;
     private boolean m_bIsUtcDate;
     private int m_selectLogType;                //界面选择的类型
@@ -265,12 +264,10 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                     String strLast = lastLabels[lastLabels.length - 1];
                     if ("QueryAlarmInfo".equals(strLast)) {
                         // A reply to a query that a newer one replaced is dropped.
-                        if (m_s32StaleReplies > 0) {
-                            m_s32StaleReplies--;
+                        if (!m_replyGuard.onReply()) {
                             break;
                         }
-                        m_bReplyPending = false;
-                        final int s32Serial = m_s32ReqSerial;
+                        final int s32Serial = m_replyGuard.serial();
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
                             @Override
                             protected HashMap<String, Object> doInBackground(StructDocument... params) {
@@ -289,7 +286,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                             protected void onPostExecute(HashMap<String, Object> result) {
                                 super.onPostExecute(result);
                                 // A reply parsed while a newer query started belongs to the old one.
-                                if (s32Serial != m_s32ReqSerial) {
+                                if (!m_replyGuard.isCurrent(s32Serial)) {
                                     return;
                                 }
                                 // A failed request or parse gives null here. That case is sent to
@@ -572,7 +569,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        final int s32Serial = m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.serial();
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -601,10 +598,9 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
                 // A request built for a query that a newer one replaced is not sent.
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -623,11 +619,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         // Total. The page requests follow from the count reply.
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         // The reply still awaited for the query this one replaces is dropped when it comes.
-        if (m_bReplyPending) {
-            m_s32StaleReplies++;
-            m_bReplyPending = false;
-        }
-        final int s32Serial = ++m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.newQuery();
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -649,10 +641,9 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
                 // A request built for a query that a newer one replaced is not sent.
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -773,8 +764,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
     @Override
     public void registerHandler() {
         // Replies that came while another handler was registered are lost, so none is awaited.
-        m_bReplyPending = false;
-        m_s32StaleReplies = 0;
+        m_replyGuard.reset();
         // 注册事务处理Handler
         NetManage.getSingleton().registerHandler(m_handler);
     }

@@ -41,6 +41,7 @@ import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
+import com.util.ReplyGuard;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
@@ -103,12 +104,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
      * onLoad sends nothing.
      */
     private boolean m_bIsLoading;
-    /** 当前查询的序号，每次新查询递增 */
-    private int m_s32ReqSerial;
-    /** 需要丢弃的旧查询回复数 */
-    private int m_s32StaleReplies;
-    /** 当前查询已发出请求，尚未收到回复 */
-    private boolean m_bReplyPending;
+    private final ReplyGuard m_replyGuard = new ReplyGuard();
     private StMainActivity m_context;
     private TextView m_tvDate;
     private SwipeRefreshLayout m_swipeRefreshLayout;
@@ -248,12 +244,10 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 // 查询报警信息
                 if ("QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
                     // A reply to a query that a newer one replaced is dropped.
-                    if (m_s32StaleReplies > 0) {
-                        m_s32StaleReplies--;
+                    if (!m_replyGuard.onReply()) {
                         break;
                     }
-                    m_bReplyPending = false;
-                    final int s32Serial = m_s32ReqSerial;
+                    final int s32Serial = m_replyGuard.serial();
                     // XML parsing runs off the main thread. onPostExecute applies the parsed
                     // result back on the main thread.
                     new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
@@ -272,7 +266,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                         @Override
                         protected void onPostExecute(HashMap<String, Object> result) {
                             super.onPostExecute(result);
-                            if (s32Serial != m_s32ReqSerial) {
+                            if (!m_replyGuard.isCurrent(s32Serial)) {
                                 return;
                             }
                             if (result != null) {
@@ -450,7 +444,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
-        final int s32Serial = m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.serial();
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -479,10 +473,9 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 // The request bytes are built in the background but sent from the main thread.
                 NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
@@ -561,12 +554,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_bIsLoading = true;
         m_lvList.changeState(PullAbleLoadMoreListView.LOADING);
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
-        if (m_bReplyPending) {
-            m_s32StaleReplies++;
-            m_bReplyPending = false;
-        }
-        m_s32ReqSerial++;
-        final int s32Serial = m_s32ReqSerial;
+        final int s32Serial = m_replyGuard.newQuery();
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {
@@ -588,10 +576,9 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             protected void onPostExecute(byte[] result) {
                 super.onPostExecute(result);
-                if (s32Serial != m_s32ReqSerial) {
+                if (!m_replyGuard.beforeSend(s32Serial)) {
                     return;
                 }
-                m_bReplyPending = true;
                 NetManage.getSingleton().reqTap(result, TapDefined.CMD_QUERY_ALARM_INFO);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -752,8 +739,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     @Override
     public void registerHandler() {
         // Replies that came while another handler was registered are lost, so none is awaited.
-        m_bReplyPending = false;
-        m_s32StaleReplies = 0;
+        m_replyGuard.reset();
         NetManage.getSingleton().registerHandler(m_handler);
     }
 }
