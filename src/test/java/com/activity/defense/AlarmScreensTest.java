@@ -38,7 +38,6 @@ import com.service.AlarmFramangeService;
 import com.tech.util.ViewUtil;
 import com.util.PushUtil;
 import com.util.SharedPreferencesUtil;
-import com.view.PullAbleLoadMoreListView;
 import com.view.SlipButton;
 
 import org.json.JSONArray;
@@ -61,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -161,34 +159,6 @@ public class AlarmScreensTest {
 			shown.add(shown(rows.getView(i, null, list), R.id.tv_dev_name));
 		}
 		assertEquals(codes.length, shown.size());
-	}
-
-	@Test
-	public void aNewQueryWhileTheNextAlarmPageIsOnItsWayListsTheFirstPageOnce() throws Exception {
-		ShadowNetCore.reset();
-		String[] codes = new String[25];
-		Arrays.fill(codes, "1130");
-		serveAlarms(codes);
-		Activity alarms = Host.start(MaAlarmInfoActivity.class);
-		PullAbleLoadMoreListView rows = alarms.findViewById(R.id.lv_list);
-		Rows.rowsOf(alarms, R.id.lv_list, 10);
-		((PullAbleLoadMoreListView.OnLoadListener) alarms).onLoad(rows); // the list's end asks for the next page
-		Thread.sleep(50);
-		ShadowNetCore.drain(); // whose reply is on its way when the user picks the day again
-		alarms.findViewById(R.id.tv_date).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_time).performClick();
-		assertTrue(Host.waitFor(() -> Rows.rows(rows).getCount() == 10 && rows.getVisibility() == View.VISIBLE));
-		Host.settle();
-		assertEquals(10, Rows.rows(rows).getCount());
-
-		((PullAbleLoadMoreListView.OnLoadListener) alarms).onLoad(rows);
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(alarms); // the user leaves
-		Thread.sleep(50);
-		ShadowNetCore.drain(); // the page comes while away
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(alarms); // and comes back
-		assertTrue(Host.waitFor(() -> Rows.rows(rows).getCount() == 10 && rows.getVisibility() == View.VISIBLE));
-		Host.settle();
-		assertEquals(10, Rows.rows(rows).getCount());
 	}
 
 	@Test

@@ -174,7 +174,8 @@ public class LogAndDeviceListScreensTest {
 		for (int i = 0; i < 25; i++) {
 			records.add(Rows.fields("DevId", "STR,8|" + DEV, "AlarmCodeId", "STR,4|3401", "AlarmTime", "STR,19|2024-03-05 10:" + (10 + i) + ":00"));
 		}
-		for (Class<? extends Activity> screen : Arrays.asList(MaDeviceArmActivity.class, MaDeviceDisarmActivity.class, MaDeviceFaultActivity.class)) {
+		for (Class<? extends Activity> screen : Arrays.asList(MaDeviceArmActivity.class, MaDeviceDisarmActivity.class, MaDeviceFaultActivity.class,
+				MaAlarmInfoActivity.class)) {
 			ShadowNetCore.reset();
 			ShadowNetCore.serve("QueryAlarmInfo", records);
 			Activity list = Host.start(screen);
