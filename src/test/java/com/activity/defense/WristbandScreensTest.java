@@ -81,15 +81,7 @@ public class WristbandScreensTest {
 		m_band.heartRate(72);
 		assertTrue(Host.waitFor(() -> "72".equals(Host.text(screen, R.id.tv_heart_rate))));
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_being_measured).getVisibility());
-	}
-
-	@Test
-	public void stoppingTheHeartRateMeasurementTellsTheBandToStop() throws Exception {
-		wearBand();
-		MaHeartRateTestActivity screen = Host.start(MaHeartRateTestActivity.class);
-		screen.findViewById(R.id.btn_Start_measure_heart_rate).performClick();
-		assertTrue(received(0xfe, 0xea, 0x10, 6, 0x6d, 0));
-		screen.findViewById(R.id.btn_stop_measure_heart_rate).performClick();
+		screen.findViewById(R.id.btn_stop_measure_heart_rate).performClick(); // stopping tells the band to stop
 		Host.later(1); // the band's queue sends the next packet 50 ms after the last
 		assertTrue(received(0xfe, 0xea, 0x10, 6, 0x6d, 0xff));
 	}
